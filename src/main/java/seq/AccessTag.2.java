@@ -1,0 +1,7 @@
+package seq;
+
+class AccessTag
+{
+	AccessTag()
+	{ }
+}

@@ -1,0 +1,24 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import seq.app.AlignIRApp;
+
+class AlignActionListener
+implements ActionListener {
+    final AlignController owner;
+
+    private AlignActionListener(AlignController alignController) {
+        owner = alignController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        AlignIRApp.onAlignAction();
+    }
+
+    AlignActionListener(AlignController alignController, AlignHelper alignHelper) {
+        this(alignController);
+    }
+}

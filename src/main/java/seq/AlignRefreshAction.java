@@ -1,0 +1,32 @@
+package seq;
+
+import seq.app.AlignIRApp;
+
+public class AlignRefreshAction extends AlignRefreshBase
+{
+
+    private AlignRefreshAction()
+    {
+        super(CommandKeys.ALIGN_REFRESH);
+    }
+
+    public static AlignRefreshAction getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    protected void execute()
+    {
+        AlignIRApp.getInstance().refresh();
+    }
+
+    @Override
+    protected int getMode()
+    {
+        return 2;
+    }
+
+    private static AlignRefreshAction INSTANCE = new AlignRefreshAction();
+
+}

@@ -1,0 +1,615 @@
+package seq;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Vector;
+
+import seq.app.AlignIRApp;
+import seq.app.Application;
+import seq.utilities.FileUtils;
+import seq.utilities.Platform;
+import seq.utilities.SearchOptions2;
+import seq.utilities.SizeException;
+
+// Manages a sequence alignment analysis task from start to finish.
+public class AlignTask6 extends BaseTask2 {
+
+    private static final String[] strings;
+
+    // Decodes the string table when the class is loaded.
+    static {
+        String[] decoded = new String[93];
+        int index = 0;
+        String packed = "";
+        int packedLength = ""
+                .length();
+        char chunkLength = '\u0016';
+        int pos = -1;
+        outer: while (true) {
+            int key = 102;
+            pos++;
+            String chunk = packed.substring(pos, pos + chunkLength);
+            int stage = -1;
+            while (true) {
+                String value = decode(key, toChars(chunk));
+                switch (stage) {
+                    case 0:
+                        decoded[index++] = value;
+                        if ((pos += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(pos);
+                            break;
+                        }
+                        strings = decoded;
+                        break outer;
+                    default:
+                        decoded[index++] = value;
+                        if ((pos += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(pos);
+                            continue outer;
+                        }
+                        packed = "";
+                        packedLength = ""
+                                .length();
+                        chunkLength = '+';
+                        pos = -1;
+                        break;
+                }
+                key = 104;
+                pos++;
+                chunk = packed.substring(pos, pos + chunkLength);
+                stage = 0;
+            }
+        }
+    }
+
+    protected String reportName;
+    protected String listName;
+    protected String workDir;
+    private String listPath;
+
+    private String baseSuffix = strings[83];
+    private File rootDir;
+    AlignConfig performing;
+
+    AlignTask6(AlignConfig config) throws IOException {
+
+        baseName = strings[47];
+        this.performing = config;
+        rootDir = getRootDir();
+        workDir = resolvePath(rootDir);
+        initPaths();
+    }
+
+    @Override
+    public void run() {
+        execute();
+    }
+
+    @Override
+    void writeParamFile() throws IOException, FormatException3, StatusException {
+
+        Sequence source = sequences[0];
+        int cols = performing.getColumns();
+        PropertiesWriter pw = new PropertiesWriter(workDir, reportName);
+
+        try {
+            pw.writeText(strings[77], source.getName());
+            String ext = String.valueOf(source.getLength());
+            pw.writeText(strings[49], ext);
+            String file = strings[36];
+            final int i = source.findPosition(performing.getCaption());
+            int j = source.findPosition(performing.getTooltip());
+            int v = source.getColumn(i);
+            int k = source.getColumn(j);
+            int p = k - v + 1;
+            String arg = v + "" + p;
+            int qw = performing.getIndex();
+            String port;
+
+            if (qw == 1) {
+                port = strings[72];
+                pw.writeText(strings[57], arg);
+                cols = p / Integer.parseInt(performing.getPattern()) + 10;
+            } else if (!performing.getSnapEnabled()) {
+                port = strings[25];
+                file = p + "" + p;
+                pw.writeText(strings[2], arg);
+            } else {
+                port = strings[66];
+                pw.writeText(strings[57], arg);
+                int insetVal = Integer.parseInt(performing.getTitle());
+                int startBound = v;
+                int endBound = k;
+                int maxBound = source.getAlignedLength();
+                if (performing.getVisible()) {
+                    startBound = v - insetVal;
+                    if (startBound < 0) {
+                        startBound = 0;
+                    }
+                }
+                if (performing.getEnabled()) {
+                    endBound = k + insetVal;
+                    if (endBound >= maxBound)
+                        endBound = maxBound - 1;
+                }
+                String rangeStr = startBound + "" + (endBound - startBound + 1);
+                pw.writeText(strings[2], rangeStr);
+                file = p + "" + (p + insetVal * 2);
+            }
+
+            pw.writeText(strings[56], port);
+            writeRangeParams(cols, pw);
+
+            if (qw == 0) {
+                pw.writeText(strings[78], file);
+                pw.write(strings[87], 1);
+            } else if (qw == 1) {
+                pw.writeText(strings[3], performing.getLabel());
+                pw.writeText(strings[58], performing.getPattern());
+                pw.writeText(strings[23], performing.getSeparator());
+                pw.writeText(strings[37], performing.getFormat());
+                pw.write(strings[87], 0);
+            }
+            writeSettings(pw);
+
+            if (performing.getLocked()) {
+                writeViewParams(pw);
+            }
+
+            pw.writeText(strings[44], "");
+            pw.writeText(strings[59], getAppDir() + strings[30]);
+            pw.writeLine("");
+        }
+        finally {
+            pw.close();
+        }
+    }
+
+    private void writeSettings(PropertiesWriter pw) throws IOException {
+
+        final String prefix = performing.getPrefix();
+
+        if (prefix != strings[4]) {
+
+            String tmpPath = ConfigSettings.getTempRootDir().getAbsolutePath();
+            tmpPath = FileUtils.withTrailingSeparator(tmpPath);
+            String value = tmpPath + prefix;
+            pw.writeText(strings[67], value);
+        }
+        pw.write(strings[10], performing.getRows());
+        pw.write(strings[26], performing.getCols());
+        pw.write(strings[20], performing.getScale());
+        pw.write(strings[46], performing.getSpacing());
+        pw.write(strings[62], performing.getRatio());
+        pw.write(strings[60], performing.getGap());
+        pw.write(strings[14], performing.getHeight());
+        pw.write(strings[48], performing.getRowHeight());
+        pw.write(strings[85], performing.getColHeight());
+        pw.write(strings[81], performing.getLabelSize());
+        pw.write(strings[73], performing.getFontSize());
+        pw.write(strings[68], performing.getThickness());
+        pw.write(strings[32], performing.getMode());
+        pw.write(strings[52], performing.getPadding());
+        pw.write(strings[84], performing.getOffset());
+        pw.write(strings[51], performing.getMinValue());
+        pw.write(strings[41], performing.getMaxValue());
+        pw.write(strings[50], performing.getLimit());
+        pw.write(strings[90], performing.getDialWidth());
+        pw.write(strings[33], performing.getDialHeight());
+        pw.write(strings[21], performing.getDialRadius());
+    }
+
+    private void writeViewParams(PropertiesWriter pw) throws IOException {
+
+        LayoutSettings settings = AlignIRApp.getInstance().getPrintSettings();
+        float endVal = settings.getRightMargin();
+        float startVal = settings.getBottomMargin();
+        float midVal = (endVal + startVal) / 2f;
+
+        pw.write(strings[63], endVal);
+        pw.write(strings[19], startVal);
+
+        int total = settings.getRowCount();
+        int rem = settings.getGap();
+        int threshold = (total + rem) / 2;
+
+        pw.write(strings[38], total);
+        pw.write(strings[17], rem);
+        pw.write(strings[65], threshold);
+
+        float maxVal = settings.getHeight();
+        float minVal = settings.getSpacing();
+        float avgVal = (maxVal + minVal) / 2.0f;
+        pw.write(strings[70], maxVal);
+        pw.write(strings[0], minVal);
+        pw.write(strings[15], avgVal);
+
+        pw.write(strings[29], settings.getLeftMargin());
+        pw.write(strings[35], settings.getLeftMargin());
+        pw.write(strings[74], settings.getTopMargin());
+        pw.write(strings[8], settings.getColumnCount());
+    }
+
+    private void writeRangeParams(int columns, PropertiesWriter pw) throws IOException {
+
+        String rangeEnabled = strings[86];
+        final String wrapWeight = performing.getVisible() ?
+                "" : "";
+
+        pw.writeText(rangeEnabled, wrapWeight);
+
+        String lockRange = strings[64];
+        String wrapBuffer = performing.getLocked() ?
+                "" : "";
+
+        pw.writeText(lockRange, wrapBuffer);
+
+        rangeEnabled = strings[53];
+        wrapBuffer = performing.getEnabled() ?
+                "" : "";
+
+        pw.writeText(rangeEnabled, wrapBuffer);
+
+        pw.write(strings[76], columns);
+
+        int lowerBound = performing.getLowerBound();
+        int upperBound = performing.getUpperBound();
+        int midBound = (lowerBound + upperBound) / 2;
+        pw.write(strings[71], midBound);
+        pw.write(strings[75], lowerBound);
+        pw.write(strings[61], upperBound);
+
+        final float minExpand = performing.getMinWidth();
+        final float maxExpand = performing.getMaxWidth();
+        pw.write(strings[11], minExpand);
+        pw.write(strings[13], maxExpand);
+
+        float leftOffset = performing.getLeftOffset();
+        float rightOffset = performing.getRightOffset();
+        pw.write(strings[22], (leftOffset + rightOffset) / 2f);
+        pw.write(strings[16], leftOffset);
+        pw.write(strings[43], rightOffset);
+    }
+
+    @Override
+    protected boolean isOutputMissing() {
+
+        File alignFile = new File(targetPath);
+        boolean exists = alignFile.exists();
+        return !exists;
+    }
+
+    @Override
+    void prepareProcess() throws IOException {
+        String[] args = buildArgs();
+        runner = new ProcessRunner(args);
+    }
+
+    private String[] buildArgs() {
+
+        String prefix = "";
+        File default1 = new File(workDir, reportName);
+        final String reportPath = default1.getAbsolutePath().trim();
+
+        String[] args1 = new String[3];
+        args1[0] = targetPath.trim();
+        args1[1] = reportPath;
+        args1[2] = prefix + strings[31] + listPath;
+
+        return args1;
+    }
+
+    @Override
+    void runLoop() throws StatusException, IOException {
+
+        final int sleepInterval = 10;
+        final int defaultDelay = 200;
+        final int idleInterval = 250;
+
+        pause(idleInterval);
+
+        while (runner.isRunning()) {
+
+            if (progress.isProcessCanceled()) {
+                runner.kill();
+                throw new StatusException();
+            }
+            int count = pendingCount();
+
+            if (count <= 0) {
+                pause(defaultDelay);
+                continue;
+            }
+            pause(sleepInterval);
+        }
+        pendingCount();
+    }
+
+    @Override
+    int checkInputs() {
+
+        int status = 0;
+        final String[] files = rootDir.list();
+
+        if (files == null) {
+            errorMessage = strings[92];
+            status = 9;
+        }
+        File list = new File(listPath);
+        if (!list.exists()) {
+            errorMessage = baseName + strings[6];
+            status = 9;
+        }
+
+        if (status != 0) {
+            errorMessage += strings[12] + logPath + strings[40] +
+                    statusPath + "";
+
+            recordFailure();
+        }
+        return status;
+    }
+
+    @Override
+    protected int selectEntries() throws FormatException3, FileNotFoundException,
+            SizeException, IOException, DialogException, ImportException, StatusException {
+
+        if (listName == null) {
+            String msg = strings[39] + baseName + strings[88];
+            throw new FormatException(msg);
+        }
+        Vector<AlignOptions2> entries = readEntries();
+        progress.stopProgressIndicator();
+        progress.setIndeterminate(false);
+
+        RecordCollection selection = showSelectionDialog(entries);
+        int count;
+
+        if (selection != null) {
+            count = selection.getRecordCount();
+        } else {
+            count = 0;
+        }
+
+        if (count > 0) {
+            progress.setProgressIndicatorMaximum(count);
+
+            String progressMsg = strings[54];
+            progress.startProgressIndicator(progressMsg, true);
+
+            applySelection(selection);
+        }
+        return count;
+    }
+
+    private void applySelection(RecordCollection selection)
+            throws SizeException {
+        AlignmentExporter exporter = new AlignmentExporter();
+        exporter.configure(selection, sequences[0]);
+
+        Sequence2 target = resolveTargetName();
+        ItemList list = exporter.export(target);
+
+        if (selection.getRecordCount() != list.getSize()) {
+            AlignIRApp.showWarning(strings[24]);
+        }
+        ensureMarkerEntry();
+        document.replaceSequences(new Sequence[]{target}, new Sequence2[]{target});
+    }
+
+    private void ensureMarkerEntry() {
+
+        SearchOptions2 options = preferences.getPreset();
+        int format = options.getFormat();
+
+        if (format == 0) {
+            options.setFormat(2);
+            String entryMetadata = strings[79];
+            String[] items = {entryMetadata};
+            options.setItems(items);
+
+            preferences.applyPreset(options);
+        } else if (format == 2) {
+            String[] existing = options.getItems();
+            boolean found = false;
+            for (int idx = 0; idx < existing.length; idx++) {
+                String label = existing[idx];
+
+                if (label.equals(strings[79])) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                String[] newItems = new String[existing.length + 1];
+                for (int i = 0; i < existing.length; i++) {
+                    String label = newItems[i];
+                    newItems[i] = existing[i];
+                }
+                newItems[existing.length] = strings[79];
+                options.setItems(newItems);
+
+                preferences.applyPreset(options);
+            }
+        }
+
+        if (preferences.getBottomPadding() == 0) {
+            preferences.setBottomPadding(3);
+        }
+    }
+
+    private Sequence2 resolveTargetName() {
+
+        EntryStore store = document.getEntries();
+
+        final String targetName = strings[34];
+        String seqName;
+
+        if (store.exists(targetName)) {
+
+            if (!document.getSequence(targetName).isLoaded()) {
+                seqName = makeUniqueName(targetName, store);
+            } else {
+                seqName = targetName;
+            }
+        } else {
+            seqName = makeUniqueName(targetName, store);
+        }
+        Sequence2 alignDocument = document.getSequence(seqName);
+        return alignDocument;
+    }
+
+    private String makeUniqueName(String name, EntryStore store) {
+
+        String uniqueName = store.nextName(name, false);
+
+        SaveAsAction action = SaveAsAction.getInstance();
+        action.saveFile(uniqueName, document);
+        return uniqueName;
+    }
+
+    private RecordCollection showSelectionDialog(Vector<AlignOptions2> entries) throws DialogException {
+
+        final Sequence target = sequences[0];
+        final String caption = this.performing.getCaption();
+        String tooltip = this.performing.getTooltip();
+        ReportDialog dialog = new ReportDialog(entries, target, caption, tooltip);
+
+        Dialog.ModalityType modality = Dialog.DEFAULT_MODALITY_TYPE;
+
+        dialog.setModalityType(modality);
+        dialog.show();
+
+        if (!dialog.isAccepted()) {
+            return null;
+        }
+
+        if (!dialog.hasSelection()) {
+            return null;
+        }
+        return dialog.getSelection();
+    }
+
+    private Vector<AlignOptions2> readEntries() throws IOException, SizeException {
+
+        File entryFile = new File(listPath);
+        AlignmentFileParser parser = new AlignmentFileParser(entryFile);
+        return parser.getEntries();
+    }
+
+    @Override
+    void reset() {
+        removeDir(rootDir);
+        sequences = null;
+    }
+
+    protected void setInput(Sequence androidDocument) {
+        Sequence[] sequences = new Sequence[1];
+        sequences[0] = androidDocument;
+        this.sequences = sequences;
+    }
+
+    protected void initPaths() {
+
+        primaryName = strings[42];
+        secondaryName = strings[82];
+        tertiaryName = strings[45];
+        stepCount = 19;
+
+        logPath = getBaseDir() + baseName + strings[18];
+        statusPath = getBaseDir() + baseName + strings[7];
+        reportName = baseName + strings[89];
+        listName = baseName + strings[5];
+        listPath = new File(workDir, listName).getAbsolutePath().trim();
+        resultPath = baseName + strings[9];
+
+        targetPath = getAppDir() + baseSuffix;
+
+        if (Platform.isMac())
+            targetPath += strings[28];
+    }
+
+    protected static String getAppDir() {
+
+        String skip = ConfigSettings.getCacheRootDir().getAbsolutePath();
+
+        return FileUtils.withTrailingSeparator(skip);
+    }
+
+    @Override
+    protected void checkInput() throws FormatException, StatusException {
+        if (sequences == null) {
+            throw new FormatException(baseName + strings[91]);
+        }
+        if (sequences.length != 1)
+            throw new StatusException();
+    }
+
+    @Override
+    protected String getBaseDir() {
+
+        String logDir = Application.getLogDir();
+        logDir = FileUtils.withTrailingSeparator(logDir);
+        return logDir;
+    }
+
+    @Override
+    protected String getLabel() {
+
+        return strings[80] + baseName;
+    }
+
+    @Override
+    String formatLabel(String text, int num) {
+
+        String form;
+        if (num == 1) {
+            form = strings[27];
+        } else {
+            form = strings[69];
+        }
+
+        return text + strings[1] + num + " " + form + strings[55];
+    }
+
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x73;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 70;
+                    break;
+                case 1:
+                    mask = 17;
+                    break;
+                case 2:
+                    mask = 94;
+                    break;
+                case 3:
+                    mask = 122;
+                    break;
+                case 4:
+                    mask = 65;
+                    break;
+                case 5:
+                    mask = 88;
+                    break;
+                default:
+                    mask = 115;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,783 @@
+package seq;
+
+import java.awt.Frame;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.TreeMap;
+import java.util.Vector;
+
+import seq.app.AlignIRApp;
+import seq.app.Application;
+import seq.utilities.StatusMessageInterface;
+
+public class AlignmentJob3 implements ResultListener {
+
+	private Frame frame;
+
+	private StatusMessageInterface statusMessage;
+
+	private ItemTree session;
+
+	private Vector results = new Vector();
+
+	private Vector entries = new Vector();
+
+	private boolean valid = true;
+
+	private int mode = 2;
+
+	private ParameterNameHolder settings;
+
+	private int matchCount;
+
+	private int otherCount;
+
+	private int groupSize;
+
+	private TreeMap cache;
+
+	private AlignmentTracker tracker;
+
+	private static final String[] STRINGS;
+
+	// Decodes the string table used by this class
+	static {
+		String[] decoded = new String[6];
+		int index = 0;
+		String encoded = "";
+		int length = ""
+				.length();
+		char chunkLength = '+';
+		int pos = -1;
+		outer: while (true) {
+			int key = 11;
+			pos++;
+			String chunk = encoded.substring(pos, pos + chunkLength);
+			int state = -1;
+			while (true) {
+				String value = decodeString(key, toXorChars(chunk));
+				switch (state) {
+				case 0:
+					decoded[index++] = value;
+					if ((pos += chunkLength) < length) {
+						chunkLength = encoded.charAt(pos);
+						break;
+					}
+					STRINGS = decoded;
+					break outer;
+				default:
+					decoded[index++] = value;
+					if ((pos += chunkLength) < length) {
+						chunkLength = encoded.charAt(pos);
+						continue outer;
+					}
+					encoded = "";
+					length = ""
+							.length();
+					chunkLength = ',';
+					pos = -1;
+					break;
+				}
+				key = 85;
+				pos++;
+				chunk = encoded.substring(pos, pos + chunkLength);
+				state = 0;
+			}
+		}
+	}
+
+	public void init() {
+		session = AlignIRApp.aE();
+		load(session.h(), session.E());
+	}
+
+	public void load(Sequence[] sequences, Sequence2[] groups) {
+		AlignmentThread.trace(STRINGS[4]);
+
+		this.session = AlignIRApp.aE();
+		this.frame = AlignIRApp.e();
+		TaskProgressDialog.getHandles();
+		this.statusMessage = AlignIRApp.getStatusMessageInterface();
+
+		groupSize = 0;
+
+		entries.removeAllElements();
+		results.removeAllElements();
+
+		addEntries(sequences, false);
+		addEntries(groups, false);
+
+		createTracker();
+
+		session.aq();
+		AlignmentThread.trace(STRINGS[0]);
+
+		if (MenuAction.getActions() == null)
+			TaskProgressDialog.setHandles(new MenuAction[2]);
+	}
+
+	private void createTracker() {
+		Project2 project = AlignIRApp.aO();
+		ItemList list = project.T();
+
+		if (list != null && !list.q()) {
+			tracker = new AlignmentTracker();
+			tracker.a(list);
+		}
+	}
+
+	/**
+	 * Set the alignment mode
+	 * 
+	 * @param value the mode
+	 */
+	public void setMode(int value) {
+		mode = value;
+	}
+
+	public void runWithPreference() {
+		boolean stepMode = !AlignIRApp.f();
+
+		execute(stepMode);
+	}
+
+	/**
+	 * Executes the alignment job, either through the progress dialog or on a
+	 * worker thread that is joined before returning
+	 */
+	public void execute(boolean stepMode) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		if (stepMode) {
+			TaskProgressDialog dialog = new TaskProgressDialog(frame, this,
+					statusMessage);
+
+			try {
+				if (dialog.initialize(mode)) {
+					dialog.show();
+					dialog.startTask();
+				}
+			} catch (OutOfMemoryError er) {
+				dialog.dispose();
+				Application.reportErrorWithContext(er, null);
+			}
+
+			if (handles == null)
+				return;
+		}
+
+		switch (mode) {
+		case 1:
+		case 2:
+		case 4:
+		case 5:
+		case 6: {
+			WorkerThread runner = new AlignmentThread(mode);
+
+			if (handles == null) {
+				runner.a(this, null);
+				runner.start();
+
+				try {
+					runner.join();
+				} catch (InterruptedException exc) {
+					statusMessage.showMessage(STRINGS[3]);
+				}
+			}
+		}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Wraps the given sequences into entries; groups that hold children are
+	 * expanded recursively
+	 */
+	private void addEntries(Sequence[] original, boolean childEntries) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		if (original == null)
+			return;
+
+		ByteSequenceAdapter entry, parent;
+		Sequence sequence;
+		Sequence2 data;
+		boolean signature, hasChildren = false;
+		int total = 0;
+		int checked = -1;
+
+		for (int i = 0; i < original.length; i++) {
+			entry = null;
+			sequence = original[i];
+			signature = sequence instanceof Sequence2;
+
+			if (handles != null) {
+				checked = signature ? 1 : 0;
+				break;
+			}
+
+			if (signature && mode != 4) {
+				entry = new ByteSequenceAdapter((Sequence2) sequence);
+			} else if (sequence instanceof Sequence2
+					&& ((Sequence2) sequence).bb()) {
+				addEntries(((Sequence2) sequence).a2(), true);
+			} else {
+				data = session.c(sequence);
+
+				if (!sequence.N())
+					total++;
+
+				hasChildren = false;
+				if (mode == 4) {
+					if (data == null && sequence instanceof Sequence2) {
+						data = (Sequence2) sequence;
+						if (handles != null)
+							hasChildren = !childEntries;
+					}
+				} else {
+					hasChildren = !childEntries;
+				}
+
+				parent = new ByteSequenceAdapter(data);
+
+				entry = new ByteSequenceAdapter(sequence, parent);
+				entry.b(hasChildren);
+			}
+
+			if (entry != null)
+				entries.add(entry);
+		}
+
+		if (checked < 0)
+			checked = total;
+
+		if (checked > 0 && total * 10 >= entries.size())
+			valid = false;
+	}
+
+	@Override
+	public Vector getEntries() {
+		return entries;
+	}
+
+	@Override
+	public boolean isValid() {
+		return valid;
+	}
+
+	@Override
+	public Feature addAlignment(int modeNum, String sequence2s, byte[] cons,
+			float sim, String date, Feature[] aligns) {
+		Sequence2 sample = new Sequence2(sequence2s.length());
+
+		sample.Y();
+
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		String mod = selectConsensusName(aligns);
+
+		sample.a(mod);
+
+		boolean hasBase = (mode == 1 || mode == 6);
+		if (hasBase && aligns.length > 1)
+			sample.O(6);
+
+		ByteSequenceAdapter entry = new ByteSequenceAdapter(sample);
+		Sequence s;
+
+		boolean sub = false;
+		boolean addonly = false;
+		boolean interrupted = false;
+
+		for (int i = 0; i < aligns.length; i++) {
+			s = ((ByteSequenceAdapter) aligns[i]).getBuffer();
+
+			addonly = s instanceof Sequence2;
+
+			if (handles != null) {
+				interrupted = true;
+				break;
+			}
+
+			sub |= addonly;
+			sample.g(s);
+
+			if (handles != null) {
+				MenuAction.setActions(new MenuAction[4]);
+				break;
+			}
+		}
+
+		if (!interrupted) {
+			sample.a0();
+			updateMark(sample);
+
+			if (tracker != null) {
+				tracker.a(sample);
+				tracker.a();
+			}
+
+			sample.A(0);
+			sample.B(sample.aX() - 1);
+
+			addonly = sub;
+		}
+
+		if (addonly)
+			sample.O(10);
+
+		results.add(sample);
+		sample.Z();
+		return entry;
+	}
+
+	private String selectConsensusName(Feature[] aligns) {
+		String consName = "";
+
+		if (mode == 5 || mode == 6) {
+			consName = consensusString(aligns);
+		} else if (mode == 4) {
+			consName = STRINGS[5];
+		} else {
+			Hashtable hashtable = countNames(aligns);
+			consName = mostFrequent(hashtable);
+		}
+
+		return consName;
+	}
+
+	private String consensusString(Feature[] features) {
+		Feature entry = findFirstValid(features);
+		String name = STRINGS[1];
+
+		try {
+			name = Settings.b().a(entry);
+		} catch (Exception exc) {
+		}
+
+		return name;
+	}
+
+	private Feature findFirstValid(Feature[] features) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		ItemTree sys = AlignIRApp.aE();
+
+		ByteSequenceAdapter e = null;
+
+		for (int i = 0; i < features.length; i++) {
+			e = (ByteSequenceAdapter) features[i];
+
+			if (handles != null)
+				return e;
+
+			if (!sys.g(sys.g(e.getBuffer().a())))
+				return e;
+		}
+
+		return e;
+	}
+
+	private String mostFrequent(Hashtable table) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		String mostFrequent = "";
+
+		if (!table.isEmpty()) {
+			String key, maxKey = "";
+			int value, maxValue = 0;
+
+			Enumeration keys = table.keys();
+			// Get the key having the max value
+			while (keys.hasMoreElements()) {
+				key = (String) keys.nextElement();
+
+				if (handles != null) {
+					return key;
+				}
+
+				value = ((Integer) table.get(key)).intValue();
+
+				if (value > maxValue) {
+					maxValue = value;
+					maxKey = key;
+
+					if (handles != null) {
+						break;
+					}
+				}
+			}
+
+			mostFrequent = maxKey;
+		}
+
+		return mostFrequent;
+	}
+
+	private Hashtable countNames(Feature[] features) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		Hashtable frequency = new Hashtable();
+		ByteSequenceAdapter entry;
+		String name;
+		String keyword[] = session.at();
+
+		int count;
+		Integer iCount;
+
+		for (int i = 0; i < features.length; i++) {
+			entry = (ByteSequenceAdapter) features[i];
+
+			name = entry.o().a();
+
+			if (!containsString(name, keyword)) {
+				if (frequency.containsKey(name)) {
+					count = ((Integer) frequency.get(name)).intValue();
+					iCount = new Integer(++count);
+
+					if (handles != null) {
+						iCount = new Integer(1);
+					}
+				} else
+					iCount = new Integer(1);
+
+				frequency.put(name, iCount);
+			}
+
+			if (handles != null)
+				break;
+		}
+
+		return frequency;
+	}
+
+	private boolean containsString(String aString, String[] array) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		boolean found;
+
+		for (int i = 0; i < array.length; i++) {
+			found = aString.equals(array[i]);
+
+			if (handles != null)
+				return found;
+
+			if (found)
+				return found;
+
+			if (handles != null) {
+				i = array.length;
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Registers the names of the groups with the session and counts them
+	 */
+	private void initSequences(Sequence2[] groups) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		fixAlignments(groups);
+
+		session.c(groups);
+		Collection names = session.as();
+
+		collectNames(groups, names, true);
+
+		Sequence2 sequence2;
+
+		matchCount = 0;
+		otherCount = 0;
+
+		for (int i = 0; i < groups.length; i++) {
+			sequence2 = groups[i];
+			session.a(sequence2, 0, names);
+
+			String name = sequence2.a();
+			names.add(name.toLowerCase());
+
+			if (name.equals(STRINGS[2])) {
+				matchCount++;
+				otherCount += handles != null ? 1 : 0;
+			} else
+				otherCount++;
+
+			if (handles != null) {
+				i = groups.length;
+			}
+		}
+
+	}
+
+	/**
+	 * Updates each group from a sibling group that is found through its
+	 * members
+	 */
+	private void fixAlignments(Sequence2[] groups) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		Sequence2 group1, group2;
+
+		for (int i = 0; i < groups.length; i++) {
+			group1 = groups[i];
+
+			try {
+				group2 = findSibling(group1);
+				if (group2 != null && group2.aV() == 1) {
+					group1.P(1);
+
+					ItemList list = group2.a5();
+					group1.a(list.x());
+				}
+			} catch (Exception err) {}
+
+			if (handles != null)
+				return;
+		}
+	}
+
+	private Sequence2 findSibling(Sequence2 ancestor) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		ItemList list = ancestor.a5();
+		Sequence2 sibling;
+
+		for (int i = 0; i < list.j(); i++) {
+			Sequence s = list.b(i);
+
+			if (s != null) {
+				sibling = session.b(s);
+
+				if (sibling != null && sibling.a_())
+					return sibling;
+			}
+
+			if (handles != null)
+				return null;
+		}
+
+		return null;
+	}
+
+	private void collectNames(Sequence[] sequences, Collection names,
+			boolean isTop) {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		for (int i = 0; i < sequences.length; i++) {
+			if (!isTop) {
+				names.add(sequences[i].a().toLowerCase());
+			}
+
+			if (sequences[i] instanceof Sequence2) {
+				collectNames(((Sequence2) sequences[i]).a2(),
+						names, false);
+			}
+
+			if (handles != null)
+				break;
+		}
+	}
+
+	@Override
+	public void finish() {
+		Sequence2[] groups = new Sequence2[results.size()];
+		results.copyInto(groups);
+
+		applyNames();
+		initSequences(groups);
+
+		session.a(groups, mode);
+		session.a(groups);
+
+		applyRemoved();
+		session.ak();
+
+		clearState();
+	}
+
+	/**
+	 * Calls bl() on the consensus for modes 1 and 6 when Settings2.x() is set
+	 */
+	private void updateMark(Sequence2 consensus) {
+		if (mode != 1 && mode != 6)
+			return;
+
+		if (!Settings2.x())
+			return;
+
+		if (consensus != null)
+			consensus.bl();
+	}
+
+	/**
+	 * Applies the names from the settings to the session
+	 */
+	private void applyNames() {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		if (settings == null)
+			return;
+
+		String[] references = settings.b();
+		int refSize = references.length;
+
+		Sequence reference;
+		Sequence2 member;
+
+		String name;
+
+		Sequence2 sequence2 = session.M();
+
+		for (int j = 0; j < refSize; j++) {
+			name = references[j];
+			reference = session.g(name);
+
+			if (reference != null || handles != null) {
+				member = session.c(reference);
+
+				if (member != null)
+					member.f(reference);
+
+				sequence2.g(reference);
+			}
+
+			if (handles != null)
+				break;
+		}
+	}
+
+	private void applyRemoved() {
+		MenuAction[] handles = TaskProgressDialog.getHandles();
+		groupSize = 0;
+		if (settings == null)
+			return;
+
+		String[] references = settings.a();
+		int refSize = references.length;
+
+		ItemList avoids = new ItemList();
+
+		Sequence reference;
+		Sequence2 group;
+
+		String name;
+
+		for (int j = 0; j < refSize; j++) {
+			name = references[j];
+			reference = session.g(name);
+
+			if (handles != null)
+				return;
+
+			if (reference != null) {
+				group = session.c(reference);
+
+				if (group == null || !group.a_()) {
+					ItemList list = new ItemList();
+					list.b(reference);
+
+					session.a(group, list, false);
+					avoids.b(reference);
+				}
+			}
+		}
+
+		groupSize = avoids.j();
+
+		if (groupSize > 0) {
+			session.a(avoids);
+		}
+	}
+
+	public void setSettings(ParameterNameHolder obj) {
+		settings = obj;
+	}
+
+	@Override
+	public void dispose() {
+		applyRemoved();
+
+		if (session != null)
+			session.c(true);
+
+		clearState();
+	}
+
+	public void clearState() {
+		frame = null;
+		statusMessage = null;
+
+		if (session != null) {
+			session.ar();
+			session = null;
+		}
+
+		settings = null;
+		tracker = null;
+
+		if (results != null) {
+			results.clear();
+			results = null;
+		}
+
+		if (entries != null) {
+			entries.clear();
+			entries = null;
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return groupSize;
+	}
+
+	@Override
+	public int getOtherCount() {
+		return otherCount;
+	}
+
+	@Override
+	public void captureCache() {
+		cache = session.ad();
+	}
+
+	@Override
+	public void releaseCache() {
+		if (cache != null)
+			cache.clear();
+
+		cache = null;
+	}
+
+	private static char[] toXorChars(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) chars[0] ^= 0x6c;
+		return chars;
+	}
+
+	private static String decodeString(int key, char[] chars) {
+		int length = chars.length;
+
+		for (int i = 0; length > i; i++) {
+			int mask;
+			switch (i % 7) {
+			case 0:
+				mask = 64;
+				break;
+			case 1:
+				mask = 55;
+				break;
+			case 2:
+				mask = 82;
+				break;
+			case 3:
+				mask = 105;
+				break;
+			case 4:
+				mask = 78;
+				break;
+			case 5:
+				mask = 66;
+				break;
+			default:
+				mask = 108;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ (key ^ mask));
+		}
+		return new String(chars).intern();
+	}
+}

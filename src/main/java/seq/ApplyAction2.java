@@ -1,0 +1,40 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import seq.app.AlignIRApp;
+
+class ApplyAction2 extends AbstractAction
+{
+
+  final SettingsDialogAction owner;
+
+
+  private ApplyAction2( final SettingsDialogAction owner0 )
+  {
+    super();
+    owner = owner0;
+  }
+
+
+  @Override
+  public void actionPerformed( final ActionEvent event )
+  {
+    final ConfigSettings config = AlignIRApp.getConfig();
+    final String[] aliases = config.getAliases();
+    final UserSettings us = config.getTheme();
+    try
+    {
+      owner.panel.refresh();
+    }
+    catch( final ReportedException e )
+    {
+      // a failed refresh does not stop the dialog from closing
+    }
+    owner.dialog.dispose();
+    owner.owner.applySettings( us, aliases );
+  }
+
+}

@@ -1,0 +1,421 @@
+package seq;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jgi.BBDuk2;
+
+import seq.app.Application;
+
+public class BbdukTool extends TaskBase
+{
+    private static BbdukTool instance;
+
+    String installPath;
+
+    private static final String[] strings;
+
+    // Decodes the string table
+    static
+    {
+        String[] decoded = new String[238];
+        int index = 0;
+        String str = "";
+        int strLen = str.length();
+        char endChar = '\u0002';
+        int i = -1;
+        outer:
+        while (true)
+        {
+            int id = 112;
+            i++;
+            String s = str.substring(i, i + endChar);
+            int state = -1;
+            while (true)
+            {
+                int lastId = state;
+                String str2 = decode(id, toCharArray(s));
+                switch (state)
+                {
+                    case 0:
+                        decoded[index++] = str2;
+                        if ((i += endChar) < strLen)
+                        {
+                            endChar = str.charAt(i);
+                            break;
+                        }
+                        strings = decoded;
+                        break outer;
+                    default:
+                        decoded[index++] = str2;
+                        if ((i += endChar) < strLen)
+                        {
+                            endChar = str.charAt(i);
+                            continue outer;
+                        }
+                        str = "";
+                        strLen = str.length();
+                        endChar = '7';
+                        i = -1;
+                        break;
+                }
+                id = 44;
+                i++;
+                s = str.substring(i, i + endChar);
+                state = 0;
+            }
+        }
+    }
+
+    private BbdukTool()
+    {
+        super(CommandKeys.BBDUK);
+        toolName = strings[114];
+        toolDir = strings[212];
+        usage = strings[153];
+        mainMethod = BBDuk2::main;
+
+        this.installPath = WindowUtils.resolvePath(toolDir) + strings[157] + toolName;
+
+        putValue(strings[65], installPath + strings[179]);
+        initSettings();
+        InvokeLaterTask.setToolName(toolName);
+    }
+
+    public static BbdukTool getInstance()
+    {
+        if (instance == null)
+        {
+            try
+            {
+                instance = new BbdukTool();
+            }
+            catch (NoClassDefFoundError | BootstrapMethodError e)
+            {
+                Application.logError(e, strings[182], null);
+                return null;
+            }
+            catch (Throwable e)
+            {
+                Application.logError(e, strings[70], null);
+                return null;
+            }
+        }
+        return instance;
+    }
+
+    private void initSettings()
+    {
+        InvokeLaterTask.setWorkingDir(WindowUtils.resolvePath(installPath));
+
+        CheckOption lowMemoryOption = new CheckOption(strings[134], strings[39], strings[206], null);
+        lowMemoryOption.setRequired(false);
+        InvokeLaterTask.getSetupOptions().add(lowMemoryOption);
+
+        CheckOption cleanInputOption = new CheckOption(strings[147], strings[36], strings[165], null);
+        cleanInputOption.setRequired(false);
+        InvokeLaterTask.getSetupOptions().add(cleanInputOption);
+
+        addSystemOptions();
+        addIoSection();
+        FlagOption inputEntry = createInputEntry();
+        addProcessTabs(inputEntry);
+    }
+
+    private FlagOption createInputEntry()
+    {
+        FlagOption inputEntry = new FlagOption(strings[2], strings[103], strings[232], null);
+
+        String tempDir = WindowUtils.getTempDir(toolName);
+        File inputFile = new File(FastqMergeTask.outputFile(tempDir), FastqMergeTask.withSuffix(tempDir));
+        List<File> inputPaths = new ArrayList<>(1);
+        inputPaths.add(inputFile);
+        inputEntry.setSelectedFiles(inputPaths);
+        inputEntry.setDefaultFiles(inputPaths);
+        inputEntry.setDefaultValue(strings[232]);
+        InvokeLaterTask.setInputOption(inputEntry);
+        return inputEntry;
+    }
+
+    private void addSystemOptions()
+    {
+        FlagOption printStatusOption = new FlagOption(strings[34], strings[104], strings[13], null);
+        printStatusOption.setRequired(false);
+        printStatusOption.setArchived(true);
+        printStatusOption.setLocked(true);
+        InvokeLaterTask.getSystemOptions().add(printStatusOption);
+
+        FlagOption verboseOption = new FlagOption(strings[156], strings[10], strings[55], null);
+        verboseOption.setRequired(false);
+        verboseOption.setLocked(true);
+        InvokeLaterTask.getSystemOptions().add(verboseOption);
+
+        FlagOption tempRootOption = new FlagOption(strings[25], strings[120], strings[106], null);
+        tempRootOption.setRequired(false);
+        tempRootOption.setLocked(true);
+        InvokeLaterTask.getSystemOptions().add(tempRootOption);
+    }
+
+    private void addIoSection()
+    {
+        OptionSection inputOutputSection = new OptionSection();
+        InvokeLaterTask.setIoSection(inputOutputSection);
+
+        OptionGroup filenamesGroup = createSetupGroup();
+        inputOutputSection.addChild(strings[101], filenamesGroup);
+
+        OptionGroup outputOptionsGroup = createAdvancedGroup();
+        inputOutputSection.addChild(strings[15], outputOptionsGroup);
+    }
+
+    private OptionGroup createSetupGroup()
+    {
+        AlignSettings2 alignSettings = Application.getSequenceDoc();
+
+        OptionGroup setupOptionsGroup = new OptionGroup();
+        setupOptionsGroup.setName(strings[228] + toolName);
+
+        CheckOption singleInputOption = new CheckOption(strings[218], strings[146], strings[126], null);
+        singleInputOption.setRequired(false);
+        singleInputOption.setToggleable(true);
+        singleInputOption.setChecked(alignSettings.isGridEnabled());
+        singleInputOption.setPathListener(alignSettings::storeInputFiles);
+        singleInputOption.setCheckedListener(alignSettings::storeInputChecked);
+
+        File defaultInput = null;
+        String lastAlignedFile = Application.getSequenceDoc().getLastFilePath();
+        if (lastAlignedFile != null && lastAlignedFile.length() > 0)
+            defaultInput = new File(lastAlignedFile);
+        else
+            defaultInput = new File(AlignSettings2.getDefaultDir(), strings[223]);
+        if (defaultInput != null && defaultInput.exists())
+        {
+            List<File> inputPaths = new ArrayList<>(1);
+            inputPaths.add(defaultInput);
+            singleInputOption.setDefaultFiles(inputPaths);
+            singleInputOption.setSelectedFiles(inputPaths);
+        }
+        setupOptionsGroup.add(singleInputOption);
+
+        CheckOption singleOutputOption = new CheckOption(strings[233], strings[128], strings[170], null);
+        singleOutputOption.setRequired(false);
+        singleOutputOption.setToggleable(true);
+        singleOutputOption.setChecked(alignSettings.isSnapEnabled());
+        singleOutputOption.setPathListener(Application.getSequenceDoc()::storeOutputFiles);
+        singleOutputOption.setCheckedListener(alignSettings::storeOutputChecked);
+
+        String defaultOutputName = Application.getSequenceDoc().getExportFilePath();
+        if (defaultOutputName != null && defaultOutputName.length() > 0)
+        {
+            File defaultOutput = new File(defaultOutputName);
+            if (defaultOutput.exists())
+            {
+                List<File> outputPaths = new ArrayList<>(1);
+                outputPaths.add(defaultOutput);
+                singleOutputOption.setDefaultFiles(outputPaths);
+                singleOutputOption.setSelectedFiles(outputPaths);
+            }
+        }
+        setupOptionsGroup.add(singleOutputOption);
+
+        NumericOption minAverageQualityOption = new NumericOption(strings[191], strings[142], 0, 20, 1, 6, 6, strings[211]);
+        setupOptionsGroup.add(minAverageQualityOption);
+        return setupOptionsGroup;
+    }
+
+    private OptionGroup createAdvancedGroup()
+    {
+        OptionGroup advancedOptionsGroup = new OptionGroup();
+        advancedOptionsGroup.setName(strings[174] + toolName);
+
+        String[] splitNames = new String[]{"", "", strings[95], "", ""};
+        String[] splitLabels = new String[]{strings[235], strings[35], strings[109], strings[32], strings[171]};
+
+        BaseOption splitModeOption = new NumericOption(strings[135], strings[27], splitNames, strings[95], strings[139]);
+        splitModeOption.setValue((Object) "");
+        splitModeOption.setChoiceLabels(splitLabels);
+        advancedOptionsGroup.add(splitModeOption);
+
+        NumericOption adapterLengthOffsetOption = new NumericOption(strings[124], strings[236], 1, 51, 5, 6, 6, strings[186]);
+        advancedOptionsGroup.add(adapterLengthOffsetOption);
+        NumericOption minReadLengthOption = new NumericOption(strings[125], strings[184], 0, 40, 5, 0, 0, strings[71]);
+        advancedOptionsGroup.add(minReadLengthOption);
+        return advancedOptionsGroup;
+    }
+
+    private void addProcessTabs(FlagOption inputEntry)
+    {
+        OptionSection tabsSection = new OptionSection();
+        InvokeLaterTask.setParameterSection(tabsSection);
+
+        OptionGroup primaryGroup = buildOptionsPage(inputEntry);
+        tabsSection.addChild(strings[231], primaryGroup);
+
+        OptionGroup scoringGroup = createScoringGroup();
+        tabsSection.addChild(strings[189], scoringGroup);
+
+        OptionGroup mappingGroup = createMappingGroup();
+        tabsSection.addChild(strings[108], mappingGroup);
+
+        OptionGroup indexGroup = createIndexGroup();
+        tabsSection.addChild(strings[110], indexGroup);
+
+        OptionGroup probabilisticGroup = createProbabilisticGroup();
+        tabsSection.addChild(strings[144], probabilisticGroup);
+
+        OptionGroup alignmentGroup = createAlignmentGroup();
+        tabsSection.addChild(strings[61], alignmentGroup);
+
+        OptionGroup offsetGroup = createOffsetGroup();
+        tabsSection.addChild(strings[155], offsetGroup);
+    }
+
+    private OptionGroup buildOptionsPage(FlagOption reference)
+    {
+        OptionGroup primaryGroup = new OptionGroup();
+        primaryGroup.setExpanded(false);
+
+        if (reference != null)
+        {
+            primaryGroup.add(reference);
+        }
+        NumericOption alignmentSeedSpacingOption = new NumericOption(strings[194], strings[168], 15, 31, 2, 27, 27, "");
+        primaryGroup.add(alignmentSeedSpacingOption);
+        NumericOption inputStartIndexOption = new NumericOption(strings[210], strings[94], -1, 100000000, 100001, -1, -1, strings[216]);
+        primaryGroup.add(inputStartIndexOption);
+
+        return primaryGroup;
+    }
+
+    private OptionGroup createScoringGroup()
+    {
+        OptionGroup scoringGroup = new OptionGroup();
+        scoringGroup.setExpanded(true);
+
+        scoringGroup.add(new FlagOption(strings[56], strings[89], strings[217], null));
+        scoringGroup.add(new FlagOption(strings[73], strings[188], strings[92], null));
+        scoringGroup.add(new NumericOption(strings[152], strings[1], true, strings[33], strings[119]));
+        scoringGroup.add(new NumericOption(strings[78], strings[84], 1, 9, 1, 2, 2, strings[105]));
+        scoringGroup.add(new NumericOption(strings[160], strings[203], 10, 1000000000, 10, 80, 80, strings[160]));
+        scoringGroup.add(new NumericOption(strings[138], strings[116], new String[]{strings[202], strings[121], strings[0]}, strings[202], strings[138]));
+        scoringGroup.add(new NumericOption(strings[196], strings[215], new String[]{"", ""}, "", strings[42]));
+        scoringGroup.add(new NumericOption(strings[220], strings[88], false, strings[68], strings[119]));
+        scoringGroup.add(new NumericOption(strings[226], strings[161], false, strings[178], strings[119]));
+        scoringGroup.add(new NumericOption(strings[57], strings[18], false, strings[164], strings[119]));
+        scoringGroup.add(new NumericOption(strings[79], strings[7], false, strings[67], strings[119]));
+
+        return scoringGroup;
+    }
+
+    private OptionGroup createMappingGroup()
+    {
+        OptionGroup mappingGroup = new OptionGroup();
+        mappingGroup.setExpanded(true);
+
+        mappingGroup.add(new FlagOption(strings[230], strings[102], strings[132], null));
+        mappingGroup.add(new FlagOption(strings[75], strings[219], strings[199], null));
+        mappingGroup.add(new FlagOption(strings[130], strings[140], strings[205], null));
+        mappingGroup.add(new FlagOption(strings[222], strings[30], strings[175], null));
+        mappingGroup.add(new FlagOption(strings[204], strings[141], strings[72], null));
+        mappingGroup.add(new FlagOption(strings[87], strings[16], strings[50], null));
+        mappingGroup.add(new FlagOption(strings[172], strings[133], strings[43], null));
+
+        return mappingGroup;
+    }
+
+    private OptionGroup createIndexGroup()
+    {
+        OptionGroup indexGroup = new OptionGroup();
+        indexGroup.setExpanded(true);
+
+        indexGroup.add(new NumericOption(strings[208], strings[90], 1, 250, 5, 10, 10, strings[77]));
+        indexGroup.add(new NumericOption(strings[183], strings[185], 0f, 1f, 0.1f, 0f, strings[44]));
+        indexGroup.add(new NumericOption(strings[201], strings[51], 0, 10000, 100, 0, 0, strings[166]));
+        indexGroup.add(new NumericOption(strings[47], strings[97], -1, 250, 1, -1, -1, strings[193]));
+        indexGroup.add(new NumericOption(strings[169], strings[176], 0, 100, 1, 0, 0, strings[221]));
+        indexGroup.add(new NumericOption(strings[118], strings[192], 0, 1000, 10, 0, 0, strings[118]));
+        indexGroup.add(new NumericOption(strings[66], strings[149], 0, 10000, 10, 0, 0, strings[66]));
+        indexGroup.add(new NumericOption(strings[8], strings[107], 0, 1000, 10, 0, 0, strings[8]));
+
+        return indexGroup;
+    }
+
+    private OptionGroup createProbabilisticGroup()
+    {
+        OptionGroup probabilisticGroup = new OptionGroup();
+        probabilisticGroup.setExpanded(true);
+
+        probabilisticGroup.add(new NumericOption(strings[81], strings[167], true, strings[24], strings[119]));
+        probabilisticGroup.add(new NumericOption(strings[53], strings[76], true, strings[123], strings[119]));
+        probabilisticGroup.add(new NumericOption(strings[151], strings[9], 1, 1000, 1, 1, 1, strings[80]));
+        probabilisticGroup.add(new NumericOption(strings[4], strings[148], 0, 10, 1, 0, 0, strings[127]));
+        probabilisticGroup.add(new NumericOption(strings[173], strings[23], 0, 10, 1, 0, 0, strings[181]));
+        probabilisticGroup.add(new NumericOption(strings[31], strings[112], 0, 10, 1, 0, 0, strings[3]));
+        probabilisticGroup.add(new NumericOption(strings[28], strings[96], 0, 10, 1, 0, 0, strings[187]));
+        probabilisticGroup.add(new NumericOption(strings[12], strings[69], 0, 10, 1, 0, 0, strings[14]));
+        probabilisticGroup.add(new NumericOption(strings[37], strings[58], 0, 10, 1, 0, 0, strings[21]));
+        probabilisticGroup.add(new NumericOption(strings[5], strings[117], false, strings[197], strings[119]));
+        probabilisticGroup.add(new NumericOption(strings[29], strings[52], true, strings[22], strings[119]));
+        probabilisticGroup.add(new NumericOption(strings[234], strings[213], false, strings[207], strings[119]));
+        probabilisticGroup.add(new NumericOption(strings[237], strings[137], false, strings[98], strings[119]));
+        probabilisticGroup.add(new NumericOption(strings[82], strings[48], false, strings[49], strings[119]));
+        probabilisticGroup.add(new NumericOption(strings[214], strings[158], false, strings[63], strings[119]));
+
+        return probabilisticGroup;
+    }
+
+    private OptionGroup createAlignmentGroup()
+    {
+        OptionGroup alignmentGroup = new OptionGroup();
+        alignmentGroup.setExpanded(true);
+        int processorCount = Runtime.getRuntime().availableProcessors();
+        alignmentGroup.add(new NumericOption(strings[154], strings[143], 1, processorCount, 1, processorCount, processorCount, strings[41]));
+        alignmentGroup.add(new NumericOption(strings[131], strings[115], false, strings[6], strings[119]));
+        alignmentGroup.add(new NumericOption(strings[54], strings[11], new String[]{"", strings[91], strings[45], strings[100]}, "", 5, strings[38]));
+        alignmentGroup.add(new NumericOption(strings[93], strings[85], 1, 100, 1, 1, 1, strings[209]));
+        alignmentGroup.add(new NumericOption(strings[60], strings[99], 1, 100, 1, 1, 1, strings[40]));
+        alignmentGroup.add(new NumericOption(strings[150], strings[26], new String[]{"", "", "", "", "", "", "", "", "", strings[200], strings[145], strings[159], strings[86], strings[198], strings[227]}, "", strings[150]));
+        alignmentGroup.add(new NumericOption(strings[225], strings[122], 1, 15, 1, 1, 1, strings[225]));
+        alignmentGroup.add(new NumericOption(strings[17], strings[74], 0, 15, 1, 0, 0, strings[17]));
+
+        return alignmentGroup;
+    }
+
+    private OptionGroup createOffsetGroup()
+    {
+        OptionGroup offsetGroup = new OptionGroup();
+        offsetGroup.setExpanded(true);
+
+        offsetGroup.add(new NumericOption(strings[136], strings[190], -1f, 1f, 0.1f, -1f, strings[195]));
+        offsetGroup.add(new NumericOption(strings[83], strings[62], 10, 100, 10, 50, 50, strings[113]));
+        offsetGroup.add(new NumericOption(strings[177], strings[59], 5, 13, 2, 5, 5, strings[46]));
+        offsetGroup.add(new NumericOption(strings[129], strings[20], 0f, 1f, 0.1f, 0f, strings[129]));
+        offsetGroup.add(new NumericOption(strings[19], strings[162], false, strings[163], strings[119]));
+        offsetGroup.add(new NumericOption(strings[180], strings[111], 15, 252, 2, 31, 31, strings[64]));
+        offsetGroup.add(new NumericOption(strings[229], strings[224], 100, 20000, 100, 1999, 1999, strings[229]));
+
+        return offsetGroup;
+    }
+
+    private static char[] toCharArray(String enc)
+    {
+        char[] rv = enc.toCharArray();
+        if (rv.length < 2)
+            rv[0] = (char) (rv[0] ^ 24);
+        return rv;
+    }
+
+    private static String decode(int id, char[] rv)
+    {
+        for (int i = 0, l = rv.length; i < l; i++)
+            rv[i] = (char) (rv[i] ^ id ^ (i % 7 == 0 ? 124 :
+                i % 7 == 1 ? 61 :
+                i % 7 == 2 ? 63 :
+                i % 7 == 3 ? 58 :
+                i % 7 == 4 ? 126 :
+                i % 7 == 5 ? 117 :
+                24));
+        return String.valueOf(rv).intern();
+    }
+}

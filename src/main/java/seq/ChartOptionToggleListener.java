@@ -1,0 +1,25 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ChartOptionToggleListener implements ActionListener {
+    final AlignmentImpl owner;
+
+    ChartOptionToggleListener(AlignmentImpl alignmentImpl) {
+        owner = alignmentImpl;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        ChartOptions chartOptions = owner.chartView.getChartOptions();
+        int mode = chartOptions.getMode();
+        if (mode == 1) {
+            chartOptions.setMode(0);
+        } else if (mode == 0) {
+            chartOptions.setMode(1);
+        }
+        owner.chartView.setChartOptions(chartOptions);
+        owner.canvas.repaint();
+    }
+}

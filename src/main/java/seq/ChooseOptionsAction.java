@@ -1,0 +1,63 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import seq.app.AlignIRApp;
+import seq.app.Application;
+import seq.utilities.SearchOptions;
+
+public class ChooseOptionsAction extends ActionCommand2
+{
+	private static ChooseOptionsAction instance = new ChooseOptionsAction();
+
+	protected ChooseOptionsAction()
+	{
+		super(ActionIds.CHOOSE_OPTIONS);
+		setEnabled(true);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ae)
+	{
+		ConfigSettings psets = Application.getSequenceDoc();
+		
+		SearchOptions sopts = psets.getSearchOptions();
+		String options[] = sopts.getOptionNames();
+		int markers[] = SequenceViewPanel2.getMarker();
+		boolean enableEPResidues = (sopts.getOptionIndex() == 1);
+		SelectionDialog sdlg =
+			new SelectionDialog(AlignIRApp.getDialogOwner(), options, enableEPResidues);
+
+		if (!sdlg.isModified()) 
+		{
+			options = sdlg.getSelectedItems();
+			boolean noSelection = options == null || options.length < 1;
+			if (noSelection)
+			{
+				sopts.setOptionIndex(0);
+			}
+			if (!noSelection || markers != null)
+			{
+				if (options.length == StringTables.allKeys().length)
+				{
+					sopts.setOptionIndex(1);
+					if (markers != null)
+					{
+						sopts.setOptionIndex(2);
+						sopts.setSelectedOptions(options);
+					}
+				} else
+				{
+					sopts.setOptionIndex(2);
+					sopts.setSelectedOptions(options);
+				}
+			}
+			psets.optionsChanged();
+		}
+	}
+	
+	public static ChooseOptionsAction getInstance()
+	{
+		return instance;
+	}
+}

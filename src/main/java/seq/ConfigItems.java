@@ -1,0 +1,199 @@
+package seq;
+
+import seq.app.Application;
+
+public class ConfigItems extends OptionGroup {
+	private final static String[] labels3;
+	private final String nameKey;
+	private final String valueKey;
+	static {
+		String[] decoded = new String[26];
+		int count = 0;
+		String data = "";
+		int length = "".length();
+		char chunk = '\u001e';
+		int pos = -1;
+		outer: while (true) {
+			int key = 55;
+			pos++;
+			String part = data.substring(pos, pos + chunk);
+			int stage = -1;
+			while (true) {
+				String text = xorDecode(key, toChars(part));
+				switch (stage) {
+				case 0:
+					decoded[count++] = text;
+					if ((pos += chunk) < length) {
+						chunk = data.charAt(pos);
+						break;
+					}
+					labels3 = decoded;
+					break outer;
+				default:
+					decoded[count++] = text;
+					if ((pos += chunk) < length) {
+						chunk = data.charAt(pos);
+						continue outer;
+					}
+					data = "";
+					length = "".length();
+					chunk = '\u001c';
+					pos = -1;
+					break;
+				}
+				key = 112;
+				pos++;
+				part = data.substring(pos, pos + chunk);
+				stage = 0;
+			}
+		}
+	}
+
+	protected ConfigItems(ConfigSettings config) {
+		nameKey = labels3[22];
+		valueKey = labels3[18];
+
+		store = config;
+		name = labels3[22];
+		title = labels3[18];
+
+		Environment2 env = new Environment2(labels3[2], labels3[0], labels, store.getHeader());
+		entries.addElement(env);
+		env = new Environment2(labels3[4], labels3[10], 50f, 100f, 5f, store.getRightInset());
+		entries.addElement(env);
+		env = new Environment2(labels3[12], labels3[3], 10, 5000, 10, store.getTopMargin());
+		entries.addElement(env);
+		env = new Environment2(labels3[16], labels3[23], 10, 5000, 10, store.getBottomMargin());
+		entries.addElement(env);
+		env = new Environment2(labels3[9], labels3[14], 0f, 100f, 5f, store.getLeftInset());
+		entries.addElement(env);
+		env = new Environment2(labels3[8], labels3[7], 10, 250, 5, store.getGridColumns());
+		entries.addElement(env);
+		env = new Environment2(labels3[13], labels3[25], 6, 24, 2, store.getGridRows());
+		entries.addElement(env);
+		env = new Environment2(labels3[15], labels3[20], 10, 5000, 50, store.getLeftMargin());
+		entries.addElement(env);
+		env = new Environment2(labels3[11], labels3[1], 1, 19, 1, store.getPageBreak());
+		entries.addElement(env);
+		env = new Environment2(labels3[19], labels3[24], -19, -1, 1, store.getWrapWidth());
+		entries.addElement(env);
+		env = new Environment2(labels3[5], labels3[6], -19, 0, 1, store.getTabSize());
+		entries.addElement(env);
+		env = new Environment2(labels3[21], labels3[17], -19, 0, 1, store.getSpacing());
+		entries.addElement(env);
+	}
+
+	public int getPages() {
+		return findProperty(labels3[15]).intValue();
+	}
+
+	public void setPages(final int pages) {
+		findProperty(labels3[15]).setValue(pages);
+	}
+
+	public static OptionGroup current() {
+		return Application.getSequenceDoc().getLayoutSettings();
+	}
+
+	@Override
+	public boolean setFloatValue(final Environment2 env, final float value) {
+		if (env.getKey().equals(labels3[4])) {
+			env.setValue(value);
+			store.setRightInset(value);
+		} else if (env.getKey().equals(labels3[9])) {
+			env.setValue(value);
+			store.setLeftInset(value);
+		} else
+			return false;
+		return true;
+	}
+
+	@Override
+	public boolean setIntValue(final Environment2 env, final int value) {
+		if (env.getKey().equals(labels3[15])) {
+			env.setValue(value);
+			store.setLeftMargin(value);
+		} else if (env.getKey().equals(labels3[12])) {
+			env.setValue(value);
+			store.setTopMargin(value);
+		} else if (env.getKey().equals(labels3[16])) {
+			env.setValue(value);
+			store.setBottomMargin(value);
+		} else if (env.getKey().equals(labels3[8])) {
+			env.setValue(value);
+			store.setGridColumns(value);
+		} else if (env.getKey().equals(labels3[13])) {
+			env.setValue(value);
+			store.setGridRows(value);
+		} else if (env.getKey().equals(labels3[11])) {
+			env.setValue(value);
+			store.setPageBreak(value);
+		} else if (env.getKey().equals(labels3[19])) {
+			env.setValue(value);
+			store.setWrapWidth(value);
+		} else if (env.getKey().equals(labels3[21])) {
+			env.setValue(value);
+			store.setSpacing(value);
+		} else if (env.getKey().equals(labels3[5])) {
+			env.setValue(value);
+			store.setTabSize(value);
+		} else
+			return false;
+		return true;
+	}
+
+	@Override
+	public boolean setStringValue(final Environment2 env, final String value) {
+		if (env.getKey().equals(labels3[2])) {
+			env.setValue((Object) value);
+			store.setHeader(value);
+		} else
+			return false;
+		return true;
+	}
+
+	/**
+	 * Returns the default value of the given entry.
+	 */
+	@Override
+	public Object getValue(final Environment2 env) {
+		if (env.getKey().equals(labels3[15]))
+			return 50;
+		else if (env.getKey().equals(labels3[12]))
+			return 25;
+		else if (env.getKey().equals(labels3[16]))
+			return 20;
+		else if (env.getKey().equals(labels3[8]))
+			return 30;
+		else if (env.getKey().equals(labels3[13]))
+			return 12;
+		else if (env.getKey().equals(labels3[11]))
+			return 1;
+		else if (env.getKey().equals(labels3[19]))
+			return -2;
+		else if (env.getKey().equals(labels3[21]))
+			return -3;
+		else if (env.getKey().equals(labels3[5]))
+			return -2;
+		else if (env.getKey().equals(labels3[4]))
+			return 70.0f;
+		else if (env.getKey().equals(labels3[9]))
+			return 50.0f;
+		else if (env.getKey().equals(labels3[2]))
+			return store.headerText;
+		else
+			return null;
+	}
+
+	private static char[] toChars(String _a){
+		char _b[]=_a.toCharArray();
+	if(_b.length<2)
+		_b[0]^=0x0D;
+	return _b;
+	}
+	private static String xorDecode(int _k,char[] _b){
+		for(int _j=0,_l=_b.length;_l>_j;++_j)
+			_b[_j]^=_k^(_j%7==0?0x50:_j%7==1?0x79:_j%7==2?0x13:_j%7==3?0x18:_j%7==4?0x43:_j%7==5?0x28:0x0D);
+		return new String(_b).intern();
+	}
+}

@@ -1,0 +1,21 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ConfirmAction5 extends AbstractAction
+{
+  final RangeDialog dialog;
+  
+  ConfirmAction5(RangeDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  public void actionPerformed(ActionEvent e)
+  {
+    dialog.confirmed = true;
+    dialog.dispose();
+  }
+}

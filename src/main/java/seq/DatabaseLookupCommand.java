@@ -1,0 +1,44 @@
+package seq;
+
+import java.sql.SQLException;
+
+/**
+ * Removes a sequence from its schema
+ */
+public class DatabaseLookupCommand extends BaseStatement {
+
+	private String name;
+	private boolean ignoreMissing;
+
+	public DatabaseLookupCommand(Session2 session, Schema schema) {
+		super(session, schema);
+	}
+
+	public void setIgnoreMissing(boolean ifExists) {
+		this.ignoreMissing = ifExists;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public int execute() throws SQLException {
+		owner.getTransaction().commit();
+		owner.setAutoCommit(true);
+		Database db = owner.getDatabase();
+		SequenceGenerator sequence = getSchema().getSequence(name);
+		if (sequence == null) {
+			if (!ignoreMissing) {
+				throw ErrorCodes.create(90036, name);
+			}
+		} else {
+			if (sequence.isCycle()) {
+				throw ErrorCodes.create(90082, name);
+			}
+			db.removeSequence(owner, sequence);
+		}
+		return 0;
+	}
+
+}

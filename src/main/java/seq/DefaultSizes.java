@@ -1,0 +1,7 @@
+package seq;
+
+public class DefaultSizes {
+    public static int getDefaultSize() {
+        return 10;
+    }
+}

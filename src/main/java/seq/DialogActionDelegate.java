@@ -1,0 +1,22 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DialogActionDelegate implements ActionListener {
+
+  final SettingsPanel8 controller;
+
+  private DialogActionDelegate(final SettingsPanel8 tupanel) { controller = tupanel; }
+
+  @Override
+  public void actionPerformed(final ActionEvent evt)
+  {
+    controller.update();
+  }
+
+  DialogActionDelegate(SettingsPanel8 tupanel, ChangeAdapter access) {
+    this(tupanel);
+
+  }
+}

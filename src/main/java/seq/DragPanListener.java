@@ -1,0 +1,35 @@
+package seq;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class DragPanListener
+    extends MouseAdapter
+{
+    private int lastY = -1;
+    private int lastX = -1;
+    final PlotPanel panel;
+    
+    private DragPanListener(PlotPanel plotPanel) {
+        panel = plotPanel;
+    }
+    
+    @Override
+    public void mouseDragged(MouseEvent ev)   {
+        int newX = ev.getX();
+        int newY = ev.getY();
+        panel.scrollByDelta(newX, newY, lastX, lastY);
+        lastX = newX;
+        lastY = newY;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent ev)  {
+        lastX = ev.getX();
+        lastY = ev.getY();
+    }
+
+    DragPanListener(PlotPanel plotPanel, AccessTag4 marker) {
+        this(plotPanel);
+    }
+}

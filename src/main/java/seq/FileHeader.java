@@ -1,0 +1,8 @@
+package seq;
+
+class FileHeader {
+   String name;
+   int offset;
+   int length;
+   int flags;
+}

@@ -1,0 +1,51 @@
+package seq;
+
+import java.awt.event.FocusEvent;
+
+import seq.utilities.ValidationException;
+
+    /**
+     * Validates the focused spinner's value and updates the panel's labels when focus is gained.
+     */
+    class FocusHandler extends FocusTracker2 {
+    	final PlaybackPanel target;
+    	
+        /**
+         * @param target the panel whose fields are handled
+         */
+        private FocusHandler(PlaybackPanel target) {
+            super(target);
+            this.target = target;
+        }
+
+        @Override
+        public void focusGained(FocusEvent event) {
+            boolean susp = SettingsPanel5.isSuspended();
+            try {
+				if (target.focused == null) {
+				    return;
+				}
+				handled: {
+				    if (target.focused.equals(target.startSpinner)) {
+				        target.startSpinner.validate();
+				        target.syncBounds();
+				        if (susp) {
+				            break handled;
+				        }
+				    }
+				    if (target.focused.equals(target.endSpinner)) {
+				        target.endSpinner.validate();
+				        target.syncBounds();
+				        if (susp) {
+				            break handled;
+				        }
+				    }
+				    super.focusGained(event);
+				}
+				target.startLabel.setText(Integer.toString(target.startValue));
+				target.endLabel.setText(Integer.toString(target.endValue));
+			} catch (ValidationException error) {
+				error.getFeedback().show();
+			}
+        }
+    }

@@ -1,0 +1,8 @@
+package seq;
+
+class GridTileTag
+{
+	GridTileTag()
+	{
+	}
+}

@@ -1,0 +1,84 @@
+package seq;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+class GroupMap2 {
+
+final FeatureRecord owner;
+
+	private GroupMap2(final FeatureRecord x)
+{
+    owner=x;
+    separator=defaultSeparator;
+    groups=new LinkedHashMap<>();
+
+}
+
+
+    private String separator;
+
+	private Map<String, FeatureRecord> groups;
+	
+	private static final String defaultSeparator=xorDecode(0x1b,toKeyedChars(""));
+
+    void addItem(String key, BaseSettings item){
+	String k=key+separator+item.getValueKey()+separator+item.getFilteredNote();
+    FeatureRecord group=groups.get(k);
+    if(group==null){
+        group=new FeatureRecord();
+        groups.put(k, group);
+    }
+	group.addFeature(item);
+    }
+
+    Set<String> keys(){
+        return groups.keySet();
+    }
+    
+    FeatureRecord getGroup(String key){
+        return groups.get(key);
+    }
+
+    int size(){
+        return groups.size();
+    }
+
+	GroupMap2(final FeatureRecord x, FeatureRecordTag tag)
+{
+    this(x);
+}
+
+    private static char[] toKeyedChars(String s){
+
+
+	char[] a= s.toCharArray();
+
+	if(a.length<2){
+
+	    a[0] = (char) (((int) a[0]) ^ (42+64));
+
+	}
+	return a;
+    }
+
+    private static String xorDecode(int key, char[] v){
+	int i=0;int len=v.length;
+	while (len>i){
+	    int k;
+	    switch (i%7){
+	    case (0): k = 7;break;
+	    case (1): k = 97;break;
+	    case (2): k = 11;break;
+	    case (3): k = 104;break;
+	    case (4): k = 99;break;
+	    case (5): k = 9;break;
+	    default: k = 106;break;
+	    }
+	    v[i] = (char) (((int)v[i]) ^ (key ^ k));
+	    i++;
+	}
+	return (new String(v)).intern();
+    }
+}

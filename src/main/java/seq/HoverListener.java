@@ -1,0 +1,21 @@
+package seq;
+
+import java.awt.event.MouseEvent;
+
+import seq.viewlisteners.ViewMouseAdapter;
+
+class HoverListener 
+  extends ViewMouseAdapter
+{
+  final SequenceHeader owner;
+  
+  private HoverListener(SequenceHeader owner)
+  {
+    this.owner = owner;
+  }
+
+  public void mouseMoved(MouseEvent e)
+  {
+    SequenceHeader.refreshTooltips(owner);
+  }
+}

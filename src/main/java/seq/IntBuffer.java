@@ -1,0 +1,40 @@
+package seq;
+
+public class IntBuffer
+{
+
+    public IntBuffer()
+    {
+    }
+
+    public static IntBuffer wrap(int ai[])
+    {
+        IntBuffer intbuffer = new IntBuffer();
+        intbuffer.resize(ai.length);
+        intbuffer.data = ai;
+        return intbuffer;
+    }
+
+    public void resize(int i)
+    {
+        String tag = ClickDetector.getTag();
+        size = i;
+        if(data == null || data.length < size)
+        {
+            data = new int[i];
+            if(tag != null)
+                return;
+        }
+        // without a tag only the first slot is cleared
+        for(int j = 0; j < data.length; j++)
+        {
+            data[j] = 0;
+            if(tag == null)
+                break;
+        }
+
+    }
+
+    private int data[];
+    private int size;
+}

@@ -1,0 +1,7 @@
+package seq;
+
+class Interval {
+
+    int start;
+    int end;
+}

@@ -1,0 +1,31 @@
+package seq;
+
+import java.sql.SQLException;
+
+public class ItemCommand extends BaseReader
+{	
+	private Query item;
+	
+	public ItemCommand(Session2 frame) {
+		super(frame);		
+	}
+
+	public void setItem(Query item) {
+		this.item = item;		
+	}
+
+	@Override
+	public int execute() throws SQLException {
+
+		session.prepare(true);
+		if (!item.isEnabled())
+		  throw ErrorFactory.create(90106, item.getName());
+		
+		Pool2 commands = session.getPool();
+		commands.verify(item, 2);
+		item.reset(session, true, true);
+		item.refresh(session);
+
+		return 0;
+	}
+}

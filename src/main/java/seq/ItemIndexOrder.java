@@ -1,0 +1,27 @@
+package seq;
+
+import java.util.Comparator;
+
+    //ascending start, then ascending end
+    class ItemIndexOrder implements Comparator{
+final FeatureRecord owner;
+
+private ItemIndexOrder(FeatureRecord x)
+{
+    owner=x;
+
+}
+	
+	@Override
+	public int compare(Object o1, Object o2){
+	    BaseSettings bs1=(BaseSettings)o1;
+	    BaseSettings bs2=(BaseSettings)o2;
+	    int res=bs1.getStart()-bs2.getStart();
+	    return (res==0)? (bs1.getEnd()-bs2.getEnd()) : res;
+	}
+
+ItemIndexOrder(FeatureRecord x, FeatureRecordTag tag)
+{
+    this(x);
+}
+    }

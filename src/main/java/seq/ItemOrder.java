@@ -1,0 +1,31 @@
+package seq;
+
+import java.util.Comparator;
+
+    //descending end, then ascending start, then description ignoring case
+    class ItemOrder implements Comparator<BaseSettings>{
+
+final FeatureRecord owner;
+
+private ItemOrder(final FeatureRecord x)
+{
+    owner=x;
+
+}
+
+       @Override
+       public int compare(BaseSettings o1, BaseSettings o2){
+	    int res=o2.getEnd()-o1.getEnd();
+	    if(res==0) {
+		res=o1.getStart()-o2.getStart();
+		if(res==0)
+		res=o1.getDescription().compareToIgnoreCase(o2.getDescription());
+	    }
+	    return res;
+	}
+
+ItemOrder(final FeatureRecord x, FeatureRecordTag tag)
+{
+    this(x);
+}
+    }

@@ -1,0 +1,33 @@
+package seq;
+
+import java.util.Comparator;
+
+class PendingOrder implements Comparator<AlignResult> {
+    final AlignItemList owner;
+    
+    private PendingOrder(AlignItemList list) {
+        this.owner = list;
+    }
+    
+    /**
+     * Orders results by descending score.
+     * 
+     * @param v1 First item to compare
+     * @param v2 Second item to compare
+     * @return -1 if <code>v1</code> has the higher score, 1 if
+     * <code>v2</code> has the higher score, 0 otherwise
+     */
+    @Override
+    public int compare(AlignResult v1, AlignResult v2) 
+    {
+        if (v1.getScore() > v2.getScore())
+            return (-1);
+        else if (v1.getScore() < v2.getScore())
+            return (1);
+        return (0);
+    }   
+
+    PendingOrder(AlignItemList list, AlignItemListAccess access) {
+        this(list);
+    }
+}

@@ -1,0 +1,7 @@
+package seq;
+
+/** Marker type for package-level access constructors. */
+class Placeholder6
+{
+	Placeholder6() { }
+}

@@ -1,0 +1,7 @@
+package seq;
+
+class Record
+{
+	String name;
+	long timestamp;
+}

@@ -1,0 +1,59 @@
+package seq;
+
+import java.util.HashSet;
+
+public class RunStats {
+
+	private int id;
+	private int count;
+	private Columned root;
+	private long maxValue;
+	private Query context;
+	private HashSet<Row> items;
+	
+	private RunStats(int id) {
+		this.id = id;
+	}
+
+	public int getId() { return id; }
+	
+	public static RunStats create(int id) {
+		
+		return new RunStats(id);
+	}
+	
+	public void addItem(Row item) {
+		
+		items.add(item);
+	}
+	
+	public HashSet<Row> getItems() { return items; }
+	
+	public void setItems(HashSet<Row> items) {
+		this.items = items;
+	}
+	
+	public void addCount(int delta) {
+		
+		count += delta;
+	}
+	
+	public Columned getRoot() { return root; }
+
+	public void setRoot(Columned root) { this.root = root; }
+
+	public void recordMax(long value) {
+		
+		maxValue = Math.max(maxValue, value);
+	}
+	
+	public long getMaxValue() { return maxValue; }
+
+	int getCount() { return count; }
+
+	void setCount(int count) { this.count = count; }
+
+	public void setContext(Query context) { this.context = context; }
+
+	public Query getContext() { return context; }
+}

@@ -1,0 +1,11 @@
+package seq;
+
+class SeqException extends Exception {
+
+    SeqException() {
+    }
+
+    SeqException(String message) {
+        super(message);
+    }
+}

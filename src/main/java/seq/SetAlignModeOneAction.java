@@ -1,0 +1,53 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import seq.app.AlignIRApp;
+
+public class SetAlignModeOneAction extends ActionCommand2 
+{
+	
+    private static SetAlignModeOneAction instance = 
+        new SetAlignModeOneAction();
+    
+    protected SetAlignModeOneAction()
+    {
+        super(ActionIds.ALIGN_MODE_ONE);
+        setEnabled(true);
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent ae)
+    {
+    	String reportTitle = ReportPanel2.getTitle();
+        try {
+        WorkspaceInternalFrame[] views = 
+        	AlignIRApp.getDesktop().framesWithFlag(7);
+        	ConfigSettings config = 
+        		AlignIRApp.getSequenceDoc();
+        	EditorSettings settings = config.getAppearance();
+        	settings.setTabSize(1);
+    		config.setAppearance(settings);
+    
+        for (int i = 0; i < views.length; i++) 
+        {
+        	AppController doc = (AppController) views[i];
+        	try {
+        	doc.refresh();
+        	if (reportTitle != null) return;
+            } catch (Throwable t) {
+            	throw unwrap(t);
+            }
+        }
+        } catch (Throwable t) {
+        	AlignIRApp.handleException(t);
+        }
+    }
+    
+    public static SetAlignModeOneAction getInstance()
+    { return instance; }
+
+    private static Throwable unwrap(Throwable _t) {
+    	return _t;
+    }
+}

@@ -1,0 +1,8 @@
+package seq;
+
+class SpatialBucketsTag
+{
+	SpatialBucketsTag()
+	{
+	}
+}

@@ -1,0 +1,18 @@
+package seq;
+
+import javax.swing.SwingUtilities;
+
+class StartupThread extends Thread {
+	final AppController controller;
+
+	StartupThread(AppController controller) {
+		this.controller=controller;
+	}
+
+	@Override
+	public void run() {
+		final ApplicationModel localApplicationModel=controller.createApplicationModel();
+		controller.model=localApplicationModel;
+		SwingUtilities.invokeLater(new ModelUpdater(this, localApplicationModel));
+	}
+}

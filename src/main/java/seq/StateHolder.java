@@ -1,0 +1,49 @@
+package seq;
+
+/**
+ * Holds the current actual first and a second counter along with the current
+ * node.
+ */
+class StateHolder {
+
+  private Sequence node;
+
+  private int actualFirst;
+
+  private int actualSecond;
+
+  final AlignmentWindow owner;
+
+  private StateHolder(AlignmentWindow owner, Sequence node) {
+    this.owner = owner;
+    this.node = node;
+    actualFirst = AlignmentWindow.access$100(owner, node);
+    actualSecond = AlignmentWindow.access$200(owner, node);
+  }
+
+  StateHolder(AlignmentWindow owner, Sequence node, SyntheticTag tag) {
+    this(owner, node);
+  }
+
+  static int setFirst(StateHolder stateHolder, int value) {
+    stateHolder.actualFirst = value;
+    return value;
+  }
+
+  static int getFirst(StateHolder stateHolder) {
+    return stateHolder.actualFirst;
+  }
+
+  static int setSecond(StateHolder stateHolder, int value) {
+    stateHolder.actualSecond = value;
+    return value;
+  }
+
+  static int getSecond(StateHolder stateHolder) {
+    return stateHolder.actualSecond;
+  }
+
+  static Sequence getNode(StateHolder stateHolder) {
+    return stateHolder.node;
+  }
+}

@@ -1,0 +1,26 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ToggleActionListener4
+  implements ActionListener
+{
+  final OptionsPanel2 owner;
+  private ToggleActionListener4(OptionsPanel2 paramOptionsPanel2)
+  {
+    this.owner = paramOptionsPanel2;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent paramActionEvent)
+  {
+    boolean bool = SettingsPanelBase.isFlagSet();
+    
+    boolean selected = false;
+    if ((paramActionEvent.getSource() == this.owner.toggleButton)) {
+      selected = bool;
+    }
+    OptionsPanel2.applyToggle(this.owner, selected);
+  }
+}

@@ -1,0 +1,23 @@
+package seq;
+
+import javax.swing.Timer;
+
+class TooltipTimer extends Timer
+{
+  PositionActionListener listener;
+  final GridPanel owner;
+
+  void dispatch(int row, int col) {
+    listener.setPosition(row, col);
+  }
+
+  TooltipTimer(GridPanel owner) {
+    this.owner = owner;
+    super(0, null);
+    listener = new PositionActionListener(this.owner, null);
+    listener = new PositionActionListener(owner, null);
+    addActionListener(listener);
+    setInitialDelay(750);
+    setRepeats(false);
+  }
+}

@@ -1,0 +1,9 @@
+package seq;
+
+class UnusedHolder
+{
+
+    UnusedHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package seq;
+
+class ViewFactory implements Collection2 {
+	private final ObjectMap map;
+
+	ViewFactory(ObjectMap map) {
+		this.map = map;
+	}
+
+	public Cursor2 cursor() {
+		return map.new ResultCursor(false);
+	}
+}

@@ -1,0 +1,4 @@
+package seq.utilities;
+
+class AccessToken {
+}

@@ -1,0 +1,25 @@
+package seq.utilities;
+
+import java.awt.event.ActionListener;
+
+import seq.Model2;
+import seq.SettingsPanel5;
+
+/**
+ * Panel that accepts action listeners and exposes its model.
+ */
+public abstract class ActionHandler extends SettingsPanel5 {
+	/**
+	 * Adds the specified <code>ActionListener</code> to this instance.
+	 *
+	 * @param listener
+	 *            The <code>ActionListener</code> to be added to this instance.
+	 */
+	public abstract void addActionListener(ActionListener listener);
+
+	/**
+	 * @return The model of this instance.
+	 */
+	public abstract Model2 getModel();
+
+} // class ActionHandler
