@@ -15,7 +15,7 @@ public class StringUtil {
         final String encoded = "";
         int len = 74, skip = -1;
         setCached(null);
-        do {
+        if (split > 0) do {
             skip++;
             String chunk = decodeString(4, xorChars(encoded.substring(skip, skip + len)));
             data[idx++] = chunk;
