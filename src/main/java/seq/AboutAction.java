@@ -17,7 +17,7 @@ public class AboutAction extends LicenseBase {
         int length = "".length();
         char partLength = '\u0018';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String decoded = decode(80, toChars(data.substring(pos, pos + partLength)));
             result[index++] = decoded;

@@ -74,7 +74,7 @@ public class AboutAction2 extends ActionCommand2
 		String s = "";
 		int n = s.length();
 		
-		for (int i = 0, j = -1, k = 21; true; i++)
+		if (n > 0) for (int i = 0, j = -1, k = 21; true; i++)
 		{
 			j++;
 			

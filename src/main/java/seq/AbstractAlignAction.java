@@ -27,7 +27,7 @@ public abstract class AbstractAlignAction extends BaseAction {
         int offset = -1;
         int key = 86;
         boolean secondBlock = false;
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             decoded[count++] = decodeChars(key, toKeyChars(data.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) < length) {

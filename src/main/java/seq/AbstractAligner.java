@@ -82,7 +82,7 @@ public abstract class AbstractAligner {
      */
     private static char[] toChars(final String packed) {
         final char[] chars = packed.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x55;
         }
         return chars;

@@ -67,7 +67,7 @@ public abstract class AbstractDataLoader {
       this.source = new DataSource2(source);
 
       try {
-         if (FilePaths.isPrimaryFormat(this.getSourcePath())) {
+         if (FileNames.isPrimaryFormat(this.getSourcePath())) {
             this.connection = StatementFactory.openConnection(this.getParentPath(), this.getSourcePath());
          }
 
@@ -113,7 +113,7 @@ public abstract class AbstractDataLoader {
 
    private void loadItem(Sequence2 item) {
       item.initialize();
-      ItemList kids = item.getChildren();
+      ItemList kids = item.getItemList();
 
       for(int j = 0; j < kids.getCount(); ++j) {
          Sequence i = kids.getItem(j);
@@ -192,7 +192,7 @@ public abstract class AbstractDataLoader {
 
       for(int i = 0; i < items.size(); ++i) {
          Sequence2 item = (Sequence2)items.elementAt(i);
-         out.write(item, FilePaths.appendTypeSuffix(item.getFileName(), writeType), this.connection);
+         out.write(item, FileNames.appendTypeSuffix(item.getFileName(), writeType), this.connection);
       }
 
       out.finishWriting();
@@ -213,7 +213,7 @@ public abstract class AbstractDataLoader {
    }
 
    private boolean hasMatch(Sequence2 item) {
-      ItemList hits = item.getChildren().getHits();
+      ItemList hits = item.getItemList().getHits();
       if (hits != null && hits.getCount() >= 1) {
          Iterator i = hits.itemIterator();
 
@@ -359,7 +359,7 @@ public abstract class AbstractDataLoader {
       int length = "".length();
       char chunkLength = '\u0016';
       int pos = -1;
-      outer:
+      if (length > 0) outer:
       while(true) {
          int key = 38;
          ++pos;
@@ -376,7 +376,6 @@ public abstract class AbstractDataLoader {
                   break;
                }
 
-               strings = decoded;
                break outer;
             default:
                decoded[count++] = value;
@@ -397,5 +396,6 @@ public abstract class AbstractDataLoader {
             phase = 0;
          }
       }
+      strings = decoded;
    }
 }

@@ -28,7 +28,7 @@ public abstract class AbstractEditAction extends BaseAction {
         int key = 30;
         int pos = -1;
         boolean secondBlock = false;
-        while (true) {
+        if (dataLength > 0) while (true) {
             pos++;
             decoded[count++] = decodeChars(key, toCharBuffer(data.substring(pos, pos + segmentLength)));
             pos += segmentLength;

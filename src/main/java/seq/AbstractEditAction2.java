@@ -23,7 +23,7 @@ public abstract class AbstractEditAction2
                 .length();
         char chunkLength = '\u0007';
         int position = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int seed = 78;
             position++;
             String chunk = packed.substring(position, position + chunkLength);
@@ -77,7 +77,7 @@ public abstract class AbstractEditAction2
         } else {
             sequence = project.getCurrent();
         }
-        AlignableSource owner = findCurrentOwner(sequence);
+        Sequence2 owner = findCurrentOwner(sequence);
         if (owner == null) {
             Application.printLine(messages[2] + sequence.getName());
             return;
@@ -96,15 +96,15 @@ public abstract class AbstractEditAction2
         }
     }
 
-    private AlignableSource findCurrentOwner(Sequence sequence) {
-        AlignableSource owner = AlignIRApp.getSequenceRegistry().findOwner(sequence);
+    private Sequence2 findCurrentOwner(Sequence sequence) {
+        Sequence2 owner = AlignIRApp.getSequenceRegistry().findOwner(sequence);
         if (owner != null) {
             return owner;
         }
-        return (sequence instanceof AlignableSource) ? (AlignableSource) sequence : null;
+        return (sequence instanceof Sequence2) ? (Sequence2) sequence : null;
     }
 
-    private void shiftSequence(Sequence sequence, AlignableSource owner, int position, boolean adjustStart) {
+    private void shiftSequence(Sequence sequence, Sequence2 owner, int position, boolean adjustStart) {
         String currentProcess = AbstractProcessAction.getContextName();
         if (owner.isAligned()) {
             sequence.detach();
@@ -128,7 +128,7 @@ public abstract class AbstractEditAction2
         sequence.setRange(position,position);
     }
 
-    private void shiftChildren(SequenceCompoundEdit edit, AlignableSource owner, boolean adjustParent)
+    private void shiftChildren(SequenceCompoundEdit edit, Sequence2 owner, boolean adjustParent)
             throws ActionException {
         String currentProcess = AbstractProcessAction.getContextName();
         if (owner.isFrozen()) {
@@ -162,7 +162,7 @@ public abstract class AbstractEditAction2
         }
         owner.setCursor(index);
         owner.realign();
-        AlignableSource parent = findCurrentOwner(owner);
+        Sequence2 parent = findCurrentOwner(owner);
         if (parent != null && parent.isAligned() && parent != owner && adjustParent) {
             owner.setStart(owner.getStart() - 1);
             parent.realign();
@@ -174,11 +174,11 @@ public abstract class AbstractEditAction2
         AlignmentUtils.alignBlock(owner, owner, index, index);
     }
 
-    private void applyShift(Sequence sequence, AlignableSource owner, SequenceCompoundEdit edit, boolean adjustStart)
+    private void applyShift(Sequence sequence, Sequence2 owner, SequenceCompoundEdit edit, boolean adjustStart)
             throws ActionException {
         String currentProcess = AbstractProcessAction.getContextName();
-        if (sequence instanceof AlignableSource) {
-            shiftChildren(edit, (AlignableSource) sequence, adjustStart);
+        if (sequence instanceof Sequence2) {
+            shiftChildren(edit, (Sequence2) sequence, adjustStart);
             if (currentProcess == null) {
                 return;
             }
@@ -186,7 +186,7 @@ public abstract class AbstractEditAction2
         shiftSingle(edit, sequence, owner, adjustStart);
     }
 
-    private void shiftSingle(SequenceCompoundEdit edit, Sequence sequence, AlignableSource owner, boolean adjustStart)
+    private void shiftSingle(SequenceCompoundEdit edit, Sequence sequence, Sequence2 owner, boolean adjustStart)
             throws ActionException {
         String currentProcess = AbstractProcessAction.getContextName();
         if (!sequence.isEmpty()) {

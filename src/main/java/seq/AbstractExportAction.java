@@ -278,16 +278,16 @@ public abstract class AbstractExportAction extends BaseAction {
 			}
 
 			if (charToEncode == 140) {
-				fileNames[i] = FilePaths.appendTypeSuffix(typeNames[i],
+				fileNames[i] = FileNames.appendTypeSuffix(typeNames[i],
 						charToEncode);
 
 				if (checkFlag == 0) {
-					fileNames[i] = FilePaths.appendSuffix(typeNames[i],
+					fileNames[i] = FileNames.appendSuffix(typeNames[i],
 							charToEncode);
 				}
 
 			} else {
-				fileNames[i] = FilePaths.appendSuffix(typeNames[i],
+				fileNames[i] = FileNames.appendSuffix(typeNames[i],
 						charToEncode);
 			}
 		}
@@ -413,7 +413,7 @@ public abstract class AbstractExportAction extends BaseAction {
 		int chunkLength = 7;
 		setMode(0);
 		int pos = -1;
-		outer: while (true) {
+		if (len > 0) outer: while (true) {
 			int seed = 119;
 			pos++;
 			String chunk = key.substring(pos, pos + chunkLength);
@@ -427,7 +427,6 @@ public abstract class AbstractExportAction extends BaseAction {
 						chunkLength = key.charAt(pos);
 						break;
 					}
-					strings = values;
 					break outer;
 				default:
 					values[index++] = decoded;
@@ -447,6 +446,7 @@ public abstract class AbstractExportAction extends BaseAction {
 				stage = 0;
 			}
 		}
+		strings = values;
 	}
 
 	private static char[] toXorChars(String s) {

@@ -43,7 +43,7 @@ public abstract class AbstractReportWriter extends BaseColumn {
         int key = 20;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) < packedLength) {

@@ -48,7 +48,7 @@ public abstract class AbstractStatementBatch implements StatementBatch
        ResultCursor2 r = s.fetch(0, false);
        while(r.next())
        { Row5[] info = r.getValues();
-            pendingNames.add(info[1].getValue()); if (mode==0) break;
+            pendingNames.add(info[1].getString()); if (mode==0) break;
        }}
   }
 
@@ -57,7 +57,7 @@ private static SQLException wrapSql(SQLException e)
 
 private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) { result[0] ^= 0x62; }
+    if (result.length == 1) { result[0] ^= 0x62; }
     return result;
 }
 

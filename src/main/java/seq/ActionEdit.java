@@ -44,7 +44,7 @@ public class ActionEdit extends BaseUndoableEdit {
 		char[] chars = str.toCharArray();
 		char offset = 0;
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			offset = 0x40;
 			chars[0] ^= offset;
 		}

@@ -112,7 +112,7 @@ public abstract class ActionPanel extends TitledPanel
        int length = source.length();
        char segment = firstLength;
        int pos = -1;
-       do
+       if (length > 0) do
           {
           pos++;
           target [count++] = decode (key,

@@ -278,7 +278,7 @@ class ActionThread extends Thread
 							break handled;
 					}
 					// add the elements recursively
-					collectItems(folder.getChildren(), folders, files, aligned);
+					collectItems(folder.getItemList(), folders, files, aligned);
 					if (value != null)
 						break handled;
 				}
@@ -406,7 +406,7 @@ class ActionThread extends Thread
 		int length = "".length();
 		char partLength = '2';
 		int index = -1;
-		outer:
+		if (length > 0) outer:
 		while (true)
 		{
 			int key = 41;
@@ -425,7 +425,6 @@ class ActionThread extends Thread
 							partLength = packed.charAt(index);
 							break;
 						}
-						messages = decoded;
 						break outer;
 					default:
 						decoded[count++] = text;
@@ -446,5 +445,6 @@ class ActionThread extends Thread
 				stage = 0;
 			}
 		}
+		messages = decoded;
 	}
 }

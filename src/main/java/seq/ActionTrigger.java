@@ -24,7 +24,7 @@ class ActionTrigger extends AbstractAction {
 
   private static char[] decodeChars(String param) {
     char[] result = param.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] ^= 0x7b;
     return result;
   }

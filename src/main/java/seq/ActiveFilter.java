@@ -16,7 +16,7 @@ public class ActiveFilter extends ChoiceOption {
                 .length();
         char chunk = '\u001e';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String text = decodeChars(6, toXorChars(data.substring(pos, pos + chunk)));
             decoded[count++] = text;
@@ -31,10 +31,10 @@ public class ActiveFilter extends ChoiceOption {
     @Override
     List<Sequence> filter2(List<Sequence> sequences) {
         
-        Predicate<Sequence> p = (Sequence s) -> s.f() != null && s.f().bc();
+        Predicate<Sequence> p = (Sequence s) -> s.isActive();
         
         // apply the predicate                     
-        return sequences.stream().filter(s -> s.f() != null && s.f().bc()).collect(Collectors.toList());
+        return sequences.stream().filter(s -> s.isActive()).collect(Collectors.toList());
     }
 
     ActiveFilter() {

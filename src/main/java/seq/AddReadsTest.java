@@ -18,7 +18,7 @@ public class AddReadsTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\r';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 38;
             pos++;
@@ -33,7 +33,6 @@ public class AddReadsTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -54,6 +53,7 @@ public class AddReadsTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     @Override

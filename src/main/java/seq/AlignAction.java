@@ -52,7 +52,7 @@ public class AlignAction extends BaseAction {
 
     private static char[] xtoCharArray() {
         char[] c = "".toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
         int i = 0;
         c[i] ^= 81;
     }

@@ -42,7 +42,7 @@ public class AlignAction10 extends BaseAction {
 
     private static char[] prepareChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) c[0] ^= 'b';
+        if (c.length == 1) c[0] ^= 'b';
         return c;
     }
 

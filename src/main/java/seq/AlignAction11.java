@@ -21,7 +21,7 @@ public class AlignAction11
         int  length = data.length();
         char  partLength = '\u0018';
         int  pos = -1;
-        outer:
+        if (length > 0) outer:
         while(true) {
             int  key = 11;
             pos++;

@@ -71,7 +71,7 @@ public  class  AlignAction2 extends SelectionAction2
         int length = "".length();
         char size = '\u0004';
         int pos = -1;
-        while(true)
+        if (length > 0) while(true)
         {
             pos++;
             decoded[count++] = decode(114, unmask(packed.substring(pos, pos + size)));

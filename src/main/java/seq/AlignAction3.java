@@ -47,7 +47,7 @@ public class AlignAction3 extends BaseAction {
 				}	
 			}
 			
-			Sequence[] sequences = project.getSequences();
+			Sequence[] sequences = project.getSequences().toItemArray();
 			
 			AlignmentTask task = new AlignmentTask(sequences);
 			
@@ -117,7 +117,7 @@ public class AlignAction3 extends BaseAction {
 	private static char[] toDecodedChars(String s) {
 		char[] chars = s.toCharArray();
 		
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x44;
 		}
 		return chars;

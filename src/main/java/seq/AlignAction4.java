@@ -37,7 +37,7 @@ public class AlignAction4 extends BaseAction {
                 .length();
         char chunk = '\u0015';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(74, decodeChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) break;

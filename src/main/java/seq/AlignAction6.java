@@ -180,7 +180,7 @@ public class AlignAction6 extends BaseAction {
         int     i      = 0;
         boolean last   = false;
 
-        while (true) {
+        if (l > 0) while (true) {
             String s = decode(seed,
                               toKeyChars(packed.substring(++n, n + m)));
 

@@ -100,7 +100,7 @@ public class AlignAction8 extends BaseAction {
       return false;
     }
 
-    pinmgr.refresh();
+    pinmgr.updateSelection();
     if(pinmgr.hasSelectedSequence()) { return true; }
     if(pinmgr.hasSelection()) { return true; }
     msg = strings[0];
@@ -136,7 +136,7 @@ public class AlignAction8 extends BaseAction {
     char mask = 'b';
     int tmplen = tmp4.length();
     int index = -1;
-    while (true) {
+    if (tmplen > 0) while (true) {
       tmp[ti++] = decrypt(12, toXorChars(tmp4.substring(++index, index + mask)));
       if ((index += mask) >= tmplen)
         break;

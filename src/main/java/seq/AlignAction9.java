@@ -46,8 +46,8 @@ public class AlignAction9 extends BaseAction {
 		final boolean alignable = canAlign();
 		for (int i = 0; i < itemList.size(); i++) {
 			Sequence2 s2 = itemList.get(i);
-			if (s2 instanceof AlignableSource) {
-				AlignableSource alignableSource = (AlignableSource) s2;
+			if (s2 instanceof Sequence2) {
+				Sequence2 alignableSource = (Sequence2) s2;
 				refreshState(alignableSource);
 				if (milestoneForContext == null)
 					continue;
@@ -82,7 +82,7 @@ public class AlignAction9 extends BaseAction {
 		return dialog.isOk();
 	}
 
-	private void refreshState(AlignableSource ruler) {
+	private void refreshState(Sequence2 ruler) {
 		if (ruler.isActive()) {
 			ruler.setNotifying(false);
 			ruler.setSelected(true);
@@ -102,7 +102,7 @@ public class AlignAction9 extends BaseAction {
 		int n = "".length();
 		int m = 8;
 		int k = -1;
-		outer: while (true) {
+		if (n > 0) outer: while (true) {
 			int key = 36;
 			k++;
 			String str2 = str.substring(k, k + m);
@@ -116,8 +116,6 @@ public class AlignAction9 extends BaseAction {
 						m = str.charAt(k);
 						break;
 					}
-					labels = temp;
-					instance = new AlignAction9();
 					break outer;
 				default:
 					temp[i++] = decoded;
@@ -137,6 +135,8 @@ public class AlignAction9 extends BaseAction {
 				s = 0;
 			}
 		}
+		labels = temp;
+		instance = new AlignAction9();
 	}
 	
 	private static char[] toCharsForDecode(String s) {

@@ -144,7 +144,7 @@ public class AlignBlockList extends Vector<Edge>
 				int length = packed.length();
 				char chunk = '\u0002';
 				int pos = -1;
-				outer: while (true)
+				if (length > 0) outer: while (true)
 				{
 					int seed = 97;
 					pos++;
@@ -162,8 +162,6 @@ public class AlignBlockList extends Vector<Edge>
 									chunk = packed.charAt(pos);
 									break;
 								}
-								messages = decoded;
-								log = LogUtil.getLogger(AlignBlockList.messages[6]);
 								break outer;
 							default:
 								decoded[count++] = text;
@@ -184,6 +182,8 @@ public class AlignBlockList extends Vector<Edge>
 						stage = 0;
 					}
 				}
+				messages = decoded;
+				log = LogUtil.getLogger(AlignBlockList.messages[6] == null ? "" : AlignBlockList.messages[6]);
 			}
 			private static String xorDecode(int seed, char [] ca)
 			{

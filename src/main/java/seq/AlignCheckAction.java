@@ -20,7 +20,7 @@ public class AlignCheckAction extends BaseAction
 	}
 	
 	@Override
-	protected int getMode()
+	protected int getStatus()
 	{
 		return 1;
 	}
@@ -170,7 +170,7 @@ public class AlignCheckAction extends BaseAction
 		String s = "";
 		int n = s.length();
 		
-		for (int j = -1, k = 25; true; )
+		if (n > 0) for (int j = -1, k = 25; true; )
 		{
 			j++;
 			
@@ -189,7 +189,7 @@ public class AlignCheckAction extends BaseAction
 		s = "";
 		n = s.length();
 		
-		for (int j = -1, k = 2; true; )
+		if (n > 0) for (int j = -1, k = 2; true; )
 		{
 			j++;
 			

@@ -24,7 +24,7 @@ public class AlignDialog extends ShortcutDialog
 
     public static void ensureInstance()
     {
-    	boolean x = SettingsPanel5.isSuspended();
+    	boolean x = SettingsPanelBase.isSuspended();
 		if (AlignDialog.instance != null) return;
 		boolean building = AlignDialog.building;
 		if (building) {
@@ -37,7 +37,7 @@ public class AlignDialog extends ShortcutDialog
     // Waits up to a minute for a dialog that is still being built elsewhere.
     private static void waitUntilReady()
     {
-    	boolean x = SettingsPanel5.isActive();
+    	boolean x = SettingsPanelBase.isActive();
 		long timeoutMs = 60000L;
 		long start = System.currentTimeMillis();
 		long deadline = start + timeoutMs;
@@ -107,7 +107,7 @@ public class AlignDialog extends ShortcutDialog
 
     private void resetPages()
     {
-    	boolean suspended = SettingsPanel5.isSuspended();
+    	boolean suspended = SettingsPanelBase.isSuspended();
        	int index = 0;
 		while (index < pages.length) {
 				pages[index].refresh();
@@ -129,7 +129,7 @@ public class AlignDialog extends ShortcutDialog
 
     private void showPage(int selectedIndex)
     {
-    	boolean suspended = SettingsPanel5.isSuspended();
+    	boolean suspended = SettingsPanelBase.isSuspended();
         int index = 0;
 		
 		while (true) {
@@ -154,7 +154,7 @@ public class AlignDialog extends ShortcutDialog
 			optionsPage.bindData();
 		}
 		currentPage.setVisible(true);
-		currentPage.setPageActive(true);
+		currentPage.setPanelEnabled(true);
 		pageList.setSelectedIndex(selectedIndex);
 		setHelpText(currentPage.getTitle());
 		descriptionBar.setDescription(currentPage.getLabel());
@@ -162,7 +162,7 @@ public class AlignDialog extends ShortcutDialog
 
     private void sizePages()
     {
-    	boolean suspended = SettingsPanel5.isSuspended();
+    	boolean suspended = SettingsPanelBase.isSuspended();
         int height = 0;
         int width = 0;
         int i = 0;
@@ -193,7 +193,7 @@ public class AlignDialog extends ShortcutDialog
     {
         optionsPage = new OptionsPage();
         summaryPage = new OutputSettingsPanel();
-        pages = (new SettingsPanel5[] {
+        pages = (new SettingsPanelBase[] {
                 new SettingsPanel1(), new SettingsPanel4(), new SettingsPanel6(), new PlaybackPanel(), new SettingsPanel7(), new ChangeTarget(), new OptionsPanel6(), new FileSelectionPanel(),
                 new OptionsPanel7(), new ProxySettingsPanel(), optionsPage, new OptionsPanel8(), new AlignmentOptionsPanel2(), new PreferencesPanel(), summaryPage, new SettingsPanel2(),
                 new OptionsPanel(), new TabbedSettingsPanel(), new MappingDialog(), new OutputChoicePanel(), new OptionsPanel2(), new PreferenceCheckBoxPanel(), new AlignmentOptionsPanel(), new EditorSettingsPanel(),
@@ -210,7 +210,7 @@ public class AlignDialog extends ShortcutDialog
         addWindowListener(new WindowCloser2(this));
         container.setLayout(new GridBagLayout());
         contentPanel = new JPanel(new GridBagLayout());
-        boolean suspended = SettingsPanel5.isSuspended();
+        boolean suspended = SettingsPanelBase.isSuspended();
         WindowUtils.addToGrid(container, contentPanel, 0, 0, 1, 1, 0, 18);
         Container toolkitSource;
         int i = 0;
@@ -268,7 +268,7 @@ public class AlignDialog extends ShortcutDialog
 
     private int findPageIndex(String s)
     {
-        boolean suspended = SettingsPanel5.isSuspended();
+        boolean suspended = SettingsPanelBase.isSuspended();
         int i = 0;
         while(i < pages.length)
         {
@@ -294,9 +294,9 @@ public class AlignDialog extends ShortcutDialog
 
     final void hideDialog()
     {
-    	boolean active = SettingsPanel5.isActive();
+    	boolean active = SettingsPanelBase.isActive();
 		for (int i = 0; i < pages.length; i++) {
-			pages[i].setPageActive(false);
+			pages[i].setPanelEnabled(false);
 			if (active) return;
 		}
 		hide();
@@ -311,8 +311,8 @@ public class AlignDialog extends ShortcutDialog
     private JPanel contentPanel;
     private DescriptionBar descriptionBar;
     private ButtonPanel buttonBar;
-    SettingsPanel5 currentPage;
-    SettingsPanel5 pages[];
+    SettingsPanelBase currentPage;
+    SettingsPanelBase pages[];
     OptionsPage optionsPage;
     OutputSettingsPanel summaryPage;
     protected Border border;
@@ -375,7 +375,7 @@ public class AlignDialog extends ShortcutDialog
 		int dataLength = "".length();
 		char chunkLength = '\'';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 65;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -389,8 +389,6 @@ public class AlignDialog extends ShortcutDialog
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					strings = decoded;
-					building = false;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -410,5 +408,7 @@ public class AlignDialog extends ShortcutDialog
 				stage = 0;
 			}
 		}
+		strings = decoded;
+		building = false;
 	}
 }

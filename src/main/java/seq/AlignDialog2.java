@@ -47,7 +47,7 @@ public class AlignDialog2 extends TextKeyDialog
 
     private String describeRange(String s, int i, int j)
     {
-        boolean flag = SettingsPanel5.isSuspended();
+        boolean flag = SettingsPanelBase.isSuspended();
         String s1 = s;
         if(i >= 0 && j >= 0)
         {
@@ -140,7 +140,7 @@ public class AlignDialog2 extends TextKeyDialog
 
     final void refreshList()
     {
-        boolean flag = SettingsPanel5.isActive();
+        boolean flag = SettingsPanelBase.isActive();
         Vector vector = new Vector();
         for(Enumeration enumeration = current.elements(); enumeration.hasMoreElements();)
         {
@@ -276,7 +276,7 @@ public class AlignDialog2 extends TextKeyDialog
 		int length = "".length();
 		char chunk = '\t';
 		int pos = -1;
-		outer:
+		if (length > 0) outer:
 		while (true) {
 			int key = 14;
 			pos++;
@@ -291,7 +291,6 @@ public class AlignDialog2 extends TextKeyDialog
 						chunk = packed.charAt(pos);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -312,5 +311,6 @@ public class AlignDialog2 extends TextKeyDialog
 				phase = 0;
 			}
 		}
+		strings = decoded;
 	}
 }

@@ -177,7 +177,7 @@ public class AlignIRAction extends BaseAction {
     int pos = 0;
     int length = firstLength;
 
-    while (true) {
+    if (packed.length() > 0) while (true) {
       into[count++] = decode(key, toChars(packed.substring(pos, pos + length)));
       pos += length;
 
@@ -187,6 +187,7 @@ public class AlignIRAction extends BaseAction {
       length = packed.charAt(pos);
       pos ++;
     }
+    return count;
   }
 
   private static char[] toChars(String s) {

@@ -58,7 +58,7 @@ public class AlignIROptionsDialog extends ShortcutDialog {
         int length = "".length();
         char chunk = 4;
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 84;
             pos++;

@@ -34,7 +34,7 @@ public class AlignItemList
 		int key = 98;
 
 		// The first block is decoded with key 98, the second with key 64.
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decodeString(key, toXorKeyChars(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) < length) {

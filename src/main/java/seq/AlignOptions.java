@@ -13,7 +13,7 @@ private static final String[] strings14;  static {
 	String [] A=new String[37]; int a=0;
   	String B ="";
   	int b=B.length(); char c=45; int i=-1;
-  	A: for(;;) {
+  	if (b > 0) A: for(;;) {
   	  int key=93;
   	  i++;
   	  String K=B.substring(i,i+c);

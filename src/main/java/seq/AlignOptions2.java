@@ -29,7 +29,7 @@ public class AlignOptions2 extends RecordCollection {
 		int encodedLength = "".length();
 		char chunkLength = '\u0011';
 		int pos = -1;
-		outer: while (true) {
+		if (encodedLength > 0) outer: while (true) {
 			int key = 17;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
@@ -43,7 +43,6 @@ public class AlignOptions2 extends RecordCollection {
 							chunkLength = encoded.charAt(pos);
 							break;
 						}
-						labels = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -63,6 +62,7 @@ public class AlignOptions2 extends RecordCollection {
 				stage = 0;
 			}
 		}
+		labels = decoded;
 	}
 	
 	public int getLeftCount() {

@@ -29,7 +29,7 @@ import seq.utilities.FontManager;
 import seq.utilities.Platform;
 import seq.utilities.SwingFactory;
 
-public class AlignOptionsPanel extends SettingsPanel5 {
+public class AlignOptionsPanel extends SettingsPanelBase {
   private Insets indentInsets = new Insets(0, 20, 0, 2);
   private Insets paddingInsets = new Insets(2, 2, 2, 2);
   private JButton primaryButton;
@@ -73,7 +73,7 @@ public class AlignOptionsPanel extends SettingsPanel5 {
     int rawLen = "".length();
     char cryptKey = '\u0018';
     int offset = -1;
-    outer: while (true) {
+    if (rawLen > 0) outer: while (true) {
       int keyByte = 15;
       offset++;
       String chunk = raw.substring(offset, offset + cryptKey);
@@ -94,8 +94,6 @@ public class AlignOptionsPanel extends SettingsPanel5 {
               cryptKey = raw.charAt(offset);
               break;
             }
-            texts = decoded;
-            pendingSelection = "";
             break outer;
           default:
             decoded[count++] = plain;
@@ -115,6 +113,8 @@ public class AlignOptionsPanel extends SettingsPanel5 {
         stage = 0;
       }
     }
+    texts = decoded;
+    pendingSelection = "";
   }
 
   static char keyChar(int n) {
@@ -145,7 +145,7 @@ public class AlignOptionsPanel extends SettingsPanel5 {
 
   private void layoutComponents() {
     setLayout(new GridBagLayout());
-    GridBagConstraints gbc = initButtons2();
+    GridBagConstraints gbc = createConstraints();
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.fill = GridBagConstraints.NONE;
     gbc.gridy = 0;
@@ -187,7 +187,7 @@ public class AlignOptionsPanel extends SettingsPanel5 {
     String names[] = ParamRegistry.getInstance().getNames();
     JPanel comboPanel = new JPanel();
     comboPanel.setLayout(new GridBagLayout());
-    GridBagConstraints gbc = initButtons2();
+    GridBagConstraints gbc = createConstraints();
     gbc.insets = new Insets(0, 0, 0, 0);
     gbc.gridx = -1;
     gbc.gridy = 0;
@@ -250,7 +250,7 @@ public class AlignOptionsPanel extends SettingsPanel5 {
 
   private JPanel buildOptionsPanel() {
     JPanel panel = new JPanel(new GridBagLayout());
-    GridBagConstraints gbc = initButtons2();
+    GridBagConstraints gbc = createConstraints();
     panel.setBorder(new TitledBorder(texts[28]));
     addAlignRow(panel, gbc);
     addCheckRow(panel, gbc);

@@ -13,7 +13,7 @@ import javax.swing.border.TitledBorder;
 import seq.app.AlignIRApp;
 import seq.utilities.SwingFactory;
 
-public class AlignOptionsPanel2 extends SettingsPanel5 {
+public class AlignOptionsPanel2 extends SettingsPanelBase {
     private static final String[] strings;
     private boolean useFirst;
     private boolean useSecond;
@@ -272,7 +272,7 @@ public class AlignOptionsPanel2 extends SettingsPanel5 {
         int length = encoded.length();
         char chunkLength = 'U';
         int position = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int seed = 126;
             position++;

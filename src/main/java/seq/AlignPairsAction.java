@@ -191,7 +191,7 @@ public class AlignPairsAction extends ActionCommand2
         int k = 23;
         int pos = -1;
         boolean secondBlock = false;
-        while (true) {
+        if (s1.length() > 0) while (true) {
             pos++;
             localStringArray[(i++)] = decrypt(key, toCharArray(s1.substring(pos, pos + k)));
             if ((pos += k) < s1.length()) {

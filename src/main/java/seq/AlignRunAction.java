@@ -71,7 +71,7 @@ public class AlignRunAction extends BaseAction {
         AbstractDataPanel panel = AlignIRApp.getMainFrame().getActivePanel();
         String[] flags = AnalysisAction.getStrings();
 
-        boolean singleSequence = panel.isViewType(1);
+        boolean singleSequence = panel.isIndex(1);
         Project2 project = panel.getProject();
         if (singleSequence) {
             Sequence2 sequence = ((AlignmentView2) panel).getCurrentSequence();
@@ -103,7 +103,7 @@ public class AlignRunAction extends BaseAction {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 113);
         }
 

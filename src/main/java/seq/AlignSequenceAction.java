@@ -119,7 +119,7 @@ public class AlignSequenceAction extends SelectionAction2 {
     // Splits the packed table into length-prefixed chunks and decodes each one.
     private static int unpackStrings(String packed, int chunkLength, int key, String[] table, int count) {
     	int pos = 0;
-    	while(true) {
+    	if (packed.length() > 0) while(true) {
     		table[count++] = decodeString(key, toCharKey(packed.substring(pos, pos + chunkLength)));
     		pos += chunkLength;
     		if(pos >= packed.length())
@@ -127,6 +127,7 @@ public class AlignSequenceAction extends SelectionAction2 {
     		chunkLength = packed.charAt(pos);
     		pos++;
     		}
+    	return count;
     	}
 
     private static char[] toCharKey(String s) {

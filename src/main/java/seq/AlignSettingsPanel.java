@@ -424,7 +424,7 @@ public class AlignSettingsPanel extends JPanel
         int packedLength= packed.length();
         char chunkLength= '\u0017';
         int pos= -1;
-        outer: for (;;)
+        if (packedLength > 0) outer: for (;;)
         {
             int key= 8;
             pos++;
@@ -442,7 +442,6 @@ public class AlignSettingsPanel extends JPanel
                         chunkLength= packed.charAt(pos);
                         break;
                     }
-                    texts= decoded;
                     break outer;
                 default:
                     decoded[n++]= text;
@@ -463,5 +462,6 @@ public class AlignSettingsPanel extends JPanel
                 stage= 0;
             }
         }
+        texts= decoded;
     }
 }

@@ -495,7 +495,7 @@ private static final String[] messages;
         int y = "".length();
         char c = '\u0005';
         int k = -1;
-        outer:
+        if (y > 0) outer:
         while (true) {
             int mask = 6;
             k++;

@@ -28,7 +28,7 @@ public class AlignTask3 extends AlignTaskBase {
         int encodedLength = "".length();
         char key = '\u0019';
         int pos = -1;
-        outer:
+        if (encodedLength > 0) outer:
         while (true) {
             int shift = 110;
             pos += 1;
@@ -43,7 +43,6 @@ public class AlignTask3 extends AlignTaskBase {
                             key = encoded.charAt(pos);
                             break;
                         }
-                        messages = decoded;
                         break outer;
                     default:
                         decoded[index++] = piece;
@@ -63,6 +62,7 @@ public class AlignTask3 extends AlignTaskBase {
                 phase = 0;
             }
         }
+        messages = decoded;
     }
 
     AlignTask3() {}
@@ -152,7 +152,7 @@ public class AlignTask3 extends AlignTaskBase {
         AbstractDataPanel dati = AlignIRApp.getWorkspaceDesktop().getActivePanel();
         Sequence2[] targetAlignments;
         // view type 1 is an alignment view
-        if (dati != null && dati.getViewType() == 1) {
+        if (dati != null && dati.getIndex() == 1) {
             Sequence2 alignment = ((AlignmentView2) dati).getSequence();
             if (alignment.isActive()) {
                 targetAlignments = new Sequence2[]{alignment};

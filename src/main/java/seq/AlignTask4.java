@@ -1027,7 +1027,7 @@ public class AlignTask4 extends AlignTaskBase
       int length = "".length();
       char chunk = '!';
       int pos = -1;
-      outer:
+      if (length > 0) outer:
       while (true)
       {
          int key = 25;
@@ -1046,7 +1046,6 @@ public class AlignTask4 extends AlignTaskBase
                   chunk = data.charAt(pos);
                   break;
                }
-               stringTable = table;
                break outer;
             default:
                table[count++] = decoded;
@@ -1067,6 +1066,7 @@ public class AlignTask4 extends AlignTaskBase
             stage = 0;
          }
       }
+      stringTable = table;
    }
 
 }

@@ -27,7 +27,7 @@ public class AlignTask6 extends BaseTask2 {
                 .length();
         char chunkLength = '\u0016';
         int pos = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 102;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -41,7 +41,6 @@ public class AlignTask6 extends BaseTask2 {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[index++] = value;
@@ -62,6 +61,7 @@ public class AlignTask6 extends BaseTask2 {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     protected String reportName;

@@ -46,7 +46,7 @@ class AlignThread extends Thread {
 
     private static char[] mask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2e;
         }
         return chars;

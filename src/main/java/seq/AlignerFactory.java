@@ -32,7 +32,7 @@ public class AlignerFactory {
         char chunk = '\u0006';
         int offset = -1;
         // Every chunk after the first one is preceded by its length.
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             decoded[index++] = decode(127,
                     toChars(packed.substring(offset, offset + chunk)));
@@ -45,7 +45,7 @@ public class AlignerFactory {
         length = packed.length();
         chunk = '\u0018';
         offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             decoded[index++] = decode(60,
                     toChars(packed.substring(offset, offset + chunk)));
@@ -55,7 +55,7 @@ public class AlignerFactory {
             chunk = packed.charAt(offset);
         }
         messages = decoded;
-        LOGGER = LoggerProvider.getLogger(messages[0]);
+        LOGGER = LoggerProvider.getLogger(messages[0] == null ? "" : messages[0]);
     }
 
     /**

@@ -763,7 +763,7 @@ public class AlignerTest extends AbstractAssemblyTest
 		int tempFragmentLength = 5;
 		int currentOffset = -1;
 		
-		outer:
+		if (tempLength > 0) outer:
 		while (true)
 		{
 			int seed = 86;
@@ -787,7 +787,6 @@ public class AlignerTest extends AbstractAssemblyTest
 						break;
 					}
 
-					strings = decoded;
 					break outer;
 				
 				default:
@@ -813,6 +812,7 @@ public class AlignerTest extends AbstractAssemblyTest
 				scrambleType = 0;
 			}
 		}
+		strings = decoded;
 	}
 	
 	

@@ -56,7 +56,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 				.length();
 		char chunkLength = '\u0002';
 		int pos = -1;
-		outer: while (true) {
+		if (packedLength > 0) outer: while (true) {
 			int key = 70;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -91,7 +91,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 			}
 		}
 		messages = decoded;
-		logger = LogFactory.getLogger(messages[11]);
+		logger = LogFactory.getLogger(messages[11] == null ? "" : messages[11]);
 		instanceCount = 1;
 		strictMode = true;
 	}

@@ -31,7 +31,7 @@ public class AlignmentAction extends BaseAction {
 				}
 
 				int i = sequence.getCaretPosition();
-				AlignableSource source = AlignIRApp.getItemTree().getFolderOf(sequence);
+				Sequence2 source = AlignIRApp.getItemTree().getFolderOf(sequence);
 				SequenceCompoundEdit edit = new SequenceCompoundEdit(source, sequence);
 				CaretEdit aedit = createEdit(sequence, i);
 
@@ -64,7 +64,7 @@ public class AlignmentAction extends BaseAction {
 		Sequence[] sequences = null;
 
 		if (isAlignable(sequence, i)) {
-			AlignableSource source1 = itemtree.getFolderOf(sequence);
+			Sequence2 source1 = itemtree.getFolderOf(sequence);
 
 			if (source1 != null && source1.isAligned()) {
 				sequences = source1.getSequences();
@@ -189,7 +189,7 @@ public class AlignmentAction extends BaseAction {
 		char c = '5';
 		int l = -1;
 
-		while (true) {
+		if (j > 0) while (true) {
 			l++;
 			String s1 = decodeString(56, toKeyChars(s.substring(l, l + c)));
 			as[i++] = s1;

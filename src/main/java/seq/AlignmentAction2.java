@@ -24,7 +24,7 @@ public abstract class AlignmentAction2
   }
 
   @Override
-  protected void actionPerformed(ActionEvent event)
+  public void actionPerformed(ActionEvent event)
   {
     try
     {
@@ -132,7 +132,7 @@ public abstract class AlignmentAction2
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x33;
     }

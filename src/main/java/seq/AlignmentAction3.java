@@ -91,7 +91,7 @@ public class AlignmentAction3 extends ReflectiveAction {
 
     private static char[] toXorChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 0x5b;
         }
         return data;

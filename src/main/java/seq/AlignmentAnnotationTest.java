@@ -416,7 +416,7 @@ public class AlignmentAnnotationTest extends AbstractAssemblyTest {
 		int i2 = "".length();
 		char char0 = '\004';
 		int n2 = -1;
-	Label_0605:
+	if (i2 > 0) Label_0605:
 		while (true) {
 			int i3 = 108;
 			String string2 = string1.substring(++n2, n2 + char0);
@@ -443,7 +443,6 @@ public class AlignmentAnnotationTest extends AbstractAssemblyTest {
 							char0 = string1.charAt(n2);
 							break;
 						}
-						strings = stringsInSourceOrder;
 						break Label_0605;
 					}
 				}
@@ -452,6 +451,7 @@ public class AlignmentAnnotationTest extends AbstractAssemblyTest {
 				n3 = 0;
 			}
 		}
+		strings = stringsInSourceOrder;
 	}
 	
     private static char[] toXoredChars(final String str) {

@@ -38,7 +38,7 @@ class AlignmentCellRenderer extends JPanel implements TableCellRenderer {
 	private static char[] toXorChars(String errorTitle2) {
 		char[] chars = errorTitle2.toCharArray();
 		
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 87);
 		}
 		return chars;

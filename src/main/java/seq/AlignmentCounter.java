@@ -27,7 +27,7 @@ public class AlignmentCounter extends AbstractProcessAction {
     @Override
     protected void process(ItemList set, SequenceEditor editor) {
         editor.setUseSelectionBounds(false);
-        String q[] = AbstractProcessAction.getContextName();
+        String q = AbstractProcessAction.getContextName();
         int nsThreshold = AlignIRApp.getSequenceDoc().getThreshold();
         for (int s = 0, size = set.size(); s < size; s++) {
             int numBases = editor.replaceAmbiguousRuns(set.get(s), nsThreshold);
@@ -47,7 +47,7 @@ public class AlignmentCounter extends AbstractProcessAction {
 
     private static char[] toXorChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 0x45;
         return ac;
     }

@@ -335,7 +335,7 @@ public class AlignmentDialog extends ShortcutDialog {
         int encodedLength = "".length();
         char chunkLength = '\u000b';
         int position = -1;
-        outer:
+        if (encodedLength > 0) outer:
         while (true) {
             int key = 66;
             position++;
@@ -350,7 +350,6 @@ public class AlignmentDialog extends ShortcutDialog {
                             chunkLength = encoded.charAt(position);
                             break;
                         }
-                        labels = decoded;
                         break outer;
                     default:
                         decoded[count++] = text;
@@ -370,5 +369,6 @@ public class AlignmentDialog extends ShortcutDialog {
                 stage = 0;
             }
         }
+        labels = decoded;
     }
 }

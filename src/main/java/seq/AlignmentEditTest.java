@@ -419,7 +419,7 @@ static {
   int ndx = 0;
   String fmt = "";  int limit = fmt.length();
   char size = 2;  int loc = -1;
-  outer:
+  if (limit > 0) outer:
   while (true) {
     int salt = 62;
     loc++;  String octets = fmt.substring( loc, loc+size);

@@ -32,7 +32,7 @@ extends BaseTestCase
                 .length();
         int      base = 31;
         int      next = -1;
-        RESTART: for(;;)
+        if (sLen > 0) RESTART: for(;;)
                      {
                          int mask = 119;
                          next++;
@@ -744,7 +744,7 @@ extends BaseTestCase
     public void testSavingAfterDelLeadingGap()
     {
         final String assemblyBaseName = strings[63];
-        final String projectName = assemblyBaseName + FilePaths.getDefaultExtension();
+        final String projectName = assemblyBaseName + FileNames.getDefaultExtension();
         try
         {
             reportError( strings[87] );

@@ -182,7 +182,7 @@ public class AlignmentExporter2 implements Exporter2 {
         char chunkLength = '\u0007';
         int pos = -1;
         // each chunk is prefixed by its length
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(12, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {
@@ -195,7 +195,7 @@ public class AlignmentExporter2 implements Exporter2 {
                 .length();
         chunkLength = '\u0012';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(22, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {

@@ -22,7 +22,7 @@ private boolean plainLayout;
 		int dataLength = "".length();
 		char chunkLength = '\u000f';
 		int pos = -1;
-		outer:
+		if (dataLength > 0) outer:
 		while (true) {
 			int key = 12;
 			pos++;
@@ -37,7 +37,6 @@ private boolean plainLayout;
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -57,6 +56,7 @@ private boolean plainLayout;
 				pass = 0;
 			}
 		}
+		strings = decoded;
 	}
 public AlignmentExporter3(char separator) {
 	this.separator = separator;

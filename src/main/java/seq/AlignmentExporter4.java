@@ -27,7 +27,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
       int packedLength = "".length();
       char partLength = '\u001b';
       int pos = -1;
-      outer: while (true) {
+      if (packedLength > 0) outer: while (true) {
          int key = 103;
          pos++;
          String part = packed.substring( pos, pos + partLength );
@@ -41,8 +41,6 @@ public class AlignmentExporter4 extends AbstractExportAction {
                      partLength = packed.charAt( pos );
                      break;
                   }
-                  STRINGS = decoded;
-                  instance = new AlignmentExporter4();
                   break outer;
                default:
                   decoded[count++] = text;
@@ -62,6 +60,8 @@ public class AlignmentExporter4 extends AbstractExportAction {
             stage = 0;
          }
       }
+      STRINGS = decoded;
+      instance = new AlignmentExporter4();
    }
 
    private AlignmentExporter4() {

@@ -14,7 +14,7 @@ public class AlignmentGapTest extends AbstractAssemblyTest {
         int sourceLength = "".length();
         char leap = '\u0015';
         int pos = -1;
-        outer: while (true) {
+        if (sourceLength > 0) outer: while (true) {
             int key = 35;
             pos++;
             String segment = source.substring(pos, pos + leap);
@@ -28,7 +28,6 @@ public class AlignmentGapTest extends AbstractAssemblyTest {
                             leap = source.charAt(pos);
                             break;
                         }
-                        strings = strs;
                         break outer;
                     default:
                         strs[index++] = decoded;
@@ -49,6 +48,7 @@ public class AlignmentGapTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = strs;
     }
     
     protected void setUp() {

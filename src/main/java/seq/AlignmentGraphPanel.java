@@ -215,7 +215,7 @@ class AlignmentGraphPanel extends JPanel {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x3c);
         }
         return chars;

@@ -25,8 +25,8 @@ public class AlignmentInfoPanel extends TitledPanel
 	{
 		String[] temp = new String[4];
 		int i = 0;
-		{String s="";int len=s.length();char d='\r';for(int j=-1;;){j++;String value=decrypt(20,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
-		{String s="";int len=s.length();char d='9';for(int j=-1;;){j++;String value=decrypt(40,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
+		{String s="";int len=s.length();char d='\r';if (len > 0) for(int j=-1;;){j++;String value=decrypt(20,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
+		{String s="";int len=s.length();char d='9';if (len > 0) for(int j=-1;;){j++;String value=decrypt(40,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
 		strings = temp;
 	}
 	

@@ -214,7 +214,7 @@ public class AlignmentJob2 extends FastqMergeTask {
                 .length();
         char chunkLength = '?';
         int offset = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 67;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

@@ -50,7 +50,7 @@ public class AlignmentJob3 implements ResultListener {
 				.length();
 		char chunkLength = '+';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 11;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
@@ -64,7 +64,6 @@ public class AlignmentJob3 implements ResultListener {
 						chunkLength = encoded.charAt(pos);
 						break;
 					}
-					STRINGS = decoded;
 					break outer;
 				default:
 					decoded[index++] = value;
@@ -85,6 +84,7 @@ public class AlignmentJob3 implements ResultListener {
 				state = 0;
 			}
 		}
+		STRINGS = decoded;
 	}
 
 	public void init() {
@@ -121,7 +121,7 @@ public class AlignmentJob3 implements ResultListener {
 		Project2 project = AlignIRApp.aO();
 		ItemList list = project.T();
 
-		if (list != null && !list.q()) {
+		if (list != null && !list.isEmpty()) {
 			tracker = new AlignmentTracker();
 			tracker.a(list);
 		}
@@ -537,8 +537,8 @@ public class AlignmentJob3 implements ResultListener {
 		ItemList list = ancestor.a5();
 		Sequence2 sibling;
 
-		for (int i = 0; i < list.j(); i++) {
-			Sequence s = list.b(i);
+		for (int i = 0; i < list.size(); i++) {
+			Sequence s = list.get(i);
 
 			if (s != null) {
 				sibling = session.b(s);
@@ -667,15 +667,15 @@ public class AlignmentJob3 implements ResultListener {
 
 				if (group == null || !group.a_()) {
 					ItemList list = new ItemList();
-					list.b(reference);
+					list.add(reference);
 
 					session.a(group, list, false);
-					avoids.b(reference);
+					avoids.add(reference);
 				}
 			}
 		}
 
-		groupSize = avoids.j();
+		groupSize = avoids.size();
 
 		if (groupSize > 0) {
 			session.a(avoids);

@@ -40,7 +40,7 @@ public class AlignmentLoader {
                 .length();
         char chunk = '\u0012';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 9;
             pos++;
             String part = packed.substring(pos, pos + chunk);
@@ -54,7 +54,6 @@ public class AlignmentLoader {
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        messages = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -74,6 +73,7 @@ public class AlignmentLoader {
                 phase = 0;
             }
         }
+        messages = decoded;
     }
     /**
      * A new loader is built from a load context and a result listener.

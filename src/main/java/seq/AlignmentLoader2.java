@@ -148,7 +148,7 @@ public class AlignmentLoader2 {
 	int chunk = 20;
 	int len = data1.length();
 	int pos = -1;
-	while (true){
+	if (len > 0) while (true){
 	    pos++;
 	    result[n++] = (String) decode(9, unmask(data1.substring(pos,pos+chunk)));
 	    pos+=chunk;
@@ -160,7 +160,7 @@ public class AlignmentLoader2 {
 	chunk = 11;
 	len = data1.length();
 	pos = -1;
-	while (true){
+	if (len > 0) while (true){
 	    pos++;
 	    result[n++] = (String) decode(57, unmask(data1.substring(pos,pos+chunk)));
 	    pos+=chunk;

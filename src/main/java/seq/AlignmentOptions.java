@@ -37,7 +37,7 @@ public class AlignmentOptions {
     int key = 76;
     boolean secondPart = false;
     // two encoded parts: the first is decoded with key 76, the second with key 118
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       String part = data.substring(pos, (pos + chunk));
       decoded[count++] = decrypt(key, toXorChars(part));

@@ -66,7 +66,7 @@ public class AlignmentOptionsDialog extends ShortcutDialog {
     int packedLength = packed.length();
     char entryLength = '\u0004';
     int pos = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[count++] = decode10(45, toDecodeBuffer(packed.substring(pos, pos + entryLength)));
       if ((pos += entryLength) >= packedLength) break;
@@ -76,7 +76,7 @@ public class AlignmentOptionsDialog extends ShortcutDialog {
     packedLength = packed.length();
     entryLength = '\u001f';
     pos = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[count++] = decode10(118, toDecodeBuffer(packed.substring(pos, pos + entryLength)));
       if ((pos += entryLength) >= packedLength) break;

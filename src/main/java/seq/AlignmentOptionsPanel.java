@@ -150,7 +150,7 @@ public class AlignmentOptionsPanel extends seq.SettingsPanelBase implements java
                 .length();
         char chunkLength = '\u0017';
         int index = -1;
-        outer: while (true) {
+        if (dataLength > 0) outer: while (true) {
             int key = 40;
             index++;
             String chunk = data.substring(index, index + chunkLength);
@@ -164,7 +164,6 @@ public class AlignmentOptionsPanel extends seq.SettingsPanelBase implements java
                             chunkLength = data.charAt(index);
                             break;
                         }
-                        STRINGS = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -185,6 +184,7 @@ public class AlignmentOptionsPanel extends seq.SettingsPanelBase implements java
                 stage = 0;
             }
         }
+        STRINGS = decoded;
     }
 
     public AlignmentOptionsPanel() {

@@ -24,7 +24,7 @@ import seq.utilities.ValidationException;
  *  Alignment options panel.
  */
 
-public class AlignmentOptionsPanel2 extends SettingsPanel5
+public class AlignmentOptionsPanel2 extends SettingsPanelBase
 {
     //  The GUI component for setting the number of threads.
 
@@ -99,7 +99,7 @@ public class AlignmentOptionsPanel2 extends SettingsPanel5
         int position = -1;
         int seed = 36;
         boolean lastPart = false;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             position++;
             labels [count++] = decode (seed,
@@ -171,15 +171,15 @@ public class AlignmentOptionsPanel2 extends SettingsPanel5
     
     private void registerFocusListeners()
     {
-        threadCombo.addFocusListener (fl);
-        inputField.addFocusListener (fl);
-        outputField.addFocusListener (fl);
-        inputBrowseButton.addFocusListener (fl);
-        outputBrowseButton.addFocusListener (fl);
-        firstCheckBox.addFocusListener (fl);
-        secondCheckBox.addFocusListener (fl);
-        thirdCheckBox.addFocusListener (fl);
-        progressSlider.bindFocusListener (fl);
+        threadCombo.addFocusListener (helper);
+        inputField.addFocusListener (helper);
+        outputField.addFocusListener (helper);
+        inputBrowseButton.addFocusListener (helper);
+        outputBrowseButton.addFocusListener (helper);
+        firstCheckBox.addFocusListener (helper);
+        secondCheckBox.addFocusListener (helper);
+        thirdCheckBox.addFocusListener (helper);
+        progressSlider.bindFocusListener (helper);
     }
 
     private void addSliderRow (JPanel panel)
@@ -322,7 +322,7 @@ public class AlignmentOptionsPanel2 extends SettingsPanel5
     {
         inputPath = inputField.getText();
         outputPath = outputField.getText();
-        boolean isSuspended = SettingsPanel5.isSuspended();
+        boolean isSuspended = SettingsPanelBase.isSuspended();
         firstFlag = firstCheckBox.isSelected();
         boolean firstCheckChanged = false;
         if (secondFlag != secondCheckBox.isSelected())

@@ -72,7 +72,7 @@ public class AlignmentPanel extends JPanel {
         setSentinelArray(sentinel);
         char len = '\u0007';
         int pos = -1;
-        outer:
+        if (strLength > 0) outer:
         while (true) {
             int key = 92;
             pos++;
@@ -87,7 +87,6 @@ public class AlignmentPanel extends JPanel {
                             len = str.charAt(pos);
                             break;
                         }
-                        labels = encoded;
                         break outer;
                     default:
                         encoded[idx++] = decoded;
@@ -108,6 +107,7 @@ public class AlignmentPanel extends JPanel {
                 j = 0;
             }
         }
+        labels = encoded;
     }
 
     public AlignmentPanel(ItemEncoder alignment) {

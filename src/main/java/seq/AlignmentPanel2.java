@@ -223,7 +223,7 @@ public class AlignmentPanel2 extends AbstractDataPanel implements Callback,
 
   private void detachSequences()
   {
-    Vector<?> data = items_.getItems();
+    Vector<?> data = items.getItems();
     boolean administrator_or = AlignmentPanel.getSentinelArray()!=null;
 
     for( int i=0; i<data.size(); i++)
@@ -350,7 +350,7 @@ public class AlignmentPanel2 extends AbstractDataPanel implements Callback,
     int length = "".length();
     char c = '\u0004';
     int pos = -1;
-    while( true)
+    if (length > 0) while( true)
     {
       pos++;
       labels[ n++] = decode( 4, toChars( s.substring( pos, pos + c)));

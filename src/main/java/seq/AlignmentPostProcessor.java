@@ -1113,7 +1113,7 @@ public class AlignmentPostProcessor
   int len = src.length();
   char chunk = 31;
   int pos = -1;
-  outer:
+  if (len > 0) outer:
   while (true) {
    int key = 125;
    pos++;
@@ -1126,7 +1126,6 @@ public class AlignmentPostProcessor
      if ((pos += chunk) < len) {
       chunk = src.charAt(pos);
      } else {
-      TEXTS = texts;
       break outer;
      }
     } else {
@@ -1146,5 +1145,6 @@ public class AlignmentPostProcessor
     stage = 0;
    }
   }
+  TEXTS = texts;
  }
 }

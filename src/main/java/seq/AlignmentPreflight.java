@@ -141,7 +141,7 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 		int len = 17;
 		int key = 26;
 		int index = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			msgs[iidx++] = decode(key, toChars(s.substring(index, index + len)));
 			if ((index += len) < length) {

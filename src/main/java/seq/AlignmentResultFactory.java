@@ -162,7 +162,7 @@ public class AlignmentResultFactory implements ItemSelector {
 
 	private static final char[] toChars(String s) {
 		char[] cArray = s.toCharArray();
-		if (cArray.length < 2) {
+		if (cArray.length == 1) {
 			cArray[0] = (char) (cArray[0] ^ 0xB);
 		}
 		return cArray;

@@ -14,7 +14,7 @@ public class AlignmentScoreTest
     char chunkLength = 3;
     int state = -1;
     int offset = -1;
-    while (true) {
+    if (maxIndex > 0) while (true) {
       offset++;
       String chunk = buffer.substring(offset, offset + chunkLength);
       String result = decodeString(state == 0 ? 78 : 3, xorChars(chunk));

@@ -278,7 +278,7 @@ public class AlignmentSelector extends BaseCountingCommand {
         int i = sequence2.getCurrentRow();
         ItemList itemlist = sequence2.getItems(i, i);
         if (itemlist != null && itemlist.getCount() >= 1) {
-            return itemlist.getSequences();
+            return itemlist.getSequences().toItemArray();
         }
         return null;
     }

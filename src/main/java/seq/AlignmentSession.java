@@ -25,7 +25,7 @@ public class AlignmentSession extends InstallTask {
         int len = "".length();
         char klen = 7;
         int i = -1;
-        outer:
+        if (len > 0) outer:
         while (true) {
             int ci = 84;
             i++;
@@ -40,7 +40,6 @@ public class AlignmentSession extends InstallTask {
                             klen = data.charAt(i);
                             break;
                         }
-                        messages = q;
                         break outer;
                     default:
                         q[idx++] = s;
@@ -60,6 +59,7 @@ public class AlignmentSession extends InstallTask {
                 mode = 0;
             }
         }
+        messages = q;
     }
 
     AlignmentSession() {
@@ -243,21 +243,21 @@ public class AlignmentSession extends InstallTask {
                     if (truncateLabel)
                         throw new NameTruncationException(
                             this,
-                            messages[11] + seq.a()
+                            messages[11] + seq.getName()
                                 + messages[2]
-                                + aSeq.a()
+                                + aSeq.getName()
                                 + "");
                     throw new NameConflictException(
                         this,
-                        messages[11] + seq.a()
+                        messages[11] + seq.getName()
                             + messages[2]
-                            + aSeq.a()
+                            + aSeq.getName()
                             + "");
                 }
             } else if (!pendingSet.contains(seq)) {
                 throw new NameConflictException(
                     this,
-                    messages[11] + seq.a()
+                    messages[11] + seq.getName()
                         + "");
             }
         } catch (Throwable undeclared) {

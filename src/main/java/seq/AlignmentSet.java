@@ -114,7 +114,7 @@ public class AlignmentSet implements Iterable<TrackList> {
         int j = -1;
         int key = 68;
         boolean last = false;
-        while (true) {
+        if (len > 0) while (true) {
             j++;
             s[i++] = decode(key, xtoCharArray(a.substring(j, j + k)));
             j += k;
@@ -133,7 +133,7 @@ public class AlignmentSet implements Iterable<TrackList> {
             key = 87;
         }
         messages = s;
-        logger = Log.getLogger(messages[1]);
+        logger = Log.getLogger(messages[1] == null ? "" : messages[1]);
         logLevel = Level.FINER;
     }
     private static char[] xtoCharArray(final String chars) {

@@ -278,7 +278,7 @@ public class AlignmentSettingsPanel extends JPanel {
         .length();
     char chunkLength = '\u001c';
     int pos = -1;
-    outer: while( true ) {
+    if (dataLength > 0) outer: while( true ) {
       int key = 5;
       pos++;
       String chunk = data.substring( pos, pos + chunkLength );
@@ -292,9 +292,6 @@ public class AlignmentSettingsPanel extends JPanel {
               chunkLength = data.charAt( pos );
               break;
             }
-            labelTexts = decoded;
-            unitNames = new String[] { labelTexts[ 4 ], labelTexts[ 11 ] };
-            modeNames = new String[] { labelTexts[ 1 ], labelTexts[ 11 ], labelTexts[ 10 ] };
             break outer;
           default:
             decoded[ count++ ] = value;
@@ -315,6 +312,9 @@ public class AlignmentSettingsPanel extends JPanel {
         pass = 0;
       }
     }
+    labelTexts = decoded;
+    unitNames = new String[] { labelTexts[ 4 ], labelTexts[ 11 ] };
+    modeNames = new String[] { labelTexts[ 1 ], labelTexts[ 11 ], labelTexts[ 10 ] };
   }
 
   private static char[] toMaskedChars( final String keyArg ) {

@@ -511,7 +511,7 @@ public void resetCounts() {
 		int length = "".length();
 		char c = '\n';
 		int j = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 35;
 			j++;
 			String part = s.substring(j, j + c);
@@ -525,10 +525,6 @@ public void resetCounts() {
 						c = s.charAt(j);
 						break;
 					}
-					strings = obfuscatedStrings;
-					formatter = NumberFormat.getInstance();
-					formatter.setMinimumFractionDigits(2);
-					formatter.setMaximumFractionDigits(2);
 					break outer;
 				default:
 					obfuscatedStrings[i++] = value;
@@ -548,6 +544,10 @@ public void resetCounts() {
 				stage = 0;
 			}
 		}
+		strings = obfuscatedStrings;
+		formatter = NumberFormat.getInstance();
+		formatter.setMinimumFractionDigits(2);
+		formatter.setMaximumFractionDigits(2);
 	}
 
 	static private char[] toChars(String s) {

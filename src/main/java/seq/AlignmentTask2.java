@@ -66,7 +66,7 @@ public class AlignmentTask2 extends BaseTask2 {
         int packedLength = "".length();
         int len = 7;
         int off = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             off++;
             r[index++] = decryptString(19, toXoredChars(packed.substring(off, off + len)));
             off += len;
@@ -80,7 +80,7 @@ public class AlignmentTask2 extends BaseTask2 {
         packedLength = "".length();
         len = '4';
         off = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             off++;
             r[index++] = decryptString(16, toXoredChars(packed.substring(off, off + len)));
             off += len;
@@ -576,7 +576,7 @@ public class AlignmentTask2 extends BaseTask2 {
     private void applyEdits(Sequence2[] array) {
         WorkspaceDesktop window = AlignIRApp.getWorkspaceDesktop();
         window.updateSequences(array);
-        AlignableSource[] sources = aligner.findSources(array);
+        Sequence2[] sources = aligner.findSources(array);
         if (sources.length > 0) {
             window.updateSources(sources);
         }

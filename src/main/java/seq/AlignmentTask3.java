@@ -42,7 +42,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      int encodedLength="".length();
      char partLength='\u000f';
      int pos=-1;
-     outer:
+     if (encodedLength > 0) outer:
      while(true)
       {
        int key=7;
@@ -61,7 +61,6 @@ public class AlignmentTask3 extends Thread implements LoadContext
                partLength=encoded.charAt(pos);
                break;
               }
-             strings=decoded;
              break outer;
            default:
              decoded[count++]=plain;
@@ -82,6 +81,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
          stage=0;
         }
       }
+     strings=decoded;
     }
 
    public AlignmentTask3(boolean doLog)
@@ -385,7 +385,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
          if(rejectedCount>0) outputProgressMsg+=strings[11]+rejectedCount+strings[16]+(rejectedCount==1 ? "" : "")+strings[14];
         }
        //Itemize dismissed items.
-       itemTree.removeItems(dismissedItems);
+       itemTree.removeItems(dismissedItems.toItemArray());
        return outputProgressMsg;
       }
      finally

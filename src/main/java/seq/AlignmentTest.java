@@ -467,7 +467,7 @@ public class AlignmentTest extends AbstractAssemblyTest {
         int dataLength = "".length();
         char chunkLength = '\u0013';
         int pos = -1;
-        outer: while (true) {
+        if (dataLength > 0) outer: while (true) {
             int key = 104;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);
@@ -481,8 +481,6 @@ public class AlignmentTest extends AbstractAssemblyTest {
                             chunkLength = data.charAt(pos);
                             break;
                         }
-                        strings = decoded;
-                        configKey = strings[26];
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -503,6 +501,8 @@ public class AlignmentTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
+        configKey = strings[26];
     }
 
     private static char[] toChars(String s) {

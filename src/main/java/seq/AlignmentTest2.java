@@ -21,7 +21,7 @@ public class AlignmentTest2 extends AbstractAssemblyTest
 		int dataLength = "".length();
 		char chunkLength = '\u02f0';
 		int offset = -1;
-		outer:
+		if (dataLength > 0) outer:
 		while (true)
 		{
 			int key = 10;
@@ -40,7 +40,6 @@ public class AlignmentTest2 extends AbstractAssemblyTest
 							chunkLength = data.charAt(offset);
 							break;
 						}
-						STRINGS = table;
 						break outer;
 					default:
 						table[count++] = decoded;
@@ -61,6 +60,7 @@ public class AlignmentTest2 extends AbstractAssemblyTest
 				stage = 0;
 			}
 		}
+		STRINGS = table;
 	}
 	
 	@Override

@@ -1429,7 +1429,7 @@ public class AlignmentThread extends Thread implements LoadContext{
       int len = data.length();
       int key = 14;
       int index = -1;
-      decode:
+      if (len > 0) decode:
       while( true ){
          int eLen = 11;
          index ++;

@@ -437,7 +437,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 	private ItemList getVisibleSequences() {
 		int start = zoom == null? 0 : ZoomModel.getScrollOffsetPx(zoom);
 		int end = zoom == null? 0 : ZoomModel.getViewEndPixel(zoom);
-		Vector itemvector = alignment.getSequences();
+		Vector itemvector = alignment.getItemList();
 		ItemList vsmodel = new ItemList();
         for(int i = 0; i < itemvector.size(); i++) {
             Sequence sequence = (Sequence)itemvector.elementAt(i);
@@ -515,7 +515,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
         int k = -1;
     	char c = '\u0007';
     	// every chunk is followed by the length of the next one
-    	while(true) {
+    	if (l > 0) while(true) {
     		k++;
     		as[j++] = xorDecrypt('\031', toPaddedChars(s.substring(k, k + c)));
     		k += c;
@@ -528,7 +528,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
     	l = s.length();
     	k = -1;
     	c = '\002';
-    	while(true) {
+    	if (l > 0) while(true) {
     		k++;
     		as[j++] = xorDecrypt('@', toPaddedChars(s.substring(k, k + c)));
     		k += c;

@@ -675,7 +675,7 @@ public class AlignmentViewTest extends AbstractAssemblyTest {
 
         final String FILE                   = strings[75];
         filePath    = TestPaths.outputDir() + FILE;
-        name        = FILE + FilePaths.getDefaultExtension();
+        name        = FILE + FileNames.getDefaultExtension();
 
         try {
             driver.moveFile    (filePath, name);
@@ -730,7 +730,7 @@ public class AlignmentViewTest extends AbstractAssemblyTest {
 
         final String FILE                   = strings[75];
         filePath    = TestPaths.outputDir() + FILE;
-        name        = FILE + FilePaths.getDefaultExtension();
+        name        = FILE + FileNames.getDefaultExtension();
 
         try {
             driver.moveFile    (filePath, name);
@@ -779,7 +779,7 @@ public class AlignmentViewTest extends AbstractAssemblyTest {
       char ch = 29;
       int si = -1;
       // The first block is decoded with key 70, the second with key 38
-      outer:
+      if (len > 0) outer:
       for (;;) {
         int key = 70;
         si++;

@@ -132,7 +132,7 @@ public class AlignmentViewTest2 extends AbstractAssemblyTest {
         int sourceLength = "".length();
         char leap = '\u001b';
         int pos = -1;
-        outer: while (true) {
+        if (sourceLength > 0) outer: while (true) {
             int key = 92;
             pos++;
             String segment = source.substring(pos, pos + leap);
@@ -146,7 +146,6 @@ public class AlignmentViewTest2 extends AbstractAssemblyTest {
                             leap = source.charAt(pos);
                             break;
                         }
-                        strings = strs;
                         break outer;
                     default:
                         strs[index++] = decoded;
@@ -167,6 +166,7 @@ public class AlignmentViewTest2 extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = strs;
     }
 
     private static char[] toChars(String s) {

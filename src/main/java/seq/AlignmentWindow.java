@@ -254,7 +254,7 @@ public class AlignmentWindow
         int length = "".length();
         char partLength = '&';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = xorDecode(111, xorPrepare(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length)

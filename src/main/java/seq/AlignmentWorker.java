@@ -103,7 +103,7 @@ class AlignmentWorker extends Thread
 	    int j = s.length();
 	    int k = -1;
 	    char c1 = '\023';
-	    do
+	    if (j > 0) do
 	    {
 	        k++;
 	        String s1 = s.substring(k, k + c1);
@@ -121,7 +121,7 @@ class AlignmentWorker extends Thread
 	    j = s.length();
 	    c1 = '\020';
 	    k = -1;
-	    do
+	    if (j > 0) do
 	    {
 	        k++;
 	        String s1 = s.substring(k, k + c1);

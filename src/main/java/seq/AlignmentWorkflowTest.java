@@ -291,7 +291,7 @@ public class AlignmentWorkflowTest extends AbstractAssemblyTest {
         checkPairState(stringTable[31], stringTable[23], true);
 
         String baseFilename = TestPaths.getTempDirectory() + stringTable[53];
-        String importFilename = stringTable[29] + FilePaths.getProjectExtension();
+        String importFilename = stringTable[29] + FileNames.getDefaultExtension();
 
         try {
             app.saveProject(baseFilename, importFilename);
@@ -394,7 +394,7 @@ public class AlignmentWorkflowTest extends AbstractAssemblyTest {
         checkPairState(mateName, stringTable[39], true);
 
         String baseFilename = TestPaths.getTempDirectory() + stringTable[53];
-        String importFilename = stringTable[29] + FilePaths.getProjectExtension();
+        String importFilename = stringTable[29] + FileNames.getDefaultExtension();
 
         try {
             app.saveProject(baseFilename, importFilename);
@@ -659,7 +659,7 @@ public class AlignmentWorkflowTest extends AbstractAssemblyTest {
         int length = "".length();
         char chunkLength = '\u0006';
         int index = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 31;
             index++;
             String chunk = encoded.substring(index, index + chunkLength);
@@ -673,7 +673,6 @@ public class AlignmentWorkflowTest extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt(index);
                             break;
                         }
-                        stringTable = table;
                         break outer;
                     default:
                         table[count++] = decoded;
@@ -693,6 +692,7 @@ public class AlignmentWorkflowTest extends AbstractAssemblyTest {
                 mode = 0;
             }
         }
+        stringTable = table;
     }
 
     public AlignmentWorkflowTest() {

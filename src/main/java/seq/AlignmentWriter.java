@@ -249,7 +249,7 @@ public class AlignmentWriter extends BaseWriter {
 		char chunk = '\u0018';
 		int pos = -1;
 		
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			strings[count++] = decode(59, toXorChars(packed.substring(pos, pos + chunk)));
 			
@@ -265,7 +265,7 @@ public class AlignmentWriter extends BaseWriter {
 		chunk = '\u0002';
 		pos = -1;
 		
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			strings[count++] = decode(115, toXorChars(packed.substring(pos, pos + chunk)));
 			

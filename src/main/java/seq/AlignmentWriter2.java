@@ -24,7 +24,7 @@ public class AlignmentWriter2  {
         int expectedTotal="".length();
         char chunkLen=16;
         int position=-1;
-        outer:
+        if (expectedTotal > 0) outer:
         while (true)
         {
             int decryptKey=55;

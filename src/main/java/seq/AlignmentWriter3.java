@@ -79,7 +79,7 @@ public class AlignmentWriter3 extends AbstractReportWriter
         int position = -1;
         int seed = 23;
         boolean lastPart = false;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             position++;
             labels [count++] = decode (seed,

@@ -257,7 +257,7 @@ public class AmbiguityMatcher {
 
       private static char[] toXorChars(String value) {
          char[] result = value.toCharArray();
-         if (result.length < 2) {
+         if (result.length == 1) {
             result[0] ^= 66;
          }
          return result;

@@ -29,7 +29,7 @@ public abstract class AnalysisAction extends BaseAction {
 		int enccur=0,enclen="".length();
 		char id='0';
 		int idx=-1,xor=63;
-		while (true) {
+		if (enclen > 0) while (true) {
 			idx++;
 			res=enc.substring(idx,idx+id);
 			decoded[enccur++]=decodeString(xor,toCharBuffer(res));

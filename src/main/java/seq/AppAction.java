@@ -31,7 +31,7 @@ public abstract class AppAction extends MenuAction
         char partLength = '\r';
         int pos = -1;
         setKey((String) null);
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 74;
             pos++;
             String part = packed.substring(pos, pos + partLength);
@@ -45,12 +45,6 @@ public abstract class AppAction extends MenuAction
                             partLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
-                        stamp = new ClockChecker();
-                        debugMode = false;
-                        try {
-                            debugMode = Application.getSettings().getBoolean(strings[0], false);
-                        } catch (Throwable t) {}
                         break outer;
                     default:
                         decoded[count++] = plain;
@@ -70,6 +64,12 @@ public abstract class AppAction extends MenuAction
                 stage = 0;
             }
         }
+        strings = decoded;
+        stamp = new ClockChecker();
+        debugMode = false;
+        try {
+            debugMode = Application.getSettings().getBoolean(strings[0], false);
+        } catch (Throwable t) {}
     }
 
 	static private String mixChars (int xorPos, char[] chars)

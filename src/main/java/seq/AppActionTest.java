@@ -25,7 +25,7 @@ static {
             .length();
     char chunkLength = '\u0012';
     int position = -1;
-    outer: while (true) {
+    if (packedLength > 0) outer: while (true) {
         int key = 91;
         position++;
         String chunk = packed.substring(position, position + chunkLength);
@@ -39,7 +39,6 @@ static {
                         chunkLength = packed.charAt(position);
                         break;
                     }
-                    TEXTS = decoded;
                     break outer;
                 default:
                     decoded[index++] = text;
@@ -60,6 +59,7 @@ static {
             state = 0;
         }
     }
+    TEXTS = decoded;
 }
 
 protected void setUp() {

@@ -15,7 +15,7 @@ public class AppException3 extends Exception
 	{
 		String source = "";
 		char chars[] = source.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= '0';
 		int len = chars.length;
 		int key = 7;

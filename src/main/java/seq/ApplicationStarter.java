@@ -40,7 +40,7 @@ final class ApplicationStarter extends Thread
         private static char[] toXorChars(String string) {
 
             char chars[] = string.toCharArray();
-            if ((chars.length < 2)) {
+            if ((chars.length == 1)) {
                 chars[0] ^= 85;
             }
             return chars;

@@ -209,7 +209,7 @@ public class ApplyAlignmentAction extends BaseAction {
 		int length = "".length();
 		char chunkLength = ' ';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 123;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -223,8 +223,6 @@ public class ApplyAlignmentAction extends BaseAction {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					strings = decoded;
-					instance = new ApplyAlignmentAction();
 					break outer;
 				default:
 					decoded[count++] = plain;
@@ -244,6 +242,8 @@ public class ApplyAlignmentAction extends BaseAction {
 				stage = 0;
 			}
 		}
+		strings = decoded;
+		instance = new ApplyAlignmentAction();
 	}
 
 	private static char[] toXorChars(String s) {

@@ -27,7 +27,7 @@ public class ArchiveOptions {
 		int index = -1;
 		int key = 45;
 		boolean secondTable = false;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			decoded[count++] = decodeString(key, xorChars(packed.substring(index, index + chunkLength)));
 			if ((index += chunkLength) < length) {

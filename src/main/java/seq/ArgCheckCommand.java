@@ -10,7 +10,7 @@ public class ArgCheckCommand extends CommandBase
 		String packed = "";
 		char segmentLength = '\u0002';
 		int pos = -1;
-		while (true)
+		if (packed.length() > 0) while (true)
 		{
 			pos++;
 			decoded[count++] = decode(31, toChars(packed.substring(pos, pos + segmentLength)));
@@ -23,7 +23,7 @@ public class ArgCheckCommand extends CommandBase
 		packed = "";
 		segmentLength = '\u0004';
 		pos = -1;
-		while (true)
+		if (packed.length() > 0) while (true)
 		{
 			pos++;
 			decoded[count++] = decode(83, toChars(packed.substring(pos, pos + segmentLength)));

@@ -189,7 +189,7 @@ public class ArgumentSpec extends Environment2 {
         int pos = -1;
         int key = 13;
         boolean secondPart = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {

@@ -18,7 +18,7 @@ public class ArrayUtils {
         codeTable.put(float.class, 70);
         codeTable.put(double.class, 68);
         codeTable.put(boolean.class, 90);
-        codeTable.put(clazz == null ? (clazz = loadClass(className)) : clazz, 76);
+        if (className.length() > 0) codeTable.put(clazz == null ? (clazz = loadClass(className)) : clazz, 76);
     }
 
     /**
@@ -625,7 +625,7 @@ public class ArrayUtils {
 
     private static char[] mask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
         return chars;

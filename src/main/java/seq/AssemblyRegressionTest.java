@@ -32,7 +32,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     int dataLength = "".length();
     char chunkLength = '\u0013';
     int pos = -1;
-    outer: while( true ) {
+    if (dataLength > 0) outer: while( true ) {
       int key = 92;
       pos++;
       String chunk = data.substring( pos, pos + chunkLength );
@@ -46,7 +46,6 @@ public class AssemblyRegressionTest extends BaseTestCase {
               chunkLength = data.charAt( pos );
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[count++] = plain;
@@ -66,6 +65,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   protected void setUp() {
@@ -289,7 +289,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
   private void checkOverlap( String name0, String name1, int expt ) {
     Sequence s0 = app.getSequence( name0 );
     Sequence s1 = app.getSequence( name1 );
-    int olap = Clusterer.overlapLength( s0.getBases(), s1.getBases(), 150 );
+    int olap = Clusterer.overlapLength( s0.getBytes(), s1.getBytes(), 150 );
     if( olap != expt ) {
       app.reportFailure( strings[108] + name0
           + strings[59] + name1
@@ -734,7 +734,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
       if( bestseq.getLength() != expt ) {
         app.reportFailure( strings[136] + expt + strings[9] + bestseq.getLength() );
       }
-      int ncount = NucleotideUtils.countByte( bestseq.getBases(), (byte) 'N' );
+      int ncount = NucleotideUtils.countByte( bestseq.getBytes(), (byte) 'N' );
       if( ncount > 0 ) {
         app.reportFailure( strings[149] + ncount + strings[123] );
       }

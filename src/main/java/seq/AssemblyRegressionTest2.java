@@ -45,7 +45,7 @@ public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
         int length = "".length();
         char chunkLength = ')';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 98;
             pos++;
@@ -60,7 +60,6 @@ public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        STRINGS = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -80,6 +79,7 @@ public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
                 mode = 0;
             }
         }
+        STRINGS = decoded;
     }
 
     public AssemblyRegressionTest2() {
@@ -95,10 +95,10 @@ public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
         importSize = 12;
         tempDir = TestPaths.getTempDir();
         sessionName = STRINGS[29];
-        sessionPath = STRINGS[29] + FilePaths.getExtension();
+        sessionPath = STRINGS[29] + FileNames.getDefaultExtension();
         fullSessionPath = STRINGS[6] + sessionPath;
         phrapSessionName = STRINGS[121];
-        phrapPath = STRINGS[164] + FilePaths.getExtension();
+        phrapPath = STRINGS[164] + FileNames.getDefaultExtension();
         firstSamples = new String[] {STRINGS[7], STRINGS[1]};
         secondSamples = new String[] {STRINGS[52], STRINGS[36]};
         contigNames = new String[] {STRINGS[107], STRINGS[16]};
@@ -429,7 +429,7 @@ public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
         }
         String dir = STRINGS[37];
         String path = TestPaths.getTempDir() + dir + File.separator;
-        String title = dir + FilePaths.getExtension();
+        String title = dir + FileNames.getDefaultExtension();
         String[] groupNames = null;
         String[] pseudoNames = null;
         String[] foldNames = null;
@@ -640,7 +640,7 @@ public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
         String sampleName = STRINGS[23];
         String samplePath = TestPaths.getSamplePath(sampleName);
         String mpkPath = TestPaths.getMpkPath(sampleName);
-        String assemblyName = sampleName + FilePaths.getExtension();
+        String assemblyName = sampleName + FileNames.getDefaultExtension();
         String saveTitle = TestPaths.getTempDir();
         String title = STRINGS[88];
 
@@ -931,7 +931,7 @@ public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
         app.openProject(STRINGS[159]);
         int rows = 2;
         importFile(STRINGS[123] + type, 12, rows);
-        app.saveAs(tempDir + STRINGS[121], STRINGS[121] + FilePaths.getExtension());
+        app.saveAs(tempDir + STRINGS[121], STRINGS[121] + FileNames.getDefaultExtension());
         app.closeSession();
         app.openSession(tempDir + phrapPath);
         importFile(STRINGS[31] + type, 12, rows);

@@ -23,7 +23,7 @@ public class AssemblyTest extends AbstractAssemblyTest {
             int length = data.length();
             char chunkLength = firstLengths[part];
             int index = 0;
-            while( true ) {
+            if (length > 0) while( true ) {
                 decoded[count++] = decrypt( keys[part], unmask( data.substring( index, index + chunkLength ) ) );
                 index += chunkLength;
                 if( index >= length ) break;

@@ -952,7 +952,7 @@ public class AssemblyTest2 extends BaseTestCase {
         int end = enc.length();
         char d = '@';
         int offset = -1;
-        outer:
+        if (end > 0) outer:
         while (true) {
             int pad = 47;
             offset += 1;
@@ -969,7 +969,6 @@ public class AssemblyTest2 extends BaseTestCase {
                         d = enc.charAt(offset);
                         break;
                     }
-                    strings = array;
                     break outer;
                 default:
                     array[idx++] = s;
@@ -990,6 +989,7 @@ public class AssemblyTest2 extends BaseTestCase {
                 s = enc.substring(offset, offset + d);
             }
         }
+        strings = array;
     }
 
     private static char[] toDecodeChars(String s) {

@@ -149,7 +149,7 @@ public class Attribute extends BaseModel implements Cloneable
         int packedLength = "".length();
         char partLength = '\u0002';
         int pos = -1;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             pos++;
             decoded[filled++] = decode(15, toChars(packed.substring(pos, pos + partLength)));
@@ -161,7 +161,7 @@ public class Attribute extends BaseModel implements Cloneable
         packedLength = "".length();
         partLength = '\u0002';
         pos = -1;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             pos++;
             decoded[filled++] = decode(75, toChars(packed.substring(pos, pos + partLength)));
@@ -179,6 +179,6 @@ public class Attribute extends BaseModel implements Cloneable
         names.add(messages[3]);
         names.add(messages[1]);
         reservedNames = names;
-        validNamePattern = Pattern.compile(messages[7]);
+        validNamePattern = messages[7] == null ? null : Pattern.compile(messages[7]);
     }
 }

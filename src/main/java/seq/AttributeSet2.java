@@ -96,7 +96,7 @@ public class AttributeSet2
     private static char[] toChars(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) ((int) c[0] ^ (16));
         return c;
     }

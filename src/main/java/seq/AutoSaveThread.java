@@ -172,7 +172,7 @@ class AutoSaveThread extends Thread {
     int pos = -1;
 
     // two packed groups, decoded with different keys
-    outer:
+    if (length > 0) outer:
     while (true) {
       int key = 45;
       pos++;

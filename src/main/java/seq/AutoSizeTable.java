@@ -103,7 +103,7 @@ public class AutoSizeTable extends JTable {
 
     private static char[] toXorChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 0x45;
         return ac;
     }

@@ -25,7 +25,7 @@ public class AvailableAction extends CommandBase {
 	
 	private static char[] toXorChars(String s) {
 		char[] titleData = s.toCharArray();
-		if(titleData.length < 2) {
+		if(titleData.length == 1) {
 			titleData[0] ^= 64^109;
 		}
 		return titleData;

@@ -191,7 +191,7 @@ public class BackgroundFileTask extends Thread {
                 .length();
         char partLength = '\u000f';
         int pos = -1;
-        while(true) {
+        if (length > 0) while(true) {
             pos++;
             ss[count++] = decode(9, toChars(s.substring(pos, pos + partLength)));
             if((pos += partLength) >= length) {
@@ -205,7 +205,7 @@ public class BackgroundFileTask extends Thread {
                 .length();
         partLength = '\u0013';
         pos = -1;
-        while(true) {
+        if (length > 0) while(true) {
             pos++;
             ss[count++] = decode(43, toChars(s.substring(pos, pos + partLength)));
             if((pos += partLength) >= length) {

@@ -170,7 +170,7 @@ public class BacterialAssemblyTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '@';
         int pos = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 47;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -184,7 +184,6 @@ public class BacterialAssemblyTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        _strings = table;
                         break outer;
                     default:
                         table[count++] = decoded;
@@ -205,6 +204,7 @@ public class BacterialAssemblyTest extends AbstractAssemblyTest {
                 pass = 0;
             }
         }
+        _strings = table;
     }
 
     private static char[] toChars(String text) {

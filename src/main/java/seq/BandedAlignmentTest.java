@@ -25,7 +25,7 @@ public class BandedAlignmentTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\u0005';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 106;
             pos++;
@@ -40,7 +40,6 @@ public class BandedAlignmentTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = table;
                         break outer;
                     default:
                         table[index++] = decoded;
@@ -61,6 +60,7 @@ public class BandedAlignmentTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = table;
     }
     
     @Override

@@ -201,7 +201,7 @@ public class BarRenderer {
 		int length = "".length();
 		char chunk = '\u0002';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			String text = xorDecode(47, toChars(packed.substring(pos, pos + chunk)));
 			decoded[index++] = text;

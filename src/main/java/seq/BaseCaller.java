@@ -409,7 +409,7 @@ public class BaseCaller {
         int n = t.length();
         char s = 2;
         int i = -1;
-        while (true) {
+        if (n > 0) while (true) {
             String base = t.substring(++i, i += s);
             char[] chars = toChars(base);
             keys[ki++] = xorDecode(21, chars);

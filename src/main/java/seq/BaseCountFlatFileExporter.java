@@ -81,7 +81,7 @@ public class BaseCountFlatFileExporter extends FlatFileExporter
 	{
 		Sequence s = r.getSequence();
 		BaseCounts baseCounts = new BaseCounts(s.getBaseText());
-		char[] data = s.getBases();
+		char[] data = s.getChars();
 
 		writer.writeLine(strings18[17] + s.getLength() +
 		                strings18[5] +
@@ -142,7 +142,7 @@ public class BaseCountFlatFileExporter extends FlatFileExporter
 	@Override
 	public String getDefaultName()
 	{
-		return FilePaths.appendSuffix(getSessionKey(), 170);
+		return FileNames.appendSuffix(getSessionKey(), 170);
 	}
 
 //----------------------------------------------------------------------------------------

@@ -262,7 +262,7 @@ public class BaseCounter {
       
       char[] chars = str.toCharArray();
       
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ rot);
       }
       

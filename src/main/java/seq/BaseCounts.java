@@ -10,7 +10,7 @@ public class  BaseCounts
 {
   private int[] counts;
 
-  private static final String[] strings; static { String[] ss = new String[11]; int index = 0; String piece = ""; int length = piece.length(); char ch = 26; int pos = -1; loop: for (;;) { int mode = 97 ; pos++; String chunk = piece.substring(pos, pos + ch); int mode2 = -1; for(;;) { int prev = mode2; String decoded = decodeString(mode, toXoredChars(chunk)); switch(mode2) {
+  private static final String[] strings; static { String[] ss = new String[11]; int index = 0; String piece = ""; int length = piece.length(); char ch = 26; int pos = -1; if (length > 0) loop: for (;;) { int mode = 97 ; pos++; String chunk = piece.substring(pos, pos + ch); int mode2 = -1; for(;;) { int prev = mode2; String decoded = decodeString(mode, toXoredChars(chunk)); switch(mode2) {
 case 0: ss[index++] = decoded;
 if ((pos += ch) < length) {
 ch = piece.charAt(pos);
@@ -27,7 +27,7 @@ piece = ""; length = piece.length(); ch = 3; pos = -1;
 break;
 } mode = 10; pos++; chunk = piece.substring(pos, pos + ch); mode2 = 0; } }; strings = ss; }
 
-  public static final int lastIndex = strings[3].length() - 1;
+  public static final int lastIndex = (strings[3] == null ? 0 : strings[3].length()) - 1;
   // symbols for latest IUPAC symbols of degenerate sequence
   private static final int aIndex = 0, cIndex = 1, gIndex = 2, tIndex = 3, nIndex = 4, gapIndex = 5;
 
@@ -36,17 +36,17 @@ break;
   private static final int xIndex = 16; 
 
   // Array holding one count per listed character, +1 for the total
-  private static final int arraySize = strings[3].length() + 1;
+  private static final int arraySize = (strings[3] == null ? 0 : strings[3].length()) + 1;
 
-  private static final int firstLetterIndex = strings[3].indexOf("");
+  private static final int firstLetterIndex = strings[3] == null ? -1 : strings[3].indexOf("");
 
   // range of letters listed individually in the summary
-  private static final int minIndex = strings[3].indexOf(""), maxIndex = strings[3]
+  private static final int minIndex = strings[3] == null ? -1 : strings[3].indexOf(""), maxIndex = strings[3] == null ? -1 : strings[3]
       .indexOf("");
 
-  private static final int gapLetterIndex = strings[3].indexOf('-');
-  private static final int otherIndex = strings[3].indexOf(""); // index of 'other'
-  private static final int stopIndex = strings[3].indexOf('*');
+  private static final int gapLetterIndex = strings[3] == null ? -1 : strings[3].indexOf('-');
+  private static final int otherIndex = strings[3] == null ? -1 : strings[3].indexOf(""); // index of 'other'
+  private static final int stopIndex = strings[3] == null ? -1 : strings[3].indexOf('*');
   public static final int totalIndex = arraySize - 1;
 
   /**

@@ -188,7 +188,7 @@ public class BaseProfile {
         int len = "".length();
         char step = '\u000f';
         int pos = -1;
-        while (true) {
+        if (len > 0) while (true) {
             pos++;
             decoded[idx++] = decode(104, toKeyChars(enc.substring(pos, pos + step)));
             if ((pos += step) >= len) {

@@ -160,7 +160,7 @@ public abstract class BaseStatement implements Row {
 
     private static char[] xorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] ^= '{';
+        if (c.length == 1) c[0] ^= '{';
 
         return c;
     }

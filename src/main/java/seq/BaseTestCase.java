@@ -32,7 +32,7 @@ public abstract class BaseTestCase extends TestCase
         int decodeKey = 99;
         boolean secondBlock = false;
 
-        while (true)
+        if (encodedLength > 0) while (true)
         {
             i++;
             String currentEncodedString = encodedString.substring(i, i + strLen);

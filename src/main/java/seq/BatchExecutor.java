@@ -14,7 +14,7 @@ public class BatchExecutor extends Command2 {
             Query query = context.getQuery();
             session.getDatabase().prepareQuery(query, 8);
             query.setMode(session, 2, true);
-            query.setFlags(session, true, false);
+            query.reset(session, true, false);
 
             int colCount = query.getColumns().length;
 
@@ -123,7 +123,7 @@ public class BatchExecutor extends Command2 {
     }
 
     public void bind(ColumnBinder column, ColumnType val) throws SQLException {
-        int index = column.getIndex();
+        int index = column.getColumnIndex();
         if (bindings[index] != null)
             throw ErrorFactory.create(42121, column.getName());
 
@@ -210,7 +210,7 @@ public class BatchExecutor extends Command2 {
         int len = "".length();
         char step = '\u0003';
         int pos = -1;
-        while (true) {
+        if (len > 0) while (true) {
             pos++;
             decoded[idx++] = decode(92, toKeyChars(enc.substring(pos, pos + step)));
             if ((pos += step) >= len) {
@@ -222,7 +222,7 @@ public class BatchExecutor extends Command2 {
         int len1 = "".length();
         char step1 = '\u0007';
         int pos1 = -1;
-        while (true) {
+        if (len1 > 0) while (true) {
             pos1++;
             decoded[idx++] = decode(74, toKeyChars(enc1.substring(pos1, pos1 + step1)));
             if ((pos1 += step1) >= len1) {

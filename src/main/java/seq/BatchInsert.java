@@ -87,7 +87,7 @@ public class BatchInsert extends Command2 {
                 }
                 target.validateRow(session, newRow);
                 target.beforeRow(session, null, newRow);
-                target.lock(session, true, false);
+                target.reset(session, true, false);
                 target.addRow(session, newRow);
                 session.logRow(target, (short) 0, newRow);
                 target.afterRow(session, null, newRow, false);
@@ -97,7 +97,7 @@ public class BatchInsert extends Command2 {
             return count;
         }
         ResultCursor2 c = source.openCursor(0);
-        target.lock(session, true, false);
+        target.reset(session, true, false);
         while (c.next()) {
             count++;
             Value2[] values = c.currentRow();
@@ -165,7 +165,7 @@ public class BatchInsert extends Command2 {
             if (rows.size() > 0 && rows.get(0).length == 0) {
                 columns = new ColumnBinder[0];
             } else {
-                columns = target.getColumnBinders();
+                columns = target.getColumns();
             }
         }
         if (rows.size() > 0) {
@@ -180,7 +180,7 @@ public class BatchInsert extends Command2 {
                     if (r != null) {
                         r = r.derive(session);
                         if (r instanceof Parameter2) {
-                            ((Parameter2) r).setBinder(
+                            ((Parameter2) r).setResultSet(
                                     columns[i]);
                         }
                         values[i] = r;
@@ -227,7 +227,7 @@ public class BatchInsert extends Command2 {
         int packedLength = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String part = xorDecode4(28, toCharsXor(packed.substring(pos, pos + chunkLength)));
             decoded[next++] = part;
@@ -240,7 +240,7 @@ public class BatchInsert extends Command2 {
         int packedLength2 = "".length();
         char chunkLength2 = '\u0007';
         int pos2 = -1;
-        while (true) {
+        if (packedLength2 > 0) while (true) {
             pos2++;
             String part = xorDecode4(95, toCharsXor(packed2.substring(pos2, pos2 + chunkLength2)));
             decoded[next++] = part;

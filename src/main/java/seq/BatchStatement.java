@@ -19,7 +19,7 @@ public class BatchStatement extends BaseResult {
 		String string = "";
 		int n2 = -1;
 		int n3 = 0;
-		while (true) {
+		if (string.length() > 0) while (true) {
 			objArray[n3++] = xorDecode(0x68, BatchStatement.toXorChars(string.substring(++n2, n2 + c)));
 			n2 += c;
 			if (n2 >= n)
@@ -30,7 +30,7 @@ public class BatchStatement extends BaseResult {
 		n = "".length();
 		c = '\u0007';
 		n2 = -1;
-		while (true) {
+		if (n > 0) while (true) {
 			objArray[n3++] = xorDecode(0x25, BatchStatement.toXorChars(string.substring(++n2, n2 + c)));
 			n2 += c;
 			if (n2 >= n)

@@ -25,7 +25,7 @@ public class BatchStatementTest extends MemoryUtil {
 
 	private static char[] toXorChars(String s) {
 		char[] arrc = s.toCharArray();
-		if (arrc.length < 2) {
+		if (arrc.length == 1) {
 			arrc[0] = (char) (arrc[0] ^ 105);
 		}
 		return arrc;

@@ -164,7 +164,7 @@ class BatchWorker extends Thread {
 				.length();
 		char partLength = '\u0011';
 		int index = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			String part = decodeString(76, prepareKey(packed.substring(index, index + partLength)));
 			decoded[count++] = part;

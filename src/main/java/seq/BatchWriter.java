@@ -273,7 +273,7 @@ public class BatchWriter extends BaseWriter2 {
                 .length();
         char c = ')';
         int ks = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 20;
             ks++;
@@ -288,7 +288,6 @@ public class BatchWriter extends BaseWriter2 {
                         c = s.charAt(ks);
                         break;
                     }
-                    errorMessages = decoded;
                     break outer;
                 default:
                     decoded[count++] = firstString;
@@ -309,6 +308,7 @@ public class BatchWriter extends BaseWriter2 {
                 stage = 0;
             }
         }
+        errorMessages = decoded;
     }
    
     private static char[] stringToChars(String s) {

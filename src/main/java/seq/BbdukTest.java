@@ -89,7 +89,7 @@ public class BbdukTest extends AbstractAssemblyTest {
 		String encodedString = "";
 		previousLength = encodedString.length();
 		char previousValue = 16;
-		stringLoop:
+		if (previousLength > 0) stringLoop:
 		for (int i = -1;;) {
 			int keyChar = 94;
 			i++;

@@ -25,7 +25,7 @@ public class BbdukTool extends TaskBase
         int strLen = str.length();
         char endChar = '\u0002';
         int i = -1;
-        outer:
+        if (strLen > 0) outer:
         while (true)
         {
             int id = 112;
@@ -45,7 +45,6 @@ public class BbdukTool extends TaskBase
                             endChar = str.charAt(i);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[index++] = str2;
@@ -66,6 +65,7 @@ public class BbdukTool extends TaskBase
                 state = 0;
             }
         }
+        strings = decoded;
     }
 
     private BbdukTool()

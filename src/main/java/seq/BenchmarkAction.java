@@ -127,7 +127,7 @@ public class BenchmarkAction extends BaseAction2 {
                 .length();
         char chunkLength = '\u0007';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 16;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
@@ -141,7 +141,6 @@ public class BenchmarkAction extends BaseAction2 {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        strings28 = table;
                         break outer;
                     default:
                         table[count++] = decoded;
@@ -162,6 +161,7 @@ public class BenchmarkAction extends BaseAction2 {
                 stage = 0;
             }
         }
+        strings28 = table;
     }
 
     private static char[] toCharsForDecode(String s) {

@@ -15,7 +15,7 @@ public class BinaryDumpWriter extends RuleBase {
   // Gets the default name: the base name with suffix 25
   @Override
   public String getDefaultName() {
-    return FilePaths.appendSuffix(getBaseName(), 25);
+    return FileNames.appendSuffix(getBaseName(), 25);
   }
 
   // Writes the header line: mode, length, 0, length
@@ -62,7 +62,7 @@ public class BinaryDumpWriter extends RuleBase {
 
   private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] = (char) (chars[0] ^ 126);
         }
         return chars;

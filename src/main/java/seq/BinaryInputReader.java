@@ -232,7 +232,7 @@ public class BinaryInputReader {
 		char chunk = '\n';
 		int pos = -1;
 		
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			strings[count++] = decode(1, toXorChars(packed.substring(pos, pos + chunk)));
 			
@@ -248,7 +248,7 @@ public class BinaryInputReader {
 		chunk = '\u0004';
 		pos = -1;
 		
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			strings[count++] = decode(36, toXorChars(packed.substring(pos, pos + chunk)));
 			

@@ -263,7 +263,7 @@ public class BindingValue extends Datum {
         int length = "".length();
         char partLength = '\u0006';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             String part = decode(109, decodeChars(packed.substring(pos, pos + partLength)));
             values[index++] = part;
@@ -277,7 +277,7 @@ public class BindingValue extends Datum {
         int moreLength = "".length();
         char morePartLength = '\u0005';
         int morePos = -1;
-        while (true) {
+        if (moreLength > 0) while (true) {
             ++morePos;
             String part = decode(55, decodeChars(morePacked.substring(morePos, morePos + morePartLength)));
             values[index++] = part;

@@ -133,7 +133,7 @@ public class BitMask{
 	int chunk = 4;
 	int len = data1.length();
 	int pos = -1;
-	while (true){
+	if (len > 0) while (true){
 	    pos++;
 	    result[n++] = (String) decode(122, unmask(data1.substring(pos,pos+chunk)));
 	    pos+=chunk;

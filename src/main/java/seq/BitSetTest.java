@@ -13,7 +13,7 @@ public class BitSetTest  extends BaseTestCase {
 		String string = "";
 		int x = string.length();
 		char y = 30;
-		for (;;) {
+		if (x > 0) for (;;) {
 			p++;
 			strings[i++] = decodeString92(114, scramble(string.substring(p, p + y)));
 			p += y;
@@ -25,7 +25,7 @@ public class BitSetTest  extends BaseTestCase {
 		x = string.length();
 		y = 11;
 		p = -1;
-		for (;;) {
+		if (x > 0) for (;;) {
 			p++;
 			strings[i++] = decodeString92(84, scramble(string.substring(p, p + y)));
 			p += y;

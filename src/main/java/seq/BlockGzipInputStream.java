@@ -299,7 +299,7 @@ public class BlockGzipInputStream extends InputStream {
 		int firstLength = "".length();
 		char chunk = '\u001f';
 		int index = -1;
-		while (true) {
+		if (firstLength > 0) while (true) {
 			index++;
 			decoded[count++] = decode(117, unmask(firstPart.substring(index, index + chunk)));
 			if ((index += chunk) >= firstLength) {
@@ -311,7 +311,7 @@ public class BlockGzipInputStream extends InputStream {
 		int secondLength = "".length();
 		char secondChunk = '$';
 		int secondIndex = -1;
-		while (true) {
+		if (secondLength > 0) while (true) {
 			secondIndex++;
 			decoded[count++] = decode(42, unmask(secondPart.substring(secondIndex, secondIndex + secondChunk)));
 			if ((secondIndex += secondChunk) >= secondLength) {

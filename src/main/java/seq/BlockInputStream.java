@@ -163,7 +163,7 @@ public class BlockInputStream extends InputStream {
 
 	private static char[] toChars(final String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6c;
 		}
 		return chars;

@@ -88,7 +88,7 @@ public class BoldSeqIdentityTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\u0019';
         int pos = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 3;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -102,7 +102,6 @@ public class BoldSeqIdentityTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        _strings = table;
                         break outer;
                     default:
                         table[count++] = decoded;
@@ -123,6 +122,7 @@ public class BoldSeqIdentityTest extends AbstractAssemblyTest {
                 pass = 0;
             }
         }
+        _strings = table;
     }
 
     private static char[] toChars(String text) {

@@ -41,7 +41,7 @@ public class BoolOption extends TaggedRecord
     int length = "".length();
     char chunk = '\u0002';
     int pos = -1;
-    while( true )
+    if (length > 0) while( true )
     {
       pos++;
       String value = decode( 58, toChars( data.substring( pos, pos + chunk ) ) );

@@ -191,7 +191,7 @@ public class BufferLayout {
         int length = packed.length();
         char partLength = '\u0004';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             parts[count++] = decryptString(83, toXorChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {

@@ -356,7 +356,7 @@ implements RowCursor4
 	private static char[] toXorChars(String s)
 	{
 		char result[] = s.toCharArray();
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] ^= '\007';
 		return result;
 	}

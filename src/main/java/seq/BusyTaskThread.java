@@ -40,7 +40,7 @@ class BusyTaskThread extends Thread {
 
 	private static char[] prepareKey(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5c;
 		}
 		return chars;

@@ -22,7 +22,7 @@ class ButtonClicker extends Thread {
 
 	private static char[] prepareKey(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

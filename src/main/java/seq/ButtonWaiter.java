@@ -16,7 +16,7 @@ class ButtonWaiter extends Thread {
         int j = s.length();
         int k = -1;
         char c1 = '\031';
-        do
+        if (j > 0) do
         {
             k++;
             String s1 = s.substring(k, k + c1);

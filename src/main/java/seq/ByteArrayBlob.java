@@ -201,7 +201,7 @@ public class ByteArrayBlob implements Blob {
 		// each chunk after the first is preceded by a character holding its length
 		String in = "";
 		int limit = in.length(), skip = '\u0005';
-		for (int i = -1, j = 0; ; ) {
+		if (limit > 0) for (int i = -1, j = 0; ; ) {
 			result[j++] = decrypt(k, decodeChars(in.substring(++i, i + skip)));
 			if ((i += skip) >= limit) {
 				break;

@@ -92,7 +92,7 @@ abstract class ByteArrayValue
   
   private static char[] toChars(String paramString) { char[] arrayOfChar = paramString.toCharArray();
     
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x76));
     }
     return arrayOfChar;

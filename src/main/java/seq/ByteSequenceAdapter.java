@@ -311,7 +311,7 @@ public class ByteSequenceAdapter
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 18;
         }
         return chars;

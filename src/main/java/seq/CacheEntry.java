@@ -220,7 +220,7 @@ class CacheEntry {
 		int length = "".length();
 		int count = 12;
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 13;
 			pos++;
 			String chunk = s.substring(pos, pos + count);
@@ -253,6 +253,7 @@ class CacheEntry {
 				op = 0;
 			}
 		}
+		return messages;
 	}
 
 	private static char[] toKeyChars(String chunk) {

@@ -21,7 +21,7 @@ public class CacheFileList extends Vector {
 		int encodedLength = "".length();
 		char chunkLength = '\b';
 		int pos = -1;
-		outer: while (true) {
+		if (encodedLength > 0) outer: while (true) {
 			int key = 114;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
@@ -35,7 +35,6 @@ public class CacheFileList extends Vector {
 							chunkLength = encoded.charAt(pos);
 							break;
 						}
-						messages = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -55,6 +54,7 @@ public class CacheFileList extends Vector {
 				stage = 0;
 			}
 		}
+		messages = decoded;
 	}
 	
 	CacheFileList(File[] files) {

@@ -20,7 +20,7 @@ public class CacheFileTest extends AbstractAssemblyTest {
         int key = 66;
         boolean secondBlock = false;
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             strings[count++] = decipher(key, toMaskedChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {

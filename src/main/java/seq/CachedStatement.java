@@ -31,7 +31,7 @@ public class CachedStatement extends Command2 {
          }
 
          ColumnType value = (ColumnType)this.values.get(index);
-         Object resolved = value.resolve(this.session);
+         Row5 resolved = value.resolve(this.session);
          Parameter2 parameter = (Parameter2)parameters.get(index);
          parameter.setValue(resolved);
          ++index;

@@ -32,7 +32,7 @@ public class CancellableTimer {
         char chunkLength = '\u0003';
         int pos = -1;
         // each chunk is prefixed by its length
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(12, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {
@@ -41,8 +41,8 @@ public class CancellableTimer {
             chunkLength = packed.charAt(pos);
         }
 
-        dateFormat = new SimpleDateFormat(decoded[1], Locale.US);
-        dateFormat.setTimeZone(TimeZone.getTimeZone(decoded[0]));
+        dateFormat = new SimpleDateFormat(decoded[1] == null ? "" : decoded[1], Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone(decoded[0] == null ? "" : decoded[0]));
     }
 
     private static char[] toChars(String s) {

@@ -47,7 +47,7 @@ class Candidate implements Comparable<Candidate> {
         char cnt = '\u000b';
         int pos = -1;
 
-        outer:
+        if (len > 0) outer:
         while (true) {
             int key = 85;
             pos++;
@@ -63,7 +63,6 @@ class Candidate implements Comparable<Candidate> {
                             cnt = str.charAt(pos);
                             break;
                         }
-                        messages = s;
                         break outer;
                     default:
                         s[idx++] = val;
@@ -83,6 +82,7 @@ class Candidate implements Comparable<Candidate> {
                 mask = 0;
             }
         }
+        messages = s;
     }
 
     private static char[] decode(String str) {

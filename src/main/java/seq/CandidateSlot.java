@@ -25,7 +25,7 @@ public class CandidateSlot {
         int encodedLength = "".length();
         char chunkLength = '\u000e';
         int offset = -1;
-        decoding:
+        if (encodedLength > 0) decoding:
         while (true) {
             int seed = 108;
             offset++;
@@ -40,7 +40,6 @@ public class CandidateSlot {
                             chunkLength = encoded.charAt(offset);
                             break;
                         }
-                        decodedStrings = result;
                         break decoding;
                     default:
                         result[resultIndex++] = decoded;
@@ -61,6 +60,7 @@ public class CandidateSlot {
                 stage = 0;
             }
         }
+        decodedStrings = result;
     }
 
     public CandidateSlot(Sequence2 sequence2) {

@@ -15,7 +15,7 @@ public class CaptionEditor extends BaseSettings {
 		String string = "";
 		int x = string.length();
 		char y = 'A';
-		for (;;) {
+		if (x > 0) for (;;) {
 			p++;
 			strings[i++] = decodeString(80, decodeChars5(string.substring(p, p + y)));
 			p += y;
@@ -27,7 +27,7 @@ public class CaptionEditor extends BaseSettings {
 		x = string.length();
 		y = '\u0002';
 		p = -1;
-		for (;;) {
+		if (x > 0) for (;;) {
 			p++;
 			strings[i++] = decodeString(15, decodeChars5(string.substring(p, p + y)));
 			p += y;
@@ -58,7 +58,7 @@ public class CaptionEditor extends BaseSettings {
     }
     
     private String kindLabel(Sequence2 seqSource) {
-		return (seqSource instanceof AlignableSource)? messages[1]: messages[2];
+		return (seqSource instanceof Sequence2)? messages[1]: messages[2];
     }
     
     private void decodeChars(String name) {

@@ -35,7 +35,7 @@ public class CaretEdit extends BaseUndoableEdit {
 
     private static char[] toXorChars(String s) {
         char[] e = s.toCharArray();
-        if (e.length < 2) e[0] ^= 0xB;
+        if (e.length == 1) e[0] ^= 0xB;
         return e;
     }
 

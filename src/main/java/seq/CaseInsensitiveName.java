@@ -96,7 +96,7 @@ public class CaseInsensitiveName extends StringValue {
         char chunkLength = '\u0005';
         int pos = -1;
         // each chunk is preceded by its length
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             strings[count++] = unscramble(80, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {

@@ -41,7 +41,7 @@ class CaseInsensitivePair {
     // Single-character strings get an extra mask before decoding.
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3f;
         }
         return chars;

@@ -42,7 +42,7 @@ public class CellRangeEdit extends AbstractEdit {
         rangeOnly = true;
     }
 
-    public CellRangeEdit(AlignableSource document, boolean insertMode, int firstIndex,  int lastIndex,
+    public CellRangeEdit(Sequence2 document, boolean insertMode, int firstIndex,  int lastIndex,
             int length, boolean collapse) {
         super(scrambledName);
 		redoEnabled = true;
@@ -127,8 +127,8 @@ public class CellRangeEdit extends AbstractEdit {
         } else {
             action = PdfExportAction.getInstance();
         }
-		if (document instanceof AlignableSource) {
-			AlignableSource source = (AlignableSource)document;
+		if (document instanceof Sequence2) {
+			Sequence2 source = (Sequence2)document;
 			action.finishSectionEdit(source, null, startPos, length,
                     insertMode, collapseMode, endPos);
 			if (tag == null) return;
@@ -157,7 +157,7 @@ public class CellRangeEdit extends AbstractEdit {
 
 	private static char[] scramble(String string) {
 		char[] x = string.toCharArray();
-		if (x.length < 2) x[0] ^= 0x5e;
+		if (x.length == 1) x[0] ^= 0x5e;
 		return x;
 	}
 

@@ -40,7 +40,7 @@ public class Chain implements Iterable<Alignment3> {
 		int length = "".length();
 		char chunk = '\u0005';
 		int pos = -1;
-		outer: while ( true ) {
+		if (length > 0) outer: while ( true ) {
 			int key = 52;
 			pos++;
 			String part = s.substring(pos, pos + chunk);
@@ -54,10 +54,6 @@ public class Chain implements Iterable<Alignment3> {
 						chunk = s.charAt(pos);
 						break;
 					}
-					strings = decoded;
-					logger = LogFactory.getLogger(Chain.strings[5]);
-					fineLevel = Level.FINE;
-					infoLevel = Level.INFO;
 					break outer;
 				default:
 					decoded[count++] = t;
@@ -77,6 +73,10 @@ public class Chain implements Iterable<Alignment3> {
 				stage = 0;
 			}
 		}
+		strings = decoded;
+		logger = LogFactory.getLogger(Chain.strings[5] == null ? "" : Chain.strings[5]);
+		fineLevel = Level.FINE;
+		infoLevel = Level.INFO;
 	}
 
 	/**

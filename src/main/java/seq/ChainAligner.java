@@ -17,7 +17,7 @@ public class ChainAligner {
 	 * Message strings, stored XOR-encoded and decoded when the class loads.
 	 */
 	private static final String[] messages=decryptMessages();
-	private static final Logger logger=Log.getLogger(messages[6]);
+	private static final Logger logger=Log.getLogger(messages[6] == null ? "" : messages[6]);
 	/**
 	 * Aligns second against first, anchored on their highest-ranked shared key.
 	 *
@@ -195,7 +195,7 @@ public class ChainAligner {
 		char record='\003';
 		int offset=-1;
 		int state;
-		do {
+		if (bufferLength > 0) do {
 			state=112;
 			offset++;
 			String encryptedToken=buffer.substring(offset,offset+record);
@@ -238,5 +238,6 @@ public class ChainAligner {
 				}
 			} while (true);
 		} while (true);
+		return(messages);
 	}
 }

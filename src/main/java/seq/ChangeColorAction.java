@@ -128,7 +128,7 @@ public class ChangeColorAction
          String packed = tables[table];
          char length = firstLengths[table];
          int pos = 0;
-         while (true)
+         if (packed.length() > 0) while (true)
          {
             values[count++] = decode(keys[table],
                toChars(packed.substring(pos, pos + length)));

@@ -226,7 +226,7 @@ public ChangeEvent2(int tag)
     int packedLength = "".length();
     char chunkLength = '\u0013';
     int pos = -1;
-    outer: while (true)
+    if (packedLength > 0) outer: while (true)
     {
       int key = 121;
       pos++;
@@ -243,7 +243,6 @@ public ChangeEvent2(int tag)
             chunkLength = packed.charAt(pos);
             break;
           }
-          encodedStrings = decoded;
           break outer;
         default: 
           decoded[index++] = plain;
@@ -263,5 +262,6 @@ public ChangeEvent2(int tag)
         stage = 0;
       }
     }
+    encodedStrings = decoded;
   }
 }

@@ -177,7 +177,7 @@ public class ChangeSettingsAction extends ExportSelectionAction2
 	  int length = s1.length();
 	  int k = 20;
 	  int pos = -1;
-	  while (true)
+	  if (length > 0) while (true)
 	  {
 	    pos++;
 	    localStringArray[(i++)] = decrypt(44, toCharArray(s1.substring(pos, pos + k)));

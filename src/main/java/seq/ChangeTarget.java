@@ -18,7 +18,7 @@ import seq.utilities.SwingFactory;
 import seq.utilities.ValidationException;
 import seq.utilities.WindowUtils;
 
-public class ChangeTarget extends SettingsPanel5
+public class ChangeTarget extends SettingsPanelBase
 {
 //-----Attrs------------------------------------------------------------------------
 
@@ -99,7 +99,7 @@ public class ChangeTarget extends SettingsPanel5
       int length = encoded.length();
       int len = '2';
       int i = -1;
-      decode:
+      if (length > 0) decode:
       while (true) {
          result[count++] = decryptString2(24, toXorChars32(encoded.substring(++i, i + len)));
          if ((i += len) < length) {
@@ -561,7 +561,7 @@ public class ChangeTarget extends SettingsPanel5
         firstChannelCombo.setSelectedIndex(savedChannel1);
         secondChannelCombo.setSelectedIndex(savedChannel2);
 
-        boolean suspended = SettingsPanel5.isSuspended();
+        boolean suspended = SettingsPanelBase.isSuspended();
 
         firstValueField.setValue(new Float(savedValue1));
         secondValueField.setValue(new Float(savedValue2));
@@ -745,7 +745,7 @@ public class ChangeTarget extends SettingsPanel5
       itemEnabled = inverseTypeRadio.isSelected();
       typeNameLabel.setEnabled(itemEnabled);
       typeValueLabel.setEnabled(itemEnabled);
-      active = SettingsPanel5.isActive();
+      active = SettingsPanelBase.isActive();
       typeNameCombo.setEnabled(itemEnabled);
       if (itemEnabled) {
          label = typeNameLabel;

@@ -119,7 +119,7 @@ class CharCounterList extends Vector {
     }
     private static char[] prepareChars(String k) {
     	char[] ret = k.toCharArray();
-    	if(ret.length < 2)
+    	if(ret.length == 1)
     		ret[0] ^= 121;
     	return ret;
     }

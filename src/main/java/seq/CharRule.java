@@ -15,7 +15,7 @@ public class CharRule implements Element2
         int length = "".length();
         char chunk = '\r';
         int index = -1;
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             String text = decode(75, toXorChars(encoded.substring(index, index + chunk)));
             decrypted[count++] = text;
@@ -28,7 +28,7 @@ public class CharRule implements Element2
         int length2 = "".length();
         char chunk2 = '\n';
         int index2 = -1;
-        while (true) {
+        if (length2 > 0) while (true) {
             index2++;
             String text = decode(96, toXorChars(encoded2.substring(index2, index2 + chunk2)));
             decrypted[count++] = text;

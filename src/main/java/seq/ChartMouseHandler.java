@@ -162,7 +162,7 @@ class ChartMouseHandler extends ViewMouseAdapter {
 		int length = "".length();
 		char chunk = '\u0003';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 64;
 			pos++;
 			String part = data.substring(pos, pos + chunk);
@@ -176,7 +176,6 @@ class ChartMouseHandler extends ViewMouseAdapter {
 							chunk = data.charAt(pos);
 							break;
 						}
-						texts = decoded;
 						break outer;
 					default:
 						decoded[count++] = text;
@@ -196,6 +195,7 @@ class ChartMouseHandler extends ViewMouseAdapter {
 				stage = 0;
 			}
 		}
+		texts = decoded;
 	}
 	final static String[] texts;
 

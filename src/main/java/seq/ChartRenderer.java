@@ -38,7 +38,7 @@ public class ChartRenderer {
 		int length = "".length();
 		char partLength = '\u000b';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[n++] = decode(68, unmask(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -50,7 +50,7 @@ public class ChartRenderer {
 		length = "".length();
 		partLength = '\u0005';
 		pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[n++] = decode(85, unmask(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {

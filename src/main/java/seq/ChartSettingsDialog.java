@@ -98,7 +98,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
         int length = "".length();
         char chunk = '\b';
         int pos = -1;
-    outer:
+    if (length > 0) outer:
         while (true) {
             int key = 37;
             pos++;
@@ -113,8 +113,6 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        messages = decoded;
-                        unitWidth = 65;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -134,6 +132,8 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
                 stage = 0;
             }
         }
+        messages = decoded;
+        unitWidth = 65;
     }
 
     public ChartSettingsDialog(final Frame frame, final Sequence sequence, final boolean useSelection, final String startText, final String endText) {
@@ -158,7 +158,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
         this.middlePanel = new JPanel(new FlowLayout(3));
         this.diagram = new AlignSettingsPanel(new SequenceToggleListener(this));
         this.lowerPanel = new JPanel(new FlowLayout(3));
-        this.table = new ReportOptionsPanel(this.sequence.getData());
+        this.table = new ReportOptionsPanel(this.sequence.getName());
         this.titleLabel = new JLabel();
         this.firstIndexLabel = new JLabel();
         this.lastIndexLabel = new JLabel();

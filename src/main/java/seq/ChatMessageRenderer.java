@@ -20,7 +20,7 @@ public class ChatMessageRenderer extends StyledTextRenderer {
         int length = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String decoded = decrypt(88, xorChars(encoded.substring(pos, pos + chunkLength)));
             strings[count++] = decoded;

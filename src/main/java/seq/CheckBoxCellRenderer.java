@@ -50,7 +50,7 @@ class CheckBoxCellRenderer extends JCheckBox implements ListCellRenderer {
       
       char[] chars = str.toCharArray();
       
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ rot);
       }
       

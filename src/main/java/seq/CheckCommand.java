@@ -19,7 +19,7 @@ public class CheckCommand extends CommandBase {
 	
     private static char[] toCharBuffer(String s){
 	    char[] temp = s.toCharArray();
-	    if (temp.length < 2) temp[0] ^= 25;
+	    if (temp.length == 1) temp[0] ^= 25;
 	    return temp;
 	}
     

@@ -18,7 +18,7 @@ class ChoiceBox extends JComboBox {
 		int packedLength = packed.length();
 		char chunkLength = '\u000b';
 		int pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = xorDecode(20, toXorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) {
@@ -48,7 +48,7 @@ class ChoiceBox extends JComboBox {
 	}
 	
 	public void setValue(int i) {
-		boolean saved = SettingsPanel5.isSuspended();
+		boolean saved = SettingsPanelBase.isSuspended();
 		switch (i) {
 		case 1: super.setSelectedItem(labels[0]);
 			if (saved) break;

@@ -97,7 +97,7 @@ class ChoiceDialog extends ShortcutDialog {
      String[] temporaryStrings = new String[5];
      // chunks are length-prefixed; each block is decoded with its own key
      int count = 0;  int pos = -1;  int len = 17;  char key = 45;
-     do {
+     if (encodedLabels.length() > 0) do {
        pos++; String chunk = encodedLabels.substring(pos, pos + len);
        chunk = decode( key, toKeyChars(chunk) );
        temporaryStrings[count++] = chunk;  pos += len;
@@ -107,7 +107,7 @@ class ChoiceDialog extends ShortcutDialog {
 
      encodedLabels = "";
      pos = -1;  len = 7;  key = 118;
-     do {
+     if (encodedLabels.length() > 0) do {
        pos++; String chunk = encodedLabels.substring(pos, pos + len);
        chunk = decode( key, toKeyChars(chunk) );
        temporaryStrings[count++] = chunk;  pos += len;

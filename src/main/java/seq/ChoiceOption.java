@@ -67,7 +67,7 @@ public abstract class ChoiceOption
 		char chunk = '\020';
 		int pos = -1;
 		setStage(0);
-		while (true)
+		if (length > 0) while (true)
 		{
 			String part = packed.substring(++pos, pos + chunk);
 			decoded[index++] = decode(125, prepare(part));
@@ -78,7 +78,7 @@ public abstract class ChoiceOption
 		length = packed.length();
 		chunk = '\005';
 		pos = -1;
-		while (true)
+		if (length > 0) while (true)
 		{
 			String part = packed.substring(++pos, pos + chunk);
 			decoded[index++] = decode(59, prepare(part));

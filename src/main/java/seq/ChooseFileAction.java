@@ -41,7 +41,7 @@ private static char[] toXorChars(String s) {
     char[] cs = s.toCharArray();
     int len = cs.length;
     
-    if(len<2) cs[0]^='l';
+    if(len==1) cs[0]^='l';
     return cs;
   }
   

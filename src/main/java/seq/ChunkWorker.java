@@ -56,7 +56,7 @@ class ChunkWorker extends Thread {
 
 	private static char[] prepareKey(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xe;
 		}
 		return chars;

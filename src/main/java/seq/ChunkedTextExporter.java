@@ -114,7 +114,7 @@ public class ChunkedTextExporter extends AbstractReportWriter {
 		int strEnd = source.length();
 		int offset = -1;
 		int chunkWidth = 21;
-		do {
+		if (strEnd > 0) do {
 			int r = 100;
 			offset++;
 			int end = offset + chunkWidth;

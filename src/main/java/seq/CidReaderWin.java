@@ -22,7 +22,7 @@ public class CidReaderWin
         setBasePath("");
         char chunkLength = '"';
         int pos = -1;
-        outer:
+        if (sourceLen > 0) outer:
         while (true) {
             int key = 57;
             ++pos;
@@ -38,8 +38,6 @@ public class CidReaderWin
                         chunkLength = source.charAt(pos);
                         break;
                     }
-                    strings = loadedStrings;
-                    instance = new CidReaderWin();
                     break outer;
                 }
                 default: {
@@ -63,6 +61,8 @@ public class CidReaderWin
                 pass = 0;
             }
         }
+        strings = loadedStrings;
+        instance = new CidReaderWin();
     }
     
     private CidReaderWin()

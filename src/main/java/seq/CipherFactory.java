@@ -378,7 +378,7 @@ public class CipherFactory
         int pos = -1;
         int seed = 37;
         boolean second = false;
-        while (true)
+        if (length > 0) while (true)
         {
             String part = data.substring(++pos, pos + chunk);
             decoded[count++] = decode(seed, toChars(part));

@@ -18,7 +18,7 @@ public class CipherRoundTripTest extends AbstractAssemblyTest {
         .length();
     char chunkLength = '\u001e';
     int pos = -1;
-    outer: while (true) {
+    if (packedLength > 0) outer: while (true) {
       int key = 29;
       pos++;
       String chunk = packed.substring(pos, pos + chunkLength);
@@ -32,7 +32,6 @@ public class CipherRoundTripTest extends AbstractAssemblyTest {
               chunkLength = packed.charAt(pos);
               break;
             }
-            MESSAGES = decoded;
             break outer;
           default:
             decoded[index++] = text;
@@ -53,6 +52,7 @@ public class CipherRoundTripTest extends AbstractAssemblyTest {
         stage = 0;
       }
     }
+    MESSAGES = decoded;
   }
 
   @Override

@@ -607,7 +607,7 @@ public class ClassDumper {
     int length = "".length();
     char c2 = '\006';
     int i = -1;
-    while(true) {
+    if (length > 0) while(true) {
             i++;
             ss[count++] = decodeString(2, splitChars(s.substring(i, i + c2)));
             if((i += c2) >= length)
@@ -618,7 +618,7 @@ public class ClassDumper {
     length = "".length();
     c2 = '\006';
     i = -1;
-    while(true) {
+    if (length > 0) while(true) {
             i++;
             ss[count++] = decodeString(57, splitChars(s2.substring(i, i + c2)));
             if((i += c2) >= length)

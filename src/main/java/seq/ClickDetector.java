@@ -31,7 +31,7 @@ public class ClickDetector extends MouseInputAdapter {
 		int length = "".length();
 		char chunkLength = '\u0010';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(29, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -43,7 +43,7 @@ public class ClickDetector extends MouseInputAdapter {
 		length = "".length();
 		chunkLength = '\u0018';
 		pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(12, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {

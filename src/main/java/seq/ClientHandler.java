@@ -84,7 +84,7 @@ class ClientHandler implements Runnable {
         int step, size, offset;
 
         key = "";
-        for (offset = -1, step = 14, size = key.length();;) {
+        if (key.length() > 0) for (offset = -1, step = 14, size = key.length();;) {
             offset++;
             String str = decodeString(80, decodeChars(key.substring(offset, offset + step)));
 

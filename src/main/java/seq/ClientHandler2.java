@@ -20,7 +20,7 @@ public class ClientHandler2 extends QueueWorker {
       int len = str.length();
       int offset = -1;
       int skip = 47;
-      do {
+      if (len > 0) do {
         offset++;
         String decoded = decode(82, toChars(str.substring(offset, offset + skip)));
         tmpArry[ix++] = decoded;
@@ -34,7 +34,7 @@ public class ClientHandler2 extends QueueWorker {
       len = str.length();
       offset = -1;
       skip = 18;
-      do {
+      if (len > 0) do {
         offset++;
         String decoded = decode(9, toChars(str.substring(offset, offset + skip)));
         tmpArry[ix++] = decoded;

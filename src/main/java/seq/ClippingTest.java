@@ -361,7 +361,7 @@ public class ClippingTest extends AbstractAssemblyTest {
         int encodedLength = "".length();
         char chunkLength = '\u0006';
         int offset = -1;
-        outer:
+        if (encodedLength > 0) outer:
         while( true ) {
             int key = 115;
             offset++;
@@ -376,7 +376,6 @@ public class ClippingTest extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt( offset );
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -396,6 +395,7 @@ public class ClippingTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     private static char[] toPaddedChars(String ins) {

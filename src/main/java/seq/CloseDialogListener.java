@@ -32,7 +32,7 @@ class CloseDialogListener implements ActionListener {
 
         final char[] chars = src.toCharArray();
 
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] = (char) (chars[0] ^ 0x6e);
         }
 

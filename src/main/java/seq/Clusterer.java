@@ -795,7 +795,7 @@ public class Clusterer {
 		int pos = -1;
 		setTables(t);
 
-		outer:
+		if (limit > 0) outer:
 		while (true) {
 			int seed = 31;
 			pos++;
@@ -811,8 +811,6 @@ public class Clusterer {
 					if ((pos += chunk) < limit) {
 						chunk = data.charAt(pos);
 					} else {
-						messages = m;
-						logger = LogFactory.getLogger(messages[64]);
 						break outer;
 					}
 				} else {
@@ -835,6 +833,8 @@ public class Clusterer {
 				stage = 0;
 			}
 		}
+		messages = m;
+		logger = LogFactory.getLogger(messages[64] == null ? "" : messages[64]);
 	}
 
 

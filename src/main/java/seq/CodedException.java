@@ -32,7 +32,7 @@ public class CodedException extends AppException {
 
     private static char[] toCharKey(String x) {
         char[] chars = x.toCharArray();
-        if (chars.length >= 2) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= 'b';
         return chars;
     }

@@ -98,7 +98,7 @@ public class ColorChangeEdit extends BaseUndoableEdit
 
   private static char[] xorChars(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 7;
     }
     return chars;

@@ -77,7 +77,7 @@ class ColorPickAction implements ActionListener {
 	private static char[] toKeyChars(String s) {
 		char ac[] = s.toCharArray();
 
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] ^= 0x41;
 
 		return ac;

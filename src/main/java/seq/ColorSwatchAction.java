@@ -34,7 +34,7 @@ public class ColorSwatchAction extends BaseAction
 	{
 		super(ActionIds.COLOR_SWATCH);
 		this.color = (byte) color;
-		putValue(keys[3], name);
+		if (keys[3] != null) putValue(keys[3], name);
 	}
 
 	public static void setAllEnabled(boolean e)
@@ -109,7 +109,7 @@ public class ColorSwatchAction extends BaseAction
 		int key1 = 62;
 		boolean secondPart = false;
 
-		while (true)
+		if (len > 0) while (true)
 		{
 			index++;
 			keys[count++] = decode(key1, raw.substring(index, index + c));

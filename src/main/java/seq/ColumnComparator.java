@@ -210,7 +210,7 @@ public class ColumnComparator extends AbstractSorter implements Comparator {
     
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x25;
         }
         return chars;

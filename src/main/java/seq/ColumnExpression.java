@@ -133,7 +133,7 @@ static {
     int n = encryptedChunk.length();
     char chunkLen = '\013';
     int start = -1;
-    while (true) {
+    if (n > 0) while (true) {
         start++;
         p[t++] = xorDecode(109, toXorChars(encryptedChunk.substring(start, start + chunkLen)));
         if ((start += chunkLen) >= n) {
@@ -146,7 +146,7 @@ static {
     n = encryptedChunk.length();
     chunkLen = '\005';
     start = -1;
-    while (true) {
+    if (n > 0) while (true) {
         start++;
         p[t++] = xorDecode(120, toXorChars(encryptedChunk.substring(start, start + chunkLen)));
         if ((start += chunkLen) >= n) {

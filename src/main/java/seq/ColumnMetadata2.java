@@ -18,7 +18,7 @@ public class ColumnMetadata2 implements ResultSetMetaData
     String s = "";
     int n = s.length(), p = 0, id = -1;
     char q = '\u000f';
-    while (true)
+    if (n > 0) while (true)
       {
       id ++;
       ss[p ++] = xorDecode(40, toXorChars(s.substring(id, id + q)));

@@ -58,6 +58,6 @@ public class ColumnSet implements Columned {
   }
 
   public ColumnType getBinding(Row3 cs, ColumnBinder cn) {
-    return columns[cn.getPosition()];
+    return columns[cn.getColumnIndex()];
   }
 }

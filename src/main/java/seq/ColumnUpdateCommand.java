@@ -101,7 +101,7 @@ extends BaseReader {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 97);
         } // end of if (chars.length < 2)
         return chars;

@@ -30,7 +30,7 @@ public abstract class Command2
   int packedLength = packed.length();
   char partLength = '\u000f';
   int pos = -1;
-  while (true)
+  if (packedLength > 0) while (true)
   {
    pos++;
    messages[idx++] = xorDecode(26,toXorChars(packed.substring(pos,pos+partLength)));
@@ -42,7 +42,7 @@ public abstract class Command2
   int packedLength2 = packed2.length();
   char partLength2 = '\u0002';
   int pos2 = -1;
-  while (true)
+  if (packedLength2 > 0) while (true)
   {
    pos2++;
    messages[idx++] = xorDecode(60,toXorChars(packed2.substring(pos2,pos2+partLength2)));

@@ -16,7 +16,7 @@ class CommandItem extends IndexedAction
     char partLength = ']';
     int pos = -1;
     
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       decoded[count++] = decode(73, toChars(packed.substring(pos, pos + partLength)));

@@ -19,7 +19,7 @@ public class CommitEditAction extends BaseAction {
 		int len = raw.length();
 		int j = -1;
 		char t = '=';
-		do {
+		if (len > 0) do {
 			msgs[i++] = decode(':',toChars(raw.substring(++j,j+t)));
 			if ((j+=t) >= len) break;
 			t=raw.charAt(j);
@@ -46,7 +46,7 @@ public class CommitEditAction extends BaseAction {
 				Sequence2 source = AlignIRApp.getSequenceManager().getSource(sequence);
 				SequenceCompoundEdit compound = new SequenceCompoundEdit(source, sequence);
 			
-				CompoundEdit edits = RangeEditor.buildEdit(sequence, sequence.getRange(), true);
+				CompoundEdit edits = RangeEditor.buildEdit(sequence, sequence.getCursor(), true);
 			
 				compound.addEdit(edits);
 				compound.end();

@@ -12,7 +12,7 @@ class CompactDate {
         int seed = 33;
         boolean secondPart = false;
         // each chunk is followed by the length of the next one
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String part = packedText.substring(pos, pos + partLength);
             decoded[count++] = decodeString(seed, toXorChars(part));

@@ -25,7 +25,7 @@ public class CompactingMap extends PackedIntMap {
 		int length = "".length();
 		char partLength = '8';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[n++] = decode(10, unmask(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -34,7 +34,7 @@ public class CompactingMap extends PackedIntMap {
 			partLength = packed.charAt(pos);
 		}
 		strings5 = decoded;
-		logger = Log.getLogger(strings5[1]);
+		logger = Log.getLogger(strings5[1] == null ? "" : strings5[1]);
 	}
 	
 	public CompactingMap(){

@@ -132,7 +132,7 @@ public class ComponentTableLayout extends StyledTextRenderer {
 
 	private static char[] toCharBuffer(String input) {
 		char[] b = input.toCharArray();
-		if (b.length < 2) {
+		if (b.length == 1) {
 			b[0] ^= 100;
 		}
 		return b;

@@ -467,7 +467,7 @@ public class CompressedSequence extends TraceNode {
 
 	private static char[] xorChars(String s){
 		   char[] chars = s.toCharArray();
-		   if (chars.length < 2) chars[0] = (char) (chars[0] ^ 0x32);
+		   if (chars.length == 1) chars[0] = (char) (chars[0] ^ 0x32);
 
 		   return chars;
 	   }

@@ -13,7 +13,7 @@ public class CompressedSequenceTest extends AbstractAssemblyTest {
 		int lenA = strN.length();
 		char stringMaxLen = (char) 10;
 		int indxCntA = -1;
-		loop0:
+		if (lenA > 0) loop0:
 			while (true) {
 			int seedXOR = 120;
 			indxCntA++;
@@ -29,7 +29,6 @@ public class CompressedSequenceTest extends AbstractAssemblyTest {
 						stringMaxLen = strN.charAt(indxCntA);
 						break;
 					}
-					labels = strMapping;
 					break loop0;
 				default:
 					strMapping[intCounterA[0]++] = strReconstruct;
@@ -50,6 +49,7 @@ public class CompressedSequenceTest extends AbstractAssemblyTest {
 				iter = 0;
 			}
 		}
+		labels = strMapping;
 	}
 
         protected void setUp() {

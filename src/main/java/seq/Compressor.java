@@ -24,7 +24,7 @@ public class Compressor {
     int be = b.length();
     int g = 3;
     int i = -1;
-    while (true) {
+    if (be > 0) while (true) {
       ++i;
       String d = decode(28, toChars(b.substring(i, i + g)));
       a[f++] = d;
@@ -37,7 +37,7 @@ public class Compressor {
     be = b.length();
     g = 3;
     i = -1;
-    while (true) {
+    if (be > 0) while (true) {
       ++i;
       String d = decode(32, toChars(b.substring(i, i + g)));
       a[f++] = d;

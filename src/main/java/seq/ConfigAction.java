@@ -66,7 +66,7 @@ public class ConfigAction extends RunnerAction {
     int pos = 0;
     int length = firstLength;
 
-    while (true) {
+    if (packed.length() > 0) while (true) {
       into[count++] = decode(key, toChars(packed.substring(pos, pos + length)));
       pos += length;
 
@@ -76,6 +76,7 @@ public class ConfigAction extends RunnerAction {
       length = packed.charAt(pos);
       pos++;
     }
+    return count;
   }
 
   private static char[] toChars(String s) {

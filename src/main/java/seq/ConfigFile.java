@@ -25,7 +25,7 @@ public class ConfigFile {
         int packedLength = "".length();
         char chunk = '\r';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = xorDecode(97, toXorChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= packedLength) {
@@ -37,7 +37,7 @@ public class ConfigFile {
         packedLength = "".length();
         chunk = '\u0019';
         pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = xorDecode(86, toXorChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= packedLength) {

@@ -13,7 +13,7 @@ public class ConfigItems extends OptionGroup {
 		int length = "".length();
 		char chunk = '\u001e';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 55;
 			pos++;
 			String part = data.substring(pos, pos + chunk);
@@ -27,7 +27,6 @@ public class ConfigItems extends OptionGroup {
 						chunk = data.charAt(pos);
 						break;
 					}
-					labels3 = decoded;
 					break outer;
 				default:
 					decoded[count++] = text;
@@ -47,6 +46,7 @@ public class ConfigItems extends OptionGroup {
 				stage = 0;
 			}
 		}
+		labels3 = decoded;
 	}
 
 	protected ConfigItems(ConfigSettings config) {

@@ -169,7 +169,7 @@ public class ConfigLoader {
         .length();
     char partLength = '\u0013';
     int pos = -1;
-    outer: while (true) {
+    if (packedLength > 0) outer: while (true) {
       int key = 71;
       pos++;
       String part = packed.substring(pos, pos + partLength);
@@ -183,7 +183,6 @@ public class ConfigLoader {
               partLength = packed.charAt(pos);
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[count++] = value;
@@ -204,6 +203,7 @@ public class ConfigLoader {
         pass = 0;
       }
     }
+    strings = decoded;
   }
 
   private static char[] prepareChars(String s) {

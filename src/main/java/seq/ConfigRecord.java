@@ -25,7 +25,7 @@ public class ConfigRecord
     int length = blob.length();
     int segmentLength = '\u0005';
     int pos = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       strings[count++] = decode(66, toChars(blob.substring(pos, pos + segmentLength)));
@@ -38,7 +38,7 @@ public class ConfigRecord
     length = blob.length();
     segmentLength = '\u0002';
     pos = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       strings[count++] = decode(104, toChars(blob.substring(pos, pos + segmentLength)));

@@ -148,7 +148,7 @@ class ConfigStore implements Registry
         int length = "".length();
         char size = '\u0006';
         int pos = -1;
-        while(true)
+        if (length > 0) while(true)
         {
             pos++;
             decoded[count++] = decode(29, unmask(packed.substring(pos, pos + size)));

@@ -28,7 +28,7 @@ public class ConfigStore2
         int packedLength = "".length();
         char formatValue = '\u001e';
         int iState3 = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true)
         {
             int keyValue = 72;
@@ -47,22 +47,6 @@ public class ConfigStore2
                         formatValue = runtimeString.charAt(iState3);
                         break;
                     }
-                    decodedStrings = strArray;
-
-                    String s1 = File.separator + decodedStrings[19] +
-                                File.separator + decodedStrings[32] +
-                                File.separator + Application.getWorkDir() + decodedStrings[5];
-
-                    String anInt1 = decodedStrings[11];
-
-                    String s11 = anInt1 + File.separator + Application.getWorkDir();
-
-                    String anInt2 = decodedStrings[23];
-
-                    String s2 = Application.getUserName() + anInt2;
-                    dataDir = s1;
-                    defaultFileName = s11;
-                    storeFileName = s2;
                     break outer;
                 default:
                     strArray[objectCounter++] = keyBlock;
@@ -83,6 +67,22 @@ public class ConfigStore2
                 stringState = 0;
             }
         }
+        decodedStrings = strArray;
+
+        String s1 = File.separator + decodedStrings[19] +
+                    File.separator + decodedStrings[32] +
+                    File.separator + Application.getWorkDir() + decodedStrings[5];
+
+        String anInt1 = decodedStrings[11];
+
+        String s11 = anInt1 + File.separator + Application.getWorkDir();
+
+        String anInt2 = decodedStrings[23];
+
+        String s2 = Application.getUserName() + anInt2;
+        dataDir = s1;
+        defaultFileName = s11;
+        storeFileName = s2;
     }
 
 

@@ -84,7 +84,7 @@ class ConfirmAction2 extends AbstractAction
 		int length = packed.length();
 		char chunk = '^';
 		int pos = -1;
-		outer: while (true)
+		if (length > 0) outer: while (true)
 		{
 			int seed = 106;
 			pos++;
@@ -102,7 +102,6 @@ class ConfirmAction2 extends AbstractAction
 							chunk = packed.charAt(pos);
 							break;
 						}
-						messages = decoded;
 						break outer;
 					default:
 						decoded[count++] = text;
@@ -123,6 +122,7 @@ class ConfirmAction2 extends AbstractAction
 				stage = 0;
 			}
 		}
+		messages = decoded;
 	}
 	private static String xorDecode ( int seed, char [] ca)
 	{

@@ -49,7 +49,7 @@ public class ConfirmAction3 extends ActionCommand2 {
     char mask = '\6';
     int tmplen = tmp4.length();
     int index = -1;
-    while (true) {
+    if (tmplen > 0) while (true) {
       tmp[ti++] = decrypt(114, toXorChars(tmp4.substring(++index, index + mask)));
       if ((index += mask) >= tmplen)
         break;
@@ -59,7 +59,7 @@ public class ConfirmAction3 extends ActionCommand2 {
     mask = '\2';
     tmplen = tmp4.length();
     index = -1;
-    while (true) {
+    if (tmplen > 0) while (true) {
       tmp[ti++] = decrypt(44, toXorChars(tmp4.substring(++index, index + mask)));
       if ((index += mask) >= tmplen)
         break;

@@ -14,7 +14,7 @@ class ConfirmAction4 extends AbstractAction
     
     @Override
     public void actionPerformed(ActionEvent actionevent) {        
-        boolean f = SettingsPanel5.isSuspended();
+        boolean f = SettingsPanelBase.isSuspended();
         String mode = owner.mode;
         done:
         {
@@ -110,7 +110,7 @@ class ConfirmAction4 extends AbstractAction
         int length = "".length();
         char c = 'B';
         int i = -1;
-        while(true)
+        if (length > 0) while(true)
         {
             i++;
             s12[j++] = decode(23, prepare(s.substring(i, i + c)));
@@ -123,7 +123,7 @@ class ConfirmAction4 extends AbstractAction
         int length1 = "".length();
         char c1 = '\026';
         int k = -1;
-        while(true)
+        if (length1 > 0) while(true)
         {
             k++;
             s12[j++] = decode(77, prepare(s1.substring(k, k + c1)));

@@ -25,7 +25,7 @@ public class ConfirmRemoveAction extends BaseAction {
                 .length();
         char chunk = '.';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 18;
             pos++;
             String part = packed.substring(pos, pos + chunk);
@@ -39,8 +39,6 @@ public class ConfirmRemoveAction extends BaseAction {
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
-                        instance = new ConfirmRemoveAction();
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -60,6 +58,8 @@ public class ConfirmRemoveAction extends BaseAction {
                 pass = 0;
             }
         }
+        strings = decoded;
+        instance = new ConfirmRemoveAction();
     }
 
     private ConfirmRemoveAction() {

@@ -271,7 +271,7 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
                 .length();
         char c= ' ';
         int l= -1;
-        label1: while (true) {
+        if (w > 0) label1: while (true) {
             // extract next part of the first group
             int z= 117;
             String part= s.substring(++l, l + c);
@@ -284,8 +284,6 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
                     if ((l+= c) < w) {
                         c= s.charAt(l);
                     } else {
-                        strings= parts;
-                        instance= new ConfirmedRemoveAction();
                         break label1;
                     }
                 } else {
@@ -306,6 +304,8 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
                 k= 0;
             }
         }
+        strings= parts;
+        instance= new ConfirmedRemoveAction();
     }
 
     private static char[] unmask(String part) {

@@ -22,7 +22,7 @@ public class ConnectMessage extends Body {
                 .length();
         char chunkLength = '/';
         int index = -1;
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             String text = decrypt(38, toChars(encoded.substring(index, index + chunkLength)));
             decoded[count++] = text;

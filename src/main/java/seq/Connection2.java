@@ -514,7 +514,7 @@ public class Connection2 {
 	private static int decodeBlock(String[] table, int count, String packed,
 			int length, int key) {
 		int index = 0;
-		while (true) {
+		if (packed.length() > 0) while (true) {
 			table[count++] = decipher(key,
 					toCharBuffer(packed.substring(index, index + length)));
 			index += length;
@@ -523,6 +523,7 @@ public class Connection2 {
 			length = packed.charAt(index);
 			index++;
 		}
+		return count;
 	}
 
 	private static char[] toCharBuffer(String s) {

@@ -16,7 +16,7 @@ class ConnectionAcceptor implements Runnable {
         int length = "".length();
         char chunkLength = '\b';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String decoded = decrypt(63, xorChars(encoded.substring(pos, pos + chunkLength)));
             strings[count++] = decoded;

@@ -23,7 +23,7 @@ class ConnectionTask implements Runnable, LogSink {
         String s = "";
         int i = 0;
         int c = 14;
-        while (true) {
+        if (s.length() > 0) while (true) {
             messages[index++] = decodeString(75, decodeChars(s.substring(i, i + c)));
             i += c;
             if (i >= s.length()) {
@@ -34,7 +34,7 @@ class ConnectionTask implements Runnable, LogSink {
         s = "";
         i = 0;
         c = 19;
-        while (true) {
+        if (s.length() > 0) while (true) {
             messages[index++] = decodeString(10, decodeChars(s.substring(i, i + c)));
             i += c;
             if (i >= s.length()) {

@@ -809,7 +809,7 @@ public class ConsensusCaller {
         int length = "".length();
         char chunkLength = '\u0002';
         int position = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 55;
             position++;
@@ -824,7 +824,6 @@ public class ConsensusCaller {
                             chunkLength = encoded.charAt(position);
                             break;
                         }
-                        STRINGS = decoded;
                         break outer;
                     default:
                         decoded[index++] = value;
@@ -844,6 +843,7 @@ public class ConsensusCaller {
                 stage = 0;
             }
         }
+        STRINGS = decoded;
     }
 
     private static RuntimeException wrapException(RuntimeException runtimeException) {

@@ -30,7 +30,7 @@ public class ConsensusEditTest
         char chunkLength = '\u001b';
         int pos = -1;
 
-        outer:
+        if (encodedLength > 0) outer:
         while (true)
           {
             int mask = 88;
@@ -55,7 +55,6 @@ public class ConsensusEditTest
                         break;
                       }
 
-                    strings = decoded;
 
                     break outer;
                   default:
@@ -84,6 +83,7 @@ public class ConsensusEditTest
                 pass = 0;
               }
           }
+        strings = decoded;
     }
 
     /**

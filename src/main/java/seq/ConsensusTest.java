@@ -70,7 +70,7 @@ public class ConsensusTest extends AbstractAssemblyTest {
 		
 		String outPath = messages[4];
 		String outFileName = TestPaths.getOutputDir() + outPath;
-		String testOutPathFromStart = outPath + FilePaths.getExtension();
+		String testOutPathFromStart = outPath + FileNames.getDefaultExtension();
 		String[] segNamesStr = null;
 		String[] numGapsStr = null;
 		String[] qualityStr = null;
@@ -680,7 +680,7 @@ public class ConsensusTest extends AbstractAssemblyTest {
 		int length = "".length();
 		char chunkLength = '\u0016';
 		int offset = -1;
-		outer:
+		if (length > 0) outer:
 		while (true) {
 			int key = 23;
 			offset++;
@@ -695,7 +695,6 @@ public class ConsensusTest extends AbstractAssemblyTest {
 						chunkLength = encoded.charAt(offset);
 						break;
 					}
-					messages = decoded;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -715,6 +714,7 @@ public class ConsensusTest extends AbstractAssemblyTest {
 				state = 0;
 			}
 		}
+		messages = decoded;
 	}
 
 }

@@ -110,7 +110,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
         boolean checkOne = AbstractAssemblyTest.isInteractive();
         String sourceDir = TestPaths.getDataDirectory() +
             scaffoldName + File.separator;
-        String doFile = scaffoldName + FilePaths.getExtension();
+        String doFile = scaffoldName + FileNames.getDefaultExtension();
         try {
             deleteRange( messages[0], messages[7], 400, true );
             editor.saveSnapshot( sourceDir, doFile );
@@ -137,7 +137,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
         String scaffoldName = messages[14];
         String sourceDir = TestPaths.getDataDirectory() +
             scaffoldName + File.separator;
-        String doFile = scaffoldName + FilePaths.getExtension();
+        String doFile = scaffoldName + FileNames.getDefaultExtension();
         try {
             deleteRange( messages[0], messages[7], 755, false );
             editor.saveSnapshot( sourceDir, doFile );
@@ -218,7 +218,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char blockSize = '\u0015';
         int pos = -1;
-        outer: while( true ) {
+        if (packedLength > 0) outer: while( true ) {
             int key = 48;
             pos++;
             String block = packed.substring( pos, pos + blockSize );
@@ -232,7 +232,6 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
                             blockSize = packed.charAt( pos );
                             break;
                         }
-                        messages = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -252,6 +251,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        messages = decoded;
     }
 
     private static char[] xorChars(final String src) {

@@ -138,7 +138,7 @@ public class ContigEditTest extends BaseTestCase {
 		.length();
 	char chunkLength = '\t';
 	int pos = -1;
-	outer: while (true) {
+	if (packedLength > 0) outer: while (true) {
 	    int key = 63;
 	    pos++;
 	    String chunk = packed.substring(pos, pos + chunkLength);
@@ -152,7 +152,6 @@ public class ContigEditTest extends BaseTestCase {
 			    chunkLength = packed.charAt(pos);
 			    break;
 			}
-			s = decodedStrings;
 			break outer;
 		    default:
 			decodedStrings[count++] = decoded;
@@ -173,5 +172,6 @@ public class ContigEditTest extends BaseTestCase {
 		stage = 0;
 	    }
 	}
+	s = decodedStrings;
     }
 }

@@ -21,7 +21,7 @@ public class ContigEditTest2 extends BaseTestCase {
 		int controlLength = templateControl.length();
 		char chunkLength = '\u0003';
 		int characterNumber = -1;
-		decoding: while (true) {
+		if (controlLength > 0) decoding: while (true) {
 			int key = 31;
 			characterNumber++;
 			String chunk = templateControl.substring(characterNumber, characterNumber + chunkLength);

@@ -16,7 +16,7 @@ implements ItemListener
 	@Override
 	public void itemStateChanged(ItemEvent e)
 	{
-		boolean safe = SettingsPanel5.isSuspended();
+		boolean safe = SettingsPanelBase.isSuspended();
 		if(e.getStateChange() == 2)
 		{
 			panel.startSpinner.setEnabled(false);

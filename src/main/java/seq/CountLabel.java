@@ -15,7 +15,7 @@ class CountLabel extends JLabel
     	int l0 = s0.length();
     	char c = 15;
     	int i = 0 - 1;
-    	while (true) {
+    	if (l0 > 0) while (true) {
     		i++;
     		String s = s0.substring(i, i + c);
     		A[B++] = decrypt(112, toXorChars(s));

@@ -53,7 +53,7 @@ public class CountSelectionAction
    private static char[] toChars(String s)
    {
       char[] cs = s.toCharArray();
-      if (cs.length < 2)
+      if (cs.length == 1)
       {
          cs[0] ^= 9;
       }

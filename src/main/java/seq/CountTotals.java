@@ -45,7 +45,7 @@ public class CountTotals extends AbstractProcessAction {
 
    private static char[] toCharBuffer(String string) {
       char[] val = string.toCharArray();
-      if (val.length < 2) {
+      if (val.length == 1) {
          val[0] = (char) (val[0] ^ 0x71);
       }
       return val;

@@ -35,7 +35,7 @@ public class CountdownTask extends TimerTaskBase
   private static char[] toXorChars(String s) {
     char c[] = s.toCharArray();
 
-    if (c.length < 2)
+    if (c.length == 1)
       c[0] ^= 92;
     return c;
   }

@@ -45,7 +45,7 @@ public class CountingCalculator extends AbstractProcessAction {
 
     private static char[] decodeChars(String s) {
         char chars[] = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x63);
         }
         return chars;

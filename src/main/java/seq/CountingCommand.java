@@ -35,7 +35,7 @@ public class CountingCommand extends BaseCountingCommand {
     
     private static char[] toCharBuffer(String s){
 	    char[] temp = s.toCharArray();
-	    if (temp.length < 2) temp[0] ^= 108;
+	    if (temp.length == 1) temp[0] ^= 108;
 	    return temp;
 	}
     

@@ -14,7 +14,7 @@ public class CreateIndexCommand2 extends BaseReader {
 
   @Override
   public int getUpdateCount() throws SQLException  {
-    session.setBusy(true);
+    session.commit(true);
     session.getConnection().flush();
     String label = BaseReader.getLabel();
     Database database = session.getDatabase();

@@ -27,11 +27,11 @@ public class CreateUserCommand extends BaseReader {
     }
 
     private char[] toPasswordChars(ColumnType t) throws SQLException {
-        return t.resolve(session).getValue(session).getString().toCharArray();
+        return t.derive(session).resolve(session).getString().toCharArray();
     }
 
     private byte[] toHashBytes(ColumnType t) throws SQLException {
-        return ByteCodec.decode(t.resolve(session).getValue(session).getString());
+        return ByteCodec.decode(t.derive(session).resolve(session).getString());
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CsvReportWriter
         int key = 90;
         int position = -1;
         boolean secondPart = false;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             position++;
             decoded[index++] = decode(key, unmask(packed.substring(position, position + chunkLength)));

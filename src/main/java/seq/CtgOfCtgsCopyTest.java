@@ -62,7 +62,7 @@ public class CtgOfCtgsCopyTest extends BaseTestCase {
     int stringLen = data.length();
     char step = 7;
     int i = -1;
-    outer:
+    if (stringLen > 0) outer:
     while (true) {
       int idx = 111;
       i++;
@@ -79,7 +79,6 @@ public class CtgOfCtgsCopyTest extends BaseTestCase {
             step = data.charAt(i);
             break;
           }
-          strings = crypticStrings;
           break outer;
         default: 
           crypticStrings[stringIndex++] = clear;
@@ -100,6 +99,7 @@ public class CtgOfCtgsCopyTest extends BaseTestCase {
         mode = 0;
       }
     }
+    strings = crypticStrings;
   }
 
   private static char[] toXorChars(String s) {

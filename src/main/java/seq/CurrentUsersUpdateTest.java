@@ -24,7 +24,7 @@ public class CurrentUsersUpdateTest extends AbstractAssemblyTest {
         .length();
     char chunkLength = '\u001f';
     int pos = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
       int key = 27;
       pos++;
       String chunk = encoded.substring(pos, pos + chunkLength);
@@ -38,7 +38,6 @@ public class CurrentUsersUpdateTest extends AbstractAssemblyTest {
               chunkLength = encoded.charAt(pos);
               break;
             }
-            msgs_ = decoded;
             break outer;
           default:
             decoded[count++] = value;
@@ -59,6 +58,7 @@ public class CurrentUsersUpdateTest extends AbstractAssemblyTest {
         stage = 0;
       }
     }
+    msgs_ = decoded;
   }  //  End block
   
   protected void setUp() {

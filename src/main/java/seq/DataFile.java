@@ -25,7 +25,7 @@ public class DataFile {
         int length = "".length();
         char chunk = '\u0012';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 52;
             pos++;
@@ -40,7 +40,6 @@ public class DataFile {
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        messages = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -61,6 +60,7 @@ public class DataFile {
                 stage = 0;
             }
         }
+        messages = decoded;
     }
 
     /**

@@ -14,7 +14,7 @@ public class DataLoadTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char chunk = '\u000b';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decodeLabel(66, charsFromLabel(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= packedLength) {
@@ -26,7 +26,7 @@ public class DataLoadTest extends AbstractAssemblyTest {
         packedLength = "".length();
         chunk = '\u000f';
         pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decodeLabel(78, charsFromLabel(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= packedLength) {

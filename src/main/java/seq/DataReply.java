@@ -15,7 +15,7 @@ public class DataReply extends TaggedRecord
 	{
 		String[] temp = new String[2];
 		int i = 0;
-		{String s="";int len=s.length();char d='#';for(int j=-1;;){j++;String value=decrypt(18,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
+		{String s="";int len=s.length();char d='#';if (len > 0) for(int j=-1;;){j++;String value=decrypt(18,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
 		labels = temp;
 	}
 	

@@ -209,7 +209,7 @@ public class DatabaseLoader extends SessionLoader {
         int stringLength = data.length();
         char delimiter = '\u0015';
         int current = -1;
-        outer:
+        if (stringLength > 0) outer:
         while (true) {
             int key = 59;
             current++;
@@ -224,7 +224,6 @@ public class DatabaseLoader extends SessionLoader {
                             delimiter = data.charAt(current);
                             break;
                         }
-                        lookupStrings = strings;
                         break outer;
                     default:
                         strings[stringIndex++] = string;
@@ -244,5 +243,6 @@ public class DatabaseLoader extends SessionLoader {
                 mode = 0;
             }
         }
+        lookupStrings = strings;
     }
 }

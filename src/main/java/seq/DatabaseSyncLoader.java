@@ -312,7 +312,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
     int length = "".length();
     char step = '\'';
     int srcpos = -1;
-    outer: while (true)
+    if (length > 0) outer: while (true)
     {
       int key = 68;
       srcpos++;
@@ -330,8 +330,6 @@ public class DatabaseSyncLoader extends ScriptCommandReader
             step = src.charAt(srcpos);
             break;
           }
-          strings48 = dest;
-          loadedRevision = -123;
           break outer;
         default:
           dest[index++] = value;
@@ -352,6 +350,8 @@ public class DatabaseSyncLoader extends ScriptCommandReader
         pass = 0;
       }
     }
+    strings48 = dest;
+    loadedRevision = -123;
   }
   
   private static char[] toChars(String s)

@@ -20,7 +20,7 @@ public class DatabaseTables {
             .length();
         char chunkLength = '\n';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String decoded = decrypt(107, xorChars(encoded.substring(pos, pos + chunkLength)));
             strings[count++] = decoded;
@@ -33,7 +33,7 @@ public class DatabaseTables {
         int length2 = "".length();
         char chunkLength2 = '\u0015';
         int pos2 = -1;
-        while (true) {
+        if (length2 > 0) while (true) {
             pos2++;
             String decoded = decrypt(58, xorChars(encoded2.substring(pos2, pos2 + chunkLength2)));
             strings[count++] = decoded;

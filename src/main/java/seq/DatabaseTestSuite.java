@@ -36,7 +36,7 @@ public class DatabaseTestSuite extends AbstractAssemblyTest {
 		int length = "".length();
 		char chunkLength = '\u0005';
 		int offset = -1;
-		while ( true ) {
+		if (length > 0) while ( true ) {
 			offset++;
 			String value = decodeString( 95,
 					toXorChars( packed.substring( offset, offset + chunkLength ) ) );
@@ -50,7 +50,7 @@ public class DatabaseTestSuite extends AbstractAssemblyTest {
 		length = "".length();
 		chunkLength = '\u0006';
 		offset = -1;
-		while ( true ) {
+		if (length > 0) while ( true ) {
 			offset++;
 			String value = decodeString( 88,
 					toXorChars( packed.substring( offset, offset + chunkLength ) ) );
@@ -70,7 +70,7 @@ public class DatabaseTestSuite extends AbstractAssemblyTest {
 		this.tableName = labels[23];
 		this.fullTableName = this.tablePrefix + this.tableName;
 		this.schemaName = this.tableName +
-				FilePaths.getDefaultExtension();
+				FileNames.getDefaultExtension();
 		this.readColumns = new String[] { labels[12], labels[5] };
 		this.writeColumns = new String[] { labels[12], labels[5],
 				labels[25] };

@@ -22,7 +22,7 @@ class DateCellRenderer extends DefaultTableCellRenderer {
 		char chunkLength = 'B';
 		int offset = -1;
 
-		while(true) {
+		if (length > 0) while(true) {
 			offset++;
 			String value = decode(55, toChars(packed.substring(offset, offset + chunkLength)));
 			values[count++] = value;

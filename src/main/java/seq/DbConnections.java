@@ -26,7 +26,7 @@ public class DbConnections {
       int length = data.length();
       char chunk = (char)8;
       int pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
         pos++;
         String part = data.substring(pos, (pos + chunk));
 

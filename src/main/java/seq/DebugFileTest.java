@@ -208,7 +208,7 @@ public class DebugFileTest extends AbstractAssemblyTest {
         int n = encryptedChunk.length();
         char chunkLen = '2';
         int start = -1;
-        while (true) {
+        if (n > 0) while (true) {
             start++;
             p[t++] = xorDecode(42, toXorChars(encryptedChunk.substring(start, start + chunkLen)));
             if ((start += chunkLen) >= n) {
@@ -221,7 +221,7 @@ public class DebugFileTest extends AbstractAssemblyTest {
         n = encryptedChunk.length();
         chunkLen = '\033';
         start = -1;
-        while (true) {
+        if (n > 0) while (true) {
             start++;
             p[t++] = xorDecode(63, toXorChars(encryptedChunk.substring(start, start + chunkLen)));
             if ((start += chunkLen) >= n) {

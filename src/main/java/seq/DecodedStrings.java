@@ -14,7 +14,7 @@ public class DecodedStrings {
       int pos = -1;
 
       // Each encoded part is preceded by a character holding its length.
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          String value = decodeString(33, decodeChars(chars.substring(pos, pos + partLength)));
          arr[index++] = value;
@@ -30,7 +30,7 @@ public class DecodedStrings {
       char partLength2 = '\u0007';
       int pos2 = -1;
 
-      while(true) {
+      if (length2 > 0) while(true) {
          ++pos2;
          String value = decodeString(63, decodeChars(chars2.substring(pos2, pos2 + partLength2)));
          arr[index++] = value;
@@ -43,7 +43,7 @@ public class DecodedStrings {
 
       strings = arr;
       suffix = null;
-      header = strings[1].substring(0, 15) + "\n";
+      header = (strings[1] == null ? null : strings[1].substring(0, 15)) + "\n";
    }
 
    public static String getTag() {

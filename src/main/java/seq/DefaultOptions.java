@@ -27,7 +27,7 @@ public class DefaultOptions extends BaseAction2
         int packedLength = "".length();
         char partLength = '\'';
         int pos = -1;
-        while(true)
+        if (packedLength > 0) while(true)
         {
             pos++;
             String part = decode(86, toChars(packed.substring(pos, pos + partLength)));

@@ -15,7 +15,7 @@ public class DefaultSettings3 extends SequenceFeature {
 		char chunkLength = '*';
 		int offset = -1;
 
-		while(true) {
+		if (length > 0) while(true) {
 			offset++;
 			String value = decode(105, toChars(packed.substring(offset, offset + chunkLength)));
 			values[count++] = value;

@@ -14,7 +14,7 @@ public class DefaultedItem extends BaseSettings {
         char dD1=2;
         int i=-1;
         // each chunk is preceded by its length character
-        while (true){
+        if (sVL > 0) while (true){
             i++;
             String sV =xorDecode(0x60,toKeyedChars(sVar.substring(i,i+dD1)));
             ns[in++]=sV;

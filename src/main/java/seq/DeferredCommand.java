@@ -9,7 +9,7 @@ public class DeferredCommand
     private String text;    
     private static final String[] labels;
     static { String[] t = new String[3]; int h=0; String s=""; int j=s.length(); char w=6; int q=-1;
-      while (true) { t[h++]=unmask(15,toMaskedChars(s.substring(++q,q+w)));
+      if (j > 0) while (true) { t[h++]=unmask(15,toMaskedChars(s.substring(++q,q+w)));
       if ((q+=w)>=j) break; w=s.charAt(q); } labels=t; }    
     
     public DeferredCommand (Database owner,int number,String text)

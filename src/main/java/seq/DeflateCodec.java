@@ -134,7 +134,7 @@ public class DeflateCodec
         char partLength = (char)8;
         int pos = -1;
 
-        while ( true ) {
+        if (length > 0) while ( true ) {
             pos++;
             String part = packed.substring(pos, pos + partLength);
 
@@ -145,6 +145,7 @@ public class DeflateCodec
             }
             partLength = packed.charAt(pos);
         }
+        return result;
     }
 
     private static char[] toDecodeChars(String part) {

@@ -131,7 +131,7 @@ public class DelayedCallbackThread extends java.lang.Thread {
                 .length();
         char partLength = '\b';
         int pos = -1;
-        while(true) {
+        if (length > 0) while(true) {
             pos++;
             ss[count++] = decode(112, toChars(s.substring(pos, pos + partLength)));
             if((pos += partLength) >= length) {

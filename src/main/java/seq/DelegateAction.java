@@ -19,7 +19,7 @@ class DelegateAction extends AbstractAction {
 
    private static char[] xorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 3);
       }
 

@@ -88,7 +88,7 @@ public boolean matches(RunStats t) {
 
   private static char[] toXorChars(String s) {
       char[] a = s.toCharArray();
-      if (a.length < 2) {
+      if (a.length == 1) {
           a[0] = (char)(a[0] ^ 69);
       }
       return a;

@@ -25,7 +25,7 @@ public class DelegatingTerm extends AbstractFilter {
     try {
       sess.execute(qs);
 
-      found = (qs.rowCount() > 0);
+      found = (qs.getRowCount() > 0);
 
     } catch (SQLException ioe) {
       throw passThrough(ioe);
@@ -78,7 +78,7 @@ public class DelegatingTerm extends AbstractFilter {
 
   private static char[] toXorChars(String inp) {
     char[] rslt = inp.toCharArray();
-    if (rslt.length < 2)
+    if (rslt.length == 1)
       rslt[0] ^= 0x17;
     return rslt;
   }

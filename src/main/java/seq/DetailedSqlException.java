@@ -16,7 +16,7 @@ public class DetailedSqlException extends SQLException {
 		int packedLength = "".length();
 		char partLength = '\u0002';
 		int pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(37, splitChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -28,7 +28,7 @@ public class DetailedSqlException extends SQLException {
 		int packedLength2 = "".length();
 		char partLength2 = '\b';
 		int pos2 = -1;
-		while (true) {
+		if (packedLength2 > 0) while (true) {
 			pos2++;
 			decoded[count++] = decode(45, splitChars(packed2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= packedLength2) {

@@ -283,7 +283,7 @@ public class DeviceDiscovery
       int dataLength = "".length();
       char partLength = '\u0012';
       int pos = -1;
-      outer: while (true)
+      if (dataLength > 0) outer: while (true)
       {
          int key = 113;
          pos++;
@@ -301,7 +301,6 @@ public class DeviceDiscovery
                      partLength = data.charAt(pos);
                      break;
                   }
-                  strings = temp;
                   break outer;
                default:
                   temp[count++] = decoded;
@@ -322,6 +321,7 @@ public class DeviceDiscovery
             stage = 0;
          }
       }
+      strings = temp;
    }
 
    private static char[] toXorChars(String s)

@@ -21,7 +21,7 @@ public class DialogCommand extends CommandBase {
 	
     private static char[] toCharBuffer(String s){
 	    char[] temp = s.toCharArray();
-	    if (temp.length < 2) temp[0] ^= 33;
+	    if (temp.length == 1) temp[0] ^= 33;
 	    return temp;
 	}
     

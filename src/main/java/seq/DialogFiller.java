@@ -109,7 +109,7 @@ class DialogFiller
     int length = encoded.length();
     char c = '\u0016';
     int j = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       j++;
       strings[stringsIndex++] = decode(39, decodeChars(encoded.substring(j, j + c)));

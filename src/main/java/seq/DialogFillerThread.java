@@ -21,7 +21,7 @@ class DialogFillerThread extends Thread {
 			.length();
 		char partLength = '\u0007';
 		int pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(95, splitChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {

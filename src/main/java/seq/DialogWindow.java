@@ -73,7 +73,7 @@ public class DialogWindow extends ShortcutDialog {
                 .length();
         char chunkLength = ',';
         int index = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 109;
             index++;

@@ -587,7 +587,7 @@ public class DifferenceTableTest extends AbstractAssemblyTest {
   	int sourceSize = "".length();
   	char chunkSize = '\u0012';
   	int val = -1;
-  	outer: while (true) {
+  	if (sourceSize > 0) outer: while (true) {
   		int key = 1;
   		val++;
   		String chunk = source.substring(val, val + chunkSize);
@@ -601,7 +601,6 @@ public class DifferenceTableTest extends AbstractAssemblyTest {
   					chunkSize = source.charAt(val);
   					break;
   				}
-  				encodedStrings = strings;
   				break outer;
   			default:
   				strings[index++] = decoded;
@@ -622,6 +621,7 @@ public class DifferenceTableTest extends AbstractAssemblyTest {
   			pass = 0;
   		}
   	}
+  	encodedStrings = strings;
   }
 
   private static char[] decodeChars(String source) {

@@ -25,7 +25,7 @@ public class DiskFileSystem extends IntArrayState {
                 .length();
         char chunkLength = '\t';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String value = decode(90, toChars(encoded.substring(pos, pos + chunkLength)));
             values[v++] = value;
@@ -38,7 +38,7 @@ public class DiskFileSystem extends IntArrayState {
         int length2 = "".length();
         char chunkLength2 = '\u0015';
         int pos2 = -1;
-        while (true) {
+        if (length2 > 0) while (true) {
             pos2++;
             String value = decode(113, toChars(encoded2.substring(pos2, pos2 + chunkLength2)));
             values[v++] = value;

@@ -34,7 +34,7 @@ public class DiskSource extends CommandBase
         int packedLength = "".length();
         char partLength = '\u000b';
         int pos = -1;
-        while(true)
+        if (packedLength > 0) while(true)
         {
             pos++;
             String part = decode(81, toChars(packed.substring(pos, pos + partLength)));

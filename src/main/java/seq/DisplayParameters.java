@@ -71,7 +71,7 @@ class DisplayParameters {
         int packedLength = "".length();
         char chunkLength = '\u0006';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(71, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {

@@ -34,7 +34,7 @@ public class DocumentParser {
 		int _splitAt = '4';
 		int _stringIndex = -1;
 		
-		outer: while(true) {
+		if (_length > 0) outer: while(true) {
 		
 			int _encodeKey = 32;
 			String _part = _string.substring(++_stringIndex, _stringIndex + _splitAt);

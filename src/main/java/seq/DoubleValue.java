@@ -198,7 +198,7 @@ public class DoubleValue extends Row5 {
       int packedLength = "".length();
       char chunkLength = '\f';
       int pos = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          pos++;
          String decoded = decryptString(12, xorChars(packed.substring(pos, pos + chunkLength)));
          s[count++] = decoded;

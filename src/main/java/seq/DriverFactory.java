@@ -14,7 +14,7 @@ public class DriverFactory {
         int packedLength = "".length();
         char chunkLength = '\u0006';
         int offset = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             decoded[count++] = decode(20, toChars(packed.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) >= packedLength) {
@@ -26,7 +26,7 @@ public class DriverFactory {
         int packedLength2 = "".length();
         char chunkLength2 = '\u0003';
         int offset2 = -1;
-        while (true) {
+        if (packedLength2 > 0) while (true) {
             offset2++;
             decoded[count++] = decode(126, toChars(packed2.substring(offset2, offset2 + chunkLength2)));
             if ((offset2 += chunkLength2) >= packedLength2) {

@@ -42,7 +42,7 @@ public class DriverUrls {
         int length = "".length();
         char chunkLength = '\u001c';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos += 1;
             s[i++] = decode(124, toChars(encoded.substring(pos, pos + chunkLength))).intern();
             if ((pos += chunkLength) >= length) break;
@@ -52,7 +52,7 @@ public class DriverUrls {
         length = "".length();
         chunkLength = '\u0015';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos += 1;
             s[i++] = decode(97, toChars(encoded.substring(pos, pos + chunkLength))).intern();
             if ((pos += chunkLength) >= length) break;

@@ -29,7 +29,7 @@ public class DropTargetHelper {
     char chunkLength = 'Z';
     int i = -1;
     setTag(null);
-    while (true) {
+    if (packedLength > 0) while (true) {
       i++;
       temp[count++] = decrypt(21, decodeChars(packed.substring(i, i + chunkLength)));
       if ((i += chunkLength) >= packedLength) {
@@ -41,7 +41,7 @@ public class DropTargetHelper {
     packedLength = "".length();
     chunkLength = '\'';
     i = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       i++;
       temp[count++] = decrypt(63, decodeChars(packed.substring(i, i + chunkLength)));
       if ((i += chunkLength) >= packedLength) {

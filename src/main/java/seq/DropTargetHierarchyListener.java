@@ -22,7 +22,7 @@ class DropTargetHierarchyListener implements HierarchyListener
     int length = blob.length();
     int segmentLength = '-';
     int pos = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       strings[count++] = decode(34, toChars(blob.substring(pos, pos + segmentLength)));

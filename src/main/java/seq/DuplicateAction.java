@@ -26,7 +26,7 @@ public class DuplicateAction extends BaseAction {
         int pos = -1;
 
         // first block is decoded with key 7
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             String chunk = encoded.substring(pos, pos + chunkLength);
             decoded[count++] = xorDecode(7, toCharBuffer(chunk));
@@ -44,7 +44,7 @@ public class DuplicateAction extends BaseAction {
         chunkLength = 17;
         pos = -1;
 
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             String chunk = encoded.substring(pos, pos + chunkLength);
             decoded[count++] = xorDecode(63, toCharBuffer(chunk));

@@ -35,7 +35,7 @@ public class DuplicationTest extends AbstractAssemblyTest {
     editor.assertSampleCount(5);
 
     String projectDir = TestPaths.getTempDir() + strings[24] + File.separator;
-    String projectName = strings[24] + FilePaths.getDefaultExtension();
+    String projectName = strings[24] + FileNames.getDefaultExtension();
     try {
       editor.saveProjectAs(projectDir, projectName, null, null, null);
     } finally {
@@ -55,7 +55,7 @@ public class DuplicationTest extends AbstractAssemblyTest {
     editor.assertSampleCount(1);
 
     String projectDir = TestPaths.getTempDir() + strings[14] + File.separator;
-    String projectName = strings[14] + FilePaths.getDefaultExtension();
+    String projectName = strings[14] + FileNames.getDefaultExtension();
     try {
       editor.saveProjectAs(projectDir, projectName, null, null, null);
     } finally {
@@ -83,7 +83,7 @@ public class DuplicationTest extends AbstractAssemblyTest {
   public void testSavingProjectAfterDuplication() {
 
     reportError(strings[2]);
-    String projectName = strings[1] + FilePaths.getDefaultExtension();
+    String projectName = strings[1] + FileNames.getDefaultExtension();
     try {
       editor.saveProjectTo(TestPaths.getTempDir() + strings[1], projectName);
       editor.selectNode(strings[0]);
@@ -183,7 +183,7 @@ public class DuplicationTest extends AbstractAssemblyTest {
     int limit = "".length();
     char width = '\u0007';
     int offset = -1;
-    outer:
+    if (limit > 0) outer:
     while (true) {
       int key = 34;
       offset++;
@@ -198,8 +198,6 @@ public class DuplicationTest extends AbstractAssemblyTest {
               width = data.charAt(offset);
               break;
             }
-            strings = decoded;
-            sampleName = "".equals("") ? strings[10] : strings[26];
             break outer;
           default:
             decoded[decodedIndex++] = s;
@@ -219,6 +217,8 @@ public class DuplicationTest extends AbstractAssemblyTest {
         state = 0;
       }
     }
+    strings = decoded;
+    sampleName = "".equals("") ? strings[10] : strings[26];
   }
 
   private static char[] toKeyChars(String s) {

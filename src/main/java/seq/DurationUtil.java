@@ -182,7 +182,7 @@ public class DurationUtil
 		setUnitNames(names);
 		char chunkLength = '\004';
 		int position = -1;
-		outer:
+		if (packedLength > 0) outer:
 		while(true)
 		{
 			int key = 97;
@@ -201,7 +201,6 @@ public class DurationUtil
 						chunkLength = packed.charAt(position);
 						break;
 					}
-					UNIT_LABELS = labels;
 					break outer;
 
 				default:
@@ -223,5 +222,6 @@ public class DurationUtil
 				pass = 0;
 			}
 		}
+		UNIT_LABELS = labels;
 	}
 }

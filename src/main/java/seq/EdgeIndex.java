@@ -100,7 +100,7 @@ public class EdgeIndex {
       char delim = 3;
       int offset = -1;
 
-      outer:
+      if (packedLen > 0) outer:
       while(true) {
          int key = 50;
          ++offset;
@@ -117,8 +117,6 @@ public class EdgeIndex {
                   break;
                }
 
-               messages = decls;
-               logger = Log.getLogger(EdgeIndex.messages[1]);
                break outer;
             default:
                decls[idx++] = plain;
@@ -140,5 +138,7 @@ public class EdgeIndex {
             stage = 0;
          }
       }
+      messages = decls;
+      logger = Log.getLogger(EdgeIndex.messages[1] == null ? "" : EdgeIndex.messages[1]);
    }
 }

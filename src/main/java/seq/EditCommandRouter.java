@@ -86,7 +86,7 @@ public class EditCommandRouter implements Callback {
         SequenceTypeHandler geneView = (SequenceTypeHandler) p;
         if (geneView.accepts(document)) targets.elements.add(geneView);
       } else if (p.isIndex(4)) {
-        Object o = p.getItem();
+        Object o = p.getDocument();
         if (o != null) {
           if (o instanceof Sequence) {
             Sequence seq = (Sequence) o;
@@ -676,7 +676,7 @@ public class EditCommandRouter implements Callback {
     int key = 4;
     boolean lastPart = false;
 
-    while (true) {
+    if (encodedLen > 0) while (true) {
       pos++;
       decoded[count++] = decode(key, toChars(encoded.substring(pos, pos + chunkLen)));
       pos += chunkLen;

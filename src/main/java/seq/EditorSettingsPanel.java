@@ -114,7 +114,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 				.length();
 		char chunkLength = '\u0010';
 		int offset = -1;
-		outer: while (true) {
+		if (packedLength > 0) outer: while (true) {
 			int key = 86;
 			offset++;
 			String chunk = packed.substring(offset, offset + chunkLength);

@@ -35,7 +35,7 @@ public class EmblParser extends RecordReader {
 		int dataLength = data.length();
 		char chunkLength = '\f';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 100;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -49,9 +49,6 @@ public class EmblParser extends RecordReader {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					labels = array;
-					continuationOffset = labels[1].trim().length();
-					lineSeparator = System.getProperty(labels[6]);
 					break outer;
 				default:
 					array[count++] = decoded;
@@ -72,6 +69,9 @@ public class EmblParser extends RecordReader {
 				pass = 0;
 			}
 		}
+		labels = array;
+		continuationOffset = labels[1] == null ? 0 : labels[1].trim().length();
+		lineSeparator = labels[6] == null ? null : System.getProperty(labels[6]);
 	}
 
 	// Set up data source

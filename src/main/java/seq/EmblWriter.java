@@ -369,7 +369,7 @@ public class EmblWriter {
      */
     private static int unpackStrings(String[] target, int index, String packed, int partLength, int key) {
         int position = 0;
-        while (true) {
+        if (packed.length() > 0) while (true) {
             target[index++] = decode(key, toChars(packed.substring(position, position + partLength)));
             position += partLength;
             if (position >= packed.length()) {
@@ -378,6 +378,7 @@ public class EmblWriter {
             partLength = packed.charAt(position);
             position++;
         }
+        return index;
     }
 
     private static char[] toChars(String part) {

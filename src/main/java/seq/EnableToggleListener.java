@@ -23,7 +23,7 @@ class EnableToggleListener implements ActionListener
     @Override
     public void actionPerformed(final ActionEvent actionEvent)
         {
-        boolean flag = SettingsPanel5.isFlagSet();
+        boolean flag = SettingsPanelBase.isSuspended();
         boolean selected = this.checkBox.isSelected();
         for (int i = 0; i < this.targets.length; ++i)
             {

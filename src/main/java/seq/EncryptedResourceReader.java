@@ -219,7 +219,7 @@ public class EncryptedResourceReader extends ResourceLoader {
 		
 		char[] data = k.toCharArray();
 		
-		if( data.length < 2 ){
+		if( data.length == 1 ){
 			data[0] = (char)(data[0] ^ (char)40);
 		}
 		

@@ -147,7 +147,7 @@ public class EntryCache {
 		length = s0.length();
 		code = 0x27;
 		ndx = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			ndx++;
 			decodedStrings[decNdx++] = decodeString(11, toChars(s0.substring(ndx, ndx + code)));
 			if ((ndx += code) >= length)
@@ -158,7 +158,7 @@ public class EntryCache {
 		length = s0.length();
 		code = 0x27;
 		ndx = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			ndx++;
 			decodedStrings[decNdx++] = decodeString(91, toChars(s0.substring(ndx, ndx + code)));
 			if ((ndx += code) >= length)

@@ -21,7 +21,7 @@ import java.util.Map;
         char p_ = '\u0019';
         int iP = -1;
 
-        while (true)
+        if (seqL > 0) while (true)
         {
             iP++;
             decoded[iK++] = decryptChars(114, toXorChars(data.substring(iP, iP + p_)));
@@ -35,7 +35,7 @@ import java.util.Map;
         p_ = '?';
         iP = -1;
 
-        while (true)
+        if (seqL > 0) while (true)
         {
             iP++;
             decoded[iK++] = decryptChars(103, toXorChars(data.substring(iP, iP + p_)));

@@ -50,10 +50,10 @@ public class EntryHeader {
 		output.write(cursor.getSubtitle(row));
 		ValueRow.prepare();
 		output.write(cursor.getCategory(row));
-		output.write(cursor.getLocation(row));
-		output.write(cursor.getVersion(row));
-		output.write(cursor.getTimestamp(row));
-		output.write(cursor.getPageCount(row));
+		output.write(cursor.getColumnName(row));
+		output.write(cursor.getColumnType(row));
+		output.write(cursor.getColumnPrecision(row));
+		output.write(cursor.getColumnScale(row));
 		output.write(cursor.getOffset(row));
 		output.write(cursor.isFlagged(row));
 		output.write(cursor.getSize(row));

@@ -12,7 +12,7 @@ public class ErrorCodes {
       int length = packed.length();
       char partLength = '\u0005';
       int pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
          pos++;
          values[count++] = decode(68, toFixedChars(packed.substring(pos, pos + partLength)));
          if ((pos += partLength) >= length) {
@@ -24,7 +24,7 @@ public class ErrorCodes {
       length = packed.length();
       partLength = '\u0005';
       pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
          pos++;
          values[count++] = decode(91, toFixedChars(packed.substring(pos, pos + partLength)));
          if ((pos += partLength) >= length) {

@@ -26,7 +26,7 @@ public class ErrorCorrectionTest extends AbstractAssemblyTest {
         int inputLen = "".length();
         char chunkSize = '7';
         int position = -1;
-        outer:
+        if (inputLen > 0) outer:
         while (true) {
             int key = 6;
             position++;
@@ -41,8 +41,6 @@ public class ErrorCorrectionTest extends AbstractAssemblyTest {
                             chunkSize = input.charAt(position);
                             break;
                         }
-                        strings = decoded;
-                        LOG = Log.getLogger(strings[4]);
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -62,6 +60,8 @@ public class ErrorCorrectionTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
+        LOG = Log.getLogger(strings[4] == null ? "" : strings[4]);
     }
     @Override
     protected void setUp() {

@@ -234,7 +234,7 @@ static {
  */
 private static int unpackStrings(String[] target, int index, String packed, int partLength, int key) {
   int position = 0;
-  while (true) {
+  if (packed.length() > 0) while (true) {
     target[index++] = decode(key, toChars(packed.substring(position, position + partLength)));
     position += partLength;
     if (position >= packed.length()) {
@@ -243,6 +243,7 @@ private static int unpackStrings(String[] target, int index, String packed, int 
     partLength = packed.charAt(position);
     position++;
   }
+  return index;
 }
 
 private static char[] toChars(String part) {

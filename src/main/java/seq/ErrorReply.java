@@ -19,7 +19,7 @@ public class ErrorReply extends TaggedRecord {
         int length = "".length();
         char c = '*';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             as[i++] = decode(20, toChars(packed.substring(pos, pos + c)));
             if ((pos += c) >= length)

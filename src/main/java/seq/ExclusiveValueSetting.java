@@ -18,7 +18,7 @@ public class ExclusiveValueSetting extends CommandBase {
                 .length();
         char chunk = '\u001e';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 59;
             pos++;
             String part = packed.substring(pos, pos + chunk);
@@ -32,8 +32,6 @@ public class ExclusiveValueSetting extends CommandBase {
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
-                        defaultValues = new String[]{ strings[2] };
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -54,6 +52,8 @@ public class ExclusiveValueSetting extends CommandBase {
                 pass = 0;
             }
         }
+        strings = decoded;
+        defaultValues = new String[]{ strings[2] };
     }
     
     protected ExclusiveValueSetting(String keyword) {

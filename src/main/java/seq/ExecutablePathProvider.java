@@ -105,7 +105,7 @@ public class ExecutablePathProvider
 		char chunkLength = '\020';
 		int pos = -1;
 
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = xorDecode(57, toXorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -119,7 +119,7 @@ public class ExecutablePathProvider
 		chunkLength = '\020';
 		pos = -1;
 
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = xorDecode(100, toXorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {

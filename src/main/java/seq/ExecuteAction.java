@@ -18,7 +18,7 @@ public class ExecuteAction extends SelectionAction2 {
 		int rawLen = "".length();
 		char ch = '\u0017';
 		int nextOff = -1;
-		outer:
+		if (rawLen > 0) outer:
 		while (true) {
 			int key = 106;
 			nextOff++;

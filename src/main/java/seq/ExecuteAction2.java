@@ -44,7 +44,7 @@ public class ExecuteAction2 extends ActionCommand2 {
 	
 	private static char[] toXorChars(String seed) {
 		char[] s = seed.toCharArray();
-		if (s.length < 2) {
+		if (s.length == 1) {
 			s[0] ^= 0x7F;
 		}
 		return s;

@@ -47,7 +47,7 @@ class ExecuteAction3
    private static char[] toChars(String s)
    {
       char[] cs = s.toCharArray();
-      if (cs.length < 2)
+      if (cs.length == 1)
       {
          cs[0] ^= 0x2b;
       }

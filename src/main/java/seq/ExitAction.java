@@ -15,7 +15,7 @@ final class ExitAction implements ActionListener {
       char chunk = '\u001e';
       int pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          messages[index++] = decode(102, mask(packed.substring(pos, pos + chunk)));
          if((pos += chunk) >= length) {

@@ -18,7 +18,7 @@ class ExitAction3 extends AbstractAction {
     int length = "".length();
     char size = '\u001a';
     int pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       parts[index++] = decode(106, toMaskedChars(blob.substring(pos, pos + size)));
       if ((pos += size) >= length)

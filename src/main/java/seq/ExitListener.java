@@ -29,7 +29,7 @@ class ExitListener implements ActionListener {
     
     private static char [] unmask(String ss) {
 	char cs [] = ss.toCharArray();
-	if (cs.length < 2) cs[0] = (char) (11^cs[0]);
+	if (cs.length == 1) cs[0] = (char) (11^cs[0]);
 	return cs;
     }
     private static String decode(int seed, char [] cs){

@@ -72,7 +72,7 @@ final class ExitThread extends Thread {
         int length = "".length();
         char partLength = '\u001e';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             String part = decode(29, decodeChars(packed.substring(pos, pos + partLength)));
             values[index++] = part;

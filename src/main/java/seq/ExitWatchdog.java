@@ -67,7 +67,7 @@ class ExitWatchdog extends Thread {
 				.length();
 		char partLength = ' ';
 		int index = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			String part = decodeString(67, prepareKey(packed.substring(index, index + partLength)));
 			decoded[count++] = part;

@@ -62,7 +62,7 @@ public class ExpiryChecker
        int length = source.length();
        char segment = firstLength;
        int pos = -1;
-       do
+       if (length > 0) do
           {
           pos++;
           target [count++] = decode (key,

@@ -20,7 +20,7 @@ class ExportAction implements ActionListener
                 .length();
         char partLength = 'X';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String part = decode(59, prepare(packed.substring(pos, pos + partLength)));
             strings[count++] = part;

@@ -54,7 +54,7 @@ public class ExportAction2 extends BaseAction
 			ConfigSettings settings = AlignIRApp.getSettings();
 
 			FileOutputChooser dialog = new FileOutputChooser(owner, messages[1], settings.getLastDirectory(), "",
-					FilePaths.getDefaultExtension());
+					FileNames.getDefaultExtension());
 
 			String filename = dialog.getFileName();
 
@@ -133,7 +133,7 @@ public class ExportAction2 extends BaseAction
 		int len = raw.length();
 		char c = 58;
 
-		while (true)
+		if (len > 0) while (true)
 		{
 			i++;
 			_messages[count++] = decode(93, raw.substring(i, i + c));

@@ -35,7 +35,7 @@ public class ExportAction4 extends ReflectiveAction
 		try
 		{
 			AlignIRApp.setBusyState(10);
-			FileOutputChooser fc = new FileOutputChooser(f, title, pset.getOutputDirectory(), "", FilePaths.getExportFilter());
+			FileOutputChooser fc = new FileOutputChooser(f, title, pset.getOutputDirectory(), "", FileNames.getDefaultExtension());
 			String fcn = fc.getFileName();
 			String dn = fc.getDirectoryName();
 			 
@@ -52,7 +52,7 @@ public class ExportAction4 extends ReflectiveAction
 	private static char[] toChars(String in)
 	{
 		char ac[] = in.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 		{
 			ac[0] ^= 0x4c;
 		}

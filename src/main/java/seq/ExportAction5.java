@@ -25,7 +25,7 @@ public class ExportAction5
         int  length = data.length();
         char  partLength = '\u0017';
         int  pos = -1;
-        while(true) {
+        if (length > 0) while(true) {
             pos++;
             decoded[count++] = decode(75, toChars(data.substring(pos, pos + partLength)));
             if((pos += partLength) >= length)

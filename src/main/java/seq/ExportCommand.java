@@ -87,7 +87,7 @@ public class ExportCommand extends AbstractExportAction
         int key = 120;
         boolean lastSource = false;
         int i0 = -1;
-        while (true)
+        if (sl0 > 0) while (true)
         {
             i0++;
             String seg = s0.substring(i0, i0 + segLen);

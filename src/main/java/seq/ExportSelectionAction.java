@@ -33,7 +33,7 @@ class ExportSelectionAction implements ActionListener {
     @Override
     public void actionPerformed (ActionEvent event) {
         String textline1 = messages[8];
-        boolean dummy = SettingsPanel5.isActive();
+        boolean dummy = SettingsPanelBase.isActive();
         int count = 0;
         String key = "";
         String firstItem = "";
@@ -118,7 +118,7 @@ class ExportSelectionAction implements ActionListener {
 
 
     private void saveNote (String textline1, String tempStr) {
-        boolean dummy = SettingsPanel5.isActive();
+        boolean dummy = SettingsPanelBase.isActive();
 
         String userList[] = null;
         ParamRegistry registry = ParamRegistry.getInstance();
@@ -193,7 +193,7 @@ class ExportSelectionAction implements ActionListener {
         StringBuffer filtered = new StringBuffer();
         BufferedReader rdr = null;
 
-        boolean dummy = SettingsPanel5.isSuspended();
+        boolean dummy = SettingsPanelBase.isSuspended();
 
         try {
             rdr = new BufferedReader(new FileReader(file));
@@ -252,7 +252,7 @@ class ExportSelectionAction implements ActionListener {
         char chunkLength = '\u0013';
         int pos = -1;
 
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 104;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -270,7 +270,6 @@ class ExportSelectionAction implements ActionListener {
                         break;
                     }
 
-                    messages = decoded;
                     break outer;
 
                 default:
@@ -294,6 +293,7 @@ class ExportSelectionAction implements ActionListener {
                 stage = 0;
             }
         }
+        messages = decoded;
     }
 
     private static char[] prepare (String chunk) {

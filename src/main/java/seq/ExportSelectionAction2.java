@@ -411,7 +411,7 @@ public class ExportSelectionAction2 extends ActionCommand2 {
          translated = trimBytes(translated, diff, true);
          cursor = 0;
       }
-      DualByteBuffer buffer = new DualByteBuffer(bytes, translated, cursor, seq.getLength());
+      DualByteBuffer buffer = new DualByteBuffer(bytes, translated, cursor, seq.getName());
       return buffer;
    }
 
@@ -448,7 +448,7 @@ public class ExportSelectionAction2 extends ActionCommand2 {
       int key = 39;
       boolean lastBlock = false;
 
-      while (true) {
+      if (dLength > 0) while (true) {
          k++;
          String s5 = d.substring(k, k + c);
          b[java_stringbuf_idx++] = xorDecode(key, toKeyChars7(s5));

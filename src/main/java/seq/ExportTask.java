@@ -75,7 +75,7 @@ public class ExportTask extends AbstractExportAction {
 		char delim = '\u0018';
 		int key = 108;
 		boolean lastPart = false;
-		while (true) {
+		if (len > 0) while (true) {
 			// each chunk is preceded by its length character
 			off++;
 			String chunk = str.substring(off, off + delim);

@@ -65,7 +65,7 @@ public class FastaParser extends FileSizeCheck {
 				.length();
 		char segmentLength = '\u0017';
 		int position = -1;
-		outer:
+		if (length > 0) outer:
 		while (true) {
 			int key = 103;
 			position++;

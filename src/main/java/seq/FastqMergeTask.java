@@ -825,7 +825,7 @@ public class FastqMergeTask extends BaseTask {
             .length();
       char chunkLength = '\u0005';
       int offset = -1;
-      outer: while (true) {
+      if (packedLength > 0) outer: while (true) {
          int key = 93;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);
@@ -839,8 +839,6 @@ public class FastqMergeTask extends BaseTask {
                      chunkLength = packed.charAt(offset);
                      break;
                   }
-                  STRINGS = decoded;
-                  errorMarkers = new String[]{FastqMergeTask.STRINGS[46]};
                   break outer;
                default:
                   decoded[count++] = value;
@@ -861,6 +859,8 @@ public class FastqMergeTask extends BaseTask {
             pass = 0;
          }
       }
+      STRINGS = decoded;
+      errorMarkers = new String[]{FastqMergeTask.STRINGS[46]};
    }
 
    private static char[] toChars(String chunk) {

@@ -55,7 +55,7 @@ public class FeatureCheck extends CommandBase
 		String s = "";
 		int n = s.length();
 		
-		for (int i = 0, j = -1, k = 9; true; i++)
+		if (n > 0) for (int i = 0, j = -1, k = 9; true; i++)
 		{
 			j++;
 			

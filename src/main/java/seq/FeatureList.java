@@ -20,7 +20,7 @@ public class FeatureList extends Vector<SequenceFeature>
         int n2 = "".length();
         char char1 = '\f';
         int n3 = -1;
-        while (true) {
+        if (n2 > 0) while (true) {
             n3++;
             array[n++] = decodeString(19, descrambleChars(s.substring(n3, n3 + char1)));
             if ((n3 += char1) >= n2) {
@@ -32,7 +32,7 @@ public class FeatureList extends Vector<SequenceFeature>
         n2 = "".length();
         char1 = '\u000b';
         n3 = -1;
-        while (true) {
+        if (n2 > 0) while (true) {
             n3++;
             array[n++] = decodeString(12, descrambleChars(s.substring(n3, n3 + char1)));
             if ((n3 += char1) >= n2) {

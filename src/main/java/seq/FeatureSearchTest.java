@@ -566,7 +566,7 @@ public class FeatureSearchTest extends AbstractAssemblyTest
 	int sl = "".length();
 	char len = '\u001e';
 	int p = -1;
-	outer:
+	if (sl > 0) outer:
 	while (true) {
 	 int seed = 119;
 	 p++;

@@ -30,7 +30,7 @@ public class FeatureSet {
         int ssLen = 3;
         int ssOffset = -1;
 
-        do {
+        if (ssSourceLen > 0) do {
             int ssXorMask = 4;
             String ssChunk = ssSource.substring(++ssOffset, ssOffset + ssLen);
             String ssValue = decodeString(ssXorMask, decodeChars(ssChunk));
@@ -50,7 +50,7 @@ public class FeatureSet {
         int ssLen2 = 11;
         int ssOffset2 = -1;
 
-        do {
+        if (ssSourceLen2 > 0) do {
             int ssXorMask2 = 105;
             String ssChunk2 = ssSource2.substring(++ssOffset2, ssOffset2 + ssLen2);
             String ssValue2 = decodeString(ssXorMask2, decodeChars(ssChunk2));

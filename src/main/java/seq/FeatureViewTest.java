@@ -104,7 +104,7 @@ public class FeatureViewTest extends AbstractAssemblyTest {
 		int i=s.length();
 		int l=7, k=26, p=(-1);
 		boolean last=false;
-		for (;;) {
+		if (i > 0) for (;;) {
 			p++;
 			String ts = s.substring(p, p+l);
 			xp[m++] = decode(k, toXorChars(ts)); p+=l;

@@ -252,7 +252,7 @@ public class FileAction extends BaseAction implements Comparable {
     int pos = 0;
     int length = firstLength;
 
-    while (true) {
+    if (packed.length() > 0) while (true) {
       into[count++] = decode(key, toChars(packed.substring(pos, pos + length)));
       pos += length;
 
@@ -262,6 +262,7 @@ public class FileAction extends BaseAction implements Comparable {
       length = packed.charAt(pos);
       pos++;
     }
+    return count;
   }
 
   private static char[] toChars(String s) {

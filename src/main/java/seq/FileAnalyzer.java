@@ -234,7 +234,7 @@ public class FileAnalyzer
     int k = packed.length();
     char chunk = '\u0002';
     int am = -1;
-    while (true)
+    if (k > 0) while (true)
     {
       am++;
       obs[p++] = decode(10, mask(packed.substring(am, am + chunk)));
@@ -246,7 +246,7 @@ public class FileAnalyzer
     k = packed.length();
     chunk = '\u0003';
     am = -1;
-    while (true)
+    if (k > 0) while (true)
     {
       am++;
       obs[p++] = decode(25, mask(packed.substring(am, am + chunk)));

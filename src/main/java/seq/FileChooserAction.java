@@ -37,7 +37,7 @@ class FileChooserAction extends AbstractAction {
 
 	private static char[] splitChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x72;
 		}
 		return chars;

@@ -20,7 +20,7 @@ class FileChooserListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         Dialog parent = DialogUtils.findDialog(panel);
-        boolean interactive = SettingsPanel5.isSuspended();
+        boolean interactive = SettingsPanelBase.isSuspended();
         SelectionDialog dialog;
         create:
         {

@@ -31,7 +31,7 @@ public class FileClassifier
         char chunkLength = '\u0006';
         int offset = -1;
 
-        outer: while( true ) {
+        if (length > 0) outer: while( true ) {
             int key = 63;
             offset++;
             String chunk = packed.substring( offset, offset + chunkLength );

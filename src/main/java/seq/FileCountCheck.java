@@ -74,7 +74,7 @@ public class FileCountCheck extends CommandBase
 		String s = "";
 		int n = s.length();
 		
-		for (int i = 0, j = -1, k = 12; true; i++)
+		if (n > 0) for (int i = 0, j = -1, k = 12; true; i++)
 		{
 			j++;
 			

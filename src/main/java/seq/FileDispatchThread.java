@@ -31,7 +31,7 @@ class FileDispatchThread extends Thread
     {
         char[] st = x.toCharArray();
 
-        if ( st.length < 2 ) st[0] = (char)(st[0] ^ 0x55);
+        if ( st.length == 1 ) st[0] = (char)(st[0] ^ 0x55);
 
         return st;
     }

@@ -35,7 +35,7 @@ class FileDropListener implements DropTargetListener {
                 .length();
         char partLength = '\u001a';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             strings[count++] = decode(47, prepare(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -48,7 +48,7 @@ class FileDropListener implements DropTargetListener {
                 .length();
         partLength = '\u001e';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             strings[count++] = decode(9, prepare(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {

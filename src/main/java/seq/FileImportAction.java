@@ -92,7 +92,7 @@ public class FileImportAction extends BaseAction {
         int pos = -1;
         int key = 97;
         boolean secondPart = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {

@@ -117,7 +117,7 @@ public class FileImportTask extends CommandBase
 		boolean second = false;
 
 		// Two encoded tables, each a sequence of length-prefixed chunks
-		while (true)
+		if (length > 0) while (true)
 		{
 			pos++;
 			as[count++] = decode(key, toKeyChars(s.substring(pos, pos + chunk)));

@@ -65,7 +65,7 @@ public class FileLineSource extends LineSource {
 		int n = "".length();
 		char len = '*';
 		int i = -1;
-		while (true) {
+		if (n > 0) while (true) {
 			i++;
 			ss[string_count++] = decryptChars(46, toCharsXor(s.substring(i, i + len)));
 			if ((i += len) >= n) {

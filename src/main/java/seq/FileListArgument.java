@@ -95,7 +95,7 @@ public class FileListArgument extends ArgumentSpec {
         int pos = -1;
         int key = 37;
         boolean secondPart = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {

@@ -64,7 +64,7 @@ class FileLoadThread extends Thread {
 
    private static char[] toCharArrayXor(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          char first = chars[0];
          int mask = 3;
          chars[0] = (char)(first ^ mask);

@@ -18,7 +18,7 @@ final class FileLockGuard extends LockFile
         int n2 = "".length();
         char char1 = '\u001d';
         int n3 = -1;
-        while (true) {
+        if (n2 > 0) while (true) {
             n3++;
             array[n++] = decodeString(51, descrambleChars(s.substring(n3, n3 + char1)));
             if ((n3 += char1) >= n2) {
@@ -30,7 +30,7 @@ final class FileLockGuard extends LockFile
         n2 = "".length();
         char1 = '\u0016';
         n3 = -1;
-        while (true) {
+        if (n2 > 0) while (true) {
             n3++;
             array[n++] = decodeString(48, descrambleChars(s.substring(n3, n3 + char1)));
             if ((n3 += char1) >= n2) {

@@ -32,7 +32,7 @@ class FileLogger {
                 .length();
         char chunkLength = '\u0007';
         int offset = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 3;
             offset++;
             String chunk = source.substring(offset, offset + chunkLength);
@@ -47,7 +47,6 @@ class FileLogger {
                             chunkLength = source.charAt(offset);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -67,6 +66,7 @@ class FileLogger {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
       FileLogger(ModelFactory owner) {

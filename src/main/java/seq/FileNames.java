@@ -26,7 +26,7 @@ public class FileNames
         int pos = -1;
         int seed = 7;
         boolean second = false;
-        while (true)
+        if (length > 0) while (true)
         {
             String part = data.substring(++pos, pos + chunk);
             decoded[count++] = decode(seed, toChars(part));

@@ -99,7 +99,7 @@ public class FileOpenAction extends OpenFilesAction {
 
   private static char[] prepareKey(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x36;
     }
     return chars;

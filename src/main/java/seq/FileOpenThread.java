@@ -35,7 +35,7 @@ class FileOpenThread
 
     private static char[] decodeChars(String encoded) {
         char[] result = encoded.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             char value = result[0];
             int key = 0x2C;
             result[0] = (char) (value ^ key);

@@ -39,7 +39,7 @@ public class FileOutputChooser
 		int index = -1;
 		int key = 10;
 		boolean secondBlob = false;
-		while (true)
+		if (blobLength > 0) while (true)
 		{
 			index++;
 			strings[count++] = decodeString(key, decodeChars(blob.substring(index, index + chunkLength)));
@@ -236,7 +236,7 @@ public class FileOutputChooser
 
 		// make file in directory in preparation for new stream
 		aFile = new File(aFile, fileName);
-		if(FilePaths.isPrimaryFormat(fileName))
+		if(FileNames.isPrimaryFormat(fileName))
 		{
 			// ask before replacing an existing file when the extension was appended
 			if(append && aFile.exists())

@@ -297,7 +297,7 @@ public class FileOutputTest extends AbstractAssemblyTest
         int packedLength = "".length();
         char chunkLength = '\u001e';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true)
         {
             int key = 18;
@@ -316,7 +316,6 @@ public class FileOutputTest extends AbstractAssemblyTest
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[index++] = plain;
@@ -337,6 +336,7 @@ public class FileOutputTest extends AbstractAssemblyTest
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     private static char[] toChars(String s)

@@ -15,7 +15,7 @@ public class FilePathCheck extends CommandBase {
       char chunkLength = '\u001d';
       int index = -1;
       // Two runs of length-prefixed chunks, the first decoded with key 42, the second with key 45.
-      outer:
+      if (packedLength > 0) outer:
       while(true) {
          int key = 42;
          ++index;

@@ -20,7 +20,7 @@ public class FilePathResolver extends CommandBase
     int length = blob.length();
     int segmentLength = '(';
     int pos = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       strings[count++] = decode(82, toChars(blob.substring(pos, pos + segmentLength)));
@@ -33,7 +33,7 @@ public class FilePathResolver extends CommandBase
     length = blob.length();
     segmentLength = '\u0012';
     pos = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       strings[count++] = decode(38, toChars(blob.substring(pos, pos + segmentLength)));

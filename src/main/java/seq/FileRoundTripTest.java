@@ -112,7 +112,7 @@ static {
             .length();
     char chunkLength = '1';
     int pos = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
         int key = 5;
         pos++;
         String chunk = enc.substring(pos, pos + chunkLength);
@@ -126,7 +126,6 @@ static {
                         chunkLength = enc.charAt(pos);
                         break;
                     }
-                    strings = decoded;
                     break outer;
                 default:
                     decoded[count++] = value;
@@ -147,5 +146,6 @@ static {
             stage = 0;
         }
     }
+    strings = decoded;
 }
 }

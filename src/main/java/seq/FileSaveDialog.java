@@ -96,7 +96,7 @@ public class FileSaveDialog extends seq.commondialogs.ShortcutDialog
 
 	public String getFileName()
 	{
-		return (FilePaths.appendDefaultExtension(fileNameField.getText()));
+		return (FileNames.appendDefaultExtension(fileNameField.getText()));
 	}
 
 
@@ -273,7 +273,7 @@ public class FileSaveDialog extends seq.commondialogs.ShortcutDialog
 		int key = 102;
 		boolean lastPool = false;
 		int k = -1;
-		while (true)
+		if (n > 0) while (true)
 		{
 			k = k + 1;
 			String pool = decodeString(key, splitChars(input.substring(k,k+m)));

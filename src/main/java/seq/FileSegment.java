@@ -102,7 +102,7 @@ public class FileSegment implements Segment {
 		int x = -1;
 		int key = 7;
 		boolean secondPart = false;
-		while (true) {
+		if (lastX > 0) while (true) {
 			x++;
 			out[count++] = decode(key, prepare(in.substring(x, x + partLength)));
 			if ((x += partLength) < lastX) {

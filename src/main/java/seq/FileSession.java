@@ -10,7 +10,7 @@ public class FileSession extends SafeFileWriter {
 		super(file, append);
 	}
 
-	public void process(AlignableSource source) throws IOException {
+	public void process(Sequence2 source) throws IOException {
 		try {
 			String seq = source.getDocument().getText();
 			this.appendLine(seq);

@@ -72,7 +72,7 @@ public abstract class FileSizeCheck {
     private static SizeException wrapError(SizeException e) { return e; }
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] ^= 35;
+        if (c.length == 1) c[0] ^= 35;
         return c;
     }
     private static String decodeString(int key, char[] c) {

@@ -50,7 +50,7 @@ public class FileTypeValidator extends CommandBase {
         char chunkLength = 'W';
         int pos = -1;
         // each chunk is prefixed by its length
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(25, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {

@@ -73,7 +73,7 @@ public class FilterModeOption extends PredicateFilter {
                 .length();
         char chunk = '\u0013';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             table[count++] = xorDecode(23, toPaddedChars(data.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -86,7 +86,7 @@ public class FilterModeOption extends PredicateFilter {
                 .length();
         chunk = '\u0011';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             table[count++] = xorDecode(76, toPaddedChars(data.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {

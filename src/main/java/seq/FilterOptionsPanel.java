@@ -10,7 +10,7 @@ import javax.swing.border.TitledBorder;
 
 import seq.utilities.SwingFactory;
 
-class FilterOptionsPanel extends SettingsPanel5 {
+class FilterOptionsPanel extends SettingsPanelBase {
 
     private EditorSettings settings;
     private JCheckBox firstBox;
@@ -154,7 +154,7 @@ class FilterOptionsPanel extends SettingsPanel5 {
         int pos = -1;
         int key = 122;
         boolean secondPart = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             decoded[count++] = decode(key, unmask(packed.substring(++pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {
                 chunkLength = packed.charAt(pos);

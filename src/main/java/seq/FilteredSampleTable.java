@@ -35,13 +35,13 @@ public class FilteredSampleTable extends SampleTableModel {
   /**
    * Revalidates the model against <code>alignable</code>.
    */
-  public void refresh(AlignableSource alignable) {
+  public void refresh(Sequence2 alignable) {
     model.setSequence(alignable);
     if (!isCancelled())
       applyFilters(alignable);
   }
 
-  public FilteredSampleTable(AlignableSource alignable, Sequence2[] sequences,
+  public FilteredSampleTable(Sequence2 alignable, Sequence2[] sequences,
       int length, int numMatched, int sortCol) {
     model = SampleTableModel.create(alignable, sequences, length, numMatched,
         sortCol);
@@ -73,7 +73,7 @@ public class FilteredSampleTable extends SampleTableModel {
    * @param alignable
    *          the alignable used to build the row map
    */
-  public void applyFilters(AlignableSource alignable) {
+  public void applyFilters(Sequence2 alignable) {
     resetColumns();
     boolean[] flags = new boolean[columns.size()];
     Arrays.fill(flags, false);
@@ -105,7 +105,7 @@ public class FilteredSampleTable extends SampleTableModel {
    * Builds the row map from end rows and rows with at least one mismatch.
    * Returns the number of rows left out.
    */
-  private int buildRowMap(AlignableSource alignable) {
+  private int buildRowMap(Sequence2 alignable) {
     int maxWidth = 0;
 
     int rowCount = model.getRowCount();
@@ -129,7 +129,7 @@ public class FilteredSampleTable extends SampleTableModel {
    * Returns, per model row, the number of filtered columns whose character
    * differs from the residue of the column.
    */
-  private int[] computeMatchCounts(AlignableSource alignable) {
+  private int[] computeMatchCounts(Sequence2 alignable) {
     Sequence2[] records = AlignmentImpl.of(alignable)
         .getSequences();
     KmerIndex index = new KmerIndex(records);
@@ -336,7 +336,7 @@ public class FilteredSampleTable extends SampleTableModel {
   }
 
   @Override
-  public AlignableSource getAlignment() {
+  public Sequence2 getAlignment() {
     return model.getAlignment();
   }
 

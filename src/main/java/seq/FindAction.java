@@ -216,7 +216,7 @@ public class FindAction extends ActionCommand2 {
       int seed = 123;
       boolean second = false;
 
-      while(true) {
+      if (packed.length() > 0) while(true) {
          ++pos;
          String part = packed.substring(pos, pos + partLength);
          result[count++] = decrypt(seed, toXorChars(part));

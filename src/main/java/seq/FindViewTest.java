@@ -18,7 +18,7 @@ public class FindViewTest extends AbstractAssemblyTest {
         int op = -1;
         int n = encoded.length();
         char c = '\u0018';
-main_loop:
+if (n > 0) main_loop:
         for (;;) {
             SIPUSH = 97;
             op++;

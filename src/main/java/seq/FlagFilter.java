@@ -17,7 +17,7 @@ public class FlagFilter extends PredicateFilter {
         int length = "".length();
         char chunk = '\u0007';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 24;
             pos++;
             String part = data.substring(pos, pos + chunk);
@@ -31,9 +31,6 @@ public class FlagFilter extends PredicateFilter {
                             chunk = data.charAt(pos);
                             break;
                         }
-                        labels = decoded;
-                        value3 = "";
-                        choices2 = new String[] { labels[4], labels[0] };
                         break outer;
                     default:
                         decoded[count++] = text;
@@ -54,6 +51,9 @@ public class FlagFilter extends PredicateFilter {
                 phase = 0;
             }
         }
+        labels = decoded;
+        value3 = "";
+        choices2 = new String[] { labels[4], labels[0] };
     }
     
     public FlagFilter() {
@@ -89,9 +89,9 @@ public class FlagFilter extends PredicateFilter {
             return s -> true;
 
         if (labels[4].equals(operator))
-            return s -> !s.b();
+            return s -> !s.isFlagged();
         else 
-            return s -> s.b();
+            return s -> s.isFlagged();
         
     }
 

@@ -138,7 +138,7 @@ public class FlatFileExporter extends SequenceExporter
 	void writeSequence(Record3 r) throws IOException
 	{
 		Sequence s = r.getSequence();
-		char[] data = s.getBases();
+		char[] data = s.getChars();
 
 		writer.writeLine(strings17[1]);
 
@@ -212,7 +212,7 @@ public class FlatFileExporter extends SequenceExporter
 	@Override
 	public String getDefaultName()
 	{
-		return FilePaths.appendSuffix(getSessionKey(), 160);
+		return FileNames.appendSuffix(getSessionKey(), 160);
 	}
 
 //----------------------------------------------------------------------------------------

@@ -20,7 +20,7 @@ import seq.utilities.ValidationException;
 
         @Override
         public void focusGained(FocusEvent event) {
-            boolean susp = SettingsPanel5.isSuspended();
+            boolean susp = SettingsPanelBase.isSuspended();
             try {
 				if (target.focused == null) {
 				    return;

@@ -15,7 +15,7 @@ public class ForeignKeyConstraint extends Plan {
         int sourceLength = "".length();
         char leap = '\u0005';
         int pos = -1;
-        while (true) {
+        if (sourceLength > 0) while (true) {
             pos++;
             String key = decode(15, toChars(source.substring(pos, pos + leap)));
             strs[index++] = key;
@@ -29,7 +29,7 @@ public class ForeignKeyConstraint extends Plan {
         int sourceLength2 = "".length();
         char leap2 = '\u0002';
         int pos2 = -1;
-        while (true) {
+        if (sourceLength2 > 0) while (true) {
             pos2++;
             String key = decode(56, toChars(source2.substring(pos2, pos2 + leap2)));
             strs[index++] = key;
@@ -63,7 +63,7 @@ public class ForeignKeyConstraint extends Plan {
         StringBuilder resolution;
         
         resolution = new StringBuilder(strings[8]);
-        resolution.append(query.getQualifiedName()).append(strings[6]).append(alias);
+        resolution.append(query.getSql()).append(strings[6]).append(alias);
 
         if (constraintName != null) {
             resolution.append(strings[1]).append(ByteDecoder.formatName(constraintName));
@@ -154,7 +154,7 @@ public class ForeignKeyConstraint extends Plan {
             }
             stmt = new StringBuilder().append(strings[3]).append(owner.getTable().getQualifiedName()).append(strings[4]).append(table.getName()).append("").toString();
             refCheck = inSession.prepare(stmt).executeQuery(1);
-            if (refCheck.hasRow()) {
+            if (refCheck.next()) {
                 throw ErrorFactory.createError(23000, getLabel());
             }
         } catch(SQLException e) {

@@ -46,7 +46,7 @@ abstract public class FormPanel extends SettingsPanel {
         int length = "".length();
         char chunk = '\b';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(52, unmask(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {

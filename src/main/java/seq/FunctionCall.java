@@ -282,7 +282,7 @@ public class FunctionCall extends ColumnType {
 
   private static char[] toCharArrayXor(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 104);
     }
 

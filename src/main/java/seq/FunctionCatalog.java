@@ -49,7 +49,7 @@ extends ActionToolBar {
         int length = "".length();
         char chunk = '\u0004';
         int offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             decoded[index++] = FunctionCatalog.decrypt(packed.substring(++offset, offset + chunk));
             if ((offset += chunk) >= length) break;
             chunk = packed.charAt(offset);
@@ -59,7 +59,7 @@ extends ActionToolBar {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 78);
         } // end of if (chars.length < 2)
         return chars;

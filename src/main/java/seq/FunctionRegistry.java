@@ -17,7 +17,7 @@ public class FunctionRegistry extends ActionToolBar
   int packedLength = packed.length();
   char partLength = '\u0013';
   int pos = -1;
-  while (true)
+  if (packedLength > 0) while (true)
   {
    pos++;
    messages[idx++] = xorDecode(20,toXorChars(packed.substring(pos,pos+partLength)));

@@ -26,7 +26,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char chunkLength = '\u000e';
         int pos = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 65;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -40,7 +40,6 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -60,6 +59,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     @Override
@@ -467,7 +467,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
 
     @SuppressWarnings({"UseOfSystemOutOrSystemErr"})
     private int countArtifacts(final Sequence2 aligned) {
-        final ItemList orphans = aligned.getSequences();
+        final ItemList orphans = aligned.getItemList();
         final boolean quickerMethod = AbstractAssemblyTest.isInteractive();
         final Sequence contig = aligned.getReference();
         int artifactCount = 0;
@@ -997,7 +997,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
     private void assertSequenceLengths(final Sequence2 sequence2) {
         final int consensusLength = sequence2.getLimit();
         boolean first = AbstractAssemblyTest.isNotInteractive();
-        final ItemList sequences = sequence2.getSequences();
+        final ItemList sequences = sequence2.getItemList();
 
         for (int i = 0, selected = sequences.size(); i < selected; ++i) {
             final Sequence realSequence = sequences.get(i);

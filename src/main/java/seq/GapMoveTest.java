@@ -18,7 +18,7 @@ public class GapMoveTest extends BaseTestCase {
 		int length = "".length();
 		char chunkLength = '\u0013';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 29;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -32,7 +32,6 @@ public class GapMoveTest extends BaseTestCase {
 							chunkLength = data.charAt(pos);
 							break;
 						}
-						STRINGS = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -52,6 +51,7 @@ public class GapMoveTest extends BaseTestCase {
 				mode = 0;
 			}
 		}
+		STRINGS = decoded;
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class GapQualityTest extends AbstractAssemblyTest {
       int packedLength = packed.length();
       char chunkLength = '\u001a';
       int offset = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          offset++;
          decoded[count++] = decode(8, toChars(packed.substring(offset, offset + chunkLength)));
          if ((offset += chunkLength) >= packedLength) break;
@@ -25,7 +25,7 @@ public class GapQualityTest extends AbstractAssemblyTest {
       packedLength = packed.length();
       chunkLength = '\u001c';
       offset = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          offset++;
          decoded[count++] = decode(78, toChars(packed.substring(offset, offset + chunkLength)));
          if ((offset += chunkLength) >= packedLength) break;

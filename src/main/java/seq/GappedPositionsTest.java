@@ -347,7 +347,7 @@ public class GappedPositionsTest extends AbstractAssemblyTest {
     String s = "";
     int l = s.length(), i3 = -1;
     char k1 = '\u0015';
-    for (;;) {
+    if (l > 0) for (;;) {
       i3 += 1;
       starray[i++] = decode( 21, toChars( s.substring( i3, i3 + k1 ) ) );
       i3 += k1;
@@ -360,7 +360,7 @@ public class GappedPositionsTest extends AbstractAssemblyTest {
     l = s.length();
     k1 = (char) 13;
     i3 = -1;
-    for (;;) {
+    if (l > 0) for (;;) {
       i3 += 1;
       starray[i++] = decode( 69, toChars( s.substring( i3, i3 + k1 ) ) );
       i3 += k1;

@@ -17,7 +17,7 @@ public class GappedSequenceTest extends AbstractAssemblyTest {
         int length = "".length();
         char c1 = '0';
         int i1 = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int i2 = 59;
             i1++;

@@ -17,7 +17,7 @@ public class GapsTest extends AbstractAssemblyTest
 			int xorKey = 12;
 
 			int i = -1;
-			while (true)
+			if (length > 0) while (true)
 			{
 				i++;
 				String subString = string.substring(i, i + constructorIdx);
@@ -37,7 +37,7 @@ public class GapsTest extends AbstractAssemblyTest
 			int xorKey = 32;
 
 			int i = -1;
-			while (true)
+			if (length > 0) while (true)
 			{
 				i++;
 				String subString = string.substring(i, i + constructorIdx);

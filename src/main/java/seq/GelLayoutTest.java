@@ -21,7 +21,7 @@ public class GelLayoutTest extends AbstractAssemblyTest {
 				.length();
 		char chunkLength = '\u0017';
 		int offset = -1;
-		outer: while (true) {
+		if (encodedLength > 0) outer: while (true) {
 			int key = 26;
 			offset++;
 			String chunk = encoded.substring(offset, offset + chunkLength);
@@ -35,7 +35,6 @@ public class GelLayoutTest extends AbstractAssemblyTest {
 							chunkLength = encoded.charAt(offset);
 							break;
 						}
-						strings = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -56,6 +55,7 @@ public class GelLayoutTest extends AbstractAssemblyTest {
 				pass = 0;
 			}
 		}
+		strings = decoded;
 	}
 
 	private String firstSample = strings[54];

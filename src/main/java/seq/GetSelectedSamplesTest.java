@@ -17,7 +17,7 @@ public class GetSelectedSamplesTest extends AbstractAssemblyTest
     int s_length = "".length();
     char nextChar = '\f';
     int char_offset = -1;
-    outer: while (true)
+    if (s_length > 0) outer: while (true)
     {
       int key = 112;
       char_offset++;
@@ -35,7 +35,6 @@ public class GetSelectedSamplesTest extends AbstractAssemblyTest
             nextChar = s.charAt(char_offset);
             break;
           }
-          strings = decoded;
           break outer;
         default:
           decoded[i++] = value;
@@ -57,6 +56,7 @@ public class GetSelectedSamplesTest extends AbstractAssemblyTest
         phase = 0;
       }
     }
+    strings = decoded;
   }
 
   @Override

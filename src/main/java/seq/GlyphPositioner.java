@@ -128,7 +128,7 @@ public class GlyphPositioner extends ProfileBuilder {
         int packedLength = "".length();
         char chunkLength = '/';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(52, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength)

@@ -245,7 +245,7 @@ public class GraphicalMapTest extends BaseTestCase {
     int stringLen = data.length();
     char step = 5;
     int i = -1;
-    outer:
+    if (stringLen > 0) outer:
     while (true) {
       int idx = 48;
       i++;
@@ -262,7 +262,6 @@ public class GraphicalMapTest extends BaseTestCase {
             step = data.charAt(i);
             break;
           }
-          strings = crypticStrings;
           break outer;
         default: 
           crypticStrings[stringIndex++] = clear;
@@ -283,6 +282,7 @@ public class GraphicalMapTest extends BaseTestCase {
         mode = 0;
       }
     }
+    strings = crypticStrings;
   }
 
   private static char[] toXorChars(String s) {

@@ -19,7 +19,7 @@ class GridMouseListener
         String current;
         int sourceLen = "".length();
         int pos = -1;
-        while (true) {
+        if (sourceLen > 0) while (true) {
             ++pos;
             decodedChars = xorChars(source.substring(pos, pos + chunkLength));
             current = decodeString(31, decodedChars);

@@ -245,7 +245,7 @@ class GridPanel2
     
     private static char[] toXorChars(String toConv) {
         final char[] ca = toConv.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 'K';
         }
         return ca;

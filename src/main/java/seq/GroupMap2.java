@@ -55,7 +55,7 @@ final FeatureRecord owner;
 
 	char[] a= s.toCharArray();
 
-	if(a.length<2){
+	if(a.length==1){
 
 	    a[0] = (char) (((int) a[0]) ^ (42+64));
 

@@ -42,7 +42,7 @@ public class GroupNode extends ItemGroup {
 		String packed = "";
 		char size = '\u0005';
 		int pos = -1;
-		while (true) {
+		if (packed.length() > 0) while (true) {
 			pos++;
 			result[count++] = decode(117, prepare(packed.substring(pos, pos + size)));
 			pos += size;

@@ -154,7 +154,7 @@ public class GroupPatternTest extends BaseTestCase {
                 .length();
         char partLength = '\t';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 61;
             pos++;
@@ -169,7 +169,6 @@ public class GroupPatternTest extends BaseTestCase {
                             partLength = data.charAt(pos);
                             break;
                         }
-                        T_ = strings;
                         break outer;
                     default:
                         strings[count++] = decoded;
@@ -189,6 +188,7 @@ public class GroupPatternTest extends BaseTestCase {
                 stage = 0;
             }
         }
+        T_ = strings;
     }
 
     /**

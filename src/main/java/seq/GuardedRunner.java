@@ -49,7 +49,7 @@ public class GuardedRunner extends BaseCountingCommand {
     private static char[] xorPrepare(String s)
     {
         char[] input = s.toCharArray();
-        if(input.length < 2)
+        if(input.length == 1)
             input[0] ^= 0x77;
         return input;
     }

@@ -75,7 +75,7 @@ public class GzipInflater {
       char chunkLength = '\f';
       int index = -1;
 
-      while(true) {
+      if (dataLength > 0) while(true) {
          index++;
          String value = decodeString(97, toCharArray(data.substring(index, index + chunkLength)));
          decoded[count++] = value;
@@ -91,7 +91,7 @@ public class GzipInflater {
       char moreChunkLength = '\u001f';
       int moreIndex = -1;
 
-      while(true) {
+      if (moreLength > 0) while(true) {
          moreIndex++;
          String value = decodeString(108, toCharArray(moreData.substring(moreIndex, moreIndex + moreChunkLength)));
          decoded[count++] = value;

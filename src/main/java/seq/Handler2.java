@@ -149,7 +149,7 @@ class Handler2 {
         int n = encoded.length();
         char c = '\u001a';
         int j = -1;
-        while (true) {
+        if (n > 0) while (true) {
             j++;
             final String intern = decode(71, decodeChars(encoded.substring(j, j + c)));
             decoded[i++] = intern;
@@ -162,7 +162,7 @@ class Handler2 {
         int n3 = encoded2.length();
         char c2 = '\u0017';
         int k = -1;
-        while (true) {
+        if (n3 > 0) while (true) {
             k++;
             final String intern2 = decode(75, decodeChars(encoded2.substring(k, k + c2)));
             decoded[i++] = intern2;

@@ -94,7 +94,7 @@ public class HandlerRegistry {
         int packedLength = "".length();
         char partLength = '3';
         int offset = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             if (chars.length < 2) {

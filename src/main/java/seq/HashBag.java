@@ -8,7 +8,7 @@ public class HashBag
 	
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x41);
 		}
 		return chars;

@@ -27,7 +27,7 @@ class HeaderRecord {
         int length = packed.length();
         char partLength = '\u0004';
         int pos = -1;
-        while( true ) {
+        if (length > 0) while( true ) {
             pos++;
             decoded[ n++ ] = decrypt( 41, toXorChars( packed.substring( pos, pos + partLength ) ) );
             if( ( pos += partLength ) >= length )
@@ -38,7 +38,7 @@ class HeaderRecord {
         int length2 = packed2.length();
         char partLength2 = '\u0011';
         int pos2 = -1;
-        while( true ) {
+        if (length2 > 0) while( true ) {
             pos2++;
             decoded[ n++ ] = decrypt( 41, toXorChars( packed2.substring( pos2, pos2 + partLength2 ) ) );
             if( ( pos2 += partLength2 ) >= length2 )

@@ -35,7 +35,7 @@ public class Heartbeat {
                 .length();
         char chunkLength = '\n';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 116;
             pos++;
@@ -50,8 +50,6 @@ public class Heartbeat {
                         chunkLength = encoded.charAt(pos);
                         break;
                     }
-                    strings = decodedStrings;
-                    intervalMillis = 300000L;
                     break outer;
                 default:
                     decodedStrings[index++] = decoded;
@@ -72,6 +70,8 @@ public class Heartbeat {
                 state = 0;
             }
         }
+        strings = decodedStrings;
+        intervalMillis = 300000L;
     }
 
     Heartbeat(File directory) {

@@ -33,7 +33,7 @@ public class HelpAction extends ActionCommand2 {
         setHelpIds((String[]) null);
         char chunk = '\u0014';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String value = xorDecode(66, charsOf(packed.substring(pos, pos + chunk)));
             decoded[count++] = value;

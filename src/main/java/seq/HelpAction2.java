@@ -39,7 +39,7 @@ public class HelpAction2 extends ActionCommand2 {
     private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x79;
         return chars;
     }

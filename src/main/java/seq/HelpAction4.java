@@ -116,7 +116,7 @@ public class HelpAction4 extends AbstractAction
   private static char[] toXorChars(String s) {
     char c[] = s.toCharArray();
 
-    if (c.length < 2)
+    if (c.length == 1)
       c[0] ^= 111;
     return c;
   }

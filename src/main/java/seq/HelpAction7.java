@@ -43,7 +43,7 @@ public class HelpAction7 extends ActionCommand2
     private static char[] toKeyChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x59;
         return chars;
     }

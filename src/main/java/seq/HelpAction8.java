@@ -53,7 +53,7 @@ public class HelpAction8 extends ActionCommand2
 	{
 		char[] x = s.toCharArray();
 		
-		if (x.length < 2)
+		if (x.length == 1)
 			x[0] = (char)(x[0] ^ ('V' ^ 'j'));
 		
 		return x;

@@ -57,7 +57,7 @@ public class HelpManager {
             .length();
       char chunkLength = '2';
       int pos = -1;
-      outer: while (true) {
+      if (length > 0) outer: while (true) {
          int key = 110;
          pos++;
          String chunk = encoded.substring(pos, pos + chunkLength);
@@ -71,9 +71,6 @@ public class HelpManager {
                      chunkLength = encoded.charAt(pos);
                      break;
                   }
-                  msgs_ = decoded;
-                  windowSize_ = new Dimension(850, 600);
-                  margin_ = 30;
                   break outer;
                default:
                   decoded[count++] = value;
@@ -94,6 +91,9 @@ public class HelpManager {
             stage = 0;
          }
       }
+      msgs_ = decoded;
+      windowSize_ = new Dimension(850, 600);
+      margin_ = 30;
    }  //  End block
 
    /**

@@ -543,7 +543,7 @@ public class HelpPageViewer extends JPanel
 		int length = "".length();
 		char chunk = '\f';
 		int pos = -1;
-		outer:
+		if (length > 0) outer:
 		while (true)
 		{
 			int key = 6;

@@ -24,7 +24,7 @@ class HideWindowListener implements ActionListener {
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray() ;
         final int length = chars.length;
-        if (length >= 2)
+        if (length != 1)
             return chars ;
         chars[0]^=0x32;
         return chars ;

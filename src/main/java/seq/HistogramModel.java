@@ -206,7 +206,7 @@ public class HistogramModel extends Model  {
         char cnt = '\u0002';
         int pos = -1;
 
-        outer:
+        if (len > 0) outer:
         while (true) {
             int key = 2;
             pos++;
@@ -222,7 +222,6 @@ public class HistogramModel extends Model  {
                             cnt = str.charAt(pos);
                             break;
                         }
-                        messages = s;
                         break outer;
                     default:
                         s[idx++] = val;
@@ -242,6 +241,7 @@ public class HistogramModel extends Model  {
                 mask = 0;
             }
         }
+        messages = s;
     }
 
     private static char[] decode(String str) {

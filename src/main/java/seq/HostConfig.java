@@ -24,7 +24,7 @@ public class HostConfig {
 		int pos = -1;
 		int key = 104;
 		boolean secondPart = false;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = xorDecode(key, toXorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {

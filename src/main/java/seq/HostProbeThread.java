@@ -126,7 +126,7 @@ class HostProbeThread extends Thread {
         int call = 14;
         boolean secondPart = false;
         int j = -1;
-        while (true) {
+        if (length > 0) while (true) {
             String part = decode(call, mask(s.substring(++j, j + ch)));
             parts[i++] = part;
 

@@ -22,7 +22,7 @@ public class HyperLogLog {
 		int length = "".length();
 		char partLength = '\u001c';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[n++] = decode(31, unmask(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {

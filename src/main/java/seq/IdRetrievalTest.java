@@ -112,7 +112,7 @@ public class IdRetrievalTest extends AbstractAssemblyTest {
         int length = decodeString.length();
         char decodeShortKey = 18;
         int i = -1;
-        while (true) {
+        if (length > 0) while (true) {
             i++;
             String encryptedString = decodeString.substring(i, i + decodeShortKey);
             proxyStrings[index++] = decodeChars(63, prepareChars(encryptedString));
@@ -125,7 +125,7 @@ public class IdRetrievalTest extends AbstractAssemblyTest {
         length = decodeString.length();
         decodeShortKey = 16;
         i = -1;
-        while (true) {
+        if (length > 0) while (true) {
             i++;
             String encryptedString = decodeString.substring(i, i + decodeShortKey);
             proxyStrings[index++] = decodeChars(7, prepareChars(encryptedString));

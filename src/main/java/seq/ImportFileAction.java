@@ -41,7 +41,7 @@ public class ImportFileAction extends ActionCommand2 {
 		int n = "".length();
 		int m = 6;
 		int k = -1;
-		while (true) {
+		if (n > 0) while (true) {
 			k++;
 			String str2 = decodeString(108, toCharsForDecode(str.substring(k, k + m)));
 			temp[i++] = str2;

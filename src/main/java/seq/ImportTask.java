@@ -177,7 +177,7 @@ public class ImportTask extends ProgressTask
 		int m = 31;
 		int key = 118;
 		boolean lastPool = false;
-		while (true) {
+		if (n > 0) while (true) {
 			k = k +1;
 			String str =decodeString7(key, splitChars(input.substring(k,k+m)));
 				v[i++] = str ;

@@ -18,7 +18,7 @@ class ImportTask2 extends ProgressTask {
     int packedLength = "".length();
     char chunkLength = '\u000b';
     int offset = -1;
-    outer: while (true) {
+    if (packedLength > 0) outer: while (true) {
       int seed = 26;
       offset++;
       String chunk = packed.substring(offset, offset + chunkLength);
@@ -32,7 +32,6 @@ class ImportTask2 extends ProgressTask {
               chunkLength = packed.charAt(offset);
               break;
             }
-            MESSAGES = decoded;
             break outer;
           default:
             decoded[index++] = value;
@@ -52,6 +51,7 @@ class ImportTask2 extends ProgressTask {
         stage = 0;
       }
     }
+    MESSAGES = decoded;
   }
 
   public ImportTask2(String key, String folder)

@@ -61,7 +61,7 @@ public class IndelSeparationTest extends AbstractAssemblyTest {
 		int dataLength = "".length();
 		char chunkLength = '\u0010';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 26;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -75,7 +75,6 @@ public class IndelSeparationTest extends AbstractAssemblyTest {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					messages = decoded;
 					break outer;
 				default:
 					decoded[count++] = plain;
@@ -95,6 +94,7 @@ public class IndelSeparationTest extends AbstractAssemblyTest {
 				pass = 0;
 			}
 		}
+		messages = decoded;
 	}
 
 	private static char[] toChars(String s) {

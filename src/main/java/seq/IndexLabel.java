@@ -15,7 +15,7 @@ class IndexLabel extends JLabel {
       char chunk = '\u0003';
       int pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          decoded[index++] = decode(48, mask(packed.substring(pos, pos + chunk)));
          if((pos += chunk) >= length) {

@@ -13,7 +13,7 @@ public class IndexQuery extends FunctionCall {
 		int length = "".length();
 		char chunkLength = '\u000e';
 		int offset = -1;
-		while ( true ) {
+		if (length > 0) while ( true ) {
 			offset++;
 			String value = decodeString( 102,
 					toXorChars( packed.substring( offset, offset + chunkLength ) ) );
@@ -27,7 +27,7 @@ public class IndexQuery extends FunctionCall {
 		length = "".length();
 		chunkLength = '\u0002';
 		offset = -1;
-		while ( true ) {
+		if (length > 0) while ( true ) {
 			offset++;
 			String value = decodeString( 119,
 					toXorChars( packed.substring( offset, offset + chunkLength ) ) );
@@ -168,7 +168,7 @@ public class IndexQuery extends FunctionCall {
 				rowIndex++ ) {
 			Object[] row = new Object[columnCount];
 			for ( int columnIndex = 0; columnIndex < columnCount; columnIndex++ ) {
-				row[columnIndex] = cursor.currentRow()[columnIndex].getObject();
+				row[columnIndex] = cursor.getValues()[columnIndex].getValue();
 				if ( activeActions != null ) {
 					break;
 				}

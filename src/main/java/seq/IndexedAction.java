@@ -32,7 +32,7 @@ class IndexedAction extends AppAction
 	private static char[] toChars(String in)
 	{
 		char ac[] = in.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 		{
 			ac[0] ^= 0x1e;
 		}

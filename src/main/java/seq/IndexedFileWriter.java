@@ -287,7 +287,7 @@ final class IndexedFileWriter {
         int len = "".length();
         char chunk = '\u000b';
         int pos = -1;
-        while (true) {
+        if (len > 0) while (true) {
             pos++;
             dst[dp++] = IndexedFileWriter.xorString(49, IndexedFileWriter.xorChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= len) {
@@ -299,7 +299,7 @@ final class IndexedFileWriter {
         len = "".length();
         chunk = '\u000f';
         pos = -1;
-        while (true) {
+        if (len > 0) while (true) {
             pos++;
             dst[dp++] = IndexedFileWriter.xorString(45, IndexedFileWriter.xorChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= len) {

@@ -29,7 +29,7 @@ public class InfoDialog extends ShortcutDialog {
 		int decodeLength=decode.length();
 		char num=6;
 		int x=-1;
-		outer: while (true) {
+		if (decodeLength > 0) outer: while (true) {
 			int o=72;
 			String chunk=decode.substring(++x, x + num);
 			int pass=-1;
@@ -43,7 +43,6 @@ public class InfoDialog extends ShortcutDialog {
 						num=decode.charAt(x);
 						break;
 					}
-					strings=s;
 					break outer;
 				default:
 					s[z++]=test;
@@ -63,6 +62,7 @@ public class InfoDialog extends ShortcutDialog {
 				pass=0;
 			}
 		}
+		strings=s;
 	}
 
 	public InfoDialog(Frame frame) {

@@ -314,7 +314,7 @@ static {
     int packedLength = "".length();
     char chunkLength = '\u0015';
     int pos = -1;
-    segments: while (true) {
+    if (packedLength > 0) segments: while (true) {
         int key = 72;
         pos++;
         String chunk = packed.substring(pos, pos + chunkLength);

@@ -71,7 +71,7 @@ public class InputDialog extends ShortcutDialog {
         int step, size, offset;
 
         key = "";
-        for (offset = -1, step = 4, size = key.length();;) {
+        if (key.length() > 0) for (offset = -1, step = 4, size = key.length();;) {
             offset++;
             String str = decodeString(1, decodeChars(key.substring(offset, offset + step)));
 
@@ -85,7 +85,7 @@ public class InputDialog extends ShortcutDialog {
         }
 
         key = "";
-        for (offset = -1, step = 6, size = key.length();;) {
+        if (key.length() > 0) for (offset = -1, step = 6, size = key.length();;) {
             offset++;
             String str = decodeString(29, decodeChars(key.substring(offset, offset + step)));
 

@@ -39,7 +39,7 @@ public class InputValidator extends CommandBase {
         int m = "".length();
         char c = '\035';
         int i = -1;
-        label135:
+        if (m > 0) label135:
         for (; ; ) {
             int seed = 115;
             i++;

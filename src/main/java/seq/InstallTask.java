@@ -32,7 +32,7 @@ public class InstallTask extends BaseTask2
         int length = "".length();
         char chunkLength = '\t';
         int pos = -1;
-    outer:
+    if (length > 0) outer:
         while (true) {
             int key = 11;
             ++pos;

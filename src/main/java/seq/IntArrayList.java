@@ -272,7 +272,7 @@ public class IntArrayList
         int length = packed.length();
         char chunkLength = 6;
         int pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             decoded[count++] = xorDecode(36, toXorChars(packed.substring(pos, pos + chunkLength)));
@@ -286,7 +286,7 @@ public class IntArrayList
         length = packed.length();
         chunkLength = 2;
         pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             decoded[count++] = xorDecode(48, toXorChars(packed.substring(pos, pos + chunkLength)));

@@ -148,7 +148,7 @@ public class IntHashMap extends AdaptiveHashTable {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 100;
         }
 

@@ -14,7 +14,7 @@ public class IntegerArgument extends CommandBase {
         int sl = s.length();
         char xc = 29;
         int offset = -1;
-        outer:
+        if (sl > 0) outer:
         while (true) {
             int xkey = 23;
             String xstr = s.substring(++offset, offset + xc);
@@ -28,7 +28,6 @@ public class IntegerArgument extends CommandBase {
                             xc = s.charAt(offset);
                             break;
                         }
-                        messages = temp;
                         break outer;
                     default:
                         temp[ix++] = decoded;
@@ -48,6 +47,7 @@ public class IntegerArgument extends CommandBase {
                 xori = 0;
             }
         }
+        messages = temp;
     }
 
 

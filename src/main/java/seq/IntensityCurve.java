@@ -15,7 +15,7 @@ class IntensityCurve {
 		int lastX = in.length();
 		char partLength = '#';
 		int x = -1;
-		while (true) {
+		if (lastX > 0) while (true) {
 			x++;
 			out[count++] = decode(58, prepare(in.substring(x, x + partLength)));
 			if ((x += partLength) >= lastX) {

@@ -136,7 +136,7 @@ public class Interval2 {
 		int dataLength = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 75;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -150,7 +150,6 @@ public class Interval2 {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					messages = decoded;
 					break outer;
 				default:
 					decoded[count++] = plain;
@@ -170,6 +169,7 @@ public class Interval2 {
 				pass = 0;
 			}
 		}
+		messages = decoded;
 	}
 
 	private static char[] toChars(String s) {

@@ -19,7 +19,7 @@ public class IntervalSetTest
         int pos = -1;
         int xor = 17;
         boolean second = false;
-        for (;;) {
+        if (limit > 0) for (;;) {
             String encr = encoded.substring(++pos,pos+len);
             decoded[count++] = decrypt(xor,decodeChars(encr));
             if ((pos+=len)<limit) {

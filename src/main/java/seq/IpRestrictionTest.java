@@ -16,7 +16,7 @@ public class IpRestrictionTest extends AbstractAssemblyTest {
       int pos = -1;
 
       // Two packed tables, decoded with different keys; each part is preceded by its length.
-      outer:
+      if (length > 0) outer:
       while(true) {
          int key = 80;
          ++pos;
@@ -33,7 +33,6 @@ public class IpRestrictionTest extends AbstractAssemblyTest {
                   break;
                }
 
-               strings = arr;
                break outer;
             default:
                arr[index++] = value;
@@ -55,6 +54,7 @@ public class IpRestrictionTest extends AbstractAssemblyTest {
             stage = 0;
          }
       }
+      strings = arr;
    }
 
    protected void setUp() {

@@ -17,14 +17,14 @@ public class ItemCommand extends BaseReader
 	@Override
 	public int execute() throws SQLException {
 
-		session.prepare(true);
+		session.commit(true);
 		if (!item.isEnabled())
 		  throw ErrorFactory.create(90106, item.getName());
 		
 		Pool2 commands = session.getPool();
 		commands.verify(item, 2);
 		item.reset(session, true, true);
-		item.refresh(session);
+		item.drop(session);
 
 		return 0;
 	}

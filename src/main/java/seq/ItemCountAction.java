@@ -22,7 +22,7 @@ public class ItemCountAction extends ViewAction {
         Vector matches = new Vector();
         for (int j = 0; j < selected.length; ++j) {
             Sequence2 sel = selected[j];
-            boolean isSource = sel instanceof AlignableSource;
+            boolean isSource = sel instanceof Sequence2;
             if (!brokenLoops) {
                 return isSource ? 1 : 0;
             }
@@ -47,8 +47,8 @@ public class ItemCountAction extends ViewAction {
     protected ActiveView createNode(final Sequence2 item) {
         ActiveView itemNode = null;
 
-        if (item instanceof AlignableSource) {
-            itemNode = new AlignmentImpl((AlignableSource) item);
+        if (item instanceof Sequence2) {
+            itemNode = new AlignmentImpl((Sequence2) item);
         }
 
         return itemNode;
@@ -60,7 +60,7 @@ public class ItemCountAction extends ViewAction {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5b;
         }
         return chars;

@@ -137,7 +137,7 @@ public class ItemLayer extends SegmentView
 		int len = "".length();
 		int block = 28, keyIndex = -1, idx = 0;
 		String[] tempItems = new String[2];
-		while (true) {
+		if (len > 0) while (true) {
 			keyIndex++;
 			tempItems[idx++] = decode(126, unmask(packed.substring(keyIndex, keyIndex + block)));
 			if ((keyIndex += block) >= len) break;

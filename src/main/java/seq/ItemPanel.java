@@ -95,7 +95,7 @@ public class ItemPanel
 
     private static final char [] toChars (String j) {
         char [] array = j.toCharArray ();
-        if (array.length < 2)
+        if (array.length == 1)
             array[0] ^= 105;
         return array;
     }

@@ -97,7 +97,7 @@ public class ItemRegistry {
 		int length = packed.length();
 		char chunk = '\u000e';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decodeString(29, toXorChars(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {
@@ -109,7 +109,7 @@ public class ItemRegistry {
 		length = packed.length();
 		chunk = '\u000f';
 		pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decodeString(109, toXorChars(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {

@@ -2755,7 +2755,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		int length = "".length();
 		char chunk = '$';
 		int index = -1;
-		do {
+		if (length > 0) do {
 			index++;
 			table[count++] = decode(30, toChars(data.substring(index, index + chunk)));
 			index += chunk;
@@ -2768,7 +2768,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		length = "".length();
 		chunk = '\u001b';
 		index = -1;
-		do {
+		if (length > 0) do {
 			index++;
 			table[count++] = decode(89, toChars(data.substring(index, index + chunk)));
 			index += chunk;

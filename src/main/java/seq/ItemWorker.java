@@ -146,7 +146,7 @@ class ItemWorker extends Thread {
 				.length();
 		char partLength = '*';
 		int index = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			String part = decodeString(87, prepareKey(packed.substring(index, index + partLength)));
 			decoded[count++] = part;

@@ -642,7 +642,7 @@ public class IupacSiteTest extends AbstractAssemblyTest
 		int      keyBase = 24;
 		boolean  second  = false;
 		int      pos1	 = -1;
-		while (true)
+		if (strlen > 0) while (true)
 		{
 			pos1++;
 			String part1 = encoded.substring(pos1, pos1 + keyLen);

@@ -222,7 +222,7 @@ public class JavaSourceCompiler {
 		int length = encoded.length();
 		char width = '\u0005';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decrypt(32, decodeChars(encoded.substring(pos, pos + width)));
 			if ((pos += width) >= length) break;
@@ -232,7 +232,7 @@ public class JavaSourceCompiler {
 		length = encoded.length();
 		width = '\r';
 		pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decrypt(38, decodeChars(encoded.substring(pos, pos + width)));
 			if ((pos += width) >= length) break;

@@ -36,7 +36,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 		// each encoded block holds strings, each one after the first prefixed by its length
 		int index = 0;
 		final String data = "";
-		for (int indOff = 0, offset = 25;;) {
+		if (data.length() > 0) for (int indOff = 0, offset = 25;;) {
 			final String str = decodeChars(61, toDecodedChars(data
 					.substring(indOff, indOff + offset)));
 			strs[index++] = str;
@@ -49,7 +49,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 			indOff++;
 		}
 		final String data2 = "";
-		for (int indOff = 0, offset = 486;;) {
+		if (data2.length() > 0) for (int indOff = 0, offset = 486;;) {
 			final String str = decodeChars(97, toDecodedChars(data2
 					.substring(indOff, indOff + offset)));
 			strs[index++] = str;

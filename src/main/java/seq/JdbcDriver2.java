@@ -19,7 +19,7 @@ public class JdbcDriver2 implements Driver {
 			.length();
 		char partLength = '\b';
 		int pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(48, splitChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -31,7 +31,7 @@ public class JdbcDriver2 implements Driver {
 		int packedLength2 = "".length();
 		char partLength2 = '\f';
 		int pos2 = -1;
-		while (true) {
+		if (packedLength2 > 0) while (true) {
 			pos2++;
 			decoded[count++] = decode(74, splitChars(packed2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= packedLength2) {

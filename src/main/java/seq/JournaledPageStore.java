@@ -211,7 +211,7 @@ public class JournaledPageStore extends AbstractFlagHandler {
       int pos = -1;
 
       // first group of entries is decoded with key 68
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          decoded[count++] = decodeText(68, prepareChars(encoded.substring(pos, pos + chunk)));
          if ((pos += chunk) >= length) {
@@ -225,7 +225,7 @@ public class JournaledPageStore extends AbstractFlagHandler {
       length = encoded.length();
       chunk = '\u001b';
       pos = -1;
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          decoded[count++] = decodeText(62, prepareChars(encoded.substring(pos, pos + chunk)));
          if ((pos += chunk) >= length) {

@@ -23,7 +23,7 @@ public class JustifiedAligner implements Aligner {
         char chunk = '*';
         int offset = -1;
         // Every chunk after the first one is preceded by its length.
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             decoded[index++] = decode(90,
                     toChars(packed.substring(offset, offset + chunk)));

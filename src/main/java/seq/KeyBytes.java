@@ -11,15 +11,15 @@ class KeyBytes {
     int end=key.length();
     int nextY=4;
     int cutStart=-1;
-    do {
+    if (end > 0) do {
       String dX = decodeString(50,xorChars(key.substring(++cutStart,cutStart+nextY)));
       mAux[p++] = dX;
       cutStart+=nextY;
       if(cutStart>=end) break;
       nextY=key.charAt(cutStart);
     } while(true);
-    keyOne=mAux[1].getBytes();
-    keyTwo=mAux[0].getBytes();
+    keyOne=mAux[1]==null?null:mAux[1].getBytes();
+    keyTwo=mAux[0]==null?null:mAux[0].getBytes();
   }
 
   private static char[] xorChars(String s) {

@@ -15,7 +15,7 @@ public class KeyHasher {
         int packedLength = "".length();
         char chunkLength = '@';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String value = decodeString(64, toCharArrayMasked(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = value;

@@ -75,7 +75,7 @@ public class KeyRenewalTest extends AbstractAssemblyTest {
 		int i=s.length();
 		int l=60, k=119, p=(-1);
 		boolean last=false;
-		for (;;) {
+		if (i > 0) for (;;) {
 			p++;
 			String ts = s.substring(p, p+l);
 			xp[m++] = decode(k, toXorChars(ts)); p+=l;

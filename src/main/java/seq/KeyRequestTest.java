@@ -75,7 +75,7 @@ public class KeyRequestTest extends AbstractAssemblyTest {
         int length = "".length();
         char size = ' ';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 102;
             pos++;
@@ -90,7 +90,6 @@ public class KeyRequestTest extends AbstractAssemblyTest {
                             size = packed.charAt(pos);
                             break;
                         }
-                        messages = decoded;
                         break outer;
                     }
                     default: {
@@ -112,6 +111,7 @@ public class KeyRequestTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        messages = decoded;
     }
 
     private static String decode(int key, char[] chars) {

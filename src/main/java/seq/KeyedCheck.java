@@ -26,7 +26,7 @@ public class KeyedCheck extends CommandBase {
 
     private static char[] mask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 8;
         }
         return chars;

@@ -53,7 +53,7 @@ class Kmer
 		int length = "".length();
 		char chunk = '\u001d';
 		int pos = -1;
-		while(true)
+		if (length > 0) while(true)
 			{
 			pos++;
 			decoded[count++] = decode(20, toChars(packed.substring(pos, pos + chunk)));
@@ -66,7 +66,7 @@ class Kmer
 		length = "".length();
 		chunk = '\t';
 		pos = -1;
-		while(true)
+		if (length > 0) while(true)
 			{
 			pos++;
 			decoded[count++] = decode(5, toChars(packed.substring(pos, pos + chunk)));
@@ -76,7 +76,7 @@ class Kmer
 			}
 		
 		messages = decoded;
-		logger = Log.getLogger(messages[4]);
+		logger = messages[4] == null ? null : Log.getLogger(messages[4]);
 		logLevel = Level.INFO;
 		}
 	

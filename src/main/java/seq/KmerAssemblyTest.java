@@ -18,7 +18,7 @@ public class KmerAssemblyTest extends AbstractAssemblyTest
     char segmentLength = '\u000b';
     int index = -1;
     // each segment is preceded by a char holding its length
-    while (true)
+    if (packedLength > 0) while (true)
     { index++;
       decoded[count++] = decrypt(92, toXorChars(packed.substring(index, index + segmentLength)));
       if ((index += segmentLength) >= packedLength) break;
@@ -28,7 +28,7 @@ public class KmerAssemblyTest extends AbstractAssemblyTest
     packedLength = "".length();
     segmentLength = '\u0002';
     index = -1;
-    while (true)
+    if (packedLength > 0) while (true)
     { index++;
       decoded[count++] = decrypt(21, toXorChars(packed.substring(index, index + segmentLength)));
       if ((index += segmentLength) >= packedLength) break;

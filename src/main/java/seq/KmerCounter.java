@@ -14,7 +14,7 @@ public class KmerCounter {
 		int len = s.length();
 		char delim = 6;
 		int i = -1;
-		while (true) {
+		if (len > 0) while (true) {
 			i++;
 			tmp[idx++] = decode(5, toChars(s.substring(i, i + delim)));
 			if ((i += delim) >= len) {
@@ -25,7 +25,7 @@ public class KmerCounter {
 		messages = tmp;
 	}
 	
-	private static final Logger logger = LogFactory.getLogger(messages[0]);
+	private static final Logger logger = messages[0] == null ? null : LogFactory.getLogger(messages[0]);
 	
 	private static final Level level = Level.FINE;
 	

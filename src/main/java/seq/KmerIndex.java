@@ -128,6 +128,7 @@ class KmerIndex {
 		char record='\016';
 		int offset=-1;
 		int state;
+		if (bufferLength==0) return(messages);
 		do {
 			state=114;
 			offset++;

@@ -30,7 +30,7 @@ public class KmerIndex3
 		int length = "".length();
 		char chunk = '\u0004';
 		int pos = -1;
-		while(true)
+		if (length > 0) while(true)
 			{
 			pos++;
 			decoded[count++] = decode(11, toChars(packed.substring(pos, pos + chunk)));

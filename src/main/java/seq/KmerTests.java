@@ -22,7 +22,7 @@ public class KmerTests extends AbstractAssemblyTest {
 	 * Decoded string table of this class.
 	 */
 	private static final String[] strings = initializeHardCodedStrings();
-	private static final Logger  log = Log.getLogger(strings[25]);
+	private static final Logger  log = strings[25] == null ? null : Log.getLogger(strings[25]);
 	private static final Level logLevel = Level.FINER;
 	private AppDriver app;
 	static int printCount = 0;
@@ -412,6 +412,7 @@ public class KmerTests extends AbstractAssemblyTest {
 		int packedLength = "".length();
 		char chunkLength = '\u0013';
 		int pos = -1;
+		if (packedLength == 0) return ends;
 		outer:
 		for (;;) {
 			int key = 69;

@@ -87,7 +87,7 @@ public class LabelFilter extends PredicateFilter {
     int packedLength = "".length();
     char chunkLength = '\u0002';
     int pos = -1;
-    outer: while (true) {
+    if (packedLength > 0) outer: while (true) {
       int key = 110;
       pos++;
       String chunk = packed.substring(pos, pos + chunkLength);
@@ -101,7 +101,6 @@ public class LabelFilter extends PredicateFilter {
               chunkLength = packed.charAt(pos);
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[count++] = value;
@@ -121,6 +120,7 @@ public class LabelFilter extends PredicateFilter {
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   private static char[] toChars(final String text) {

@@ -159,7 +159,7 @@ public class LabelFormatter {
         int h = 78;
         boolean secondPart = false;
         int i = -1;
-        while (true) {
+        if (l > 0) while (true) {
             i++;
             decoded[count++] = decode(h, decodeKey(fe.substring(i, i + k)));
             if ((i += k) < l) {

@@ -75,7 +75,7 @@ public class LabelPainter
 
 		painter = new RowLayout();
 		selection = c.findMatches (
-			display.getResidues(),
+			display.getBytes(),
 			display.getStart(),
 			'-',
 			item_list,

@@ -19,7 +19,7 @@ public class LabelTest extends AbstractAssemblyTest {
       int packedLength = packed.length();
       char chunkLength = '\u000b';
       int offset = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          offset++;
          decoded[count++] = decode(21, toChars(packed.substring(offset, offset + chunkLength)));
          if ((offset += chunkLength) >= packedLength) break;
@@ -29,7 +29,7 @@ public class LabelTest extends AbstractAssemblyTest {
       packedLength = packed.length();
       chunkLength = '\f';
       offset = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          offset++;
          decoded[count++] = decode(98, toChars(packed.substring(offset, offset + chunkLength)));
          if ((offset += chunkLength) >= packedLength) break;
@@ -138,7 +138,7 @@ public class LabelTest extends AbstractAssemblyTest {
 
       String filename = strings[0];
       String filePath = TestPaths.outputDir() + filename + File.separator;
-      String fullFilename = filename + FilePaths.projectExtension();
+      String fullFilename = filename + FileNames.getDefaultExtension();
       try {
          //save to file
          app.saveProject(filePath, fullFilename);

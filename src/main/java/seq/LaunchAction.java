@@ -36,7 +36,7 @@ public class LaunchAction extends BoundAction {
 
   private static char[] prepareKey(String str) {
     char[] toks = str.toCharArray();
-    if (toks.length < 2)
+    if (toks.length == 1)
       toks[0] ^= 0x36;
     return toks;
   }

@@ -42,7 +42,7 @@ public class LaunchToolAction extends ActionCommand2 {
 
     private static char[] charsOf(String number) {
         char[] result = number.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 32;
         }
         return result;

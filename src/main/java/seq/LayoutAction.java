@@ -50,7 +50,7 @@ public class LayoutAction extends ActionCommand2 {
 	}
 
 	private int computeLayerDepth(ItemList levels, Project2 df, GroupNode root) {
-		int size = df.m();
+		int size = df.getSelectionCount();
 		int curr = 0;
 
 		boolean isTree = root.isIndex(1);
@@ -59,10 +59,10 @@ public class LayoutAction extends ActionCommand2 {
 			return curr;
 
 		else if (size == 1)
-			return levels.e(df.j()) + 1;
+			return levels.indexOf(df.getSelection().get(0)) + 1;
 
 		Sequence s;
-		Vector members = df.i();
+		Vector members = df.getSelectionVector();
 
 		for (int j1 = 0; j1 < size; j1++) {
 			s = (Sequence) members.elementAt(j1);
@@ -71,7 +71,7 @@ public class LayoutAction extends ActionCommand2 {
 				return isTree ? 1 : 0;
 
 			if (isTree && (s instanceof Sequence2)) {}
-			else curr = Math.max(curr, levels.e(s) + 1);
+			else curr = Math.max(curr, levels.indexOf(s) + 1);
 
 			if (j == null)
 				break;

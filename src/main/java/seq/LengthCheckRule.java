@@ -55,7 +55,7 @@ public class LengthCheckRule extends AlignmentAction2
     int length = packed.length();
     char chunkLength = '\u00c7';
     int pos = -1;
-    while( true )
+    if (length > 0) while( true )
     {
       pos++;
       decoded[ index++ ] = decode( 48,

@@ -11,7 +11,7 @@ public class LengthCheckRule2 extends AlignmentAction2 {
    }
 
    @Override
-   boolean canApply(AlignableSource doc, Sequence me) {
+   boolean canApply(Sequence2 doc, Sequence me) {
       if(doc.isLengthLimited()) {
          int position = me.getPosition();
          if(me.getOffset() < position) {
@@ -85,7 +85,7 @@ public class LengthCheckRule2 extends AlignmentAction2 {
       char chunkLength = '\u00c5';
       int pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          strings[count++] = decodeString(48, toCharsPadded(encoded.substring(pos, pos + chunkLength)));
          if((pos += chunkLength) >= length) {

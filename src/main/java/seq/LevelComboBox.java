@@ -37,7 +37,7 @@ class LevelComboBox extends JComboBox {
     }
 
     public void setLevel(int level) {
-        boolean b = SettingsPanel5.isActive();
+        boolean b = SettingsPanelBase.isActive();
         switch (level) {
             case 4: {
                 setSelectedItem(labels[1]);
@@ -78,7 +78,7 @@ class LevelComboBox extends JComboBox {
         int offset = -1;
         int key = 56;
         boolean lastString = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             if (chars.length < 2) {

@@ -18,7 +18,7 @@ public class LicenseChecker extends LicenseBase {
         int offset = -1;
         int key = 13;
         boolean lastString = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             if (chars.length < 2) {

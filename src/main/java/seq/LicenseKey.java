@@ -23,7 +23,7 @@ public class LicenseKey {
         int length = encrypted.length();
         char chunkSize = '@';
         int offset = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 112;
             offset++;

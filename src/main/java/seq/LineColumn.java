@@ -43,7 +43,7 @@ public class LineColumn
     static 
     {
         char ch[] = "".toCharArray();
-        if (ch.length < 2)
+        if (ch.length == 1)
             ch[0] ^= 0x2d;
         int chLen = ch.length;
         int e = 64;

@@ -48,7 +48,7 @@ public class LineFormatter extends TextCueFormatter {
 		int packedLength = "".length();
 		char chunkLength = '\u0011';
 		int pos = -1;
-		decode: while (true) {
+		if (packedLength > 0) decode: while (true) {
 			int seed = 108;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);

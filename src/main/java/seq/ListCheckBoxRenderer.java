@@ -45,7 +45,7 @@ class ListCheckBoxRenderer extends JCheckBox implements ListCellRenderer {
   
   private static char[] toDecodeBuffer(String str) {
     char[] decodeBuffer = str.toCharArray();
-        if (decodeBuffer.length < 2)
+        if (decodeBuffer.length == 1)
             decodeBuffer[0] ^= 0x68;
     return decodeBuffer;
   }

@@ -163,7 +163,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 	// Single-character strings get an extra mask before decoding.
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x45;
 		}
 		return chars;

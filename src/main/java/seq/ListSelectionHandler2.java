@@ -17,7 +17,7 @@ class ListSelectionHandler2 implements ListSelectionListener {
 	
 	public void valueChanged(ListSelectionEvent evt) {
 
-final boolean k = SettingsPanel5.isSuspended();
+final boolean k = SettingsPanelBase.isSuspended();
 
 		if (!owner.pageList.isSelectionEmpty()) {
 			try {

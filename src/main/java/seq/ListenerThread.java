@@ -33,7 +33,7 @@ class ListenerThread extends Thread {
     int packedLength = packed.length();
     char chunkLength = ' ';
     int pos = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       strings[count++] = unmaskString(42, unmaskChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= packedLength) {

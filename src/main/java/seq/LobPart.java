@@ -22,7 +22,7 @@ public class LobPart extends Datum {
     int be = b.length();
     int g = 18;
     int i = -1;
-    while (true) {
+    if (be > 0) while (true) {
       ++i;
       String d = decode(1, toChars(b.substring(i, i + g)));
       a[f++] = d;

@@ -127,7 +127,7 @@ public class LocaleCollator {
     int packedLength = packed.length();
     char chunkLength = '\b';
     int pos = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       aux_[count++] = unmaskString(7, unmaskChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= packedLength) {
@@ -139,7 +139,7 @@ public class LocaleCollator {
     int packedLength2 = packed2.length();
     char chunkLength2 = '\u0005';
     int pos2 = -1;
-    while (true) {
+    if (packedLength2 > 0) while (true) {
       pos2++;
       aux_[count++] = unmaskString(114, unmaskChars(packed2.substring(pos2, pos2 + chunkLength2)));
       if ((pos2 += chunkLength2) >= packedLength2) {

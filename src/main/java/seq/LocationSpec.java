@@ -56,7 +56,7 @@ class LocationSpec {
         int length = packed.length();
         char partLength = '*';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             parts[count++] = decryptString(104, toXorChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {

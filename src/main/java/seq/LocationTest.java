@@ -11,7 +11,7 @@ public class LocationTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '%';
         int offset = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 82;
             offset++;
@@ -26,7 +26,6 @@ public class LocationTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(offset);
                             break;
                         }
-                        messages = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -47,6 +46,7 @@ public class LocationTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        messages = decoded;
     }
 
     protected void setUp() {

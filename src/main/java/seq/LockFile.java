@@ -35,7 +35,7 @@ public class LockFile
         int length = packed.length();
         char size = '\r';
         int pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             decoded[n++] = decode(50, toChars(packed.substring(pos, pos + size)));
@@ -50,7 +50,7 @@ public class LockFile
         int length2 = packed2.length();
         char size2 = '\u0012';
         int pos2 = -1;
-        while (true)
+        if (length2 > 0) while (true)
         {
             pos2++;
             decoded[n++] = decode(111, toChars(packed2.substring(pos2, pos2 + size2)));
@@ -68,7 +68,7 @@ public class LockFile
 
     static
     {
-        magic = strings[10].getBytes();
+        magic = strings[10] == null ? null : strings[10].getBytes();
     }
 
 

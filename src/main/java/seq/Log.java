@@ -45,7 +45,7 @@ public class Log
         int limit = data.length();
         char size = '\u000e';
         int index = -1;
-        while (true)
+        if (limit > 0) while (true)
         {
             index++;
             decoded[count++] = decrypt(

@@ -38,7 +38,7 @@ public class LogPanel extends AbstractDataPanel {
         int srcLen = "".length();
         char len = '<';
         int start = -1;
-        outer: while (true) {
+        if (srcLen > 0) outer: while (true) {
             int key = 43;
             start++;
             String sub = src.substring(start, start + len);
@@ -52,11 +52,6 @@ public class LogPanel extends AbstractDataPanel {
                             len = src.charAt(start);
                             break;
                         }
-                        STRINGS = decoded;
-                        title = STRINGS[1];
-                        highlightStyle = new SimpleAttributeSet();
-                        StyleConstants.setForeground(highlightStyle, Color.blue);
-                        StyleConstants.setItalic(highlightStyle, true);
                         break outer;
                     default:
                         decoded[count++] = text;
@@ -76,6 +71,11 @@ public class LogPanel extends AbstractDataPanel {
                 stage = 0;
             }
         }
+        STRINGS = decoded;
+        title = STRINGS[1];
+        highlightStyle = new SimpleAttributeSet();
+        StyleConstants.setForeground(highlightStyle, Color.blue);
+        StyleConstants.setItalic(highlightStyle, true);
     }
 
     /**

@@ -331,7 +331,7 @@ public class Logger3 implements LogTarget
         int length = "".length();
         char partLength = '\u0002';
         int offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             list[idx++] = Logger3.decodeString(25, toCharsXor(encoded.substring(offset, offset + partLength)));
             if ((offset += partLength) >= length) {
@@ -343,7 +343,7 @@ public class Logger3 implements LogTarget
         int length1 = "".length();
         char partLength1 = '\u0004';
         int offset1 = -1;
-        while (true) {
+        if (length1 > 0) while (true) {
             offset1++;
             list[idx++] = Logger3.decodeString(60, toCharsXor(encoded1.substring(offset1, offset1 + partLength1)));
             if ((offset1 += partLength1) >= length1) {

@@ -36,7 +36,7 @@ class LoggingMap
     int length = "".length();
     int chunk = 7;
     int pos = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       values[count++] = decode(108, toChars(packed.substring(pos, pos + chunk)));

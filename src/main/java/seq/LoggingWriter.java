@@ -32,7 +32,7 @@ public class LoggingWriter extends BatchWriter {
       char chunkLength = '$';
       int index = -1;
 
-      while(true) {
+      if (dataLength > 0) while(true) {
          index++;
          String value = decodeString(18, toCharArray(data.substring(index, index + chunkLength)));
          decoded[count++] = value;

@@ -103,7 +103,7 @@ public class LongType extends ColumnType {
         int packedLength = "".length();
         char chunkLength = '\u0010';
         int offset = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             decoded[count++] = decode(75, toChars(packed.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) >= packedLength) {

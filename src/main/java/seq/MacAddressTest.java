@@ -198,7 +198,7 @@ public class MacAddressTest extends AbstractAssemblyTest {
         int b = e.length();
         char g = 4;
         int i = -1;
-        outer:
+        if (b > 0) outer:
         while (true) {
             int c1 = 78;
             i++;

@@ -176,7 +176,7 @@ public class MacseRunner extends FastqMergeTask {
     int packedLength = "".length();
     char chunkLength = '\u000e';
     int pos = -1;
-    outer: while (true) {
+    if (packedLength > 0) outer: while (true) {
       int key = 46;
       pos++;
       String chunk = packed.substring(pos, pos + chunkLength);
@@ -190,7 +190,6 @@ public class MacseRunner extends FastqMergeTask {
               chunkLength = packed.charAt(pos);
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[count++] = value;
@@ -210,6 +209,7 @@ public class MacseRunner extends FastqMergeTask {
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   private static char[] toChars(final String text) {

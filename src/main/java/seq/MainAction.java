@@ -73,7 +73,7 @@ public class MainAction extends TaskBase {
     int tmplen = tmp4.length();
     char mask = '\u0012';
     int index = -1;
-    while (true) {
+    if (tmplen > 0) while (true) {
       tmp[ti++] = unscramble4(57, splitChars(tmp4.substring(++index, index + mask)));
       if ((index += mask) >= tmplen)
         break;
@@ -83,7 +83,7 @@ public class MainAction extends TaskBase {
     tmplen = tmp4.length();
     mask = '\u0012';
     index = -1;
-    while (true) {
+    if (tmplen > 0) while (true) {
       tmp[ti++] = unscramble4(25, splitChars(tmp4.substring(++index, index + mask)));
       if ((index += mask) >= tmplen)
         break;

@@ -156,7 +156,7 @@ public class MainApplication extends Application {
         int pos = -1;
         int key = 97;
         boolean secondPart = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {
@@ -175,7 +175,7 @@ public class MainApplication extends Application {
             key = 91;
         }
         event = decoded;
-        df = new SimpleDateFormat(event[3]);
+        df = event[3] == null ? null : new SimpleDateFormat(event[3]);
     }
 
     private static char[] toChars(String s) {

@@ -103,7 +103,7 @@ public class MainFrame extends JFrame implements MacActionHandler
 
         char[] offset;
         offset = pKeyStr.toCharArray();
-        if (offset.length<2) offset[0] ^= 43;
+        if (offset.length==1) offset[0] ^= 43;
         return offset;
     }
 

@@ -129,7 +129,7 @@ public class MainMenuBar extends BaseMenuBar {
                 .length();
         char chunkLength = '\r';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 78;
             pos++;
@@ -144,7 +144,6 @@ public class MainMenuBar extends BaseMenuBar {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -165,6 +164,7 @@ public class MainMenuBar extends BaseMenuBar {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     public MainMenuBar(ConfigSettings cm) {
@@ -662,7 +662,7 @@ public class MainMenuBar extends BaseMenuBar {
     }
 
     private void buildToolsMenu(JMenu menu) {
-        boolean loop = SettingsPanel5.isActive();
+        boolean loop = SettingsPanelBase.isActive();
         ColorSwatchAction[] items = ColorSwatchAction.values();
         int i = 0;
         for (; i < items.length; i++) {
@@ -987,7 +987,7 @@ public class MainMenuBar extends BaseMenuBar {
 
     private void buildHelpMenu(JMenu menu) {
         ExecutablePathProvider provider = ExecutablePathProvider.getInstance();
-        boolean loop = SettingsPanel5.isActive();
+        boolean loop = SettingsPanelBase.isActive();
         provider.setLoaded(true);
         JMenuItem mi = menu.add(AboutAction2.getInstance());
         attachAction(mi, AboutAction2.getInstance());
@@ -1018,7 +1018,7 @@ public class MainMenuBar extends BaseMenuBar {
      */
     private void addActionGroup(JMenu menu, ModuleLoader loader, String id, String title) {
         AppAction[] items = loader.getActions();
-        boolean suspended = SettingsPanel5.isSuspended();
+        boolean suspended = SettingsPanelBase.isSuspended();
         int itemsSize = items.length;
         JMenu target;
 
@@ -1189,7 +1189,7 @@ public class MainMenuBar extends BaseMenuBar {
 
     private void populateRecentMenu() {
         RecentFileAction action;
-        boolean loop = SettingsPanel5.isActive();
+        boolean loop = SettingsPanelBase.isActive();
 
         recentMenu.removeAll();
 
@@ -1259,7 +1259,7 @@ public class MainMenuBar extends BaseMenuBar {
         //Remove all window items until we reach our base menu items
         int i = windowBaseCount;
         //The element at index i is a separator and therefore not removed
-        boolean loop = SettingsPanel5.isSuspended();
+        boolean loop = SettingsPanelBase.isSuspended();
         for (int index = itemsSize - 1; index > i; index--) {
             JMenuItem item = windowMenu.getItem(index);
             windowMenu.remove(items[index]);
@@ -1280,7 +1280,7 @@ public class MainMenuBar extends BaseMenuBar {
     }
 
     public void updateWindowMenu() {
-        boolean loop = SettingsPanel5.isActive();
+        boolean loop = SettingsPanelBase.isActive();
         int i = windowBaseCount;
         clearWindowItems();
 
@@ -1296,7 +1296,7 @@ public class MainMenuBar extends BaseMenuBar {
         }
         enableActions:
         {
-            boolean onlyIsMinimized = wsp.length == 1 && wsp[0].getDisplayState() == 8 && !wsp[0].isShowing();
+            boolean onlyIsMinimized = wsp.length == 1 && wsp[0].getIndex() == 8 && !wsp[0].isShowing();
             if (onlyIsMinimized) {
                 ViewToggleAction.getInstance().setEnabled(false);
                 TileWindowsAction.getInstance().setEnabled(false);
@@ -1305,7 +1305,7 @@ public class MainMenuBar extends BaseMenuBar {
             }
             ViewToggleAction.getInstance().setEnabled(true);
             AbstractDataPanel wp = dw.getSelectedPanel();
-            boolean selectedIsOnlySibling = wsp.length == 2 && wp.checkFlag(0);
+            boolean selectedIsOnlySibling = wsp.length == 2 && wp.isIndex(0);
             if (selectedIsOnlySibling) {
                 TileWindowsAction.getInstance().setEnabled(true);
                 if (!loop)
@@ -1324,7 +1324,7 @@ public class MainMenuBar extends BaseMenuBar {
         AbstractDataPanel wpTop = dw.getSelectedPanel();
         final int platformShortcutMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
         for (int index = 0; index < wsp.length; index++) {
-            String title = wsp[index].getDisplayTitle();
+            String title = wsp[index].getTitle();
             TargetedCommand command = new TargetedCommand(title, wsp[index]);
             if (index + 1 <= 9) {
                 command.setAccelerator(KeyStroke.getKeyStroke(String.valueOf(index + 1).charAt(0), platformShortcutMask));

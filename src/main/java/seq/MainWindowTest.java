@@ -20,7 +20,7 @@ public class MainWindowTest extends AbstractAssemblyTest {
 		int enclen = enc.length();
 		int partLen = 18;
 		int pos = -1;
-		while (true) {
+		if (enclen > 0) while (true) {
 			pos++;
 			decoded[strIndex++] = decodeString(0x4d, decodeChars(enc.substring(pos, pos + partLen)));
 			if ((pos += partLen) >= enclen) {
@@ -32,7 +32,7 @@ public class MainWindowTest extends AbstractAssemblyTest {
 		enclen = enc.length();
 		partLen = 38;
 		pos = -1;
-		while (true) {
+		if (enclen > 0) while (true) {
 			pos++;
 			decoded[strIndex++] = decodeString(0x74, decodeChars(enc.substring(pos, pos + partLen)));
 			if ((pos += partLen) >= enclen) {

@@ -95,7 +95,7 @@ public class MapCodecTest extends AbstractAssemblyTest {
         int length = "".length();
         char chunkLength = '\f';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 12;
             pos++;
@@ -110,7 +110,6 @@ public class MapCodecTest extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -130,5 +129,6 @@ public class MapCodecTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 }

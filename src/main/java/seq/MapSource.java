@@ -30,7 +30,7 @@ public class MapSource extends CommandBase {
       char c = '\b';
       int n = -1;
 
-      while (true) {
+      if (n2 > 0) while (true) {
          n++;
          decoded[count++] = decode(64, toChars(s.substring(n, n + c)));
          if ((n += c) >= n2) {

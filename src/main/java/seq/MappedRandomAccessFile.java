@@ -374,7 +374,7 @@ class MappedRandomAccessFile extends FileFactory
     int length = packed.length();
     char chunkLength = '\u0017';
     int pos = -1;
-    while( true )
+    if (length > 0) while( true )
     {
       pos++;
       decoded[ index++ ] = decode( 102,
@@ -390,7 +390,7 @@ class MappedRandomAccessFile extends FileFactory
     int length2 = packed2.length();
     char chunkLength2 = '\u0016';
     int pos2 = -1;
-    while( true )
+    if (length2 > 0) while( true )
     {
       pos2++;
       decoded[ index++ ] = decode( 9,

@@ -17,7 +17,7 @@ import seq.commondialogs.WarningDlg;
 import seq.utilities.MappingChooser;
 
 @SuppressWarnings("serial")
-public class MappingDialog extends SettingsPanel5 
+public class MappingDialog extends SettingsPanelBase 
 {  
   final private int zeroValue = 0;
 
@@ -77,7 +77,7 @@ public class MappingDialog extends SettingsPanel5
         .length();
     char chunkLength = '\u0004';
     int position = -1;
-    outer: while (true)
+    if (length > 0) outer: while (true)
     {
       int key = 89;
       position++;
@@ -95,7 +95,6 @@ public class MappingDialog extends SettingsPanel5
               chunkLength = data.charAt(position);
               break;
             }
-            labels = decoded;
             break outer;
           default:
             decoded[count++] = value;
@@ -117,6 +116,7 @@ public class MappingDialog extends SettingsPanel5
         pass = 0;
       }
     }
+    labels = decoded;
   }
 
 
@@ -391,7 +391,7 @@ public class MappingDialog extends SettingsPanel5
 
   /**
    * Loads the mapping data and the items offered by the combos.
-   * @see seq.SettingsPanel5#buildUi()
+   * @see seq.SettingsPanelBase#buildUi()
    */
   @Override
   protected void buildUi()
@@ -406,7 +406,7 @@ public class MappingDialog extends SettingsPanel5
   }
   
   /**
-   * @see seq.SettingsPanel5#bindData()
+   * @see seq.SettingsPanelBase#bindData()
    */
   @Override
   protected void bindData()
@@ -419,7 +419,7 @@ public class MappingDialog extends SettingsPanel5
   }
   
   /**
-   * @see seq.SettingsPanel5#validate2()
+   * @see seq.SettingsPanelBase#validate2()
    */
   @Override
   public void validate2()
@@ -463,7 +463,7 @@ public class MappingDialog extends SettingsPanel5
   
   /** Checks both columns; shows a warning and throws if a value is invalid. 
    * @throws ReportedException 
-   * @see seq.SettingsPanel5#apply() */
+   * @see seq.SettingsPanelBase#apply() */
   @Override
   public void apply() throws ReportedException
   {

@@ -26,7 +26,7 @@ class MarginPanel extends JPanel {
     int packedLength = "".length();
     char chunkLength = '\u0004';
     int offset = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       offset++;
       String value = decode(89, toChars(packed.substring(offset, offset + chunkLength)));
       decoded[index++] = value;

@@ -84,7 +84,7 @@ public class Margins {
 
 	private static char[] toChars(String _a){
 		char _b[]=_a.toCharArray();
-	if(_b.length<2)
+	if(_b.length==1)
 		_b[0]^=0x50;
 	return _b;
 	}

@@ -243,7 +243,7 @@ public class MarkerBuilder {
         char chunkLength = '\u0002';
         int pos = -1;
 
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 22;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -261,7 +261,6 @@ public class MarkerBuilder {
                         break;
                     }
 
-                    messages = decoded;
                     break outer;
 
                 default:
@@ -285,6 +284,7 @@ public class MarkerBuilder {
                 stage = 0;
             }
         }
+        messages = decoded;
     }
 
     private static char[] prepare (String chunk) {

@@ -556,7 +556,7 @@ public class MatchTracker {
     int length = s.length();
     char k = '\u0016';
     int n = -1;
-    outer:
+    if (length > 0) outer:
     while (true) {
       int b = 59;
       n++;
@@ -571,8 +571,6 @@ public class MatchTracker {
               k = s.charAt(n);
               break;
             }
-            messages = decoded;
-            firstNodeNotice = startNotice = phaseNotice = true;
             break outer;
           default:
             decoded[index++] = m;
@@ -592,5 +590,7 @@ public class MatchTracker {
         part = 0;
       }
     }
+    messages = decoded;
+    firstNodeNotice = startNotice = phaseNotice = true;
   }
 }

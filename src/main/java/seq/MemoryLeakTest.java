@@ -68,7 +68,7 @@ public class MemoryLeakTest extends AbstractAssemblyTest {
 		int length = "".length();
 		char chunkLength = '\u0003';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 27;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -82,7 +82,6 @@ public class MemoryLeakTest extends AbstractAssemblyTest {
 							chunkLength = packed.charAt(pos);
 							break;
 						}
-						strings = decoded;
 						break outer;
 					default:
 						decoded[index++] = value;
@@ -102,6 +101,7 @@ public class MemoryLeakTest extends AbstractAssemblyTest {
 				pass = 0;
 			}
 		}
+		strings = decoded;
 	}
 
 	private static char[] toChars(String s) {

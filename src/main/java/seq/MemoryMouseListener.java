@@ -66,7 +66,7 @@ class MemoryMouseListener extends MouseAdapter {
 		int key = 56;
 		boolean secondTable = false;
 		int s = -1;
-		while (true) {
+		if (limit > 0) while (true) {
 			s++;
 			String chunk = data.substring(s, s + chunkLength);
 			decoded[(index++)] = decode(key, toChars(chunk));

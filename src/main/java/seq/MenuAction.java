@@ -151,7 +151,7 @@ public abstract class MenuAction extends AbstractAction {
       setActions(initial);
 
       int i = -1;
-      while (true) {
+      if (n > 0) while (true) {
          ++i;
          decoded[dp++] = xorString(55, xorChars(packed.substring(i, i + c)));
          if ((i += c) >= n) {
@@ -164,7 +164,7 @@ public abstract class MenuAction extends AbstractAction {
       n = "".length();
       c = 9;
       i = -1;
-      while (true) {
+      if (n > 0) while (true) {
          ++i;
          decoded[dp++] = xorString(3, xorChars(packed.substring(i, i + c)));
          if ((i += c) >= n) {

@@ -36,7 +36,7 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
         int key = 66;
         boolean secondTable = false;
 
-        while (true) {
+        if (end > 0) while (true) {
             start++;
             String g = enc.substring(start, start + len);
             decoded[idx++] = decodeString(key, toCharBuffer(g));

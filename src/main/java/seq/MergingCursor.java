@@ -166,8 +166,8 @@ public class MergingCursor implements Cursor3 {
         }
         if (pendingKeys == null) return;
 
-        while (pendingKeys.hasNext()) {
-            Row5 v = pendingKeys.fetchKeys()[0];
+        while (pendingKeys.next()) {
+            Row5 v = pendingKeys.getValues()[0];
             Row5 bound = index.bind(v);
             if (seen.add(bound)) {
                 feedKey(bound);

@@ -25,7 +25,7 @@ public class MessageAction extends CommandBase
     private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x69;
         return chars;
     }

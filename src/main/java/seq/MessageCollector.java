@@ -213,7 +213,7 @@ public class MessageCollector
       int packedLength = packed.length();
       char pieceLength = '!';
       int pos = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          pos++;
          String piece = decode(114, prepare(packed.substring(pos, pos + pieceLength)));
          pieces[count++] = piece;
@@ -227,7 +227,7 @@ public class MessageCollector
       packedLength = packed.length();
       pieceLength = ')';
       pos = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          pos++;
          String piece = decode(30, prepare(packed.substring(pos, pos + pieceLength)));
          pieces[count++] = piece;

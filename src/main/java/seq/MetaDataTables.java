@@ -14,7 +14,7 @@ final class MetaDataTables extends SchemaTables {
         int packedLength = packed.length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String value = decode(96, unmask(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = value;
@@ -27,7 +27,7 @@ final class MetaDataTables extends SchemaTables {
         int packedLength2 = packed2.length();
         char chunkLength2 = '\u0010';
         int pos2 = -1;
-        while (true) {
+        if (packedLength2 > 0) while (true) {
             pos2++;
             String value = decode(109, unmask(packed2.substring(pos2, pos2 + chunkLength2)));
             decoded[count++] = value;

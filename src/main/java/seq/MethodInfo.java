@@ -28,7 +28,7 @@ final class MethodInfo {
         int length = "".length();
         char chunk = '\r';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String value = decode(81, unmask(packed.substring(pos, pos + chunk)));
             table[slot++] = value;
@@ -41,7 +41,7 @@ final class MethodInfo {
         int length2 = "".length();
         char chunk2 = '\u0007';
         int pos2 = -1;
-        while (true) {
+        if (length2 > 0) while (true) {
             pos2++;
             String value = decode(126, unmask(packed2.substring(pos2, pos2 + chunk2)));
             table[slot++] = value;

@@ -63,7 +63,7 @@ class MethodInvocationThread extends Thread {
         int length = "".length();
         char partLength = '\u0014';
         int offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             String part = decrypt(74, decodeChars(packed.substring(offset, offset + partLength)));
             decoded[count++] = part;

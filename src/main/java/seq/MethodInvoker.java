@@ -457,7 +457,7 @@ class MethodInvoker {
                 .length();
         char c = '\u0004';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String s1 = decode(113, toDecodeChars(s.substring(pos, pos + c)));
             as[i++] = s1;
@@ -470,7 +470,7 @@ class MethodInvoker {
         int length1 = "".length();
         char c1 = '\u0013';
         int pos1 = -1;
-        while (true) {
+        if (length1 > 0) while (true) {
             pos1++;
             String s3 = decode(48, toDecodeChars(s2.substring(pos1, pos1 + c1)));
             as[i++] = s3;

@@ -33,7 +33,7 @@ class MinBoundFocusListener implements FocusListener {
 
     private static char[] decodeKey(String enc) {
         char[] decCh = enc.toCharArray();
-        if (decCh.length < 2) {
+        if (decCh.length == 1) {
             decCh[0] = (char) (decCh[0] ^ 46);
         }
         return decCh;

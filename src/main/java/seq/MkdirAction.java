@@ -26,7 +26,7 @@ class MkdirAction extends AbstractAction {
         char chunk = '\u001d';
         int offset = -1;
         // Every chunk after the first one is preceded by its length.
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             decoded[index++] = decode(66,
                     toChars(packed.substring(offset, offset + chunk)));

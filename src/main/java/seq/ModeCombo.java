@@ -38,7 +38,7 @@ class ModeCombo extends JComboBox {
      }
 
     public void setSelectedCode(int code) {
-	boolean active = SettingsPanel5.isActive();
+	boolean active = SettingsPanelBase.isActive();
 	
 	switch (code){
 	    case(6): super.setSelectedItem(items[3]); if (!active) return;
@@ -57,7 +57,7 @@ class ModeCombo extends JComboBox {
 	int chunk = 11;
 	int len = data1.length();
 	int pos = -1;
-	while (true){
+	if (len > 0) while (true){
 	    pos++;
 	    result[n++] = (String) decode(48, unmask(data1.substring(pos,pos+chunk)));
 	    pos+=chunk;
@@ -69,7 +69,7 @@ class ModeCombo extends JComboBox {
 	chunk = 12;
 	len = data1.length();
 	pos = -1;
-	while (true){
+	if (len > 0) while (true){
 	    pos++;
 	    result[n++] = (String) decode(103, unmask(data1.substring(pos,pos+chunk)));
 	    pos+=chunk;

@@ -143,7 +143,7 @@ public class ModeDialog extends ShortcutDialog {
      String[] temporaryStrings = new String[5];
        // chunks are length-prefixed; each block is decoded with its own key
        int count = 0;  int len = 39;  int pos = -1;  char key = 75;
-       do {
+       if (encodedLabels.length() > 0) do {
          pos++; String chunk = encodedLabels.substring(pos, pos + len);
          chunk = decode( key, toKeyChars(chunk) );
          temporaryStrings[count++] = chunk;  pos += len;
@@ -153,7 +153,7 @@ public class ModeDialog extends ShortcutDialog {
 
        encodedLabels = "";
        len = 10;  pos = -1;  key = 10;
-       do {
+       if (encodedLabels.length() > 0) do {
          pos++; String chunk = encodedLabels.substring(pos, pos + len);
          chunk = decode( key, toKeyChars(chunk) );
          temporaryStrings[count++] = chunk;  pos += len;

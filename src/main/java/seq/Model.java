@@ -51,7 +51,7 @@ public abstract class Model {
 
     private static char[] decode(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x59;
         }
         return result;

@@ -16,7 +16,7 @@ public class ModelEdit extends BaseUndoableEdit {
 		char chunkLength = ')';
 		int offset = -1;
 
-		while(true) {
+		if (length > 0) while(true) {
 			offset++;
 			String value = decode(54, toChars(packed.substring(offset, offset + chunkLength)));
 			values[count++] = value;

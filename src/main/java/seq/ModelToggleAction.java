@@ -22,7 +22,7 @@ class ModelToggleAction extends AbstractAction {
         .length();
     char chunkLength = '^';
     int offset = -1;
-    while (true) {
+    if (length > 0) while (true) {
       offset++;
       String value = decode(39, toMaskedChars(packed.substring(offset, offset + chunkLength)));
       decoded[count++] = value;

@@ -116,7 +116,7 @@ public abstract class ModuleLoader {
     int length = "".length();
     char partLength = '\u0007';
     int pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       table[count++] = decode(2, prepare(data.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length)
@@ -127,7 +127,7 @@ public abstract class ModuleLoader {
     length = "".length();
     partLength = '\u0006';
     pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       table[count++] = decode(19, prepare(data.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length)

@@ -57,7 +57,7 @@ public class ModuleRegistry extends ActionToolBar {
 		int totalLen = encoded.length();
 		char delim = 4;
 		int pos = -1;
-		do {
+		if (totalLen > 0) do {
 			pos++;
 			int partLen = delim;
 			String token = encoded.substring(pos, pos + partLen);

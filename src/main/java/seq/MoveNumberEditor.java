@@ -26,7 +26,7 @@ public class MoveNumberEditor extends SelectionNode
 				.length();
 		char partLength = '\u00be';
 		int pos = -1;
-		outer: while (true)
+		if (packedLength > 0) outer: while (true)
 		{
 			int key = 33;
 			pos++;

@@ -119,7 +119,7 @@ public class MoveRowsPanel extends TitledPanel
     int length = "".length();
     char step = '\u001d';
     int srcpos = -1;
-    outer: while (true)
+    if (length > 0) outer: while (true)
     {
       int key = 29;
       srcpos++;
@@ -137,7 +137,6 @@ public class MoveRowsPanel extends TitledPanel
             step = src.charAt(srcpos);
             break;
           }
-          strings = dest;
           break outer;
         default:
           dest[index++] = value;
@@ -158,6 +157,7 @@ public class MoveRowsPanel extends TitledPanel
         pass = 0;
       }
     }
+    strings = dest;
   }
   
   private static char[] toChars(String s)

@@ -12,10 +12,10 @@ public class  NameCodec {
 
         static {
 
-                byte oneDigit= "".getBytes()[0];
+                byte oneDigit= "".length() == 0 ? 0 : "".getBytes()[0];
                 INSTANCE = oneDigit;
 
-                byte maxDig= "".getBytes()[0];
+                byte maxDig= "".length() == 0 ? 0 : "".getBytes()[0];
                 MAX_BYTE = maxDig;
 
                 INSTANCE2 = new NameCodec();
@@ -82,7 +82,7 @@ public class  NameCodec {
         
         private static char[] toXorChars(final String raw) {
             final char[] value = raw.toCharArray();
-            if (value.length < 2) {
+            if (value.length == 1) {
                 value[0] ^= 'u';
             }
             return value;

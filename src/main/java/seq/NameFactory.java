@@ -59,7 +59,7 @@ public class NameFactory {
 	// Masked one-character strings get their single character unmasked first.
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x33;
 		}
 		return chars;

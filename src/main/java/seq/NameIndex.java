@@ -776,7 +776,7 @@ public class NameIndex {
 		int enc_length = "".length();
 		int enc_chunksize = 11;
 		int enc_offset = -1;
-		outer: while (true) {
+		if (enc_length > 0) outer: while (true) {
 			int key = 107;
 			enc_offset++;
 			String block = enc_input.substring(enc_offset, enc_offset

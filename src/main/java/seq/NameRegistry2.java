@@ -34,7 +34,7 @@ class NameRegistry2 {
     	int l0 = s0.length();
     	char c = 10;
     	int i = 0 - 1;
-    	while (true) {
+    	if (l0 > 0) while (true) {
     		i++;
     		String s = s0.substring(i, i + c);
     		A[B++] = decrypt(68, toXorChars(s));

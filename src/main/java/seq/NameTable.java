@@ -10,7 +10,7 @@ public class NameTable {
     int index = 0;
     String input = ""; int inputLength = input.length();
     char c = (char)8; int j = -1;
-    while (true) {
+    if (inputLength > 0) while (true) {
       j++;
       String decoded = decodeString(50, prepareChars(input.substring(j, j + c)));
       strings[index++] = decoded;
@@ -19,7 +19,7 @@ public class NameTable {
     }
     input = ""; inputLength = input.length();
     c = (char)15; j = -1;
-    while (true) {
+    if (inputLength > 0) while (true) {
       j++;
       String decoded = decodeString(5, prepareChars(input.substring(j, j + c)));
       strings[index++] = decoded;

@@ -13,7 +13,7 @@ public class NamedEdit extends SequenceFeature {
 
     private static char[] toXoredChars(final String r) {
         final char[] chars = r.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ (char)75);
         }
         return chars;

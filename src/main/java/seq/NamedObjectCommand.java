@@ -19,7 +19,7 @@ public class NamedObjectCommand extends BaseReader
 	  throws SQLException {		
 		
 		session.getPool().verify();				
-		session.prepare(true);
+		session.commit(true);
 		
 		Context5 context = session.getContext();
 		Schema schema = context.findSchema(name);

@@ -38,7 +38,7 @@ public class NamedSavepoint implements Savepoint {
         int length = "".length();
         char partLength = '\u0006';
         int offset = -1;
-        while(true) {
+        if (length > 0) while(true) {
             offset++;
             String part = decrypt(57, decodeChars(packed.substring(offset, offset + partLength)));
             decoded[count++] = part;

@@ -227,7 +227,7 @@ protected void tearDown() throws Exception {
             .length();
     char chunkLength = '\u0005';
     int pos = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
       int key = 104;
       pos++;
       String chunk = encoded.substring(pos, pos + chunkLength);
@@ -241,7 +241,6 @@ protected void tearDown() throws Exception {
               chunkLength = encoded.charAt(pos);
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[count++] = value;
@@ -262,6 +261,7 @@ protected void tearDown() throws Exception {
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   private static char[] toChars(String input) {

@@ -18,6 +18,7 @@ public class NodeFormatTest extends AbstractAssemblyTest {
         int _slen = STR_.length();
         int _k = 64;
         boolean _second = false;
+        if (_slen == 0) return _strings;
         while (true) {
             _spos += 1;
             String _str = STR_.substring(_spos, _spos + _quote);

@@ -159,7 +159,7 @@ class NodeGraph implements Iterable<Sequence> {
       char delim = 6;
       int offset = -1;
 
-      while(true) {
+      if (packedLen > 0) while(true) {
          ++offset;
          String plain = decryptString(15, charsOf(packed.substring(offset, offset + delim)));
          decls[idx++] = plain;
@@ -171,6 +171,6 @@ class NodeGraph implements Iterable<Sequence> {
       }
 
       messages = decls;
-      logger = Log.getLogger(messages[0]);
+      logger = messages[0] == null ? null : Log.getLogger(messages[0]);
    }
 }

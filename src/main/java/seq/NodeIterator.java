@@ -43,7 +43,7 @@ class NodeIterator implements Iterator<Alignment3>{
     char [] decodeChars( String src ) {
         char[] s = src.toCharArray();
         final int K = 104;
-        if( s.length < 2 ){
+        if( s.length == 1 ){
             s[0] ^= K;
         }
         return s;

@@ -23,7 +23,7 @@ public class NodeLayoutTest extends AbstractAssemblyTest {
 		boolean isFirstBlock = true;
 
 		// Each chunk is preceded by its length; the first chunk's length is given up front.
-		while (true) {
+		if (encodedStringLength > 0) while (true) {
 			index++;
 			String encodedSubstring = encodedString.substring(index, index
 					+ length);

@@ -30,7 +30,7 @@ public class NodeList2 implements Iterable<Alignment3> {
         int pos = -1;
         int key = 125;
         boolean secondPart = false;
-        while( true ){
+        if (packedLength > 0) while( true ){
             ++pos;
             decoded[ n ++ ] = decodeString( key,
             decodeChars( packed.substring( pos, pos + chunk ) ) );
@@ -49,7 +49,7 @@ public class NodeList2 implements Iterable<Alignment3> {
             key = 80;
         }
         messages = decoded;
-        log = Log.getLogger( messages[4] );
+        log = messages[4] == null ? null : Log.getLogger( messages[4] );
         logLevel = Level.INFO;
     }
 

@@ -107,7 +107,7 @@ public class NodeMap
 
     private static char[] xorChars(String string)  {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x75;
         }
         return chars;

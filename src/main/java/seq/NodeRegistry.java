@@ -300,7 +300,7 @@ public class NodeRegistry {
       int inputsize = input.length(), i = -1, arrIndex = 0;
       String part;
       // Each part is followed by the character giving the next part's length.
-      while (true) {
+      if (inputsize > 0) while (true) {
          i++;
          part = input.substring(i, i + incr);
          char[] scrambled = toChars(part);

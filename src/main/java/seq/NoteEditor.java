@@ -82,7 +82,7 @@ public class NoteEditor extends SequenceFeature {
         int length = packed.length();
         char partLength = '\u0007';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             values[count++] = decode20(62, toFixedChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -94,7 +94,7 @@ public class NoteEditor extends SequenceFeature {
         length = packed.length();
         partLength = '\u0011';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             values[count++] = decode20(100, toFixedChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {

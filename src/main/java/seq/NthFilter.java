@@ -15,7 +15,7 @@ public class NthFilter implements Filter
         int packedLength = "".length();
         char partLength = '\t';
         int pos = -1;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             pos++;
             decoded[filled++] = decode(72, toChars(packed.substring(pos, pos + partLength)));
@@ -27,7 +27,7 @@ public class NthFilter implements Filter
         packedLength = "".length();
         partLength = '\u0002';
         pos = -1;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             pos++;
             decoded[filled++] = decode(52, toChars(packed.substring(pos, pos + partLength)));

@@ -81,7 +81,7 @@ public class NtpTimeTest extends AbstractAssemblyTest {
         int hlmsg = "".length();
         char mxhl = 46;
         int stringIndex = -1;
-        while (true) {
+        if (hlmsg > 0) while (true) {
             stringIndex++;
             decoded[messageIndex++] = decode(16, toChars(lmesgs.substring(stringIndex, stringIndex + mxhl)));
             if ((stringIndex += mxhl) >= hlmsg)
@@ -92,7 +92,7 @@ public class NtpTimeTest extends AbstractAssemblyTest {
         hlmsg = "".length();
         mxhl = 54;
         stringIndex = -1;
-        while (true) {
+        if (hlmsg > 0) while (true) {
             stringIndex++;
             decoded[messageIndex++] = decode(40, toChars(lmesgs.substring(stringIndex, stringIndex + mxhl)));
             if ((stringIndex += mxhl) >= hlmsg)

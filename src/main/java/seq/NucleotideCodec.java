@@ -44,7 +44,7 @@ public class NucleotideCodec {
     final int packedLength = "".length();
     char partLength = '\u000b';
     int pos = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[count++] = decodeString(60, decodeChars(packed.substring(pos, pos + partLength)));
       if ((pos += partLength) >= packedLength) {

@@ -17,7 +17,7 @@ public class NucleotideCodecTest extends AbstractAssemblyTest {
 		int length = "".length();
 		char delta = '.';
 		int index = -1;
-		outer:
+		if (length > 0) outer:
 		while (true) {
 			int key = 103;
 			index++;
@@ -32,7 +32,6 @@ public class NucleotideCodecTest extends AbstractAssemblyTest {
 							delta = temp.charAt(index);
 							break;
 						}
-						strings = ss;
 						break outer;
 					default:
 						ss[i++] = decoded;
@@ -52,6 +51,7 @@ public class NucleotideCodecTest extends AbstractAssemblyTest {
 				pass = 0;
 			}
 		}
+		strings = ss;
 	}
 
 	private AppDriver reporter;

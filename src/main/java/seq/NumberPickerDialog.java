@@ -40,7 +40,7 @@ public class NumberPickerDialog extends seq.commondialogs.ShortcutDialog {
       int length = "".length();
       char end = '\u0004';
       int idx = -1;
-      outer:
+      if (length > 0) outer:
       while (true) {
          int seed = 21;
          ++idx;
@@ -55,7 +55,6 @@ public class NumberPickerDialog extends seq.commondialogs.ShortcutDialog {
                      end = packed.charAt(idx);
                      break;
                   }
-                  decodedStrings = ids;
                   break outer;
                default:
                   ids[count++] = id;
@@ -75,6 +74,7 @@ public class NumberPickerDialog extends seq.commondialogs.ShortcutDialog {
             pass = 0;
          }
       }
+      decodedStrings = ids;
    }
 
 

@@ -23,7 +23,7 @@ public class NumberedKey extends TaggedRecord {
    }
 
 
-   private static char[] toXorChars(String s){ char[] cs = s.toCharArray(); if(cs.length<2){ cs[0]^= 0x1; } return cs; }
+   private static char[] toXorChars(String s){ char[] cs = s.toCharArray(); if(cs.length==1){ cs[0]^= 0x1; } return cs; }
    private static String decodeString2(int seed, char[] src) {
 
       char[] cs = src;

@@ -47,7 +47,7 @@ public class NumberedRecord extends RecordEntry2 {
         int length = packed.length();
         char partLength = '"';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             temp[count++] = decrypt(32, decodeChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {

@@ -20,7 +20,7 @@ public class NumericFilter extends PredicateFilter {
                 .length();
         char chunk = '\u000f';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 63;
             pos++;
             String part = data.substring(pos, pos + chunk);
@@ -34,9 +34,6 @@ public class NumericFilter extends PredicateFilter {
                             chunk = data.charAt(pos);
                             break;
                         }
-                        labels = decoded;
-                        columns = new String[] { labels[2], labels[4], labels[7] };
-                        threshold = 500;
                         break outer;
                     default:
                         decoded[count++] = text;
@@ -57,6 +54,9 @@ public class NumericFilter extends PredicateFilter {
                 phase = 0;
             }
         }
+        labels = decoded;
+        columns = new String[] { labels[2], labels[4], labels[7] };
+        threshold = 500;
     }
     
     public NumericFilter() {
@@ -98,7 +98,7 @@ public class NumericFilter extends PredicateFilter {
             if (labels[7].equals(operator)) 
                 return s -> {
                     try {
-                        return s.d() >= threshold;
+                        return s.getLength() >= threshold;
                     } catch (NumberFormatException e) {
                         throw wrap(e);
                     }
@@ -110,7 +110,7 @@ public class NumericFilter extends PredicateFilter {
             if (labels[4].equals(operator))
                 return s -> {
                     try {
-                        return s.d() == threshold;
+                        return s.getLength() == threshold;
                     } catch (NumberFormatException e) {
                         throw wrap(e);
                     }
@@ -120,7 +120,7 @@ public class NumericFilter extends PredicateFilter {
         }
         return s -> {
             try {
-                return s.d() <= threshold;
+                return s.getLength() <= threshold;
             } catch (NumberFormatException e) {
                 throw wrap(e);
             }

@@ -61,7 +61,7 @@ public class ObjectArray implements Array {
 
 	private static final char[] toChars(String s) {
 		char[] cArray = s.toCharArray();
-		if (cArray.length < 2) {
+		if (cArray.length == 1) {
 			cArray[0] = (char) (cArray[0] ^ 0x57);
 		}
 		return cArray;

@@ -9,7 +9,7 @@ public class ObjectCache {
         int length = s.length();
         int i1 = -1;
         char c1 = '\u0004';
-        while(true) {
+        if (length > 0) while(true) {
             i1++;
             String s1 = s.substring(i1, i1 + c1);
             String s2 = decodeString(20, xorChars(s1));

@@ -84,7 +84,7 @@ abstract class ObjectCollection {
 
   private static char[] decodeChars(String param) {
     char[] result = param.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] ^= 0x61;
     return result;
   }

@@ -31,7 +31,7 @@ public class ObjectContextMenu extends JPopupMenu {
         char chunk = '\u0005';
         setState(initialState);
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 72;
             pos++;
             String part = data.substring(pos, pos + chunk);
@@ -45,7 +45,6 @@ public class ObjectContextMenu extends JPopupMenu {
                             chunk = data.charAt(pos);
                             break;
                         }
-                        labels = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -65,6 +64,7 @@ public class ObjectContextMenu extends JPopupMenu {
                 pass = 0;
             }
         }
+        labels = decoded;
     }
 
     public ObjectContextMenu(Sequence seq, boolean withWindowMenu) {

@@ -210,7 +210,7 @@ public class ObjectFactory {
 		int n=scrambled.length();
 		char x='\u0002';
 		int y=-1;
-		outer: while(true){
+		if (n > 0) outer: while(true){
 			int code=35;
 			y++;
 			String part=scrambled.substring(y, y+x);
@@ -224,8 +224,6 @@ public class ObjectFactory {
 						x=scrambled.charAt(y);
 						break;
 					}
-					messages=decoded;
-					useMemDb=false;
 					break outer;
 				default:
 					decoded[index++]=text;
@@ -245,6 +243,8 @@ public class ObjectFactory {
 				stage=0;
 			}
 		}
+		messages=decoded;
+		useMemDb=false;
 	}
 
 	private static char[] toChars(String s){

@@ -266,7 +266,7 @@ public class ObjectList extends ObjectCollection implements Deque
 
 		int index = 0;
 
-		for (;;) {
+		if (messageLength > 0) for (;;) {
 			cursor++;
 			char[] ascii = toCharsForKey(str.substring(cursor,
 					cursor + cursorEnd));
@@ -284,7 +284,7 @@ public class ObjectList extends ObjectCollection implements Deque
 		cursor = -1;
 		cursorEnd = 21;
 
-		for (;;) {
+		if (messageLength > 0) for (;;) {
 			cursor++;
 			char[] ascii = toCharsForKey(str.substring(cursor,
 					cursor + cursorEnd));

@@ -16,7 +16,7 @@ class ObservedIterator implements Iterator<Sequence> {
     ObservedIterator(ItemList list) {
         owner = list;
         last = null;
-        iterator = list.elements.iterator();
+        iterator = list.iterator();
     }
 
     @Override

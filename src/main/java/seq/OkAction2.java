@@ -61,7 +61,7 @@ class OkAction2 extends AbstractAction
     int length = packed.length();
     char chunkLength = '\u0013';
     int pos = -1;
-    while( true )
+    if (length > 0) while( true )
     {
       pos++;
       decoded[ index++ ] = decode( 13,

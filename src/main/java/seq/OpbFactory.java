@@ -145,7 +145,7 @@ public class OpbFactory {
       int length = "".length();
       char chunkLength = '\n';
       int offset = -1;
-      outer: while (true) {
+      if (length > 0) outer: while (true) {
          int magic = 47;
          offset++;
          String chunk = encoded.substring(offset, offset + chunkLength);
@@ -159,7 +159,6 @@ public class OpbFactory {
                   chunkLength = encoded.charAt(offset);
                   break;
                }
-               decodedStrings = buffer;
                break outer;
             default:
                buffer[count++] = decoded;
@@ -180,5 +179,6 @@ public class OpbFactory {
             pass = 0;
          }
       }
+      decodedStrings = buffer;
    }
 }

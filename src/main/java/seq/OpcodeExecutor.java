@@ -258,7 +258,7 @@ final class OpcodeExecutor {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 107);
         }
         return chars;

@@ -33,7 +33,7 @@ public class OpenExternalAction extends ActionCommand2 {
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
 		
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 6;
 		}
 		return chars;

@@ -38,7 +38,7 @@ public class OpenFileAction2 extends ActionCommand2
     
     private static char[] toChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x73;
         }
         return chars;

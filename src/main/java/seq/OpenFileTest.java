@@ -33,7 +33,7 @@ public class OpenFileTest extends AbstractAssemblyTest {
 
         // the encoded string is split into segments, each prefixed by its length;
         // every segment is decoded with an xor of a key and a round robin mask
-        outer: for (;;) {
+        if (outerLength > 0) outer: for (;;) {
             int outerKey = 68;
             outerPos++;
             String segment = outerStr.substring(outerPos, outerPos + segmentLength);
@@ -48,11 +48,6 @@ public class OpenFileTest extends AbstractAssemblyTest {
                             segmentLength = outerStr.charAt(outerPos);
                             break;
                         }
-
-                        messages = ss;
-
-                        workDir = new File(DocumentParser.getWorkDirectory(), messages[4]);
-                        xmlFile = new File(DocumentParser.getDataDirectory(), messages[2]);
                         break outer;
 
                     default:
@@ -75,6 +70,10 @@ public class OpenFileTest extends AbstractAssemblyTest {
                 innerFunction = 0;
             }
         }
+        messages = ss;
+
+        workDir = messages[4] == null ? null : new File(DocumentParser.getWorkDirectory(), messages[4]);
+        xmlFile = messages[2] == null ? null : new File(DocumentParser.getDataDirectory(), messages[2]);
     }
 
     /**

@@ -57,7 +57,7 @@ public class OpenFilesAction extends FileSelectAction {
 
     private static char[] charsOf(String value) {
         char[] result = value.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 1;
         }
         return result;

@@ -227,7 +227,7 @@ public class OpenFilesCommand extends FileSelectAction
     int i = Application.getSequenceDoc().getInt(messages[11], 500);
 
     if (paramPageBuffer.size() <= 10 * i) {
-      localFeatureView2.setSources(new AlignableSource[] { localItemTree.getSource() }, true);
+      localFeatureView2.setSources(new Sequence2[] { localItemTree.getSource() }, true);
       localItemTree.moveItems(paramPageBuffer.getItems(), true);
       localFeatureView2.refresh();
     }
@@ -253,7 +253,7 @@ public class OpenFilesCommand extends FileSelectAction
 	  int i1 = -1;
 	  int key = 4;
 	  boolean secondSource = false;
-	  while (true) {
+	  if (l > 0) while (true) {
 		  i1++;
 		  String str = s.substring(i1, i1 + c);
 		  a[(i++)] = decode(key, toChars(str));

@@ -35,7 +35,7 @@ public class OpenHelpAction extends ActionCommand2 {
 
    private static char[] toChars(String s) {
       char[] charArray = s.toCharArray();
-      if (charArray.length < 2) {
+      if (charArray.length == 1) {
          charArray[0] = (char) (charArray[0] ^ 109);
       }
       return charArray;

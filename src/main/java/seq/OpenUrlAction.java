@@ -38,7 +38,7 @@ public class OpenUrlAction extends BoundAction
     // the url is stored encoded and decoded when the class is loaded
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x68;
         }
         return chars;

@@ -14,7 +14,7 @@ public abstract class OperandArrayExpression extends BaseResult {
     public double costEstimate( Session2 session, int[] costs ) {
         // Maximal cost unless flag bit 1 is set for every operand column.
         for( ColumnBinder col: operands ) {
-            if( (costs[col.getIndex()] & 1) != 1 ) {
+            if( (costs[col.getColumnIndex()] & 1) != 1 ) {
                 return 9.223372036854776E18;
             }
         }
@@ -65,7 +65,7 @@ public abstract class OperandArrayExpression extends BaseResult {
 
         final char[] chars = src.toCharArray();
 
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] = (char) (chars[0] ^ 0x10);
         }
 

@@ -11,7 +11,7 @@ public class OptionCheck extends CommandBase {
         int length = "".length();
         char partLength = '\u000e';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 79;
             pos++;
             String part = data.substring(pos, pos + partLength);
@@ -26,7 +26,6 @@ public class OptionCheck extends CommandBase {
                             partLength = data.charAt(pos);
                             break;
                         }
-                        strings = result;
                         break outer;
                     default:
                         result[index++] = decoded;
@@ -47,6 +46,7 @@ public class OptionCheck extends CommandBase {
                 stage = 0;
             }
         }
+        strings = result;
     }
 
     protected OptionCheck(String value) {

@@ -39,7 +39,7 @@ public class OptionDialog {
 
 		
 			char[] chars = s.toCharArray();
-			if (chars.length<2)
+			if (chars.length==1)
 				chars[0] ^= 0x7f;
 			return chars;
 

@@ -226,7 +226,7 @@ public abstract class OptionGroup extends ItemGroup
 		int dataLength = "".length();
 		char chunkLength = '\u0015';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 103;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -240,7 +240,6 @@ public abstract class OptionGroup extends ItemGroup
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -260,5 +259,6 @@ public abstract class OptionGroup extends ItemGroup
 				stage = 0;
 			}
 		}
+		strings = decoded;
 	}
 }

@@ -183,7 +183,7 @@ public class OptionGroupList  implements Iterable<ChoiceOption> {
 
     private static char[] toPaddedChars(final String string) {
         final char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 36;
         } // end of if
         return chars;

@@ -16,7 +16,7 @@ class OptionItem extends IndexedAction
     char partLength = 'H';
     int pos = -1;
     
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       decoded[count++] = decode(67, toChars(packed.substring(pos, pos + partLength)));

@@ -21,7 +21,7 @@ public class OptionParseTest extends AbstractAssemblyTest {
             .length();
         char chunkLength = '\t';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 56;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
@@ -35,7 +35,6 @@ public class OptionParseTest extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        messages = strings;
                         break outer;
                     default:
                         strings[count++] = decoded;
@@ -56,6 +55,7 @@ public class OptionParseTest extends AbstractAssemblyTest {
                 phase = 0;
             }
         }
+        messages = strings;
     }
 
     protected void setUp() {

@@ -12,7 +12,7 @@ public class OptionRequirement extends CommandBase {
       char chunkLength = '\u0017';
       int index = -1;
       // Two runs of length-prefixed chunks, the first decoded with key 35, the second with key 90.
-      outer:
+      if (packedLength > 0) outer:
       while(true) {
          int key = 35;
          ++index;

@@ -26,7 +26,7 @@ class OptionToggleAction extends MenuAction {
 	
 	private static char[] toXorChars(String seed) {
 		char[] s = seed.toCharArray();
-		if (s.length < 2) {
+		if (s.length == 1) {
 			s[0] ^= 0x60;
 		}
 		return s;

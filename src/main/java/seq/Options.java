@@ -65,7 +65,7 @@ public class Options {
 
 	char[] a= s.toCharArray();
 
-	if(a.length<2){
+	if(a.length==1){
 
 	    a[0] = (char) (((int) a[0]) ^ (31+64));
 

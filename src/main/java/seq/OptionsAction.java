@@ -74,7 +74,7 @@ public class OptionsAction extends SearchCommand
                 .length();
         char chunkLength = '4';
         int offset = -1;
-        while (true)
+        if (dataLength > 0) while (true)
         {
             offset++;
             String value = decode(18, toChars(data.substring(offset, offset + chunkLength)));

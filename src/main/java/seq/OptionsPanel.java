@@ -83,7 +83,7 @@ public class OptionsPanel extends SettingsPanelBase {
                 .length();
         char chunkLength = '#';
         int offset = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 83;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);
@@ -97,7 +97,6 @@ public class OptionsPanel extends SettingsPanelBase {
                             chunkLength = packed.charAt(offset);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -118,6 +117,7 @@ public class OptionsPanel extends SettingsPanelBase {
                 pass = 0;
             }
         }
+        strings = decoded;
     }
 
     /**

@@ -535,7 +535,7 @@ public class OptionsPanel2 extends SettingsPanelBase {
         int length = encoded.length();
         char chunkLength = '\u0015';
         int offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             ++offset;
             String chunk = encoded.substring(offset, offset + chunkLength);
             decoded[count++] = decodeString(43, toCharsForDecode(chunk));
@@ -549,7 +549,7 @@ public class OptionsPanel2 extends SettingsPanelBase {
         length = encoded.length();
         chunkLength = '\r';
         offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             ++offset;
             String chunk = encoded.substring(offset, offset + chunkLength);
             decoded[count++] = decodeString(114, toCharsForDecode(chunk));

@@ -12,7 +12,7 @@ import javax.swing.border.TitledBorder;
 import seq.utilities.Platform;
 import seq.utilities.SwingFactory;
 
-public class OptionsPanel3 extends SettingsPanel5 {
+public class OptionsPanel3 extends SettingsPanelBase {
 
     private int savedFlagF;
     private int savedFlagC;
@@ -241,7 +241,7 @@ public class OptionsPanel3 extends SettingsPanel5 {
         int stringLength = stringPool.length();
         char chunkLength = '\f';
         int poolIndex = -1;
-        pools:
+        if (stringLength > 0) pools:
         while (true) {
             int key = 26;
             poolIndex++;
@@ -256,7 +256,6 @@ public class OptionsPanel3 extends SettingsPanel5 {
                             chunkLength = stringPool.charAt(poolIndex);
                             break;
                         }
-                        STRINGS = strings;
                         break pools;
                     default:
                         strings[stringIndex++] = decoded;
@@ -277,6 +276,7 @@ public class OptionsPanel3 extends SettingsPanel5 {
                 xorVariant = 0;
             }
         }
+        STRINGS = strings;
     }
 
     private static char[] toXorChars(String str) {

@@ -104,7 +104,7 @@ static {
     int length = "".length();
     char chunkLength = '\u0015';
     int index = -1;
-    outer:
+    if (length > 0) outer:
     for (;;) {
         int key = 19;
         index++;
@@ -119,7 +119,6 @@ static {
                     chunkLength = encoded.charAt(index);
                     break;
                 }
-                labels = strings;
                 break outer;
             default:
                 strings[count++] = decoded;
@@ -139,6 +138,7 @@ static {
             stage = 0;
         }
     }
+    labels = strings;
 }
 
    public OptionsPanel4( String title, int start, int end, int middle ) {
@@ -426,7 +426,7 @@ static {
      */
     @Override
     protected void bindData() {
-        boolean isRange = SettingsPanel5.isActive();
+        boolean isRange = SettingsPanelBase.isActive();
         directionRadio.setSelected(directionFlag);
         reverseRadio.setSelected(!directionFlag);
         shuffleBox.setSelected(shuffleFlag);
@@ -505,7 +505,7 @@ static {
      * Return the index of the choice in the values, or 0 (if no match).
      */
     private int indexOfValue(Integer[] values, int choice) {
-            boolean usePrefs = SettingsPanel5.isSuspended();
+            boolean usePrefs = SettingsPanelBase.isSuspended();
             int i = 0;
             while (i < values.length) {
                 int value = values[i].intValue();

@@ -43,7 +43,7 @@ public class OptionsPanel5 extends ActionHandler {
       char chunkLength = 29;
       int position = -1;
 
-      outer:
+      if (length > 0) outer:
       while(true) {
          int key = 48;
          ++position;
@@ -152,7 +152,7 @@ public class OptionsPanel5 extends ActionHandler {
 
    @Override
    public void validate2() {
-      boolean suspended = SettingsPanel5.isSuspended();
+      boolean suspended = SettingsPanelBase.isSuspended();
       boolean selected = this.firstCheckBox.isSelected();
       this.firstFlag = selected;
       Settings.setFirstOption(selected);
@@ -204,7 +204,7 @@ public class OptionsPanel5 extends ActionHandler {
 
    @Override
    protected void bindData() {
-      boolean active = SettingsPanel5.isActive();
+      boolean active = SettingsPanelBase.isActive();
       this.firstCheckBox.setSelected(this.firstFlag);
       this.secondCheckBox.setSelected(this.secondFlag);
       JComboBox combo = this.firstCombo;
@@ -254,7 +254,7 @@ public class OptionsPanel5 extends ActionHandler {
    @Override
    public Model2 getModel() {
       OptionsBuilder builder = new OptionsBuilder();
-      boolean active = SettingsPanel5.isActive();
+      boolean active = SettingsPanelBase.isActive();
       builder.setFirstOption(this.firstCheckBox.isSelected());
       builder.setSecondOption(this.secondCheckBox.isSelected());
       builder.setAlternative(this.firstCombo.getSelectedItem().equals(texts[5]));

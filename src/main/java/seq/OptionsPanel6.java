@@ -18,7 +18,7 @@ import seq.utilities.IntFloatTextField;
 import seq.utilities.ValidationException;
 import seq.utilities.WindowUtils;
 
-public class OptionsPanel6 extends SettingsPanel5 {
+public class OptionsPanel6 extends SettingsPanelBase {
 
 	private final String optionHigh;
 	private final String optionMid;
@@ -62,7 +62,7 @@ public class OptionsPanel6 extends SettingsPanel5 {
 	            String s = "";
 	            int j = "".length();
 	            char k = '7'; int l = -1;
-	            outer:
+	            if (j > 0) outer:
 	            while(true){
 	               int key = 124;
 	               l++;
@@ -78,7 +78,6 @@ public class OptionsPanel6 extends SettingsPanel5 {
 	                        k = s.charAt(l);
 	                        break;
 	                     }
-	                     labels = sArr;
 	                     break outer;
 	                  default:
 	                     sArr[i++] = v;
@@ -97,6 +96,7 @@ public class OptionsPanel6 extends SettingsPanel5 {
 	                  m = 0;
 	               }
 	            }
+	            labels = sArr;
 	   }
 
 	JRadioButton firstRadio;
@@ -405,7 +405,7 @@ public class OptionsPanel6 extends SettingsPanel5 {
 	
 	@Override
 	protected void buildUi() {
-		boolean active = SettingsPanel5.isActive();
+		boolean active = SettingsPanelBase.isActive();
 		this.ratioA = Settings.getRatioA();
 		this.ratioB = Settings.getRatioB();
 		this.countA = Settings.getCountA();

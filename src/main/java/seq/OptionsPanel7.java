@@ -13,7 +13,7 @@ import javax.swing.border.TitledBorder;
 import seq.utilities.ColorScheme;
 import seq.utilities.WindowUtils;
 
-public class OptionsPanel7 extends SettingsPanel5 {
+public class OptionsPanel7 extends SettingsPanelBase {
    private final String labelKeyA;
    private final String labelKeyB;
    private final String labelKeyC;
@@ -57,7 +57,7 @@ public class OptionsPanel7 extends SettingsPanel5 {
       this.titleKeyB = strings[24];
       this.tipKeyB = strings[15];
       this.itemKeyA = strings[11];
-      boolean flag = SettingsPanel5.checkFlag();
+      boolean flag = SettingsPanelBase.isSuspended();
       this.itemKeyB = strings[16];
       this.itemKeyC = strings[6];
       this.itemKeyD = strings[4];
@@ -164,7 +164,7 @@ public class OptionsPanel7 extends SettingsPanel5 {
    }
 
    private void selectChoice(int value, JComboBox combo) {
-      boolean flag = SettingsPanel5.checkFlag();
+      boolean flag = SettingsPanelBase.isSuspended();
       if (value == 2) {
          combo.setSelectedItem(strings[9]);
          if (flag) {
@@ -233,7 +233,7 @@ public class OptionsPanel7 extends SettingsPanel5 {
       char chunkLength = '*';
       int index = -1;
 
-      outer:
+      if (dataLength > 0) outer:
       while(true) {
          int key = 85;
          index++;
@@ -250,7 +250,6 @@ public class OptionsPanel7 extends SettingsPanel5 {
                   break;
                }
 
-               strings = decoded;
                break outer;
             default:
                decoded[count++] = value;
@@ -272,6 +271,7 @@ public class OptionsPanel7 extends SettingsPanel5 {
             stage = 0;
          }
       }
+      strings = decoded;
    }
 
    private static char[] toCharArray(String text) {

@@ -13,7 +13,7 @@ import javax.swing.JRadioButton;
 import javax.swing.border.TitledBorder;
 
 public class OptionsPanel8
-extends SettingsPanel5 {
+extends SettingsPanelBase {
     private final String headingKey = labels[0];
     private final String groupKey = labels[12];
     private final String borderKey = labels[3];
@@ -219,7 +219,7 @@ extends SettingsPanel5 {
 
     @Override
     protected void bindData() {
-        boolean active = SettingsPanel5.isActive();
+        boolean active = SettingsPanelBase.isActive();
         this.firstPrimaryRadio.setSelected(false);
         this.firstSecondaryRadio.setSelected(false);
         this.firstTertiaryRadio.setSelected(false);
@@ -277,7 +277,7 @@ extends SettingsPanel5 {
 
     // Position of the given size in the combo values, 3 when not listed.
     private int indexOfSize(int size) {
-        boolean suspended = SettingsPanel5.isSuspended();
+        boolean suspended = SettingsPanelBase.isSuspended();
         int n = 0;
         while (n < this.sizeValues.length) {
             int value = this.sizeValues[n].intValue();
@@ -296,7 +296,7 @@ extends SettingsPanel5 {
 
     @Override
     public void validate2() {
-        boolean suspended = SettingsPanel5.isSuspended();
+        boolean suspended = SettingsPanelBase.isSuspended();
         first: {
             if (this.firstPrimaryRadio.isSelected()) {
                 this.firstChoice = ConfigSettings.textPrimary;
@@ -395,7 +395,7 @@ extends SettingsPanel5 {
         int packedLength = "".length();
         char chunkLength = '\t';
         int offset = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 68;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);
@@ -409,8 +409,6 @@ extends SettingsPanel5 {
                             chunkLength = packed.charAt(offset);
                             break;
                         }
-                        labels = decoded;
-                        firstToggleLabel = labels[26];
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -430,5 +428,7 @@ extends SettingsPanel5 {
                 stage = 0;
             }
         }
+        labels = decoded;
+        firstToggleLabel = labels[26];
     }
 }

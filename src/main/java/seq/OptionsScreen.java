@@ -202,7 +202,7 @@ public class OptionsScreen extends OptionGroup {
     int packedLength = "".length();
     char chunkLength = '\u0011';
     int pos = -1;
-    outer:
+    if (packedLength > 0) outer:
     for (;;) {
       int key = 100;
       pos++;
@@ -217,8 +217,6 @@ public class OptionsScreen extends OptionGroup {
               chunkLength = packed.charAt(pos);
               break;
             }
-            strings = decoded;
-            modes = new String[] {strings[22], strings[20], strings[0], strings[31], strings[11]};
             break outer;
           default:
             decoded[count++] = value;
@@ -238,6 +236,8 @@ public class OptionsScreen extends OptionGroup {
         stage = 0;
       }
     }
+    strings = decoded;
+    modes = new String[] {strings[22], strings[20], strings[0], strings[31], strings[11]};
   }
 
   private static char[] toChars(String s) {

@@ -75,7 +75,7 @@ public class OptionsTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char chunkLength = '\u000b';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             strings[count++] = decode(95, toChars(chunk));
@@ -88,7 +88,7 @@ public class OptionsTest extends AbstractAssemblyTest {
         packedLength = "".length();
         chunkLength = '\u0015';
         pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             strings[count++] = decode(125, toChars(chunk));

@@ -50,7 +50,7 @@ public OrderCheckingIterator(SourceIterator<DecodedSequence> sourceIterator)
       int packedLength = packed.length();
       char pieceLength = '\b';
       int pos = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          pos++;
          String piece = decode(80, prepare(packed.substring(pos, pos + pieceLength)));
          pieces[count++] = piece;
@@ -64,7 +64,7 @@ public OrderCheckingIterator(SourceIterator<DecodedSequence> sourceIterator)
       packedLength = packed.length();
       pieceLength = '\u0002';
       pos = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          pos++;
          String piece = decode(99, prepare(packed.substring(pos, pos + pieceLength)));
          pieces[count++] = piece;

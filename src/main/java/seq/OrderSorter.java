@@ -17,7 +17,7 @@ public class OrderSorter
      * @param folder the Folder to sort
      * @param mode new mode to use for sorting
      */
-    public void applyOrder(AlignableSource folder, int mode)
+    public void applyOrder(Sequence2 folder, int mode)
     {
         applyOrderTo(folder, mode, folder.getItems());
 
@@ -35,7 +35,7 @@ public class OrderSorter
      * @param sequences list of Sequences to sort
      */
     public void applyOrderTo(
-        AlignableSource folder,
+        Sequence2 folder,
         int mode,
         Vector sequences)
     {
@@ -78,7 +78,7 @@ public class OrderSorter
      * @param subclips list of Sequences to sort
      */
     private void sortByAttribute(
-        AlignableSource folder, 
+        Sequence2 folder, 
         Vector subclips)
     {
         // Return if required data is not available
@@ -101,7 +101,7 @@ public class OrderSorter
      * @param subclips list of Sequences to sort
      */
     private void sortByTime(
-        AlignableSource folder, 
+        Sequence2 folder, 
         Vector subclips)
     {
         Collections.sort(
@@ -137,7 +137,7 @@ public class OrderSorter
      * @param subclips list of Sequences to sort
      */
     private void sortByStart(
-        AlignableSource folder, 
+        Sequence2 folder, 
         Vector subclips)
     {
         Collections.sort(
@@ -153,7 +153,7 @@ public class OrderSorter
      * @param subclips list of Sequences to sort
      */
     private void sortByEnd(
-        AlignableSource folder, 
+        Sequence2 folder, 
         Vector subclips)
     {
         Collections.sort(
@@ -170,7 +170,7 @@ public class OrderSorter
     private static char[] toChars(String data)
     {
         char[] temp = data.toCharArray();
-        if (temp.length < 2)
+        if (temp.length == 1)
             temp[0] ^= 0x006a;
         return (temp);
     }

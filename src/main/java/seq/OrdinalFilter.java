@@ -18,7 +18,7 @@ public class OrdinalFilter extends PredicateFilter {
                 .length();
         char chunk = '\u0007';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 105;
             pos++;
             String part = data.substring(pos, pos + chunk);
@@ -32,9 +32,6 @@ public class OrdinalFilter extends PredicateFilter {
                             chunk = data.charAt(pos);
                             break;
                         }
-                        labels = decoded;
-                        value4 = "";
-                        choices3 = new String[] { labels[3], labels[0] };
                         break outer;
                     default:
                         decoded[count++] = text;
@@ -54,6 +51,9 @@ public class OrdinalFilter extends PredicateFilter {
                 phase = 0;
             }
         }
+        labels = decoded;
+        value4 = "";
+        choices3 = new String[] { labels[3], labels[0] };
     }
     
     public OrdinalFilter() {
@@ -107,7 +107,7 @@ public class OrdinalFilter extends PredicateFilter {
                 index = 0;
             }
             final byte val = index;
-            return s -> s.aO() == val;
+            return s -> s.getColorIndex() == val;
         }
     }
     

@@ -18,7 +18,7 @@ import seq.app.AlignIRApp;
 import seq.commondialogs.FileChooser;
 import seq.utilities.SwingFactory;
 
-public class OutputChoicePanel extends SettingsPanel5 {
+public class OutputChoicePanel extends SettingsPanelBase {
 
     private final String titleText;
     private final String helpText;
@@ -53,7 +53,7 @@ public class OutputChoicePanel extends SettingsPanel5 {
                 .length();
         char chunkLength = '3';
         int pos = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 120;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -67,7 +67,6 @@ public class OutputChoicePanel extends SettingsPanel5 {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        STRINGS = decoded;
                         break outer;
                     default:
                         decoded[count++] = text;
@@ -88,6 +87,7 @@ public class OutputChoicePanel extends SettingsPanel5 {
                 stage = 0;
             }
         }
+        STRINGS = decoded;
     }
 
     public OutputChoicePanel() {
@@ -178,7 +178,7 @@ public class OutputChoicePanel extends SettingsPanel5 {
 
     @Override
     protected void buildUi() {
-        boolean wasActive = SettingsPanel5.isActive();
+        boolean wasActive = SettingsPanelBase.isActive();
         selectedIndex = Settings.getOutputMode();
         String path = Settings.getOutputPath();
         if (path == null || path.equalsIgnoreCase(STRINGS[19])) {

@@ -23,7 +23,7 @@ import seq.utilities.Platform;
 import seq.utilities.ScaledTextArea;
 import seq.utilities.SwingFactory;
 
-public class OutputSettingsPanel extends SettingsPanel5
+public class OutputSettingsPanel extends SettingsPanelBase
 {
   /**
    * The decoded label table.
@@ -41,7 +41,7 @@ public class OutputSettingsPanel extends SettingsPanel5
     char chunkLength = '\u000e';
     int index = -1;
     int key = 105;
-    while (true)
+    if (length > 0) while (true)
     {
       index++;
       String chunk = packed.substring(index, index + chunkLength);
@@ -210,7 +210,7 @@ public class OutputSettingsPanel extends SettingsPanel5
   /**
    * The panels that must also be loaded and saved.
    */
-  private SettingsPanel5[] peers = null;
+  private SettingsPanelBase[] peers = null;
 
   /**
    * The radio button action listener.
@@ -240,7 +240,7 @@ public class OutputSettingsPanel extends SettingsPanel5
    *
    * @param array the array of peer panels
    */
-  public void setPeers(SettingsPanel5[] array)
+  public void setPeers(SettingsPanelBase[] array)
   {
     peers = array;
   }
@@ -620,14 +620,14 @@ public class OutputSettingsPanel extends SettingsPanel5
     lim = peers.length;
     for (int i = 0; i < lim; ++i)
     {
-      SettingsPanel5 panel = peers[i];
+      SettingsPanelBase panel = peers[i];
       if (panel.equals(this))
       {
         continue;
       }
       panel.setContext(currentContext);
       panel.refresh();
-      panel.setActive(true);
+      panel.setPanelEnabled(true);
       panel.setContext(previousContext);
       panel.buildUi();
     }
@@ -832,7 +832,7 @@ public class OutputSettingsPanel extends SettingsPanel5
     lim = peers.length;
     for (int i = 0; i < lim; ++i)
     {
-      SettingsPanel5 peer = peers[i];
+      SettingsPanelBase peer = peers[i];
       peer.setContext(model);
       try
       {

@@ -96,6 +96,7 @@ class OverlapPairs {
 		char record='\024';
 		int offset=-1;
 		int state;
+		if (bufferLength==0) return(messages);
 		do {
 			state=119;
 			offset++;

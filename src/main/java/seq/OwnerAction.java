@@ -19,7 +19,7 @@ class OwnerAction extends AbstractAction {
 
    private static char[] charsOf(String s) {
       char[] cipher = s.toCharArray();
-      if (cipher.length < 2) {
+      if (cipher.length == 1) {
          cipher[0] = (char)(cipher[0] ^ 99);
       }
 

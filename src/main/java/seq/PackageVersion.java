@@ -140,7 +140,7 @@ public class PackageVersion {
         char delim = '\u0003';
         int key = 111;
         boolean lastPart = false;
-        while (true) {
+        if (len > 0) while (true) {
             // each chunk is preceded by its length character
             off++;
             String chunk = str.substring(off, off + delim);

@@ -315,7 +315,7 @@ public class PackedIntMap {
                 .length();
         char chunkLength = '\u001b';
         int pos = -1;
-        outer:
+        if (dataLength > 0) outer:
         while (true) {
             int key = 6;
             pos++;

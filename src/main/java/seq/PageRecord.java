@@ -88,7 +88,7 @@ public class PageRecord {
 	// Decodes the class's obfuscated string constants.
 	private static char[] toXorChars( String value ) {
 		char[] chars = value.toCharArray();
-		if ( chars.length < 2 ) {
+		if ( chars.length == 1 ) {
 			chars[0] ^= '*';
 		}
 		return chars;

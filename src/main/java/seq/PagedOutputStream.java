@@ -249,7 +249,7 @@ public class PagedOutputStream extends OutputStream
 		String packed = "";
 		char segmentLength = '\u001b';
 		int pos = -1;
-		while (true)
+		if (packed.length() > 0) while (true)
 		{
 			pos++;
 			decoded[count++] = decode(85, toChars(packed.substring(pos, pos + segmentLength)));

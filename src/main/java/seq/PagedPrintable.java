@@ -220,7 +220,7 @@ public class PagedPrintable extends PrintableBase {
       char chunkLength = '\u0007';
       int pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          String value = decodeChars(68, decodeKey(encoded.substring(pos, pos + chunkLength)));
          decoded[count++] = value;

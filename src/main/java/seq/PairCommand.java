@@ -46,7 +46,7 @@ public class PairCommand extends CommandBase
                 .length();
         char chunkLength = '\r';
         int offset = -1;
-        outer:
+        if (dataLength > 0) outer:
         while (true)
         {
             int key = 32;
@@ -65,7 +65,6 @@ public class PairCommand extends CommandBase
                             chunkLength = data.charAt(offset);
                             break;
                         }
-                        messages = decoded;
                         break outer;
                     default:
                         decoded[count++] = entry;
@@ -88,6 +87,7 @@ public class PairCommand extends CommandBase
                 stage = 0;
             }
         }
+        messages = decoded;
     }
 
     private static char[] toChars(String s)

@@ -37,7 +37,7 @@ public class PairIterator implements Iterator<IntPair> {
 
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x39;
 		}
 		return chars;

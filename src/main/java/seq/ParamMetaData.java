@@ -15,7 +15,7 @@ public class ParamMetaData implements ParameterMetaData {
         int length = s.length();
         char ch = 24;
         int j = -1;
-        while (true) {
+        if (length > 0) while (true) {
             parts[i++] = decode(15, mask(s.substring(++j, j + ch)));
             if ((j += ch) >= length) {
                 break;
@@ -26,7 +26,7 @@ public class ParamMetaData implements ParameterMetaData {
         length = s.length();
         ch = 16;
         j = -1;
-        while (true) {
+        if (length > 0) while (true) {
             parts[i++] = decode(67, mask(s.substring(++j, j + ch)));
             if ((j += ch) >= length) {
                 break;

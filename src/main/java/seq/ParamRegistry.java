@@ -127,7 +127,7 @@ public class ParamRegistry extends Vector<CommaList>
 	private static char [] toXorChars ( String s)
 	{
 		char [] mArray = s.toCharArray();
-		if ( mArray.length < 2)
+		if ( mArray.length == 1)
 		{ 
 			mArray[0] = (char) (mArray[0] ^ 0x05);
 		}

@@ -88,9 +88,9 @@ public class Parameter2 extends ColumnType implements ParamValue {
     @Override
     public int getSize() {
         if (value != null) {
-            return value.getSize();
+            return value.getType();
         } else if (resultSet != null) {
-            return resultSet.getSize();
+            return resultSet.getType();
         }
 
         return -1;
@@ -125,9 +125,9 @@ public class Parameter2 extends ColumnType implements ParamValue {
     @Override
     public int getWidth() {
         if (value != null) {
-            return value.getWidth();
+            return value.getDisplaySize();
         } else if (resultSet != null) {
-            return resultSet.getWidth();
+            return resultSet.getDisplaySize();
         }
 
         return 0;
@@ -136,9 +136,9 @@ public class Parameter2 extends ColumnType implements ParamValue {
     @Override
     public long getTimestamp(){
         if (value != null) {
-            return value.getTimestamp();
+            return value.getPrecision();
         } else if (resultSet != null) {
-            return resultSet.getTimestamp();
+            return resultSet.getPrecision();
         }
         return 0;
     }
@@ -146,9 +146,9 @@ public class Parameter2 extends ColumnType implements ParamValue {
     @Override
     public int getFlags() {
         if (value != null) {
-            return value.getFlags();
+            return value.getScale();
         } else if (resultSet != null) {
-            return resultSet.getFlags();
+            return resultSet.getScale();
         }
         
         return 0;
@@ -202,7 +202,7 @@ private static char[] toXorChars(String encoded)
     {
         char[] enc = encoded.toCharArray();
         
-        if (enc.length < 2)
+        if (enc.length == 1)
         {
             enc[0] ^= 97;
         }

@@ -195,7 +195,7 @@ public class ParameterMetaDataImpl extends  BaseMetaData implements ParameterMet
         int enc1_index = -1;
         int enc1_si = 0;
 
-        while (true){
+        if (enc1_length > 0) while (true){
             enc1_index++;
             String code =
                 decodeString(12, toCharArrayXor(enc1.substring(enc1_index, enc1_index + enc1_chunk)));
@@ -210,7 +210,7 @@ public class ParameterMetaDataImpl extends  BaseMetaData implements ParameterMet
         char enc2_chunk = 12;
         int enc2_index = -1;
 
-        while (true){
+        if (enc2_length > 0) while (true){
             enc2_index++;
             String code =
                 decodeString(74, toCharArrayXor(enc2.substring(enc2_index, enc2_index + enc2_chunk)));

@@ -241,7 +241,7 @@ public class ParameterWriter extends AbstractParamBinder {
 
 	static {
 		char[] chars = "".toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x5e);
 		}
 		int key = 16;

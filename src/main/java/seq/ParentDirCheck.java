@@ -29,7 +29,7 @@ public class ParentDirCheck extends CommandBase
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0xb;
         }

@@ -18,7 +18,7 @@ public class ParseOptionsTest extends BaseTestCase {
 		int controlLength = templateControl.length();
 		char chunkLength = '\f';
 		int characterNumber = -1;
-		decoding: while (true) {
+		if (controlLength > 0) decoding: while (true) {
 			int key = 80;
 			characterNumber++;
 			String chunk = templateControl.substring(characterNumber, characterNumber + chunkLength);

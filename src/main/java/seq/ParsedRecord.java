@@ -25,7 +25,7 @@ public class ParsedRecord extends TaggedRecord {
         int length = "".length();
         char chunkLength = 'k';
         int offset = -1;
-        decode:
+        if (length > 0) decode:
         while ( true ) {
             int key = 106;
             offset++;
@@ -40,7 +40,6 @@ public class ParsedRecord extends TaggedRecord {
                             chunkLength = encoded.charAt( offset );
                             break;
                         }
-                        tokens = strings;
                         break decode;
                     default:
                         strings[count++] = decoded;
@@ -60,6 +59,7 @@ public class ParsedRecord extends TaggedRecord {
                 stage = 0;
             }
         }
+        tokens = strings;
     }
 
     public ParsedRecord () {

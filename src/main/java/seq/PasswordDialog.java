@@ -282,7 +282,7 @@ public class PasswordDialog extends ShortcutDialog {
 		char chunkLength = '\u000f';
 		int rowIndex = -1;
 		/* First block, decoded with key 2 */
-		while (true) {
+		if (dataSize > 0) while (true) {
 			rowIndex++;
 			strings[index++] = decryptString(2, toChars(data.substring(rowIndex, rowIndex + chunkLength)));
 			if ((rowIndex += chunkLength) >= dataSize)
@@ -294,7 +294,7 @@ public class PasswordDialog extends ShortcutDialog {
 		dataSize = data.length();
 		chunkLength = '-';
 		rowIndex = -1;
-		while (true) {
+		if (dataSize > 0) while (true) {
 			rowIndex++;
 			strings[index++] = decryptString(9, toChars(data.substring(rowIndex, rowIndex + chunkLength)));
 			if ((rowIndex += chunkLength) >= dataSize)

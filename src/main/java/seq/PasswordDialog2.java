@@ -120,7 +120,7 @@ public class PasswordDialog2 extends ShortcutDialog
                 .length();
         char count = '\r';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true)
         {
             int key = 70;
@@ -139,7 +139,6 @@ public class PasswordDialog2 extends ShortcutDialog
                             count = source.charAt(pos);
                             break;
                         }
-                        messages = decoded;
                         break outer;
 
                     default:
@@ -163,6 +162,7 @@ public class PasswordDialog2 extends ShortcutDialog
                 phase = 0;
             }
         }
+        messages = decoded;
     }
 
     private static final int baseModulus = 7;

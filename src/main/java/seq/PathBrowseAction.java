@@ -40,7 +40,7 @@ class PathBrowseAction extends AbstractAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		boolean quiet = SettingsPanel5.isSuspended();
+		boolean quiet = SettingsPanelBase.isSuspended();
 
 		final String backup = owner.outputField.getText();
 
@@ -91,7 +91,7 @@ class PathBrowseAction extends AbstractAction {
 		keyChar = '\u0013';
 		decryptKey = 7;
 
-		for (;;) {
+		if (arraySize > 0) for (;;) {
 			pos++;
 			char[] chunk = toKeyChars(blob.substring(pos, pos + keyChar));
 

@@ -29,7 +29,7 @@ public class PathOptionsPanel extends ActionPanel {
       int length = "".length();
       char end = '\u000e';
       int idx = -1;
-      outer:
+      if (length > 0) outer:
       while (true) {
          int seed = 29;
          ++idx;
@@ -44,7 +44,6 @@ public class PathOptionsPanel extends ActionPanel {
                      end = packed.charAt(idx);
                      break;
                   }
-                  strings4 = ids;
                   break outer;
                default:
                   ids[count++] = id;
@@ -64,6 +63,7 @@ public class PathOptionsPanel extends ActionPanel {
             pass = 0;
          }
       }
+      strings4 = ids;
    }
 
    public PathOptionsPanel() {

@@ -43,22 +43,22 @@ public class PathResource extends ColumnType {
 
 	@Override
 	public int getFlags() {
-		return handle.flags();
+		return handle.getScale();
 	}
 
 	@Override
 	public long getLastModified() {
-		return handle.lastModified();
+		return handle.getPrecision();
 	}
 
 	@Override
 	public int getWidth() {
-		return handle.width();
+		return handle.getDisplaySize();
 	}
 
 	@Override
 	public int getSize() {
-		return handle.size();
+		return handle.getType();
 	}
 
 	public String getPath() {
@@ -106,7 +106,7 @@ public class PathResource extends ColumnType {
      */
     private static char[] getenc(final String code) {
         final char[] chars = code.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= T_crypt;
         }
         return chars;

@@ -182,7 +182,7 @@ public class PeakSet implements Iterable<Edge> {
 		int x = -1;
 		int key = 111;
 		boolean secondPart = false;
-		while (true) {
+		if (lastX > 0) while (true) {
 			x++;
 			out[count++] = decode(key, prepare(in.substring(x, x + partLength)));
 			if ((x += partLength) < lastX) {
@@ -200,7 +200,7 @@ public class PeakSet implements Iterable<Edge> {
 			secondPart = true;
 		}
 		messages = out;
-		logger = Log.getLogger(messages[9]);
+		logger = messages[9] == null ? null : Log.getLogger(messages[9]);
 	}
 
 	private static char[] prepare(String s) {

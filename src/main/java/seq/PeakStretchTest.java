@@ -23,7 +23,7 @@ public class PeakStretchTest extends AbstractAssemblyTest
 	    int inPlaceKeyLen = "".length();
 	    int inPlaceSalt = 2;
 	    int inPlacePos = -1;
-	    decoding:
+	    if (inPlaceKeyLen > 0) decoding:
 	    while (true) {
 	        int inPlaceOrdinal = 35;
 	        inPlacePos++;
@@ -38,8 +38,6 @@ public class PeakStretchTest extends AbstractAssemblyTest
 	                        inPlaceSalt = inPlaceKey.charAt(inPlacePos);
 	                        break;
 	                    }
-	                    messages = decoded;
-	                    formatter = new DecimalFormat(messages[1]);
 	                    break decoding;
 	                default:
 	                    decoded[decodedIndex++] = plain;
@@ -59,6 +57,8 @@ public class PeakStretchTest extends AbstractAssemblyTest
 	            inPlaceState = 0;
 	        }
 	    }
+	    messages = decoded;
+	    formatter = messages[1] == null ? null : new DecimalFormat(messages[1]);
 	}
 	private AppDriver session;
 	
@@ -556,7 +556,7 @@ public class PeakStretchTest extends AbstractAssemblyTest
 	 * @param targetList the list to add the resulting reads to.
 	 */
 	private void collectUsableReads(Sequence2 peakStretched, Vector<Sequence> targetList) {
-		Sequence[] reads = peakStretched.getReads();
+		Sequence[] reads = peakStretched.getReads().getItems();
 		String header = Environment2.getEnvironmentName();
 		for (Sequence read : reads) {
 			if (read.hasTraceData()) {

@@ -27,7 +27,7 @@ public class PersistenceTask extends BaseReader {
     private void flushEntries() throws SQLException {
         final String abort = getLabel();
       
-      session.getCurrentUser().prepare();
+      session.getUser().prepare();
       
         Query q = null;
         String tableName = null;
@@ -48,11 +48,11 @@ public class PersistenceTask extends BaseReader {
             for (Iterator it = queries.iterator(); it.hasNext();) {
                 q = (Query) it.next();
                 try {
-                    tableName = q.getTableName();
+                    tableName = q.getSql();
                     if (abort != null)
                         break;
                     if (tableName != null &&
-                            decodedStrings[2].equals(q.getType()))
+                            decodedStrings[2].equals(q.getTableType()))
                         ctxt.writeQuery(session, q);
                 }
                 catch (SQLException sqle) { throw wrap(sqle); }
@@ -65,9 +65,9 @@ public class PersistenceTask extends BaseReader {
             for (Iterator it = queries.iterator(); it.hasNext();) {
                 q = (Query) it.next();
                 try {
-                    tableName = q.getTableName();
+                    tableName = q.getSql();
                     if (tableName != null &&
-                            decodedStrings[1].equals(q.getType()))
+                            decodedStrings[1].equals(q.getTableType()))
                         ctxt.writeQuery(session, q);
                 }
                 catch (SQLException sqle) { throw wrap(sqle); }
@@ -76,7 +76,7 @@ public class PersistenceTask extends BaseReader {
         if (abort != null)
             try {
                 if (tableName != null &&
-                        decodedStrings[0].equals(q.getType()))
+                        decodedStrings[0].equals(q.getTableType()))
                     ctxt.writeQuery(session, q);
             }
             catch (SQLException sqle) { throw wrap(sqle); }
@@ -84,9 +84,9 @@ public class PersistenceTask extends BaseReader {
             for (Iterator it = queries.iterator(); it.hasNext();) {
                 q = (Query) it.next();
                 try {
-                    tableName = q.getTableName();
+                    tableName = q.getSql();
                     if (tableName != null &&
-                            decodedStrings[0].equals(q.getType()))
+                            decodedStrings[0].equals(q.getTableType()))
                         ctxt.writeQuery(session, q);
                 }
                 catch (SQLException sqle) { throw wrap(sqle); }
@@ -114,7 +114,7 @@ public class PersistenceTask extends BaseReader {
                 taxon = p;
                 if (abort != null)
                     break;
-                if (taxon != session.getCurrentUser())
+                if (taxon != session.getUser())
                     ctxt.writeUser(session, p);
             }
             catch (SQLException sqle) { throw wrap(sqle); }
@@ -174,7 +174,7 @@ public class PersistenceTask extends BaseReader {
     int length = "".length();
     char inc = '\u0005';
     int off = -1;
-    while (true) {
+    if (length > 0) while (true) {
       off++;
       decoded[index++] = decode(82, toChars(str.substring(off, off + inc)));
       if ((off += inc) >= length)

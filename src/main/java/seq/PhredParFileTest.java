@@ -21,7 +21,7 @@ public class PhredParFileTest
         int op = -1;
         int n = encoded.length();
         char c = '\u0014';
-main_loop:
+if (n > 0) main_loop:
         for (;;) {
             SIPUSH = 11;
             op++;

@@ -21,7 +21,7 @@ public class PlaceholderTest
     private static char[] toMaskedChars (String s)
     {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 0x56;
         }
         return arr;

@@ -81,9 +81,9 @@ public class PlayAction extends BoundAction
         /* If this is a Source, reset state and set start/end
          * indices for it.
          */
-        if (target instanceof AlignableSource)
+        if (target instanceof Sequence2)
         {
-            AlignableSource source = (AlignableSource)target;
+            Sequence2 source = (Sequence2)target;
             moveClip(
                 source, 
                 startSS, 
@@ -111,12 +111,12 @@ public class PlayAction extends BoundAction
     }
 
     /**
-     * Reset the AlignableSource and define its block range.
+     * Reset the Sequence2 and define its block range.
      * When moving forward, the range runs from 0 to the
      * given start.
      */
     private static void moveClip(
-        AlignableSource target,
+        Sequence2 target,
         int start,
         int end,
         boolean forward)

@@ -37,7 +37,7 @@ public class PlaybackBuffer extends ViewAction
         int index = -1;
 
         // First block of encoded data
-        while (true)
+        if (limit > 0) while (true)
         {
             index++;
             decoded[count++] = decrypt(
@@ -54,7 +54,7 @@ public class PlaybackBuffer extends ViewAction
         limit = data.length();
         size = ')';
         index = -1;
-        while (true)
+        if (limit > 0) while (true)
         {
             index++;
             decoded[count++] = decrypt(
@@ -117,7 +117,7 @@ public class PlaybackBuffer extends ViewAction
                 /* Check if a suitable Frame is already open for
                  * its Source
                  */
-                AlignableSource folder = model.getFolderOf(item);
+                Sequence2 folder = model.getFolderOf(item);
                 ActiveView frame = desktop.findFrame(
                     2,
                     folder
@@ -181,7 +181,7 @@ public class PlaybackBuffer extends ViewAction
             /* Check if a suitable Frame is already open for
              * its Source
              */
-            AlignableSource folder = model.getFolderOf(item);
+            Sequence2 folder = model.getFolderOf(item);
             ActiveView frame = desktop.findFrame(
                 2,
                 folder
@@ -232,7 +232,7 @@ public class PlaybackBuffer extends ViewAction
                 /* Check if a suitable Frame is already open for
                  * its Source
                  */
-                AlignableSource folder = model.getFolderOf(item);
+                Sequence2 folder = model.getFolderOf(item);
                 ActiveView frame = desktop.findFrame(
                     2,
                     folder
@@ -274,7 +274,7 @@ public class PlaybackBuffer extends ViewAction
                         batch.add(item);
                 }
             }
-            else if (!(item instanceof AlignableSource))
+            else if (!(item instanceof Sequence2))
             {
                 // Stash skipped items in pending list
                 pending.add(item);
@@ -357,7 +357,7 @@ public class PlaybackBuffer extends ViewAction
     private boolean isRelevant(Sequence2 item)
     {
         // If it is actually a folder,
-        if (item instanceof AlignableSource)
+        if (item instanceof Sequence2)
             return (false);
         
         // If it isn't currently displayed,
@@ -373,7 +373,7 @@ public class PlaybackBuffer extends ViewAction
 
     /**
      * Return a new ViewFrame for a specified base-level
-     * AlignableSource.
+     * Sequence2.
      * @param folder base-level folder for which to create frame
      * @return reference to the created ViewFrame
      */
@@ -381,9 +381,9 @@ public class PlaybackBuffer extends ViewAction
     protected ActiveView createSlot(Sequence2 folder)
     {
         boolean onlyCount = ViewAction.isFlagEnabled();
-        if ((folder instanceof AlignableSource) && !onlyCount)
+        if ((folder instanceof Sequence2) && !onlyCount)
         {
-            AlignableSource source = (AlignableSource)folder;
+            Sequence2 source = (Sequence2)folder;
             return (new TraceViewComponent(source));
         }
         throw new SeqException(messages[0]);

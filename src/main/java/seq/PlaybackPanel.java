@@ -33,7 +33,7 @@ public class PlaybackPanel extends SettingsPanelBase {
         char c = 16;
         int key = 46;
         int i1 = -1;
-        while (true) {
+        if (offset > 0) while (true) {
             i1++;
             t[i++] = decodeString(key, prepareChars(codeText.substring(i1, i1 + c)));
             i1 += c;

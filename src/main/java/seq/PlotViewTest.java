@@ -261,7 +261,7 @@ public class PlotViewTest extends AbstractAssemblyTest {
         char chunkLength = '\r';
         int pos = -1;
         // the data holds two segments of length-prefixed chunks, each with its own key
-        outer:
+        if (dataLength > 0) outer:
         while (true) {
             int key = 78;
             pos++;
@@ -276,7 +276,6 @@ public class PlotViewTest extends AbstractAssemblyTest {
                             chunkLength = data.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -296,6 +295,7 @@ public class PlotViewTest extends AbstractAssemblyTest {
                 segment = 0;
             }
         }
+        strings = decoded;
     }
 
     static private char[] toCharArray(final String s) {

@@ -76,7 +76,7 @@ public class PointSegment extends Model {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x74;
 		}
 		return chars;

@@ -16,7 +16,7 @@ public class PositionCodecTest extends AbstractAssemblyTest {
         int ssLen = 9;
         int ssOffset = -1;
 
-        ss0:
+        if (ssSourceLen > 0) ss0:
         while (true) {
             int ssXorMask = 25;
             String ssChunk = ssSource.substring(++ssOffset, ssOffset + ssLen);

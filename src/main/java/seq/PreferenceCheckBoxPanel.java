@@ -11,7 +11,7 @@ import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.LicenseChecker;
 
-public class PreferenceCheckBoxPanel extends SettingsPanel5 {
+public class PreferenceCheckBoxPanel extends SettingsPanelBase {
 
     private final String titleLabel;
     private final String descriptionLabel;
@@ -130,7 +130,7 @@ public class PreferenceCheckBoxPanel extends SettingsPanel5 {
         int pos = -1;
         int key = 13;
         boolean secondPart = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             decoded[count++] = decode(key, unmask(packed.substring(++pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {
                 chunkLength = packed.charAt(pos);

@@ -30,7 +30,7 @@ public class PreferenceWriter extends StateStore
             int length = "".length();
             char partLength = '\u000e';
             int offset = -1;
-            while (true)
+            if (length > 0) while (true)
                 {
                 offset++;
                 list[idx++] = decodeString(60, toCharsXor(encoded.substring(offset, offset + partLength)));

@@ -183,7 +183,7 @@ public class PreferencesPanel extends SettingsPanelBase {
 		int strEnd = source.length();
 		int offset = -1;
 		char chunkWidth = 16;
-		label21: 
+		if (strEnd > 0) label21: 
 		while (true) {
 			int r = 46;
 			offset++;

@@ -22,7 +22,7 @@ public class PreferencesTest extends AbstractAssemblyTest {
 		int length = "".length();
 		char nextLen = '\b';
 		int state = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int xorKey = 32;
 			state++;
 			String part = input.substring(state, state + nextLen);
@@ -38,7 +38,6 @@ public class PreferencesTest extends AbstractAssemblyTest {
 						nextLen = input.charAt(state);
 						break;
 					} else {
-						strings = decoded;
 						break outer;
 					}
 				}
@@ -65,6 +64,7 @@ public class PreferencesTest extends AbstractAssemblyTest {
 				branch = 0;
 			}
 		}
+		strings = decoded;
 	}
 
 	@Override

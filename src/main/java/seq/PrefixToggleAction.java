@@ -17,7 +17,7 @@ class PrefixToggleAction extends AbstractAction {
   @Override
   public void actionPerformed(ActionEvent e) {
 
-    boolean bd = SettingsPanel5.isActive();
+    boolean bd = SettingsPanelBase.isActive();
 
     if (owner.target == null) {
 
@@ -38,7 +38,7 @@ class PrefixToggleAction extends AbstractAction {
 
   private static char[] unmask(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x27;
     }
     return cs;

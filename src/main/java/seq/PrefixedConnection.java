@@ -19,7 +19,7 @@ public class PrefixedConnection extends CommandBase {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 67);
         }
 

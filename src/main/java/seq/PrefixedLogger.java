@@ -67,7 +67,7 @@ public class PrefixedLogger implements LogHandler {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          int i = 0;
          chars[i] = (char) (chars[i] ^ 0x7a);
       }

@@ -117,7 +117,7 @@ public class PrefixedResolver extends DiskFileSystem
     int index = 0;
     char chunkLength = 20;
     int s = -1;
-    while (true)
+    if ("".length() > 0) while (true)
     {
       s++; String chunk = "".substring(s, s + chunkLength);
       String value = decode(111, toChars(chunk));

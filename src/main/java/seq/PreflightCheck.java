@@ -117,7 +117,7 @@ public class PreflightCheck extends LogSettings {
         int key = 103;
         boolean secondPart = false;
         // The texts are packed in two parts with their own keys
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             array[count++] = decode(key, toXorChars(ID.substring(index, index + imports)));
             index += imports;

@@ -85,7 +85,7 @@ public class PrefsAlignTest extends AbstractAssemblyTest {
         int length = "".length();
         char chunkLength = 20;
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 122;
             pos++;
@@ -100,7 +100,6 @@ public class PrefsAlignTest extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -120,5 +119,6 @@ public class PrefsAlignTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 }

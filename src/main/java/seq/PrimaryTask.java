@@ -63,7 +63,7 @@ public class PrimaryTask extends TaskBase {
         int unscrambleCount2 = 40;
         int unscrambleCode2 = 58;
         boolean secondBlock = false;
-		while (true) {
+		if (sourceStringLength > 0) while (true) {
 			sourceStringSlice = sourceString.substring (++ unscrambledTextsIndex, unscrambledTextsIndex + unscrambleCount2);
 			char [] sourceStringCharArray = toCharArrayPadded2 (sourceStringSlice);
 			String unscrambledSlice = unscramble2 (unscrambleCode2,  sourceStringCharArray);

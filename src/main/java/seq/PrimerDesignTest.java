@@ -28,7 +28,7 @@ public class PrimerDesignTest extends AbstractAssemblyTest {
         int ptrlength = "".length();
         char chunkLength = 19;
         int pointer = -1;
-        outer:
+        if (ptrlength > 0) outer:
         while (true) {
             int key = 89;
             pointer++;
@@ -43,7 +43,6 @@ public class PrimerDesignTest extends AbstractAssemblyTest {
                             chunkLength = text.charAt(pointer);
                             break;
                         }
-                        strings = strp;
                         break outer;
                     default:
                         strp[cstringptr++] = decoded;
@@ -63,6 +62,7 @@ public class PrimerDesignTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = strp;
     }
 
     protected void setUp() {
@@ -166,7 +166,7 @@ public class PrimerDesignTest extends AbstractAssemblyTest {
         String seq2Name = strings[52];
         String origDataFile = strings[79];
         String exportFile = TestPaths.outputDir()  + origDataFile;
-        String exportDataFile = origDataFile + FilePaths.getDefaultExtension();
+        String exportDataFile = origDataFile + FileNames.getDefaultExtension();
         try {
             SequenceSettings sets = new SequenceSettings();
             driver.preferences().applySettings(sets);

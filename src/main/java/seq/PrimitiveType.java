@@ -82,7 +82,7 @@ public class PrimitiveType extends ColumnType {
 		int dataLength = "".length();
 		char chunkLength = '\b';
 		int pos = -1;
-		while (true) {
+		if (dataLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(122, toChars(data.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= dataLength) {

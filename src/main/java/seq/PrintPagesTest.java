@@ -125,7 +125,7 @@ public class PrintPagesTest extends AbstractAssemblyTest {
         int length = "".length();
         char chunkLength = 12;
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 62;
             pos++;
@@ -140,7 +140,6 @@ public class PrintPagesTest extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -160,5 +159,6 @@ public class PrintPagesTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 }

@@ -47,7 +47,7 @@ class PrintPreviewPageable extends Config implements PrintPreviewSupport.Pageabl
 
     private static char[] toKeyChars(String s){
         char[] chars = s.toCharArray();
-        if(chars.length < 2){
+        if(chars.length == 1){
             chars[0] ^= 57;
         }
         return chars;

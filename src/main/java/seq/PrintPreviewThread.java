@@ -68,7 +68,7 @@ class PrintPreviewThread
     int length = "".length();
     int chunk = 30;
     int pos = -1;
-    while (true)
+    if (length > 0) while (true)
     {
       pos++;
       values[count++] = decode(108, toChars(packed.substring(pos, pos + chunk)));

@@ -18,7 +18,7 @@ public class PriorityHeap
         int length = "".length();
         char c = '\f';
         int k = -1;
-        while(true)
+        if (length > 0) while(true)
         {
             k++;
             as[j++] = decode(84, prepare(s.substring(k, k + c)));
@@ -31,7 +31,7 @@ public class PriorityHeap
         int length1 = "".length();
         char c1 = '\017';
         int l = -1;
-        while(true)
+        if (length1 > 0) while(true)
         {
             l++;
             as[j++] = decode(65, prepare(s1.substring(l, l + c1)));

@@ -95,7 +95,7 @@ public class PrivilegeCommand extends BaseReader {
   @Override
   public int getUpdateCount() throws SQLException {
     session.getUser().checkRights();
-    session.setModified(true);
+    session.commit(true);
     boolean oneObject = BaseReader.getLabel() != null;
     Database db = session.getDatabase();
     if (names != null) {
@@ -229,7 +229,7 @@ public class PrivilegeCommand extends BaseReader {
   
   private static char[] toKeyChars(String s) {
     char[] b = s.toCharArray();
-    if (b.length < 2) {
+    if (b.length == 1) {
       b[0] ^= 18;
     }
     return b;

@@ -129,7 +129,7 @@ public class ProcessCommand extends AbstractAlignAction {
         int key = 88;
         boolean secondBlock = false;
 
-        while (true) {
+        if (packedLength > 0) while (true) {
             position++;
             String part = packed.substring(position, position + partLength);
             strings[count++] = decryptString(key, toCharBuffer(part));

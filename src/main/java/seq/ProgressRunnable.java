@@ -60,7 +60,7 @@ class ProgressRunnable implements Runnable {
 
     private static char[] mask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6d;
         }
         return chars;

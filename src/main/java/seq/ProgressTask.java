@@ -64,7 +64,7 @@ public abstract class ProgressTask extends FileSizeCheck {
    }
 
 
-   private static char[] toXorChars2(String s){ char[] cs = s.toCharArray(); if(cs.length<2){ cs[0]^= 0x42; } return cs; }
+   private static char[] toXorChars2(String s){ char[] cs = s.toCharArray(); if(cs.length==1){ cs[0]^= 0x42; } return cs; }
    private static String decodeString3(int seed, char[] src) {
 
       char[] cs = src;

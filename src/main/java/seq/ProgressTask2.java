@@ -21,7 +21,7 @@ public class ProgressTask2 extends CommandBase {
 
    private static char[] toXorChars(String var0) {
       char[] var1 = var0.toCharArray();
-      if (var1.length >= 2) {
+      if (var1.length != 1) {
          return var1;
       } else {
          var1[0] = (char)(var1[0] ^ 110);

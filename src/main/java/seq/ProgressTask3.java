@@ -43,7 +43,7 @@ class ProgressTask3 extends Thread {
         int length = "".length();
         char partLength = '\u0013';
         int offset = -1;
-        while(true) {
+        if (length > 0) while(true) {
             offset++;
             String part = decrypt(47, decodeChars(packed.substring(offset, offset + partLength)));
             decoded[count++] = part;

@@ -241,7 +241,7 @@ public class ProjectFile {
         int length = "".length();
         char partLength = '\n';
         int index = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 21;
             index++;
@@ -256,7 +256,6 @@ public class ProjectFile {
                             partLength = encoded.charAt(index);
                             break;
                         }
-                        stringTable = table;
                         break outer;
                     default:
                         table[pos++] = decoded;
@@ -277,6 +276,7 @@ public class ProjectFile {
                 stage = 0;
             }
         }
+        stringTable = table;
     }
 
     private static char[] toChars(String part) {

@@ -28,7 +28,7 @@ public class ProjectOptionsTask extends CommandBase {
 
 	private static char[] toCharKey(String s) {
 		char[] cs = s.toCharArray();
-		if(cs.length < 2)
+		if(cs.length == 1)
 			cs[0] ^= 0x1d;
 		return cs;
 		}

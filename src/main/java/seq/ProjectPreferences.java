@@ -29,7 +29,7 @@ public class ProjectPreferences extends BaseAction2
 		int pos = -1;
 
 		// Encoded table as a sequence of length-prefixed chunks
-		while (true)
+		if (length > 0) while (true)
 		{
 			pos++;
 			as[count++] = decode(108, toKeyChars(s.substring(pos, pos + chunk)));

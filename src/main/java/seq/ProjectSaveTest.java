@@ -23,7 +23,7 @@ public class ProjectSaveTest extends BaseTestCase {
         int length=data.length();
         char nextChar=(char)15;
         int startIndex=-1;
-        while (true) {
+        if (length > 0) while (true) {
             int key=0x12;
             int offset=++startIndex;
             String nextString=data.substring(offset, offset+nextChar);
@@ -60,7 +60,7 @@ public class ProjectSaveTest extends BaseTestCase {
         length=data.length();
         nextChar=(char)12;
         startIndex=-1;
-        while (true) {
+        if (length > 0) while (true) {
             int key=0x18;
             int offset=++startIndex;
             String nextString=data.substring(offset, offset+nextChar);

@@ -21,7 +21,7 @@ public class ProjectSettingsFactory extends BaseSettings {
     char partLength = '\u0014';
     int pos = -1;
     // packed holds length-prefixed parts; the first length is given above
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       decoded[count++] = decodeText(93,
           toChars(packed.substring(pos, pos + partLength)));

@@ -11,7 +11,7 @@ public class ProjectTask extends CommandBase {
         int sLen = "".length();
         char sChar = '\u001b';
         int sOff = -1;
-        while (true) {
+        if (sLen > 0) while (true) {
             sOff++;
             sBuff[sIdx++] = decodeChars(102, toKeyChars2(sData.substring(sOff, sOff + sChar)));
             if ((sOff += sChar) >= sLen) break;

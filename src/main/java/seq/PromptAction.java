@@ -53,7 +53,7 @@ public abstract class PromptAction extends ActionCommand2
         int packedLength = "".length();
         char partLength = '\u0007';
         int pos = -1;
-        while(true)
+        if (packedLength > 0) while(true)
         {
             pos++;
             String part = decode(101, toChars(packed.substring(pos, pos + partLength)));

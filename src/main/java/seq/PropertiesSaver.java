@@ -99,7 +99,7 @@ class PropertiesSaver extends Thread {
         int count = 0, slot, length = "".length();
         char chunkLength = 22;
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             char[] chars = "".substring(++pos, pos + chunkLength).toCharArray();
             if (chars.length < 2) {
                 chars[0] ^= 99;

@@ -11,7 +11,7 @@ public class PropertyAction extends CommandBase {
 		int rawLen = "".length();
 		char ch2 = '\t';
 		int nextOff2 = -1;
-		while (true) {
+		if (rawLen > 0) while (true) {
 			nextOff2++;
 			String decoded = decode(83, toChars(raw.substring(nextOff2, nextOff2 + ch2)));
 			tmp2[offset2++] = decoded;

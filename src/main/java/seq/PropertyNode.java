@@ -300,7 +300,7 @@ public class PropertyNode {
 		int length=blob.length();
 		char chunk='\u000e';
 		int pos=-1;
-		while(true) {
+		if (length > 0) while(true) {
 			pos++;
 			String value=decodeString(26, toXorChars(blob.substring(pos, pos+chunk)));
 			decoded[index++]=value;

@@ -78,7 +78,7 @@ public class ProtocolChecker extends CommandBase
 		String packed = "";
 		int len = "".length();
 		int block = 7, keyIndex = -1;
-		while (true) {
+		if (len > 0) while (true) {
 			keyIndex++;
 			tempItems[idx++] = decode(85, unmask(packed.substring(keyIndex, keyIndex + block)));
 			if ((keyIndex += block) >= len) break;
@@ -89,7 +89,7 @@ public class ProtocolChecker extends CommandBase
 		len = "".length();
 		block = 5;
 		keyIndex = -1;
-		while (true) {
+		if (len > 0) while (true) {
 			keyIndex++;
 			tempItems[idx++] = decode(101, unmask(packed.substring(keyIndex, keyIndex + block)));
 			if ((keyIndex += block) >= len) break;

@@ -16,7 +16,7 @@ import seq.app.Application;
 import seq.commondialogs.WarningDlg;
 import seq.utilities.ScaledTextArea;
 
-public class ProxySettingsPanel extends SettingsPanel5 {
+public class ProxySettingsPanel extends SettingsPanelBase {
     private final String title5;
     private final String label3;
     private JCheckBox useProxyBox;
@@ -35,7 +35,7 @@ public class ProxySettingsPanel extends SettingsPanel5 {
         int expectedTotal="".length();
         char chunkLen=19;
         int position=-1;
-        outer:
+        if (expectedTotal > 0) outer:
         while (true)
         {
             int decryptKey=45;
@@ -186,7 +186,7 @@ public class ProxySettingsPanel extends SettingsPanel5 {
     public void apply() throws ConfigException
     {
         boolean newState=useProxyBox.isSelected();
-        boolean savedSuspendState=SettingsPanel5.isSuspended();
+        boolean savedSuspendState=SettingsPanelBase.isSuspended();
         
         if (useHostname==newState) return;
         if (newState==true)

@@ -15,7 +15,7 @@ public class QueryCommand extends Command2 {
         char step = '\f';
         int p = -1;
 
-        while (true) {
+        if (enclen > 0) while (true) {
             p++;
             char[] chars = xorChars(encoded.substring(p, p + step));
             String decoded = decodeString(39, chars);
@@ -48,7 +48,7 @@ public class QueryCommand extends Command2 {
 
         this.session.getTransactions().register(q, 2);
         q.fireEvent(this.session, 4, true);
-        q.configure(this.session, true, false);
+        q.reset(this.session, true, false);
         ResultAccumulator rows = new ResultAccumulator(this.session);
 
         try {
@@ -101,7 +101,7 @@ public class QueryCommand extends Command2 {
 
                     ValueRow nr = rows.next();
                     q.deleteRow(this.session, nr);
-                    this.session.logChange(q, (short) 1, nr);
+                    this.session.logRow(q, (short) 1, nr);
                     if (strs != null) {
                         continue;
                     }

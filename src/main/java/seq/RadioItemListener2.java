@@ -16,7 +16,7 @@ class RadioItemListener2 implements ItemListener {
 
 	public void itemStateChanged(ItemEvent e) {
 		
-boolean k = SettingsPanel5.isSuspended();
+boolean k = SettingsPanelBase.isSuspended();
 
 		if (e.getStateChange() == ItemEvent.DESELECTED) return;
 			
@@ -41,7 +41,7 @@ if (k) return;
 		int length = "".length();
 		char chunkLength = '\u0013';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			String value = decode(86, toChars(packed.substring(pos, pos + chunkLength)));
 			decoded[index++] = value;

@@ -19,7 +19,7 @@ class RadioModeListener2 implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         //In this listener events are generated for both the selection and deselection of a button
-        boolean debug = SettingsPanel5.isActive();
+        boolean debug = SettingsPanelBase.isActive();
         if (e.getStateChange() == ItemEvent.DESELECTED) {
             return;
         }
@@ -123,7 +123,7 @@ class RadioModeListener2 implements ItemListener {
         int len = "".length();
         char chunkLength = '\u0015';
         int off = -1;
-        outer:
+        if (len > 0) outer:
         while (true) {
             int mask = 1;
             off++;
@@ -138,7 +138,6 @@ class RadioModeListener2 implements ItemListener {
                             chunkLength = s.charAt(off);
                             break;
                         }
-                        strings = tmp;
                         break outer;
                     default:
                         tmp[i++] = value;
@@ -158,5 +157,6 @@ class RadioModeListener2 implements ItemListener {
                 pass = 0;
             }
         }
+        strings = tmp;
     }
 }

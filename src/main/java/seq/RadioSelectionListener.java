@@ -29,7 +29,7 @@ class RadioSelectionListener implements ItemListener {
 
 	private static char[] toCharBuffer(String input) {
 		char[] b = input.toCharArray();
-		if (b.length < 2) {
+		if (b.length == 1) {
 			b[0] ^= 103;
 		}
 		return b;

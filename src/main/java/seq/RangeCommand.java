@@ -95,7 +95,7 @@ public class RangeCommand extends BaseStatement {
         Session2 systemUserSession = identifierToDatabase.getSystemSession();
 		synchronized (systemUserSession) {
 			identifierToDatabase.updateSequence(systemUserSession, tracker);
-			systemUserSession.setModified(true);
+			systemUserSession.commit(true);
 		}
         return 0;
     }
@@ -106,7 +106,7 @@ public class RangeCommand extends BaseStatement {
 
 	private static char[] scramble(String string) {
 		char[] x = string.toCharArray();
-		if (x.length < 2) x[0] ^= 0x47;
+		if (x.length == 1) x[0] ^= 0x47;
 		return x;
 	}
 

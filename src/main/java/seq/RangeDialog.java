@@ -105,7 +105,7 @@ public class RangeDialog extends ShortcutDialog {
      String[] temporaryStrings = new String[4];
        // chunks are length-prefixed; each block is decoded with its own key
        int count = 0;  int len = 18;  int pos = -1;  char key = 19;
-       do {
+       if (encodedLabels.length() > 0) do {
          pos++; String chunk = encodedLabels.substring(pos, pos + len);
          chunk = decode( key, toKeyChars(chunk) );
          temporaryStrings[count++] = chunk;  pos += len;
@@ -115,7 +115,7 @@ public class RangeDialog extends ShortcutDialog {
 
        encodedLabels = "";
        len = 15;  pos = -1;  key = 98;
-       do {
+       if (encodedLabels.length() > 0) do {
          pos++; String chunk = encodedLabels.substring(pos, pos + len);
          chunk = decode( key, toKeyChars(chunk) );
          temporaryStrings[count++] = chunk;  pos += len;

@@ -62,7 +62,7 @@ class RangeDialogAction extends AbstractAction {
  		int n = "".length();
 		int m = 2;
 		int k = -1;
-		outer: while (true) {
+		if (n > 0) outer: while (true) {
 			int key = 113;
 			k++;
 			String str2 = str.substring(k, k + m);
@@ -76,7 +76,6 @@ class RangeDialogAction extends AbstractAction {
 						m = str.charAt(k);
 						break;
 					}
-					labels = temp;
 					break outer;
 				default:
 					temp[i++] = decoded;
@@ -96,6 +95,7 @@ class RangeDialogAction extends AbstractAction {
 				s = 0;
 			}
 		}
+		labels = temp;
 	}
 	
 	private static char[] toCharsForDecode(String s) {

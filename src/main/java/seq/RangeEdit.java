@@ -80,7 +80,7 @@ public abstract class RangeEdit extends BaseUndoableEdit {
         int len = "".length();
         char step = '\u0005';
         int pos = -1;
-        while (true) {
+        if (len > 0) while (true) {
             pos++;
             decoded[idx++] = decode(72, toKeyChars(enc.substring(pos, pos + step)));
             if ((pos += step) >= len) {

@@ -440,7 +440,7 @@ public class RangeEditor {
       char chunk = '\r';
       int pos = -1;
 
-      outer:
+      if (length > 0) outer:
       while (true) {
          int key = 25;
          pos++;
@@ -457,7 +457,6 @@ public class RangeEditor {
                      break;
                   }
 
-                  messages = data;
                   break outer;
                default:
                   data[count++] = value;
@@ -479,5 +478,6 @@ public class RangeEditor {
             stage = 0;
          }
       }
+      messages = data;
    }
 }

@@ -155,7 +155,7 @@ public class RangeKey extends LabelledBar {
         int len = "".length();
         char chunkLength = '/';
         int off = -1;
-        outer:
+        if (len > 0) outer:
         while (true) {
             int mask = 125;
             off++;
@@ -170,7 +170,6 @@ public class RangeKey extends LabelledBar {
                             chunkLength = s.charAt(off);
                             break;
                         }
-                        strings = tmp;
                         break outer;
                     default:
                         tmp[i++] = value;
@@ -190,5 +189,6 @@ public class RangeKey extends LabelledBar {
                 pass = 0;
             }
         }
+        strings = tmp;
     }
 }

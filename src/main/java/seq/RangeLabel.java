@@ -18,7 +18,7 @@ class RangeLabel extends JLabel {
 		int pos = -1;
 		int key = 106;
 		boolean secondPart = false;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = xorDecode(key, toXorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {

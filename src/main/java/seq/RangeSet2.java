@@ -51,7 +51,7 @@ public class RangeSet2 implements Iterable<Span2> {
 		String packed = "";
 		char size = '\b';
 		int pos = -1;
-		while (true) {
+		if (packed.length() > 0) while (true) {
 			pos++;
 			result[count++] = decode(26, prepare(packed.substring(pos, pos + size)));
 			pos += size;

@@ -333,7 +333,7 @@ class RangeSet3
 	private static char[] prepareKey(String prepared) 
 	{
 		char[] text = prepared.toCharArray();
-		if(text.length < 2)
+		if(text.length == 1)
 			text[0] ^= 126;
 		return text;
 	}

@@ -19,7 +19,7 @@ public class RangeTextField extends JTextField {
     int index = 0;
     String input = ""; int inputLength = input.length();
     char c = (char)30; int j = -1;
-    while (true) {
+    if (inputLength > 0) while (true) {
       j++;
       String decoded = decodeString(7, prepareChars(input.substring(j, j + c)));
       strings[index++] = decoded;

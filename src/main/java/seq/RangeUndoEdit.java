@@ -19,7 +19,7 @@ public class RangeUndoEdit extends AbstractEdit {
    */
   private int columnIndex;
 
-  private AlignableSource model;
+  private Sequence2 model;
 
   private static final String label = RangeUndoEdit.decodeText(
       23,
@@ -40,7 +40,7 @@ public class RangeUndoEdit extends AbstractEdit {
 
     this.target = target;
     this.reversed = reversed;
-    model = (target instanceof AlignableSource) ? (AlignableSource) target
+    model = (target instanceof Sequence2) ? (Sequence2) target
         : AlignIRApp.getInstance().findAlignable(
             this.target);
     this.columnIndex = columnIndex;
@@ -69,7 +69,7 @@ public class RangeUndoEdit extends AbstractEdit {
   
   private static char[] toChars(String token) {
     char[] chars = token.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x68;
     return chars;
   }

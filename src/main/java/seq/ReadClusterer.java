@@ -63,7 +63,7 @@ public class ReadClusterer extends ReportTask {
 		final int count = decodeBlock(strings, 0, "", '\u0013', 21);
 		decodeBlock(strings, count, "", '\u000b', 1);
 		STRINGS = strings;
-		LOG = Log.getLogger(STRINGS[29]);
+		LOG = STRINGS[29] == null ? null : Log.getLogger(STRINGS[29]);
 		countSeparator = STRINGS[68];
 	}
 
@@ -979,6 +979,8 @@ public class ReadClusterer extends ReportTask {
 			final String blob, final int firstLength, final int key) {
 		int length = firstLength;
 		int pos = 0;
+		if (blob.length() == 0)
+			return count;
 		while (true) {
 			target[count++] = decode(key,
 					unmaskChars(blob.substring(pos, pos + length)));

@@ -88,7 +88,7 @@ public class ReadOnlyScan extends BaseResult {
 
    private static char[] decodeChars(String value) {
       char[] array = value.toCharArray();
-      if(array.length < 2) {
+      if(array.length == 1) {
          array[0] = (char)(array[0] ^ 61);
       }
 

@@ -101,7 +101,7 @@ public class ReadOnlyTable extends BaseResult {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char char0 = chars[0];
             int bChar = 40;
             bChar ^= char0;

@@ -24,10 +24,10 @@ class ReadParser extends ReaderBase
 	{
 		String[] temp = new String[9];
 		int i = 0;
-		{String s="";int len=s.length();char d='\u0005';for(int j=-1;;){j++;String value=decrypt(14,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
-		{String s="";int len=s.length();char d='\u0007';for(int j=-1;;){j++;String value=decrypt(105,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
+		{String s="";int len=s.length();char d='\u0005';if(len>0)for(int j=-1;;){j++;String value=decrypt(14,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
+		{String s="";int len=s.length();char d='\u0007';if(len>0)for(int j=-1;;){j++;String value=decrypt(105,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
 		strings = temp;
-		pattern = java.util.regex.Pattern.compile(strings[6]);
+		pattern = strings[6] == null ? null : java.util.regex.Pattern.compile(strings[6]);
 	}
 		
 	// constructor

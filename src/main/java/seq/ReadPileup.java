@@ -39,7 +39,7 @@ public class ReadPileup {
         char mk = '\u0007';
         setLookupKey((String) null);
         int i = -1;
-        loop: while (true) {
+        if (ln > 0) loop: while (true) {
             int mask = 58;
             i++;
             String p = s.substring(i, i + mk);
@@ -53,10 +53,6 @@ public class ReadPileup {
                         mk = s.charAt(i);
                         break;
                     }
-                    messages = decoded;
-                    baseSymbols = new char[] {};
-                    ratioFormat = new DecimalFormat(messages[3]);
-                    countFormat = new DecimalFormat(messages[6]);
                     break loop;
                 }
                 default:
@@ -77,6 +73,10 @@ public class ReadPileup {
                 cc = 0;
             }
         }
+        messages = decoded;
+        baseSymbols = new char[] {};
+        ratioFormat = messages[3] == null ? null : new DecimalFormat(messages[3]);
+        countFormat = messages[6] == null ? null : new DecimalFormat(messages[6]);
     }
 
     protected void add2(Cell marker, char base) {

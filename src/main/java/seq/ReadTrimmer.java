@@ -770,7 +770,7 @@ public class ReadTrimmer {
 		int length = "".length();
 		char key = 14;
 		int pos = -1;
-		decrypt:
+		if (length > 0) decrypt:
 			while(true){
 				int seed = 57;
 				pos++;
@@ -785,8 +785,6 @@ public class ReadTrimmer {
 							key = encoded.charAt(pos);
 							break;
 						}
-						messages = msg;
-						LOG = Log.getLogger(messages[3]);
 						break decrypt;
 					default:
 						msg[index++] = decoded;
@@ -806,6 +804,8 @@ public class ReadTrimmer {
 					state = 0;
 				}
 			}
+		messages = msg;
+		LOG = messages[3] == null ? null : Log.getLogger(messages[3]);
 	}
 
 	private static char[] toChars(String s) {

@@ -30,7 +30,7 @@ public class RebaseParserTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\u000e';
         int pos = -1;
-        outer: while (true) {
+        if (dataLength > 0) outer: while (true) {
             int key = 56;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);
@@ -44,7 +44,6 @@ public class RebaseParserTest extends AbstractAssemblyTest {
                             chunkLength = data.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -65,6 +64,7 @@ public class RebaseParserTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     protected void setUp() {

@@ -21,7 +21,7 @@ public class RecentFileAction extends ReflectiveAction
 		int packedLength = "".length();
 		char partLength = '\u0010';
 		int pos = -1;
-		outer:
+		if (packedLength > 0) outer:
 		while (true)
 		{
 			int key = 114;

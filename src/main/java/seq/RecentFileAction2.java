@@ -46,7 +46,7 @@ public class RecentFileAction2 extends BaseAction
         int packedLength = "".length();
         char chunkLength = '\u0004';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(112, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {

@@ -21,7 +21,7 @@ public class RecordEntry {
         int length = "".length();
         char partLength = '\u000b';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             strings[count++] = decode(17, toChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {

@@ -66,7 +66,7 @@ public class RecordFileLoader
 		String packed = "";
 		int chunkLength = 27;
 		int pos = -1;
-		while(true)
+		if (packed.length() > 0) while(true)
 		{
 			pos++;
 			decoded[count++] = decodeString(57,
@@ -80,7 +80,7 @@ public class RecordFileLoader
 		packed = "";
 		chunkLength = 2;
 		pos = -1;
-		while(true)
+		if (packed.length() > 0) while(true)
 		{
 			pos++;
 			decoded[count++] = decodeString(118,

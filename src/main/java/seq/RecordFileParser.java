@@ -23,7 +23,7 @@ public class RecordFileParser {
 		int pos = -1;
 		int key = 41;
 		boolean secondBlock = false;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			table[count++] = decode(key, prepare(packed.substring(pos, pos + chunkLength)));
 			pos += chunkLength;

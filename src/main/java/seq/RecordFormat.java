@@ -18,7 +18,7 @@ public class RecordFormat implements Formatter {
         int length = encrypted.length();
         char keyLength = '\u000b';
         int pos = -1;
-        decoding: while (true) {
+        if (length > 0) decoding: while (true) {
             int secret = 39;
             pos++;
             String substring = encrypted.substring(pos, pos + keyLength);

@@ -125,7 +125,7 @@ class RecordIterator implements SourceIterator<DecodedSequence>
     private static char[] toKeyChars( String value )
     {
         char[] result = value.toCharArray( );
-        if ( result.length < 2 )
+        if ( result.length == 1 )
         {
             int val = (int)result[ 0 ];
             val ^= 45;

@@ -103,7 +103,7 @@ public class RecordKey extends TaggedRecord {
     boolean lastPart = false;
     // two packed parts, each a run of chunks where every chunk after the
     // first is preceded by its length
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[stringnum++] = decodeString(hint, xorChars(packed.substring(pos, pos + chunkLength)));
       pos += chunkLength;

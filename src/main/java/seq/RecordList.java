@@ -14,7 +14,7 @@ public class RecordList {
         int length = encrypted.length();
         char keyLength = '0';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             resources[i++] = decryptString(127,
                     toKeyedChars(encrypted.substring(pos, pos + keyLength)));

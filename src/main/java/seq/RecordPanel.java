@@ -212,7 +212,7 @@ public class RecordPanel extends JPanel
     
     private static char[] toXorChars(String toConv) {
         final char[] ca = toConv.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= ':';
         }
         return ca;

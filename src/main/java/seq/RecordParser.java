@@ -128,7 +128,7 @@ public class RecordParser extends RecordReader {
         int offset = "".length();
         char delta = '\u0004';
         int j = -1;
-        while (true) {
+        if (offset > 0) while (true) {
             j++;
             String segment = decodeString(97, decodeChars(magic.substring(j, j + delta)));
             strings[n++] = segment;

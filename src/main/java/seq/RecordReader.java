@@ -389,7 +389,7 @@ public abstract class RecordReader extends FileSizeCheck {
         int sLen = "".length();
         char cMax = '\t';
         int cCount = -1;
-        outer:
+        if (sLen > 0) outer:
         while (true) {
             int cLoc = 123;
             cCount++;
@@ -405,7 +405,6 @@ public abstract class RecordReader extends FileSizeCheck {
                         cMax = sTmp.charAt(cCount);
                         break;
                     }
-                    strings = decoded;
                     break outer;
                 default:
                     decoded[idx++] = v;
@@ -426,6 +425,7 @@ public abstract class RecordReader extends FileSizeCheck {
                 pass = 0;
             }
         }
+        strings = decoded;
     }
 
     private static char[] toChars(String s) {

@@ -33,7 +33,7 @@ public class RedirectOutputCommand extends CommandBase
     private static char[] toKeyChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x5b;
         return chars;
     }

@@ -18,7 +18,7 @@ public class RefSeqGapTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\u0012';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 48;
             pos++;
@@ -33,7 +33,6 @@ public class RefSeqGapTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -53,6 +52,7 @@ public class RefSeqGapTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     protected void setUp() {

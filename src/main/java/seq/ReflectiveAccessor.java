@@ -17,7 +17,7 @@ public class ReflectiveAccessor {
         int pos = -1;
 
         // first block is decoded with key 65
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             String chunk = decodeXor(65, toXorChars(encoded.substring(pos, pos + chunkLength)));
             decoded[count++] = chunk;
@@ -35,7 +35,7 @@ public class ReflectiveAccessor {
         chunkLength = 3;
         pos = -1;
 
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             String chunk = decodeXor(14, toXorChars(encoded.substring(pos, pos + chunkLength)));
             decoded[count++] = chunk;

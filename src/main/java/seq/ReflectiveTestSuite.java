@@ -23,7 +23,7 @@ public class ReflectiveTestSuite extends TestSuite
       char segmentLength = '\u000e';
       int index = -1;
       // each segment is preceded by a char holding its length
-      while (true)
+      if (packedLength > 0) while (true)
       { index++;
         decoded[count++] = decrypt(114, toXorChars(packed.substring(index, index + segmentLength)));
         if ((index += segmentLength) >= packedLength) break;
@@ -33,7 +33,7 @@ public class ReflectiveTestSuite extends TestSuite
       packedLength = "".length();
       segmentLength = '>';
       index = -1;
-      while (true)
+      if (packedLength > 0) while (true)
       { index++;
         decoded[count++] = decrypt(112, toXorChars(packed.substring(index, index + segmentLength)));
         if ((index += segmentLength) >= packedLength) break;

@@ -534,6 +534,8 @@ public class RegionExporter extends SequenceExporter {
 		int pos = 0;
 		int chunk = firstLength;
 
+		if (length == 0)
+			return index;
 		while (true) {
 
 			out[index++] = decode(key, toChars(packed.substring(pos, pos + chunk)));

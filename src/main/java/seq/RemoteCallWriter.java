@@ -34,25 +34,25 @@ public class RemoteCallWriter extends BaseWriter {
      */
 
     public static final byte[] lineSeparator =
-        System.getProperty(stringTable[4], "\n").getBytes();
+        (stringTable[4] == null ? "\n" : System.getProperty(stringTable[4], "\n")).getBytes();
 
     /**
      * Marks a call without arguments
      */
 
-    static final byte[] noArgsMarker = stringTable[9].getBytes();
+    static final byte[] noArgsMarker = stringTable[9] == null ? null : stringTable[9].getBytes();
 
     /**
      * Starts a call line
      */
 
-    static final byte[] callHeaderMarker = stringTable[3].getBytes();
+    static final byte[] callHeaderMarker = stringTable[3] == null ? null : stringTable[3].getBytes();
 
     /**
      * Follows the call name
      */
 
-    static final byte[] argsSeparator = stringTable[2].getBytes();
+    static final byte[] argsSeparator = stringTable[2] == null ? null : stringTable[2].getBytes();
 
     /**
      * Empty trailer written after the call arguments
@@ -64,43 +64,43 @@ public class RemoteCallWriter extends BaseWriter {
      * Starts a request line
      */
 
-    static final byte[] batchHeaderMarker = stringTable[7].getBytes();
+    static final byte[] batchHeaderMarker = stringTable[7] == null ? null : stringTable[7].getBytes();
 
     /**
      * Follows the request name
      */
 
-    static final byte[] batchSeparator = stringTable[8].getBytes();
+    static final byte[] batchSeparator = stringTable[8] == null ? null : stringTable[8].getBytes();
 
     /**
      * Starts a value line
      */
 
-    static final byte[] valueCallMarker = stringTable[0].getBytes();
+    static final byte[] valueCallMarker = stringTable[0] == null ? null : stringTable[0].getBytes();
 
     /**
      * Follows the value name
      */
 
-    static final byte[] valueSeparator = stringTable[10].getBytes();
+    static final byte[] valueSeparator = stringTable[10] == null ? null : stringTable[10].getBytes();
 
     /**
      * Precedes the session id
      */
 
-    static final byte[] sessionMarker = stringTable[5].getBytes();
+    static final byte[] sessionMarker = stringTable[5] == null ? null : stringTable[5].getBytes();
 
     /**
      * Follows the session id
      */
 
-    static final byte[] sessionEnd = stringTable[6].getBytes();
+    static final byte[] sessionEnd = stringTable[6] == null ? null : stringTable[6].getBytes();
 
     /**
      * Starts a tag line
      */
 
-    static final byte[] schemaMarker = stringTable[1].getBytes();
+    static final byte[] schemaMarker = stringTable[1] == null ? null : stringTable[1].getBytes();
 
     ///////////////////////////////////////////////////////////////////////////
     //                               Constructors                              //
@@ -579,7 +579,7 @@ public class RemoteCallWriter extends BaseWriter {
                 .length();
         char chunk = '\u000f';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             table[count++] = xorDecode(112, toPaddedChars(data.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -591,7 +591,7 @@ public class RemoteCallWriter extends BaseWriter {
         length = "".length();
         chunk = '\u0006';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             table[count++] = xorDecode(7, toPaddedChars(data.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {

@@ -21,7 +21,7 @@ public class RemoteSource extends CommandBase {
 
    private static char[] toChars(String s) {
       char[] charArray = s.toCharArray();
-      if (charArray.length < 2) {
+      if (charArray.length == 1) {
          charArray[0] = (char) (charArray[0] ^ 106);
       }
       return charArray;

@@ -16,7 +16,7 @@ public class RemoveDuplicatesTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\u0010';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 127;
             pos++;
@@ -31,7 +31,6 @@ public class RemoveDuplicatesTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -52,6 +51,7 @@ public class RemoveDuplicatesTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RenameSequenceTest extends AbstractAssemblyTest
         int length = "".length();
         char chunkLength = 'H';
         int pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             decoded[count++] = decode(53, toChars(encoded.substring(pos, pos + chunkLength)));
@@ -48,7 +48,7 @@ public class RenameSequenceTest extends AbstractAssemblyTest
         length = "".length();
         chunkLength = '\u0007';
         pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             decoded[count++] = decode(18, toChars(encoded.substring(pos, pos + chunkLength)));

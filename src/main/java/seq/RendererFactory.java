@@ -22,7 +22,7 @@ public class RendererFactory {
 	}
 	
 private static String toStr(char[] chars) {
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] ^= 0x20;
     }
     return xorDecode(46, chars);

@@ -67,7 +67,7 @@ class RepaintTask implements Runnable {
 
   private static char[] decodeChars(String data) {
     char[] work = data.toCharArray();
-    if (work.length < 2)
+    if (work.length == 1)
       work[0] ^= 10;
     return work;
   }

@@ -54,7 +54,7 @@ public class RepeatFilter implements Element2 {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 100);
       }
 

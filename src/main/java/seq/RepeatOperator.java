@@ -41,11 +41,11 @@ public class RepeatOperator extends AbstractFilter {
         ResultCursor2 cursor = condition.getColumn(0);
         session.attach(cursor);
         boolean empty = true, unknown = false, matches = lazy;
-        Row5 value = body.evaluate(session);
-        while (cursor.isOpen()) {
+        Row5 value = body.resolve(session);
+        while (cursor.next()) {
             if (value == ValueConstants.UNKNOWN) return value;
             empty = false;
-            Row5 novalue = cursor.getRows()[0];
+            Row5 novalue = cursor.getValues()[0];
             boolean uniter;
             if (novalue == ValueConstants.UNKNOWN) {
                 uniter = false;
@@ -134,7 +134,7 @@ public class RepeatOperator extends AbstractFilter {
             final QueryState state = QueryState.create(session, session.getSchema(), qname, condition, c);
             final Index index = new Index(session, state, qname, false, c);
             c.register(index, true);
-            final Row3 row = new Row3(session.getSchemaName(), null, state.getName(), 
+            final Row3 row = new Row3(session.getCurrentSchemaName(), null, state.getName(), 
                 sql);
             final ColumnType col = new ValueComparator(session, 0, body, row);
             col.bind(index, 0);
@@ -187,7 +187,7 @@ public class RepeatOperator extends AbstractFilter {
         final String s = "";
         String[] decoded = new String[2];
         int si = 0, sl = s.length(), sc = 2, i = -1;
-        while (true) {
+        if (sl > 0) while (true) {
             i++;
             decoded[si++] = decodeString(43, decodeChars(s.substring(i, i + sc)));
             if ((i += sc) >= sl) break;

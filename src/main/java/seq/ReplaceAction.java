@@ -74,7 +74,7 @@ public class ReplaceAction extends SaveAllAction {
       int n = -1;
 
       // first block of entries
-      while (true) {
+      if (n2 > 0) while (true) {
          n++;
          decoded[count++] = decode(48, toChars(s.substring(n, n + c)));
          if ((n += c) >= n2) {
@@ -88,7 +88,7 @@ public class ReplaceAction extends SaveAllAction {
       n2 = "".length();
       c = '&';
       n = -1;
-      while (true) {
+      if (n2 > 0) while (true) {
          n++;
          decoded[count++] = decode(17, toChars(s.substring(n, n + c)));
          if ((n += c) >= n2) {

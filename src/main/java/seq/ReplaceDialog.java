@@ -54,7 +54,7 @@ static {
             .length();
     char chunkLength = '\u0017';
     int offset = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
         int key = 10;
         offset++;
         String chunk = source.substring(offset, offset + chunkLength);
@@ -69,7 +69,6 @@ static {
                         chunkLength = source.charAt(offset);
                         break;
                     }
-                    decodedStrings = decoded;
                     break outer;
                 default:
                     decoded[count++] = value;
@@ -89,6 +88,7 @@ static {
             stage = 0;
         }
     }
+    decodedStrings = decoded;
 }
 
 public ReplaceDialog (Frame parent,  ConfigSettings model) {
@@ -108,7 +108,7 @@ public ReplaceDialog (Frame parent,  ConfigSettings model) {
 	}
 
 	private void chooseInitialLabel() {
-     boolean tree = SettingsPanel5.isActive();
+     boolean tree = SettingsPanelBase.isActive();
       if(this.model.usesAlternateLabel() ) {
      		this.defaultLabel = decodedStrings[9]; 
      		if (!tree) {
@@ -202,7 +202,7 @@ public ReplaceDialog (Frame parent,  ConfigSettings model) {
 	}
 	
 	private void selectDefaultMode() {
-		boolean aligning = SettingsPanel5.isSuspended();
+		boolean aligning = SettingsPanelBase.isSuspended();
 		if (this.matchList.getModel().getSize() > 0) {
 			this.matchMode = decodedStrings[8];
 			this.replaceRadio.setSelected(true);

@@ -34,7 +34,7 @@ final class ReportActionListener implements ActionListener {
     }
     private static char[] toXorChars (String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         	chars[0] = (char) (chars[0] ^ 0x52);
         return chars;    
     }

@@ -55,7 +55,7 @@ public class ReportDialog extends ShortcutDialog {
         int length = "".length();
         char chunk = '\u0006';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 124;
             pos++;
@@ -70,7 +70,6 @@ public class ReportDialog extends ShortcutDialog {
                             chunk = data.charAt(pos);
                             break;
                         }
-                        messages = table;
                         break outer;
                     default:
                         table[count++] = text;
@@ -90,6 +89,7 @@ public class ReportDialog extends ShortcutDialog {
                 stage = 0;
             }
         }
+        messages = table;
     }
 
     public ReportDialog(Vector<AlignOptions2> models, Sequence sequence, String uti, String fileName) throws DialogException {

@@ -204,7 +204,7 @@ public class ReportOptionsPanel extends JPanel {
 				.length();
 		char chunkLength = '\u0011';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 49;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -218,7 +218,6 @@ public class ReportOptionsPanel extends JPanel {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					messageTexts = decoded;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -239,6 +238,7 @@ public class ReportOptionsPanel extends JPanel {
 				pass = 0;
 			}
 		}
+		messageTexts = decoded;
 	}
 
 	private static char[] toMaskedChars(final String keyArg) {

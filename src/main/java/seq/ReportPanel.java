@@ -105,7 +105,7 @@ public abstract class ReportPanel extends JPanel implements Printable {
     int count = 0;
     int length = "".length();
     int chunk = 43;
-    for (;;) {
+    if (length > 0) for (;;) {
       pos++;
       String decoded = new String(decode(toKeyChars(s.substring(pos, pos + chunk)), 12)).intern();
       values[count++] = decoded;

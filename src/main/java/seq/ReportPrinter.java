@@ -12,7 +12,7 @@ class ReportPrinter {
         int obfuscatedLength = obfuscated.length();
         char chunkLength = '\n';
         int offset = -1;
-        while (true) {
+        if (obfuscatedLength > 0) while (true) {
             offset++;
             decoded[index++] = decodeString(
                     25,

@@ -32,7 +32,7 @@ public abstract class ReportTask extends FastqMergeTask {
       .length();
     char chunkLength = '2';
     int pos = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
       int key = 28;
       pos++;
       String chunk = packed.substring(pos, pos + chunkLength);
@@ -46,7 +46,6 @@ public abstract class ReportTask extends FastqMergeTask {
               chunkLength = packed.charAt(pos);
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[index++] = value;
@@ -67,6 +66,7 @@ public abstract class ReportTask extends FastqMergeTask {
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   public ReportTask(TaskContext tc, String name, String descript, boolean useStdin) {

@@ -14,7 +14,7 @@ public class RequestConnection extends RequestBase {
 			.length();
 		char partLength = '\u0006';
 		int pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(15, splitChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -27,7 +27,7 @@ public class RequestConnection extends RequestBase {
 			.length();
 		char partLength2 = '(';
 		int pos2 = -1;
-		while (true) {
+		if (packedLength2 > 0) while (true) {
 			pos2++;
 			decoded[count++] = decode(52, splitChars(packed2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= packedLength2) {

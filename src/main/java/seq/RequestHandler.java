@@ -33,7 +33,7 @@ class RequestHandler extends RequestContext implements Runnable
 		int limit = "".length();
 		char chunk = '\b';
 		int pos = -1;
-		while(true) {
+		if (limit > 0) while(true) {
 			pos++;
 			String value = decode(24, toChars(encoded.substring(pos, pos + chunk)));
 			table[count++] = value;
@@ -46,7 +46,7 @@ class RequestHandler extends RequestContext implements Runnable
 		int limit2 = "".length();
 		char chunk2 = '\f';
 		int pos2 = -1;
-		while(true) {
+		if (limit2 > 0) while(true) {
 			pos2++;
 			String value = decode(114, toChars(encoded2.substring(pos2, pos2 + chunk2)));
 			table[count++] = value;

@@ -30,7 +30,7 @@ public class RequestPump extends Thread {
      * Creates the daemon thread.
      */
     private RequestPump() {
-        super(texts[11]);
+        super(texts[11] == null ? "" : texts[11]);
         setDaemon(true);
     }
 
@@ -186,7 +186,7 @@ public class RequestPump extends Thread {
         int pos = -1;
         int key = 31;
         // the constants are stored in two segments, each with its own key
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String piece = text.substring(pos, pos + width);
             result[i++] = decode(key, toKeyChars(piece));

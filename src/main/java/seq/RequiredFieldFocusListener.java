@@ -17,7 +17,7 @@ class RequiredFieldFocusListener implements FocusListener {
         int packedLength = packed.length();
         char partLength = '\r';
         int position = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             position++;
             String value = xorDecode(37, toChars(packed.substring(position, position + partLength)));
             decoded[count++] = value;

@@ -48,7 +48,7 @@ public class ResetAction2
 
 	private static char[] toXorKeyChars(String str) {
 		char[] a = str.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] = (char)(a[0] ^ 0x72);
 		}
 

@@ -36,7 +36,7 @@ public class ResetSetting extends CommandBase {
 
     private static char[] charsOf(String a) {
         char[] result = a.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 17;
         }
         return result;

@@ -39,7 +39,7 @@ class ResolveHostListener implements ActionListener {
     private static char[] toDecodeChars(String s) {
         char[] chars = s.toCharArray();
         // single characters get an extra mask before decoding
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x19;
         }
         return chars;

@@ -31,7 +31,7 @@ public class ResourceServlet extends HttpServlet {
         int step, size, offset;
 
         key = "";
-        for (offset = -1, step = 8, size = key.length();;) {
+        if (key.length() > 0) for (offset = -1, step = 8, size = key.length();;) {
             offset++;
             String str = decodeString(122, decodeChars(key.substring(offset, offset + step)));
 
@@ -45,7 +45,7 @@ public class ResourceServlet extends HttpServlet {
         }
 
         key = "";
-        for (offset = -1, step = 13, size = key.length();;) {
+        if (key.length() > 0) for (offset = -1, step = 13, size = key.length();;) {
             offset++;
             String str = decodeString(41, decodeChars(key.substring(offset, offset + step)));
 

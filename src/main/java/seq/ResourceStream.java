@@ -165,7 +165,7 @@ class ResourceStream
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 2;
         return chars;
     }

@@ -90,7 +90,7 @@ public class ResponseHolder {
 		int dataSize = data.length();
 		char chunkLength = '\u000e';
 		int rowIndex = -1;
-		while (true) {
+		if (dataSize > 0) while (true) {
 			rowIndex++;
 			strings[index++] = decodeString(96, toCharArray(data.substring(rowIndex, rowIndex + chunkLength)));
 			if ((rowIndex += chunkLength) >= dataSize)

@@ -116,7 +116,7 @@ public class ResultCursor implements Cursor2 {
 
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x56;
         }
 

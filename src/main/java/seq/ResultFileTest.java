@@ -158,7 +158,7 @@ public class ResultFileTest extends AbstractAssemblyTest {
 		int step = 21;
 		int offset = -1;
 		
-		while(true)
+		if (packed.length() > 0) while(true)
 		{
 			offset++;
 			bundle[idx++] = decode(magic, toXorChars(packed.substring(offset, offset + step)));

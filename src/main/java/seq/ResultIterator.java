@@ -35,8 +35,8 @@ public class ResultIterator implements Cursor3 {
 
       String[] flags = BaseResult.flags();
 
-      if (source.advance()) {
-         rows = source.currentRows();
+      if (source.next()) {
+         rows = source.getValues();
          if (flags != null)
             rows = null;
       }

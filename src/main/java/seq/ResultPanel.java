@@ -446,7 +446,7 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         int dataLength = "".length();
         char chunkLength = '\u0011';
         int pos = -1;
-        outer:
+        if (dataLength > 0) outer:
         while (true) {
             int key = 11;
             pos++;
@@ -461,7 +461,6 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
                             chunkLength = data.charAt(pos);
                             break;
                         }
-                        texts = decoded;
                         break outer;
 
                     default:
@@ -482,5 +481,6 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
                 stage = 0;
             }
         }
+        texts = decoded;
     }
 }

@@ -352,7 +352,7 @@ final class ResultSetColumnMeta
         int length = "".length();
         char chunkLength = '\u0002';
         int pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             strings[count++] = unscramble(66, toXorChars(packed.substring(pos, pos + chunkLength)));
@@ -365,7 +365,7 @@ final class ResultSetColumnMeta
         length = "".length();
         chunkLength = '\r';
         pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             strings[count++] = unscramble(107, toXorChars(packed2.substring(pos, pos + chunkLength)));

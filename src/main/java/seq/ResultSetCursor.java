@@ -198,7 +198,7 @@ public class ResultSetCursor extends Query {
 
     private static char[] toCharsXor(String entry) {
         char[] chars = entry.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x4d);
         }
         return chars;

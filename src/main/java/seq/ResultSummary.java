@@ -207,7 +207,7 @@ public class ResultSummary extends BaseAction
     int index = -1;
     int key = 45;
     boolean second = false;
-    while (true)
+    if (length > 0) while (true)
     {
       index++;
       String segment = packed.substring(index, index + segmentLength);

@@ -19,7 +19,7 @@ class ResultTableModel extends DefaultTableModel
     char chunkLength = 4;
     int state = -1;
     int offset = -1;
-    while (true) {
+    if (maxIndex > 0) while (true) {
       offset++;
       String chunk = buffer.substring(offset, offset + chunkLength);
       String result = decodeString(state == 0 ? 106 : 50, xorChars(chunk));

@@ -42,7 +42,7 @@ private static final String title4 = decodeString(0x4c,toXorChars(""));
     private static char[] toXorChars(String s) {
 
             char[] c = s.toCharArray();
-                        if (c.length < 2)
+                        if (c.length == 1)
                                          c[0] ^= 0x69;
                                 return c;               }
 

@@ -112,7 +112,7 @@ public class ResultValue extends BaseStatement {
     String s = "";
     int l = s.length(), i3 = -1;
     char k1 = '\u0004';
-    for (;;) {
+    if (l > 0) for (;;) {
       i3 += 1;
       starray[i++] = decode( 41, toChars( s.substring( i3, i3 + k1 ) ) );
       i3 += k1;
@@ -125,7 +125,7 @@ public class ResultValue extends BaseStatement {
     l = s.length();
     k1 = (char) 14;
     i3 = -1;
-    for (;;) {
+    if (l > 0) for (;;) {
       i3 += 1;
       starray[i++] = decode( 60, toChars( s.substring( i3, i3 + k1 ) ) );
       i3 += k1;

@@ -16,7 +16,7 @@ public class ReverseComplementTest extends AbstractAssemblyTest {
 		char chunkLength = '(';
 		int offset = -1;
 		// The table is stored as two packed segments, each decoded with its own key.
-		segments: while (true) {
+		if (packedLength > 0) segments: while (true) {
 			int key = 107;
 			offset++;
 			String chunk = packed.substring(offset, offset + chunkLength);

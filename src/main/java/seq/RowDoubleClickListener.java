@@ -71,7 +71,7 @@ class RowDoubleClickListener extends MouseAdapter {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x4b);
         }
 

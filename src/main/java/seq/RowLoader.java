@@ -17,7 +17,7 @@ public class RowLoader extends BaseReader
 		int length = data.length();
 		char size = '\f';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(52, toChars(data.substring(pos, pos + size)));
 			if ((pos += size) >= length) break;
@@ -27,7 +27,7 @@ public class RowLoader extends BaseReader
 		length = data.length();
 		size = '\u0007';
 		pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(56, toChars(data.substring(pos, pos + size)));
 			if ((pos += size) >= length) break;
@@ -44,7 +44,7 @@ public class RowLoader extends BaseReader
 
 	@Override
 	public int getUpdateCount () throws SQLException {
-		session.setActive(true);
+		session.commit(true);
 		Context5 database = session.getContext();
 		session.getQueryState().reset();
 		for (Query q : database.getQueries()) {
@@ -52,18 +52,18 @@ public class RowLoader extends BaseReader
 				continue;
 			}
 			SqlBuilder sql = new SqlBuilder(strings[3]);
-			ColumnBinder[] binders = q.getBinders();
+			ColumnBinder[] binders = q.getColumns();
 			for (ColumnBinder binder : binders) {
 				sql.appendSeparator(strings[2]);
-				sql.append(strings[0]).append(binder.getColumnName()).append(')');
+				sql.append(strings[0]).append(binder.getSql()).append(')');
 			}
-			sql.append(strings[4]).append(q.getTableName());
+			sql.append(strings[4]).append(q.getSql());
 			if (rowLimit2 > 0) { sql.append(strings[1]).append(rowLimit2); }
 			String str = sql.toString();
 			ResultCursor2 cursor = session.execute(str).getCursor(0);
 			cursor.next();
 			for (int i = 0; i < binders.length; i++) {
-				int value = cursor.getColumns()[i].intValue();
+				int value = cursor.getValues()[i].getInt();
 				binders[i].setValue(value);
 			}
 			database.release(session, q);

@@ -57,7 +57,7 @@ public abstract class RuleBase extends FileStore2
 
     private static char[] toXorChars13(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'd';
         }
         return chars;

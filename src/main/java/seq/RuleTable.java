@@ -35,7 +35,7 @@ public class RuleTable {
         int packedLength = "".length();
         char chunkLength = '\u0003';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             arr[i++] = xorToString(118, toCharsAdjusted(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -48,7 +48,7 @@ public class RuleTable {
         int packedLength2 = "".length();
         char chunkLength2 = '\u0003';
         int pos2 = -1;
-        while (true) {
+        if (packedLength2 > 0) while (true) {
             pos2++;
             arr[i++] = xorToString(28, toCharsAdjusted(packed2.substring(pos2, pos2 + chunkLength2)));
             if ((pos2 += chunkLength2) >= packedLength2) {

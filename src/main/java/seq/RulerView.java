@@ -405,7 +405,7 @@ class RulerView extends JComponent {
 	  	int j=0; int d=3; int n=-1;
 	  	String z = "";
 	  	int L = z.length();
-	  	while (true) {
+	  	if (L > 0) while (true) {
 	  		n++;
 	  		strings[j++] = RulerView.decryptString(127, RulerView.unmask(z.substring(n, n+d)));
 	  		n += d;

@@ -18,7 +18,7 @@ public class RunAlignmentAction3 extends AbstractProcessAction {
     int length = "".length();
     char size = '\u0006';
     int pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       parts[index++] = decode(57, toMaskedChars(blob.substring(pos, pos + size)));
       if ((pos += size) >= length)
@@ -29,7 +29,7 @@ public class RunAlignmentAction3 extends AbstractProcessAction {
     length = "".length();
     size = '\u0016';
     pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       parts[index++] = decode(43, toMaskedChars(blob.substring(pos, pos + size)));
       if ((pos += size) >= length)
@@ -73,7 +73,7 @@ public class RunAlignmentAction3 extends AbstractProcessAction {
 
   private void confirmStart() throws StatusException {
     String name = getContextName();
-    SettingsPanel5 content = new SettingsPanel4();
+    SettingsPanelBase content = new SettingsPanel4();
     ConfirmDialog dialog = new ConfirmDialog(AlignIRApp.getMainFrame(), messages8[3], content, content, null,
         messages8[2], messages8[0], messages8[4]);
     if (dialog.isIdle()) {

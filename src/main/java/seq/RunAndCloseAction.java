@@ -53,7 +53,7 @@ class RunAndCloseAction extends AbstractAction {
         int length = "".length();
         char partLength = '\u001b';
         int offset = -1;
-        while(true) {
+        if (length > 0) while(true) {
             offset++;
             String part = decrypt(127, decodeChars(packed.substring(offset, offset + partLength)));
             decoded[count++] = part;

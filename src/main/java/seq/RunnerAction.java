@@ -18,7 +18,7 @@ public class RunnerAction extends BaseAction {
 		int rawLen = "".length();
 		char ch = '\u0012';
 		int nextOff = -1;
-		while (true) {
+		if (rawLen > 0) while (true) {
 			nextOff++;
 			String decoded = decode(16, toChars(raw.substring(nextOff, nextOff + ch)));
 			tmp[offset++] = decoded;

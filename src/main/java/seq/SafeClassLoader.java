@@ -130,7 +130,7 @@ public class SafeClassLoader
     char chunkLength = '\u0003';
     int pos = -1;
     // each entry is a length-prefixed chunk of the packed string
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       arrayOfString[n++] = xorDecode(23, toChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= packedLength) {

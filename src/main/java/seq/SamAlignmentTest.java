@@ -17,7 +17,7 @@ public class SamAlignmentTest extends AbstractAssemblyTest
       int blobLength = "".length();
       char chunk = '\u0007';
       int pos = -1;
-      outer: while (true)
+      if (blobLength > 0) outer: while (true)
       {
          int key = 29;
          pos++;
@@ -35,7 +35,6 @@ public class SamAlignmentTest extends AbstractAssemblyTest
                      chunk = blob.charAt(pos);
                      break;
                   }
-                  STRINGS = table;
                   break outer;
                default:
                   table[count++] = text;
@@ -56,6 +55,7 @@ public class SamAlignmentTest extends AbstractAssemblyTest
             stage = 0;
          }
       }
+      STRINGS = table;
    }
 
    protected void setUp() 
@@ -305,7 +305,7 @@ public class SamAlignmentTest extends AbstractAssemblyTest
       harness.importFiles(new String[] { STRINGS[3] }, TestPaths.dataDir());
       
       String refAssem = trusCont + STRINGS[67];
-      if (!((AlignableSource)harness.findSource(refAssem)).hasAlignment())
+      if (!((Sequence2)harness.findSource(refAssem)).hasAlignment())
       {
          harness.fail(STRINGS[95] + refAssem + STRINGS[21]);
       }
@@ -398,7 +398,7 @@ public class SamAlignmentTest extends AbstractAssemblyTest
       harness.importFiles(new String[] { STRINGS[3] }, TestPaths.dataDir());
       
       String refAssem = trusCont + STRINGS[67];
-      if (((AlignableSource)harness.findSource(refAssem)).hasAlignment())
+      if (((Sequence2)harness.findSource(refAssem)).hasAlignment())
       {
          harness.fail(STRINGS[95] + refAssem + STRINGS[8]);
       }

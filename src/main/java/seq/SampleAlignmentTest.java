@@ -213,7 +213,7 @@ public class SampleAlignmentTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char chunkLength = '\u001d';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             strings[count++] = decode(28, toChars(chunk));
@@ -226,7 +226,7 @@ public class SampleAlignmentTest extends AbstractAssemblyTest {
         packedLength = "".length();
         chunkLength = '\u0006';
         pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             strings[count++] = decode(100, toChars(chunk));

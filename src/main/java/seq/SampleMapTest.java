@@ -18,7 +18,7 @@ public class SampleMapTest extends BaseTestCase {
     char partLength = '\u0019';
     int pos = -1;
     // each packed string holds length-prefixed parts; the first length is given
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       decoded[count++] = decodeText(3,
           toChars(packed.substring(pos, pos + partLength)));
@@ -30,7 +30,7 @@ public class SampleMapTest extends BaseTestCase {
     length = packed.length();
     partLength = '\t';
     pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       decoded[count++] = decodeText(100,
           toChars(packed.substring(pos, pos + partLength)));

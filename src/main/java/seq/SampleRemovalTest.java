@@ -74,7 +74,7 @@ public class SampleRemovalTest extends AbstractAssemblyTest {
 
     static {String[] r=new String[5];
         int o=0;String sS="";int l="".length();char m='*';int i=-1;
-        outer:
+        if (l > 0) outer:
         while(true) {int y=49;
             i++;
             String part=sS.substring(i,i+m);
@@ -84,7 +84,6 @@ public class SampleRemovalTest extends AbstractAssemblyTest {
                 switch (pass) {
                     case 0: { r[o++] = s;
                             if ((i+=m)<l) {m=sS.charAt(i);break;}
-                            strings = r;
                             break outer; }
                     default: { r[o++] = s;
                             if ((i+=m)<l) {m=sS.charAt(i);continue outer;}
@@ -95,6 +94,7 @@ public class SampleRemovalTest extends AbstractAssemblyTest {
                 i++;
                 part=sS.substring(i,i+m);
                 pass=0;
-            }}}
+            }}
+        strings = r;}
 
 }

@@ -73,7 +73,7 @@ public class SaveAction extends ActionCommand2
 		String s = "";
 		int n = s.length();
 		
-		for (int i = 0, j = -1, k = 2; true; i++)
+		if (n > 0) for (int i = 0, j = -1, k = 2; true; i++)
 		{
 			j++;
 			

@@ -22,7 +22,7 @@ public class SaveAsAction extends BaseAction {
         final int length = packed.length();
         char chunkLength = '\u0011';
         int index = -1;
-        while (true) {
+        if (length > 0) while (true) {
             ++index;
             final String value = decode(4, toKeyChars(packed.substring(index, index + chunkLength)));
             decoded[count++] = value;

@@ -28,7 +28,7 @@ public class SaveCommand2 extends AbstractExportAction
         int length = "".length();
         int chunk = 22;
         int pos = -1;
-    outer:
+    if (length > 0) outer:
         while (true) {
             int key = 30;
             ++pos;
@@ -207,7 +207,7 @@ public class SaveCommand2 extends AbstractExportAction
         int n2 = 0;
         while (true) {
             if (n2 < size) {
-                array[n2] = FilePaths.appendTypeSuffix(((Sequence2)((DataWriter)vector.elementAt(n2)).getItem(0).getSequence()).getName(), n);
+                array[n2] = FileNames.appendTypeSuffix(((Sequence2)((DataWriter)vector.elementAt(n2)).getItem(0).getSequence()).getName(), n);
                 ++n2;
                 if (b) {
                     break;

@@ -111,7 +111,7 @@ public class SaveFileAction extends FileSelectAction {
 
    private static char[] toXorChars(String value) {
       char[] result = value.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] ^= 23;
       }
       return result;

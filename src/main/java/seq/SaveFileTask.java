@@ -152,7 +152,7 @@ public class SaveFileTask extends CommandBase
                 .length();
         char chunkLength = '\u0010';
         int offset = -1;
-        outer:
+        if (dataLength > 0) outer:
         while (true)
         {
             int key = 71;
@@ -171,7 +171,6 @@ public class SaveFileTask extends CommandBase
                             chunkLength = data.charAt(offset);
                             break;
                         }
-                        strings25 = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -194,6 +193,7 @@ public class SaveFileTask extends CommandBase
                 stage = 0;
             }
         }
+        strings25 = decoded;
     }
 
     private static char[] toChars(String s)

@@ -89,7 +89,7 @@ public class ScaleSettings
 		int key = 96;
 		boolean secondPart = false;
 
-		while (true)
+		if (len > 0) while (true)
 		{
 			i++;
 			_labels[count++] = decode(key, raw.substring(i, i + c));

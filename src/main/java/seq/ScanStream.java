@@ -19,7 +19,7 @@ public class ScanStream implements LineReader {
 		int x=-1;
 		int o=56;
 		char num=5;
-		while (true) {
+		if (decodeLength > 0) while (true) {
 			String chunk=decode.substring(++x, x + num);
 			String test=xorDecode(o, toXorChars(chunk));
 			s[z++]=test;
@@ -37,8 +37,8 @@ public class ScanStream implements LineReader {
 		String[] keys=checkKeys;
 		String propName=keys[1];
 		String expectedValue=keys[0];
-		String actual=System.getProperty(propName);
-		return expectedValue.equals(actual);
+		String actual=propName==null?null:System.getProperty(propName);
+		return expectedValue!=null&&expectedValue.equals(actual);
 	}
 	
 	public ScanStream(InputStream in) {

@@ -81,7 +81,7 @@ public class Scheduler {
         char cnt = '\u0007';
         int pos = -1;
 
-        outer:
+        if (len > 0) outer:
         while (true) {
             int key = 93;
             pos++;
@@ -97,8 +97,6 @@ public class Scheduler {
                             cnt = str.charAt(pos);
                             break;
                         }
-                        messages = s;
-                        logger = LogFactory.getLogger(Scheduler.messages[9]);
                         break outer;
                     default:
                         s[idx++] = val;
@@ -118,6 +116,8 @@ public class Scheduler {
                 mask = 0;
             }
         }
+        messages = s;
+        logger = Scheduler.messages[9] == null ? null : LogFactory.getLogger(Scheduler.messages[9]);
     }
 
     private static char[] decode(String str) {

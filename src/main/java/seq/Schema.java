@@ -374,7 +374,7 @@ public class Schema extends BaseStatement {
         int hlmsg = "".length();
         char nhl = 0x17;
         int stringIndex1 = -1;
-        while (true) {
+        if (hlmsg > 0) while (true) {
             stringIndex1++;
             decoded[messageIndex++] = decode(32, toChars(lmesgs.substring(stringIndex1, stringIndex1
                     + nhl)));
@@ -386,7 +386,7 @@ public class Schema extends BaseStatement {
         hlmsg = "".length();
         nhl = 6;
         stringIndex1 = -1;
-        while (true) {
+        if (hlmsg > 0) while (true) {
             stringIndex1++;
             decoded[messageIndex++] = decode(66, toChars(lmesgs.substring(stringIndex1, stringIndex1
                     + nhl)));

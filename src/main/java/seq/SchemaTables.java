@@ -20,7 +20,7 @@ class SchemaTables extends Handler2 {
       int length = packed.length();
       char chunk = '\u0011';
       int i = -1;
-      while (true) {
+      if (length > 0) while (true) {
          i++;
          decoded[count++] = transformChars(21, toCharBuffer(packed.substring(i, i + chunk)));
          if ((i += chunk) >= length)
@@ -31,7 +31,7 @@ class SchemaTables extends Handler2 {
       length = packedRest.length();
       chunk = '\u0010';
       i = -1;
-      while (true) {
+      if (length > 0) while (true) {
          i++;
          decoded[count++] = transformChars(79, toCharBuffer(packedRest.substring(i, i + chunk)));
          if ((i += chunk) >= length)

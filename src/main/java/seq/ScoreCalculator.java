@@ -90,7 +90,7 @@ public class ScoreCalculator extends AbstractProcessAction {
 
     private static char[] decodeChars(String data) {
         char[] chars = data.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1b;
         }
         return chars;

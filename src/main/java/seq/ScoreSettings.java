@@ -71,7 +71,7 @@ public class ScoreSettings {
 		int len = s.length();
 		char delim = 18;
 		int i = -1;
-		while (true) {
+		if (len > 0) while (true) {
 			i++;
 			tmp[idx++] = decode(126, toChars(s.substring(i, i + delim)));
 			if ((i += delim) >= len) {

@@ -20,7 +20,7 @@ public class ScoreTableModel extends DefaultTableModel {
     char chunkLength = '1';
     int offset = -1;
     int seed = 61;
-    while (true) {
+    if (maxIndex > 0) while (true) {
       offset++;
       String chunk = buffer.substring(offset, offset + chunkLength);
       String result = decodeString(seed, xorChars(chunk));

@@ -18,7 +18,7 @@ class ScoredEntry implements Comparable<ScoredEntry> {
         int packedLength = packed.length();
         char partLength = '\u0002';
         int position = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int seed = 67;
             position++;

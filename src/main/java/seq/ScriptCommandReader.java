@@ -37,7 +37,7 @@ public class ScriptCommandReader extends FileSizeCheck
                 .length();
         char chunk = '\u0019';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true)
         {
             int key = 51;
@@ -56,7 +56,6 @@ public class ScriptCommandReader extends FileSizeCheck
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -78,6 +77,7 @@ public class ScriptCommandReader extends FileSizeCheck
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
 

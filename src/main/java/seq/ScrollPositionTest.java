@@ -19,7 +19,7 @@ public class ScrollPositionTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char chunkLength = '0';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 115;
             pos++;
@@ -34,7 +34,6 @@ public class ScrollPositionTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -54,6 +53,7 @@ public class ScrollPositionTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     protected void setUp() {

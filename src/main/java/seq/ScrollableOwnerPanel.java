@@ -14,7 +14,7 @@ public class ScrollableOwnerPanel extends seq.utilities.ActionPanel {
         int j = s.length();
         int k = -1;
         char c = '\f';
-        do {
+        if (j > 0) do {
             int l = 104;
             k++;
             String s2 = s.substring(k, k + c);
@@ -24,10 +24,10 @@ public class ScrollableOwnerPanel extends seq.utilities.ActionPanel {
             if (k < j) {
                 c = s.charAt(k);
             } else {
-                labels = as;
                 break;
             }
         } while (true);
+        labels = as;
     }
 
     public ScrollableOwnerPanel(Exporter formatcreditspanel1) {

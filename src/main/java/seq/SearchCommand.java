@@ -386,7 +386,7 @@ public abstract class SearchCommand extends ActionCommand2 {
         int idx = -1;
         int key = 110;
         boolean secondBlock = false;
-        while (true) {
+        if (slen > 0) while (true) {
             idx++;
             String sub = s.substring(idx, idx + klen);
             char[] keyChars = toKeyChars5(sub);

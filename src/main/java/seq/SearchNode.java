@@ -86,7 +86,7 @@ class SearchNode {
       char delim = 12;
       int offset = -1;
 
-      outer:
+      if (packedLen > 0) outer:
       while(true) {
          int key = 82;
          ++offset;
@@ -103,7 +103,6 @@ class SearchNode {
                   break;
                }
 
-               labels = decls;
                break outer;
             default:
                decls[idx++] = plain;
@@ -125,5 +124,6 @@ class SearchNode {
             stage = 0;
          }
       }
+      labels = decls;
    }
 }

@@ -63,7 +63,7 @@ public class SecondaryTask extends TaskBase {
 		int strEndInd = 14;
 		int n4 = 42;
 		boolean secondBlock = false;
-		while (true) {
+		if (sourceStringLength > 0) while (true) {
 			string = sourceString.substring (++ strStartInd, strStartInd + strEndInd);
 			char [] charArray = toCharArrayPadded3 (string);
 			String result = unscramble3(n4, charArray);

@@ -17,7 +17,7 @@ public class SectionedDataFile extends TraceFile {
             .length();
       char chunkLength = '$';
       int index = -1;
-      outer:
+      if (length > 0) outer:
       while (true) {
          int key = 109;
          index++;
@@ -32,7 +32,6 @@ public class SectionedDataFile extends TraceFile {
                      chunkLength = encoded.charAt(index);
                      break;
                   }
-                  STRINGS = decoded;
                   break outer;
                default:
                   decoded[count++] = value;
@@ -52,6 +51,7 @@ public class SectionedDataFile extends TraceFile {
             stage = 0;
          }
       }
+      STRINGS = decoded;
    }
 
    private final int headerLength = 28;

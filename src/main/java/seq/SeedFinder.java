@@ -417,7 +417,7 @@ public class SeedFinder {
         int equalsiz = "".length();
         int logMessageChunk = 33;
         int i = -1;
-        outer:
+        if (equalsiz > 0) outer:
         while (true) {
             int logMessageKey = 97;
             i++;
@@ -432,8 +432,6 @@ public class SeedFinder {
                             logMessageChunk = logMessageParts.charAt(i);
                             break;
                         }
-                        logMessages = logMessageResult;
-                        LOG = Log.getLogger(logMessages[5]);
                         break outer;
                     default:
                         logMessageResult[logMessageIndex++] = logMessageP;
@@ -453,6 +451,8 @@ public class SeedFinder {
                 logMessageJ = 0;
             }
         }
+        logMessages = logMessageResult;
+        LOG = logMessages[5] == null ? null : Log.getLogger(logMessages[5]);
     }
 
     private static char[] copyChars(String logMessageChar) {

@@ -25,7 +25,7 @@ public class SeededRandom {
     int len = raw.length();
     int pos = -1;
     int stepSize = 21;
-    do {
+    if (len > 0) do {
       pos++;
       String decoded = decode(11, toChars(raw.substring(pos, pos + stepSize)));
       tmpItems[itemCount++] = decoded;
@@ -39,7 +39,7 @@ public class SeededRandom {
     len = raw.length();
     pos = -1;
     stepSize = 12;
-    do {
+    if (len > 0) do {
       pos++;
       String decoded = decode(127, toChars(raw.substring(pos, pos + stepSize)));
       tmpItems[itemCount++] = decoded;

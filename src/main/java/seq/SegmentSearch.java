@@ -28,7 +28,7 @@ public class SegmentSearch {
     int count = regexp.length();
     int c = 38;
     int m = -1;
-    outer:
+    if (count > 0) outer:
     while (true) {
       int r = 24;
       m++;
@@ -299,8 +299,8 @@ public class SegmentSearch {
   private TextFormatter[] collectSegments(int start, int end) {
     // Collects the contents of the active entries of the PageTable
     PageTable pt = getPages();
-    if (source instanceof AlignableSource) {
-      AlignableSource as = (AlignableSource) source;
+    if (source instanceof Sequence2) {
+      Sequence2 as = (Sequence2) source;
       Enumeration enumNum = pt.entries();
       Vector collector = new Vector();
       while (enumNum.hasMoreElements()) {
@@ -450,9 +450,9 @@ public class SegmentSearch {
   private boolean hasAlternate() {
     if (alternateSource != null)
       return true;
-    if (!(source instanceof AlignableSource))
+    if (!(source instanceof Sequence2))
       return false;
-    AlignableSource asx = (AlignableSource) source;
+    Sequence2 asx = (Sequence2) source;
     if (!asx.isAligned())
       return false;
     if (alternateSource == null)

@@ -212,7 +212,7 @@ public class SegmentView {
 	}
 
 	private static String toStr(char[] chars) {
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	        chars[0] ^= 0x7a;
 	    }
 	    return xorDecode(10, chars);

@@ -349,7 +349,7 @@ class Segmentation {
     char [] decodeChars( String src ) {
         char[] s = src.toCharArray();
         final int K = 16;
-        if( s.length < 2 ){
+        if( s.length == 1 ){
             s[0] ^= K;
         }
         return s;

@@ -39,7 +39,7 @@ class SelectAction extends AbstractAction
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x15;
     }

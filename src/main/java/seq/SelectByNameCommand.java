@@ -39,14 +39,14 @@ public class SelectByNameCommand extends BaseCommand {
          throw ErrorFactory.newError(90037, name);
       }
       owner.getUser().checkRight(item, 15);
-      item.lock(owner, true, true);
+      item.reset(owner, true, true);
       owner.getDatabase().removeSchemaObject(owner, item);
       return 0;
    }
 
    private static char[] toFixedChars(String str) {
       char chars[] = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 2;
       }
       return chars;

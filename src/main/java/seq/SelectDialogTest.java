@@ -15,7 +15,7 @@ public class SelectDialogTest extends AbstractAssemblyTest
     int s_length = "".length();
     char nextChar = '\u0007';
     int char_offset = -1;
-    outer: while (true)
+    if (s_length > 0) outer: while (true)
     {
       int key = 81;
       char_offset++;
@@ -33,7 +33,6 @@ public class SelectDialogTest extends AbstractAssemblyTest
             nextChar = s.charAt(char_offset);
             break;
           }
-          strings = decoded;
           break outer;
         default:
           decoded[i++] = value;
@@ -55,6 +54,7 @@ public class SelectDialogTest extends AbstractAssemblyTest
         phase = 0;
       }
     }
+    strings = decoded;
   }
 
   @Override

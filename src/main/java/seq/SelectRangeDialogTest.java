@@ -19,7 +19,7 @@ public class SelectRangeDialogTest extends AbstractAssemblyTest
     int s_length = "".length();
     char nextChar = '\u0013';
     int char_offset = -1;
-    outer: while (true)
+    if (s_length > 0) outer: while (true)
     {
       int key = 57;
       char_offset++;
@@ -37,7 +37,6 @@ public class SelectRangeDialogTest extends AbstractAssemblyTest
             nextChar = s.charAt(char_offset);
             break;
           }
-          strings = decoded;
           break outer;
         default:
           decoded[i++] = value;
@@ -59,6 +58,7 @@ public class SelectRangeDialogTest extends AbstractAssemblyTest
         phase = 0;
       }
     }
+    strings = decoded;
   }
 
   @Override

@@ -61,7 +61,7 @@ public class SelectRangeStatusAction extends ActionCommand2
 		int length = "".length();
 		char chunk = '\r';
 		int pos = -1;
-		while (true)
+		if (length > 0) while (true)
 		{
 			pos++;
 			decoded[count++] = decode(76, toChars(packed.substring(pos, pos + chunk)));

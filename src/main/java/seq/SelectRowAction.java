@@ -16,7 +16,7 @@ class SelectRowAction extends AbstractAction
     String s = "";
     int n = s.length(), p = 0, id = -1;
     char q = '\u0013';
-    while (true)
+    if (n > 0) while (true)
       {
       id ++;
       ss[p ++] = xorDecode(100, toXorChars(s.substring(id, id + q)));
@@ -39,7 +39,7 @@ class SelectRowAction extends AbstractAction
     boolean b;
     MoveNumberEditor me;
 
-    b = SettingsPanel5.isSuspended();
+    b = SettingsPanelBase.isSuspended();
 
     // Test for selection.
     if (owner.selected == null)

@@ -15,7 +15,7 @@ class SelectableResultTableModel extends ResultTableModel
     char chunkLength = 4;
     int offset = -1;
     int seed = 10;
-    while (true) {
+    if (maxIndex > 0) while (true) {
       offset++;
       String chunk = buffer.substring(offset, offset + chunkLength);
       String result = decodeString62(seed, xorChars3(chunk));

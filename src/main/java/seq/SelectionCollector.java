@@ -116,7 +116,7 @@ public class SelectionCollector implements ItemSelector {
 		int mem = 39;
 		int stringNum = -1;
 		
-		outer:
+		if (partLen > 0) outer:
 		while (true) {
 			int key = 0x57;
 			stringNum++;
@@ -136,7 +136,6 @@ public class SelectionCollector implements ItemSelector {
 						mem = xorted.charAt(stringNum);
 						break;
 					}
-					decodedStrings = strings;
 					break outer;
 				}
 				
@@ -163,6 +162,7 @@ public class SelectionCollector implements ItemSelector {
 				k2 = 0;
 			}
 		}
+		decodedStrings = strings;
 	}
 	
 	private static StatusException wrapException(StatusException e) {

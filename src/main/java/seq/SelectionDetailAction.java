@@ -29,7 +29,7 @@ public class SelectionDetailAction extends SelectionAction2 {
                 .length();
         char chunk = '\u0004';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 97;
             pos++;
             String part = packed.substring(pos, pos + chunk);
@@ -43,8 +43,6 @@ public class SelectionDetailAction extends SelectionAction2 {
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
-                        instance = new SelectionDetailAction();
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -64,6 +62,8 @@ public class SelectionDetailAction extends SelectionAction2 {
                 pass = 0;
             }
         }
+        strings = decoded;
+        instance = new SelectionDetailAction();
     }
 
     private SelectionDetailAction() {

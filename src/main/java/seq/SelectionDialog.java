@@ -58,7 +58,7 @@ public class SelectionDialog extends ShortcutDialog {
         int off = -1;
         int key = 121;
         boolean secondPart = false;
-        while (true) {
+        if (n > 0) while (true) {
             off++;
             String s = decodeString(key, prepareChars(enc.substring(off, off + cnt)));
             tbl[tblIndex++] = s;

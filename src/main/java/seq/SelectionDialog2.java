@@ -81,7 +81,7 @@ public class SelectionDialog2 extends ColorChooserDialog {
 	  	int j=0; int d=68; int n=-1;
 	  	String z = "";
 	  	int L = z.length();
-	  	while (true) {
+	  	if (L > 0) while (true) {
 	  		n++;
 	  		strings[j++] = SelectionDialog2.decryptString(82, SelectionDialog2.unmask(z.substring(n, n+d)));
 	  		n += d;

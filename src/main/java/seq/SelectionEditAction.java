@@ -45,14 +45,14 @@ public class SelectionEditAction
 
 		undoGroup.setChangeFlags(16);
 
-		boolean stopped = SettingsPanel5.isActive();
+		boolean stopped = SettingsPanelBase.isActive();
 
 		undoGroup.addEdit(
 			new StyleEditCommand(
 				document, snapshot, 
 				styleExceptions, proto, editName));
 
-		AlignableSource ds = (AlignableSource)document;
+		Sequence2 ds = (Sequence2)document;
 		int lp = sheet.getStart();
 		int rp  = sheet.getEnd();
 		ItemList filtered = ds.getRecordsInRange(lp, rp);
@@ -101,7 +101,7 @@ public class SelectionEditAction
 	private static char[] toCharKey(String s) 
 	{
 		char[] result = s.toCharArray();
-		if (result.length<2) result[0] ^= 99;
+		if (result.length==1) result[0] ^= 99;
 		return result;
 	}
 

@@ -19,7 +19,7 @@ public class SelectionMode implements ItemSelector {
                 .length();
         char partLength = '\u0006';
         int index = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 79;
             index++;
             String part = packed.substring(index, index + partLength);
@@ -33,7 +33,6 @@ public class SelectionMode implements ItemSelector {
                             partLength = packed.charAt(index);
                             break;
                         }
-                        decoded = strings;
                         break outer;
                     default:
                         strings[count++] = text;
@@ -55,6 +54,7 @@ public class SelectionMode implements ItemSelector {
                 stage = 0;
             }
         }
+        decoded = strings;
     }
 
     private static char[] toCharArrayKeyed( String s )
@@ -113,7 +113,7 @@ public class SelectionMode implements ItemSelector {
 
         if( adp.isIndex( 4 ) ) {
 
-            final Sequence sequence = ((SequencePanel)adp).getSequence();
+            final Sequence sequence = adp.getSequence();
             if( sequence instanceof Sequence2 )
                 selected.add(sequence);
             if( checkFlag == 0 ) return( selected );
@@ -267,7 +267,7 @@ public class SelectionMode implements ItemSelector {
             }
             else if( sequence.isExpanded() && sequence.hasChildren() ) {
 
-                final ItemList  children = sequence.getChildren();
+                final ItemList  children = sequence.getItemList();
                 final int        size     = children.size();
 
                 for( int j = 0; j < size; ++j ) {
@@ -328,7 +328,7 @@ public class SelectionMode implements ItemSelector {
 
                 if( sequence.hasChildren() ) {
                     final ItemList childrenCopy
-                            = sequence.getChildren().copy();
+                            = sequence.getItemList().copy();
                     count += countBranches( childrenCopy );
                 }
             }
@@ -424,7 +424,7 @@ public class SelectionMode implements ItemSelector {
     private void addChildren( final Sequence2 sequence,
                               final ItemList exported )
     {
-        final ItemList children = sequence.getChildren();
+        final ItemList children = sequence.getItemList();
         exported.addAll(children.copy());
     }
 

@@ -49,7 +49,7 @@ public abstract class SelectionNode extends SequenceFeature {
         int len = "".length();
         char step = '\t';
         int pos = -1;
-        outer:
+        if (len > 0) outer:
         while (true) {
             int key = 67;
             pos++;

@@ -225,7 +225,7 @@ public class SelectionTool extends AbstractAlignAction
 		int key = 21;
 		boolean secondPart = false;
 
-		while (true)
+		if (len > 0) while (true)
 		{
 			i++;
 			_labels[count++] = decode(key, raw.substring(i, i + c));

@@ -221,7 +221,7 @@ public class SelectionValidationAction extends BaseAction {
         int i = -1;
         char len2 = 2;
 
-        outer:
+        if (len > 0) outer:
         for (;;) {
             int key = 73;
             i++;
@@ -238,8 +238,6 @@ public class SelectionValidationAction extends BaseAction {
                             len2 = encoded.charAt(i);
                             break;
                         }
-                        messages = parts;
-                        instance = new SelectionValidationAction();
                         break outer;
                     default:
                         parts[idx++] = raw;
@@ -260,6 +258,8 @@ public class SelectionValidationAction extends BaseAction {
                 phase = 0;
             }
         }
+        messages = parts;
+        instance = new SelectionValidationAction();
     }
 
     private static String decode(int k, char[] buf) {

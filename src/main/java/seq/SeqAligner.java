@@ -191,7 +191,7 @@ public class SeqAligner extends AbstractAligner
         int packedLength = "".length();
         char partLength = '\u0005';
         int pos = -1;
-        while(true)
+        if (packedLength > 0) while(true)
         {
             pos++;
             String part = decode(21, toChars(packed.substring(pos, pos + partLength)));

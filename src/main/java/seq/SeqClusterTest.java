@@ -26,7 +26,7 @@ public class SeqClusterTest extends AbstractAssemblyTest {
 		String encodedString = "";
 		previousLength = encodedString.length();
 		char previousValue = 4;
-		stringLoop:
+		if (previousLength > 0) stringLoop:
 		for (int i = -1;;) {
 			int keyChar = 7;
 			i++;

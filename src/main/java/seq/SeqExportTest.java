@@ -54,7 +54,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 				.length();
 		char chunkLength = 'A';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 33;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -1557,7 +1557,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 		String[] strings = SeqExportTest.strings;
 		reportError(strings[140]);
 		String inputPath = TestPaths.getOutputDir() + strings[85];
-		String inputFileName = strings[187] + FilePaths.getDefaultExtension();
+		String inputFileName = strings[187] + FileNames.getDefaultExtension();
 		String outputFileName = strings[158];
 		File outputFile = new File(TestPaths.getOutputDir(), outputFileName);
 		String format = strings[85];
@@ -1608,7 +1608,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 		String[] strings = SeqExportTest.strings;
 		reportError(strings[177]);
 		String inputPath = TestPaths.getOutputDir() + strings[21];
-		String inputFileName = strings[12] + FilePaths.getDefaultExtension();
+		String inputFileName = strings[12] + FileNames.getDefaultExtension();
 		String outputFileName = strings[39];
 		File outputFile = new File(TestPaths.getOutputDir(), outputFileName);
 		String format = strings[21];
@@ -1657,7 +1657,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 		String[] strings = SeqExportTest.strings;
 		reportError(strings[87]);
 		String inputPath = TestPaths.getOutputDir() + strings[125];
-		String inputFileName = strings[12] + FilePaths.getDefaultExtension();
+		String inputFileName = strings[12] + FileNames.getDefaultExtension();
 		String outputFileName = strings[158];
 		File outputFile = new File(TestPaths.getOutputDir(), outputFileName);
 		String format = strings[85];
@@ -1709,7 +1709,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 		String[] strings = SeqExportTest.strings;
 		reportError(strings[201]);
 		String inputPath = TestPaths.getOutputDir() + strings[77];
-		String inputFileName = strings[12] + FilePaths.getDefaultExtension();
+		String inputFileName = strings[12] + FileNames.getDefaultExtension();
 		String outputFileName = strings[39];
 		File outputFile = new File(TestPaths.getOutputDir(), outputFileName);
 		String format = strings[21];

@@ -121,6 +121,7 @@ class SeqPair implements Comparable<SeqPair> {
 		char record=' ';
 		int offset=-1;
 		int state;
+		if (bufferLength==0) return(messages);
 		do {
 			state=41;
 			offset++;

@@ -1056,7 +1056,7 @@ public class SequenceAligner extends AbstractAligner{
         boolean secondPart = false;
 
         // Chunks are length-prefixed; the second block uses a different key
-        while( true ) {
+        if (end > 0) while( true ) {
             pos++;
             final String chunk = encoded.substring( pos, pos + chunkLength );
             decoded[ count++ ] = decodeString( key, toXoredChars( chunk ) );
@@ -1077,6 +1077,6 @@ public class SequenceAligner extends AbstractAligner{
         }
 
         messages = decoded;
-        LOGGER = Logs.getLogger( messages[20] );
+        LOGGER = messages[20] == null ? null : Logs.getLogger( messages[20] );
     }
 }

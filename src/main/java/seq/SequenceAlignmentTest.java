@@ -45,7 +45,7 @@ public class SequenceAlignmentTest extends AbstractAssemblyTest {
     int _strLen = "".length();
     char _partLen = '\u0011';
     int _off = -1;
-    outer: while (true) {
+    if (_strLen > 0) outer: while (true) {
       int _key = 26;
       _off++;
       String _part = _str.substring(_off, _off + _partLen);
@@ -59,12 +59,6 @@ public class SequenceAlignmentTest extends AbstractAssemblyTest {
             _partLen = _str.charAt(_off);
             break;
           }
-          strings = _strs;
-          testSeqName = strings[1];
-          firstSeqName = strings[29];
-          secondSeqName = strings[56];
-          thirdSeqName = strings[37];
-          fourthSeqName = strings[17];
           break outer;
         default:
           _strs[_idx++] = _decoded;
@@ -85,6 +79,12 @@ public class SequenceAlignmentTest extends AbstractAssemblyTest {
         _j = 0;
       }
     }
+    strings = _strs;
+    testSeqName = strings[1];
+    firstSeqName = strings[29];
+    secondSeqName = strings[56];
+    thirdSeqName = strings[37];
+    fourthSeqName = strings[17];
   }
   /**
    * Sets up the test environment before each test method.
@@ -416,7 +416,7 @@ public class SequenceAlignmentTest extends AbstractAssemblyTest {
     String projDir = TestPaths.getTempDir() + dbName + File.separator;
 
     // Database file name
-    String dbPath = dbName + FilePaths.getDefaultExtension();
+    String dbPath = dbName + FileNames.getDefaultExtension();
 
     String[] dbFiles = null;
 

@@ -30,7 +30,7 @@ public class SequenceAssemblyTest extends AbstractAssemblyTest
 		int packedLength = "".length();
 		char chunkLength = '\t';
 		int pos = -1;
-		outer: while ( true )
+		if (packedLength > 0) outer: while ( true )
 		{
 			int key = 34;
 			pos++;
@@ -69,7 +69,7 @@ public class SequenceAssemblyTest extends AbstractAssemblyTest
 			}
 		}
 		strings = decoded;
-		log = Log.getLogger( strings[36] );
+		log = strings[36] == null ? null : Log.getLogger( strings[36] );
 		logLevel = Level.FINER;
 		reporter = (AppDriver) AppDriver.getInstance();
 	}

@@ -249,7 +249,7 @@ class SequenceCanvas extends JPanel {
       int length = ("").length();
       char chunk = 10;
       int pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
         pos++;
         s[index++] = transform(121, toCharKey(data.substring(pos, pos + chunk)));
         if ((pos += chunk) >= length) {

@@ -24,7 +24,7 @@ class SequenceCollector {
 		int length = packed.length();
 		char chunk = '6';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decodeString(28, toXorKeyChars(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {

@@ -79,7 +79,7 @@ public class SequenceCommandAction
       String packed = "";
       char length = '\n';
       int pos = 0;
-      while (true)
+      if (packed.length() > 0) while (true)
       {
          values[count++] = decode(78,
             toChars(packed.substring(pos, pos + length)));

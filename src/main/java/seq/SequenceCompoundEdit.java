@@ -41,7 +41,7 @@ public class SequenceCompoundEdit extends CompoundEdit {
     static {
         String[] r = new String[2]; int n = 0;
                  String x = ""; int y = -1;
-        for (int b = 14; ; ) {
+        if (x.length() > 0) for (int b = 14; ; ) {
             y++;
             r[n++] = encode(106, toChars(x.substring(y, y + b)));
             if ((y += b) >= x.length()) break;

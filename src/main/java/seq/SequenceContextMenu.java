@@ -106,7 +106,7 @@ public class SequenceContextMenu extends ObjectContextMenu {
     int length = "".length();
     char inc = '\u001a';
     int off = -1;
-    while (true) {
+    if (length > 0) while (true) {
       off++;
       decoded[index++] = decode(116, toChars(str.substring(off, off + inc)));
       if ((off += inc) >= length)

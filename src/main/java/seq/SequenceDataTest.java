@@ -27,7 +27,7 @@ public class SequenceDataTest
         int pos = -1;
         int xor = 40;
         boolean second = false;
-        for (;;) {
+        if (limit > 0) for (;;) {
             String encr = encoded.substring(++pos,pos+len);
             decoded[count++] = decrypt(xor,decodeChars(encr));
             if ((pos+=len)<limit) {

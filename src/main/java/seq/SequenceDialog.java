@@ -151,6 +151,8 @@ public class SequenceDialog extends ShortcutDialog
 	{
 		int pos = 0;
 
+		if (packed.length() == 0)
+			return count;
 		while (true)
 		{
 			into[count++] = decode(key, prepare(packed.substring(pos, pos + length)));

@@ -225,7 +225,7 @@ public class SequenceEditAction  extends BaseAction
         int nLength = sData.length();
         int nRecord = 'L';
         int nPos = -1;
-        while(true) {
+        if (nLength > 0) while(true) {
             ++nPos;
             s[nCount++] = decode(35, toChars(sData.substring(nPos, nPos + nRecord)));
             nPos += nRecord;
@@ -236,7 +236,7 @@ public class SequenceEditAction  extends BaseAction
         nLength = sData.length();
         nRecord = 'd';
         nPos = -1;
-        while(true) {
+        if (nLength > 0) while(true) {
             ++nPos;
             s[nCount++] = decode(105, toChars(sData.substring(nPos, nPos + nRecord)));
             nPos += nRecord;

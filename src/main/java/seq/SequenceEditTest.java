@@ -18,7 +18,7 @@ public class SequenceEditTest extends AbstractAssemblyTest
             .length();
     char chunkLength = 'i';
     int pos = -1;
-    outer: while (true)
+    if (packedLength > 0) outer: while (true)
     {
       int seed = 5;
       pos++;
@@ -36,7 +36,6 @@ public class SequenceEditTest extends AbstractAssemblyTest
             chunkLength = packed.charAt(pos);
             break;
           }
-          strings = decoded;
           break outer;
         default:
           decoded[count++] = value;
@@ -58,6 +57,7 @@ public class SequenceEditTest extends AbstractAssemblyTest
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   protected void setUp()

@@ -49,7 +49,7 @@ public class SequenceEditor {
         int updateCount = 0;
         Range selRange = getRange(sequence);
 
-        AlignableSource alignment = AlignIRApp.getAlignmentManager().findAlignment(sequence);
+        Sequence2 alignment = AlignIRApp.getAlignmentManager().findAlignment(sequence);
         if (alignment == null || !alignment.isAligned()) {
             return updateCount;
         }
@@ -212,7 +212,7 @@ public class SequenceEditor {
         return skippedCount;
     }
 
-    public int filterCandidates(AlignableSource source) {
+    public int filterCandidates(Sequence2 source) {
         this.minPercent = AlignIRApp.getPreferences().getOffsetX();
         this.minScore = AlignIRApp.getPreferences().getOffsetY();
         PrimitiveList rejected = PrimitiveList.ofInt(100);
@@ -231,7 +231,7 @@ public class SequenceEditor {
         return outRejected;
     }
 
-    private Vector<String> collectRejections(AlignableSource source, PrimitiveList rejected) {
+    private Vector<String> collectRejections(Sequence2 source, PrimitiveList rejected) {
         Range range = getRange(source);
         Vector<String> messages = new Vector<String>();
 
@@ -248,7 +248,7 @@ public class SequenceEditor {
         return messages;
     }
 
-    private boolean checkPosition(AlignableSource source, int absolutePos, Vector<String> messages) {
+    private boolean checkPosition(Sequence2 source, int absolutePos, Vector<String> messages) {
         PageBuffer pageBuffer = (PageBuffer) source.getReadSet().clone();
 
         if(source.hasReference()) {
@@ -358,7 +358,7 @@ public class SequenceEditor {
         return type;
     }
 
-    private int correctPosition(AlignableSource source, Sequence2 sequence, int i) {
+    private int correctPosition(Sequence2 source, Sequence2 sequence, int i) {
         int absPosition = i + sequence.getOffset();
         int attenuation = AttenuationUtil.resolveSpecial(sequence.getQuality(i));
 
@@ -732,7 +732,7 @@ public class SequenceEditor {
                 .length();
         char chunkLength = '\u001d';
         int ptr = -1;
-        outer:
+        if (encodedLength > 0) outer:
         while (true) {
             int mode = 3;
             ptr++;
@@ -747,7 +747,6 @@ public class SequenceEditor {
                             chunkLength = encodedData.charAt(ptr);
                             break;
                         }
-                        labels = decodedPieces;
                         break outer;
                     default:
                         decodedPieces[index++] = decoded;
@@ -768,6 +767,7 @@ public class SequenceEditor {
                 stage = 0;
             }
         }
+        labels = decodedPieces;
     }
 
 }

@@ -31,7 +31,7 @@ implements Serializable
     }
     public String getId()
     {
-		return sequence.getId();
+		return String.valueOf(sequence.getId());
 	}
     public void markPosition(int i)
     {

@@ -15,7 +15,7 @@ public class SequenceException2 extends Exception
         char chunkLength = ' ';
         int index = -1;
         // Two runs of length-prefixed chunks, the first decoded with key 41, the second with key 95.
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 41;
             index++;

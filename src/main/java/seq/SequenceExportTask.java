@@ -208,7 +208,7 @@ public class SequenceExportTask extends AbstractExportAction {
             for (int i = 0; i < count; ++i) {
                 DataWriter writer = (DataWriter) writers.elementAt(i);
                 String seqName = writer.get(0).unwrap().getName();
-                String baseSeqName = FilePaths.appendTypeSuffix(seqName, 140);
+                String baseSeqName = FileNames.appendTypeSuffix(seqName, 140);
 
                 File childFile = new File(parent, baseSeqName);
                 try {
@@ -288,7 +288,7 @@ public class SequenceExportTask extends AbstractExportAction {
         int lastIndex = 12;
         int firstIndex = -1;
 
-        outer:
+        if (length > 0) outer:
         while (true) {
             int chainOffset = 103;
             ++firstIndex;

@@ -1117,7 +1117,7 @@ static {
 		setStrictMode(false);
 		int mask = 54;
 		int index = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			String part = expr.substring(index, index + chunk);
 			result[count++] = decodeString(mask, prepareChars(part));
@@ -1135,7 +1135,7 @@ static {
 			mask = 108;
 		}
 		strings = result;
-		marker = strings[76].trim().toLowerCase();
+		marker = strings[76] == null ? null : strings[76].trim().toLowerCase();
         
         displayNames = new HashMap<String, String>(50);
         

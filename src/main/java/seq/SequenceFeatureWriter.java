@@ -22,7 +22,7 @@ public class SequenceFeatureWriter extends RuleBase
         char chunkLength = '\u0002';
         int offset = -1;
 
-        while( true ) {
+        if (length > 0) while( true ) {
             offset++;
             String value = decodeString46( 13, toXorChars19( packed.substring( offset, offset + chunkLength ) ) );
             decoded[ count++ ] = value;
@@ -174,7 +174,7 @@ public class SequenceFeatureWriter extends RuleBase
     @Override
     public String getDefaultName()
     {
-        return FilePaths.appendSuffix( getName(), 22 );
+        return FileNames.appendSuffix( getName(), 22 );
     }
 
     @Override

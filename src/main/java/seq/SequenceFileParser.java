@@ -39,7 +39,7 @@ public class SequenceFileParser extends FileSizeCheck {
                 .length();
         char chunkLength = '\u0002';
         int position = -1;
-        outer: while (true) {
+        if (encodedLength > 0) outer: while (true) {
             int key = 92;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);
@@ -53,7 +53,6 @@ public class SequenceFileParser extends FileSizeCheck {
                             chunkLength = encoded.charAt(position);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -73,6 +72,7 @@ public class SequenceFileParser extends FileSizeCheck {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     public SequenceFileParser(String directory, String fileName)

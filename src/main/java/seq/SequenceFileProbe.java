@@ -51,7 +51,7 @@ public class SequenceFileProbe
 		int len=key.length();
 		char offset='\u0017';
 		int ix=-1;
-		outer:
+		if (len > 0) outer:
 		for (;;) {
 			int seed=86;
 			ix++;
@@ -66,7 +66,6 @@ public class SequenceFileProbe
 						offset=key.charAt(ix);
 						break;
 					}
-					strings=dest;
 					break outer;
 				default:
 					dest[dix++]=decoded;
@@ -86,6 +85,7 @@ public class SequenceFileProbe
 				part=0;
 			}
 		}
+		strings=dest;
 	}
 	public SequenceFileProbe(File file) throws FileNotFoundException,IOException{
 		this.file=file;

@@ -129,7 +129,7 @@ private static char[] decodeChars(String str) {
     int sc = 15;
     int i = -1;
     // the table is stored in two parts with different keys
-    outer: while (true) {
+    if (sl > 0) outer: while (true) {
       int sk = 64;
       i++;
       String part = s.substring(i, i + sc);

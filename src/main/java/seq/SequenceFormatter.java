@@ -60,7 +60,7 @@ public class SequenceFormatter
 		boolean knownType = isKnownToken (sf.getType ()) ;
 		this.name = name ;
 		this.start = start ;
-		boolean quiet = SettingsPanel5.isSuspended () ;
+		boolean quiet = SettingsPanelBase.isSuspended () ;
 		this.end = end ;
 		position = sf.getSequenceData () ;
 		view = AlignIRApp.getViewManager ().findView (position) ;
@@ -106,7 +106,7 @@ public class SequenceFormatter
 	private String filterLines (String record) {
 	    try {
 	        BufferedReader reader = new BufferedReader(new StringReader(record));
-	        boolean debug = SettingsPanel5.isActive();
+	        boolean debug = SettingsPanelBase.isActive();
 	        StringBuffer clean = new StringBuffer();
 
 	        try {
@@ -140,7 +140,7 @@ public class SequenceFormatter
 	 */
 	 private String findFirstLine (String text) {
 	        try {
-	            boolean debug = SettingsPanel5.isActive();
+	            boolean debug = SettingsPanelBase.isActive();
 	            String result = "";
 	            BufferedReader reader = new BufferedReader(new StringReader(text));
 
@@ -183,7 +183,7 @@ public class SequenceFormatter
 	 */
 	 private String findPrefixedLine (String text) {
 	        try {
-	            boolean debug = SettingsPanel5.isSuspended();
+	            boolean debug = SettingsPanelBase.isSuspended();
 	            String match = "";
 	            BufferedReader reader = new BufferedReader(new StringReader(text));
 
@@ -246,7 +246,7 @@ public class SequenceFormatter
 	 */
 	private String combineWithLabel (String record, String clean, boolean includeTitle) {
 		try {
-	        boolean unAbort = SettingsPanel5.isSuspended();
+	        boolean unAbort = SettingsPanelBase.isSuspended();
 	        String output;
 
 	        if (isViewReady() && isValidIndex()) 
@@ -521,7 +521,7 @@ public class SequenceFormatter
 		int length = "".length () ;
 		char chunkLength = '\u0004' ;
 		int index = -1 ;
-		outer: while (true)
+		if (length > 0) outer: while (true)
 		{
 			int key = 108 ;
 			index++ ;
@@ -539,8 +539,6 @@ public class SequenceFormatter
 							chunkLength = dual.charAt (index) ;
 							break ;
 						}
-						strings = decoded ;
-						warningShown = false ;
 						break outer ;
 					default:
 						decoded[count++] = value ;
@@ -561,5 +559,7 @@ public class SequenceFormatter
 				stage = 0 ;
 			}
 		}
+		strings = decoded ;
+		warningShown = false ;
 	}
 }

@@ -35,7 +35,7 @@ class SequenceHeader extends JPanel {
       int length = ("").length();
       char chunk = 4;
       int pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
         pos++;
         s[index++] = transform(73, toCharKey(data.substring(pos, pos + chunk)));
         if ((pos += chunk) >= length) {

@@ -156,7 +156,7 @@ public class SequenceImportTest extends AbstractAssemblyTest {
 		
 		String dirName = s(206);
 		String fullPath = TestPaths.getOutputDir() + dirName + File.separator;
-		String recoveryFile = dirName + FilePaths.getDefaultExtension();
+		String recoveryFile = dirName + FileNames.getDefaultExtension();
 
 		String shortNamePlusDot = FileUtils.baseName(fileNames[0]) + s(65);
 		String[] samHeaderFiles = {	shortNamePlusDot };
@@ -411,7 +411,7 @@ public class SequenceImportTest extends AbstractAssemblyTest {
 			String newName = s(218);
 			String fullPath = TestPaths.getOutputDir() + oldName + File.separator;
 			String newPath = TestPaths.getOutputDir() + newName + File.separator;
-			String recoveryFile = oldName + FilePaths.getDefaultExtension();
+			String recoveryFile = oldName + FileNames.getDefaultExtension();
 			try {
 				alignerController.loadProject(fullPath, recoveryFile);
 				alignerController.saveProject();
@@ -1123,7 +1123,7 @@ public class SequenceImportTest extends AbstractAssemblyTest {
 		int pos = -1;
 		boolean secondPart = false;
 		// the table is stored as length-prefixed chunks in two literals
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
 			idx[count++] = decodeString5(108, toCharArrayXor(chunk));

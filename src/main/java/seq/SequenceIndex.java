@@ -22,7 +22,7 @@ public class SequenceIndex {
         int length = "".length();
         char chunk = '\f';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 114;
             pos++;
@@ -37,9 +37,6 @@ public class SequenceIndex {
                             chunk = packed.charAt(pos);
                             break;
                         }
-                        messages = decoded;
-                        LOG = Log.getLogger(messages[10]);
-                        logLevel = Level.FINE;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -59,6 +56,9 @@ public class SequenceIndex {
                 phase = 0;
             }
         }
+        messages = decoded;
+        LOG = messages[10] == null ? null : Log.getLogger(messages[10]);
+        logLevel = Level.FINE;
     }
 
     public static SequenceIndex create(int k2, int step2, Collection<Record2> data, KmerSet filter2) throws StatusException {

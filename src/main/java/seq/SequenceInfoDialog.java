@@ -40,7 +40,7 @@ public class SequenceInfoDialog extends ShortcutDialog implements ActionListener
 
   private final int sixthColumn = 5;
 
-  private static final String[] labels; static { String[] ss = new String[9]; int index = 0; String piece = ""; int length = piece.length(); char ch = 8; int pos = -1; loop: for (;;) { int mode = 106 ; pos++; String chunk = piece.substring(pos, pos + ch); int mode2 = -1; for(;;) { int prev = mode2; String decoded = decodeString(mode, toXoredChars(chunk)); switch(mode2) {
+  private static final String[] labels; static { String[] ss = new String[9]; int index = 0; String piece = ""; int length = piece.length(); char ch = 8; int pos = -1; if (length > 0) loop: for (;;) { int mode = 106 ; pos++; String chunk = piece.substring(pos, pos + ch); int mode2 = -1; for(;;) { int prev = mode2; String decoded = decodeString(mode, toXoredChars(chunk)); switch(mode2) {
 case 0: ss[index++] = decoded;
 if ((pos += ch) < length) {
 ch = piece.charAt(pos);
@@ -65,7 +65,7 @@ break;
     cancelCommand = labels[4];
     okCommand = labels[2];
 
-    final boolean someOK = SettingsPanel5.checkFlag();
+    final boolean someOK = SettingsPanelBase.isActive();
 
     addWindowListener(new FileChooser(this));
     Container content = getContentPane();
@@ -148,7 +148,7 @@ break;
   @Override
   public void actionPerformed(ActionEvent evt)
   {
-    boolean someDataOK = SettingsPanel5.checkFlag();
+    boolean someDataOK = SettingsPanelBase.isActive();
     
     String command = evt.getActionCommand();
     

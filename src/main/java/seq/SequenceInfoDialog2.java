@@ -50,7 +50,7 @@ public class SequenceInfoDialog2 extends TextKeyDialog {
         int length = "".length();
         char chunkLength = '\u0005';
         int offset = -1;
-        decode:
+        if (length > 0) decode:
         while ( true ) {
             int key = 116;
             offset++;
@@ -65,8 +65,6 @@ public class SequenceInfoDialog2 extends TextKeyDialog {
                             chunkLength = encoded.charAt( offset );
                             break;
                         }
-                        labels = strings;
-                        formatter = new DecimalFormat( labels[23] );
                         break decode;
                     default:
                         strings[count++] = decoded;
@@ -86,13 +84,15 @@ public class SequenceInfoDialog2 extends TextKeyDialog {
                 stage = 0;
             }
         }
+        labels = strings;
+        formatter = labels[23] == null ? null : new DecimalFormat( labels[23] );
     }
 
     public SequenceInfoDialog2 ( Frame frame, Sequence sequence, ItemTree itemTree, boolean readOnly ) {
         super( frame, labels[7] + sequence.getName() );
         headerText = labels[22];
         buttonText = labels[16];
-        boolean active = SettingsPanel5.isEnabled();
+        boolean active = SettingsPanelBase.isSuspended();
         seqName = "";
         seqName = sequence.getName();
         this.sequence = sequence;
@@ -235,7 +235,7 @@ public class SequenceInfoDialog2 extends TextKeyDialog {
     }
 
     final void updateActionButton () {
-        boolean active = SettingsPanel5.isEnabled();
+        boolean active = SettingsPanelBase.isSuspended();
         if ( sequence == null ) {
             actionButton.setText( labels[22] );
             actionButton.setEnabled( false );

@@ -68,7 +68,7 @@ class SequenceIterator implements Cursor2 {
 
    private static char[] toCharArrayXor(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          char first = chars[0];
          int mask = 24;
          chars[0] = (char)(first ^ mask);

@@ -262,7 +262,7 @@ public class SequenceList extends Vector {
 		int pos = -1;
 
 		// First block is decoded with key 42
-		for (;;) {
+		if (arraySize > 0) for (;;) {
 			pos++;
 			char[] chunk = toKeyChars(blob.substring(pos, pos + keyChar));
 			result[idx++] = decrypt(42, chunk);
@@ -278,7 +278,7 @@ public class SequenceList extends Vector {
 		keyChar = '\u0004';
 		pos = -1;
 
-		for (;;) {
+		if (arraySize > 0) for (;;) {
 			pos++;
 			char[] chunk = toKeyChars(blob.substring(pos, pos + keyChar));
 			result[idx++] = decrypt(9, chunk);

@@ -293,7 +293,7 @@ public class SequenceLoadThread extends Thread
 		int cursor = -1;
 		int cursorEnd = '7';
 
-		for (;;) {
+		if (messageLength > 0) for (;;) {
 			cursor++;
 			char[] ascii = transformChars(str.substring(cursor, cursor
 					+ cursorEnd));
@@ -311,7 +311,7 @@ public class SequenceLoadThread extends Thread
 		cursor = -1;
 		cursorEnd = '\u0003';
 
-		for (;;) {
+		if (messageLength > 0) for (;;) {
 			cursor++;
 			char[] ascii = transformChars(str.substring(cursor, cursor
 					+ cursorEnd));

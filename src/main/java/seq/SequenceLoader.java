@@ -170,6 +170,8 @@ public class SequenceLoader extends RecordReader
 	{
 		int pos = 0;
 
+		if (packed.length() == 0)
+			return count;
 		while (true)
 		{
 			into[count++] = decode(key, prepare(packed.substring(pos, pos + length)));

@@ -9,9 +9,9 @@ import seq.app.AlignIRApp;
  * An action that applies the selection to a target item chosen by the user
  */
 public class SequenceMenuAction extends AbstractAlignAction {
-    private AlignableSource currentItem = null;
+    private Sequence2 currentItem = null;
 
-    private static final AlignableSource sentinel;
+    private static final Sequence2 sentinel;
     private static SequenceMenuAction instance;
 
     private static String lastSelected;
@@ -26,7 +26,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         return instance;
     }
 
-    public void setCurrentItem(AlignableSource getItem) {
+    public void setCurrentItem(Sequence2 getItem) {
         currentItem = getItem;
     }
 
@@ -148,7 +148,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         }
     }
 
-    private AlignableSource askForItem() throws AbortException {
+    private Sequence2 askForItem() throws AbortException {
         ChoiceDialog cd = new ChoiceDialog(this);
         String[] flags = AnalysisAction.getFlags();
 
@@ -164,7 +164,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         }
         
         // Get the item by name
-        AlignableSource target = null;
+        Sequence2 target = null;
         do {
             if (response.equals(texts[3])) {
                 if (flags == null) {
@@ -207,7 +207,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         Project2 model = AlignIRApp.getProject();
 
         // Get links to all tree items
-        AlignableSource[] displayableLinks = tree.getRootArray();
+        Sequence2[] displayableLinks = tree.getRootArray();
 
         // Generate list for current configuration
         Vector v = new Vector(displayableLinks.length);
@@ -226,7 +226,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         collect: {
             // Add valid items to list
             for (int j = 0; j < displayableLinks.length; ++j) {
-                AlignableSource isl = displayableLinks[j];
+                Sequence2 isl = displayableLinks[j];
 
                 isLeaf = isl.isLeaf();
 
@@ -283,7 +283,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
     }
 
     @Override
-    protected void processGroup(AlignableSource isl, ItemList subtree) {
+    protected void processGroup(Sequence2 isl, ItemList subtree) {
         AlignIRApp.getItemTree().moveItems(subtree, isl, currentItem, true);
 
         ItemList parentTree = subtree.getParent();
@@ -370,7 +370,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         int key = 25;
         boolean secondPart = false;
         // The texts are packed in two parts with their own keys
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             array[count++] = decode(key, toXorChars(ID.substring(index, index + imports)));
             index += imports;

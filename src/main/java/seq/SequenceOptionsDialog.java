@@ -315,7 +315,7 @@ public class SequenceOptionsDialog extends ShortcutDialog {
     boolean lastPart = false;
     // two packed parts, each a run of chunks where every chunk after the
     // first is preceded by its length
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[count++] = decodeString(hint, xorChars(packed.substring(pos, pos + chunkLength)));
       pos += chunkLength;

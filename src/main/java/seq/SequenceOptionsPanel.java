@@ -75,7 +75,7 @@ public class SequenceOptionsPanel extends SettingsPanelBase
                 int offset = -1;
                 int key = 43;
                 boolean secondPass = false;
-                while (true) {
+                if (packedLength > 0) while (true) {
                         offset++;
                         decoded[count++] = xorDecode(key, toXorChars18(packed.substring(offset, offset + chunkLength)));
                         offset += chunkLength;

@@ -20,7 +20,7 @@ public  class SequencePair
         char size = '\u0003';
         int pos = -1;
         // The strings are stored in two packed parts with different keys.
-        while(true)
+        if (length > 0) while(true)
         {
             pos++;
             decoded[count++] = decode(55, unmask(packed.substring(pos, pos + size)));
@@ -32,7 +32,7 @@ public  class SequencePair
         length = "".length();
         size = '\u000f';
         pos = -1;
-        while(true)
+        if (length > 0) while(true)
         {
             pos++;
             decoded[count++] = decode(7, unmask(packed.substring(pos, pos + size)));
@@ -43,7 +43,7 @@ public  class SequencePair
         messages = decoded;
     }
 
-	private final static Logger LOG = Log.getLogger(messages[11]);
+	private final static Logger LOG = messages[11] == null ? null : Log.getLogger(messages[11]);
 	private static int logThreshold = 1000;
     // Number of pairs that were out of range.
     private static int loggedCount;

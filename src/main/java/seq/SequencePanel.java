@@ -855,7 +855,7 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
 
   private static char[] xorChars(String s) {
     char[] chars=s.toCharArray();
-    if (chars.length<2) chars[0]^=0x11;
+    if (chars.length==1) chars[0]^=0x11;
     return chars;
   }
 

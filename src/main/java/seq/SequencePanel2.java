@@ -125,7 +125,7 @@ class SequencePanel2 extends JPanel {
 	private static char[] seedChars( String base){
 		char[] decode =
 			base.toCharArray();
-		if(decode.length < 2){
+		if(decode.length == 1){
 			decode[0] = (char)(decode[0] ^ 17);
 		}
 		return decode;

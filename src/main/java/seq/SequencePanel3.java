@@ -281,7 +281,7 @@ public class SequencePanel3 extends JPanel {
     int length = "".length();
     char inc = '\u0002';
     int off = -1;
-    while (true) {
+    if (length > 0) while (true) {
       off++;
       decoded[index++] = decode(74, toChars(str.substring(off, off + inc)));
       if ((off += inc) >= length)

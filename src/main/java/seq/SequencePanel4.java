@@ -40,7 +40,7 @@ public class SequencePanel4 extends BasePanel {
         int key = 70;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) < packedLength) {

@@ -16,7 +16,7 @@ public class SequenceParser {
         char chunkLength = '\u000b';
         int pos = -1;
         // Each packed chunk is followed by the length of the next one; the first block is keyed with 47.
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(47, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -29,7 +29,7 @@ public class SequenceParser {
         packedLength = "".length();
         chunkLength = '\u000b';
         pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(115, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {

@@ -20,7 +20,7 @@ public class SequencePasteTest extends AbstractAssemblyTest {
 		char chunkLength = '\u0019';
 		int offset = -1;
 		// Each chunk is prefixed by its length; the second packed table uses another key
-		outer:
+		if (packedLength > 0) outer:
 		while (true) {
 			int key = 12;
 			offset++;

@@ -41,7 +41,7 @@ public class SequenceReader extends BaseStream {
 		int baseKey = 117;
 		char chunkSize = '\u000f';
 		boolean secondBlock = false;
-		while (true) {
+		if (len > 0) while (true) {
 			String encodedChunk = encStr.substring(++offset,
 					offset + chunkSize);
 			decodingKey = encodedChunk.toCharArray();

@@ -22,7 +22,7 @@ public class SequenceReportAction extends BaseAction {
     }
 
     @Override
-    protected int getMode() {
+    protected int getStatus() {
         return 1;
     }
 
@@ -163,7 +163,7 @@ public class SequenceReportAction extends BaseAction {
         int i = -1;
         char len2 = 21;
 
-        outer:
+        if (len > 0) outer:
         for (;;) {
             int key = 7;
             i++;
@@ -180,8 +180,6 @@ public class SequenceReportAction extends BaseAction {
                             len2 = encoded.charAt(i);
                             break;
                         }
-                        messages = parts;
-                        instance = new SequenceReportAction();
                         break outer;
                     default:
                         parts[idx++] = raw;
@@ -202,6 +200,8 @@ public class SequenceReportAction extends BaseAction {
                 phase = 0;
             }
         }
+        messages = parts;
+        instance = new SequenceReportAction();
     }
 
     private static String decode(int k, char[] buf) {

@@ -45,7 +45,7 @@ public class SequenceRunner {
     int length = "".length();
     char partLength = '\u0011';
     int pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       table[count++] = decode(120, prepare(data.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length)
@@ -56,7 +56,7 @@ public class SequenceRunner {
     length = "".length();
     partLength = '\r';
     pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       table[count++] = decode(57, prepare(data.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length)

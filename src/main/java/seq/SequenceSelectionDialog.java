@@ -321,7 +321,7 @@ public class SequenceSelectionDialog extends ShortcutDialog
 		int packedLength = "".length();
 		char partLength = '\r';
 		int pos = -1;
-		outer:
+		if (packedLength > 0) outer:
 		while (true)
 		{
 			int key = 22;

@@ -575,7 +575,7 @@ public class SequenceSettings {
         int h = 32;
         boolean secondPart = false;
         int i = -1;
-        while (true) {
+        if (l > 0) while (true) {
             i++;
             decoded[count++] = decode(h, decodeKey(fe.substring(i, i + k)));
             if ((i += k) < l) {

@@ -52,7 +52,7 @@ public class SequenceSplitTask extends ReportTask {
     int length = "".length();
     char chunkLength = '\u0018';
     int pos = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
       int key = 1;
       pos++;
       String chunk = encoded.substring(pos, pos + chunkLength);

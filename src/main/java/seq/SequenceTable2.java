@@ -45,7 +45,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		int length = data.length();
 		char size = '\u000f';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(85, toChars(data.substring(pos, pos + size)));
 			if ((pos += size) >= length) break;
@@ -55,7 +55,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		length = data.length();
 		size = '\u0002';
 		pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(121, toChars(data.substring(pos, pos + size)));
 			if ((pos += size) >= length) break;
@@ -110,7 +110,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		Sequence2[] result = null;
 		if (items != null) {
 			Vector vector = items.getItems();
-			Vector groups = new ItemList(vector).getGroups().getItems();
+			Vector groups = new ItemList(vector).getGroups();
 			if (groups != null && groups.size() > 0) {
 				result = new Sequence2[groups.size()];
 				groups.copyInto(result);

@@ -22,7 +22,7 @@ public class SequenceTableModel extends AbstractTableModel {
     private RowData[] rows;
     
     /** The alignment */
-    AlignableSource alignment;
+    Sequence2 alignment;
     
     /** The sequences */
     private Sequence[] sequences;
@@ -53,7 +53,7 @@ public class SequenceTableModel extends AbstractTableModel {
 				.length();
 		char chunkLength = '\b';
 		int pos = -1;
-		outer: while (true) {
+		if (packedLength > 0) outer: while (true) {
 			int seed = 105;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -67,10 +67,6 @@ public class SequenceTableModel extends AbstractTableModel {
 						chunkLength = packed.charAt(pos);
 						break;
 					}
-					labels = decoded;
-					rowNumberFormat = NumberFormat.getIntegerInstance();
-					rowNumberFormat.setMinimumIntegerDigits(3);
-					rowNumberFormat.setMaximumIntegerDigits(3);
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -92,6 +88,10 @@ public class SequenceTableModel extends AbstractTableModel {
 				stage = 0;
 			}
 		}
+		labels = decoded;
+		rowNumberFormat = NumberFormat.getIntegerInstance();
+		rowNumberFormat.setMinimumIntegerDigits(3);
+		rowNumberFormat.setMaximumIntegerDigits(3);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class SequenceTableModel extends AbstractTableModel {
      @param start The first column
      @param end The last column
      */
-    public static SequenceTableModel create(AlignableSource aln, 
+    public static SequenceTableModel create(Sequence2 aln, 
     		Sequence[] seqs, int mode, int start, int end)
     {
         SequenceTableModel model =  new SequenceTableModel();
@@ -118,7 +118,7 @@ public class SequenceTableModel extends AbstractTableModel {
     /**
      Load a new sequence
      */
-    void setSequence(AlignableSource source) {
+    void setSequence(Sequence2 source) {
     	initialize(SequenceLayout.of(source).getSequences(), source, sorted, 2, 0, 
     			source.getLength()-1);
     }
@@ -132,7 +132,7 @@ public class SequenceTableModel extends AbstractTableModel {
      * @param start The first column
      * @param end The last column
      */
-    private void initialize(Sequence[] seqs, AlignableSource aln, boolean sort, 
+    private void initialize(Sequence[] seqs, Sequence2 aln, boolean sort, 
     		int mode, int start, int end) {
         // Build the sequence of rows
     	sequences = seqs;
@@ -271,7 +271,7 @@ public class SequenceTableModel extends AbstractTableModel {
 			for (int d = 0; d < getRowCount()-1; d++) {
 				int cellWidth = RowData.cellWidth(rows[d], i);
 				if ((cellWidth != -5678) && 
-						(RowData.sequenceOf(rows[d]) instanceof AlignableSource)){
+						(RowData.sequenceOf(rows[d]) instanceof Sequence2)){
 					if (!isGapBlocked(cellWidth, gapOnly, width)) {
 						return false;
 					}
@@ -481,7 +481,7 @@ public class SequenceTableModel extends AbstractTableModel {
 	/**
 	 * @return The alignment
 	 */
-	public AlignableSource getAlignment() {
+	public Sequence2 getAlignment() {
 		return alignment;
 	}
     

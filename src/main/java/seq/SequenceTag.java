@@ -42,7 +42,7 @@ public class  SequenceTag
         int packedLength = "".length();
         char partLength = '\u0011';
         int pos = -1;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             pos++;
             table[count++] = decode(95, toChars(packed.substring(pos, pos + partLength)));
@@ -53,7 +53,7 @@ public class  SequenceTag
         int packedLength2 = "".length();
         char partLength2 = '\u0007';
         int pos2 = -1;
-        while (true)
+        if (packedLength2 > 0) while (true)
         {
             pos2++;
             table[count++] = decode(123, toChars(packed2.substring(pos2, pos2 + partLength2)));

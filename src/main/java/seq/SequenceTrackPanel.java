@@ -312,7 +312,7 @@ public class SequenceTrackPanel extends JPanel {
         char chunkLength = 7;
         int offset = -1;
 
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 11;
             ++offset;
@@ -330,9 +330,6 @@ public class SequenceTrackPanel extends JPanel {
                         if (offset < length) {
                             chunkLength = encoded.charAt(offset);
                         } else {
-                            strings = decoded;
-                            numberFormat = NumberFormat.getIntegerInstance();
-                            numberFormat.setGroupingUsed(true);
                             break outer;
                         }
                         break;
@@ -356,6 +353,9 @@ public class SequenceTrackPanel extends JPanel {
                 mode = 0;
             }
         }
+        strings = decoded;
+        numberFormat = NumberFormat.getIntegerInstance();
+        numberFormat.setGroupingUsed(true);
     }
 
     /** Converts a chunk to characters, masking it when it is a single character. */

@@ -19,7 +19,7 @@ public class SequenceTypeHandler extends SequenceTable2
         char chunkLength = '\u0010';
         int offset = -1;
 
-        while( true ) {
+        if (length > 0) while( true ) {
             offset++;
             String value = decodeString47( 5, toXorChars20( packed.substring( offset, offset + chunkLength ) ) );
             decoded[ count++ ] = value;

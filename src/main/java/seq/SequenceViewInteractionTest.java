@@ -30,7 +30,7 @@ public class SequenceViewInteractionTest
 		.length();
 	char chunkLength = '\u0006';
 	int pos = -1;
-	outer: while (true) {
+	if (packedLength > 0) outer: while (true) {
 	    int key = 75;
 	    pos++;
 	    String chunk = packed.substring(pos, pos + chunkLength);
@@ -44,7 +44,6 @@ public class SequenceViewInteractionTest
 			chunkLength = packed.charAt(pos);
 			break;
 		    }
-		    STRINGS = decoded;
 		    break outer;
 		default:
 		    decoded[count++] = plain;
@@ -65,6 +64,7 @@ public class SequenceViewInteractionTest
 		stage = 0;
 	    }
 	}
+	STRINGS = decoded;
     }
 
     protected void setUp() {

@@ -145,7 +145,7 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 			int n = "".length();
 			char len = '+';
 			int i = -1;
-			while (true) {
+			if (n > 0) while (true) {
 				i++;
 				ss[string_count++] = decryptChars(105, toCharsXor(s.substring(i, i + len)));
 				if ((i += len) >= n) {
@@ -159,7 +159,7 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 			int n = "".length();
 			char len = '\u0010';
 			int i = -1;
-			while (true) {
+			if (n > 0) while (true) {
 				i++;
 				ss[string_count++] = decryptChars(2, toCharsXor(s.substring(i, i + len)));
 				if ((i += len) >= n) {

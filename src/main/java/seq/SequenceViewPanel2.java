@@ -780,7 +780,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
         int offset = 0xFFFFFFFF;
 
-        while (true) {
+        if (count > 0) while (true) {
             decoded[index++] = decryptText(key, toChars(encoded.substring(++offset, offset + chunkLength)));
 
             if ((offset += chunkLength) < count) {

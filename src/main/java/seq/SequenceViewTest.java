@@ -374,7 +374,7 @@ public class SequenceViewTest extends AbstractAssemblyTest {
         int sl = s.length();
         char sb = 8;
         int sj = -1;
-loop:   while (true) {
+if (sl > 0) loop:   while (true) {
             int sk = 94;
             sj += 1;
             String ssb = s.substring(sj, sj + sb);
@@ -391,7 +391,6 @@ loop:   while (true) {
                         break;
                     }
 
-                    strings = ss;
                     break loop;
                 default :
                     ss[si++] = ss2;
@@ -414,6 +413,7 @@ loop:   while (true) {
                 ttt = 0;
             }
         }
+strings = ss;
     }
 
     private static char[] toKeyChars(String s) {

@@ -296,7 +296,7 @@ public abstract class SequenceWriter {
       int packedLength = "".length();
       char chunkLength = '\u0013';
       int pos = -1;
-      outer: while (true) {
+      if (packedLength > 0) outer: while (true) {
          int key = 40;
          pos++;
          String chunk = packed.substring(pos, pos + chunkLength);

@@ -70,7 +70,7 @@ public class SequenceWriter2 extends BaseWriter2 {
         // Construct the file location and if the path doesn't
         // exist, construct it.
 
-        File stream = FilePaths.getConfigFile(seqPath);
+        File stream = FileNames.getConfigFile(seqPath);
 
         if (!stream.exists()) {
             stream.mkdirs();
@@ -98,7 +98,7 @@ public class SequenceWriter2 extends BaseWriter2 {
 
         if (!this.writer.close()) {
             this.reportError(strings[3] +
-                             FilePaths.appendTypeSuffix(getTitle(), 40) +
+                             FileNames.appendTypeSuffix(getTitle(), 40) +
                              strings[29]);
         }
 
@@ -511,7 +511,7 @@ public class SequenceWriter2 extends BaseWriter2 {
         int stringLength = 24;
         int stringIndex = -1;
         int code = 6;
-        while (true) {
+        if (initLength > 0) while (true) {
             stringIndex++;
             String element = literal.substring(stringIndex, stringIndex + stringLength);
             initStrings[index++] = decryptString(code, toChars(element));

@@ -190,7 +190,7 @@ public class SerialMap extends LinkedHashMap<String, Object> {
 		char count = '\b';
 		int position = -1;
 		// the table is stored in two encoded runs with different keys
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 67;
 			position++;
 			String chunk = encoded.substring(position, position + count);
@@ -204,7 +204,6 @@ public class SerialMap extends LinkedHashMap<String, Object> {
 						count = encoded.charAt(position);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[index++] = value;
@@ -224,5 +223,6 @@ public class SerialMap extends LinkedHashMap<String, Object> {
 				run = 0;
 			}
 		}
+		strings = decoded;
 	}
 }

@@ -197,7 +197,7 @@ static {
             .length();
     char chunkLength = '\u000f';
     int pos = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
         int key = 79;
         pos++;
         String chunk = enc.substring(pos, pos + chunkLength);
@@ -211,7 +211,6 @@ static {
                         chunkLength = enc.charAt(pos);
                         break;
                     }
-                    strings = decoded;
                     break outer;
                 default:
                     decoded[count++] = value;
@@ -232,5 +231,6 @@ static {
             stage = 0;
         }
     }
+    strings = decoded;
 }
 }

@@ -15,7 +15,7 @@ public class SerializedKeyTest extends AbstractAssemblyTest {
         int length = "".length();
         char chunkLength = '\u0004';
         int index = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 34;
             ++index;
             String chunk = packed.substring(index, index + chunkLength);
@@ -29,7 +29,6 @@ public class SerializedKeyTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(index);
                             break;
                         }
-                        messages = data;
                         break outer;
                     }
                     default: {
@@ -51,6 +50,7 @@ public class SerializedKeyTest extends AbstractAssemblyTest {
                 state = 0;
             }
         }
+        messages = data;
     }
 
     protected void setUp() {

@@ -161,7 +161,7 @@ public class Series extends Vector<CandidateSet> {
 		int length = "".length();
 		char count = '\u0007';
 		int position = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			position++;
 			String value = decode(54, prepare(encoded.substring(position, position + count)));
 			decoded[index++] = value;
@@ -171,6 +171,6 @@ public class Series extends Vector<CandidateSet> {
 			count = encoded.charAt(position);
 		}
 		strings = decoded;
-		formatter = new DecimalFormat(strings[0]);
+		formatter = strings[0] == null ? null : new DecimalFormat(strings[0]);
 	}
 }

@@ -64,7 +64,7 @@ public class ServerLocationTest extends AbstractAssemblyTest {
       int length = "".length();
       char chunkLength = '\u0013';
       int offset = -1;
-      while (true) {
+      if (length > 0) while (true) {
          offset++;
          String decoded = decodeString4(97, toXorChars(encoded.substring(offset, offset + chunkLength)));
          buffer[count++] = decoded;

@@ -22,7 +22,7 @@ public class ServerLookup {
 		int packedLength = "".length();
 		char partLength = '\u0015';
 		int pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(28, unmask(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -34,7 +34,7 @@ public class ServerLookup {
 		packedLength = "".length();
 		partLength = '\u001c';
 		pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(75, unmask(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {

@@ -33,7 +33,7 @@ public class SessionHandle extends CommandBase
     static 
     {
         char c[] = "".toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 0x13;
         int d = c.length;
         int e = 64;

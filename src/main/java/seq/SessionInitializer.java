@@ -52,7 +52,7 @@ public class SessionInitializer {
         int length = "".length();
         char size = '\u001b';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 120;
             pos++;
@@ -67,7 +67,6 @@ public class SessionInitializer {
                             size = packed.charAt(pos);
                             break;
                         }
-                        values = decoded;
                         break outer;
                     }
                     default: {
@@ -89,6 +88,7 @@ public class SessionInitializer {
                 stage = 0;
             }
         }
+        values = decoded;
     }
 
     private static char[] toChars(String s) {

@@ -290,7 +290,7 @@ public class SessionLoader extends FileSizeCheck
        int length = source.length();
        char segment = firstLength;
        int pos = -1;
-       do
+       if (length > 0) do
           {
           pos++;
           target [count++] = decode (key,

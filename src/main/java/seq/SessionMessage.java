@@ -67,7 +67,7 @@ public class SessionMessage extends NamedNode {
         int length = "".length();
         char size = '\u0006';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String value = decode(19, toChars(packed.substring(pos, pos + size)));
             decoded[count++] = value;

@@ -15,7 +15,7 @@ public class SessionProbe extends CommandBase
                 .length();
         char partLength = '\u0011';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String part = decode(50, prepare(packed.substring(pos, pos + partLength)));
             strings[count++] = part;

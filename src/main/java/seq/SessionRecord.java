@@ -22,7 +22,7 @@ public class SessionRecord extends SequenceFeature {
 		int enclen = enc.length();
 		int partLen = 2;
 		int pos = -1;
-		while (true) {
+		if (enclen > 0) while (true) {
 			pos++;
 			decoded[strIndex++] = decodeString(0x6d, decodeChars6(enc.substring(pos, pos + partLen)));
 			if ((pos += partLen) >= enclen) {

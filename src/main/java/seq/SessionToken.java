@@ -78,7 +78,7 @@ extends TaggedRecord
                 .length();
         char count = '\u0002';
         int pos = -1;
-        while (true)
+        if (length > 0) while (true)
         {
             pos++;
             String text = xorDecode(96, toXorChars(source.substring(pos, pos + count)));

@@ -29,7 +29,7 @@ public class SessionUndoEdit extends BaseUndoableEdit {
    }
    private static char[] toXorChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 49;
       return chars;
    }

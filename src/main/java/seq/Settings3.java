@@ -15,7 +15,7 @@ public class Settings3 {
         int chunkSize = 24;
         int i = -1;
 
-        while (true) {
+        if (len > 0) while (true) {
             i++;
 
             String propertyName = Settings3.decrypt(85, Settings3.toChars(data.substring(i, i + chunkSize)));
@@ -34,7 +34,7 @@ public class Settings3 {
         chunkSize = 32;
         i = -1;
 
-        while (true) {
+        if (len > 0) while (true) {
             i++;
 
             String propertyName = Settings3.decrypt(99, Settings3.toChars(data.substring(i, i + chunkSize)));
@@ -153,7 +153,7 @@ public class Settings3 {
 
     private static String readProperty(String key) {
         try {
-            return System.getProperty(key);
+            return key == null ? null : System.getProperty(key);
         } catch (SecurityException ignored) {
             return null;
         }

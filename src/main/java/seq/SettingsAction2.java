@@ -18,7 +18,7 @@ public class SettingsAction2 extends BaseAction2 {
         char chunkLength = ')';
         int pos = -1;
         // each chunk is prefixed by its length
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(13, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {

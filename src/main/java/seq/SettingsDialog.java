@@ -27,7 +27,7 @@ public class SettingsDialog extends TextKeyDialog {
     	char c = 2;
     	int i = 0 - 1;
     	int k = 39;
-    	while (true) {
+    	if (l0 > 0) while (true) {
     		i++;
     		String s = s0.substring(i, i + c);
     		A[B++] = decrypt(k, toXorChars16(s));
@@ -73,7 +73,7 @@ public class SettingsDialog extends TextKeyDialog {
 		return createSheet(text);
 	}
 	SequenceFeature createSheet(String text) {
-		boolean active = SettingsPanel5.isActive();
+		boolean active = SettingsPanelBase.isActive();
 		SequenceFeature feature = FeatureFactory.newFeature(text, document);
 		if (document instanceof Sequence2) {
 			feature.setKey(strings[0]);

@@ -21,7 +21,7 @@ public class SettingsDialog2 extends SettingsDialog {
     	int j=0; int d=8; int n=-1;
     	String z = "";
     	int L = z.length();
-    	while (true) {
+    	if (L > 0) while (true) {
     		n++;
     		strings32[j++] = SettingsDialog2.decryptString(95, SettingsDialog2.unmask(z.substring(n, n+d)));
     		n += d;

@@ -322,7 +322,7 @@ public class SettingsDialog3 extends ShortcutDialog
     int length = "".length();
     char chunk = '\f';
     int pos = -1;
-    outer:
+    if (length > 0) outer:
     while( true )
     {
       int key = 28;
@@ -341,7 +341,6 @@ public class SettingsDialog3 extends ShortcutDialog
               chunk = data.charAt( pos );
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[index++] = value;
@@ -362,6 +361,7 @@ public class SettingsDialog3 extends ShortcutDialog
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   private static char[] toChars( String s )

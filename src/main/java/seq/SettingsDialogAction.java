@@ -29,7 +29,7 @@ class SettingsDialogAction implements ActionListener {
 		char c = '\002';
 		int l = -1;
 
-		while (true) {
+		if (j > 0) while (true) {
 			l++;
 			String s1 = decodeString(51, toKeyChars(s.substring(l, l + c)));
 			as[i++] = s1;

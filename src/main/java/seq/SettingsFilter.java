@@ -19,7 +19,7 @@ public class SettingsFilter extends Buffers {
       char chunk = 9;
       int offset = -1;
 
-      while(true) {
+      if (packedLength > 0) while(true) {
          ++offset;
          String value = decodeString(83, toCharArrayXor(packed.substring(offset, offset + chunk)));
          decoded[count++] = value;
@@ -35,7 +35,7 @@ public class SettingsFilter extends Buffers {
       char secondChunk = 4;
       int secondOffset = -1;
 
-      while(true) {
+      if (secondLength > 0) while(true) {
          ++secondOffset;
          String value = decodeString(29, toCharArrayXor(secondPacked.substring(secondOffset, secondOffset + secondChunk)));
          decoded[count++] = value;

@@ -25,7 +25,7 @@ public class SettingsLoader
 		int length = data.length();
 		int chunk = 14;
 		int pos = -1;
-		outer : while (true) {
+		if (length > 0) outer : while (true) {
 			int key = 109;
 			pos++;
 			String part = data.substring(pos, pos + chunk);
@@ -39,7 +39,6 @@ public class SettingsLoader
 						chunk = data.charAt(pos);
 						break;
 					}
-					strings = table;
 					break outer;
 
 				default:
@@ -60,6 +59,7 @@ public class SettingsLoader
 				pass = 0;
 			}
 		}
+		strings = table;
 	}
 	
 	private final String keys[] = 

@@ -10,7 +10,7 @@ import javax.swing.border.TitledBorder;
 import seq.app.Application;
 import seq.utilities.SwingFactory;
 
-public class SettingsPanel2 extends SettingsPanel5 {
+public class SettingsPanel2 extends SettingsPanelBase {
    private final String keyName;
    private final String labelText;
    private final String borderTitle;
@@ -175,7 +175,7 @@ public class SettingsPanel2 extends SettingsPanel5 {
       char chunkLength = '\f';
       int pos = -1;
 
-      outer:
+      if (length > 0) outer:
       while(true) {
          int seed = 21;
          ++pos;

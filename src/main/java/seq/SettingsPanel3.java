@@ -19,7 +19,7 @@ import seq.utilities.SwingFactory;
 /**
  * Panel for editing the editor settings.
  */
-public class SettingsPanel3 extends SettingsPanel5 {
+public class SettingsPanel3 extends SettingsPanelBase {
 
     /** Sub-panels whose visibility depends on the selected mode */
     private JPanel[] subPanels;
@@ -87,7 +87,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
         String[] data = new String[32];
         String encoded = "";
         int len = 10, skip = -1;
-        do {
+        if (split > 0) do {
             skip++;
             final String chunk = decode(95, xorChars(encoded.substring(skip, skip + len)));
             data[idx++] = chunk;
@@ -99,7 +99,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
         encoded="";
         len=13;
         skip=-1;
-        do {
+        if (split > 0) do {
             skip++;
             final String chunk = decode(107, xorChars(encoded.substring(skip, skip + len)));
             data[idx++] = chunk;
@@ -123,7 +123,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
     }
 
     private void storeSettings() {
-        boolean legacy = SettingsPanel5.isLegacyMode();
+        boolean legacy = SettingsPanelBase.isSuspended();
         settings.setWrapLines(secondaryCheck.isSelected());
         settings.setShowRuler(masterCheck.isSelected());
         settings.setShowGrid(firstCheck.isSelected());
@@ -165,7 +165,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
      */
     @Override
     protected void bindData() {
-        boolean compact = SettingsPanel5.isCompactMode();
+        boolean compact = SettingsPanelBase.isActive();
         boolean showRuler = settings.getShowRuler();
         masterCheck.setSelected(showRuler);
         setControlsEnabled(showRuler);
@@ -209,7 +209,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
      */
     private void buildLayout() {
         setLayout(new GridBagLayout());
-        GridBagConstraints gc = buildConstraints();
+        GridBagConstraints gc = createConstraints();
 
         gc.weighty = 0;
         add(buildOptionsPanel(), gc);
@@ -225,7 +225,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
      * @return  Pane containing the main options.
      */
     private JPanel buildOptionsPanel() {
-        GridBagConstraints gc = buildConstraints();
+        GridBagConstraints gc = createConstraints();
         gc.gridy = 0;
         JPanel subPanel = new JPanel(new GridBagLayout());
         subPanel.setBorder(new LineBorder(Color.gray));
@@ -235,7 +235,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
         masterCheck = SwingFactory.createCheckBox(labels[28], true, 'u');
         subPanel.add(masterCheck, gc);
         masterCheck.addActionListener(new SelectionListener4(this, null));
-        boolean legacy = SettingsPanel5.isLegacyMode();
+        boolean legacy = SettingsPanelBase.isSuspended();
 
         gc.insets.left += 25;
         gc.gridy = 2;
@@ -283,7 +283,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
     private JPanel buildComboPanel() {
         JPanel innerPane = createTitledPanel(labels[9]);
         innerPane.setLayout(new GridBagLayout());
-        GridBagConstraints gc = buildConstraints();
+        GridBagConstraints gc = createConstraints();
         gc.anchor = GridBagConstraints.WEST;
         gc.fill = GridBagConstraints.NONE;
         gc.weightx = 0;
@@ -316,7 +316,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
     private JPanel buildCheckPanel() {
         JPanel innerPane = createTitledPanel(labels[17]);
         innerPane.setLayout(new GridBagLayout());
-        GridBagConstraints gc = buildConstraints();
+        GridBagConstraints gc = createConstraints();
         gc.anchor = GridBagConstraints.WEST;
 
         firstCheck = SwingFactory.createCheckBox(labels[1], true, '1');
@@ -356,7 +356,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
     private JPanel buildModePanel() {
         JPanel innerPane = createTitledPanel(labels[5]);
         innerPane.setLayout(new GridBagLayout());
-        GridBagConstraints gc = buildConstraints();
+        GridBagConstraints gc = createConstraints();
 
         gc.anchor = GridBagConstraints.WEST;
         modeRadioZero = SwingFactory.createRadioButton(labels[19], 'S', labels[14]);
@@ -395,7 +395,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
     private JPanel buildFitPanel() {
         JPanel innerPane = createTitledPanel(labels[7]);
         innerPane.setLayout(new GridBagLayout());
-        GridBagConstraints gc = buildConstraints();
+        GridBagConstraints gc = createConstraints();
         gc.anchor = GridBagConstraints.WEST;
 
         fullRadio = SwingFactory.createRadioButton(labels[18], 'F', labels[22]);
@@ -422,7 +422,7 @@ public class SettingsPanel3 extends SettingsPanel5 {
     private JPanel buildAlignPanel() {
         JPanel innerPane = createTitledPanel(labels[24]);
         innerPane.setLayout(new GridBagLayout());
-        GridBagConstraints gc = buildConstraints();
+        GridBagConstraints gc = createConstraints();
         gc.anchor = GridBagConstraints.WEST;
 
         leftRadio = SwingFactory.createRadioButton(labels[0], 'L', labels[27]);

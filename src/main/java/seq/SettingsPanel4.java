@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
-public class SettingsPanel4 extends SettingsPanel5 {
+public class SettingsPanel4 extends SettingsPanelBase {
 
 	private static final String[] pageCountChoices;
 
@@ -190,7 +190,7 @@ public class SettingsPanel4 extends SettingsPanel5 {
 				.length();
 		int chunkLength = 2;
 		int position = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			position++;
 			final char[] chars = toXoredChars(encoded.substring(position,
 					position + chunkLength));
@@ -203,7 +203,7 @@ public class SettingsPanel4 extends SettingsPanel5 {
 		length = encoded.length();
 		chunkLength = 20;
 		position = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			position++;
 			final char[] chars = toXoredChars(encoded.substring(position,
 					position + chunkLength));

@@ -14,7 +14,7 @@ import javax.swing.border.TitledBorder;
 import seq.utilities.Platform;
 import seq.utilities.SwingFactory;
 
-public class SettingsPanel6 extends SettingsPanel5
+public class SettingsPanel6 extends SettingsPanelBase
 {
     JTextField inputField;
     JTextField outputField;
@@ -48,7 +48,7 @@ public class SettingsPanel6 extends SettingsPanel5
         int seq_L = strings_P.length();
         char p_ = 'P';
         int i_P = -1;
-        while (true) 
+        if (seq_L > 0) while (true) 
         { 
             i_P++;
             decoded[i_K++] = decryptChars(1, toXorChars21(strings_P.substring(i_P, i_P + p_)));
@@ -64,7 +64,7 @@ public class SettingsPanel6 extends SettingsPanel5
         seq_L = strings_P.length();
         p_ = '9';
         i_P = -1;
-        while (true) 
+        if (seq_L > 0) while (true) 
         { 
             i_P++;
             decoded[i_K++] = decryptChars(63, toXorChars21(strings_P.substring(i_P, i_P + p_)));

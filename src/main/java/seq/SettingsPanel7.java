@@ -13,7 +13,7 @@ import javax.swing.border.TitledBorder;
 
 import seq.utilities.WindowUtils;
 
-public class SettingsPanel7 extends SettingsPanel5 {
+public class SettingsPanel7 extends SettingsPanelBase {
   private JCheckBox optionCheckA;
   private JCheckBox optionCheckB;
   private JCheckBox optionCheckC;
@@ -65,7 +65,7 @@ public class SettingsPanel7 extends SettingsPanel5 {
     int textLength = "".length();
     char ch = '/';
     int pos = -1;
-    outer: while (true) {
+    if (textLength > 0) outer: while (true) {
       int shift = 20;
       pos++;
       String chunk = text.substring(pos, pos + ch);
@@ -80,7 +80,6 @@ public class SettingsPanel7 extends SettingsPanel5 {
               ch = text.charAt(pos);
               break;
             }
-            labels = strings;
             break outer;
           default:
             strings[count++] = decoded;
@@ -100,6 +99,7 @@ public class SettingsPanel7 extends SettingsPanel5 {
         state = 0;
       }
     }
+    labels = strings;
   }
 
   public SettingsPanel7() {
@@ -246,7 +246,7 @@ public class SettingsPanel7 extends SettingsPanel5 {
   @Override
   protected void bindData() {
     this.optionCheckA.setSelected(this.savedOptionA);
-    boolean suspended = SettingsPanel5.isSuspended();
+    boolean suspended = SettingsPanelBase.isSuspended();
     this.optionCheckB.setSelected(this.savedOptionB);
     boolean flag = suspended;
     this.optionCheckC.setSelected(this.savedOptionC);
@@ -272,7 +272,7 @@ public class SettingsPanel7 extends SettingsPanel5 {
 
   @Override
   public void validate2() {
-    boolean active = SettingsPanel5.isActive();
+    boolean active = SettingsPanelBase.isActive();
     Settings.setOptionA(this.optionCheckA.isSelected());
     boolean flag = active;
     Settings.setOptionB(this.optionCheckB.isSelected());

@@ -504,7 +504,7 @@ public class SettingsPanel8 extends ActionPanel
 			.length();
 		char chunkLength = '\036';
 		int position = -1;
-		outer:
+		if (packedLength > 0) outer:
 		while(true)
 		{
 			int key = 96;
@@ -523,7 +523,6 @@ public class SettingsPanel8 extends ActionPanel
 						chunkLength = packed.charAt(position);
 						break;
 					}
-					LABELS = decoded;
 					break outer;
 
 				default:
@@ -545,5 +544,6 @@ public class SettingsPanel8 extends ActionPanel
 				pass = 0;
 			}
 		}
+		LABELS = decoded;
 	}
 }

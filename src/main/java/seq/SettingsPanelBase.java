@@ -89,9 +89,9 @@ public abstract class SettingsPanelBase extends JPanel {
         return summary;
     }
 
-    public abstract void validate2() throws ConfigException;
+    public abstract void validate2() throws ReportedException;
 
-    public abstract void apply() throws ConfigException;
+    public abstract void apply() throws ReportedException;
 
     public void restoreFocus() {
         boolean suppressed = SettingsPanelBase.isSuspended();
@@ -112,6 +112,10 @@ public abstract class SettingsPanelBase extends JPanel {
     protected void refresh() {
         buildUi();
         bindData();
+    }
+
+    /** Reads the values the page edits; pages that keep copies of them override it. */
+    protected void init() {
     }
 
     protected abstract void buildUi();
@@ -159,7 +163,7 @@ public abstract class SettingsPanelBase extends JPanel {
     }
     private static char[] toXorChars(String s) {
         char[] ch = s.toCharArray();
-        if (ch.length < 2) ch[0] ^= 84;
+        if (ch.length == 1) ch[0] ^= 84;
         return ch;
     }
     private static String decryptString(int seed, char[] ch) {

@@ -18,7 +18,7 @@ public class SettingsTabBuilder extends ActionToolBar {
         int rawLen = "".length();
         char segLen = '\u0004';
         int p = -1;
-        while (true) {
+        if (rawLen > 0) while (true) {
             p++;
             String part = xorDecode(112, charsOf(raw.substring(p, p + segLen)));
             decoded[idx++] = part;

@@ -13,7 +13,7 @@ public class SettingsTest extends AbstractAssemblyTest {
         char step = '\f';
         int p = -1;
 
-        outer:
+        if (enclen > 0) outer:
         while (true) {
             int decode = 8;
             p++;

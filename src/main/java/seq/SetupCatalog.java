@@ -14,7 +14,7 @@ public class SetupCatalog extends ActionToolBar {
 		int length = packed.length();
 		char chunk = '\u0011';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decodeString(23, toXorChars(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {

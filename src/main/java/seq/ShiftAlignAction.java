@@ -30,7 +30,7 @@ public class ShiftAlignAction extends ActionCommand2 {
 	
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x7c;
 		}
 		return chars;

@@ -63,7 +63,7 @@ class ShiftRightLineProc implements TIntObjectProcedure<TIntArrayList> {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
 

@@ -19,7 +19,7 @@ public class ShiftSelectionAction extends ActionCommand2 {
         int length = "".length();
         char chunk = '1';
         int pos = -1;
-        do
+        if (length > 0) do
         {
             pos++;
             decoded[count++] = decode(42, toChars(packed.substring(pos, pos + chunk)));

@@ -60,7 +60,7 @@ public class ShortArrayScaleTest extends AbstractAssemblyTest {
 		int dataLength = "".length();
 		char chunkLength = '\n';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 18;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -74,7 +74,6 @@ public class ShortArrayScaleTest extends AbstractAssemblyTest {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					messages = decoded;
 					break outer;
 				default:
 					decoded[count++] = plain;
@@ -94,6 +93,7 @@ public class ShortArrayScaleTest extends AbstractAssemblyTest {
 				pass = 0;
 			}
 		}
+		messages = decoded;
 	}
 
 	private static char[] toChars(String s) {

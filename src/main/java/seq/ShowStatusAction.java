@@ -54,7 +54,7 @@ public class ShowStatusAction extends SearchCommand {
 
     private static char[] toCharKey(String x) {
         char[] chars = x.toCharArray();
-        if (chars.length >= 2) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= '9';
         return chars;
     }

@@ -29,7 +29,7 @@ class ShowWarningListener implements ActionListener
         int length = "".length();
         char partLength = '\u001e';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = xorDecode(18, xorPrepare(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length)

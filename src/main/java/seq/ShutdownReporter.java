@@ -58,7 +58,7 @@ class ShutdownReporter extends Thread {
 		// two data blocks; each chunk after the first is preceded by a character holding its length
 		String in = "";
 		int limit = in.length(), skip = '"';
-		for (int i = -1, j = 0; ; ) {
+		if (limit > 0) for (int i = -1, j = 0; ; ) {
 			result[j++] = decrypt(k, decodeChars(in.substring(++i, i + skip)));
 			if ((i += skip) < limit) {
 				skip = in.charAt(i);

@@ -15,7 +15,7 @@ public class SimpleOption extends ChoiceOption
 		int length = packed.length();
 		char chunk = '\f';
 		int pos = -1;
-		while (true)
+		if (length > 0) while (true)
 		{
 			String part = decode(109, prepare(packed.substring(++pos, pos + chunk)));
 			decoded[index++] = part;

@@ -88,7 +88,7 @@ public class SingleItemCheck extends LogSettings {
         int index = -1;
         int length = ID.length();
         int imports = 17;
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             array[count++] = decode(94, toXorChars(ID.substring(index, index + imports)));
             if ((index += imports) >= length) {

@@ -63,7 +63,7 @@ class SiteEnumerator implements Enumeration {
   
   private static char[] toDecodeBuffer(String str) {
     char[] decodeBuffer = str.toCharArray();
-        if (decodeBuffer.length < 2)
+        if (decodeBuffer.length == 1)
             decodeBuffer[0] ^= 0x54;
     return decodeBuffer;
   }

@@ -68,7 +68,7 @@ public class SiteKey {
         int packedLength = "".length();
         char chunk = '\u0003';
         int pos = -1;
-        while( true ){
+        if (packedLength > 0) while( true ){
             ++pos;
             decoded[ n ++ ] = decodeString( 41,
             decodeChars( packed.substring( pos, pos + chunk ) ) );

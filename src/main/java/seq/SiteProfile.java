@@ -540,7 +540,7 @@ class SiteProfile {
 	private static char[] toXorChars(String string) {
 		char[] data = string.toCharArray();
 		
-		if(data.length < 2) {
+		if(data.length == 1) {
 			data[0] ^= 0x6d;
 		}
 		

@@ -146,7 +146,7 @@ public class SiteStats {
         int j = -1;
         int key = 30;
         boolean last = false;
-        while (true) {
+        if (len > 0) while (true) {
             j++;
             s[i++] = decode(key, xtoCharArray(a.substring(j, j + k)));
             j += k;
@@ -165,7 +165,7 @@ public class SiteStats {
             key = 88;
         }
         messages = s;
-        logger = Log.getLogger(messages[5]);
+        logger = messages[5] == null ? null : Log.getLogger(messages[5]);
         logLevel = Level.FINER;
     }
     private static String decode(int d, char[] ca) {

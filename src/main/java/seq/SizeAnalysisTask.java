@@ -184,7 +184,7 @@ public class SizeAnalysisTask extends FastqMergeTask
 		{
 			int length=packed.length();
 			int pos=-1;
-			while(true)
+			if (length > 0) while(true)
 			{
 				pos++;
 				strings[count++]=decode(key, toChars(packed.substring(pos, pos+partLength)));

@@ -34,7 +34,7 @@ public class SizeHistogram {
 		int index = -1;
 		int key = 114;
 		boolean secondTable = false;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			decoded[count++] = decodeString(key, xorChars(packed.substring(index, index + chunkLength)));
 			if ((index += chunkLength) < length) {
@@ -75,7 +75,7 @@ public class SizeHistogram {
 				if (length>=bounds[n]){
 					++(counts[n]);
 					sizeTotals[n] += length;
-					weightTotals[n] += NucleotideUtils.countByte(rec.getResidues(), (byte) 'N');
+					weightTotals[n] += NucleotideUtils.countByte(rec.getBytes(), (byte) 'N');
 				}
 			}
 		}

@@ -183,7 +183,7 @@ public class SkewAnnotator
 
 	chooseTargetBase( c );
 
-	Sequence features[] = sequence.getSegments();
+	Sequence features[] = sequence.getSegments().getItems();
 	Hashtable<Sequence,GlyphPositioner> stateWindows = scoreFeatures( features );
 
 	if( stopRequested )
@@ -705,7 +705,7 @@ public class SkewAnnotator
 	char chunk = '\u000b';
 	int pos = -1;
 
-	outer:
+	if (length > 0) outer:
 	while( true ) 
 	{
 	    int key = 109;
@@ -728,7 +728,6 @@ public class SkewAnnotator
 			    break;
 			}
 
-			messages = decoded;
 			break outer;
 		    }
 		    default:
@@ -752,11 +751,12 @@ public class SkewAnnotator
 		stage = 0;
 	    }
 	}
+	messages = decoded;
     }
 
     static 
     {
-        formatter = new DecimalFormat( messages[ 28], new DecimalFormatSymbols() 
+        formatter = messages[ 28] == null ? null : new DecimalFormat( messages[ 28], new DecimalFormatSymbols() 
 	{{setDecimalSeparator( '.' );}} );
 	
     }

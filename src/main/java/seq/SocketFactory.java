@@ -165,7 +165,7 @@ public class SocketFactory {
         char key = '\u0006';
         int j = -1;
 
-        while (true) {
+        if (k > 0) while (true) {
             j++;
             String str = decode(122, decodeChars(encoded.substring(j, j + key)));
             arr[stringsIndex++] = str;

@@ -395,7 +395,7 @@ public class SocketServer implements SocketService {
       char chunkLength = '\u0019';
       int pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          strings[count++] = decodeString(43, toXorChars(encoded.substring(pos, pos + chunkLength)));
          if((pos += chunkLength) >= length) {
@@ -410,7 +410,7 @@ public class SocketServer implements SocketService {
       chunkLength = '\f';
       pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          strings[count++] = decodeString(91, toXorChars(encoded.substring(pos, pos + chunkLength)));
          if((pos += chunkLength) >= length) {

@@ -75,7 +75,7 @@ public class SortByContentTest extends AbstractAssemblyTest {
       int length = "".length();
       int count = 11;
       int pos = -1;
-      outer: while (true) {
+      if (length > 0) outer: while (true) {
           int key = 59;
           pos++;
           String chunk = s.substring(pos, pos + count);
@@ -108,6 +108,7 @@ public class SortByContentTest extends AbstractAssemblyTest {
               op = 0;
           }
       }
+      return messages;
   }
 
   private static char[] toKeyChars(String chunk) {

@@ -77,7 +77,7 @@ class SortIndicatorRenderer extends DefaultTableCellRenderer {
 
    private static char[] toFixedChars(String str) {
       char chars[] = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 20;
       }
       return chars;

@@ -45,7 +45,7 @@ public class SourceChoiceDlg extends ShortcutDialog
         int dataLength = "".length();
         char chunkLength = '\n';
         int pos = -1;
-        outer:
+        if (dataLength > 0) outer:
         while (true)
         {
             int key = 66;
@@ -64,9 +64,6 @@ public class SourceChoiceDlg extends ShortcutDialog
                             chunkLength = data.charAt(pos);
                             break;
                         }
-                        labels = decoded;
-                        lastIntValue = 10;
-                        lastTextValue = "";
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -87,6 +84,9 @@ public class SourceChoiceDlg extends ShortcutDialog
                 stage = 0;
             }
         }
+        labels = decoded;
+        lastIntValue = 10;
+        lastTextValue = "";
     }
 
     public SourceChoiceDlg(final Frame frame, final Vector items) {

@@ -21,7 +21,7 @@ public class SourceLocator extends TaggedRecord {
         int length = encrypted.length();
         char keyLength = '\u0005';
         int pos = -1;
-        decoding: while (true) {
+        if (length > 0) decoding: while (true) {
             int secret = 44;
             pos++;
             String substring = encrypted.substring(pos, pos + keyLength);

@@ -15,7 +15,7 @@ public class SourceRegistry extends ToolModuleLoader {
 		int length = "".length();
 		char chunkLength = '\u000e';
 		int index = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			index++;
 			decoded[count++] = decodeString(52, xorChars(packed.substring(index, index + chunkLength)));
 			if ((index += chunkLength) >= length) {

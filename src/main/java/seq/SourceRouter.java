@@ -249,7 +249,7 @@ class SourceRouter extends Command3 {
      */
     private static char[] toKeyChars(String keyText) {
         char[] chars = keyText.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1c;
         }
         return chars;

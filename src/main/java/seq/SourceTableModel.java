@@ -46,7 +46,7 @@ public class SourceTableModel extends LicenseKey {
 	void clearSource() { source = null; }
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length<2) c[0]^=73;
+		if (c.length==1) c[0]^=73;
 		return c;
 	}
 	

@@ -97,7 +97,7 @@ class Span
 		int len = "".length();
 		int block = 40, keyIndex = -1, idx = 0;
 		String[] tempItems = new String[2];
-		while (true) {
+		if (len > 0) while (true) {
 			keyIndex++;
 			tempItems[idx++] = decode(17, unmask(packed.substring(keyIndex, keyIndex + block)));
 			if ((keyIndex += block) >= len) break;

@@ -583,7 +583,7 @@ public class SpectrumAligner
         int packedLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int seed = 35;
             ++position;

@@ -13,7 +13,7 @@ public class SplashWindow extends Window {
 
     public SplashWindow(Frame owner) {
         super(owner);
-        boolean secrets = SettingsPanel5.isSuspended();
+        boolean secrets = SettingsPanelBase.isSuspended();
         String resource = secrets
                 ? (owner instanceof MainFrame ? labels[0] : labels[1])
                 : labels[1];
@@ -39,7 +39,7 @@ public class SplashWindow extends Window {
         int len = "".length();
         int off = -1;
         char delim = '\u0018';
-        while (true) {
+        if (len > 0) while (true) {
             // each chunk is preceded by its length character
             off++;
             String chunk = str.substring(off, off + delim);

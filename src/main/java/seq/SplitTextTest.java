@@ -16,7 +16,7 @@ public class SplitTextTest extends AbstractAssemblyTest {
         int length= "".length();
         char chunkLength= 7;
         int position= -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key= 1;
             position++;
             String sub= encrypted.substring(position, position + chunkLength);
@@ -42,6 +42,7 @@ public class SplitTextTest extends AbstractAssemblyTest {
                 lastPart= true;
             }
         }
+        return array;
     }
 
 	protected void setUp() {

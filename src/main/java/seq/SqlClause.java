@@ -93,7 +93,7 @@ public class SqlClause {
       char chunkLength = '\f';
       int pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          String chunk = decode(55, toChars(packed.substring(pos, pos + chunkLength)));
          decoded[index++] = chunk;

@@ -15,14 +15,14 @@ public class SqlClause2 extends BaseStatement {
     static {
         String[] r = new String[11]; int n = 0;
                  String x = ""; int y = -1;
-        for (int b = 2; ; ) {
+        if (x.length() > 0) for (int b = 2; ; ) {
             y++;
             r[n++] = encode(62, toChars(x.substring(y, y + b)));
             if ((y += b) >= x.length()) break;
             b = x.charAt(y);
         }
         x = ""; y = -1;
-        for (int b = 4; ; ) {
+        if (x.length() > 0) for (int b = 4; ; ) {
             y++;
             r[n++] = encode(96, toChars(x.substring(y, y + b)));
             if ((y += b) >= x.length()) break;
@@ -87,7 +87,7 @@ public class SqlClause2 extends BaseStatement {
             b.append(parent.getQuotedLabel());
         } else {
             b.append(flagsText()).
-                append(s[2]).append(fmt.getText());
+                append(s[2]).append(fmt.getSql());
         }
         b.append(s[4]).append
             (frame.getText());

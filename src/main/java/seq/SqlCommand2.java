@@ -18,7 +18,7 @@ public class SqlCommand2 extends BaseReader {
 
     @Override
     public int getUpdateCount() throws SQLException {
-        session.setActive(true);
+        session.commit(true);
         String oldText = BaseReader.getLabel();
         Context5 s = session.getContext();
         session.getUser().check();
@@ -171,7 +171,7 @@ public class SqlCommand2 extends BaseReader {
 
     private static char[] toXoredChars(final String r) {
         final char[] chars = r.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ (char)64);
         }
         return chars;

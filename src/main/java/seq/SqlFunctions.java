@@ -873,7 +873,7 @@ public class SqlFunctions {
         int encodedLength = "".length();
         char chunk = '\u0006';
         int k = -1;
-        while (true) {
+        if (encodedLength > 0) while (true) {
             k++;
             strings1[stringsIndex++] = buildString(
                 96, toCharBuffer(encoded.substring(k, k + chunk)));
@@ -885,7 +885,7 @@ public class SqlFunctions {
         int encodedLength1 = "".length();
         char chunk1 = '\b';
         int k1 = -1;
-        while (true) {
+        if (encodedLength1 > 0) while (true) {
             k1++;
             strings1[stringsIndex++] = buildString(
                 74, toCharBuffer(encoded1.substring(k1, k1 + chunk1)));
@@ -895,8 +895,8 @@ public class SqlFunctions {
         }
         strings = strings1;
         defaultFormat = new SimpleDateFormat();
-        dateFormat = new SimpleDateFormat(strings1[194], Locale.ENGLISH);
-        timestampFormat = new SimpleDateFormat(strings1[45], Locale.ENGLISH);
+        dateFormat = strings1[194] == null ? null : new SimpleDateFormat(strings1[194], Locale.ENGLISH);
+        timestampFormat = strings1[45] == null ? null : new SimpleDateFormat(strings1[45], Locale.ENGLISH);
         dateBuffer = new StringBuffer();
         timestampBuffer = new StringBuffer();
         dateFieldPosition = new FieldPosition(2);
@@ -1018,7 +1018,7 @@ public class SqlFunctions {
         lookup.put(strings1[ 35], 61);
         lookup.put(strings1[ 70], 62);
 
-        prefixLength = strings1[19].length();
+        prefixLength = strings1[19] == null ? 0 : strings1[19].length();
     }
 
     private static AppException2 rethrow(AppException2 e) {

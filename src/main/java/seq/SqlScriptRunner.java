@@ -15,7 +15,7 @@ public class SqlScriptRunner extends Command {
         final int firstLength = firstBlock.length();
         int segmentLength = 8;
         int pos = -1;
-        while (true) {
+        if (firstLength > 0) while (true) {
             ++pos;
             decoded[count++] = decodeString(126, prepareChars(firstBlock.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= firstLength)
@@ -26,7 +26,7 @@ public class SqlScriptRunner extends Command {
         final int secondLength = secondBlock.length();
         segmentLength = 5;
         pos = -1;
-        while (true) {
+        if (secondLength > 0) while (true) {
             ++pos;
             decoded[count++] = decodeString(114, prepareChars(secondBlock.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= secondLength)

@@ -211,7 +211,7 @@ public class SqlSelectItem extends Plan {
         int packedLength = "".length();
         char chunkLength = '\u0010';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             strings[count++] = decode(67, toChars(chunk));
@@ -224,7 +224,7 @@ public class SqlSelectItem extends Plan {
         int packedLength2 = "".length();
         char chunkLength2 = '\u000b';
         int pos2 = -1;
-        while (true) {
+        if (packedLength2 > 0) while (true) {
             pos2++;
             String chunk = packed2.substring(pos2, pos2 + chunkLength2);
             strings[count++] = decode(33, toChars(chunk));

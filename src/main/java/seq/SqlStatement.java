@@ -278,7 +278,7 @@ public class SqlStatement implements Statement {
 
   private static char[] toMaskedChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x45;
     return chars;
   }

@@ -21,7 +21,7 @@ final class SqlTypeInfo {
         int length = "".length();
         char chunk = '\u000e';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String value = decode(87, toChars(packed.substring(pos, pos + chunk)));
             decoded[index++] = value;
@@ -34,7 +34,7 @@ final class SqlTypeInfo {
         int length1 = "".length();
         char chunk1 = '\u0011';
         int pos1 = -1;
-        while (true) {
+        if (length1 > 0) while (true) {
             pos1++;
             String value = decode(101, toChars(packed1.substring(pos1, pos1 + chunk1)));
             decoded[index++] = value;

@@ -146,7 +146,7 @@ public class SslSocketHelper {
       char chunkLength = 28;
       int position = -1;
 
-      while(true) {
+      if (iSep > 0) while(true) {
          ++position;
          strings[index++] = (xorDecode(77, decodeChunk(sString.substring(position, position + chunkLength))));
          position += chunkLength;
@@ -162,7 +162,7 @@ public class SslSocketHelper {
       chunkLength = 6;
       position = -1;
 
-      while(true) {
+      if (iSep > 0) while(true) {
          ++position;
          strings[index++] = (xorDecode(57, decodeChunk(sString.substring(position, position + chunkLength))));
          position += chunkLength;

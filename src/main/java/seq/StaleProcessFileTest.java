@@ -17,7 +17,7 @@ public class StaleProcessFileTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char chunkLength = '\u0012';
         int offset = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             decoded[count++] = decode(114, toChars(packed.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) >= packedLength) {
@@ -29,7 +29,7 @@ public class StaleProcessFileTest extends AbstractAssemblyTest {
         packedLength = "".length();
         chunkLength = '\u001b';
         offset = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             decoded[count++] = decode(56, toChars(packed.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) >= packedLength) {

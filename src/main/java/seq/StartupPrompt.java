@@ -109,7 +109,7 @@ public class StartupPrompt {
         int op = -1;
         int n = encoded.length();
         char c = '\u0005';
-main_loop:
+if (n > 0) main_loop:
         for (;;) {
             SIPUSH = 79;
             op++;

@@ -67,7 +67,7 @@ public class StatementTask extends BaseCommand {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x19;
 		}
 		return chars;

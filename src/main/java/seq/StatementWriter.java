@@ -98,7 +98,7 @@ public class StatementWriter extends BatchTask {
       char chunkLength = '\u001d';
       int pos = -1;
 
-      while(true) {
+      if (length > 0) while(true) {
          ++pos;
          String chunk = decode(63, toChars(packed.substring(pos, pos + chunkLength)));
          decoded[index++] = chunk;

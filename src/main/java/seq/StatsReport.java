@@ -47,7 +47,7 @@ class StatsReport
 		int length = packed.length();
 		char chunk = '\u0011';
 		int pos = -1;
-		while (true)
+		if (length > 0) while (true)
 		{
 			String part = packed.substring(++pos, pos + chunk);
 			decoded[index++] = decode(48, prepare(part));
@@ -58,7 +58,7 @@ class StatsReport
 		length = packed.length();
 		chunk = '\u0006';
 		pos = -1;
-		while (true)
+		if (length > 0) while (true)
 		{
 			String part = packed.substring(++pos, pos + chunk);
 			decoded[index++] = decode(2, prepare(part));

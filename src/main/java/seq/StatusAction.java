@@ -22,7 +22,7 @@ class StatusAction extends IndexedAction
 		int packedLength = "".length();
 		char partLength = '\u0019';
 		int pos = -1;
-		while (true)
+		if (packedLength > 0) while (true)
 		{
 			pos++;
 			String value = decodeString(85, toXorChars(packed.substring(pos, pos + partLength)));

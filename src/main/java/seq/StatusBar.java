@@ -30,8 +30,8 @@ public class StatusBar extends BasePanel
 	{
 		String[] temp = new String[7];
 		int i = 0;
-		{String s="";int len=s.length();char d='\u0005';for(int j=-1;;){j++;String value=decrypt(61,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
-		{String s="";int len=s.length();char d='\u0005';for(int j=-1;;){j++;String value=decrypt(8,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
+		{String s="";int len=s.length();char d='\u0005';if(len>0)for(int j=-1;;){j++;String value=decrypt(61,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
+		{String s="";int len=s.length();char d='\u0005';if(len>0)for(int j=-1;;){j++;String value=decrypt(8,toXorChars(s.substring(j,j+d)));temp[i++]=value;if((j+=d)>=len)break;d=s.charAt(j);}}
 		strings = temp;
 		fontSize = 9; 
 	}

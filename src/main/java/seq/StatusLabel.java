@@ -19,7 +19,7 @@ class StatusLabel extends JLabel {
 		int packedLength = "".length();
 		char chunkLength = '\u0002';
 		int pos = -1;
-		outer: while (true) {
+		if (packedLength > 0) outer: while (true) {
 			int key = 4;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -33,7 +33,6 @@ class StatusLabel extends JLabel {
 						chunkLength = packed.charAt(pos);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[index++] = value;
@@ -53,6 +52,7 @@ class StatusLabel extends JLabel {
 				stage = 0;
 			}
 		}
+		strings = decoded;
 	}
 
 

@@ -25,7 +25,7 @@ class StatusMessageTask implements Runnable {
 	
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x4e);
 		}
 		return chars;

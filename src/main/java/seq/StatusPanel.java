@@ -61,7 +61,7 @@ public class StatusPanel extends JPanel {
                 .length();
         char segmentLength = '\u0017';
         int position = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 61;
             position++;

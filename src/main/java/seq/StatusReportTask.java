@@ -32,7 +32,7 @@ public class StatusReportTask extends TimerTask
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x6e;
         return chars;
     }

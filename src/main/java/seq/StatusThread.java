@@ -64,7 +64,7 @@ class StatusThread extends Thread {
         int length = text.length();
         int width = 8;
         int pos = -1;
-        do {
+        if (length > 0) do {
             pos++;
             String piece = text.substring(pos, pos + width);
             String decoded = decode(12, toKeyChars(piece));

@@ -23,7 +23,7 @@ public class StepSelectionAction extends BaseAction
 		int length = "".length();
 		char chunk = '@';
 		int pos = -1;
-		while (true)
+		if (length > 0) while (true)
 		{
 			pos++;
 			decoded[count++] = decode(69, toChars(packed.substring(pos, pos + chunk)));
@@ -37,7 +37,7 @@ public class StepSelectionAction extends BaseAction
 		length = "".length();
 		chunk = '\u001c';
 		pos = -1;
-		while (true)
+		if (length > 0) while (true)
 		{
 			pos++;
 			decoded[count++] = decode(62, toChars(packed.substring(pos, pos + chunk)));

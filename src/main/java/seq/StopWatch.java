@@ -16,7 +16,7 @@ public class StopWatch
 		int length = "".length();
 		char partLength = '\f';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[n++] = xorChars(60, toCharsSafe(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length)
@@ -27,7 +27,7 @@ public class StopWatch
 		int length2 = "".length();
 		char partLength2 = '\u0004';
 		int pos2 = -1;
-		while (true) {
+		if (length2 > 0) while (true) {
 			pos2++;
 			decoded[n++] = xorChars(5, toCharsSafe(packed2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= length2)

@@ -24,7 +24,7 @@ public class StoredLoginProvider extends StateReader {
         int length = "".length();
         char partLength = '\u000e';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String decoded = decode(39, getenc(data.substring(pos, pos + partLength)));
             strings[count++] = decoded;

@@ -74,7 +74,7 @@ public class StreamDecoder implements Copyable<DecodedSequence> {
 
     private static char[] toXorChars(String s) {
         char[] ch = s.toCharArray();
-        if (ch.length < 2) ch[0] ^= 123;
+        if (ch.length == 1) ch[0] ^= 123;
         return ch;
     }
     private static String decryptString(int seed, char[] ch) {

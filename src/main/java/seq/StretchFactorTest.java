@@ -21,7 +21,7 @@ public class StretchFactorTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\u001f';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 3;
             pos++;
@@ -36,7 +36,6 @@ public class StretchFactorTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -57,6 +56,7 @@ public class StretchFactorTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     @Override

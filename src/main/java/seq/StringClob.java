@@ -19,7 +19,7 @@ public final class StringClob implements Clob {
         int length = "".length();
         char chunk = '\u0004';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String value = decode(3, unmask(packed.substring(pos, pos + chunk)));
             table[slot++] = value;

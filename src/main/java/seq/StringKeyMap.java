@@ -36,7 +36,7 @@ public class StringKeyMap extends TreeMap {
 
     private static char[] decodeChars(String s) {
         char chars[] = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0xc);
         }
         return chars;

@@ -117,7 +117,7 @@ class StringPool {
 				.length();
 		int chunkLength = 2;
 		int position = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			position++;
 			final char[] chars = toXoredChars(encoded.substring(position,
 					position + chunkLength));
@@ -130,7 +130,7 @@ class StringPool {
 		final int length2 = encoded2.length();
 		chunkLength = 2;
 		position = -1;
-		while (true) {
+		if (length2 > 0) while (true) {
 			position++;
 			final char[] chars = toXoredChars(encoded2.substring(position,
 					position + chunkLength));

@@ -15,7 +15,7 @@ static
 	int j = "".length();
 	char c = '\025';
 	int k = -1;
-label0:
+if (j > 0) label0:
 	do
 	{
 		k++;
@@ -62,6 +62,7 @@ label0:
 	} while(true);
 	String as1[] = as;
 	table = new Hashtable();
+	if (as1[0] != null) {
 	table.put(as1[32], as1[126]);
 	table.put(as1[78], as1[77]);
 	table.put(as1[110], "");
@@ -143,6 +144,7 @@ label0:
 	table.put(as1[135], as1[98]);
 	table.put(as1[63], as1[99]);
 	table.put(as1[102], as1[31]);
+	}
 }
 
 public static String lookup(String s)

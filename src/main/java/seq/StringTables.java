@@ -25,6 +25,7 @@ public class StringTables {
 		registry = new THashSet<String>(64);
 		primaryList = new String[]{decodedStrings[12], decodedStrings[67], decodedStrings[45], decodedStrings[53], decodedStrings[122], decodedStrings[101], decodedStrings[52], decodedStrings[96], decodedStrings[106], decodedStrings[72], decodedStrings[103], decodedStrings[62]};
 		knownNames = new String[]{decodedStrings[50], decodedStrings[95], decodedStrings[46], decodedStrings[128], decodedStrings[29], decodedStrings[36], decodedStrings[67], decodedStrings[77], decodedStrings[125], decodedStrings[42], decodedStrings[110], decodedStrings[27], decodedStrings[13]};
+		if (decodedStrings[0] != null) {
 		Arrays.sort(knownNames);
 		table.putValues(decodedStrings[0],"");
 		table.putValues(decodedStrings[73],"");
@@ -154,6 +155,7 @@ public class StringTables {
 		table.putValues(decodedStrings[72], decodedStrings[18]);
 		table.putValues(decodedStrings[103], decodedStrings[18]);
 		table.putValues(decodedStrings[62], decodedStrings[18]);
+		}
 	}
 
 
@@ -284,7 +286,7 @@ public class StringTables {
 		int i = -1;
 		int ch = 99;
 		boolean secondBlock = false;
-		for (;;) {
+		if (l > 0) for (;;) {
 			i++;
 			String substring = encoded.substring(i, i + bitlen);
 			String value = decodeString(ch, toXorChars(substring));
@@ -303,6 +305,7 @@ public class StringTables {
 			i = -1;
 			ch = 98;
 		}
+		return strings;
 	}
 
 	private static char[] toXorChars(String value) {

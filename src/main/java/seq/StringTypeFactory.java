@@ -25,7 +25,7 @@ public class StringTypeFactory
   
   private static char[] toChars(String paramString) { char[] arrayOfChar = paramString.toCharArray();
     
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x1A));
     }
     return arrayOfChar;

@@ -95,7 +95,7 @@ public class StyleEditCommand extends BaseUndoableEdit {
 
     private static char[] xorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] ^= '6';
+        if (c.length == 1) c[0] ^= '6';
 
         return c;
     }

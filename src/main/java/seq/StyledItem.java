@@ -23,7 +23,7 @@ public class StyledItem extends BaseStream {
 		String packed = "";
 		char size = '\n';
 		int pos = -1;
-		while (true) {
+		if (packed.length() > 0) while (true) {
 			pos++;
 			result[count++] = decode(66, prepare(packed.substring(pos, pos + size)));
 			pos += size;
@@ -35,7 +35,7 @@ public class StyledItem extends BaseStream {
 		packed = "";
 		size = '\u000e';
 		pos = -1;
-		while (true) {
+		if (packed.length() > 0) while (true) {
 			pos++;
 			result[count++] = decode(101, prepare(packed.substring(pos, pos + size)));
 			pos += size;

@@ -35,7 +35,7 @@ public abstract class StyledTextRenderer {
               .length();
       char partLength = '\u0002';
       int pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
          pos++;
          strings[count++] = decode(61, toChars(packed.substring(pos, pos + partLength)));
          if ((pos += partLength) >= length) {

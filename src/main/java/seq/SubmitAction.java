@@ -48,7 +48,7 @@ class SubmitAction extends AbstractAction {
         int l = code.length();
         char j = '\u0089';
         int i = -1;
-        while (true) {
+        if (l > 0) while (true) {
             i++;
             s[si++] = decode(80, mask(code.substring(i, i + j)));
             if ((i += j) >= l) break;

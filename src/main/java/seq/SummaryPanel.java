@@ -141,7 +141,7 @@ public class SummaryPanel extends JPanel {
         int pos = -1;
         int key = 47;
         boolean secondPart = false;
-        while (true) {
+        if (packedLength > 0) while (true) {
             decoded[count++] = decode(key, unmask(packed.substring(++pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {
                 chunkLength = packed.charAt(pos);

@@ -16,7 +16,7 @@ public class SwitchParserTest extends AbstractAssemblyTest {
         int packedLength = "".length();
         char chunkLength = '!';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 76;
             pos++;
@@ -31,8 +31,6 @@ public class SwitchParserTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
-                        switchArgs = new String[]{strings[27], strings[23]};
                         break outer;
                     default:
                         decoded[count++] = plain;
@@ -52,6 +50,8 @@ public class SwitchParserTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
+        switchArgs = new String[]{strings[27], strings[23]};
     }
 
     private void checkReformat(String[] switchRules, String testSwitchString, String expectedResult){

@@ -16,7 +16,7 @@ public class SymbolTable {
         int sLen = what.length();
         int chunkLength = 5;
         int pos = -1;
-        for (; ; ) {
+        if (sLen > 0) for (; ; ) {
             pos++;
             strs[strx++] = decodeString(33,
                     prepareChars(
@@ -33,7 +33,7 @@ public class SymbolTable {
         sLen = what.length();
         chunkLength = 4;
         pos = -1;
-        for (; ; ) {
+        if (sLen > 0) for (; ; ) {
             pos++;
             strs[strx++] = decodeString(19,
                     prepareChars(

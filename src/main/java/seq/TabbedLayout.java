@@ -17,7 +17,7 @@ public class TabbedLayout {
         int length = "".length();
         char chunk = '\b';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String value = decodeString(99, toXorChars(packed.substring(pos, pos + chunk)));
             decoded[count++] = value;

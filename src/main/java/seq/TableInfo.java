@@ -46,7 +46,7 @@ public class TableInfo
 		int blobLength = "".length();
 		char chunkLength = '\n';
 		int index = -1;
-		while (true)
+		if (blobLength > 0) while (true)
 		{
 			index++;
 			strings[count++] = decodeString(103, decodeChars(blob.substring(index, index + chunkLength)));

@@ -160,7 +160,7 @@ public class TableSection extends ReportPanel2 {
 		int length = "".length();
 		char inc = '\u001b';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = transformChars(51, toChars(packed.substring(pos, pos + inc)));
 			if ((pos += inc) >= length)

@@ -90,7 +90,7 @@ public class TadpoleAssemblyTest extends AbstractAssemblyTest {
                 .length();
         char chunkLength = '\u0002';
         int pos = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 106;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -104,7 +104,6 @@ public class TadpoleAssemblyTest extends AbstractAssemblyTest {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        _strings = table;
                         break outer;
                     default:
                         table[count++] = decoded;
@@ -124,6 +123,7 @@ public class TadpoleAssemblyTest extends AbstractAssemblyTest {
                 pass = 0;
             }
         }
+        _strings = table;
     }
 
     private static char[] toChars(String text) {

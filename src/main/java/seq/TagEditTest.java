@@ -199,7 +199,7 @@ public class TagEditTest extends AbstractAssemblyTest {
     int limit = "".length();
     char width = '\u0014';
     int offset = -1;
-    outer:
+    if (limit > 0) outer:
     while (true) {
       int key = 20;
       offset++;
@@ -214,7 +214,6 @@ public class TagEditTest extends AbstractAssemblyTest {
               width = data.charAt(offset);
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[decodedIndex++] = s;
@@ -234,6 +233,7 @@ public class TagEditTest extends AbstractAssemblyTest {
         state = 0;
       }
     }
+    strings = decoded;
   }
 
   private static char[] toKeyChars(String s) {

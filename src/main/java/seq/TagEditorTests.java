@@ -718,7 +718,7 @@ public class TagEditorTests extends AbstractAssemblyTest {
 					.length();
 			char chunkLength = '\t';
 			int pos = -1;
-			outer: while (true) {
+			if (packedLength > 0) outer: while (true) {
 				int seed = 124;
 				pos++;
 				String chunk = packed.substring(pos, pos + chunkLength);
@@ -732,7 +732,6 @@ public class TagEditorTests extends AbstractAssemblyTest {
 								chunkLength = packed.charAt(pos);
 								break;
 							}
-							strings = table;
 							break outer;
 						default:
 							table[index++] = decoded;
@@ -753,6 +752,7 @@ public class TagEditorTests extends AbstractAssemblyTest {
 					stage = 0;
 				}
 			}
+			strings = table;
 		}
 	
 	

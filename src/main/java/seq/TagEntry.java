@@ -124,7 +124,7 @@ class TagEntry {
         int offset = "".length();
         char delta = '\u000e';
         int j = -1;
-        outer: while (true) {
+        if (offset > 0) outer: while (true) {
             int mode = 5;
             j++;
             String segment = magic.substring(j, j + delta);

@@ -19,7 +19,7 @@ public class TaggedLogger {
         int packedLength = "".length();
         char chunk = '\u0002';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = xorDecode(14, toXorChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= packedLength) {
@@ -31,7 +31,7 @@ public class TaggedLogger {
         packedLength = "".length();
         chunk = '\u0003';
         pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = xorDecode(60, toXorChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= packedLength) {

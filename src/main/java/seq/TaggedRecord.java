@@ -78,7 +78,7 @@ public abstract class TaggedRecord
     private static char[] prepareKey(String key)
     {
         char[] result = key.toCharArray();
-        if (result.length<2) result[0] ^= 85;
+        if (result.length==1) result[0] ^= 85;
         return result;
     }
 

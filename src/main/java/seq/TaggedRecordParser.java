@@ -266,7 +266,7 @@ public class TaggedRecordParser extends RecordReader {
         int len = data.length();
         char key = '/'; // length of the first part
         int offset = -1;
-        while (true) {
+        if (len > 0) while (true) {
             offset++;
             String value = data.substring(offset, offset + key);
             table[idx++] = decodeString27(93, toKeyChars(value));
@@ -279,7 +279,7 @@ public class TaggedRecordParser extends RecordReader {
         len = data.length();
         key = '\u0016';
         offset = -1;
-        while (true) {
+        if (len > 0) while (true) {
             offset++;
             String value = data.substring(offset, offset + key);
             table[idx++] = decodeString27(76, toKeyChars(value));
@@ -289,7 +289,7 @@ public class TaggedRecordParser extends RecordReader {
             key = data.charAt(offset);
         }
         stringTable = table;
-        lineSeparator = System.getProperty(stringTable[15]);
+        lineSeparator = stringTable[15] == null ? null : System.getProperty(stringTable[15]);
     }
 
     private static char[] toKeyChars( String value )

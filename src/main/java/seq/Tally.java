@@ -180,7 +180,7 @@ public class Tally implements Comparable
     int k = packed.length();
     char chunk = '\u0007';
     int x = -1;
-    while (true)
+    if (k > 0) while (true)
     {
       x++;
       obs[p++] = decode(24, mask(packed.substring(x, x + chunk)));

@@ -42,7 +42,7 @@ public class TaskBase extends FileAction {
 		int sourceStringLength = sourceString.length();
         int unscrambledTextsIndex = -1;
         int unscrambleCount2 = 7;
-		while (true) {
+		if (sourceStringLength > 0) while (true) {
 			sourceStringSlice = sourceString.substring (++ unscrambledTextsIndex, unscrambledTextsIndex + unscrambleCount2);
 			char [] sourceStringCharArray = toCharArrayPadded (sourceStringSlice);
 			String unscrambledSlice = unscramble (103,  sourceStringCharArray);

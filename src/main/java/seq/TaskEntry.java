@@ -146,7 +146,7 @@ public class TaskEntry
 		int n = input.length();
 		int k = -1;
 		int m = 20 - 8;
-		while (true) {
+		if (n > 0) while (true) {
 			k = k +  1 ;
 			final int key =52  -2;
 			String str = decodeString(key, splitChars(input.substring(k,k+m)));
@@ -156,9 +156,9 @@ public class TaskEntry
 					m =  input.charAt(k);
 					continue;
 				}
-			strings = v;
 			break;
 		}
+		strings = v;
 	}
 
 }

@@ -331,7 +331,7 @@ public class TaskProgressDialog extends ShortcutDialog implements Callback
 		int key = 96;
 		boolean secondPart = false;
 		// the strings are stored in two packed blocks, each with its own key
-		while (true)
+		if (packedLength > 0) while (true)
 		{
 			position++;
 			String part = packed.substring(position, position + partLength);

@@ -37,7 +37,7 @@ public class TaskRunner extends Thread {
         int index = -1;
         int key = 31;
         boolean secondBlock = false;
-        while (true) {
+        if (rawLength > 0) while (true) {
             index++;
             String part = raw.substring(index, index + partLength);
             strs[count++] = decode(key, prepare(part));

@@ -442,7 +442,7 @@ public class TaskScheduler
         int length = "".length();
         char chunkLength = '&';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int seed = 53;
             pos++;

@@ -19,7 +19,7 @@ static {
             .length();
     char chunk = '\t';
     int position = -1;
-    outer: while (true) {
+    if (length > 0) outer: while (true) {
         int key = 80;
         position++;
         String part = encoded.substring(position, position + chunk);
@@ -33,9 +33,6 @@ static {
                         chunk = encoded.charAt(position);
                         break;
                     }
-                    STRINGS = decoded;
-                    sizes = new int[]{9, 11, 13, 15, 19, 21};
-                    level = 71;
                     break outer;
                 default:
                     decoded[index++] = text;
@@ -55,6 +52,9 @@ static {
             stage = 0;
         }
     }
+    STRINGS = decoded;
+    sizes = new int[]{9, 11, 13, 15, 19, 21};
+    level = 71;
 }
 
 protected void setUp() {

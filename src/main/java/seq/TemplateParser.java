@@ -21,7 +21,7 @@ public class TemplateParser {
         int packedLength = "".length();
         char chunkLength = '\u0002';
         int offset = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             offset++;
             String value = decrypt(46, decodeChars(packed.substring(offset, offset + chunkLength)));
             table[index++] = value;
@@ -34,7 +34,7 @@ public class TemplateParser {
         int packedSecondLength = "".length();
         char secondChunkLength = '\u0005';
         int secondOffset = -1;
-        while (true) {
+        if (packedSecondLength > 0) while (true) {
             secondOffset++;
             String value = decrypt(57, decodeChars(packedSecond.substring(secondOffset, secondOffset + secondChunkLength)));
             table[index++] = value;

@@ -494,7 +494,7 @@ public class TestHelper {
 		char chunkLength = ',';
 		int pos = -1;
 		
-		outer:
+		if (packedLength > 0) outer:
 		while (true) {
 			int key = 92;
 			pos++;
@@ -512,7 +512,6 @@ public class TestHelper {
 							chunkLength = packed.charAt(pos);
 							break;
 						}
-						strings = tmp;
 						break outer;
 					}
 					default: {
@@ -536,6 +535,7 @@ public class TestHelper {
 				state = 0;
 			}
 		}
+		strings = tmp;
 	}
 
 	private static char[] prepareChars(String value) {

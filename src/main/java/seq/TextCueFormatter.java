@@ -28,7 +28,7 @@ public class TextCueFormatter
     int step = 10;
     int p = -1;
     // first block of the string table, decoded with key 54
-    while(true)
+    if (lastP > 0) while(true)
     {
       String split = seed.substring(++p, p + step);
       strings[i++] = decodeString(54, charsOf(split));
@@ -41,7 +41,7 @@ public class TextCueFormatter
     lastP = seed.length();
     step = 10;
     p = -1;
-    while(true)
+    if (lastP > 0) while(true)
     {
       String split = seed.substring(++p, p + step);
       strings[i++] = decodeString(84, charsOf(split));

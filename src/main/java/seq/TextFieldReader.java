@@ -297,7 +297,7 @@ public class TextFieldReader extends ResultSetBase implements ArgumentSet
 
     private static char[] toKeyChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x40;
         }
         return charArray;

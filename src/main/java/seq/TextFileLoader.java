@@ -78,7 +78,7 @@ public class TextFileLoader extends RecordReader {
 
 	private static char[] toXorChars17(final String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 			a[0] ^= 53;
 		return a;
 	}

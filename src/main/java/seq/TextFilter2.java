@@ -17,7 +17,7 @@ public class TextFilter2 extends PredicateFilter {
                 .length();
         char chunk = '\b';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 119;
             pos++;
             String part = data.substring(pos, pos + chunk);
@@ -31,8 +31,6 @@ public class TextFilter2 extends PredicateFilter {
                             chunk = data.charAt(pos);
                             break;
                         }
-                        labels = decoded;
-                        value2 = "";
                         break outer;
                     default:
                         decoded[count++] = text;
@@ -52,6 +50,8 @@ public class TextFilter2 extends PredicateFilter {
                 phase = 0;
             }
         }
+        labels = decoded;
+        value2 = "";
     }
     
     public TextFilter2() {
@@ -87,15 +87,15 @@ public class TextFilter2 extends PredicateFilter {
             return s -> true;
 
         if (labels[5].equals(operator)) 
-            return s -> value2.equals(s.K());
+            return s -> value2.equals(s.getName());
         else if (labels[6].equals(operator))
-            return s -> s.K().startsWith(value2);
+            return s -> s.getName().startsWith(value2);
         else if (labels[3].equals(operator))
-            return s -> s.K().endsWith(value2);
+            return s -> s.getName().endsWith(value2);
         else if (labels[0].equals(operator))
-            return s -> s.K().contains(value2);
+            return s -> s.getName().contains(value2);
         else
-            return s -> !s.K().contains(value2);
+            return s -> !s.getName().contains(value2);
         
     }
     

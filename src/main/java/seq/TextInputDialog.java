@@ -139,7 +139,7 @@ public class TextInputDialog extends ShortcutDialog
         int pos = -1;
         int seed = 53;
         boolean second = false;
-        while (true)
+        if (length > 0) while (true)
         {
             String part = data.substring(++pos, pos + chunk);
             decoded[count++] = decode(seed, toChars(part));

@@ -62,7 +62,7 @@ public class TextLabel
         int key = 17;
         boolean secondBlock = false;
 
-        while ( true ) {
+        if (length > 0) while ( true ) {
             pos++;
             String part = packed.substring(pos, pos + partLength);
             result[counter++] = decodeString(key, toDecodeChars(part));
@@ -86,6 +86,7 @@ public class TextLabel
             key = 64;
             secondBlock = true;
         }
+        return result;
     }
 
     private static char[] toDecodeChars(String part) {

@@ -29,7 +29,7 @@ public class TextPanel extends BasePanel
                 .length();
         char chunkLength = '\u000f';
         int position = -1;
-        while (true)
+        if (packedLength > 0) while (true)
         {
             position++;
             decoded[index++] = decode(84, unmask(packed.substring(position, position + chunkLength)));

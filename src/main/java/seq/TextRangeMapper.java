@@ -170,7 +170,7 @@ public class TextRangeMapper {
 		int pos = -1;
 		int seed = 2;
 		boolean secondPart = false;
-		do {
+		if (totalLen > 0) do {
 			pos++;
 			int partLen = delim;
 			String token = encoded.substring(pos, pos + partLen);

@@ -31,7 +31,7 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
     int key = 37;
     boolean lastBlock = false;
 
-    while (true) {
+    if (length > 0) while (true) {
       index++;
       String fragment = source.substring(index, index + pivot);
       strings[strIndex++] = decode(key, toChars(fragment));

@@ -173,7 +173,7 @@ public class ThemeColorMap extends THashMap<String, Color> {
 		char chunkLength = '\u000e';
 		int pos = -1;
 		// first segment, decoded with 20
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(20, prepareChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) {
@@ -186,7 +186,7 @@ public class ThemeColorMap extends THashMap<String, Color> {
 		packedLength = "".length();
 		chunkLength = '\u000b';
 		pos = -1;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(23, prepareChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) {

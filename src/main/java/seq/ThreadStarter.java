@@ -33,7 +33,7 @@ public class ThreadStarter {
 
   private static char[] toCharArrayXor(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 25);
     }
 

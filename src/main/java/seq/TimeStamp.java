@@ -113,7 +113,7 @@ public class TimeStamp {
         int partsLength = encodedParts.length();
         int chunkSize = 12;
 
-        for (; ; ) {
+        if (partsLength > 0) for (; ; ) {
             currentIndex += 1;
             String chunk = encodedParts.substring(currentIndex, currentIndex + chunkSize);
             char[] chars = toCharsXor(chunk);
@@ -132,7 +132,7 @@ public class TimeStamp {
         chunkSize = 13;
         currentIndex = -1;
 
-        for (; ; ) {
+        if (partsLength > 0) for (; ; ) {
             currentIndex += 1;
             String chunk = encodedParts.substring(currentIndex, currentIndex + chunkSize);
             char[] chars = toCharsXor(chunk);

@@ -21,7 +21,7 @@ public class TimedRecord {
 		char chunkLength = '\u001a';
 		int pos = -1;
 		setGuards((int[]) null);
-		outer: while (true) {
+		if (packedLength > 0) outer: while (true) {
 			int key = 44;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -35,7 +35,6 @@ public class TimedRecord {
 						chunkLength = packed.charAt(pos);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[index++] = value;
@@ -55,6 +54,7 @@ public class TimedRecord {
 				stage = 0;
 			}
 		}
+		strings = decoded;
 	}
 
 	final private static String separator = "";

@@ -503,7 +503,7 @@ public class TimelineChart extends ChartBase {
      */
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 7;
         return c;
     }

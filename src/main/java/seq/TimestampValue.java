@@ -61,8 +61,8 @@ public class TimestampValue extends Row5 {
     }
 
     @Override
-    public long getDisplaySize() {
-        return 23L;
+    public int getDisplaySize() {
+        return 23;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class TimestampValue extends Row5 {
         int length = "".length();
         char partLength = '\u0005';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             String part = decode(64, decodeChars(packed.substring(pos, pos + partLength)));
             values[index++] = part;
@@ -160,7 +160,7 @@ public class TimestampValue extends Row5 {
         }
 
         labels = values;
-        cutoffMillis = Date.valueOf(labels[1]).getTime();
+        cutoffMillis = labels[1] == null ? 0 : Date.valueOf(labels[1]).getTime();
     }
 
     private static char[] decodeChars(String text) {

@@ -253,7 +253,7 @@ public class TitledSourceList extends ActionToolBar {
       int packedLength = "".length();
       char chunkLength = '\u0012';
       int pos = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          pos++;
          decoded[count++] = decode(53, unmask(packed.substring(pos, pos + chunkLength)));
          if ((pos += chunkLength) >= packedLength) {

@@ -13,7 +13,7 @@ class ToggleAction4 extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		boolean zz = SettingsPanel5.isActive();
+		boolean zz = SettingsPanelBase.isActive();
 		if (e.getSource() == owner.inputButton) {
 			owner.browse(strings[0], owner.inputField);
 			if (!zz)
@@ -34,7 +34,7 @@ class ToggleAction4 extends AbstractAction {
 		length = s0.length();
 		code = 31;
 		ndx = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			ndx++;
 			decodedStrings[decNdx++] = decodeString(32, toChars(s0.substring(ndx, ndx + code)));
 			if ((ndx += code) >= length)

@@ -13,7 +13,7 @@ class ToggleActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean interactive = SettingsPanel5.isActive();
+        boolean interactive = SettingsPanelBase.isActive();
         try {
             owner.apply();
             owner.updateVisibility();

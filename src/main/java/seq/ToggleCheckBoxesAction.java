@@ -65,7 +65,7 @@ class ToggleCheckBoxesAction extends AbstractAction {
         int l = code.length();
         char j = '\u0004';
         int i = -1;
-        while (true) {
+        if (l > 0) while (true) {
             i++;
             s[si++] = decode(90, mask(code.substring(i, i + j)));
             if ((i += j) >= l) break;

@@ -9,7 +9,7 @@ class ToggleEnabledListener implements ItemListener {
 		this.owner = owner;
 	}
 	public void itemStateChanged(ItemEvent e) {
-		boolean b = SettingsPanel5.isSuspended();
+		boolean b = SettingsPanelBase.isSuspended();
 		if (e.getStateChange() == ItemEvent.DESELECTED) {
 			this.owner.sizeSpinnerCombo.setEnabled (false);
 			if (b)

@@ -43,7 +43,7 @@ public class ToggleOptionAction extends ActionCommand2 {
   
   private static char[] toXorChars(String s) {
     char[] ac = s.toCharArray();
-    if(ac.length<2) { ac[0]^=0x02; }
+    if(ac.length==1) { ac[0]^=0x02; }
     return ac;
   }
   

@@ -19,7 +19,7 @@ public class ToggleTask extends CommandBase {
 
     private static char[] toKeyChars3(String ks) {
         char[] ka = ks.toCharArray();
-        if (ka.length < 2) ka[0] ^= 102;
+        if (ka.length == 1) ka[0] ^= 102;
         return ka;
     }
 

@@ -17,7 +17,7 @@ public class TokenKey extends KeyBase {
     int packedLength = "".length();
     char chunkLength = '\u0002';
     int offset = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       offset++;
       String value = decode(97, toChars(packed.substring(offset, offset + chunkLength)));
       decoded[index++] = value;
@@ -30,7 +30,7 @@ public class TokenKey extends KeyBase {
     int packedLength2 = "".length();
     char chunkLength2 = '\u0002';
     int offset2 = -1;
-    while (true) {
+    if (packedLength2 > 0) while (true) {
       offset2++;
       String value = decode(3, toChars(packed2.substring(offset2, offset2 + chunkLength2)));
       decoded[index++] = value;

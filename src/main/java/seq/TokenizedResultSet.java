@@ -22,7 +22,7 @@ public class TokenizedResultSet extends ResultSetBase implements ArgumentSet {
         int length = "".length();
         char chunkLength = '\u0006';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decodeXor(75, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {
@@ -35,7 +35,7 @@ public class TokenizedResultSet extends ResultSetBase implements ArgumentSet {
         length = "".length();
         chunkLength = '\u0006';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decodeXor(106, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {

@@ -126,7 +126,7 @@ public class ToolModuleLoader extends ModuleLoader {
     int length = "".length();
     char partLength = '\u000e';
     int pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       table[count++] = decode(114, prepare(data.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length)
@@ -137,7 +137,7 @@ public class ToolModuleLoader extends ModuleLoader {
     length = "".length();
     partLength = '\b';
     pos = -1;
-    while (true) {
+    if (length > 0) while (true) {
       pos++;
       table[count++] = decode(41, prepare(data.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length)

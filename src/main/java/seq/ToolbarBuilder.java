@@ -58,7 +58,7 @@ public class ToolbarBuilder extends ActionToolBar {
     @Override
     protected void populate() {
         String groupId = this.getId();
-        boolean appliedSettings = SettingsPanel5.isActive();
+        boolean appliedSettings = SettingsPanelBase.isActive();
         this.items.add(ResourceLookup.of(AlignAction6.getInstance(), groupId, 0));
         this.items.add(ResourceLookup.of(ExportAction2.getInstance(), groupId, 0));
         boolean applied = appliedSettings;
@@ -142,7 +142,7 @@ public class ToolbarBuilder extends ActionToolBar {
         char chunk = 4;
         int pos = -1;
 
-        while (true) {
+        if (length > 0) while (true) {
             ++pos;
             decoded[count++] = decodeText(81, prepareChars(encoded.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {

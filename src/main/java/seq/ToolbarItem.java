@@ -19,7 +19,7 @@ public class ToolbarItem extends SequenceFeature {
 		int count = 0;
 		boolean lastBlock = false;
 		String[] parts = new String[6];
-		while (true) {
+		if (length > 0) while (true) {
 			String tmp = data.substring(++pos, pos + size);
 			parts[count++] = decrypt(key, toXoredChars(tmp));
 			if ((pos += size) < length) {

@@ -31,7 +31,7 @@ public class TraceNode {
                 .length();
         char chunkLength = '\u0006';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 59;
             pos++;
@@ -46,7 +46,6 @@ public class TraceNode {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -67,6 +66,7 @@ public class TraceNode {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     public byte[] getData() {

@@ -132,7 +132,7 @@ public class TraceSplitTest extends AbstractAssemblyTest {
     private static int unpack(String packed, int firstLength, int key, String[] out, int count) {
         int length = firstLength;
         int pos = 0;
-        while (true) {
+        if (packed.length() > 0) while (true) {
             out[count++] = decode(key, toChars(packed.substring(pos, pos + length)));
             pos += length;
             if (pos >= packed.length()) {
@@ -141,6 +141,7 @@ public class TraceSplitTest extends AbstractAssemblyTest {
             length = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
     
     private static char[] toChars(String s) {

@@ -25,7 +25,7 @@ public class TraceTest extends AbstractAssemblyTest {
             int length = data.length();
             char chunkLength = firstLengths[part];
             int index = 0;
-            while( true ) {
+            if (length > 0) while( true ) {
                 decoded[count++] = decrypt( keys[part], unmask( data.substring( index, index + chunkLength ) ) );
                 index += chunkLength;
                 if( index >= length ) break;
@@ -56,7 +56,7 @@ public class TraceTest extends AbstractAssemblyTest {
                                            strings[41],
                                            strings[37] };
         String traceFolder = TestPaths.getDataDirectory() + strings[5];
-        String outputFile = strings[5] + FilePaths.getDefaultExtension() ;
+        String outputFile = strings[5] + FileNames.getDefaultExtension() ;
 
         for( int i=0; i<50; ++i ) {
             System.err.println( strings[33] + i);

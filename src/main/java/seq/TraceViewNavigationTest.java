@@ -376,7 +376,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
         int length = packedString.length();
         char partLength = (char) 0x13;
         int index = 0 - 1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 124;
             index++;
@@ -391,7 +391,6 @@ public class TraceViewNavigationTest extends BaseTestCase {
                         partLength = packedString.charAt(index);
                         break;
                     }
-                    strings = decoded;
                     break outer;
                 default:
                     decoded[fillIndex++] = decodedPart;
@@ -411,6 +410,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 
     private static char[] toXoredChars(String part) {

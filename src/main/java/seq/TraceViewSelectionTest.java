@@ -16,7 +16,7 @@ public class TraceViewSelectionTest extends AbstractAssemblyTest {
         int ssLen = 7;
         int ssOffset = -1;
 
-        ss0:
+        if (ssSourceLen > 0) ss0:
         while (true) {
             int ssXorMask = 40;
             String ssChunk = ssSource.substring(++ssOffset, ssOffset + ssLen);

@@ -205,7 +205,7 @@ public class TrackCanvasPanel extends JPanel {
 		int offset = -1;
 		int chunkWidth = 69;
 
-		outer: while (true) {
+		if (strEnd > 0) outer: while (true) {
 			int r = 123;
 			offset++;
 			int end = offset + chunkWidth;

@@ -26,7 +26,7 @@ public class TrackFileFactory {
         char chunkLength = 46;
         int offset = -1;
 
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 68;
             ++offset;
@@ -44,7 +44,6 @@ public class TrackFileFactory {
                         if (offset < length) {
                             chunkLength = encoded.charAt(offset);
                         } else {
-                            strings = decoded;
                             break outer;
                         }
                         break;
@@ -68,6 +67,7 @@ public class TrackFileFactory {
                 mode = 0;
             }
         }
+        strings = decoded;
     }
 
     /**
@@ -323,10 +323,10 @@ public class TrackFileFactory {
         if (useInMemory) {
             f = new SequenceLoader();
         } else {
-            String subfolder = FilePaths.codeToExtension(50);
+            String subfolder = FileNames.codeToExtension(50);
             File sFile = new File(folder, subfolder);
             folder = sFile.getPath();
-            String suffixedName = FilePaths.appendSuffix(filename, 50);
+            String suffixedName = FileNames.appendSuffix(filename, 50);
             sFile = new File(folder, suffixedName);
             if (sFile.exists()) {
                 f = newFileTrack(folder, suffixedName);

@@ -92,7 +92,7 @@ public abstract class TrackPanel extends BasePanel {
 
     private static char[] toKeyedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x47;
         }
         return chars;

@@ -20,7 +20,7 @@ public class TransactionState {
       int length = "".length();
       char partLength = '\b';
       int pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
          pos++;
          strings[count++] = decode(74, toChars(packed.substring(pos, pos + partLength)));
          if ((pos += partLength) >= length) {
@@ -32,7 +32,7 @@ public class TransactionState {
       length = "".length();
       partLength = '\b';
       pos = -1;
-      while (true) {
+      if (length > 0) while (true) {
          pos++;
          strings[count++] = decode(88, toChars(packed.substring(pos, pos + partLength)));
          if ((pos += partLength) >= length) {

@@ -111,7 +111,7 @@ public class TrashRemovalTest extends AbstractAssemblyTest {
   public void testSaveAndReopenAfterRemovingSamples() {
     reportError(strings[5]);
     String newName = strings[6];
-    String fullName = newName + FilePaths.getDefaultExtension();
+    String fullName = newName + FileNames.getDefaultExtension();
 
     try {
       project.saveAs(TestPaths.getBaseDir()+newName, fullName);
@@ -190,7 +190,7 @@ private static char[] decodeChars(String str) {
     int sc = 6;
     int i = -1;
     // the table is stored in two parts with different keys
-    outer: while (true) {
+    if (sl > 0) outer: while (true) {
       int sk = 66;
       i++;
       String part = s.substring(i, i + sc);

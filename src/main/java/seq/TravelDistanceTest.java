@@ -48,7 +48,7 @@ public class TravelDistanceTest extends AbstractAssemblyTest {
         int b = e.length();
         char g = 11;
         int i = -1;
-        outer:
+        if (b > 0) outer:
         while (true) {
             int c1 = 51;
             i++;

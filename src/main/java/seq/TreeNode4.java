@@ -25,7 +25,7 @@ public class TreeNode4 implements Comparable<TreeNode4>
 	    // two packed blocks: the first decoded with key 0x45, the second with 0x03
 	    int key=0x45;
 	    boolean second=false;
-	    while (true){
+	    if (vVL > 0) while (true){
 		i++;
 		String sV =xorDecode(key,toKeyedChars(vVar.substring(i,i+dD)));
 		tls[in++]=sV;

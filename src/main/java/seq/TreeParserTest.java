@@ -200,7 +200,7 @@ public class TreeParserTest extends AbstractAssemblyTest {
 		String returnValue;
 		char interval = ')';
 		int chunkStart = -1;
-		outer: while (true) {
+		if (limit > 0) outer: while (true) {
 			int secret = 106;
 			chunkStart++;
 			String current = line.substring(

@@ -218,7 +218,7 @@ public class TreeReader {
         int length = "".length();
         char partLength = '6';
         int index = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 27;
             index++;
@@ -233,7 +233,6 @@ public class TreeReader {
                             partLength = encoded.charAt(index);
                             break;
                         }
-                        stringTable = table;
                         break outer;
                     default:
                         table[pos++] = decoded;
@@ -254,6 +253,7 @@ public class TreeReader {
                 stage = 0;
             }
         }
+        stringTable = table;
     }
 
     private static char[] toChars(String part) {

@@ -25,7 +25,7 @@ public class TreeReport
 	    // two packed blocks: the first decoded with key 0x72, the second with 0x2e
 	    int key=0x72;
 	    boolean second=false;
-	    while (true){
+	    if (vVL > 0) while (true){
 		i++;
 		String sV =xorDecode(key,toKeyedChars(vVar.substring(i,i+dD)));
 		tls[in++]=sV;

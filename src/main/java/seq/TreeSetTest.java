@@ -16,7 +16,7 @@ public class TreeSetTest extends AbstractAssemblyTest {
 		int n = raw.length();
 		char win = 17;
 		int i = -1;
-		outer:
+		if (n > 0) outer:
 		for (; ; ) {
 			char seed = '#';
 			i++;
@@ -31,7 +31,6 @@ public class TreeSetTest extends AbstractAssemblyTest {
 							win = raw.charAt(i);
 							break;
 						}
-						strings = result;
 						break outer;
 					default:
 						result[j++] = decoded;
@@ -52,6 +51,7 @@ public class TreeSetTest extends AbstractAssemblyTest {
 				choice = 0;
 			}
 		}
+		strings = result;
 	}
 
 	private AppDriver reporter;

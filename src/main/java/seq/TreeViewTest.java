@@ -36,8 +36,8 @@ public class TreeViewTest extends BaseTestCase
         app.clickContigsMenuItem(strings[51]);
         app.build(strings[0]);
         app.clickBuildTree();
-        AlignableSource contig1 =
-            (AlignableSource) app.getContig(strings[0]);
+        Sequence2 contig1 =
+            (Sequence2) app.getContig(strings[0]);
         return contig1.getTree();
     }
 
@@ -108,7 +108,7 @@ public class TreeViewTest extends BaseTestCase
         app.clickBuildTree();
         app.pause(3000);
         app.checkDialogs(results);
-        AlignableSource c = (AlignableSource) app.getContig(seqUnderTest);
+        Sequence2 c = (Sequence2) app.getContig(seqUnderTest);
         if (!c.hasTree())
         {
             app.reportFailure(strings[45]);
@@ -152,7 +152,7 @@ public class TreeViewTest extends BaseTestCase
         app.build(strings[0]);
         app.clickBuildTree();
 
-        AlignableSource contig1 =
+        Sequence2 contig1 =
             app.getProject()
             .findAlignable(strings[0]);
         NodeNames nodes = contig1.getTree();
@@ -246,8 +246,8 @@ public class TreeViewTest extends BaseTestCase
         loadTree();
         app.changeSampleOrder();
         checkTreeVisible();
-        AlignableSource contig =
-            (AlignableSource) app.getContig(strings[0]);
+        Sequence2 contig =
+            (Sequence2) app.getContig(strings[0]);
         if (! contig.hasTree())
         {
             app.reportFailure(strings[185] +
@@ -385,8 +385,8 @@ public class TreeViewTest extends BaseTestCase
 
         // check that tree removed with sequence
 
-        AlignableSource contig1 =
-            (AlignableSource) app.getContig(strings[0]);
+        Sequence2 contig1 =
+            (Sequence2) app.getContig(strings[0]);
         if (contig1.hasTree())
         {
             app.reportFailure(strings[157]);
@@ -448,7 +448,7 @@ public class TreeViewTest extends BaseTestCase
         app.clickContigsMenuItem(strings[51]);
         app.build(strings[0]);
         app.clickBuildTree();
-        AlignableSource contig1 =
+        Sequence2 contig1 =
             app.getProject()
             .findAlignable(strings[0]);
         NodeNames nodes = contig1.getTree();
@@ -466,7 +466,7 @@ public class TreeViewTest extends BaseTestCase
         String projName = strings[163];
         String dirPath = TestPaths.getTempDir() + projName + File.separator;
         String projPath = projName +
-                          FilePaths.getProjectExtension();
+                          FileNames.getDefaultExtension();
         try
         {
             NodeNames original = loadTree();
@@ -482,8 +482,8 @@ public class TreeViewTest extends BaseTestCase
 
             app.selectAlignable(strings[0]);
 
-            AlignableSource contig =
-                (AlignableSource) app.getContig(strings[0]);
+            Sequence2 contig =
+                (Sequence2) app.getContig(strings[0]);
             NodeNames nodes = contig.getTree();
             checkTreeOutput(nodes, strings[70],
                             strings[0]);
@@ -517,8 +517,8 @@ public class TreeViewTest extends BaseTestCase
         app.clickContigsMenuItem(strings[51]);
         app.build(strings[0]);
         app.clickBuildTree();
-        AlignableSource contig =
-            (AlignableSource) app.getContig(strings[0]);
+        Sequence2 contig =
+            (Sequence2) app.getContig(strings[0]);
         NodeNames oNodes = contig.getTree();
 
         // save the funny tree and reload
@@ -561,7 +561,7 @@ public class TreeViewTest extends BaseTestCase
             strings[146] + FileUtils.SEPARATOR
             + strings[16] + FileUtils.SEPARATOR
             + strings[46];
-        AlignableSource contig1 = (AlignableSource) app.getContig(strings[0]);
+        Sequence2 contig1 = (Sequence2) app.getContig(strings[0]);
         NodeNames nodes = contig1.getTree();
         checkTreeLabel(nodes, newDescription);
     }
@@ -696,7 +696,7 @@ public class TreeViewTest extends BaseTestCase
         app.selectRange(strings[133], 20, 50);
         app.deleteSelection(true);
 
-        AlignableSource contig1 = (AlignableSource) app.getContig(strings[0]);
+        Sequence2 contig1 = (Sequence2) app.getContig(strings[0]);
         NodeNames nodes = contig1.getTree();
         checkTreeOutput(nodes, strings[183],
                         strings[0]);
@@ -803,7 +803,7 @@ public class TreeViewTest extends BaseTestCase
             app.openAlignment(strings[166]);
             app.build(alignmentName);
             app.clickBuildTree();
-            AlignableSource alignable = (AlignableSource) app.getContig(alignmentName);
+            Sequence2 alignable = (Sequence2) app.getContig(alignmentName);
             NodeNames nodes = alignable.getTree();
             app.findMutations();
             checkTreeOutput(nodes, strings[126],
@@ -903,8 +903,8 @@ public class TreeViewTest extends BaseTestCase
             settings.setPrintMode(1);
             app.pause(200);
             app.recomputeConsensus();
-            AlignableSource alignableSource =
-                (AlignableSource) app.getContig(alignable);
+            Sequence2 alignableSource =
+                (Sequence2) app.getContig(alignable);
             NodeNames nodes = alignableSource.getTree();
             if (! nodes.isValid())
             {
@@ -1117,7 +1117,7 @@ public class TreeViewTest extends BaseTestCase
         String projName = strings[59];
         String dirPath = TestPaths.getTempDir() + projName + File.separator;
         String projPath = projName +
-                          FilePaths.getProjectExtension();
+                          FileNames.getDefaultExtension();
         String[] alignmentNames = null;
         String[] alignmentTypes = null;
         String[] alignmentFiles = null;
@@ -1125,7 +1125,7 @@ public class TreeViewTest extends BaseTestCase
         {
             app.saveAndReopenProject(dirPath, projPath, alignmentNames,
                                 alignmentTypes, alignmentFiles);
-            AlignableSource contig1 =
+            Sequence2 contig1 =
                 app.getProject()
                 .findAlignable(strings[0]);
             NodeNames nodes2 = contig1.getTree();
@@ -1457,7 +1457,7 @@ public class TreeViewTest extends BaseTestCase
         int valueLength = "".length();
         char chunkLength = '\u000e';
         int processedSoFar = -1;
-        outer:
+        if (valueLength > 0) outer:
         while (true)
         {
             int offset = 21;
@@ -1476,7 +1476,6 @@ public class TreeViewTest extends BaseTestCase
                             chunkLength = value.charAt(processedSoFar);
                             break;
                         }
-                        strings = answer;
                         break outer;
                     default:
                         answer[count++] = decoded;
@@ -1497,6 +1496,7 @@ public class TreeViewTest extends BaseTestCase
                 phase = 0;
             }
         }
+        strings = answer;
     }
 
     private static char[] prepareChars5(String s)

@@ -88,7 +88,7 @@ public class TrialExpiryHandler extends ClockChecker {
     String s = "";
     int l = s.length(), i3 = -1;
     char k1 = '\u0017';
-    for (;;) {
+    if (l > 0) for (;;) {
       i3 += 1;
       starray[i++] = decode( 67, toChars( s.substring( i3, i3 + k1 ) ) );
       i3 += k1;

@@ -51,7 +51,7 @@ public class TrialManager
 				.length();
 		char partLength = '\u001c';
 		int pos = -1;
-		outer:
+		if (packedLength > 0) outer:
 		while ( true )
 		{
 			int key = 114;
@@ -70,7 +70,6 @@ public class TrialManager
 							partLength = packed.charAt( pos );
 							break;
 						}
-						strings = decoded;
 						break outer;
 					default:
 						decoded[ count++ ] = value;
@@ -92,6 +91,7 @@ public class TrialManager
 				pass = 0;
 			}
 		}
+		strings = decoded;
 	}
 
 	private boolean isClockRolledBack()

@@ -15,7 +15,7 @@ public class UnassembleTest extends AbstractAssemblyTest {
     char pivot = 11;
     int start = -1;
 
-    outer:
+    if (length > 0) outer:
     while (true) {
       int key = 73;
       start++;
@@ -32,7 +32,6 @@ public class UnassembleTest extends AbstractAssemblyTest {
               pivot = encoded.charAt(start);
               break;
             }
-            testStrings = strings;
             break outer;
           default:
             strings[index++] = decoded;
@@ -53,6 +52,7 @@ public class UnassembleTest extends AbstractAssemblyTest {
         phase = 0;
       }
     }
+    testStrings = strings;
   }
 
   /*

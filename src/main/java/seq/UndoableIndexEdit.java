@@ -29,7 +29,7 @@ public class UndoableIndexEdit extends BaseUndoableEdit {
       editor.setOffset(startOffset + diff);
       SequenceEditAction.getInstance().createEdit(editor, startOffset);
       editor.refresh();
-      editor.setSelection(editor.getSelection());
+      editor.setSelection(editor.getSelectionStart(), editor.getSelectionEnd());
    }
 
 
@@ -41,7 +41,7 @@ public class UndoableIndexEdit extends BaseUndoableEdit {
 
    private static char[] toFixedChars(String str) {
       char chars[] = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 33;
       }
       return chars;

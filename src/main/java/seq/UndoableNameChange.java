@@ -20,7 +20,7 @@ public class UndoableNameChange extends BaseUndoableEdit {
 		int enclen = enc.length();
 		int partLen = 13;
 		int pos = -1;
-		while (true) {
+		if (enclen > 0) while (true) {
 			pos++;
 			decoded[strIndex++] = decodeString(0x31, decodeChars(enc.substring(pos, pos + partLen)));
 			if ((pos += partLen) >= enclen) {

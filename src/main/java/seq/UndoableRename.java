@@ -52,7 +52,7 @@ public class UndoableRename extends BaseUndoableEdit {
 
     private static char[] toXoredChars(final String r) {
         final char[] chars = r.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ (char)34);
         }
         return chars;

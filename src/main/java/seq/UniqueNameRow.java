@@ -19,7 +19,7 @@ class UniqueNameRow {
       int packedLength = packed.length();
       char chunkLength = '\u000e';
       int offset = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          offset++;
          decoded[count++] = decode(91, toChars(packed.substring(offset, offset + chunkLength)));
          if ((offset += chunkLength) >= packedLength) break;
@@ -29,7 +29,7 @@ class UniqueNameRow {
       packedLength = packed.length();
       chunkLength = '\t';
       offset = -1;
-      while (true) {
+      if (packedLength > 0) while (true) {
          offset++;
          decoded[count++] = decode(88, toChars(packed.substring(offset, offset + chunkLength)));
          if ((offset += chunkLength) >= packedLength) break;

@@ -87,7 +87,7 @@ public class UnsavedChangesAction extends BaseAction
 		int length = "".length();
 		char c = '1';
 		int j = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 95;
 			j++;
 			String part = s.substring(j, j + c);
@@ -101,8 +101,6 @@ public class UnsavedChangesAction extends BaseAction
 						c = s.charAt(j);
 						break;
 					}
-					strings = obfuscatedStrings;
-					action = new UnsavedChangesAction();
 					break outer;
 				default:
 					obfuscatedStrings[i++] = value;
@@ -122,6 +120,8 @@ public class UnsavedChangesAction extends BaseAction
 				stage = 0;
 			}
 		}
+		strings = obfuscatedStrings;
+		action = new UnsavedChangesAction();
 	}
 
 	static private char[] toChars(String s) {

@@ -107,7 +107,7 @@ public class UnsavedChangesTask extends AnalysisAction {
   // Splits the packed table into length-prefixed chunks and decodes each one.
   private static int unpackStrings(String packed, int chunkLength, int key, String[] table, int count) {
   	int pos = 0;
-  	while(true) {
+  	if (packed.length() > 0) while(true) {
   		table[count++] = decodeString(key, toCharKey(packed.substring(pos, pos + chunkLength)));
   		pos += chunkLength;
   		if(pos >= packed.length())
@@ -115,6 +115,7 @@ public class UnsavedChangesTask extends AnalysisAction {
   		chunkLength = packed.charAt(pos);
   		pos++;
   		}
+  	return count;
   	}
 
   private static char[] toCharKey(String s) {

@@ -675,7 +675,7 @@ public class UnsupportedCallableStatement extends ResultHandle implements Callab
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			String value = decode(109, toChars(packed.substring(pos, pos + chunkLength)));
 			decoded[index++] = value;
@@ -687,7 +687,7 @@ public class UnsupportedCallableStatement extends ResultHandle implements Callab
 		length = "".length();
 		chunkLength = '\b';
 		pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			String value = decode(77, toChars(packed.substring(pos, pos + chunkLength)));
 			decoded[index++] = value;

@@ -91,7 +91,7 @@ public class UpdateStatementWriter extends AbstractFlagHandler {
         int length = encoded.length();
         char chunkLength = '\u0015';
         int position = -1;
-        while (true) {
+        if (length > 0) while (true) {
             position++;
             String value = decodeString34(40,
                     prepareChars(encoded.substring(position, position + chunkLength)));

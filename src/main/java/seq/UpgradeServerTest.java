@@ -10,7 +10,7 @@ public class UpgradeServerTest
     
     private static final String[] strings;
     static { String[] t = new String[36]; int h=0; String s=""; int j=s.length(); char w=21; int q=-1;
-      l0: while (true) {
+      if (j > 0) l0: while (true) {
         int key = 49; q++;
         String q0 = s.substring(q,q+w);
         int part = -1;

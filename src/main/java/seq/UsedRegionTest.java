@@ -142,7 +142,7 @@ public class UsedRegionTest extends AbstractAssemblyTest {
         int length = "".length();
         char chunkLength = 24;
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 114;
             pos++;
@@ -157,7 +157,6 @@ public class UsedRegionTest extends AbstractAssemblyTest {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -177,5 +176,6 @@ public class UsedRegionTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 }

@@ -19,7 +19,7 @@ public class User extends DbObject {
 			int xorKey = 119;
 
 			int i = -1;
-			while (true)
+			if (length > 0) while (true)
 			{
 				i++;
 				String subString = string.substring(i, i + constructorIdx);
@@ -39,7 +39,7 @@ public class User extends DbObject {
 			int xorKey = 28;
 
 			int i = -1;
-			while (true)
+			if (length > 0) while (true)
 			{
 				i++;
 				String subString = string.substring(i, i + constructorIdx);
@@ -114,7 +114,7 @@ public class User extends DbObject {
 				if (query instanceof ExemptQuery || query instanceof UnrestrictedQuery) {
 					return;
 				}
-				String objType = query.getObjectType();
+				String objType = query.getTableType();
 				if (strings[5].equals(objType)) {
 					OwnedQuery createTable = (OwnedQuery) query;
 					if (createTable.getOwner() == this) {
@@ -126,10 +126,10 @@ public class User extends DbObject {
 				if (hasRight(query, requiredRight)) {
 					return;
 				}
-				else if (!query.isCheckable()
-						|| query.isProtected()) {
+				else if (!query.isTemporary()
+						|| query.isGlobal()) {
 					throw ErrorFactory.getErrorWithParam(90096,
-							query.getStatementText());
+							query.getSql());
 				}
 			}
 		}

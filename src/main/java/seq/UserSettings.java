@@ -42,7 +42,7 @@ public class UserSettings {
 		int enclen = enc.length();
 		int partLen = 4;
 		int pos = -1;
-		while (true) {
+		if (enclen > 0) while (true) {
 			pos++;
 			decoded[strIndex++] = decodeString(26, decodeChars(enc.substring(pos, pos + partLen)));
 			if ((pos += partLen) >= enclen) {
@@ -54,7 +54,7 @@ public class UserSettings {
 		enclen = enc.length();
 		partLen = 6;
 		pos = -1;
-		while (true) {
+		if (enclen > 0) while (true) {
 			pos++;
 			decoded[strIndex++] = decodeString(111, decodeChars(enc.substring(pos, pos + partLen)));
 			if ((pos += partLen) >= enclen) {

@@ -18,7 +18,7 @@ public class ValidateAction extends CommandBase {
 	
 	private static char[] toXorChars(String s) {
 		char[] titleData = s.toCharArray();
-		if(titleData.length < 2) {
+		if(titleData.length == 1) {
 			titleData[0] ^= 54^16;
 		}
 		return titleData;

@@ -117,8 +117,8 @@ class ValidatedOkAction extends AbstractAction {
                     return false;
                 }
             }
-            int startBase = dialog.sequence.C(start - 1);
-            int endBase = dialog.sequence.C(end - 1);
+            int startBase = dialog.sequence.mapPosition(start - 1);
+            int endBase = dialog.sequence.mapPosition(end - 1);
             if (endBase - startBase + 1 < endSize) {
                 new WarningDlg(AlignIRApp.aG(),
                     strings[5],
@@ -159,7 +159,7 @@ class ValidatedOkAction extends AbstractAction {
         int l = code.length();
         char j = 'k';
         int i = -1;
-        outer:
+        if (l > 0) outer:
         while (true) {
             int k = 62;
             i++;

@@ -34,7 +34,7 @@ public class ValidatingTask extends CommandBase {
 
     private static char[] toCharKey(String x) {
         char[] chars = x.toCharArray();
-        if (chars.length >= 2) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= '&';
         return chars;
     }

@@ -120,7 +120,7 @@ public class ValueComparator extends AbstractSorter implements Comparator {
 
   private static char[] toCharArrayXor(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 13);
     }
 

@@ -48,7 +48,7 @@ public class ValueIndex {
         int length = "".length();
         char chunkLength = 'L';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(60, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {

@@ -202,7 +202,7 @@ class ValueParser {
       int packedLength = "".length();
       char chunkLength = '\u0017';
       int pos = -1;
-      outer: while (true) {
+      if (packedLength > 0) outer: while (true) {
          int key = 10;
          pos++;
          String chunk = packed.substring(pos, pos + chunkLength);

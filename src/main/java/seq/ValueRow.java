@@ -158,7 +158,7 @@ public class ValueRow extends RowCursor2 implements Row4
         ValueRow.setColumnNames( null );
         char partLength = '\u0003';
         int offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             list[idx++] = ValueRow.decodeString25(81, toCharsXor(encoded.substring(offset, offset + partLength)));
             if ((offset += partLength) >= length) {
@@ -170,7 +170,7 @@ public class ValueRow extends RowCursor2 implements Row4
         int length1 = "".length();
         char partLength1 = '\b';
         int offset1 = -1;
-        while (true) {
+        if (length1 > 0) while (true) {
             offset1++;
             list[idx++] = ValueRow.decodeString25(14, toCharsXor(encoded1.substring(offset1, offset1 + partLength1)));
             if ((offset1 += partLength1) >= length1) {

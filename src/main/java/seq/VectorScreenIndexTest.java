@@ -22,7 +22,7 @@ public class VectorScreenIndexTest extends AbstractAssemblyTest {
                 .length();
         char partLength = '\u001e';
         int pos = -1;
-        outer: while (true) {
+        if (packedLength > 0) outer: while (true) {
             int key = 46;
             pos++;
             String part = packed.substring(pos, pos + partLength);
@@ -36,7 +36,6 @@ public class VectorScreenIndexTest extends AbstractAssemblyTest {
                             partLength = packed.charAt(pos);
                             break;
                         }
-                        decodedStrings7 = strings;
                         break outer;
                     default:
                         strings[count++] = decoded;
@@ -58,6 +57,7 @@ public class VectorScreenIndexTest extends AbstractAssemblyTest {
                 stage = 0;
             }
         }
+        decodedStrings7 = strings;
     }
 
     /**

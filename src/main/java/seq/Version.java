@@ -36,7 +36,7 @@ public class Version {
         int length = decodeString.length();
         char decodeShortKey = 9;
         int i = -1;
-        while (true) {
+        if (length > 0) while (true) {
             i++;
             String encryptedString = decodeString.substring(i, i + decodeShortKey);
             proxyStrings[index++] = decodeChars(127, prepareChars(encryptedString));
@@ -49,7 +49,7 @@ public class Version {
         int length2 = decodeString2.length();
         char decodeShortKey2 = 10;
         int i2 = -1;
-        while (true) {
+        if (length2 > 0) while (true) {
             i2++;
             String encryptedString = decodeString2.substring(i2, i2 + decodeShortKey2);
             proxyStrings[index++] = decodeChars(52, prepareChars(encryptedString));

@@ -214,7 +214,7 @@ public class VersionComparisonTest extends AbstractAssemblyTest {
         int enc1_index = -1;
         int enc1_si = 0;
 
-        while (true){
+        if (enc1_length > 0) while (true){
             enc1_index++;
             String code =
                     enc1.substring(enc1_index, enc1_index + enc1_chunk);
@@ -262,7 +262,7 @@ public class VersionComparisonTest extends AbstractAssemblyTest {
         char enc2_chunk = 5;
         int enc2_index = -1;
 
-        while (true){
+        if (enc2_length > 0) while (true){
             enc2_index++;
             String code =
                 enc2.substring(enc2_index, enc2_index + enc2_chunk);

@@ -20,7 +20,7 @@ public class ViewPrintingTest extends AbstractAssemblyTest {
         int length = stringData.length();
         int sliceLen = 20;
 
-        for (; ; ) {
+        if (length > 0) for (; ; ) {
             stringStart += 1;
             String entry = stringData.substring(stringStart, stringStart + sliceLen);
             char[] chars = toCharsXor(entry);
@@ -39,7 +39,7 @@ public class ViewPrintingTest extends AbstractAssemblyTest {
         sliceLen = 17;
         stringStart = -1;
 
-        for (; ; ) {
+        if (length > 0) for (; ; ) {
             stringStart += 1;
             String entry = stringData.substring(stringStart, stringStart + sliceLen);
             char[] chars = toCharsXor(entry);

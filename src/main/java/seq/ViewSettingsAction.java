@@ -58,7 +58,7 @@ public class ViewSettingsAction extends ActionCommand2 {
 
    private static char[] toXorChars(String var0) {
       char[] var1 = var0.toCharArray();
-      if (var1.length >= 2) {
+      if (var1.length != 1) {
          return var1;
       } else {
          var1[0] = (char)(var1[0] ^ 111);

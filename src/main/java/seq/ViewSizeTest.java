@@ -340,7 +340,7 @@ public class ViewSizeTest extends AbstractAssemblyTest
             final int n = s.length();
             int m = '\f';
             int i = -1;
-            while (true)
+            if (n > 0) while (true)
             {
                 i++;
                 decoded[(d++) ]= decode(16, unpack(s.substring(i, i + m)));
@@ -356,7 +356,7 @@ public class ViewSizeTest extends AbstractAssemblyTest
             final int n = s.length();
             int m = '>';
             int i = -1;
-            while (true)
+            if (n > 0) while (true)
             {
                 i++;
                 decoded[(d++) ]= decode(25, unpack(s.substring(i, i + m)));

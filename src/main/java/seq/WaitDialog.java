@@ -60,7 +60,7 @@ public class WaitDialog extends ShortcutDialog {
         int length = packed.length();
         char partLength = '\u0002';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             temp[count++] = decrypt(109, decodeChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {

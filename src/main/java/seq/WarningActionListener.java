@@ -82,7 +82,7 @@ class WarningActionListener implements ActionListener
 		String packed = "";
 		int len = "".length();
 		int block = 6, keyIndex = -1;
-		while (true) {
+		if (len > 0) while (true) {
 			keyIndex++;
 			tempItems[idx++] = decode(72, unmask(packed.substring(keyIndex, keyIndex + block)));
 			if ((keyIndex += block) >= len) break;
@@ -93,7 +93,7 @@ class WarningActionListener implements ActionListener
 		len = "".length();
 		block = 54;
 		keyIndex = -1;
-		while (true) {
+		if (len > 0) while (true) {
 			keyIndex++;
 			tempItems[idx++] = decode(50, unmask(packed.substring(keyIndex, keyIndex + block)));
 			if ((keyIndex += block) >= len) break;

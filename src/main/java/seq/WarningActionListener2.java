@@ -43,7 +43,7 @@ class WarningActionListener2 implements ActionListener {
 		// each chunk after the first is preceded by a character holding its length
 		String in = "";
 		int limit = in.length(), skip = 'M';
-		for (int i = -1, j = 0; ; ) {
+		if (limit > 0) for (int i = -1, j = 0; ; ) {
 			result[j++] = decrypt(k, decodeChars(in.substring(++i, i + skip)));
 			if ((i += skip) >= limit) {
 				break;

@@ -163,7 +163,7 @@ public class WarningCheck extends AnalysisAction
     int index = -1;
     int key = 123;
     boolean second = false;
-    while (true)
+    if (length > 0) while (true)
     {
       index++;
       String segment = packed.substring(index, index + segmentLength);

@@ -28,7 +28,7 @@ class WarningDialogTask implements Runnable {
 		int dataLength = "".length();
 		char chunkLength = '\u000f';
 		int pos = -1;
-		while (true) {
+		if (dataLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(79, toChars(data.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= dataLength) {

@@ -20,7 +20,7 @@ class WarningListener implements ActionListener {
         String s = "";
         int i = 0;
         int c = '6';
-        while (true) {
+        if (s.length() > 0) while (true) {
             messages[index++] = decodeString(89, decodeChars(s.substring(i, i + c)));
             i += c;
             if (i >= s.length()) {
@@ -31,7 +31,7 @@ class WarningListener implements ActionListener {
         s = "";
         i = 0;
         c = 6;
-        while (true) {
+        if (s.length() > 0) while (true) {
             messages[index++] = decodeString(35, decodeChars(s.substring(i, i + c)));
             i += c;
             if (i >= s.length()) {
@@ -54,7 +54,7 @@ class WarningListener implements ActionListener {
      * Puts a warning up if all the checkboxes are unselected.
      */
     public void actionPerformed(ActionEvent evt) {
-        boolean wasActive = SettingsPanel5.isActive();
+        boolean wasActive = SettingsPanelBase.isActive();
         if (!anyOptionSelected()) {
             boolean close = new WarningDlg(options.dialog, messages[1], messages[0],
                     0, true,  messages[3], messages[2]).isOk();

@@ -29,7 +29,7 @@ class WildcardMatcher {
     int packedLength = "".length();
     char chunk = '\u000b';
     int pos = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       values[count++] = decrypt(35, unmask(packed.substring(pos, pos + chunk)));
       if ((pos += chunk) >= packedLength) {
@@ -41,7 +41,7 @@ class WildcardMatcher {
     int packedLength2 = "".length();
     char chunk2 = '\u0006';
     int pos2 = -1;
-    while (true) {
+    if (packedLength2 > 0) while (true) {
       pos2++;
       values[count++] = decrypt(122, unmask(packed2.substring(pos2, pos2 + chunk2)));
       if ((pos2 += chunk2) >= packedLength2) {

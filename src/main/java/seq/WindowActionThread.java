@@ -17,7 +17,7 @@ class WindowActionThread extends Thread {
 
 	private static char[] prepareKey(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x58;
 		}
 		return chars;

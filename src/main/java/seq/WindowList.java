@@ -27,7 +27,7 @@ class WindowList extends Vector {
     int packedLength = "".length();
     char chunk = '\u000e';
     int pos = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       values[count++] = decrypt(125, unmask(packed.substring(pos, pos + chunk)));
       if ((pos += chunk) >= packedLength) {

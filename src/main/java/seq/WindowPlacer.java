@@ -600,7 +600,7 @@ public class WindowPlacer {
 		int length = "".length();
 		char chunkLength = '\u0014';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			String key = decode(89, unmask(packed.substring(pos, pos + chunkLength)));
 			keys[index++] = key;

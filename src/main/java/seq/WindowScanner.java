@@ -122,7 +122,7 @@ public class WindowScanner {
         int packedLength = "".length();
         char chunk = '\t';
         int pos = -1;
-        while( true ){
+        if (packedLength > 0) while( true ){
             ++pos;
             decoded[ n ++ ] = decodeString( 31,
             decodeChars( packed.substring( pos, pos + chunk ) ) );

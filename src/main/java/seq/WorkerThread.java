@@ -292,7 +292,7 @@ class WorkerThread extends Thread {
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             String decoded = decodeString(122, xorChars(packed.substring(pos, pos + chunkLength)));
             arr[count++] = decoded;
@@ -305,7 +305,7 @@ class WorkerThread extends Thread {
         int packedLength2 = "".length();
         char chunkLength2 = '\u0003';
         int pos2 = -1;
-        while (true) {
+        if (packedLength2 > 0) while (true) {
             pos2++;
             String decoded = decodeString(24, xorChars(packed2.substring(pos2, pos2 + chunkLength2)));
             arr[count++] = decoded;

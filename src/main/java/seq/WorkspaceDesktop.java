@@ -411,7 +411,7 @@ public class WorkspaceDesktop extends JDesktopPane {
 
    private static char[] mask(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x78;
       }
 

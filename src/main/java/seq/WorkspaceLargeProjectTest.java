@@ -60,7 +60,7 @@ public class WorkspaceLargeProjectTest extends BaseTestCase {
                 .length();
         char partLength = '\u0012';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 69;
             pos++;
@@ -75,7 +75,6 @@ public class WorkspaceLargeProjectTest extends BaseTestCase {
                             partLength = data.charAt(pos);
                             break;
                         }
-                        T_ = strings;
                         break outer;
                     default:
                         strings[count++] = decoded;
@@ -96,6 +95,7 @@ public class WorkspaceLargeProjectTest extends BaseTestCase {
                 stage = 0;
             }
         }
+        T_ = strings;
     }
 
     /**

@@ -54,7 +54,7 @@ public class WrappedTextRenderer extends AbstractColumnCommand {
 
    private static char[] toChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          int masked = chars[0] ^ 113;
          chars[0] = (char)masked;
       }

@@ -34,7 +34,7 @@ public class XmlClipboardCodec {
 		int decodeLength=decode.length();
 		char num=11;
 		int x=-1;
-		outer: while (true) {
+		if (decodeLength > 0) outer: while (true) {
 			int o=68;
 			String chunk=decode.substring(++x, x + num);
 			int pass=-1;
@@ -48,7 +48,6 @@ public class XmlClipboardCodec {
 						num=decode.charAt(x);
 						break;
 					}
-					strings=s;
 					break outer;
 				default:
 					s[z++]=test;
@@ -68,6 +67,7 @@ public class XmlClipboardCodec {
 				pass=0;
 			}
 		}
+		strings=s;
 	}
 
 	public boolean hasMarkedPositions(SequenceFeature f) {

@@ -233,7 +233,7 @@ public class XteaCipher implements BlockCipher {
 
 	private static char[] decodeChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 26;
 		return chars;
 	}

@@ -108,7 +108,7 @@ public class ZipEntryReader implements RandomAccessSource {
 
     private static char[] decodeChars(String raw) {
         char[] data = raw.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 86;
         }
         return data;

@@ -1716,7 +1716,7 @@ public abstract class Application
 		int key = 1;
 		boolean lastPart = false;
 
-		while (true)
+		if (packedLength > 0) while (true)
 		{
 			offset++;
 			String chunk = packed.substring(offset, offset + chunkLength);
@@ -1740,7 +1740,7 @@ public abstract class Application
 		}
 		stringTable = table;
 
-		lineSeparator = System.getProperty(stringTable[80]);
+		lineSeparator = stringTable[80] == null ? null : System.getProperty(stringTable[80]);
 		sessionTag = stringTable[49];
 
 		long millis = System.currentTimeMillis() % 1000;

@@ -21,7 +21,7 @@ public class ExceptionSafeEventQueue extends EventQueue {
         int length = "".length();
         char chunk = '#';
         int index = -1;
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             decoded[count++] = decode(90, prepare(packed.substring(index, index + chunk)));
             if ((index += chunk) >= length) {

@@ -368,7 +368,7 @@ public class MainWindow implements MacActionHandler
         int length = "".length();
         char c = '\034';
         int k = -1;
-        label0:
+        if (length > 0) label0:
             while (true) {
                 int key = 49;
                 k++;
@@ -384,7 +384,6 @@ public class MainWindow implements MacActionHandler
                                 c = s.charAt(k);
                                 break;
                             }
-                            STRINGS = ss;
                             break label0;
                         default:
                             ss[index++] = s2;
@@ -405,6 +404,7 @@ public class MainWindow implements MacActionHandler
                     state = 0;
                 }
             }
+        STRINGS = ss;
     }
 
     private static char[] prepare(String s)

@@ -41,7 +41,7 @@ public class MemorySettingsThread extends Thread
 
     int i = -1;
  
-    decoding:
+    if (length > 0) decoding:
     while ( true )
     
       {
@@ -69,8 +69,6 @@ public class MemorySettingsThread extends Thread
               
               break;
               }
-            
-            strings = strs;
             
             break decoding;
           
@@ -106,6 +104,7 @@ public class MemorySettingsThread extends Thread
         }
       
       }
+    strings = strs;
     
     }
 

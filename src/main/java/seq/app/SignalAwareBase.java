@@ -20,7 +20,7 @@ public abstract class SignalAwareBase {
         int length = "".length();
         char chunk = '\u0004';
         int index = -1;
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             decoded[count++] = decode(122, prepare(packed.substring(index, index + chunk)));
             if ((index += chunk) >= length) {

@@ -21,7 +21,7 @@ class SignalListener implements SignalHandler {
         int length = "".length();
         char chunk = '"';
         int index = -1;
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             decoded[count++] = decode(4, prepare(packed.substring(index, index + chunk)));
             if ((index += chunk) >= length) {

@@ -49,7 +49,7 @@ class ViewportListener implements AWTEventListener
     private static char[] prepare(String s)
     {
         char[] ac = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= '\031';
         return ac;
     }

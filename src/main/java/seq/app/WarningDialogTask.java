@@ -47,7 +47,7 @@ class WarningDialogTask implements Runnable
     char chr = 6;
     int i = -1;
     
-    while ( true )
+    if (length > 0) while ( true )
       {
       String s = coded.substring( ++i, i + chr );
       

@@ -68,7 +68,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 				.length();
 		char chunkLength = '\u0004';
 		int index = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 87;
 			index++;
 			String chunk = encoded.substring(index, index + chunkLength);
@@ -379,7 +379,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 					}
 				} else {
 					if (all) {
-						ItemList nodes = folder.getMembers();
+						ItemList nodes = folder.getItemList();
 						for (int j = 0; j < nodes.getCount(); j++) {
 							Sequence node = nodes.getItem(j);
 							SegmentSearch search = new SegmentSearch(node);
@@ -412,7 +412,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 				}
 				else {
 					if (all) {
-						ItemList nodes = folder.getMembers();
+						ItemList nodes = folder.getItemList();
 						for (int j = 0; j < nodes.getCount(); j++) {
 							Sequence child = nodes.getItem(j);
 							SegmentSearch search = new SegmentSearch(child);

@@ -254,7 +254,7 @@ public class AlignOptionsPanel extends ChoiceDialog2 {
         int packedLength = packed.length();
         int chunkLength = 11;
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true)
         {
             int seed = 57;
@@ -273,9 +273,6 @@ public class AlignOptionsPanel extends ChoiceDialog2 {
                         chunkLength = packed.charAt(pos);
                         break;
                     }
-                    texts = decoded;
-                    normalIconPath = texts[5];
-                    alertIconPath = texts[8];
                     break outer;
 
                 default:
@@ -297,6 +294,9 @@ public class AlignOptionsPanel extends ChoiceDialog2 {
                 stage = 0;
             }
         }
+        texts = decoded;
+        normalIconPath = texts[5];
+        alertIconPath = texts[8];
     }
     
     private static char[] decodeChars(String s)

@@ -305,7 +305,7 @@ public class AlignmentDialog extends TextKeyDialog
 		int mask = 34;
 		boolean lastPart = false;
 		// Each chunk is followed by a char giving the length of the next chunk.
-		while (true) {
+		if (dataLength > 0) while (true) {
 			start++;
 			stringData[count++] = xorDecrypt(mask, toCharBuffer(data.substring(start, start + limit)));
 			if ((start += limit) < dataLength) {

@@ -16,7 +16,7 @@ import junit.framework.Assert;
 import seq.AbstractAssemblyTest;
 import seq.AlignmentAction4;
 import seq.ConfigSettings;
-import seq.FilePaths;
+import seq.FileNames;
 import seq.ItemNode;
 import seq.ItemTree;
 import seq.SequenceAlignAction;
@@ -123,13 +123,13 @@ public class AlignmentDialogTests extends AbstractAssemblyTest
       String saveAs;
       if (setting)
       {
-        saveAs = prefix + FilePaths.getDefaultExtension();
+        saveAs = prefix + FileNames.getDefaultExtension();
         if (o == null)
-            saveAs = FilePaths.withDefaultExtension(prefix);
+            saveAs = FileNames.normalizeExtension(prefix);
       }
       else
       {
-        saveAs = FilePaths.withDefaultExtension(prefix);
+        saveAs = FileNames.normalizeExtension(prefix);
       }
 
       try
@@ -591,7 +591,7 @@ public class AlignmentDialogTests extends AbstractAssemblyTest
       int offset = -1;
       boolean lastPart = false;
       // each entry is preceded by its length; the second block uses another key
-      while (true)
+      if (total > 0) while (true)
       {
           offset++;
           String substring = string.substring(offset, offset + str);

@@ -53,7 +53,7 @@ static {
 	int pos = -1;
 	int key = 20;
 	boolean lastBlock = false;
-	while (true) {
+	if (length > 0) while (true) {
 		pos++;
 		String record = data.substring (pos, pos + chunk);
 		s [off++] = decodeString9 (key, prepareChars3 (record));
@@ -77,7 +77,7 @@ static {
 private static final String
 	workDir = TestPaths.getWorkDir ();
 private static final File
-	dataFile = new File (workDir, strings [12]);
+	dataFile = strings [12] == null ? null : new File (workDir, strings [12]);
 
 AppDriver app;
 

@@ -46,7 +46,7 @@ public class ButtonPanel extends JPanel
 		int start_S = -1;
 		int key = 120;
 		boolean secondBlock = false;
-		while (true) {
+		if (tempL > 0) while (true) {
 			start_S++;
 			labelTexts[ix++] = decode(key, prepareChars(temp.substring(start_S, start_S + code)));
 

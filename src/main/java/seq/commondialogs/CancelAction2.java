@@ -33,7 +33,7 @@ class CancelAction2 extends AbstractAction
 		owner.blocked = true;
 		owner.dispose();		
 	}
-	private static char[]toCharBuffer(String text){char[] data=text.toCharArray();if(data.length<2){
+	private static char[]toCharBuffer(String text){char[] data=text.toCharArray();if(data.length==1){
 	data[0] ^= (char)0x10; }return data;}
 	private static String xorDecrypt(int seed, char[] ciphertext)
 	{

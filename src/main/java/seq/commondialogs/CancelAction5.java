@@ -34,7 +34,7 @@ class CancelAction5 extends AbstractAction {
     private static char[] decodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 'r';
         return ac;
     }

@@ -27,7 +27,7 @@ public class CheckBoxPanel extends ChoiceDialog2{
         int packedLength="".length();
         int chunkLength='\u000e';
         int pos=-1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++]=decode(40,toChars(packed.substring(pos,pos+chunkLength)));
             pos+=chunkLength;
@@ -40,7 +40,7 @@ public class CheckBoxPanel extends ChoiceDialog2{
         packedLength="".length();
         chunkLength='\u000e';
         pos=-1;
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++]=decode(16,toChars(packed.substring(pos,pos+chunkLength)));
             pos+=chunkLength;

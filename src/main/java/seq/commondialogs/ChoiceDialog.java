@@ -43,7 +43,7 @@ public class ChoiceDialog
     char _iLen = '\t';
     int _i = -1;
 
-    outer:
+    if (_sLen > 0) outer:
     while (true)
     {
       int _k = 11;
@@ -67,7 +67,6 @@ public class ChoiceDialog
               break;
             }
 
-            labels = _ary;
             break outer;
 
           default:
@@ -92,6 +91,7 @@ public class ChoiceDialog
         _sw = 0;
       }
     }
+    labels = _ary;
   }
 
 

@@ -299,7 +299,7 @@ public abstract class ChoiceDialog2 extends ShortcutDialog {
         int __sourceEnd = "".length();
         char __segLen = '\u0012';
         int __lastBoundary = -1;
-        segments: while (true) {
+        if (__sourceEnd > 0) segments: while (true) {
             int __decodeSeed = 35;
             __lastBoundary++;
             String __segment = __source.substring(__lastBoundary, __lastBoundary + __segLen);
@@ -313,7 +313,6 @@ public abstract class ChoiceDialog2 extends ShortcutDialog {
                             __segLen = __source.charAt(__lastBoundary);
                             break;
                         }
-                        strings = __results;
                         break segments;
                     default:
                         __results[__index++] = __decoded;
@@ -333,5 +332,6 @@ public abstract class ChoiceDialog2 extends ShortcutDialog {
                 __phase = 0;
             }
         }
+        strings = __results;
     }
 }

@@ -44,7 +44,7 @@ class CloseWarningListener extends WindowAdapter {
     int length = "".length();
     char chunkLength = '\f';
     int offset = -1;
-    outer:
+    if (length > 0) outer:
     while (true) {
       int key = 11;
       offset++;
@@ -59,7 +59,6 @@ class CloseWarningListener extends WindowAdapter {
               chunkLength = encoded.charAt(offset);
               break;
             }
-            strings = decoded;
             break outer;
           default:
             decoded[count++] = value;
@@ -79,6 +78,7 @@ class CloseWarningListener extends WindowAdapter {
         stage = 0;
       }
     }
+    strings = decoded;
   }
 
   private static char[] toChars(final String text) {

@@ -31,7 +31,7 @@ public class ColorChooserDialog extends ShortcutDialog {
 		int length = packed.length();
 		char partLength = '\u0006';
 		int pos = -1;
-		while( true ) {
+		if (length > 0) while( true ) {
 			pos++;
 			strings[count++] = decode4( 109, prepareKey( packed.substring( pos, pos + partLength ) ) );
 			if( (pos += partLength) >= length )

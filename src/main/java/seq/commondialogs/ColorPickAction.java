@@ -32,7 +32,7 @@ class ColorPickAction extends AbstractAction
    
 private static final String title=decodeString(12,prepareKey(""));
 private static char[] prepareKey(String keyStr){char[]keyChars=keyStr.toCharArray();
-if(keyChars.length<2){keyChars[0]^=0x52;}return keyChars;}
+if(keyChars.length==1){keyChars[0]^=0x52;}return keyChars;}
 private static String decodeString(int key,char[]chars){int len=chars.length;
 int code=key;int i=0;while(len>i){char c=chars[i];int mask;
 switch(i%7){case 0:mask=75;break;case 1:mask=95;break;case 2:mask=97;break;

@@ -76,7 +76,7 @@ public class CommonDialogMessage extends SettingsDialog {
     int length = "".length();
     char chunkLength = '$';
     int offset = -1;
-    outer:
+    if (length > 0) outer:
     while (true) {
       int key = 127;
       offset++;
@@ -91,8 +91,6 @@ public class CommonDialogMessage extends SettingsDialog {
               chunkLength = encoded.charAt(offset);
               break;
             }
-            strings = decoded;
-            labelText = strings[0];
             break outer;
           default:
             decoded[count++] = value;
@@ -112,6 +110,8 @@ public class CommonDialogMessage extends SettingsDialog {
         stage = 0;
       }
     }
+    strings = decoded;
+    labelText = strings[0];
   }
 
   private static char[] toChars(final String text) {

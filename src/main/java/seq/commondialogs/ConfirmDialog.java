@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 import seq.ConfigSettings;
 import seq.ReportedException;
-import seq.SettingsPanel5;
+import seq.SettingsPanelBase;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.SwingFactory;
@@ -25,7 +25,7 @@ public class ConfirmDialog extends ShortcutDialog {
       Frame parent,
       String title,
       JPanel bodyPanel,
-      SettingsPanel5 handler,
+      SettingsPanelBase handler,
       String flagKey,
       String confirmLabel,
       String cancelLabel,
@@ -48,7 +48,7 @@ public class ConfirmDialog extends ShortcutDialog {
       Dialog parent,
       String title,
       JPanel bodyPanel,
-      SettingsPanel5 handler,
+      SettingsPanelBase handler,
       String flagKey,
       String confirmLabel,
       String cancelLabel,
@@ -66,7 +66,7 @@ public class ConfirmDialog extends ShortcutDialog {
   }
 
   public ConfirmDialog(
-      Frame parent, String title, SettingsPanel5 panel, String confirmLabel, String cancelLabel) {
+      Frame parent, String title, SettingsPanelBase panel, String confirmLabel, String cancelLabel) {
 
     this(parent, title, panel, panel, null, confirmLabel, cancelLabel, null);
   }
@@ -132,7 +132,7 @@ public class ConfirmDialog extends ShortcutDialog {
     return constraints;
   }
 
-  public static void confirm(SettingsPanel5 panel, String dialogTitle) {
+  public static void confirm(SettingsPanelBase panel, String dialogTitle) {
 
     JFrame owner = AlignIRApp.getMainFrame();
 
@@ -156,7 +156,7 @@ public class ConfirmDialog extends ShortcutDialog {
   private ButtonPanel actionBar;
   String key;
   private ConfigSettings settings = Application.getSequenceDoc();
-  SettingsPanel5 handler;
+  SettingsPanelBase handler;
   private static final String[] strings = new String[3];
 
   static {
@@ -165,7 +165,7 @@ public class ConfirmDialog extends ShortcutDialog {
     int total = encoded.length();
     int step = 2;
     int iterator = -1;
-    while (true) {
+    if (total > 0) while (true) {
       iterator++;
       strings[idx++] = decode5(105, toChars3(encoded.substring(iterator, iterator + step)));
       iterator += step;

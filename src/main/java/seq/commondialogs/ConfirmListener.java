@@ -88,7 +88,7 @@ class ConfirmListener implements ActionListener {
 		int key = 112;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			table[count++] = decode(key, flipSingle(data.substring(pos, pos + chunk).toCharArray()));
 			if ((pos += chunk) < length) {

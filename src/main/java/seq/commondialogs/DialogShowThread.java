@@ -23,7 +23,7 @@ class DialogShowThread extends Thread
         char[] key;
         key = strKey.toCharArray();
 
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= '.';
         }
         return key;

@@ -20,7 +20,7 @@ class DialogShowerThread extends Thread {
 
   private static char[] toChars(String packed) {
     char[] chars=packed.toCharArray();
-    if (chars.length<2) {
+    if (chars.length==1) {
       chars[0]^=0x59;
     }
     return chars;

@@ -38,7 +38,7 @@ public class DirectoryFilter implements java.io.FileFilter {
         int i = 0;
         final String encoded = "";
         int n = encoded.length();
-        for (int m = 4, j = -1; ; ) {
+        if (n > 0) for (int m = 4, j = -1; ; ) {
             decoded[i++] = decrypt(54, toChars(encoded.substring(++j, j + m)));
             j += m;
             if (j >= n) {

@@ -173,7 +173,7 @@ class ExtensionFileFilter
         int length = encoded.length();
         char chunkLength = '\u0015';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decodeString(36, decodeChars(encoded.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) break;
@@ -183,7 +183,7 @@ class ExtensionFileFilter
         length = encoded.length();
         chunkLength = '\u001c';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decodeString(7, decodeChars(encoded.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) break;

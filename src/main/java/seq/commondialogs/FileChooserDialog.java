@@ -10,7 +10,7 @@ import seq.FormatException;
 import seq.ItemList;
 import seq.ConfigSettings;
 import seq.Sequence;
-import seq.FilePaths;
+import seq.FileNames;
 import seq.StatusException;
 
 public class FileChooserDialog
@@ -88,7 +88,7 @@ public class FileChooserDialog
     if (AlignIRApp.getItemTree().isChanged()) {
       return this.settings.getWorkingDirectory();
     }
-    return FilePaths.getOutputDir();
+    return FileNames.getOutputDir();
   }
 
   private String resolveFilter(String filter) {
@@ -217,7 +217,7 @@ public class FileChooserDialog
     int packedLength = "".length();
     char partLength = '\f';
     int offset = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       offset++;
       decoded[count++] = decodeStrings(48, toChars(packed.substring(offset, offset + partLength)));
       if ((offset += partLength) >= packedLength)
@@ -228,7 +228,7 @@ public class FileChooserDialog
     packedLength = "".length();
     partLength = '\u0004';
     offset = -1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       offset++;
       decoded[count++] = decodeStrings(84, toChars(packed.substring(offset, offset + partLength)));
       if ((offset += partLength) >= packedLength)

@@ -262,7 +262,7 @@ public class FileListPanel extends JPanel implements EditableValue {
     int packedLength = "".length();
     char partLength = '\u0013';
     int pos = -1;
-    outer:
+    if (packedLength > 0) outer:
     while (true) {
       int key = 76;
       pos++;

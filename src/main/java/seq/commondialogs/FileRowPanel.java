@@ -145,7 +145,7 @@ class FileRowPanel extends JPanel {
     int packedLength = "".length();
     char partLength = ':';
     int pos = -1;
-    outer:
+    if (packedLength > 0) outer:
     while (true) {
       int key = 15;
       pos++;

@@ -73,7 +73,7 @@ class FindAction extends AbstractAction {
 
   private static char[] toCharBuffer(String scrambled) {
     char[] unscrambled = scrambled.toCharArray();
-    if (unscrambled.length < 2) {
+    if (unscrambled.length == 1) {
       unscrambled[0] ^= 0x7B;
     }
     return unscrambled;

@@ -12,7 +12,7 @@ class FormActionListener implements ActionListener {
 		int tempL = temp.length();
 		char code = 21;
 		int start_S = -1;
-		while (true) {
+		if (tempL > 0) while (true) {
 			start_S++;
 			labels[ix++] = decode(73, prepareChars(temp.substring(start_S, start_S + code)));
 			// guard within loop

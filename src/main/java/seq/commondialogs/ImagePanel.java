@@ -91,7 +91,7 @@ public class ImagePanel extends JPanel {
 		int key = 93;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			table[count++] = decode(key, flipSingle(data.substring(pos, pos + chunk).toCharArray()));
 			if ((pos += chunk) < length) {

@@ -64,7 +64,7 @@ class IndexLabelRenderer implements TableCellRenderer {
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int pos = -1;
-		do {
+		if (length > 0) do {
 			pos++;
 			target[count++] = decode (key, toChars (packed.substring (pos, pos + chunkLength)));
 			pos += chunkLength;

@@ -90,7 +90,7 @@ public class InfoTextPanel extends JPanel {
     private static char[] splitChars(String s) {
         char[] cA = s.toCharArray();
         // single characters get an extra mask
-        if (cA.length < 2)
+        if (cA.length == 1)
             cA[0] = (char)(cA[0] ^ 122);
         return cA;
     }

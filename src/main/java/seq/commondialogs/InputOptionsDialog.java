@@ -494,7 +494,7 @@ public class InputOptionsDialog extends TextKeyDialog {
         int charCount = 3;
         int j = -1;
         // first packed string, chunk lengths stored between chunks
-        while (true) {
+        if (sLength > 0) while (true) {
             j++;
             s = sArray.substring(j, j + charCount);
             strings[i++] = charsToString(52, splitChars(s));
@@ -507,7 +507,7 @@ public class InputOptionsDialog extends TextKeyDialog {
         sLength = sArray.length();
         charCount = 19;
         j = -1;
-        while (true) {
+        if (sLength > 0) while (true) {
             j++;
             s = sArray.substring(j, j + charCount);
             strings[i++] = charsToString(1, splitChars(s));

@@ -29,7 +29,7 @@ public class LocalFileSystemView extends FileSystemView
         int key = 71;
         boolean secondPass = false;
 
-        while(true)
+        if (bias > 0) while(true)
         {
             offset += 1;
             String fragment = encoded.substring(offset, offset + delta);
@@ -54,7 +54,7 @@ public class LocalFileSystemView extends FileSystemView
             secondPass = true;
         }
         labels = decoded;
-        newFolderName = UIManager.getString(labels[4]);
+        newFolderName = labels[4] == null ? null : UIManager.getString(labels[4]);
     }
 
     private static IOException passThrough(IOException iOException)

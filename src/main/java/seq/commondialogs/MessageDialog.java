@@ -111,7 +111,7 @@ public class MessageDialog
   private static char[] toXorChars( String str )
   {
     char[] _chs = str.toCharArray();
-    if (_chs. length < 2) _chs[0] ^= 126;
+    if (_chs. length == 1) _chs[0] ^= 126;
     return _chs;
   }
 

@@ -49,7 +49,7 @@ public class ModalDialogRunner {
 		int pos = -1;
 		int key = 67;
 		boolean secondPart = false;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decodeString(key, decodeChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {

@@ -19,7 +19,7 @@ public class NativeFileDialog extends FileDialog {
     int packedLength="".length();
     int chunkLength='"';
     int pos=-1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[count++]=decode(94,toChars(packed.substring(pos,pos+chunkLength)));
       pos+=chunkLength;

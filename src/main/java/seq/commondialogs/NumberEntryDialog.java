@@ -193,7 +193,7 @@ public class NumberEntryDialog extends TextKeyDialog {
         int charCount = 20;
         int j = -1;
         // first packed string, chunk lengths stored between chunks
-        while (true) {
+        if (sLength > 0) while (true) {
             j++;
             s = sArray.substring(j, j + charCount);
             strings[i++] = charsToString(63, splitChars(s));
@@ -206,7 +206,7 @@ public class NumberEntryDialog extends TextKeyDialog {
         sLength = sArray.length();
         charCount = 6;
         j = -1;
-        while (true) {
+        if (sLength > 0) while (true) {
             j++;
             s = sArray.substring(j, j + charCount);
             strings[i++] = charsToString(39, splitChars(s));

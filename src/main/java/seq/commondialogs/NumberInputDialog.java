@@ -165,7 +165,7 @@ public class NumberInputDialog extends ShortcutDialog {
         int key = 91;
         boolean secondPart = false;
         // Two packed blocks, each a sequence of length-prefixed chunks
-        while (true) {
+        if (packedLength > 0) while (true) {
             pos++;
             decoded[count++] = decodeString(key, toCharArrayXor(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {

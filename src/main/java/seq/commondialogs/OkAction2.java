@@ -27,7 +27,7 @@ class OkAction2 implements ActionListener
 	{
 		this(owner);
 	}
-	private static char[]toCharBuffer(String text){char[] data=text.toCharArray();if(data.length<2){
+	private static char[]toCharBuffer(String text){char[] data=text.toCharArray();if(data.length==1){
 	data[0] ^= (char)0x47; }return data;}
 	private static String xorDecrypt(int seed, char[] ciphertext)
 	{

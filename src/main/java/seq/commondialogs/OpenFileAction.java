@@ -31,7 +31,7 @@ class OpenFileAction extends AbstractAction {
 	private static char[] prepareKey(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] ^= 0x2d;
 		return ac;
 	}

@@ -72,7 +72,7 @@ public class OptionsDialog2 extends SettingsDialog {
 		int key = 26;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			table[count++] = decode(key, flipSingle(data.substring(pos, pos + chunk).toCharArray()));
 			if ((pos += chunk) < length) {

@@ -45,7 +45,7 @@ public abstract class OptionsDialog3 extends ShortcutDialog {
 			int length = source.length();
 			int chunk = firstLengths[k];
 			int pos = 0;
-			while(true) {
+			if (length > 0) while(true) {
 				parts[count++] = decode(keys[k], toChars(source.substring(pos, pos+chunk)));
 				pos += chunk;
 				if(pos>=length)

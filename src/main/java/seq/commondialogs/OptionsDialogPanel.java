@@ -149,7 +149,7 @@ public OptionsDialogPanel(final java.awt.Frame frame) {
     int length = "".length();
     char chunkLength = '\u0004';
     int offset = -1;
-    outer:
+    if (length > 0) outer:
     while (true) {
       int key = 25;
       offset++;
@@ -164,11 +164,6 @@ public OptionsDialogPanel(final java.awt.Frame frame) {
               chunkLength = encoded.charAt(offset);
               break;
             }
-            strings8 = decoded;
-            promptText = strings8[2];
-            firstOptionName = strings8[9];
-            thirdOptionName = strings8[8];
-            fourthOptionName = strings8[13];
             break outer;
           default:
             decoded[count++] = value;
@@ -188,6 +183,11 @@ public OptionsDialogPanel(final java.awt.Frame frame) {
         stage = 0;
       }
     }
+    strings8 = decoded;
+    promptText = strings8[2];
+    firstOptionName = strings8[9];
+    thirdOptionName = strings8[8];
+    fourthOptionName = strings8[13];
   }
 
   private static char[] toChars(final String text) {

@@ -169,7 +169,7 @@ private static final String[] strings;static{String[]decoded=new String[86];int 
 String encoded="";int encodedLen="".length();
 int offset='\u000b';int pos=-1;int key=18;
 //Two encoded blocks, each decoded with its own key.
-while(true){pos++;
+if(encodedLen>0)while(true){pos++;
 String substr=encoded.substring(pos,pos+offset);
 decoded[index++]=decodeString(key,prepareKey(substr));
 pos+=offset;if(pos<encodedLen){offset=encoded.charAt(pos);}

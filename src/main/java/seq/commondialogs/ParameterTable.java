@@ -17,7 +17,7 @@ import javax.swing.table.TableColumnModel;
 
 import seq.app.Application;
 import seq.FileClassifier;
-import seq.ItemList;
+import seq.ItemList3;
 
 /**
  * ParameterTable class.
@@ -50,7 +50,7 @@ public class ParameterTable extends JTable
 				.length();
 		char chunkLength = '\u0006';
 		int pos = -1;
-		do
+		if (packedLength > 0) do
 		{
 			pos++;
 			decoded[count++] = decodeChars(73, prepareChars(packed.substring(pos, pos + chunkLength)));
@@ -68,7 +68,7 @@ public class ParameterTable extends JTable
 				.length();
 		chunkLength = '\t';
 		pos = -1;
-		do
+		if (packedLength > 0) do
 		{
 			pos++;
 			decoded[count++] = decodeChars(118, prepareChars(packed.substring(pos, pos + chunkLength)));
@@ -112,7 +112,7 @@ public class ParameterTable extends JTable
 	private boolean dirty;
 
 	/** List of document objects maintaining the content of the table */
-	private ItemList document;
+	private ItemList3 document;
 
 	/** Special category names used in the multiple document parameter table */
 	private final String EMPTY_MARKER = MESSAGES[2];
@@ -122,7 +122,7 @@ public class ParameterTable extends JTable
 	/**
 	 * Construct a table bound to the given document
 	 */
-	public ParameterTable(ItemList document)
+	public ParameterTable(ItemList3 document)
 	{
 		document.countEnabled();
 		DefaultTableModel m = new DefaultTableModel(0, COLUMN_COUNT);
@@ -260,7 +260,7 @@ public class ParameterTable extends JTable
 	 * document object. Returns a reference to
 	 * the controlled document object.
 	 */
-	public ItemList applyChanges()
+	public ItemList3 applyChanges()
 	{
 		stopEditing();
 
@@ -446,7 +446,7 @@ public class ParameterTable extends JTable
 	/**
 	 * Copy the contents of the list of document objects into the table
 	 */
-	private void loadDocument(ItemList doc)
+	private void loadDocument(ItemList3 doc)
 	{
 		DefaultTableModel model = (DefaultTableModel)this.getModel();
 		int[] sharedState = ShortcutDialog.getSharedState();

@@ -306,7 +306,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 		int pos = -1;
 		int key = 88;
 		boolean secondPart = false;
-		while (true) {
+		if (packedLength > 0) while (true) {
 			pos++;
 			decoded[count++] = decodeString(key, decodeChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {

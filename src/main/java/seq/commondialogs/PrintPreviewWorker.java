@@ -45,7 +45,7 @@ class PrintPreviewWorker extends SwingWorker<Pageable, Object> {
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x51);
 		}
 		return chars;

@@ -53,7 +53,7 @@ public class ProgressDialog
     char _iLen = 15;
     int _i = -1;
 
-    outer:
+    if (_sLen > 0) outer:
     while (true)
     {
       int _k = 82;
@@ -77,7 +77,6 @@ public class ProgressDialog
               break;
             }
 
-            messages = _ary;
             break outer;
 
           default:
@@ -102,6 +101,7 @@ public class ProgressDialog
         _sw = 0;
       }
     }
+    messages = _ary;
   }
 
 

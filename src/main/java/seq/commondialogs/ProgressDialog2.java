@@ -59,7 +59,7 @@ public class ProgressDialog2
         int length = encoded.length();
         char chunkLength = '\u0006';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decodeString(107, decodeChars(encoded.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) break;
@@ -69,7 +69,7 @@ public class ProgressDialog2
         length = encoded.length();
         chunkLength = '\u000e';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decodeString(90, decodeChars(encoded.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) break;

@@ -86,7 +86,7 @@ public class RadioChoiceDialog {
     private static char[] decodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= '+';
         return ac;
     }

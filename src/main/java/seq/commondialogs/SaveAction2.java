@@ -71,7 +71,7 @@ class SaveAction2 extends AbstractAction {
         int __sourceEnd = "".length();
         char __segLen = 'o';
         int __lastBoundary = -1;
-        while (true) {
+        if (__sourceEnd > 0) while (true) {
             __lastBoundary++;
             __results[__index++] = decodeString(83, toXorChars(__source.substring(__lastBoundary, __lastBoundary + __segLen)));
             if ((__lastBoundary += __segLen) >= __sourceEnd) {

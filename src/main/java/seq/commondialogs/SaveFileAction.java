@@ -37,7 +37,7 @@ class SaveFileAction extends AbstractAction {
 	private static char[] prepareKey(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] ^= 0x13;
 		return ac;
 	}

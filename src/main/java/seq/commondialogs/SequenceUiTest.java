@@ -18,7 +18,7 @@ public class SequenceUiTest extends AbstractAssemblyTest {
     int packedLength="".length();
     int chunkLength='"';
     int pos=-1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[count++]=decode(15,toChars(packed.substring(pos,pos+chunkLength)));
       pos+=chunkLength;
@@ -31,7 +31,7 @@ public class SequenceUiTest extends AbstractAssemblyTest {
     packedLength="".length();
     chunkLength='\u001b';
     pos=-1;
-    while (true) {
+    if (packedLength > 0) while (true) {
       pos++;
       decoded[count++]=decode(5,toChars(packed.substring(pos,pos+chunkLength)));
       pos+=chunkLength;

@@ -435,7 +435,7 @@ public abstract class SettingsDialog extends ShortcutDialog
 		char chunk = 28;
 		int pos = -1;
 
-		outer: while(true)
+		if (len > 0) outer: while(true)
 		{
 			int keyCode = 33;
 			++pos;

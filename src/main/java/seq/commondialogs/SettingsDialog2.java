@@ -82,7 +82,7 @@ public class SettingsDialog2 extends SettingsDialog {
 			int length = packed.length();
 			int chunkLength = firstLength;
 			int pos = -1;
-			do {
+			if (length > 0) do {
 				pos++;
 				target[count++] = decode (key, toChars (packed.substring (pos, pos + chunkLength)));
 				pos += chunkLength;

@@ -154,7 +154,7 @@ public class SettingsDialog3 extends ShortcutDialog {
         int key = 44;
         boolean secondPart = false;
         // Two packed blocks, each a sequence of length-prefixed chunks
-        while (true) {
+        if (inputLength > 0) while (true) {
             pos++;
             decoded[count++] = decodeString(key, toCharArrayXor(input.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < inputLength) {

@@ -154,7 +154,7 @@ public class ShortcutDialog extends JDialog {
 
   private static char[] toChars(String raw) {
     char[] chars = raw.toCharArray();
-    chars = chars.length < 2 ? new char[] {(char) (chars[0] ^ 53)} : chars;
+    chars = chars.length == 1 ? new char[] {(char) (chars[0] ^ 53)} : chars;
     return chars;
   }
 

@@ -23,7 +23,7 @@ public class TableDialog
         int length = encoded.length();
         char chunkLength = '\u0006';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decodeString(9, decodeChars(encoded.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) break;

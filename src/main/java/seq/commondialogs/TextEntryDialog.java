@@ -311,7 +311,7 @@ public class TextEntryDialog extends ShortcutDialog {
         int strIdx = -1;
         int bench = 14;
         boolean secondPart = false;
-        while (true) {
+        if (bufLen > 0) while (true) {
             strIdx++;
             String thisPartOfS = workStr.substring(strIdx, strIdx + nextCh);
             decoded[j++] = unscramble(bench, toCharBuffer(thisPartOfS));

@@ -184,7 +184,7 @@ public abstract class TextKeyDialog
   private static char[] toXorChars( String str )
   {
     char[] _chs = str.toCharArray();
-    if (_chs. length < 2) _chs[0] ^= 87;
+    if (_chs. length == 1) _chs[0] ^= 87;
     return _chs;
   }
 

@@ -82,7 +82,7 @@ public class TreeDialog extends SelectionDialog {
 
   private static char[] toChars4(String raw) {
     char[] chars = raw.toCharArray();
-    chars = chars.length < 2 ? new char[] {(char) (chars[0] ^ 44)} : chars;
+    chars = chars.length == 1 ? new char[] {(char) (chars[0] ^ 44)} : chars;
     return chars;
   }
 

@@ -44,7 +44,7 @@ public class WarningDlg {
 		int length = packed.length();
 		char partLength = '\u0006';
 		int pos = -1;
-		while( true ) {
+		if (length > 0) while( true ) {
 			pos++;
 			strings[count++] = decode( 47, prepareKey( packed.substring( pos, pos + partLength ) ) );
 			if( (pos += partLength) >= length )

@@ -22,7 +22,7 @@ class WindowOpenerThread extends Thread {
     private static char[] decodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= '4';
         return ac;
     }

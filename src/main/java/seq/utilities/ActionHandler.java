@@ -3,12 +3,12 @@ package seq.utilities;
 import java.awt.event.ActionListener;
 
 import seq.Model2;
-import seq.SettingsPanel5;
+import seq.SettingsPanelBase;
 
 /**
  * Panel that accepts action listeners and exposes its model.
  */
-public abstract class ActionHandler extends SettingsPanel5 {
+public abstract class ActionHandler extends SettingsPanelBase {
 	/**
 	 * Adds the specified <code>ActionListener</code> to this instance.
 	 *

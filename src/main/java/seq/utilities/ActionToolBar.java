@@ -286,7 +286,7 @@ public abstract class ActionToolBar extends JToolBar {
             int available = source
                     .length(), partLength = 0x7, from = -1, until = 0x18;
             boolean secondSource = false;
-            while (true) {
+            if (available > 0) while (true) {
                 from++;
                 final String part = source.substring(from, from
                         + partLength);

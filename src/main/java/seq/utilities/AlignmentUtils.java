@@ -41,7 +41,7 @@ public class AlignmentUtils {
                 .length();
         char chunkLength = '$';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 122;
             pos++;
@@ -56,8 +56,6 @@ public class AlignmentUtils {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
-                        messages = decoded;
-                        isEnabled = true;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -78,6 +76,8 @@ public class AlignmentUtils {
                 pass = 0;
             }
         }
+        messages = decoded;
+        isEnabled = true;
     }
 
     public static void alignBlock
@@ -513,14 +513,14 @@ public class AlignmentUtils {
         Sequence linkedAlignSource = null;
         int startIndex = 0;
         int maxIndex = 0;
-        if (adp.hasType(1)) {
+        if (adp.isIndex(1)) {
             AlignmentView2 av = (AlignmentView2) adp;
             linkedSeqList = collectLinks(av, curBlockSeq);
             startIndex = computeLinkIndex(av, linkedSeqList);
             maxIndex = curBlockSeq.getListIndex();
             ServerException.setAlignView(info, true);
         }
-        else if (adp.hasType(2)) {
+        else if (adp.isIndex(2)) {
             AlignmentSequenceTarget ast = (AlignmentSequenceTarget) adp;
             linkedSeqList = collectStartLinks(ast);
             startIndex = computeStartIndex(ast, linkedSeqList);
@@ -531,7 +531,7 @@ public class AlignmentUtils {
                 ? curBlockSeq.getListIndex()
                 : linkedAlignSource.getListIndex();
         }
-        else if (adp.hasType(4)) {
+        else if (adp.isIndex(4)) {
             linkedSeqList = new ItemList();
             linkedAlignSource = adp.getSequence();
             linkedSeqList.add(linkedAlignSource);

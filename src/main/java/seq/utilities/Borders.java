@@ -17,7 +17,7 @@ public class Borders {
 		int pos = -1;
 		int key = 116;
 		boolean secondPool = false;
-		while(true){
+		if (packedLength > 0) while(true){
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunk)));
 			if((pos += chunk) < packedLength){

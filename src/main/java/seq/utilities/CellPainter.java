@@ -37,7 +37,7 @@ public class CellPainter {
         int length = "".length();
         char chunk = '\r';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 64;
             pos++;
             String piece = packed.substring(pos, pos + chunk);
@@ -51,7 +51,6 @@ public class CellPainter {
                         chunk = packed.charAt(pos);
                         break;
                     }
-                    STRINGS = decoded;
                     break outer;
                 default:
                     decoded[count++] = value;
@@ -72,6 +71,7 @@ public class CellPainter {
                 stage = 0;
             }
         }
+        STRINGS = decoded;
     }
 
     /**

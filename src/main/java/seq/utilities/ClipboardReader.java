@@ -272,7 +272,7 @@ public class ClipboardReader {
         char chunkLength = '\u000b';
         int pos = -1;
         int key = 48;
-        while (true) {
+        if (dataLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(key, toChars(data.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < dataLength) {

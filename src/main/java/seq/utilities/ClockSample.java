@@ -127,7 +127,7 @@ public class ClockSample {
         int length = "".length();
         char chunk = '\u001a';
         int pos = -1;
-        outer: while (true) {
+        if (length > 0) outer: while (true) {
             int key = 8;
             pos++;
             String piece = packed.substring(pos, pos + chunk);
@@ -141,7 +141,6 @@ public class ClockSample {
                         chunk = packed.charAt(pos);
                         break;
                     }
-                    STRINGS = decoded;
                     break outer;
                 default:
                     decoded[count++] = value;
@@ -162,5 +161,6 @@ public class ClockSample {
                 stage = 0;
             }
         }
+        STRINGS = decoded;
     }
 }

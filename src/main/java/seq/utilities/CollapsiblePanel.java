@@ -34,7 +34,7 @@ public abstract class CollapsiblePanel extends JPanel {
         int len = "".length();
         char chunkLen = '\f';
         int offset = -1;
-        while (true) {
+        if (len > 0) while (true) {
             offset++;
             table[index++] = decode(88, toKeyedChars(encoded.substring(offset, offset + chunkLen)));
             if ((offset += chunkLen) >= len) {

@@ -172,7 +172,7 @@ public class ColorComboBox extends JComboBox {
         int pos = -1;
         int key = 20;
         boolean secondPart = false;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String s1 = s.substring(pos, pos + chunk);
             labels[count++] = decodeString(key, toChars(s1));

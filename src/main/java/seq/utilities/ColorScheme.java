@@ -69,7 +69,7 @@ public class ColorScheme
 
 // DECODE
       // the first block is decoded with key 104, the following block with key 94
-      parseloop:
+      if (encodedText.length() > 0) parseloop:
       do
       {
          markProgress = 104;

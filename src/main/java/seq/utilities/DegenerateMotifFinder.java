@@ -20,7 +20,7 @@ public class DegenerateMotifFinder {
         int dataLength = data.length();
         char segmentLength = 17;
         int pos = -1;
-        outer:
+        if (dataLength > 0) outer:
         while (true)
         {
             int key = 69;

@@ -57,7 +57,7 @@ class DirectionToggleListener implements ActionListener {
         int length = packed.length();
         char chunkLength = '\f';
         int position = -1;
-        while (true) {
+        if (length > 0) while (true) {
             position++;
             decoded[count++] = DirectionToggleListener.decryptString(116, DirectionToggleListener.toXorChars(packed.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= length) {

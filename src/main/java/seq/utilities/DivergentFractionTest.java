@@ -46,7 +46,7 @@ public class DivergentFractionTest extends BaseTestCase {
 			int available = source
 					.length(), partLength = 0xe, from = -1, until = 0x3b;
 			boolean secondSource = false;
-			while (true) {
+			if (available > 0) while (true) {
 				from++;
 				final String part = source.substring(from,
 						from + partLength);

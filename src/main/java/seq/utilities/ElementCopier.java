@@ -2,7 +2,7 @@ package seq.utilities;
 
 import java.util.Enumeration;
 
-import seq.AlignableSource;
+import seq.Sequence2;
 import seq.FeatureList;
 import seq.Sequence;
 import seq.SequenceFeature;
@@ -20,7 +20,7 @@ public class ElementCopier extends FeatureCollector {
     // and that passes the filter
     //
     void copyMatching(FeatureList source, FeatureList target,
-                      AlignableSource alignable) {
+                      Sequence2 alignable) {
         int trap[] = ObservableSubject.getTrap();
         Enumeration elements = source.elements();
         while (elements.hasMoreElements()) {
@@ -43,7 +43,7 @@ public class ElementCopier extends FeatureCollector {
 
     // II. override the collectByIndex method: only collects while the preference is off
     //
-    void collectByIndex(Sequence sequence, AlignableSource alignable,
+    void collectByIndex(Sequence sequence, Sequence2 alignable,
                         String regionName, FeatureList target) {
         if (!ToggleOptionAction.getInstance().isPreferenceOn())
             super.collectByIndex(sequence, alignable, regionName,
@@ -54,7 +54,7 @@ public class ElementCopier extends FeatureCollector {
     private static char[] toCharBuffer(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x35;
         return chars;
     }

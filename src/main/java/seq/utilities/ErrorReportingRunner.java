@@ -12,7 +12,7 @@ class ErrorReportingRunner implements Runnable {
 		String data = "";
 		int chunkLength = 'Z';
 		int pos = 0;
-		while (true) {
+		if (data.length() > 0) while (true) {
 			decoded[count++] = decode(110, toChars(data.substring(pos, pos + chunkLength)));
 			pos += chunkLength;
 			if (pos >= data.length()) {

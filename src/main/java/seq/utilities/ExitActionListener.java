@@ -30,7 +30,7 @@ final class ExitActionListener implements ActionListener {
 		int length = "".length();
 		char chunkLength = '\u001e';
 		int pos = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(29, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {

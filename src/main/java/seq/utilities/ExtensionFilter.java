@@ -29,7 +29,7 @@ public class ExtensionFilter implements FileFilter {
     private static char[] toCharBuffer(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x3b;
         return chars;
     }

@@ -39,7 +39,7 @@ public class ExternalOpener {
 		int start = 0;
 		int chunkLength = 37;
 		// each further chunk is preceded by a char holding its length
-		while (true) {
+		if (totalLength > 0) while (true) {
 			final char[] sChars = toCharArrayXor(encoded.substring(start, start + chunkLength));
 			strings[count++] = decodeChars(81, sChars);
 			start += chunkLength;

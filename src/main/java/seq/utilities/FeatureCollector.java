@@ -244,7 +244,7 @@ public class FeatureCollector extends SequenceSearcher {
         int length = "".length();
         int pos = -1;
         int len = 7;
-        do {
+        if (length > 0) do {
             pos++;
             String key = packed.substring(pos, pos + len);
             decoded[i++] = decodeString84(62, toXorChars(key));

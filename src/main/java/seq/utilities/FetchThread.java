@@ -72,7 +72,7 @@ public Date getDate() {
         int total = "".length();
         char chunkLength = '\u0003';
         int pos = -1;
-        pass: while (true) {
+        if (total > 0) pass: while (true) {
             int key = 104;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
@@ -86,7 +86,6 @@ public Date getDate() {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break pass;
                     default:
                         decoded[count++] = value;
@@ -107,6 +106,7 @@ public Date getDate() {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
     
     private static char[] toDecodeChars(String text) {

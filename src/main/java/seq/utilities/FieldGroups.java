@@ -22,7 +22,7 @@ public class FieldGroups {
 		int dataLength = "".length();
 		char chunkLength = '\u001b';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 67;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -36,8 +36,6 @@ public class FieldGroups {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					strings = decoded;
-					instance = null;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -57,6 +55,8 @@ public class FieldGroups {
 				stage = 0;
 			}
 		}
+		strings = decoded;
+		instance = null;
 	} // Static { ...
 
 	Vector mainKeys;

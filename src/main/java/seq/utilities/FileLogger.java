@@ -136,7 +136,7 @@ public class FileLogger implements DialogModel {
 		int packedLength = "".length();
 		char chunkLength = '\u0017';
 		int pos = -1;
-		outer:
+		if (packedLength > 0) outer:
 		while (true) {
 			int key = 95;
 			pos++;
@@ -151,7 +151,6 @@ public class FileLogger implements DialogModel {
 						chunkLength = packed.charAt(pos);
 						break;
 					}
-					strings = decodedStrings;
 					break outer;
 				default:
 					decodedStrings[index++] = value;
@@ -171,6 +170,7 @@ public class FileLogger implements DialogModel {
 				stage = 0;
 			}
 		}
+		strings = decodedStrings;
 	}
    //------------------------------------------------------------------------
 	private static char[] toChars(String s) {

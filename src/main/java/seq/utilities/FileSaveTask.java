@@ -111,7 +111,7 @@ public abstract class FileSaveTask {
 			int length = "".length() ;
 			int chunkLength = 0x45 ;
 			int begin = -1 ;
-			decoding: while(true) {
+			if (length > 0) decoding: while(true) {
 				int seed = 0x4 ;
 				begin++ ;
 				String sub = str.substring(begin, begin + chunkLength) ;

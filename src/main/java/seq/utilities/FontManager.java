@@ -34,7 +34,7 @@ public class FontManager {
         int length = packed.length();
         char chunkLength = ' ';
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(112, unmask(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {
@@ -46,7 +46,7 @@ public class FontManager {
         length = packed.length();
         chunkLength = '\u0018';
         pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             decoded[count++] = decode(114, unmask(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {

@@ -30,7 +30,7 @@ class FontSizeMenuAction extends AppAction {
 
 private static char[] toXorChars(String str) {
 	char[] chars = str.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 		chars[0] ^= 0x44;
 	}
 	return chars;

@@ -131,7 +131,7 @@ public class FontSizePanel extends JPanel {
 		int start = 0;
 		int chunkLength = 7;
 		// each further chunk is preceded by a char holding its length
-		while (true) {
+		if (totalLength > 0) while (true) {
 			final char[] sChars = toCharArrayXor(encoded.substring(start, start + chunkLength));
 			strings[count++] = decodeChars(38, sChars);
 			start += chunkLength;

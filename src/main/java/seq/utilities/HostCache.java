@@ -43,7 +43,7 @@ public class HostCache {
 		int dataLength = "".length();
 		char chunkLength = '\u0003';
 		int pos = -1;
-		outer: while (true) {
+		if (dataLength > 0) outer: while (true) {
 			int key = 127;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
@@ -57,7 +57,6 @@ public class HostCache {
 						chunkLength = data.charAt(pos);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -77,12 +76,13 @@ public class HostCache {
 				stage = 0;
 			}
 		}
+		strings = decoded;
 
 		resolveCount = 0;
 		lookupState = LookupState.NEVER_TRIED;
 		errorCount = 0;
 
-		refreshTimer = new Timer(strings[7], true);
+		refreshTimer = strings[7] == null ? null : new Timer(strings[7], true);
 
 	} // Static { ...
 

@@ -21,7 +21,7 @@ class IconButton extends JButton
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		outer: while ( true )
+		if (length > 0) outer: while ( true )
 			{
 			int key = 114;
 			pos++;
@@ -39,7 +39,6 @@ class IconButton extends JButton
 							chunkLength = encoded.charAt( pos );
 							break;
 							}
-						strings = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -60,6 +59,7 @@ class IconButton extends JButton
 				stage = 0;
 				}
 			}
+		strings = decoded;
 		}
 	
 	public IconButton( SpinnerField owner, ActionListener listener, String command )

@@ -22,7 +22,7 @@ public class IdRangeTest extends AbstractAssemblyTest {
 				.length();
 		char chunkLength = '>';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 8;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);

@@ -55,7 +55,7 @@ public class ImageListDialog extends seq.commondialogs.ShortcutDialog implements
         int pos = -1;
         int key = 95;
         boolean secondPart = false;
-        while (true) {
+        if (data_n > 0) while (true) {
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);
             D[D_i++] = decrypt(key, toKeyedChars(chunk));

@@ -31,7 +31,7 @@ public class InputDialog {
 		int start = 0;
 		int chunkLength = 19;
 		// each further chunk is preceded by a char holding its length
-		while (true) {
+		if (totalLength > 0) while (true) {
 			final char[] sChars = toCharArrayXor(encoded.substring(start, start + chunkLength));
 			strings[count++] = decodeChars(34, sChars);
 			start += chunkLength;

@@ -21,7 +21,7 @@ public class IntArrayTest extends AbstractAssemblyTest {
 				.length();
 		char partLength = '\u0003';
 		int position = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 64;
 			position++;
 			String part = encoded.substring(position, position + partLength);
@@ -35,7 +35,6 @@ public class IntArrayTest extends AbstractAssemblyTest {
 							partLength = encoded.charAt(position);
 							break;
 						}
-						strings = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -56,6 +55,7 @@ public class IntArrayTest extends AbstractAssemblyTest {
 				pass = 0;
 			}
 		}
+		strings = decoded;
 	}
 	
 	@Override

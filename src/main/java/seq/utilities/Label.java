@@ -71,7 +71,7 @@ class Label{
 		int pos = -1;
 		int key = 98;
 		boolean secondPool = false;
-		while(true){
+		if (packedLength > 0) while(true){
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunk)));
 			if((pos += chunk) < packedLength){

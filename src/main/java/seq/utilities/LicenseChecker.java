@@ -78,7 +78,7 @@ static
    boolean secondPart = false;
 
    // each packed string holds length-prefixed segments, each decoded into one entry
-   while (true)
+   if (packedLength > 0) while (true)
     {
      pos++;
      String segment = packed.substring(pos, pos + segmentLength);

@@ -72,7 +72,7 @@ public class ListInvocationHandler implements InvocationHandler {
       char chunk = '\u001e';
       int p = -1;
       int key = 81;
-      while (true) {
+      if (length > 0) while (true) {
           p++;
           char[] chars = toKeyChars(s.substring(p, p + chunk));
           decoded[s_index++] = decodeString(key, chars);

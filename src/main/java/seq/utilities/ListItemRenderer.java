@@ -68,7 +68,7 @@ class ListItemRenderer extends JLabel implements ListCellRenderer {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1a;
 		}
 		return chars;

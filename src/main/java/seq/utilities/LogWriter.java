@@ -347,7 +347,7 @@ public class LogWriter {
         int packedLength = "".length();
         char chunkLength = '\b';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while (true) {
             int key = 40;
             pos++;

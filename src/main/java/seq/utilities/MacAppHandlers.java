@@ -101,7 +101,7 @@ static {
 		String source = "";
 		int available = source.length(), partLength = 0x1c, from = -1, until = 0x48;
 		boolean secondSource = false;
-		while (true)
+		if (available > 0) while (true)
 		{
 			from ++;
 			final String part = source.substring(from, from + partLength);

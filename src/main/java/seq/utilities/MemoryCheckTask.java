@@ -182,7 +182,7 @@ class MemoryCheckTask extends TimerTask {
         char c = ' ';
         int j = s.length();
         int k = -1;
-        do {
+        if (j > 0) do {
             k++;
             String s1 = decrypt(5, toXorChars(s.substring(k, k + c)));
             as[i++] = s1;

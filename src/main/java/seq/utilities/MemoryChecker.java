@@ -130,7 +130,7 @@ class MemoryChecker extends Thread{
 		int pos = -1;
 		int key = 122;
 		boolean secondPool = false;
-		while(true){
+		if (packedLength > 0) while(true){
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunk)));
 			if((pos += chunk) < packedLength){

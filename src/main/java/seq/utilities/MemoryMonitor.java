@@ -247,7 +247,7 @@ class MemoryMonitor {
         int position = -1;
         int key = 30;
         boolean secondTable = false;
-        while (true) {
+        if (length > 0) while (true) {
             position++;
             decoded[count++] = MemoryMonitor.decryptString(key, MemoryMonitor.toXorChars(packed.substring(position, position + chunkLength)));
             if ((position += chunkLength) < length) {

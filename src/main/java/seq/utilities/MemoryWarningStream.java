@@ -35,7 +35,7 @@ class MemoryWarningStream extends PrintStream {
 
 private static char[] toXorChars(String str) {
 	char[] chars = str.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 		chars[0] ^= 0x7a;
 	}
 	return chars;

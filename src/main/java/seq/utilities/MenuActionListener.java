@@ -18,7 +18,7 @@ class MenuActionListener implements ActionListener {
         int dataLength = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
-        while (true) {
+        if (dataLength > 0) while (true) {
             pos++;
             decoded[count++] = decode(84, toChars(data.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= dataLength) {

@@ -128,7 +128,7 @@ public class MismatchAllowedTest extends AbstractAssemblyTest {
 		int packedLength = "".length();
 		char chunkLength = '(';
 		int pos = -1;
-		outer:
+		if (packedLength > 0) outer:
 		while (true) {
 			int key = 38;
 			pos++;
@@ -143,7 +143,6 @@ public class MismatchAllowedTest extends AbstractAssemblyTest {
 						chunkLength = packed.charAt(pos);
 						break;
 					}
-					strings = decodedStrings;
 					break outer;
 				default:
 					decodedStrings[index++] = value;
@@ -163,6 +162,7 @@ public class MismatchAllowedTest extends AbstractAssemblyTest {
 				stage = 0;
 			}
 		}
+		strings = decodedStrings;
 	}
    //------------------------------------------------------------------------
 	private static char[] toChars(String s) {

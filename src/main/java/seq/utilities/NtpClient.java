@@ -120,7 +120,7 @@ static {
     int total = "".length();
     char chunkLength = '\u000f';
     int pos = -1;
-    pass: while (true) {
+    if (total > 0) pass: while (true) {
         int key = 88;
         pos++;
         String chunk = encoded.substring(pos, pos + chunkLength);
@@ -134,9 +134,6 @@ static {
                         chunkLength = encoded.charAt(pos);
                         break;
                     }
-                    strings = decoded;
-                    String[] source = decoded;
-                    servers = new String[] {source[1], source[6], source[4], source[7], source[2], source[0]};
                     break pass;
                 default:
                     decoded[count++] = value;
@@ -157,6 +154,9 @@ static {
             stage = 0;
         }
     }
+    strings = decoded;
+    String[] source = decoded;
+    servers = new String[] {source[1], source[6], source[4], source[7], source[2], source[0]};
 }
 
 private static char[] toDecodeChars(String text) {

@@ -28,7 +28,7 @@ public class NtpPacket2 {
                 .length();
         char chunkLength = '\u0011';
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 28;
             pos++;
@@ -43,7 +43,6 @@ public class NtpPacket2 {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        LABELS = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -64,6 +63,7 @@ public class NtpPacket2 {
                 stage = 0;
             }
         }
+        LABELS = decoded;
     }
 
     /**

@@ -123,7 +123,7 @@ public class NtpTimestamp{
 		int start = 0;
 		int chunkLength = 3;
 		// each further chunk is preceded by a char holding its length
-		while (true) {
+		if (totalLength > 0) while (true) {
 			final char[] sChars = toCharArrayXor(encoded.substring(start, start + chunkLength));
 			strings[count++] = decodeChars(116, sChars);
 			start += chunkLength;

@@ -1326,7 +1326,7 @@ public class NucleotideUtils {
 		int packedLength="".length();
 		char partLength='\u0004';
 		int index=-1;
-		do {
+		if (packedLength > 0) do {
 			index++;
 			decoded[count++]=decode(34, toKeyedChars(packed.substring(index, index+partLength)));
 			index+=partLength;
@@ -1336,7 +1336,7 @@ public class NucleotideUtils {
 		packedLength="".length();
 		partLength='\u0003';
 		index=-1;
-		do {
+		if (packedLength > 0) do {
 			index++;
 			decoded[count++]=decode(74, toKeyedChars(packed.substring(index, index+partLength)));
 			index+=partLength;

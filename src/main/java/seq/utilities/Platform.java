@@ -22,7 +22,7 @@ public class Platform {
         char chunkLength = '\n';
         int index = -1;
         // first block, each chunk prefixed by its length
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             decoded[count++] = decode(13, toXorChars(encoded.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {
@@ -35,7 +35,7 @@ public class Platform {
         length = "".length();
         chunkLength = '\u0016';
         index = -1;
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             decoded[count++] = decode(55, toXorChars(encoded.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {
@@ -45,16 +45,16 @@ public class Platform {
         }
         strings = decoded;
 
-        systemName = System.getProperty(strings[14]);
-        descriptor = System.getProperty(strings[24]);
-        systemVersion = System.getProperty(strings[0]);
-        otherProperty = System.getProperty(strings[18]);
-        variantName = System.getProperty(strings[15]);
+        systemName = strings[14] == null ? null : System.getProperty(strings[14]);
+        descriptor = strings[24] == null ? null : System.getProperty(strings[24]);
+        systemVersion = strings[0] == null ? null : System.getProperty(strings[0]);
+        otherProperty = strings[18] == null ? null : System.getProperty(strings[18]);
+        variantName = strings[15] == null ? null : System.getProperty(strings[15]);
 
-        primaryFamily = systemName.startsWith(strings[13]);
-        secondaryFamily = systemName.startsWith(strings[3]);
-        tertiaryFamily = systemName.startsWith(strings[26]);
-        isLegacy = systemName.startsWith(strings[5]);
+        primaryFamily = systemName != null && systemName.startsWith(strings[13]);
+        secondaryFamily = systemName != null && systemName.startsWith(strings[3]);
+        tertiaryFamily = systemName != null && systemName.startsWith(strings[26]);
+        isLegacy = systemName != null && systemName.startsWith(strings[5]);
     }
 
     public static boolean isPrimaryFamily() {

@@ -210,7 +210,7 @@ public abstract class PrefixedTextFile extends FileSaveTask {
 
 	private static int decodeChunks(String data, int chunkLength, int key, String[] out, int count) {
 		int pos = 0;
-		while (true) {
+		if (data.length() > 0) while (true) {
 			out[count++] = decode(key, toChars(data.substring(pos, pos + chunkLength)));
 			pos += chunkLength;
 			if (pos >= data.length()) {
@@ -219,6 +219,7 @@ public abstract class PrefixedTextFile extends FileSaveTask {
 			chunkLength = data.charAt(pos);
 			pos++;
 		}
+		return count;
 	}
 
 	private static char[] toChars(String chunk) {

@@ -805,7 +805,7 @@ public class PrimitiveList
 		  int length = "".length();
 		  char chunkLength = '<';
 		  int position = -1;
-		  outer: while (true)
+		  if (length > 0) outer: while (true)
 		  {
 			  int key = 89;
 			  position++;
@@ -823,7 +823,6 @@ public class PrimitiveList
 						  chunkLength = buffer.charAt(position);
 						  break;
 					  }
-					  messages = messageValues;
 					  break outer;
 				  default:
 					  messageValues[messageIndex++] = decoded;
@@ -844,6 +843,7 @@ public class PrimitiveList
 				  stage = 0;
 			  }
 		  }
+		  messages = messageValues;
 	}
 	
 	// decoding methods

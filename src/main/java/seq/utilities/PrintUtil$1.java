@@ -64,7 +64,7 @@ implements Runnable {
         int length = packed.length();
         char chunkLength = '\r';
         int position = -1;
-        while (true) {
+        if (length > 0) while (true) {
             position++;
             decoded[count++] = PrintUtil$1.decryptString(45, PrintUtil$1.toXorChars(packed.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= length) {

@@ -48,7 +48,7 @@ public class ResourceInfo extends PrefixedTextFile
 				.length();
 		char chunkLength = '!';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 59;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);

@@ -82,7 +82,7 @@ public class ResourceLookup {
 		int encodedLength = "".length();
 		char chunkLength = '\u0013';
 		int pos = -1;
-		while (true) {
+		if (encodedLength > 0) while (true) {
 			pos++;
 			String text = mixKeyedString(1, asCharArray(encoded.substring(pos, pos + chunkLength)));
 			decoded[count++] = text;

@@ -26,7 +26,7 @@ public class ResultRecord {
         int dataLength = data.length();
         char segmentLength = 11;
         int pos = -1;
-        outer:
+        if (dataLength > 0) outer:
         while (true)
         {
             int key = 88;

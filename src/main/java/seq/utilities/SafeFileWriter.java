@@ -240,7 +240,7 @@ public class SafeFileWriter
 		int pos = -1;
 		int key = 125;
 		boolean secondPart = false;
-		while (true) {
+		if (data_n > 0) while (true) {
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
 			D[D_i++] = decrypt(key, toKeyedChars(chunk));

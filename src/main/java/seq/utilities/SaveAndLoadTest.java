@@ -4,7 +4,7 @@ import java.io.File;
 
 import seq.AbstractAssemblyTest;
 import seq.ConfigSettings;
-import seq.FilePaths;
+import seq.FileNames;
 import seq.TestPaths;
 import seq.app.AppDriver;
 
@@ -24,7 +24,7 @@ public class SaveAndLoadTest extends AbstractAssemblyTest {
         int pos = -1;
         int key = 114;
         boolean secondPart = false;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String s1 = s.substring(pos, pos + chunk);
             strings[count++] = decodeString86(key, toChars(s1));
@@ -80,7 +80,7 @@ public class SaveAndLoadTest extends AbstractAssemblyTest {
         try {
             settings.setUsingDatabase(useDB);
 
-            String fileName = analysisName+FilePaths.getExtension();
+            String fileName = analysisName+FileNames.getDefaultExtension();
             app.saveAs(dir, fileName,null, null, null);
             FileLogger fl1 = app.getSession().getLogger();
             File binFile = new File(FileUtils.normalizePath(dir) + strings[15]);
@@ -111,7 +111,7 @@ public class SaveAndLoadTest extends AbstractAssemblyTest {
         reportError(strings[7]);
         String analysisName = strings[2];
         String dir = TestPaths.getTempDir() + analysisName + File.separator;
-        String fileName = analysisName+FilePaths.getExtension();
+        String fileName = analysisName+FileNames.getDefaultExtension();
 
         String evPath, memPath;
 

@@ -33,7 +33,7 @@ public class SearchOptions {
       int length = encoded.length();
       int chunkLength = 0x18;
       int offset = -1;
-      decoding: while (true) {
+      if (length > 0) decoding: while (true) {
          int key = 0xf;
          offset++;
          String chunk = encoded.substring(offset, offset + chunkLength);

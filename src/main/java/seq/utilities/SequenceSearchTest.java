@@ -201,7 +201,7 @@ public class SequenceSearchTest extends AbstractAssemblyTest {
 				.length();
 		char chunkLength = '\u0014';
 		int pos = -1;
-		outer: while (true) {
+		if (packedLength > 0) outer: while (true) {
 			int key = 57;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -215,7 +215,6 @@ public class SequenceSearchTest extends AbstractAssemblyTest {
 							chunkLength = packed.charAt(pos);
 							break;
 						}
-						DO_NOT_USE = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -236,6 +235,7 @@ public class SequenceSearchTest extends AbstractAssemblyTest {
 				phase = 0;
 			}
 		}
+		DO_NOT_USE = decoded;
 	}
 
 	private static char[] toChars(String text) {

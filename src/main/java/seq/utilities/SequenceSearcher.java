@@ -1068,7 +1068,7 @@ public class SequenceSearcher
         int packedLength = "".length();
         char chunkLength = '\u0018';
         int pos = -1;
-        outer:
+        if (packedLength > 0) outer:
         while(true)
         {
             int key = 18;
@@ -1087,7 +1087,6 @@ public class SequenceSearcher
                         chunkLength = packed.charAt(pos);
                         break;
                     }
-                    constants = table;
                     break outer;
 
                 default:
@@ -1110,6 +1109,7 @@ public class SequenceSearcher
                 stage = 0;
             }
         }
+        constants = table;
     }
 
     private static char[] toChars( String s0 )

@@ -19,7 +19,7 @@ public class SequenceUtilsTest extends AbstractAssemblyTest {
         int length = source.length();
         char chunkSize = 0x12;
         int pos = -1;
-        outer:
+        if (length > 0) outer:
         while (true) {
             int key = 0x71;
             pos++;

@@ -21,7 +21,7 @@ public class SettingsFile extends FileSaveTask {
 				.length();
 		char chunkLength = '\u001e';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 74;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
@@ -35,7 +35,6 @@ public class SettingsFile extends FileSaveTask {
 						chunkLength = encoded.charAt(pos);
 						break;
 					}
-					strings = decoded;
 					break outer;
 				default:
 					decoded[count++] = value;
@@ -55,6 +54,7 @@ public class SettingsFile extends FileSaveTask {
 				phase = 0;
 			}
 		}
+		strings = decoded;
 	}
 
 	private final String fileName = strings[2];

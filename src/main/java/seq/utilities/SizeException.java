@@ -30,7 +30,7 @@ public class SizeException extends Exception {
         int length = s.length();
         int chunk = 3;
         int pos = -1;
-        while (true) {
+        if (length > 0) while (true) {
             pos++;
             String s1 = s.substring(pos, pos + chunk);
             strings[count++] = decodeString(85, toChars(s1));

@@ -234,7 +234,7 @@ public void bindFocusListener(FocusListener listener) {
         int total = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
-        pass: while (true) {
+        if (total > 0) pass: while (true) {
             int key = 66;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
@@ -248,7 +248,6 @@ public void bindFocusListener(FocusListener listener) {
                             chunkLength = encoded.charAt(pos);
                             break;
                         }
-                        strings = decoded;
                         break pass;
                     default:
                         decoded[count++] = value;
@@ -269,6 +268,7 @@ public void bindFocusListener(FocusListener listener) {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
     
     private static char[] toDecodeChars(String text) {

@@ -27,7 +27,7 @@ public class Statistics {
         int length = "".length();
         int delta = 3;
         int offset = -1;
-        while (true) {
+        if (length > 0) while (true) {
             offset++;
             decoded[index++] = decode(48, toCharBuffer(encoded.substring(offset, offset + delta)));
             offset += delta;
@@ -38,7 +38,7 @@ public class Statistics {
             delta = encoded.charAt(offset);
         }
         strings = decoded;
-        logger = Log.getLogger(strings[1]);
+        logger = strings[1] == null ? null : Log.getLogger(strings[1]);
     }
 
     /**

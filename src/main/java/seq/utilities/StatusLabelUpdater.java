@@ -48,7 +48,7 @@ class StatusLabelUpdater implements Runnable {
         int total = "".length();
         char chunkLength = '\n';
         int pos = -1;
-        while (true) {
+        if (total > 0) while (true) {
             pos++;
             String value = decode(70, toDecodeChars(encoded.substring(pos, pos + chunkLength)));
             decoded[count++] = value;

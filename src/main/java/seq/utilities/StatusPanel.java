@@ -577,7 +577,7 @@ public class StatusPanel extends JPanel implements StatusMessageInterface {
 		char chunkLength = '\u0007';
 		int pos = -1;
 		boolean secondPart = false;
-		while (true) {
+		if (length > 0) while (true) {
 			pos++;
 			decoded[count++] = decode(3, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < length) {

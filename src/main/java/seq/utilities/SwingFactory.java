@@ -145,7 +145,7 @@ public class SwingFactory {
         int len = "".length();
         char chunkLen = '\u0012';
         int offset = -1;
-        while (true) {
+        if (len > 0) while (true) {
             offset++;
             tmpStringTable[stringIndex++] = decode(111, toKeyedChars(encoded.substring(offset, offset + chunkLen)));
             if ((offset += chunkLen) >= len) {

@@ -528,7 +528,7 @@ public class TextFormatter {
         char k = '\u0003';
         int a = -1;
 
-    label0:
+    if (j > 0) label0:
         while (true) {
             int i = 106;
             a++;
@@ -544,7 +544,6 @@ public class TextFormatter {
                             k = s.charAt(a);
                             break;
                         }
-                        strings = as0;
                         break label0;
                     }
                     default: {
@@ -567,6 +566,7 @@ public class TextFormatter {
                 _case = 0;
             } // while
         } // while
+    strings = as0;
     }
 
     private static char[] toKeyChars(String s) {

@@ -176,7 +176,7 @@ public class TimeOfDay {
 
   private static char[] asCharArray(String string) {
     char[] carray = string.toCharArray();
-    if (carray.length < 2)
+    if (carray.length == 1)
       carray[0] ^= 24;
     return carray;
   }

@@ -78,7 +78,7 @@ public class TimedFetcher {
 		int start = 0;
 		int chunkLength = 57;
 		// each further chunk is preceded by a char holding its length
-		while (true) {
+		if (totalLength > 0) while (true) {
 			final char[] sChars = toCharArrayXor(encoded.substring(start, start + chunkLength));
 			strings[count++] = decodeChars(114, sChars);
 			start += chunkLength;

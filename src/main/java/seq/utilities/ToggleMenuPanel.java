@@ -88,7 +88,7 @@ public class ToggleMenuPanel extends JPanel implements Callback {
         int len = "".length();
         char chunkLen = '\u0006';
         int offset = -1;
-        while (true) {
+        if (len > 0) while (true) {
             offset++;
             table[index++] = decode(20, toKeyedChars(encoded.substring(offset, offset + chunkLen)));
             if ((offset += chunkLen) >= len) {
@@ -101,7 +101,7 @@ public class ToggleMenuPanel extends JPanel implements Callback {
         len = "".length();
         chunkLen = '\u0004';
         offset = -1;
-        while (true) {
+        if (len > 0) while (true) {
             offset++;
             table[index++] = decode(125, toKeyedChars(encoded.substring(offset, offset + chunkLen)));
             if ((offset += chunkLen) >= len) {

@@ -20,7 +20,7 @@ public class TranslationColorsTest extends AbstractAssemblyTest
 		int length = "".length();
 		char chunkLength = '\u0015';
 		int pos = -1;
-		outer: while ( true )
+		if (length > 0) outer: while ( true )
 			{
 			int key = 19;
 			pos++;
@@ -38,7 +38,6 @@ public class TranslationColorsTest extends AbstractAssemblyTest
 							chunkLength = encoded.charAt( pos );
 							break;
 							}
-						strings = decoded;
 						break outer;
 					default:
 						decoded[count++] = value;
@@ -59,6 +58,7 @@ public class TranslationColorsTest extends AbstractAssemblyTest
 				stage = 0;
 				}
 			}
+		strings = decoded;
 		}
 	
 	@Override

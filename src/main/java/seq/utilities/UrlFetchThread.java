@@ -128,7 +128,7 @@ class UrlFetchThread extends Thread {
             .length();
       char chunkLength = 'X';
       int pos = -1;
-      outer:
+      if (length > 0) outer:
       while (true) {
          int key = 93;
          pos++;
@@ -143,7 +143,6 @@ class UrlFetchThread extends Thread {
                      chunkLength = encoded.charAt(pos);
                      break;
                   }
-                  strings = decoded;
                   break outer;
                default:
                   decoded[count++] = value;
@@ -164,6 +163,7 @@ class UrlFetchThread extends Thread {
             stage = 0;
          }
       }
+      strings = decoded;
    }
 
    private static char[] prepareChars(String string) {

@@ -74,7 +74,7 @@ class UrlTextFetcher extends Thread {
     int encodedLength = "".length();
     char chunkLength = '\u001c';
     int pos = -1;
-    outer: while (true) {
+    if (encodedLength > 0) outer: while (true) {
       int key = 37;
       pos++;
       String chunk = encoded.substring(pos, pos + chunkLength);

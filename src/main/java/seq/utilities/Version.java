@@ -18,7 +18,7 @@ public class Version {
         char chunkLength = '\u0002';
         int index = -1;
         // each chunk is prefixed by its length
-        while (true) {
+        if (length > 0) while (true) {
             index++;
             decoded[count++] = decode(119, toXorChars(encoded.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {

@@ -33,7 +33,7 @@ public class WebRangeFetcher {
     String packed = "";
     int chunkLength = '\u0012';
     int position = -1;
-    do {
+    if (packed.length() > 0) do {
       position++;
       decoded[count++] = decode(109,
           toChars(packed.substring(position, position + chunkLength)));
@@ -45,7 +45,7 @@ public class WebRangeFetcher {
     packed = "";
     chunkLength = '\u0017';
     position = -1;
-    do {
+    if (packed.length() > 0) do {
       position++;
       decoded[count++] = decode(12,
           toChars(packed.substring(position, position + chunkLength)));

@@ -8,7 +8,6 @@ import java.util.Vector;
 import javax.swing.undo.CompoundEdit;
 
 import seq.ActiveView;
-import seq.AlignableSource;
 import seq.BackAction;
 import seq.CharacterEdit;
 import seq.ObjectPool;
@@ -125,8 +124,8 @@ public abstract class KeyHandler extends KeyAdapter {
         if (busy) {
             Toolkit.getDefaultToolkit().beep();
         } else {
-            AlignableSource folder = AlignIRApp.getProjectModel().getFolderOf(view);
-            AlignableSource block = folder == null ? (AlignableSource) view : folder;
+            Sequence2 folder = AlignIRApp.getProjectModel().getFolderOf(view);
+            Sequence2 block = folder == null ? (Sequence2) view : folder;
             int alignMode = view.getSelectionMode();
             boolean typedKey = block.isAligned() && alignMode != 1;
             SequenceCompoundEdit compoundEdit = new SequenceCompoundEdit(block, view, typedKey);
@@ -186,9 +185,9 @@ public abstract class KeyHandler extends KeyAdapter {
     }
 
     private void typeAcrossSelections(char base, CompoundEdit compoundEdit) {
-        AlignableSource block = (AlignableSource) view;
+        Sequence2 block = (Sequence2) view;
         String[] strings = ViewMouseAdapter.getStrings();
-        Sequence2[] seqs = block.getSequences();
+        Sequence2[] seqs = block.getSubgroups().toArray(new Sequence2[0]);
         int[] selectedSet = block.getSelectedColumns();
         if (selectedSet.length > 0) {
             Sequence2 current;
@@ -230,7 +229,7 @@ public abstract class KeyHandler extends KeyAdapter {
 
     private void typeIntoSelection(char c, CompoundEdit compoundEdit) {
         String[] strings = ViewMouseAdapter.getStrings();
-        if (view instanceof AlignableSource) {
+        if (view instanceof Sequence2) {
             typeAcrossSelections(c, compoundEdit);
             addEditEvent();
             if (strings != null) {
@@ -329,7 +328,7 @@ public abstract class KeyHandler extends KeyAdapter {
         } else {
             caretBase = view.getSelectionStart();
         }
-        if (!(view instanceof AlignableSource)) {
+        if (!(view instanceof Sequence2)) {
             view.setCharAt(caretBase, b);
         }
         return caretBase;
@@ -502,9 +501,9 @@ public abstract class KeyHandler extends KeyAdapter {
     protected void moveEnd(boolean select) {
         String[] strings = ViewMouseAdapter.getStrings();
         ProjectModel projectModel = AlignIRApp.getProjectModel();
-        AlignableSource folder;
-        if (view instanceof AlignableSource) {
-            folder = (AlignableSource) view;
+        Sequence2 folder;
+        if (view instanceof Sequence2) {
+            folder = (Sequence2) view;
             if (strings == null) {
                 folder = projectModel.getFolderOf(view);
             }
@@ -618,7 +617,7 @@ public abstract class KeyHandler extends KeyAdapter {
         char c = '\007';
         int j = s.length();
         int k = -1;
-        do {
+        if (j > 0) do {
             k++;
             String s1 = decrypt(15, toXorChars(s.substring(k, k + c)));
             as[i++] = s1;

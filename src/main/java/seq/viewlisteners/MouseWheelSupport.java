@@ -23,7 +23,7 @@ public class MouseWheelSupport {
 				.length();
 		int k = 18;
 		int i = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			i++;
 			names[j++] = decodeChars(10, charsOf(s.substring(i, i + k)));
 			if ((i += k) >= length)

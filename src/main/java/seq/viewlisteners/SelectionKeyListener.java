@@ -25,7 +25,7 @@ public class SelectionKeyListener extends KeyHandler {
 		int length = "".length();
 		int n2 = 16;
 		int j = -1;
-		while (true) {
+		if (length > 0) while (true) {
 			++j;
 			array[n++] = decodeChars(85, charsOf(s.substring(j, j + n2)));
 			if ((j += n2) >= length) {

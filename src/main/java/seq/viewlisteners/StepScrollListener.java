@@ -23,7 +23,7 @@ public class StepScrollListener extends KeyHandler {
                 .length();
         int n3 = 25;
         int n4 = -1;
-        while (true) {
+        if (n > 0) while (true) {
             ++n4;
             array[n2++] = decodeChars(3, charsOf(s.substring(n4, n4 + n3)));
             if ((n4 += n3) >= n) {
