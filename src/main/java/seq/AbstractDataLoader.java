@@ -213,7 +213,7 @@ public abstract class AbstractDataLoader {
    }
 
    private boolean hasMatch(Sequence2 item) {
-      ItemList hits = item.getItemList().getHits();
+      ItemList hits = item.getItemList().getGroups();
       if (hits != null && hits.getCount() >= 1) {
          Iterator i = hits.itemIterator();
 

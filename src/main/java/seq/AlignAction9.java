@@ -45,7 +45,7 @@ public class AlignAction9 extends BaseAction {
 		String milestoneForContext = AbstractProcessAction.getContextName();
 		final boolean alignable = canAlign();
 		for (int i = 0; i < itemList.size(); i++) {
-			Sequence2 s2 = itemList.get(i);
+			Sequence2 s2 = (Sequence2) itemList.get(i);
 			if (s2 instanceof Sequence2) {
 				Sequence2 alignableSource = (Sequence2) s2;
 				refreshState(alignableSource);

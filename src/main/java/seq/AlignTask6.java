@@ -392,7 +392,7 @@ public class AlignTask6 extends BaseTask2 {
         Sequence2 target = resolveTargetName();
         ItemList list = exporter.export(target);
 
-        if (selection.getRecordCount() != list.getSize()) {
+        if (selection.getRecordCount() != list.size()) {
             AlignIRApp.showWarning(strings[24]);
         }
         ensureMarkerEntry();

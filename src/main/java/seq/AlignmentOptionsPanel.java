@@ -352,7 +352,7 @@ public class AlignmentOptionsPanel extends seq.SettingsPanelBase implements java
     }
 
     private void buildSequenceList() {
-        boolean isInactive = isInactive();
+        boolean isInactive = isActive();
         // Detach old list
         if (sequenceList != null) {
             sequenceList.removeFocusListener(helper);
@@ -475,7 +475,7 @@ public class AlignmentOptionsPanel extends seq.SettingsPanelBase implements java
 	}
 
     private void selectMode() {
-        boolean isInactive = isInactive();
+        boolean isInactive = isActive();
         if (mode == 0) {
             modeGlobalRadio.setSelected(true); 
             if (!isInactive)
@@ -713,7 +713,7 @@ public class AlignmentOptionsPanel extends seq.SettingsPanelBase implements java
     }
 
     final void reloadSequences() {
-        boolean isInactive = isInactive();
+        boolean isInactive = isActive();
         try {
             filePath = filePathField.getText();
             AlignmentExporter exporter = AlignmentTask3.openAlignmentFile(mode,

@@ -127,7 +127,7 @@ public class AlignmentOptionsPanel2 extends SettingsPanelBase
         JPanel sliderPanel = new JPanel (new GridBagLayout());
 
         
-        init();
+        buildUi();
         summary = threadsTitle;
         label = threadsTooltip;
         layoutPanels (optionsPanel, sliderPanel);
@@ -298,7 +298,7 @@ public class AlignmentOptionsPanel2 extends SettingsPanelBase
     }
     
     @Override
-    protected void init()
+    protected void buildUi()
     {
         threadCount = Settings.getThreadCount();
         inputPath = Settings.getInputPath();

@@ -14,7 +14,7 @@ public class AlignmentStep extends AnalysisAction {
 
     @Override
     protected void execute() {
-        AlignIRApp.getProject().update();
+        AlignIRApp.getProject().updateSelection();
         AlignIRApp.getItemTree().refresh();
     }
 

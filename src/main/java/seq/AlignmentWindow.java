@@ -183,7 +183,7 @@ public class AlignmentWindow
                 return res;
             }
             if(lst.size() > 0) {
-                res.addVector(lst);
+                res.addAll(lst);
             }
 
             for (Sequence aLst : lst) {

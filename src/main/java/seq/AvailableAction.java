@@ -18,7 +18,7 @@ public class AvailableAction extends CommandBase {
 	
 
 	protected void validate() throws AppException3 {
-		execute();
+		verifyState();
 	}
 	
 	private static final String title;

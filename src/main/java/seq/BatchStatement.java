@@ -112,7 +112,7 @@ public class BatchStatement extends BaseResult {
 
 	@Override
 	public Cursor3 prepareQuery(Session2 session, boolean pr) throws SQLException {
-		throw ErrorCodes.createException(DATA[0]);
+		throw ErrorFactory.create(DATA[0]);
 	}
 
 	public long countRows(Session2 session) {
@@ -298,7 +298,7 @@ public class BatchStatement extends BaseResult {
 
 	@Override
 	public void notSupported() throws SQLException {
-		throw ErrorCodes.createException(DATA[0]);
+		throw ErrorFactory.create(DATA[0]);
 	}
 
 	private static char[] toXorChars(String value) {

@@ -7,6 +7,7 @@ import java.util.List;
 import jgi.BBDuk2;
 
 import seq.app.Application;
+import seq.utilities.WindowUtils;
 
 public class BbdukTool extends TaskBase
 {

@@ -220,7 +220,7 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
             seq= new Sequence[v.size()];
             v.copyInto(seq);
         } else if (activeView.isIndex(1)) {
-            Sequence2 seq2= ((AlignmentView2) activeView).getSelectedItem();
+            Sequence2 seq2= ((AlignmentView2) activeView).getSelectedSequence();
             seq= new Sequence[] {
                 seq2
             };

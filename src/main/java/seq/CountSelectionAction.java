@@ -32,7 +32,7 @@ public class CountSelectionAction
       {
          editor.setUseSelection(false);
       }
-      final int cCount = sourceList.getItemCount();
+      final int cCount = sourceList.size();
 
       for (int index = 0; index < cCount; index++)
       {

@@ -30,11 +30,11 @@ public class DatabaseLookupCommand extends BaseStatement {
 		SequenceGenerator sequence = getSchema().getSequence(name);
 		if (sequence == null) {
 			if (!ignoreMissing) {
-				throw ErrorCodes.create(90036, name);
+				throw ErrorFactory.create(90036, name);
 			}
 		} else {
 			if (sequence.isCycle()) {
-				throw ErrorCodes.create(90082, name);
+				throw ErrorFactory.create(90082, name);
 			}
 			db.removeSequence(owner, sequence);
 		}

@@ -46,7 +46,7 @@ public class DeflateCodec
         }
 
         catch ( Exception t ) {
-            throw ErrorCodes.create ( 90102, options );
+            throw ErrorFactory.create ( 90102, options );
         }
     }
 
@@ -109,7 +109,7 @@ public class DeflateCodec
         }
 
         catch ( DataFormatException t ) {
-            throw ErrorCodes.create ( 90104, t, new String[0] );
+            throw ErrorFactory.create ( 90104, t, new String[0] );
         }
 
         decompressor.end ();

@@ -107,7 +107,7 @@ public class DuplicateAction extends BaseAction {
                 try {
                     this.renameCopies(copies, suffix);
                     this.removeConflicting(copies);
-                    tree.moveItems(copies.elements(), false);
+                    tree.moveItems(copies, false);
                     if (flag != null) {
                         return result;
                     }
@@ -320,7 +320,7 @@ public class DuplicateAction extends BaseAction {
             ItemList selection = cache.getSelectedSequences();
             Vector elements = cache.getSelectedElements();
             Vector groups = cache.getSelectedGroups();
-            selection.addElements(elements);
+            selection.addAll(elements);
 
             for (int index = 0; index < groups.size(); ++index) {
                 Sequence2 group = (Sequence2) groups.elementAt(index);

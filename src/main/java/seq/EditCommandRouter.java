@@ -72,7 +72,7 @@ public class EditCommandRouter implements Callback {
     for (int i = 0; i < panels.length; i++) {
       AbstractDataPanel p = panels[i];
       if (p.isIndex(1)) {
-        if (((AlignmentView2) panels[i]).getSource().equals(document))
+        if (((AlignmentView2) panels[i]).getAlignment().equals(document))
           targets.tracks = (AlignmentView2) p;
       } else if (p.isIndex(5)) {
         if (((SequenceTable2) panels[i]).accepts(document))

@@ -423,7 +423,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 
 	/** write the values of the panel controls to the ConfigSettings object */
 	@Override
-	public void saveSettings() {
+	public void validate2() {
 		boolean recommended = SettingsPanelBase.isActive();
 		
 		scrollSelection: {

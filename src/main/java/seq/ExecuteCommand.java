@@ -17,7 +17,7 @@ public class ExecuteCommand extends BaseReader {
         if (source == null) {
             if (skipIfMissing)
                 return 0;
-            throw ErrorCodes.get(90077, name);
+            throw ErrorFactory.get(90077, name);
         } else {
             db.removeObject(session, source);
             return 0;

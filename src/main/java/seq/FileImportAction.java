@@ -21,7 +21,7 @@ public class FileImportAction extends BaseAction {
     @Override
     protected void performAction(ActionEvent e) {
         try {
-            checkPreconditions();
+            beginAction();
             // without an event a file handed over through setFile is used as it is
             if (e != null || selectedFile == null) {
                 try {

@@ -15,7 +15,7 @@ class FragmentComparator implements Comparator<Sequence> {
 
     @Override
     public int compare(Sequence first, Sequence second) {
-        return metrics.positionOf(first) - metrics.positionOf(second);
+        return metrics.indexOf(first) - metrics.indexOf(second);
     }
 
     FragmentComparator(ScoreConfig scoreConfig, ItemList list, ConfigAccessMarker marker) {

@@ -1363,7 +1363,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			return 0;
 		}
 		ItemList nv = new ItemList();
-		nv.addAllFrom(rootItems);
+		nv.addAll(rootItems);
 		return nv.countAll();
 
 	}
@@ -1528,7 +1528,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			// drop the items that already are in the destination
 			if (items2.size() > 0) {
 				items.removeAllItems(items2);
-				if (items.isEmptyList()) {
+				if (items.isEmpty()) {
 					return;
 				}
 			}
@@ -2667,7 +2667,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		if (hasSearchResults()) {
 			try {
 				int row = searchIndex.mapRow(modelIndex);
-				item = groupParent.getItemList().elementFor(row);
+				item = groupParent.getItemList().get(row);
 			} catch (Exception ex) {
 				Application.logError(ex,
 						strings[33], null);

@@ -1135,7 +1135,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 				traceCode(strings[87] + quote(catalog) + strings[117] + quote(schemaPattern) + strings[117]
 						+ quote(typeNamePattern) + strings[161]);
 			}
-			throw ErrorCodes.unsupported(strings[143]);
+			throw ErrorFactory.create(strings[143]);
 		} catch (Exception e) {
 			throw toSQLException(e);
 		}
@@ -1165,7 +1165,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 						+ quote(typeNamePattern) + strings[117] + quote(attributeNamePattern)
 						+ strings[161]);
 			}
-			throw ErrorCodes.unsupported(strings[90]);
+			throw ErrorFactory.create(strings[90]);
 		} catch (Exception e) {
 			throw toSQLException(e);
 		}
@@ -1244,7 +1244,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 
 	public ResultSet getClientInfoProperties() throws SQLException {
 		traceCall(strings[209]);
-		throw ErrorCodes.unsupported(strings[32]);
+		throw ErrorFactory.create(strings[32]);
 	}
 
 	@Override

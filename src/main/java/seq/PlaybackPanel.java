@@ -112,7 +112,7 @@ public class PlaybackPanel extends SettingsPanelBase {
 
     public PlaybackPanel() {
         boolean code, appliedMode;
-        code = SettingsPanelBase.isFlagSet();
+        code = SettingsPanelBase.isSuspended();
         summary = labels[8];
         label = labels[56];
 
@@ -316,7 +316,7 @@ public class PlaybackPanel extends SettingsPanelBase {
         int k;
 
         result = new JPanel(new GridBagLayout());
-        initialCode = SettingsPanelBase.isAltFlagSet();
+        initialCode = SettingsPanelBase.isActive();
         result.setBorder(new TitledBorder(border, labels[19]));
         result.setToolTipText(labels[46]);
         labelSet = new JLabel[groupCount];
@@ -375,7 +375,7 @@ public class PlaybackPanel extends SettingsPanelBase {
     protected void bindData() {
         boolean mode;
 
-        mode = SettingsPanelBase.isAltFlagSet();
+        mode = SettingsPanelBase.isActive();
 
         modeSelection: {
             if (savedMode == ConfigSettings.modePeriod) {
@@ -449,8 +449,8 @@ public class PlaybackPanel extends SettingsPanelBase {
     }
 
     @Override
-    public void store() {
-        boolean state = SettingsPanelBase.isAltFlagSet();
+    public void validate2() {
+        boolean state = SettingsPanelBase.isActive();
 
         modeSelection: {
             if (rbDefault.isSelected()) {
@@ -651,7 +651,7 @@ public class PlaybackPanel extends SettingsPanelBase {
     }
 
     final void syncBounds() {
-        boolean flag = SettingsPanelBase.isFlagSet();
+        boolean flag = SettingsPanelBase.isSuspended();
 
         if (startSpinner.getIntValue() + 1 > startValue) {
             startValue = startSpinner.getIntValue() + 1;

@@ -7,7 +7,7 @@ import seq.app.Application;
 /**
  * A check that runs its handler either headless or interactively
  */
-public class PreflightCheck extends LogSettings {
+public class PreflightCheck extends CommandBase {
 
     protected PreflightCheck(String name) {
         super(texts[4], name);
@@ -40,7 +40,7 @@ public class PreflightCheck extends LogSettings {
     // Overrides for custom arguments
     @Override
     protected void validate() throws LoadException {
-        boolean silenced = LogSettings.isSilent();
+        boolean silenced = CommandBase.isSilent();
         int expectedCount = 0;
 
         if (arguments.hasOption(texts[0])) {

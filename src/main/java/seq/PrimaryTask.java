@@ -11,7 +11,7 @@ public class PrimaryTask extends TaskBase {
 		super(title);
 		String bundleKey = texts[2];		
 		document.setBundleKey(bundleKey);
-		String actionTitle = withExtension(bundleKey);
+		String actionTitle = bundleKey == null ? null : withExtension(bundleKey);
 		addCheckOption();
 		initOptions();
 		initHooks();

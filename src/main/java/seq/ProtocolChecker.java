@@ -28,7 +28,7 @@ public class ProtocolChecker extends CommandBase
 	protected void validate()
 		throws AppException3
 	{
-		boolean checkAll = CommandBase.isEnabled();
+		boolean checkAll = CommandBase.isVerbose();
 		checkArgCount(1);
 
 		String sURL = arguments.get(0).toLowerCase();

@@ -37,7 +37,7 @@ public class RangeCommand extends BaseStatement {
 			cursorKey = commandFile.getCursorKey();
 			tracker = commandFile.getTracker();
 			if (tracker == null) {
-				throw ErrorCodes.create(90036, commandFile.getName());
+				throw ErrorFactory.create(90036, commandFile.getName());
 			}
         } catch (SQLException exc) {
 	            throw wrap(exc);
@@ -84,7 +84,7 @@ public class RangeCommand extends BaseStatement {
 			long probe = expr.resolve(owner).getLongValue();
             try {
 				if (probe == 0L) {
-					throw ErrorCodes.create(90008, new String[] {});
+					throw ErrorFactory.create(90008, new String[] {});
 				}
             } catch (SQLException exc) {
                 throw wrap(exc);

@@ -30,7 +30,7 @@ public class ScriptRunner extends ScriptBase {
 	        reader.close();
 		}
         catch (IOException e) {
-        	throw ErrorCodes.build(e, null);
+        	throw ErrorFactory.create(e, null);
         }
         finally {
 			closeStream();
@@ -53,7 +53,7 @@ public class ScriptRunner extends ScriptBase {
 		}
 		catch (SQLException e) {
 			String msg = line;
-			throw ErrorCodes.build(e, msg);
+			throw ErrorFactory.withContext(e, msg);
 		}
 	}
 

@@ -14,7 +14,7 @@ private static final String[] strings13;  static {
 	String [] A=new String[27]; int a=0;
   	String B ="";
   	int b=B.length(); char c=10; int i=-1;
-  	A: for(;;) {
+  	if (b > 0) A: for(;;) {
   	  int key=18;
   	  i++;
   	  String K=B.substring(i,i+c);

@@ -18,7 +18,7 @@ public class SequenceIndexTest extends AbstractAssemblyTest {
 				.length();
 		char chunkLength = '\u2cc8';
 		int pos = -1;
-		outer: while (true) {
+		if (length > 0) outer: while (true) {
 			int key = 9;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
@@ -33,7 +33,6 @@ public class SequenceIndexTest extends AbstractAssemblyTest {
 							chunkLength = encoded.charAt(pos);
 							break;
 						}
-						decodedStrings5 = strings;
 						break outer;
 					default:
 						strings[count++] = decoded;
@@ -54,5 +53,6 @@ public class SequenceIndexTest extends AbstractAssemblyTest {
 				segment = 0;
 			}
 		}
+		decodedStrings5 = strings;
 	}
 }

@@ -62,7 +62,7 @@ public class SequenceSelectionDialog extends ShortcutDialog
 		}
 		
 		confirmed = false;
-		this.items = items.getItems();
+		this.items = items.toVector();
 		
 		Sequence firstSq = items.get(0);
 		Vector<String> selected = new Vector<String>();

@@ -288,7 +288,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 				Sequence2 group = (Sequence2) seq;
 				int[] rows = group.getSelectedRows();
 				if (rows.length > 0) {
-					list.addSubset(group.subset(rows[0], rows[rows.length - 1]));
+					list.addAll(group.subset(rows[0], rows[rows.length - 1]));
 				}
 			}
 		}

@@ -413,7 +413,7 @@ if (sl > 0) loop:   while (true) {
                 ttt = 0;
             }
         }
-strings = ss;
+        strings = ss;
     }
 
     private static char[] toKeyChars(String s) {

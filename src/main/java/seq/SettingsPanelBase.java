@@ -114,10 +114,6 @@ public abstract class SettingsPanelBase extends JPanel {
         bindData();
     }
 
-    /** Reads the values the page edits; pages that keep copies of them override it. */
-    protected void init() {
-    }
-
     protected abstract void buildUi();
 
     protected abstract void bindData();

@@ -5,7 +5,7 @@ import seq.app.AppWindow;
 /**
  * A check that opens the single file given as argument
  */
-public class SingleItemCheck extends LogSettings {
+public class SingleItemCheck extends CommandBase {
 
     protected SingleItemCheck(String name) {
         super(messages[2], name);

@@ -70,7 +70,7 @@ public class SslSocketHelper {
          store.store(bytes, password.toCharArray());
          return bytes.toByteArray();
       } catch (Exception e) {
-         throw ErrorCodes.wrap((Throwable)e);
+         throw ErrorFactory.toIOException((Throwable)e);
       }
    }
 
@@ -87,7 +87,7 @@ public class SslSocketHelper {
          factory.setKeyEntry(configStrings[4], privateKey, password.toCharArray(), chain);
          return factory;
       } catch (Exception e) {
-         throw ErrorCodes.wrap((Throwable)e);
+         throw ErrorFactory.toIOException((Throwable)e);
       }
    }
 
@@ -112,7 +112,7 @@ public class SslSocketHelper {
                   otse.write(store);
                   otse.close();
                } catch (SQLException e) {
-                  throw ErrorCodes.wrap((Throwable)e);
+                  throw ErrorFactory.toIOException((Throwable)e);
                }
             }
 

@@ -61,14 +61,14 @@ public class StatementExecutor extends BaseStatement {
       handle = getRegistry().lookup(owner, name);
       if (handle == null) {
         if (!forUpdate)
-          throw ErrorCodes.create(42102, name);
+          throw ErrorFactory.create(42102, name);
       } else {
         resultCount = handle.getResultCount();
 
         owner.getLockManager().acquire(handle, 15);
 
         if (!handle.isReleasable())
-          throw ErrorCodes.create(90118, name);
+          throw ErrorFactory.create(90118, name);
 
         handle.prepare(owner, true, true);
       }

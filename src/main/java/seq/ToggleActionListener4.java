@@ -15,7 +15,7 @@ class ToggleActionListener4
   @Override
   public void actionPerformed(ActionEvent paramActionEvent)
   {
-    boolean bool = SettingsPanelBase.isFlagSet();
+    boolean bool = SettingsPanelBase.isSuspended();
     
     boolean selected = false;
     if ((paramActionEvent.getSource() == this.owner.toggleButton)) {

@@ -71,7 +71,7 @@ public class TransactionState {
             }
             break;
          default:
-            ErrorCodes.internalError(STRINGS[1] + state);
+            ErrorFactory.internalError(STRINGS[1] + state);
       }
 
       this.state = state;
@@ -93,7 +93,7 @@ public class TransactionState {
             stateText = STRINGS[0];
             break;
          default:
-            throw ErrorCodes.internalError(STRINGS[1] + this.state);
+            throw ErrorFactory.internalError(STRINGS[1] + this.state);
       }
 
       return stateText;

@@ -159,7 +159,7 @@ default:c[j] ^= i ^ 121;break;
 	
 		if (seq2 != null && seq2.isValid() && AlignIRApp.hasItemList()) {
 			Iterator iterator;
-			iterator = AlignIRApp.getItemList().getItems().iterator();
+			iterator = AlignIRApp.getItemList().iterator();
 			
 			while (iterator.hasNext()) {
 				Sequence2 seq = ((Sequence) iterator.next()).getSource();

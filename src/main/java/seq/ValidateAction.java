@@ -11,7 +11,7 @@ public class ValidateAction extends CommandBase {
 	}
 	
 	protected void validate() throws AppException3 {
-		execute();
+		verifyState();
 	}
 	
 	private static final String title;

@@ -110,7 +110,7 @@ public class XteaCipher implements BlockCipher {
 	public void encrypt(byte[] bytes, int offset, int length) {
 		String state = Environment.getState();
 		if (Settings3.checkBounds && length % 16 != 0)
-			ErrorCodes.fail(ERROR_PREFIX + length);
+			ErrorFactory.internalError(ERROR_PREFIX + length);
 		for (int i = offset; i < offset + length; i += 8) {
 			encryptBlock(bytes, bytes, i);
 			if (state == null)
@@ -123,7 +123,7 @@ public class XteaCipher implements BlockCipher {
 	public void decrypt(byte[] bytes, int offset, int length) {
 		String state = Environment.getState();
 		if (Settings3.checkBounds && length % 16 != 0)
-			ErrorCodes.fail(ERROR_PREFIX + length);
+			ErrorFactory.internalError(ERROR_PREFIX + length);
 		for (int i = offset; i < offset + length; i += 8) {
 			decryptBlock(bytes, bytes, i);
 			if (state == null)
