@@ -18,7 +18,7 @@ class BlockOrderComparator implements Comparator {
         return StateHolder.getSecond(stateholder) - StateHolder.getSecond(stateholder1);
     }
 
-    BlockOrderComparator(AlignmentWindow window, AlignmentWindowAccess access) {
+    BlockOrderComparator(AlignmentWindow window, AccessMarker access) {
         this(window);
     }
 }

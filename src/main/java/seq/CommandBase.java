@@ -70,16 +70,16 @@ public abstract class CommandBase {
 	}
 
 	/** Throws unless the step has the given number of arguments. */
-	protected void checkArgCount(int count) throws AppException3 {
+	protected void checkArgCount(int count) throws LoadException {
 		if (argCount() != count)
-			throw new AppException3(getDisplayName());
+			throw new LoadException(getDisplayName());
 	}
 
-	protected void checkArguments() throws AppException3 {
+	protected void checkArguments() throws LoadException {
 		checkArgCount(0);
 	}
 
-	protected void verifyState() throws AppException3 {
+	protected void verifyState() throws LoadException {
 		checkArgCount(0);
 	}
 

@@ -15,7 +15,7 @@ class DialogActionDelegate implements ActionListener {
     controller.update();
   }
 
-  DialogActionDelegate(SettingsPanel8 tupanel, ChangeAdapter access) {
+  DialogActionDelegate(SettingsPanel8 tupanel, AccessMarker access) {
     this(tupanel);
 
   }

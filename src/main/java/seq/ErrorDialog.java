@@ -89,7 +89,7 @@ private void jbInit(Frame owner, boolean showHints)
   }catch(Exception e){
   }
   headerPanel.add
-  (titleLabel, new GridConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(16,16,8,16), 0, 0));
+  (titleLabel, new GridBagConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(16,16,8,16), 0, 0));
   titleLabel.setFont(new Font(strings[1], Font.BOLD, 24));
 
   messagePanel.setLayout(new GridBagLayout());
@@ -99,7 +99,7 @@ private void jbInit(Frame owner, boolean showHints)
   scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
   scrollPane.setOpaque(true);
   messagePanel.add
-  (scrollPane, new GridConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(8,16,16,16), 0, 32));
+  (scrollPane, new GridBagConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(8,16,16,16), 0, 32));
 
   messageArea.setLineWrap(true);
   messageArea.setWrapStyleWord(true);

@@ -123,7 +123,7 @@ private static final String[] strings;
         } catch (Exception ignored) {
         }
         headerPanel.add(titleLabel,
-		    new GridConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(16, 16, 8, 16), 0, 0));
+		    new java.awt.GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(16, 16, 8, 16), 0, 0));
         titleLabel.setFont(new Font(strings[18], 1, 24));
         detailsPanel.setLayout(new BorderLayout(0, 0));
         getContentPane().add(strings[9], detailsPanel);
@@ -132,42 +132,42 @@ private static final String[] strings;
         firstLabel.setHorizontalAlignment(4);
         firstLabel.setText(firstText);
         gridPanel.add(firstLabel,
-		    new GridConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 0, 8), 8, 0));
+		    new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 0, 8), 8, 0));
         firstField.setRequestFocusEnabled(false);
         firstField.setText(strings[32]);
         firstField.setEditable(false);
         gridPanel.add(firstField,
-                new GridConstraints(1, 0, 3, 1, 1.0D, 1.0D, 10, 2, new Insets(6, 0, 0, 16), 12, 4));
+                new java.awt.GridBagConstraints(1, 0, 3, 1, 1.0D, 1.0D, 10, 2, new Insets(6, 0, 0, 16), 12, 4));
         firstField.setFont(new Font(strings[18], 0, 12));
         secondLabel.setHorizontalAlignment(4);
         secondLabel.setText(secondText);
         gridPanel.add(secondLabel,
-        	new GridConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 0, 8), 8, 0));
+        	new java.awt.GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 0, 8), 8, 0));
         secondField.setRequestFocusEnabled(false);
         secondField.setText(strings[13]);
         secondField.setEditable(false);
         gridPanel.add(secondField,
-                new GridConstraints(1, 1, 3, 1, 1.0D, 1.0D, 10, 2, new Insets(6, 0, 0, 16), 12, 4));
+                new java.awt.GridBagConstraints(1, 1, 3, 1, 1.0D, 1.0D, 10, 2, new Insets(6, 0, 0, 16), 12, 4));
         secondField.setFont(new Font(strings[18], 0, 12));
         thirdLabel.setHorizontalAlignment(4);
         thirdLabel.setText(thirdText);
         gridPanel.add(thirdLabel,
-        	new GridConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 16, 8), 8, 0));
+        	new java.awt.GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 16, 8), 8, 0));
         thirdField.setRequestFocusEnabled(false);
         thirdField.setText(strings[1]);
         thirdField.setEditable(false);
         gridPanel.add(thirdField,
-                new GridConstraints(1, 2, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(6, 0, 16, 8), 12, 4));
+                new java.awt.GridBagConstraints(1, 2, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(6, 0, 16, 8), 12, 4));
         thirdField.setFont(new Font(strings[18], 0, 12));
         fourthLabel.setHorizontalAlignment(4);
         fourthLabel.setText(fourthText);
         gridPanel.add(fourthLabel,
-        	new GridConstraints(2, 2, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 16, 8), 12, 0));
+        	new java.awt.GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 16, 16, 8), 12, 0));
         fourthField.setRequestFocusEnabled(false);
         fourthField.setText(strings[14]);
         fourthField.setEditable(false);
         gridPanel.add(fourthField,
-                new GridConstraints(3, 2, 1, 1, 1.0D, 1.0D, 10, 2, new Insets(6, 0, 16, 16), 12, 4));
+                new java.awt.GridBagConstraints(3, 2, 1, 1, 1.0D, 1.0D, 10, 2, new Insets(6, 0, 16, 16), 12, 4));
         fourthField.setFont(new Font(strings[18], 0, 12));
         textPanel.setLayout(new GridBagLayout());
         detailsPanel.add(strings[9], textPanel);
@@ -175,7 +175,7 @@ private static final String[] strings;
         headerField.setText(strings[24]);
         headerField.setEditable(false);
         textPanel.add(headerField,
-		    new GridConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 16, 0, 16), 0, 4));
+		    new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 16, 0, 16), 0, 4));
         headerField.setBackground(Color.gray);
         headerField.setForeground(Color.white);
         headerField.setFont(new Font(strings[22], 0, 12));
@@ -184,7 +184,7 @@ private static final String[] strings;
         scrollPane.setOpaque(true);
         scrollPane.setDoubleBuffered(true);
         textPanel.add(scrollPane,
-		    new GridConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 16, 0, 16), 0, 0));
+		    new java.awt.GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 16, 0, 16), 0, 0));
 		textArea.setRows(6);
 		textArea.setRequestFocusEnabled(false);
 		textArea.setEditable(false);

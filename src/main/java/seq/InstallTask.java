@@ -382,7 +382,7 @@ public class InstallTask extends BaseTask2
     }
     
     @Override
-    protected int loadResults() throws AppIOException, SizeException, IOException, DialogException, LayoutHelper, AbortException {
+    protected int loadResults() throws AppIOException, SizeException, IOException, DialogException, AbortException {
         return this.readResults(this.isLocalMode());
     }
     

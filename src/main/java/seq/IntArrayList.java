@@ -167,7 +167,7 @@ public class IntArrayList
                 return;
             }
         }
-        ErrorReporter.err();
+        ErrorFactory.internalError();
     }
 
     public int indexOf(int value)

@@ -46,6 +46,21 @@ public class LineReaderImpl implements LineReader
         return( lineNumber );
     }
 
+    public String nextToken()
+    {
+        return( readLine() );
+    }
+
+    public int available()
+    {
+        return( getLineNumber() );
+    }
+
+    public int position()
+    {
+        return( peek() );
+    }
+
     public int peek()
     {
         if( pushedLine == null )

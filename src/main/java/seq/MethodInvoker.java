@@ -272,8 +272,8 @@ class MethodInvoker {
                 return null;
             if (obj instanceof SerializedData)
                 obj = ((SerializedData) obj).deserialize();
-            else if (obj instanceof ObjectType)
-                obj = ((ObjectType) obj).getBytes();
+            else if (obj instanceof ByteData)
+                obj = ((ByteData) obj).getBytes();
             aobj[i] = obj;
             i++;
         }

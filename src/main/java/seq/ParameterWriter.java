@@ -133,7 +133,7 @@ public class ParameterWriter extends AbstractParamBinder {
 		writeBytes2(data);
 	}
 
-	protected void writeValueAt(ObjectType value, int pos) {
+	protected void writeValueAt(ByteData value, int pos) {
 		writeBytes2(value.getBytes());
 	}
 
@@ -197,7 +197,7 @@ public class ParameterWriter extends AbstractParamBinder {
 					case -3:
 					case -2:
 						len += 4;
-						len += ((ObjectType) value).getLength();
+						len += ((ByteData) value).getLength();
 						if (flags != null) break;
 					case 1111:
 						SerializedData data = (SerializedData) value;

@@ -77,8 +77,8 @@ public class PathResource extends ColumnType {
 	}
 
 	@Override
-	public boolean supports(Operation operation) {
-		switch (operation.getKind()) {
+	public boolean accepts(RunStats operation) {
+		switch (operation.getId()) {
 			case 0:
 				return true;
 			case 1:
@@ -96,7 +96,7 @@ public class PathResource extends ColumnType {
 			case 7:
 				return true;
 			default:
-				throw Errors.internal(ERROR_PREFIX + operation.getKind());
+				throw ErrorFactory.internalError(ERROR_PREFIX + operation.getId());
 		}
 	}
 

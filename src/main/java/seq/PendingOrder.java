@@ -27,7 +27,7 @@ class PendingOrder implements Comparator<AlignResult> {
         return (0);
     }   
 
-    PendingOrder(AlignItemList list, AlignItemListAccess access) {
+    PendingOrder(AlignItemList list, AccessMarker access) {
         this(list);
     }
 }

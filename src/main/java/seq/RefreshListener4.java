@@ -19,7 +19,7 @@ class RefreshListener4
         target = alignmentview;
     }
 
-    RefreshListener4(AlignmentView2 alignmentview, ComponentMarker marker)
+    RefreshListener4(AlignmentView2 alignmentview, AccessMarker marker)
     {
         this(alignmentview);
     }

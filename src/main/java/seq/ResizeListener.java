@@ -6,9 +6,9 @@ import java.awt.event.ComponentEvent;
 class ResizeListener
     extends ComponentAdapter
 {
-    final FeatureFlags2 panel;
+    final SequenceViewPanel2 panel;
     
-    private ResizeListener(FeatureFlags2 panel) {
+    private ResizeListener(SequenceViewPanel2 panel) {
         this.panel = panel;
     }
     
@@ -21,7 +21,7 @@ class ResizeListener
         }
     }
 
-    ResizeListener(FeatureFlags2 panel, FlagsAccessTag marker) {
+    ResizeListener(SequenceViewPanel2 panel, FlagsAccessTag marker) {
         this(panel);
     }
 }

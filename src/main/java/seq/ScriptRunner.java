@@ -21,7 +21,7 @@ public class ScriptRunner extends ScriptBase {
 		try {
 			openStream();
 			Reader reader = new InputStreamReader(stream, charsetName);
-			LineReader lineReader = new LineReader(reader);
+			java.io.BufferedReader lineReader = new java.io.BufferedReader(reader);
 			for (String line = lineReader.readLine(); line != null; line = lineReader.readLine()) {
                 executeLine(line);
                 count++;

@@ -92,7 +92,7 @@ public class SettingsDialog3 extends ShortcutDialog
     {
     }
     titlePanel.add( titleLabel,
-      new GridConstraints( 0, 0, 1, 1,
+      new GridBagConstraints( 0, 0, 1, 1,
                            1.0d, 1.0d, GridBagConstraints.CENTER,
                            GridBagConstraints.BOTH,
                            new Insets( 16, 16, 8, 16 ), 0, 0 ) );
@@ -102,20 +102,20 @@ public class SettingsDialog3 extends ShortcutDialog
     getContentPane().add( strings[13], fieldsPanel );
     pathLabel.setText( pathText );
     fieldsPanel.add( pathLabel,
-      new GridConstraints( 0, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.EAST,
+      new GridBagConstraints( 0, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.EAST,
                            GridBagConstraints.NONE, new Insets( 0, 16, 0, 8 ), 4, 2 ) );
     pathField.setText( strings[14] );
     fieldsPanel.add( pathField,
-      new GridConstraints( 1, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER,
+      new GridBagConstraints( 1, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER,
                            GridBagConstraints.HORIZONTAL, new Insets( 0, 0, 0, 16 ), 12, 4 ) );
     pathField.setFont( new Font( strings[4] , Font.PLAIN, 12 ) );
     nameLabel.setText( nameText );
     fieldsPanel.add( nameLabel,
-      new GridConstraints( 0, 1, 1, 1, 0.0d, 1.0d, GridBagConstraints.EAST,
+      new GridBagConstraints( 0, 1, 1, 1, 0.0d, 1.0d, GridBagConstraints.EAST,
                            GridBagConstraints.NONE, new Insets( 4, 16, 0, 8 ), 4, 2 ) );
     nameField.setText( strings[16] );
     fieldsPanel.add( nameField,
-      new GridConstraints( 1, 1, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER,
+      new GridBagConstraints( 1, 1, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER,
                            GridBagConstraints.HORIZONTAL, new Insets( 4, 0, 0, 16 ), 12, 4 ) );
     nameField.setFont( new Font( strings[4] , Font.PLAIN, 12 ) );
 

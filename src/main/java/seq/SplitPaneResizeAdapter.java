@@ -22,7 +22,7 @@ class SplitPaneResizeAdapter extends ComponentAdapter {
         owner.updateLayout();
     }
 
-    SplitPaneResizeAdapter(AlignmentView2 owner, AlignmentViewAccess access) {
+    SplitPaneResizeAdapter(AlignmentView2 owner, AccessMarker access) {
         this(owner);
     }
 

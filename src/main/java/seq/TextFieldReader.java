@@ -78,10 +78,10 @@ public class TextFieldReader extends ResultSetBase implements ArgumentSet
             }
             else {
                 if (this.position >= this.textLength && separatorLength > 0) {
-                    throw Errors.create(182);
+                    throw ErrorFactory2.create(182);
                 }
                 if (!this.text.endsWith(separator)) {
-                    throw Errors.create(183);
+                    throw ErrorFactory2.create(183);
                 }
                 // the separator closes the line, so the field runs up to it
                 this.position = this.textLength - separatorLength;
@@ -94,7 +94,7 @@ public class TextFieldReader extends ResultSetBase implements ArgumentSet
             }
         }
         catch (Exception ex) {
-            throw new IOException(Errors.format(184, true, new Object[0]));
+            throw new IOException(ErrorFactory2.a(184, true, new Object[0]));
         }
         return field;
     }

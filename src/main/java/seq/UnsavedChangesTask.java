@@ -102,7 +102,7 @@ public class UnsavedChangesTask extends AnalysisAction {
 		confirmed = true;		
 		}
 
-  public static adc getInstance2() { return instance2; } 
+  public static UnsavedChangesTask getInstance2() { return instance2; } 
 
   // Splits the packed table into length-prefixed chunks and decodes each one.
   private static int unpackStrings(String packed, int chunkLength, int key, String[] table, int count) {

@@ -69,7 +69,7 @@ class UsageCounter
   return keys;
  }
 
- UsageCounter(ItemCollector owner, CollectorAccess access)
+ UsageCounter(ItemCollector owner, AccessMarker access)
  {
   this(owner);
  }

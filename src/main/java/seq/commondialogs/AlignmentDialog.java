@@ -242,7 +242,7 @@ public class AlignmentDialog extends TextKeyDialog
 		
 		String filterName = strings[2];
 		
-		File result = FileChooserUtils.saveFile(AlignIRApp.getMainFrame(), filterName, 0,
+		File result = FileChooser.saveFile(AlignIRApp.getMainFrame(), filterName, 0,
 								directory, filename);
 		if (result != null) {
 			String resultPath = result.toString();

@@ -125,7 +125,7 @@ public class InputOptionsDialog extends TextKeyDialog {
         this.settings = settings;
         buildLayout();
         setLocationRelativeTo(settings);
-        addWindowListener(new InputOptionsWindowListener(this));
+        addWindowListener(new InitialFocusListener(this));
     }
 
     /**

@@ -90,6 +90,16 @@ public class MessageDialog
     WindowUtils. runTask( new CompilerMarker( this ));
   }
 
+  final void initParent( final boolean flag )
+  {
+    super. setVisible( flag );
+  }
+
+  final void disposeDialog()
+  {
+    super. dispose();
+  }
+
 
   final void stopTimer()
   {

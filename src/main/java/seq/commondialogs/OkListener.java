@@ -46,7 +46,7 @@ class OkListener implements ActionListener {
 
 
         InputOptionsDialog.selector.select(dialog.settings.getSettingsPath(), indexValue);
-        InputOptionsDialog.checkEnabled = dialog.checkBox.isSelected();
+        InputOptionsDialog.checkDefault = dialog.checkBox.isSelected();
         InputOptionsDialog.selectedValue = ((Integer) dialog.valueCombo.getSelectedItem());
         dialog.dispose();
     }

@@ -79,7 +79,7 @@ public class OptionDialog
    * @param title      title of dialog
    * @param accelKeys  key strokes allowed for actual options
    */
-  private void showDialog( String message, String[] options, String title,
+  void showDialog( String message, String[] options, String title,
       KeyStroke[] accelKeys )
   {
     JDialog dlg = null;

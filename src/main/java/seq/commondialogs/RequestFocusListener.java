@@ -16,7 +16,7 @@ class RequestFocusListener implements ActionListener {
         this.owner = owner;
     }
 
-    RequestFocusListener(InputOptionsDialog owner, InputOptionsMarker marker) {
+    RequestFocusListener(InputOptionsDialog owner, ConstructorMarker marker) {
         this(owner);
     }
 }

@@ -73,7 +73,7 @@ public abstract class SettingsDialog extends ShortcutDialog
 
 		initStrings();
 
-		addWindowListener(new CloseHandler());
+		addWindowListener(new CloseHandler(this));
 		buildLayout();
 		setResizable(false);
 
@@ -93,14 +93,14 @@ public abstract class SettingsDialog extends ShortcutDialog
 		gbc.insets.bottom = 0;
 
 		tabbedPane = createTabbedPane();
-		tabbedPane.addChangeListener(new TabChangeHandler());
+		tabbedPane.addChangeListener(new TabChangeHandler(this));
 		tabbedPane.setSelectedComponent(primaryTab);
 
 		applyTitle(pageTitle);
 
 		cont.add(tabbedPane, gbc);
 
-		new ButtonPanel(getRootPane(), new ConfirmAction(), new CancelAction(), getDescription(), strings[21], name).addTo(cont);
+		new ButtonPanel(getRootPane(), new ConfirmAction(this), new CancelAction6(this, null), getDescription(), strings[21], name).addTo(cont);
 
 		loadSettings();
 		pack();
@@ -165,7 +165,7 @@ public abstract class SettingsDialog extends ShortcutDialog
 		p.add(comboBox, gbc);
 
 		actionButton = new JButton(buttonLabel);
-		actionButton.addActionListener(new ActionButtonListener());
+		actionButton.addActionListener(new ActionButtonListener(this));
 		p.add(actionButton, gbc);
 
 		radioTwo = SwingFactory.createRadioButton(strings[0], 'm', strings[3]);

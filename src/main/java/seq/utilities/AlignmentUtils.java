@@ -4,7 +4,7 @@ import seq.OpenUrlAction;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.CommandAction;
-import seq.BackwardAlignAction;
+import seq.ShiftAlignAction;
 import seq.commondialogs.WarningDlg;
 import seq.LaunchToolAction;
 import seq.FormatException;
@@ -413,7 +413,7 @@ public class AlignmentUtils {
         OpenUrlAction.getInstance()
             .setEnabled(newValue);
         CommandAction.getInstance().setEnabled(newValue);
-        BackwardAlignAction.getInstance().setEnabled(newValue);
+        ShiftAlignAction.getInstance().setEnabled(newValue);
         LaunchToolAction.getInstance()
             .setEnabled(newValue);
         ShowHelpAction.getInstance().setEnabled(newValue);

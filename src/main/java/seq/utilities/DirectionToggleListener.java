@@ -45,7 +45,7 @@ class DirectionToggleListener implements ActionListener {
         return new String(chars).intern();
     }
 
-    DirectionToggleListener(CollapsiblePanel collapsiblePanel, CollapsiblePanelAccess access) {
+    DirectionToggleListener(CollapsiblePanel collapsiblePanel, AccessMarker access) {
         this(collapsiblePanel);
     }
 

@@ -22,7 +22,7 @@ class PanelAncestorListener implements AncestorListener {
     public void ancestorMoved(AncestorEvent ancestorEvent) {
     }
 
-    PanelAncestorListener(ToggleMenuPanel toggleMenuPanel, ToggleMenuPanelAccess access) {
+    PanelAncestorListener(ToggleMenuPanel toggleMenuPanel, AccessMarker access) {
         this(toggleMenuPanel);
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import seq.SequenceDocument;
+import seq.ConfigSettings;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 
@@ -73,7 +73,7 @@ public class MouseWheelSupport {
 		boolean extend = ((mods & KeyEvent.CTRL_DOWN_MASK) > 0 || (mods & KeyEvent.CTRL_MASK) > 0)
 				|| ((mods & KeyEvent.SHIFT_DOWN_MASK) > 0 || (mods & KeyEvent.SHIFT_MASK) > 0)
 				|| ((mods & KeyEvent.ALT_DOWN_MASK) > 0 || (mods & KeyEvent.ALT_MASK) > 0);
-		SequenceDocument sdoc = Application.getSequenceDoc();
+		ConfigSettings sdoc = Application.getSequenceDoc();
 		boolean flipped = sdoc.isFlipped();
 		try {
 			if (flipped) {

@@ -1,7 +1,7 @@
 package seq.viewlisteners;
 
 import seq.ChartPanel;
-import seq.SequenceView;
+import seq.Sequence2;
 
 /**
  * KeyListener implementation for the chart panel.
@@ -10,7 +10,7 @@ public class ScrollbarListener extends KeyHandler {
 
 	private ChartPanel chart;
 
-	public ScrollbarListener(ChartPanel chart, SequenceView view) {
+	public ScrollbarListener(ChartPanel chart, Sequence2 view) {
 
 		this.chart = chart;
 		this.view = view;

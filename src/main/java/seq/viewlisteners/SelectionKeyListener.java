@@ -6,7 +6,6 @@ import seq.app.Application;
 import seq.ViewList;
 import seq.AlignmentEditor;
 import seq.EditCommand;
-import seq.SequenceView;
 import seq.Sequence2;
 import seq.utilities.StatusMessageInterface;
 import seq.utilities.ViewUtils;
@@ -107,7 +106,7 @@ public class SelectionKeyListener extends KeyHandler {
 			// Validation is switched off for all but the last command.
 			if (i != size - 1)
 				cmd.setValidating(false);
-			final SequenceView target = ((SequenceView) cmd.target);
+			final Sequence2 target = ((Sequence2) cmd.target);
 			target.execute(cmd);
 			if (strings == null)
 				break;
@@ -243,7 +242,7 @@ public class SelectionKeyListener extends KeyHandler {
 		int nviews = views.getViewCount(), i = 0;
 		final String[] strings = ViewMouseAdapter.getStrings();
 		while (i < nviews) {
-			final SequenceView view = views.getView(i);
+			final Sequence2 view = views.getView(i);
 			int low = view.getSelectionEnd();
 			int high = view.getLength() - 1;
 			if (strings == null)
@@ -298,7 +297,7 @@ public class SelectionKeyListener extends KeyHandler {
 		selectCurrent();
 	}
 
-	private int offsetOf(Sequence2 refView, SequenceView view) {
+	private int offsetOf(Sequence2 refView, Sequence2 view) {
 		if (view == refView)
 			return 0;
 		return view.getOffset();
@@ -333,7 +332,7 @@ public class SelectionKeyListener extends KeyHandler {
 		final int lim = viewArray.getViewCount();
 		int i = 0;
 		while (i < lim) {
-			final SequenceView v = viewArray.getView(i);
+			final Sequence2 v = viewArray.getView(i);
 			final int bnd = v.getSelectionStart();
 			int left = 0;
 			if (biggerBuffer == null)

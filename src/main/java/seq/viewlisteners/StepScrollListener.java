@@ -4,8 +4,7 @@ import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.commondialogs.WarningDlg;
 import seq.ViewPanel;
-import seq.SequenceDocument;
-import seq.SequenceView;
+import seq.ConfigSettings;
 import seq.Sequence2;
 import seq.utilities.ViewUtils;
 
@@ -34,7 +33,7 @@ public class StepScrollListener extends KeyHandler {
         warningStrings = array;
     }
     
-	public StepScrollListener(ViewPanel viewPanel, SequenceView view) {
+	public StepScrollListener(ViewPanel viewPanel, Sequence2 view) {
 		this.view = view;
 		this.viewPanel = viewPanel;
 	}
@@ -160,7 +159,7 @@ public class StepScrollListener extends KeyHandler {
 	public void typeChar(final char c) {
 		final String[] biggerBuffer = ViewMouseAdapter.getStrings();
 		if (viewPanel.getCurrentView() instanceof Sequence2) {
-			final SequenceDocument settings = Application.getSequenceDoc();
+			final ConfigSettings settings = Application.getSequenceDoc();
 			if (settings.isEnabledFor(warningStrings[0])) {
 				String msg = warningStrings[1];
 				String title = warningStrings[2];

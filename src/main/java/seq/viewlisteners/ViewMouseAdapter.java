@@ -13,15 +13,15 @@ import seq.app.Application;
 import seq.ViewAction;
 import seq.SequenceAnnotation;
 import seq.DoubleClickAction;
-import seq.SequenceView;
-import seq.BaseMouseAdapter;
+import seq.Sequence2;
+import seq.ClickDetector;
 import seq.utilities.AnnotationFilter;
 import seq.utilities.PanelUtils;
 
 /**
  * Base mouse adapter for the views.
  */
-public abstract class ViewMouseAdapter extends BaseMouseAdapter {
+public abstract class ViewMouseAdapter extends ClickDetector {
 	private boolean active = false;
 	
 	protected boolean dragging2 = false;
@@ -153,12 +153,12 @@ public abstract class ViewMouseAdapter extends BaseMouseAdapter {
 		return false;
 	}
 
-	protected void setTooltip(JComponent comp, final SequenceView view, int idx) {
+	protected void setTooltip(JComponent comp, final Sequence2 view, int idx) {
 		String tt = tooltipText(view, idx);
 		comp.setToolTipText(tt);
 	}
 
-	public static String tooltipText(final SequenceView view, int index) {
+	public static String tooltipText(final Sequence2 view, int index) {
 		final String defaultList = "";
 		if (AlignIRApp.getDocument().getDisplaySettings()
 				.getTooltipMode() == 0)

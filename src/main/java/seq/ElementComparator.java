@@ -1,0 +1,6 @@
+package seq;
+
+public interface ElementComparator {
+
+	int compare(Object a, Object b);
+}
