@@ -63,6 +63,7 @@ public class ActionIds {
     public static final String EXECUTE = "EXECUTE";
     public static final String EXIT = "EXIT";
     public static final String EXPORT = "EXPORT";
+    public static final String EXPORT_FEATURES = "EXPORT_FEATURES";
     public static final String EXPORT_MENU = "EXPORT_MENU";
     public static final String EXPORT_REGIONS = "EXPORT_REGIONS";
     public static final String EXPORT_SELECTION_2 = "EXPORT_SELECTION_2";
@@ -73,12 +74,14 @@ public class ActionIds {
     public static final String FIND_NEXT = "FIND_NEXT";
     public static final String FONT_MENU = "FONT_MENU";
     public static final String FORMAT_MENU = "FORMAT_MENU";
+    public static final String FOUR_LINE = "FOUR_LINE";
     public static final String HELP = "HELP";
     public static final String HELP8 = "HELP8";
     public static final String HELP_7 = "HELP_7";
     public static final String HELP_MENU = "HELP_MENU";
     public static final String HELP_TOPICS_MENU = "HELP_TOPICS_MENU";
     public static final String HIDE_BOTH_COLUMNS = "HIDE_BOTH_COLUMNS";
+    public static final String IMPORT_DIRECTORY = "IMPORT_DIRECTORY";
     public static final String IMPORT_FILE = "IMPORT_FILE";
     public static final String IMPORT_MENU = "IMPORT_MENU";
     public static final String INSERT_MENU = "INSERT_MENU";
@@ -98,6 +101,7 @@ public class ActionIds {
     public static final String OPEN_URL = "OPEN_URL";
     public static final String OPTIONS = "OPTIONS";
     public static final String OPTIONS_MENU = "OPTIONS_MENU";
+    public static final String ORIG_THREE_LINE = "ORIG_THREE_LINE";
     public static final String PLAY = "PLAY";
     public static final String PLAYBACK_BUFFER = "PLAYBACK_BUFFER";
     public static final String PREFERENCES_MENU = "PREFERENCES_MENU";

@@ -104,7 +104,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 		// now add the sequences and gaps in the order specified by the list
 		for (int i=reversedAlignment.size() - 1; i >=0; i--) { // the reversed chain is added back to front
 			Edge e = reversedAlignment.elementAt(i);
-			Sequence s = e.sequence;
+			Sequence s = e.target;
 			register(indexes, s);
 			reversed.add(e.isReversed());
 			totalSize += s.length();
@@ -127,7 +127,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 			int end =  alignment.getEnd(i);
 			spans.addInt(end );
 			flags.addInt( alignment.getShift(i));
-			Sequence s = e.sequence;
+			Sequence s = e.target;
 			register(indexes, s);
 			reversed.add(e.isReversed());
 			totalSize += s.length();

@@ -10,13 +10,13 @@ public class BoundCall
      * @param pk Source packet
      * @param index Index values
      */
-    BoundCall(Packet pk, Object[] index) throws AppException2 {
+    BoundCall(Command3 pk, Object[] index) throws AppException2 {
         super(pk, index);
         pending = true;
     } // End constructor
 
     /** Creates a call from the values read from the argument set. */
-    BoundCall(Packet m_pk, ArgumentSet m_md)
+    BoundCall(Command3 m_pk, ArgumentSet m_md)
             throws IOException, AppException2 {
         source = m_pk;
         recordSize = m_md.readSize();

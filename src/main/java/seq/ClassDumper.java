@@ -137,7 +137,7 @@ public class ClassDumper {
                                 if(info.isFinal())
                                     buffer.append(strings[0]).append(' ');
                                 buffer.append(strings[61]).append(' ');
-                                buffer.append(info.column().name);
+                                buffer.append(info.column().text);
                                 buffer.append(' ').append(strings[53]).append(' ');
                                 buffer.append(sb.getDeclaringType().name);
                                 appendParamTypes(sb,info.indexes(),info.count(),buffer);
@@ -354,7 +354,7 @@ public class ClassDumper {
                     buffer.append(' ').append(strings[13]).append(' ').append(strings[21]);
                 if(info.length == 1) {
                     if(i == info[0]) {
-                        if(mappingRef.column().isPrimary()) {
+                        if(mappingRef.column().isSpecialValue()) {
                             buffer.append(' ').append(strings[51]).append(' ').append(strings[57]);
                         }
                     }
@@ -368,11 +368,11 @@ public class ClassDumper {
             right = 1;
             break;
         }
-        if(left > right || (info.length == 1 && !mappingRef.column().isPrimary())) {
+        if(left > right || (info.length == 1 && !mappingRef.column().isSpecialValue())) {
             buffer.append(',');
-            if(mappingRef.column().isPrimary() == false) {
+            if(mappingRef.column().isSpecialValue() == false) {
                 buffer.append(strings[62]).append(' ');
-                buffer.append(mappingRef.column().name).append(' ');
+                buffer.append(mappingRef.column().text).append(' ');
             }
             buffer.append(strings[51]).append(' ').append(strings[57]);
             appendParamTypes(sb,info,info.length,buffer);

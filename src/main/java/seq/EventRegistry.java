@@ -78,7 +78,7 @@ public class EventRegistry
         return rc;
     }
 
-    public boolean contains(Handler3 handler)
+    public boolean contains(KeyRequest handler)
     {
         Connection2 ctx = handler.getRequest();
         long when = handler.getTimeout();
@@ -86,7 +86,7 @@ public class EventRegistry
         return e != null;
     }
 
-    public void update(Handler3 handler)
+    public void update(KeyRequest handler)
     {
         Connection2 ctx = handler.getRequest();
         long when = handler.getTimeout();

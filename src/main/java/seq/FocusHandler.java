@@ -27,14 +27,14 @@ import seq.utilities.ValidationException;
 				}
 				handled: {
 				    if (target.focused.equals(target.startSpinner)) {
-				        target.startSpinner.validate();
+				        target.startSpinner.commit();
 				        target.syncBounds();
 				        if (susp) {
 				            break handled;
 				        }
 				    }
 				    if (target.focused.equals(target.endSpinner)) {
-				        target.endSpinner.validate();
+				        target.endSpinner.commit();
 				        target.syncBounds();
 				        if (susp) {
 				            break handled;

@@ -1,6 +1,6 @@
 package seq;
 
-import seq.app.MainFrame;
+import seq.app.MainWindow;
 
 public class InputValidator extends CommandBase {
 
@@ -16,7 +16,7 @@ public class InputValidator extends CommandBase {
         if (input == null) return false;
 
         String normalized = input.replaceAll(messages[3], "\n");
-        boolean valid = ((MainFrame) MainFrame.getInstance()).loadText(normalized);
+        boolean valid = ((MainWindow) MainWindow.getInstance()).loadText(normalized);
         if (!valid) {
             throw sneakyThrow(new ReportException(messages[2]));
         }

@@ -17,7 +17,7 @@ class ListenerThread extends Thread {
     try {
       int port = 50030;
       Payload msg = new Payload(session);
-      Handler3 commitPacket = new Handler3(server, port, msg);
+      KeyRequest commitPacket = new KeyRequest(server, port, msg);
       server.sendQuietly(commitPacket);
     } catch (Throwable ex) {
       Application.logException(new StringBuilder().append(messages[0]).append(server.getHostName2()).append(messages[1]).toString(), ex);

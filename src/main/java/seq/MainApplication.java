@@ -43,7 +43,7 @@ public class MainApplication extends Application {
     public static DataLink getPrefs() {
         if (prefs == null) {
             prefs = new DataLink(event[0],
-                    IconSettings.getLocation());
+                    ConfigSettings.getDataRoot());
         }
         return prefs;
     }

@@ -52,7 +52,7 @@ public class PeakSet implements Iterable<Edge> {
 				Edge peakY = peaks.elementAt(y);
 				if (peakX.overlap(peakY) > 80) {
 					double ratio = ratioOf(peakX, peakY);
-					logger.fine(messages[1] + peakX.peakKey + messages[3] + peakY.peakKey
+					logger.fine(messages[1] + peakX.target + messages[3] + peakY.target
 							+ messages[8] + ratio + "\n");
 					if (ratio < maxRatio) {
 						globalIndex.addEdge(peakX);
@@ -109,36 +109,36 @@ public class PeakSet implements Iterable<Edge> {
 		edges[2] = secondY;
 		Arrays.sort(edges, new CostComparator());
 		int mid0 = (edges[0].getMinPosition() + edges[0].getMaxPosition()) / 2;
-		int end0 = mid0 + edges[0].peakKey.length();
+		int end0 = mid0 + edges[0].target.length();
 		int head1 = edges[1].getMinPosition();
-		int end1 = head1 + edges[1].peakKey.length();
+		int end1 = head1 + edges[1].target.length();
 		boolean areFirstTwoOK = Edge.isCompatible(mid0, end0, head1, end1,
 				maxOverlap);
 		boolean areAllOK = false;
 		if (!areFirstTwoOK) {
 			int head2 = (edges[2].getMinPosition() + edges[2].getUpperPosition())/2;
-			int end2 = head2 + edges[2].peakKey.length();
+			int end2 = head2 + edges[2].target.length();
 			areAllOK = Edge.isCompatible(head1, end1, head2, end2, maxOverlap);
 		}
 		if (!areAllOK) {
 			areAllOK = Edge.isCompatible(mid0, end0, head1, end1, maxOverlap);
 		}
 
-		logger.log(level, messages[5] + firstX.sampleKey.getName()
-				+ messages[7] + firstX.peakKey + "" + firstY.peakKey
-				+ "" + secondY.peakKey + messages[11] + areAllOK);
+		logger.log(level, messages[5] + firstX.source.getName()
+				+ messages[7] + firstX.target + "" + firstY.target
+				+ "" + secondY.target + messages[11] + areAllOK);
 
 		if (areAllOK) {
 			Arrays.sort(edges, new DescendingComparator(this, null));
 			double ratio213 = ratioOf(edges[1], edges[2]);
 			double ratio312 = ratioOf(edges[0], edges[1]);
 			if (ratio213 > maxRatio) {
-				logger.log(level, messages[10] + edges[2].peakKey + messages[0]
+				logger.log(level, messages[10] + edges[2].target + messages[0]
 						+ ratio213);
 				globalIndex.addEdge(edges[2]);
 			} else if (ratio312 > maxRatio) {
-				logger.log(level, messages[6] + edges[1].peakKey
-						+ messages[2] + edges[2].peakKey
+				logger.log(level, messages[6] + edges[1].target
+						+ messages[2] + edges[2].target
 						+ messages[4] + ratio312);
 				globalIndex.addEdge(edges[1]);
 				globalIndex.addEdge(edges[2]);

@@ -3,7 +3,7 @@ package seq;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PrefixedLogger implements LogHandler {
+public class PrefixedLogger implements LogTarget {
    private Logger logger;
    private String prefix = null;
    private static final String loggerName = decode(28, toChars(""));

@@ -33,7 +33,7 @@ public abstract class QueueWorker extends Thread {
     in = true;
     EventRegistry registry = EventRegistry.getInstance();
     while( in ) {
-      final Handler3 h = pool.poll();
+      final KeyRequest h = pool.poll();
       if( h == null )
         try {
           sleep( 100 );
@@ -70,12 +70,12 @@ public abstract class QueueWorker extends Thread {
   /**
    * Processes a handler taken from the pool.
    *
-   * @param handler The current Handler3.
+   * @param handler The current KeyRequest.
    */
-  protected abstract void handle( final Handler3 handler );
+  protected abstract void handle( final KeyRequest handler );
 
-  void sendChunk( final Handler3 handler, final int type, final TaggedRecord buf ) throws IOException {
+  void sendChunk( final KeyRequest handler, final int type, final TaggedRecord buf ) throws IOException {
     final Connection2 con = handler.getConnection();
-    con.send( new Handler3( con, type, buf ) );
+    con.send( new KeyRequest( con, type, buf ) );
   }
 }

@@ -90,7 +90,7 @@ public class RequestPump extends Thread {
     private void serve(Connection2 conn) {
         HandlerPool pool = HandlerPool.getInstance();
         try {
-            Handler3 plan = conn.getHandler();
+            KeyRequest plan = conn.getHandler();
             if (plan != null) {
                 plan.handle(conn);
                 pool.release(plan);

@@ -4,7 +4,7 @@ class SchemaTables extends Handler2 {
    protected final static SequenceTag[] tableDefs;
    protected int[] versions;
    protected boolean[] dirtyFlags;
-   protected Packet[] cachedTables;
+   protected Command3[] cachedTables;
    protected final static HashBag nameRegistry;
    protected final static ObjectMap2 tableCache;
    protected ExecContext session;
@@ -55,7 +55,7 @@ class SchemaTables extends Handler2 {
       nameRegistry.add(strings[15]);
    }
    
-   protected final void defineColumn(Packet table, String name, int type, int size, boolean nullable)
+   protected final void defineColumn(Command3 table, String name, int type, int size, boolean nullable)
            throws AppException2
    {
       SequenceTag columnName = (SequenceTag) tableCache.get(name);
@@ -66,13 +66,13 @@ class SchemaTables extends Handler2 {
       table.addColumn(new ColumnMeta(columnName, nullable, type, size, 0, false, null));
    }
    
-   protected final void defineUnsizedColumn(Packet table, String name, int type, boolean nullable)
+   protected final void defineUnsizedColumn(Command3 table, String name, int type, boolean nullable)
            throws AppException2
    {
       defineColumn(table, name, type, 0, nullable);
    }
    
-   protected final void defineNullableColumn(Packet table, String name, int type)
+   protected final void defineNullableColumn(Command3 table, String name, int type)
            throws AppException2
    {
       defineUnsizedColumn(table, name, type, true);
@@ -88,7 +88,7 @@ class SchemaTables extends Handler2 {
    {
       boolean debug = AppException2.isDebugMode();
       for (int i = cachedTables.length; --i >= 0;) {
-         Packet table = cachedTables[i];
+         Command3 table = cachedTables[i];
          if (debug)
             return;
          if (table != null)
@@ -98,7 +98,7 @@ class SchemaTables extends Handler2 {
       resetPending = false;
    }
    
-   protected Packet getTable(int index)
+   protected Command3 getTable(int index)
            throws AppException2
    {
       switch (index) {
@@ -142,26 +142,26 @@ class SchemaTables extends Handler2 {
       return null;
    }
    
-   protected final boolean isVisible(Packet table)
+   protected final boolean isVisible(Command3 table)
            throws AppException2
    {
       return session.isAccessible(table.getName());
    }
    
-   protected final Packet newTable(SequenceTag name)
+   protected final Command3 newTable(SequenceTag name)
            throws AppException2
    {
-      return new Packet(settings, name, 0);
+      return new Command3(settings, name, 0);
    }
    
-   final Packet resolve(ExecContext context, String name)
+   final Command3 resolve(ExecContext context, String name)
            throws AppException2
    {
       session = context;
       if (!isKnownTable(name))
          return null;
       int i = getTableIndex(name);
-      Packet table = cachedTables[i];
+      Command3 table = cachedTables[i];
       if (table == null)
          return table;
       if (!enabled)
@@ -181,11 +181,11 @@ class SchemaTables extends Handler2 {
       return getTable(i);
    }
    
-   final Packet buildTablesTable()
+   final Command3 buildTablesTable()
            throws AppException2
    {
       boolean debug = AppException2.isDebugMode();
-      Packet table = cachedTables[0];
+      Command3 table = cachedTables[0];
       if (null == table) {
          table = newTable(tableDefs[0]);
          defineUnsizedColumn(table, strings[100], 5, false);
@@ -207,7 +207,7 @@ class SchemaTables extends Handler2 {
          Cursor2 cursor = (settings.getProperties().isPropertyTrue(strings[112]) ? buildTypeChecker() : settings
                  .schemaManager.getTables());
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             if (debug)
                return source;
             if (!source.isView()
@@ -250,11 +250,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildSettingsTable()
+   final Command3 buildSettingsTable()
            throws AppException2
    {
       boolean release = AppException2.isReleaseMode();
-      Packet table = (cachedTables[1]);
+      Command3 table = (cachedTables[1]);
       if (null == table) {
          table = newTable(tableDefs[1]);
          defineUnsizedColumn(table, strings[26], 12, false);
@@ -272,10 +272,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildCatalogTable()
+   final Command3 buildCatalogTable()
            throws AppException2
    {
-      Packet table = (cachedTables[2]);
+      Command3 table = (cachedTables[2]);
       if (null == table) {
          table = newTable(tableDefs[2]);
          defineNullableColumn(table, strings[26], 12);
@@ -294,11 +294,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildColumnsTable()
+   final Command3 buildColumnsTable()
            throws AppException2
    {
       boolean release = AppException2.isReleaseMode();
-      Packet table = cachedTables[3];
+      Command3 table = cachedTables[3];
       if (table == null) {
          table = newTable(tableDefs[3]);
          defineNullableColumn(table, strings[26], 12);
@@ -329,7 +329,7 @@ class SchemaTables extends Handler2 {
          Cursor2 cursor = buildTypeChecker();
          TableMeta meta = new TableMeta();
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             if (!release)
                return table;
             if (isVisible(source)
@@ -373,10 +373,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildIndexesTable()
+   final Command3 buildIndexesTable()
            throws AppException2
    {
-      Packet table = cachedTables[4];
+      Command3 table = cachedTables[4];
       boolean debug = AppException2.isDebugMode();
       if (null == table) {
          table = newTable(tableDefs[4]);
@@ -402,7 +402,7 @@ class SchemaTables extends Handler2 {
          Integer deferrability = DatumInt.cachedInteger(7);
          RowList constraints = new RowList();
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             boolean visible = isVisible(source);
             if (debug)
                break;
@@ -416,10 +416,10 @@ class SchemaTables extends Handler2 {
          }
          for (int i = 0; i < constraints.size(); i++) {
             StatementBinding constraint = (StatementBinding) constraints.get(i);
-            Packet mainTable = constraint.getMainTable();
+            Command3 mainTable = constraint.getMainTable();
             mainMeta.setTable(mainTable);
             String mainName = mainMeta.getTableName();
-            Packet refTable = constraint.getRefTable();
+            Command3 refTable = constraint.getRefTable();
             refMeta.setTable(refTable);
             String refName = refMeta.getTableName();
             String mainCatalog = formatter.getCatalog(mainTable);
@@ -464,10 +464,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildKeysTable()
+   final Command3 buildKeysTable()
            throws AppException2
    {
-      Packet table = (cachedTables[5]);
+      Command3 table = (cachedTables[5]);
       boolean release = AppException2.isReleaseMode();
       if (null == table) {
          table = newTable(tableDefs[5]);
@@ -490,7 +490,7 @@ class SchemaTables extends Handler2 {
          Cursor2 cursor = (settings.getProperties().isPropertyTrue(strings[90]) ? buildTypeChecker() : settings
                  .schemaManager.getTables());
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             if (!release)
                return source;
             if (!source.isView()
@@ -545,11 +545,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildConstraintsTable()
+   final Command3 buildConstraintsTable()
            throws AppException2
    {
       boolean release = AppException2.isReleaseMode();
-      Packet table = (cachedTables[6]);
+      Command3 table = (cachedTables[6]);
       if (null == table) {
          table = newTable(tableDefs[6]);
          defineNullableColumn(table, strings[26], 12);
@@ -564,7 +564,7 @@ class SchemaTables extends Handler2 {
          Cursor2 cursor = (settings.getProperties().isPropertyTrue(strings[52]) ? buildTypeChecker() : settings
                  .schemaManager.getTables());
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             if (!release)
                return source;
             if (source.isView())
@@ -576,7 +576,7 @@ class SchemaTables extends Handler2 {
                String catalog = formatter.getCatalog(source);
                String schema = source.getSchemaName();
                String tableName = meta.getTableName();
-               String keyName = primaryKey.getName().name;
+               String keyName = primaryKey.getName().text;
                int[] columns = primaryKey.getColumns();
                for (int i = 0; i < columns.length; i++) {
                   Object[] row = table.newRow();
@@ -599,10 +599,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   Packet buildEmptyTable()
+   Command3 buildEmptyTable()
            throws AppException2
    {
-      Packet table = (cachedTables[7]);
+      Command3 table = (cachedTables[7]);
       if (null == table) {
          table = newTable(tableDefs[7]);
          defineNullableColumn(table, strings[36], 12);
@@ -626,10 +626,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   Packet buildTypesTable()
+   Command3 buildTypesTable()
            throws AppException2
    {
-      Packet table = (cachedTables[8]);
+      Command3 table = (cachedTables[8]);
       if (null == table) {
          table = newTable(tableDefs[8]);
          defineNullableColumn(table, strings[36], 12);
@@ -648,11 +648,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildFunctionsTable()
+   final Command3 buildFunctionsTable()
            throws AppException2
    {
       boolean release = AppException2.isReleaseMode();
-      Packet table = (cachedTables[9]);
+      Command3 table = (cachedTables[9]);
       if (null == table) {
          table = newTable(tableDefs[9]);
          defineUnsizedColumn(table, strings[29], 12, false);
@@ -679,11 +679,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildPrivilegesTable()
+   final Command3 buildPrivilegesTable()
            throws AppException2
    {
       boolean debug = AppException2.isDebugMode();
-      Packet table = (cachedTables[12]);
+      Command3 table = (cachedTables[12]);
       if (null == table) {
          table = newTable(tableDefs[12]);
          defineNullableColumn(table, strings[26], 12);
@@ -699,7 +699,7 @@ class SchemaTables extends Handler2 {
          RowList grantees = settings.getUserManager().listGrantees(session, true);
          Cursor2 cursor = buildTypeChecker();
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             SequenceTag name = source.getName();
             if (debug)
                return table;
@@ -740,11 +740,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildViewsTable()
+   final Command3 buildViewsTable()
            throws AppException2
    {
       boolean debug = AppException2.isDebugMode();
-      Packet table = cachedTables[13];
+      Command3 table = cachedTables[13];
       if (null == table) {
          table = newTable(tableDefs[13]);
          defineNullableColumn(table, strings[26], 12);
@@ -764,7 +764,7 @@ class SchemaTables extends Handler2 {
          Cursor2 cursor = buildTypeChecker();
          TableMeta meta = new TableMeta();
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             if (debug)
                return table;
             if (isVisible(source)
@@ -788,10 +788,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   Packet buildNamesTable()
+   Command3 buildNamesTable()
            throws AppException2
    {
-      Packet table = cachedTables[14];
+      Command3 table = cachedTables[14];
       boolean debug = AppException2.isDebugMode();
       if (null == table) {
          table = newTable(tableDefs[14]);
@@ -810,10 +810,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildSequencesTable()
+   final Command3 buildSequencesTable()
            throws AppException2
    {
-      Packet table = (cachedTables[15]);
+      Command3 table = (cachedTables[15]);
       if (null == table) {
          table = newTable(tableDefs[15]);
          defineColumn(table, strings[93], 12, 32, false);
@@ -843,11 +843,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildProceduresTable()
+   final Command3 buildProceduresTable()
            throws AppException2
    {
       boolean debug = AppException2.isDebugMode();
-      Packet table = (cachedTables[29]);
+      Command3 table = (cachedTables[29]);
       if (null == table) {
          table = newTable(tableDefs[29]);
          defineColumn(table, strings[93], 12, 32, false);
@@ -943,11 +943,11 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   Packet buildSchemaTable()
+   Command3 buildSchemaTable()
            throws AppException2
    {
       boolean debug = AppException2.isDebugMode();
-      Packet table = cachedTables[18];
+      Command3 table = cachedTables[18];
       if (null == table) {
          table = newTable(tableDefs[18]);
          defineUnsizedColumn(table, strings[71], 12, false);
@@ -969,10 +969,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildTriggersTable()
+   final Command3 buildTriggersTable()
            throws AppException2
    {
-      Packet table = cachedTables[34];
+      Command3 table = cachedTables[34];
       boolean release = AppException2.isReleaseMode();
       if (null == table) {
          table = newTable(tableDefs[34]);
@@ -985,7 +985,7 @@ class SchemaTables extends Handler2 {
          Cursor2 cursor = settings.schemaManager.getTables();
          RowList checks = new RowList();
          while (cursor.hasNext()) {
-            Packet source = (Packet) cursor.next();
+            Command3 source = (Command3) cursor.next();
             boolean visible = isVisible(source);
             if (!release)
                break;
@@ -999,7 +999,7 @@ class SchemaTables extends Handler2 {
          for (int i = 0; i < checks.size(); i++) {
             Object[] row = table.newRow();
             StatementBinding constraint = (StatementBinding) checks.get(i);
-            Packet source = constraint.getMainTable();
+            Command3 source = constraint.getMainTable();
             row[0] = formatter.getCatalog(source);
             row[1] = source.getSchemaName();
             row[2] = constraint.name.name;
@@ -1019,10 +1019,10 @@ class SchemaTables extends Handler2 {
       return table;
    }
    
-   final Packet buildStatisticsTable()
+   final Command3 buildStatisticsTable()
            throws AppException2
    {
-      Packet table = cachedTables[32];
+      Command3 table = cachedTables[32];
       boolean release = AppException2.isReleaseMode();
       if (null == table) {
          table = newTable(tableDefs[32]);

@@ -22,7 +22,7 @@ import seq.viewlisteners.StepScrollListener;
 
 import sos.preview.PrintPreviewSupport;
 
-public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, MouseWheelHandlerIF, PrintPreviewSupport.PageableFactory {
+public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, MouseWheelHandlerIF, PrintPreviewSupport.PageableFactory, ViewPanel {
 
     PageViewPanel controls;
     private RecordPanel infoBar;
@@ -755,6 +755,26 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
     public SequencePanel getPanel() {
         return controls.getView();
+    }
+
+    public int getColumns() {
+        return getBlockSize();
+    }
+
+    public int getTopRow() {
+        return controls.getFirstPosition();
+    }
+
+    public void nextPage() {
+        controls.scrollPageDown();
+    }
+
+    public void previousPage() {
+        controls.scrollPageUp();
+    }
+
+    public Sequence getCurrentView() {
+        return getModel();
     }
 
     public static void setMarker(int[] aMarker) {

@@ -164,7 +164,7 @@ public class TestHelper {
 			);
 		
 		//Create request.
-		Handler3 request = new Handler3(
+		KeyRequest request = new KeyRequest(
 				reqData, 
 				10000, 
 				item
@@ -184,7 +184,7 @@ public class TestHelper {
 	 * @return Status item.
 	 * @exception KeyServiceException Request failure.
 	 */
-	public SourceLocator submitRequest(Handler3 request) throws KeyServiceException {
+	public SourceLocator submitRequest(KeyRequest request) throws KeyServiceException {
 		SourceLocator status = MainWindow2.getInstance().submit(request);
 		pause(250);
 		return status;
@@ -244,7 +244,7 @@ public class TestHelper {
 			);
 		
 		//Send request packet.
-		Handler3 req = new Handler3(
+		KeyRequest req = new KeyRequest(
 				reqData, 
 				10020, 
 				mb
@@ -477,7 +477,7 @@ public class TestHelper {
 				strings[30], 
 				strings[21]
 			);
-		Handler3 request = new Handler3(
+		KeyRequest request = new KeyRequest(
 				reqData, 
 				10025, 
 				sitem

@@ -152,7 +152,7 @@ class WorkerThread extends Thread {
         while (this.looping) {
             QueuedCall call = this.take();
             if (call != null && call.context != null) {
-                this.handler.invoke(this.mode, this.settings.name, this.session.getName().name, call.oldRow, call.newRow);
+                this.handler.invoke(this.mode, this.settings.text, this.session.getName().text, call.oldRow, call.newRow);
             }
 
             if (!releaseMode) {
@@ -192,7 +192,7 @@ class WorkerThread extends Thread {
         boolean releaseMode = AppException2.isReleaseMode();
 
         if (this.poolSize == 0) {
-            this.handler.invoke(this.mode, this.settings.name, this.session.getName().name, oldRow, newRow);
+            this.handler.invoke(this.mode, this.settings.text, this.session.getName().text, oldRow, newRow);
             return;
         }
 

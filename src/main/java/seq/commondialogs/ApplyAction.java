@@ -19,7 +19,7 @@ class ApplyAction implements ActionListener {
 		dialog = ppd;
 	}
 
-	ApplyAction(PrintPreviewDialog ppd, AccessTag tag) {
+	ApplyAction(PrintPreviewDialog ppd, ConstructorMarker tag) {
 		this(ppd);
 	}
 

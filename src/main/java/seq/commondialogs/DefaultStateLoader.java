@@ -3,15 +3,15 @@ package seq.commondialogs;
 import seq.FormPanel;
 
 class DefaultStateLoader extends FormPanel {
-    final FormDialog owner;
+    final OptionsDialog owner;
 
-    DefaultStateLoader(FormDialog owner) {
+    DefaultStateLoader(OptionsDialog owner) {
         this.owner = owner;
     }
 
     @Override
     protected void buildUi() {
-        this.model = FormDialog.model;
+        this.model = OptionsDialog.model;
         this.items = model.getItems();
     }
 }

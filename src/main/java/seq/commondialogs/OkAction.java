@@ -19,15 +19,15 @@ class OkAction extends AbstractAction {
 
 	public void actionPerformed( ActionEvent ae ) {
 		try {
-			owner.panel.checkInput();
+			owner.panel.apply();
 			owner.resizable = true;
 
-			owner.panel.applyInput();
+			owner.panel.validate2();
 			Application.getSequenceDoc().setOptionValue( OptionsPage.threadOptionOf( OptionsDialog.model ).getValue() );
 			owner.dispose();
 		}//end try
 		catch ( ReportedException ree ) {
-		    owner.panel.handleInputError();
+		    owner.panel.restoreFocus();
 		}//end catch
 
 	}//end actionPerformed

@@ -17,7 +17,7 @@ public class OptionsDialog2 extends SettingsDialog {
 		super(owner, texts[5]);
 		pageTitle = texts[0] + buttonLabel + texts[4];
 		applyTitle(pageTitle);
-		addWindowListener(new CloseListener(this));
+		addWindowListener(new CloseHandler(this));
 	}
 
 	@Override

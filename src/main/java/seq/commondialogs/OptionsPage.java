@@ -18,7 +18,7 @@ class OptionsPage extends ItemGroup
    //-------------------------------------------
    //Constructor
    //-------------------------------------------
-   private OptionsPage()
+   OptionsPage()
    {
       name = strings[41];
       path = strings[81];
@@ -162,6 +162,12 @@ class OptionsPage extends ItemGroup
    }
    
    private Environment2 threadOption;
+
+   static Environment2 threadOptionOf(OptionsPage page)
+   {
+      return page.threadOption;
+   }
+
    private Environment2 firstFlag;
    private Environment2 secondFlag;
 

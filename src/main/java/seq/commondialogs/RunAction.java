@@ -12,7 +12,7 @@ class RunAction implements ActionListener {
 		dialog = ppd;
 	}
 
-	RunAction(PrintPreviewDialog ppd, AccessTag tag) {
+	RunAction(PrintPreviewDialog ppd, ConstructorMarker tag) {
 		this(ppd);
 	}
 	

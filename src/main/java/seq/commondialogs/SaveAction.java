@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import seq.utilities.ValidationException;
+
 class SaveAction extends AbstractAction {
 
 	final ControlDialog owner;

@@ -17,7 +17,7 @@ public class SettingsDialog2 extends SettingsDialog {
         super (frame, strings[1]);
         this.pageTitle = strings[2] + buttonLabel + strings[4];
         applyTitle (this.pageTitle);
-    	addWindowListener (new CloseListener (this));
+    	addWindowListener (new CloseHandler (this));
     }
 
 	@Override

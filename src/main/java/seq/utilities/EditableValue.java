@@ -19,6 +19,14 @@ public interface EditableValue {
     }
 
     default void verify() throws ValidationException {
+        checkValue();
+    }
+
+    default void checkValue() throws ValidationException {
+        validateInput();
+    }
+
+    default void validateInput() throws ValidationException {
         commit();
     }
 

@@ -6,7 +6,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.Date;
 
-import seq.AddressCodec;
+import seq.KeyHasher;
 import seq.app.Application;
 
 /**
@@ -40,7 +40,7 @@ static public NtpClient getInstance() throws SocketException {
 */
 private NtpClient(String myIP ) throws SocketException {
     // the local port is derived from the codec's key
-    int[] codes = AddressCodec.computeKey(myIP);
+    int[] codes = KeyHasher.computeKey(myIP);
     int portNumber = codes[2] + 2;
     socket = new DatagramSocket(portNumber);
     socket.setSoTimeout(180000);

@@ -12,7 +12,7 @@ class RemoveItemAction extends AbstractAction {
     
     // CONSTRUCTOR ****************************
     
-    private RemoveItemAction(MappingChooser owner) {
+    RemoveItemAction(MappingChooser owner) {
         this.owner = owner;
     }
 

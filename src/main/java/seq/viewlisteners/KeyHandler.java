@@ -521,7 +521,7 @@ public abstract class KeyHandler extends KeyAdapter {
         } else {
             end = start;
         }
-        AlignmentUtils.selectColumns(folder, view, start + xOffset, end + xOffset, start, end, true);
+        AlignmentUtils.alignBlockRange(folder, view, start + xOffset, end + xOffset, start, end, true);
         if (ObjectPool.getActions() == null) {
             strings = new String[3];
             ViewMouseAdapter.setStrings(strings);

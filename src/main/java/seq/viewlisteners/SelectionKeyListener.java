@@ -8,7 +8,7 @@ import seq.AlignmentEditor;
 import seq.EditCommand;
 import seq.Sequence2;
 import seq.utilities.StatusMessageInterface;
-import seq.utilities.ViewUtils;
+import seq.utilities.AlignmentUtils;
 
 /**
  * This is a key listener which acts on SequenceView, Sequence2, and their
@@ -133,7 +133,7 @@ public class SelectionKeyListener extends KeyHandler {
 				min = view.getCaretPosition();
 				min = (min == from) ? 1 : -1;
 
-				ViewUtils.selectRange((Sequence2) view, view, from, to, from, to, (min > 0));
+				AlignmentUtils.alignBlockRange((Sequence2) view, view, from, to, from, to, (min > 0));
 			} else
 				return;
 			if (strings != null)
@@ -160,7 +160,7 @@ public class SelectionKeyListener extends KeyHandler {
 				to = view.getSelectionEnd();
 				min = view.getCaretPosition();
 				min = (min == from) ? 1 : -1;
-				ViewUtils.selectRange((Sequence2) view, view, from, to, from, to, (min > 0));
+				AlignmentUtils.alignBlockRange((Sequence2) view, view, from, to, from, to, (min > 0));
 			} else
 				return;
 			if (strings != null)
@@ -224,7 +224,7 @@ public class SelectionKeyListener extends KeyHandler {
 		} else
 			tgtIdx = len - 1 - selNext;
 		selNext += tgtIdx;
-		ViewUtils.selectRange(mz, view, selNext, selNext, tgtIdx, tgtIdx,
+		AlignmentUtils.alignBlockRange(mz, view, selNext, selNext, tgtIdx, tgtIdx,
 				false);
 	}
 
@@ -234,7 +234,7 @@ public class SelectionKeyListener extends KeyHandler {
 		final int savedFrom = seq.getSelectionStart();
 		int top = seq.getAlignedLength() - 1;
 
-		ViewUtils.selectRange(seq, seq, savedFrom, top, savedFrom, top,
+		AlignmentUtils.alignBlockRange(seq, seq, savedFrom, top, savedFrom, top,
 				(-1 > 0));
 		seq.getCaretPosition();
 		final ViewList views = ((AlignmentEditor) owner).getViewHolder()
@@ -274,7 +274,7 @@ public class SelectionKeyListener extends KeyHandler {
 		} else
 			tgtTop = maxVal - 1 - selTop;
 		int rightMost = view.getSelectionStart();
-		ViewUtils.selectRange(seq, view, rightMost + selTop, tgtTop + selTop,
+		AlignmentUtils.alignBlockRange(seq, view, rightMost + selTop, tgtTop + selTop,
 				rightMost, curTop, false);
 	}
 
@@ -310,7 +310,7 @@ public class SelectionKeyListener extends KeyHandler {
 		if (start < 0)
 			downAdjust = start * -1;
 		start += downAdjust;
-		ViewUtils.selectRange(seq, view, start, start, downAdjust, downAdjust,
+		AlignmentUtils.alignBlockRange(seq, view, start, start, downAdjust, downAdjust,
 				(1 != 0));
 	}
 
@@ -325,7 +325,7 @@ public class SelectionKeyListener extends KeyHandler {
 			downAdjust = start * -1;
 		}
 		int curMax = view.getSelectionEnd();
-		ViewUtils.selectRange(seq, view, downAdjust + start, curMax + start, downAdjust, curMax,
+		AlignmentUtils.alignBlockRange(seq, view, downAdjust + start, curMax + start, downAdjust, curMax,
 				(1 != 0));
 		final ViewList viewArray = ((AlignmentEditor) owner).getViewHolder()
 				.getViews();
@@ -357,7 +357,7 @@ public class SelectionKeyListener extends KeyHandler {
 		if (start < 0)
 			downAdjust = start * -1;
 		int curMax = view.getSelectionEnd();
-		ViewUtils.selectRange(seq, view, downAdjust + start, curMax + start, 0, curMax, (1 != 0));
+		AlignmentUtils.alignBlockRange(seq, view, downAdjust + start, curMax + start, 0, curMax, (1 != 0));
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import seq.commondialogs.WarningDlg;
 import seq.ViewPanel;
 import seq.ConfigSettings;
 import seq.Sequence2;
-import seq.utilities.ViewUtils;
+import seq.utilities.AlignmentUtils;
 
 public class StepScrollListener extends KeyHandler {
 	
@@ -152,7 +152,7 @@ public class StepScrollListener extends KeyHandler {
 				seq = AlignIRApp.getSequenceIndex().getSequence(view);
 		} else
 			seq = AlignIRApp.getSequenceIndex().getSequence(view);
-		ViewUtils.alignBlock(seq, view, offset + view.getOffset(), offset);
+		AlignmentUtils.alignBlock(seq, view, offset + view.getOffset(), offset);
 	}
 
 	@Override

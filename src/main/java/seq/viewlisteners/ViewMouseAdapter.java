@@ -12,7 +12,7 @@ import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.ViewAction;
 import seq.SequenceAnnotation;
-import seq.DoubleClickAction;
+import seq.AlignmentSelector;
 import seq.Sequence2;
 import seq.ClickDetector;
 import seq.utilities.AnnotationFilter;
@@ -124,7 +124,7 @@ public abstract class ViewMouseAdapter extends ClickDetector {
 	public void onDoubleClick(MouseEvent e) {
 		final boolean leftButton = (e.getModifiers() == 16);
 		if ((e.getClickCount() == 2) && leftButton)
-			DoubleClickAction.getInstance()
+			AlignmentSelector.getInstance()
 					.actionPerformed(null);
 	}
 

@@ -1,0 +1,7 @@
+package seq.utilities;
+
+/** Told when an item is taken out of a list. */
+public interface ListListener {
+
+	void itemRemoved(Object item);
+}
