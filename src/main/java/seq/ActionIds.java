@@ -81,6 +81,7 @@ public class ActionIds {
     public static final String HELP_MENU = "HELP_MENU";
     public static final String HELP_TOPICS_MENU = "HELP_TOPICS_MENU";
     public static final String HIDE_BOTH_COLUMNS = "HIDE_BOTH_COLUMNS";
+    public static final String HIT_TABLE = "HIT_TABLE";
     public static final String IMPORT_DIRECTORY = "IMPORT_DIRECTORY";
     public static final String IMPORT_FILE = "IMPORT_FILE";
     public static final String IMPORT_MENU = "IMPORT_MENU";
@@ -92,6 +93,7 @@ public class ActionIds {
     public static final String MIXED_COLUMNS = "MIXED_COLUMNS";
     public static final String MODE_MENU = "MODE_MENU";
     public static final String OPEN = "OPEN";
+    public static final String OPEN_ALIGNMENT = "OPEN_ALIGNMENT";
     public static final String OPEN_DIALOG = "OPEN_DIALOG";
     public static final String OPEN_FILE = "OPEN_FILE";
     public static final String OPEN_FILES = "OPEN_FILES";

@@ -33,7 +33,7 @@ public class BinaryDumpWriter extends RuleBase {
     sb.append(0);
     sb.append(SEPARATOR);
     sb.append(length);
-    sink.writeLine(new String(sb));
+    output.writeLine(new String(sb));
   }
 
   // Writes the bytes as decimal values, at most 50 per line
@@ -52,7 +52,7 @@ public class BinaryDumpWriter extends RuleBase {
         sb.append(bytes[i++]);
       }
 
-      sink.writeLine(new String(sb));
+      output.writeLine(new String(sb));
       sb = new StringBuffer();
     }}
     catch (IOException e){

@@ -1,0 +1,35 @@
+package seq;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The runs of a CIGAR string, in order. */
+public class Cigar {
+
+	private final List<CigarElement> elements = new ArrayList<CigarElement>();
+
+	public void add(CigarElement element) {
+		elements.add(element);
+	}
+
+	public List<CigarElement> getElements() {
+		return elements;
+	}
+
+	public CigarElement getElement(int i) {
+		return elements.get(i);
+	}
+
+	public int size() {
+		return elements.size();
+	}
+
+	public boolean isEmpty() {
+		return elements.isEmpty();
+	}
+
+	@Override
+	public String toString() {
+		return NameCodec.getInstance().serialize(this);
+	}
+}

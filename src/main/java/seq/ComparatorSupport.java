@@ -1,0 +1,5 @@
+package seq;
+
+// marks the constructor that the enclosing class uses
+class ComparatorSupport {
+}

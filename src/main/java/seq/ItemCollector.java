@@ -1,0 +1,5 @@
+package seq;
+
+/** Owner of a UsageCounter: collects items and keeps those that occur often enough. */
+class ItemCollector {
+}
