@@ -11,7 +11,6 @@ public abstract class AbstractResult extends BaseResult {
 	/**
 	 * @return the row count
 	 */
-	@Override
 	public int getRowCount() {
 		return rowCount;
 	}

@@ -182,7 +182,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
           if (Application.getSequenceDoc().ee()) {
               type = 25;
               SequenceWriter seqWriter_seq = ObjectFactory.createHandlerFor( type, filePath );
-              seqWriter_seq.writeBody( selMoverArray, filename  + STRINGS[25]);}}
+              seqWriter_seq.writeAll( selMoverArray, filename  + STRINGS[25]);}}
 
    public void exportFile( Vector selMoverArray,  File wholeFileName )  throws IOException, FormatException3, StatusException {
             int type = 150;
@@ -193,14 +193,14 @@ public class AlignmentExporter4 extends AbstractExportAction {
        String filePath = wholeFileName.getParent();
        String filename = wholeFileName.getName();
        SequenceWriter seqWriter_seq = ObjectFactory.createHandlerFor( type, filePath );
-       seqWriter_seq.writeBody( selMoverArray, filename);}
+       seqWriter_seq.writeAll( selMoverArray, filename);}
 
    public void saveIndex( Vector selMoverArray,  File wholeFileName )  throws IOException, FormatException3, StatusException {
          String filePath = wholeFileName.getParent();
          String filename = wholeFileName.getName();
          int type = 21;
          SequenceWriter seqWriter_seq = ObjectFactory.createHandlerFor( type, filePath );
-         seqWriter_seq.writeBody( selMoverArray,  filename );}
+         seqWriter_seq.writeAll( selMoverArray,  filename );}
 
    public void exportAll( Vector selMoverArray,  File dirHandle )  throws StatusException, FormatException3, IOException, SequenceException {
          save( selMoverArray, dirHandle, null );}

@@ -5,7 +5,7 @@ import seq.app.AlignIRApp;
 public class AlignmentResultFactory implements ItemSelector {
 	private static final String errorMessage = decode(48, toChars(""));
 
-	public ItemList createList(ExportSettings settings) throws StatusException {
+	public ItemList select(ExportSettings settings) throws StatusException {
 		int mode = abstractExportAction.getMode();
 
 		AbstractDataPanel panel = AlignIRApp.getMainFrame().getActivePanel();

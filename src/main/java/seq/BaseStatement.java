@@ -3,7 +3,7 @@ package seq;
 import java.sql.SQLException;
 
 public abstract class BaseStatement implements Row {
-    protected Context5 owner;
+    protected Database owner;
     protected TaggedLogger store;
     protected String alias;
     private int index;
@@ -18,7 +18,7 @@ public abstract class BaseStatement implements Row {
         errorPrefix = decodeString(41, xorChars(""));
     }
 
-    protected void init(Context5 owner, int index, String label, String type) {
+    protected void init(Database owner, int index, String label, String type) {
         this.owner = owner;
         this.store = owner.resolveStore(type);
         this.index = index;
@@ -58,7 +58,7 @@ public abstract class BaseStatement implements Row {
         return null;
     }
 
-    public Context5 getOwner() {
+    public Database getOwner() {
         return this.owner;
     }
 

@@ -32,7 +32,7 @@ abstract class ByteArrayValue
   }
   
   @Override
-  protected int compareToValue(Value2 paramValue, CompareContext paramCompareContext)
+  protected int compareToValue(Value2 paramValue, CompareMode paramCompareContext)
   {
     byte[] arrayOfByte = ((ByteArrayValue)paramValue).data;
     return ByteCodec.compare(this.data, arrayOfByte);

@@ -282,7 +282,7 @@ public class ByteSequenceAdapter
 
     @Override
     public String getNote() {
-        DefaultMessageModel noteList;
+        FeatureList noteList;
 
         noteList = buffer.getNotes().find(lookupKey);
 

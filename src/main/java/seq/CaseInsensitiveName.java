@@ -16,11 +16,11 @@ public class CaseInsensitiveName extends StringValue {
     }
 
     @Override
-    protected int compareKeys(Row5 other, Collation collation) {
+    protected int compareValue(Row5 other, CompareMode collation) {
 
         CaseInsensitiveName str = (CaseInsensitiveName) other;
 
-        return collation.compare(value, str.value, true);
+        return collation.compareString(value, str.value, true);
     }
 
     @Override

@@ -28,6 +28,14 @@ public class Cigar {
 		return elements.isEmpty();
 	}
 
+	/** The sum of the lengths of all runs. */
+	public int getTotalLength() {
+		int n = 0;
+		for (CigarElement e : elements)
+			n += e.getLength();
+		return n;
+	}
+
 	@Override
 	public String toString() {
 		return NameCodec.getInstance().serialize(this);

@@ -62,7 +62,7 @@ extends BaseReader {
         Object label = BaseReader.getLabel();
         this.session.commit(true);
         Object currentLabel = label;
-        Context5 context = this.session.getContext();
+        Database context = this.session.getContext();
         // each case falls through to the next one only when a label is set
         switch (this.mode) {
         case 0:

@@ -68,7 +68,7 @@ public abstract class Command2
 
  public boolean needsReexecute() throws SQLException
  {
-  Context5 context = session.getContext();
+  Database context = session.getContext();
 
   try{ if (context == null) { throw ErrorFactory.create(90067,messages[0]); } }
   catch (SQLException X) { throw unwrap(X); }
@@ -162,7 +162,7 @@ public abstract class Command2
 
  protected int resolveRowLimit(boolean scrollable,boolean updatable)
  {
-  Context5 context = session.getContext();
+  Database context = session.getContext();
 
   int limit = rowLimit;
 

@@ -19,7 +19,7 @@ public class CreateObjectAction extends BaseReader {
    public int execute() throws SQLException {
       session.getUser().checkValid();
       session.commit(true);
-      Context5 context = session.getContext();
+      Database context = session.getContext();
       User user = context.getUser(this.objectKey);
       user.checkValid();
       if(context.findSchema(this.targetName) != null) {

@@ -21,7 +21,7 @@ public class CreateObjectCommand2 extends BaseReader
         session.commit( true );
         session.getUser().checkAdmin();
 
-        Context5 schema = session.getContext();
+        Database schema = session.getContext();
 
         if( schema.findObject( objectName ) != null || schema.findAlias( objectName ) != null ) {
             if( !ifNotExists ) {

@@ -43,7 +43,7 @@ public class CreateUserCommand extends BaseReader {
 
         session.commit(true);
 
-        Context5 context = session.getContext();
+        Database context = session.getContext();
         if (context.findRole(userName) != null) {
             throw ErrorFactory.create(90069, userName);
         }

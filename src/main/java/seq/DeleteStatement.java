@@ -19,7 +19,7 @@ public class DeleteStatement extends BaseReader {
   public int getUpdateCount() throws SQLException {
     this.session.getUser().checkAdmin();
     this.session.commit(true);
-    Context5 context = this.session.getDatabase();
+    Database context = this.session.getDatabase();
     ResultValue table = context.findObject(tableName);
     try {
       if (table == null) {

@@ -23,7 +23,7 @@ public class DropObjectAction extends BaseCommand {
    public int execute() throws SQLException {
       boolean flagged = BaseReader.getLabel() != null;
       session.commit(true);
-      Context5 context = session.getContext();
+      Database context = session.getContext();
       ObjectEntry entry = this.getSchema().findEntry(session, this.objectName);
       if(entry == null) {
          if(this.ifExists) {

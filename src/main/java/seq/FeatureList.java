@@ -127,6 +127,16 @@ public class FeatureList extends Vector<SequenceFeature>
         return list;
     }
     
+    public FeatureList find(final String key) {
+        final FeatureList list = new FeatureList();
+        for (final SequenceFeature f : this) {
+            if (key.equals(f.getKey())) {
+                list.addElement(f);
+            }
+        }
+        return list;
+    }
+    
     public FeatureList ofType(final String anObject) {
         final boolean strictMode = SequenceFeature.isStrictMode();
         final FeatureList list = new FeatureList();

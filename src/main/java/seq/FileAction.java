@@ -199,7 +199,7 @@ public class FileAction extends BaseAction implements Comparable {
    */
   @Override
   public int compareTo(Object x) {
-    NamedAction t = (NamedAction) x;
+    FileAction t = (FileAction) x;
 
     return ((String) getValue(strings[3])).compareToIgnoreCase((String) t.getValue(strings[3]));
   }

@@ -6,9 +6,9 @@ import java.util.Set;
 
 class GroupMap2 {
 
-final FeatureRecord owner;
+final FeatureList owner;
 
-	private GroupMap2(final FeatureRecord x)
+	private GroupMap2(final FeatureList x)
 {
     owner=x;
     separator=defaultSeparator;
@@ -19,15 +19,15 @@ final FeatureRecord owner;
 
     private String separator;
 
-	private Map<String, FeatureRecord> groups;
+	private Map<String, FeatureList> groups;
 	
 	private static final String defaultSeparator=xorDecode(0x1b,toKeyedChars(""));
 
     void addItem(String key, BaseSettings item){
 	String k=key+separator+item.getValueKey()+separator+item.getFilteredNote();
-    FeatureRecord group=groups.get(k);
+    FeatureList group=groups.get(k);
     if(group==null){
-        group=new FeatureRecord();
+        group=new FeatureList();
         groups.put(k, group);
     }
 	group.addFeature(item);
@@ -37,7 +37,7 @@ final FeatureRecord owner;
         return groups.keySet();
     }
     
-    FeatureRecord getGroup(String key){
+    FeatureList getGroup(String key){
         return groups.get(key);
     }
 
@@ -45,7 +45,7 @@ final FeatureRecord owner;
         return groups.size();
     }
 
-	GroupMap2(final FeatureRecord x, FeatureRecordTag tag)
+	GroupMap2(final FeatureList x, FeatureRecordTag tag)
 {
     this(x);
 }

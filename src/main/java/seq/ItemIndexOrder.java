@@ -4,9 +4,9 @@ import java.util.Comparator;
 
     //ascending start, then ascending end
     class ItemIndexOrder implements Comparator{
-final FeatureRecord owner;
+final FeatureList owner;
 
-private ItemIndexOrder(FeatureRecord x)
+private ItemIndexOrder(FeatureList x)
 {
     owner=x;
 
@@ -20,7 +20,7 @@ private ItemIndexOrder(FeatureRecord x)
 	    return (res==0)? (bs1.getEnd()-bs2.getEnd()) : res;
 	}
 
-ItemIndexOrder(FeatureRecord x, FeatureRecordTag tag)
+ItemIndexOrder(FeatureList x, FeatureRecordTag tag)
 {
     this(x);
 }

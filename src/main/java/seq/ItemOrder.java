@@ -5,9 +5,9 @@ import java.util.Comparator;
     //descending end, then ascending start, then description ignoring case
     class ItemOrder implements Comparator<BaseSettings>{
 
-final FeatureRecord owner;
+final FeatureList owner;
 
-private ItemOrder(final FeatureRecord x)
+private ItemOrder(final FeatureList x)
 {
     owner=x;
 
@@ -24,7 +24,7 @@ private ItemOrder(final FeatureRecord x)
 	    return res;
 	}
 
-ItemOrder(final FeatureRecord x, FeatureRecordTag tag)
+ItemOrder(final FeatureList x, FeatureRecordTag tag)
 {
     this(x);
 }

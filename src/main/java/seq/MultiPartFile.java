@@ -79,7 +79,7 @@ public class MultiPartFile implements RandomAccessSource
 				RandomAccessSource[] newParts = new RandomAccessSource[nOldParts + 1];
 				System.arraycopy(parts, 0, newParts, 0, nOldParts);
 				final String name = SegmentNamer.nameFor(baseName, nOldParts);
-				newParts[nOldParts] = FileSystemRegistry.forPath(name).open(name, suffix);
+				newParts[nOldParts] = FileSystemRegistry.forPath(name).openRandomAccessFile(name, suffix);
 				parts = newParts;
 			}
 			return parts[partId];
@@ -125,7 +125,7 @@ public class MultiPartFile implements RandomAccessSource
 					if (partId >= nOldParts)
 					{
 						final String name = SegmentNamer.nameFor(baseName, partId);
-						RandomAccessSource part = FileSystemRegistry.forPath(name).open(name, suffix);
+						RandomAccessSource part = FileSystemRegistry.forPath(name).openRandomAccessFile(name, suffix);
 						part.setLength(partLength);
 						newParts[partId] = part;
 					}

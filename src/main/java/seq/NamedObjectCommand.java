@@ -21,7 +21,7 @@ public class NamedObjectCommand extends BaseReader
 		session.getPool().verify();				
 		session.commit(true);
 		
-		Context5 context = session.getContext();
+		Database context = session.getContext();
 		Schema schema = context.findSchema(name);
 		if (schema == null) {
 			if (optional) return 0;

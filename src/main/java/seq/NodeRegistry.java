@@ -79,7 +79,7 @@ public class NodeRegistry {
       Vector<String> vnames = new Vector<String>(names.length);
       for (int i = 0; i < names.length; ++i) {
          String name1 = names[i];
-         NodeRecord rec = findNode(name1);
+         SequenceReader rec = findNode(name1);
          if (rec == null) {
             if (!messages[0].equalsIgnoreCase(name1))
                Application.printLine(messages[1] + name1 + "");
@@ -103,9 +103,9 @@ public class NodeRegistry {
     * @return null if the
     * node is not found.
     */
-   public NodeRecord findNode(String nodeName) {
+   public SequenceReader findNode(String nodeName) {
       int how_many = trees.size();
-      NodeRecord result;
+      SequenceReader result;
       for (int i = 0; i < how_many; ++i) {
          result = findInTree(trees.get(i), nodeName);
          if (result != null)
@@ -120,13 +120,13 @@ public class NodeRegistry {
     * @param nodeName a String denoting the name of the node
     * @return the node with the desired name, or null
     */
-   private NodeRecord findInTree(ExtendedRecord tree, String nodeName) {
-      NodeRecord result = tree.findByName(nodeName);
+   private SequenceReader findInTree(ExtendedRecord tree, String nodeName) {
+      SequenceReader result = tree.findByName(nodeName);
       if (result == null) {
          int numKids = tree.getChildCount();
          IndexedList kids = (IndexedList) tree.getChildren();
          for (int i = 0; i < numKids; ++i) {
-            NodeRecord node = (NodeRecord) kids.get(i);
+            SequenceReader node = (SequenceReader) kids.get(i);
             if (node instanceof ExtendedRecord)
                result = findInTree((ExtendedRecord) node, nodeName);
             if (result != null)
@@ -154,8 +154,8 @@ public class NodeRegistry {
     * Get the direct children of all the tree roots, in order.
     */
   
-   public NodeRecord[] getAllNodes() {
-      NodeRecord[] nodes = new NodeRecord[countNodes()];
+   public SequenceReader[] getAllNodes() {
+      SequenceReader[] nodes = new SequenceReader[countNodes()];
       int index = 0;
       int num_trees = trees.size();
       for (int i = 0; i < num_trees; ++i) {

@@ -67,6 +67,14 @@ public class ObjectMap2 extends ObjectTable {
 		return initFlag;
 	}
 
+	public static int getMode() {
+		return flagValue();
+	}
+
+	public static int getCheckFlag() {
+		return flagValue();
+	}
+
 	public static int flagValue() {
 		if (getInitFlag() == 0)
 			return 97;

@@ -32,7 +32,7 @@ public class PersistenceTask extends BaseReader {
         Query q = null;
         String tableName = null;
         session.setFlushing(true);
-        Context5 ctxt = session.getContext();
+        Database ctxt = session.getContext();
         for (Schema table : ctxt.getSchemas()) {
             try {
                 if (table.isWritable())

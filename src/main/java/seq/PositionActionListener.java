@@ -25,7 +25,7 @@ class PositionActionListener implements ActionListener {
     @Override
     public void actionPerformed (ActionEvent e) {
         if (row >= 0) {
-            GridPanel.access$100(owner, row, column);
+            owner.showCellTip(row, column);
         }
     }
 

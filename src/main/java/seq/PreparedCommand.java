@@ -41,7 +41,7 @@ extends BaseCommand {
     public int execute()
     throws SQLException {
         this.session.commit(true);
-        Context5 context = this.session.getContext();
+        Database context = this.session.getContext();
         Object label = BaseReader.getLabel();
         this.session.getUser().checkRights();
         if (this.getSchema().findObject(this.session, this.name) != null) {

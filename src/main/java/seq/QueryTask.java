@@ -29,7 +29,7 @@ public class QueryTask extends BaseReader {
     public int getUpdateCount() throws SQLException {
         String label = BaseReader.getLabel();
         this.db.setAutoCommit(true);
-        Context5 runners = this.db.getContext();
+        Database runners = this.db.getContext();
         this.db.getLockManager().acquire(this.session, 15);
         this.session.prepare();
         this.session.bind(this.filter, this.name);

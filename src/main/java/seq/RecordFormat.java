@@ -59,7 +59,7 @@ public class RecordFormat implements Formatter {
     }
 
     @Override
-    public String format(FeatureRecord record) {
+    public String format(SequenceFeature record) {
         StringBuffer result = new StringBuffer();
         int start = record.mapPosition(record
                 .getRawStart());
@@ -81,7 +81,7 @@ public class RecordFormat implements Formatter {
     }
 
     @Override
-    public FeatureRecord parse(String[] buffer)
+    public SequenceFeature parse(String[] buffer)
             throws FormatException3 {
         try {
             String type = strings[7];
@@ -125,7 +125,7 @@ public class RecordFormat implements Formatter {
                     note = new String(bb);
                 }
             }
-            FeatureRecord result = FeatureRecordFactory.newFeatureRecord(type, null);
+            SequenceFeature result = SequenceFeature.create(type, null);
             result.setSource(source);
             result.setStart(start);
             result.setEnd(end);
@@ -151,7 +151,7 @@ public class RecordFormat implements Formatter {
                 info);
     }
 
-    private void appendExtras(StringBuffer b, FeatureRecord e) {
+    private void appendExtras(StringBuffer b, SequenceFeature e) {
         b.append(strings[2]);
         XmlClipboardCodec codec = new XmlClipboardCodec();
         if (codec.hasMarkedPositions(e)) {

@@ -14,7 +14,7 @@ public class RemoveRowOperation extends BaseReader {
     public int getUpdateCount() throws SQLException {
         session.getDatabase().checkAccess();
         session.commit(true);
-        Context5 context = session.getContext();
+        Database context = session.getContext();
         CreateObjectStatement table = context.findObject(tableName);
         if (table == null) {
             if (ignoreMissing) {

@@ -9,7 +9,7 @@ import java.sql.SQLException;
  */
 public class RepeatOperator extends AbstractFilter {
 
-    private Context5 source;
+    private Database source;
     private ColumnType body;
     private FilterDelegate condition;
     private boolean lazy;
@@ -26,7 +26,7 @@ public class RepeatOperator extends AbstractFilter {
      * @param lazy whether every row has to match instead of any row
      * @param n the comparison type
      */
-    public RepeatOperator(Context5 context, ColumnType left, FilterDelegate query, 
+    public RepeatOperator(Database context, ColumnType left, FilterDelegate query, 
         boolean lazy, int n) {
         source = context;
         body = left;

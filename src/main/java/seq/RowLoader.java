@@ -45,7 +45,7 @@ public class RowLoader extends BaseReader
 	@Override
 	public int getUpdateCount () throws SQLException {
 		session.commit(true);
-		Context5 database = session.getContext();
+		Database database = session.getContext();
 		session.getQueryState().reset();
 		for (Query q : database.getQueries()) {
 			if (!(q instanceof RowSource2)) {

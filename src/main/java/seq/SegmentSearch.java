@@ -85,7 +85,7 @@ public class SegmentSearch {
   private PageTable pages;
 
   // Features read from the sequence
-  private FeatureRecord flags;
+  private FeatureList flags;
 
   // CONSTRUCTORS
 
@@ -101,10 +101,10 @@ public class SegmentSearch {
 
   // // // // // //   Managing and building data structures  // // // // //
 
-  public FeatureRecord getFlags() {
+  public FeatureList getFlags() {
     if (flags != null)
       return flags;
-    flags = new FeatureRecord();
+    flags = new FeatureList();
     try {
       // Prefer the alternate sequence when one is available
       Sequence2 aln;
@@ -112,13 +112,13 @@ public class SegmentSearch {
         aln = alternateSource;
       else
         aln = source;
-      FeatureRecord post = aln.getFeatures();
+      FeatureList post = aln.getFeatures();
       if (post == null)
         return flags;
       flags = post.ofType(lookupStrings[12]);
       if (flags.count() < 1)
         return flags;
-      FeatureRecord pats = post.ofType(lookupStrings[16]);
+      FeatureList pats = post.ofType(lookupStrings[16]);
       flags.addAllFeatures(pats);
     } catch (Exception ex) {
       AlignIRApp.logError(
@@ -308,8 +308,8 @@ public class SegmentSearch {
         // Skip if not active
         if (pe.isActive()) {
           String segName = pe.getName();
-          FeatureRecord flaglist = pe.getFlagList();
-          FeatureRecord sites = pe.getSites();
+          FeatureList flaglist = pe.getFlagList();
+          FeatureList sites = pe.getSites();
           Collections.sort(sites);
           // Set up new tracker or retrieve from cache
           MatchTracker tracker;

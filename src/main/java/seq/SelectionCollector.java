@@ -15,7 +15,7 @@ public class SelectionCollector implements ItemSelector {
 	 * according to the mode chosen by the user.
 	 */
 	@Override
-	public ItemList collect(final ExportSettings settings) throws StatusException {
+	public ItemList select(final ExportSettings settings) throws StatusException {
 		if (settings.isAllItems()) {
 			return collectAll();
 		}

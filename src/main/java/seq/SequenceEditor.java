@@ -129,7 +129,7 @@ public class SequenceEditor {
     public int replaceAmbiguousRuns(Sequence2 sequence, int minAttenuation) {
         this.editType = labels[6];
         int updateCount = 0;
-        Bundle seqDoc = Application.getSequenceDoc();
+        ConfigSettings seqDoc = Application.getSequenceDoc();
         boolean editSelection = seqDoc.getBooleanWithDefault(labels[1], false);
         boolean allowAmbiguous = seqDoc.getBooleanWithDefault(labels[11], true);
 
@@ -296,10 +296,10 @@ public class SequenceEditor {
         int updateCount = 0;
         Range range = getRange(sequence);
 
-        FeatureRecord featureDoc = sequence.getFeatures();
+        FeatureList featureDoc = sequence.getFeatures();
 
         for (int i = range.start; i <= range.end; i++) {
-            FeatureRecord matchedEdit;
+            FeatureList matchedEdit;
             if( (matchedEdit=findEditAt(sequence, i)) != null  &&
                         matchedEdit.getCount() > 0 ) {
                 updateCount++;
@@ -415,7 +415,7 @@ public class SequenceEditor {
                 matchedEdit.setNote(this.editType);
                 matchedEdit.annotateMismatch(sequence, position, newChar);
 
-                FeatureRecord featureDoc = sequence.getFeatures();
+                FeatureList featureDoc = sequence.getFeatures();
                 featureDoc.add(matchedEdit);
             }
 
@@ -452,9 +452,9 @@ public class SequenceEditor {
         sequence.endEdit();
     }
 
-    private FeatureRecord findEditAt(Sequence2 sequence, int position) {
-        FeatureRecord featureDoc = sequence.getFeatures();
-        FeatureRecord byPosition;
+    private FeatureList findEditAt(Sequence2 sequence, int position) {
+        FeatureList featureDoc = sequence.getFeatures();
+        FeatureList byPosition;
 
         if(featureDoc == null || featureDoc.getCount() < 1) {
             return null;
@@ -470,7 +470,7 @@ public class SequenceEditor {
     }
 
     private BaseSettings findEditWithBase(Sequence2 sequence, int position) {
-        FeatureRecord matchedFeatures = findEditAt(sequence,position);
+        FeatureList matchedFeatures = findEditAt(sequence,position);
         String findSearch;
 
         if(matchedFeatures == null || matchedFeatures.getCount() < 1) {
@@ -516,7 +516,7 @@ public class SequenceEditor {
 
     public void setEdit(Sequence2 sequence, int position, char newChar, BaseSettings matchedEdit) {
         writeCharacter(sequence, position, newChar, matchedEdit);
-        FeatureRecord featureDoc = sequence.getFeatures();
+        FeatureList featureDoc = sequence.getFeatures();
 
         if( featureDoc.contains(matchedEdit) ) {
             featureDoc.update(matchedEdit);
@@ -665,8 +665,8 @@ public class SequenceEditor {
     }
 
     private Range getCorrectionRange(Sequence2 sequence) {
-        FeatureRecord featureDoc = sequence.getFeatures();
-        FeatureRecord chimField = featureDoc.getByType(labels[3]);
+        FeatureList featureDoc = sequence.getFeatures();
+        FeatureList chimField = featureDoc.getByType(labels[3]);
         BaseSettings marker = chimField.getFirst();
         boolean includeBothEnds = sequence.isComplemented();
 

@@ -67,7 +67,7 @@ break;
 
     final boolean someOK = SettingsPanelBase.isActive();
 
-    addWindowListener(new FileChooser(this));
+    addWindowListener(new DialogWindowListener(this));
     Container content = getContentPane();
     content.setLayout(new GridBagLayout());
 

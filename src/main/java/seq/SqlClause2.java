@@ -34,7 +34,7 @@ public class SqlClause2 extends BaseStatement {
 
 
     /** Create a clause under the given parent node. */
-    public SqlClause2(Context5 c, int index,
+    public SqlClause2(Database c, int index,
         DbObject frame, PathNode parent) {
         init(c,index,new StringBuilder().append(s[10]).append(index).toString
              (),s[9]);
@@ -43,7 +43,7 @@ public class SqlClause2 extends BaseStatement {
     }
 
     /** Create a clause for the given flags and key. */
-    public SqlClause2(Context5 c, int index,
+    public SqlClause2(Database c, int index,
         DbObject frame, int flags, Query key) {
         init(c,index,"" + index,s[9]);
         this.frame = frame; this.flags = flags; this.key = key;

@@ -20,7 +20,7 @@ public class SqlCommand2 extends BaseReader {
     public int getUpdateCount() throws SQLException {
         session.commit(true);
         String oldText = BaseReader.getLabel();
-        Context5 s = session.getContext();
+        Database s = session.getContext();
         session.getUser().check();
         Row5 table = null;
         int code = 50000;

@@ -42,7 +42,7 @@ public class TimestampValue extends Row5 {
     }
 
     @Override
-    protected int compareValue(Row5 other, CompareContext context) {
+    protected int compareValue(Row5 other, CompareMode context) {
         TimestampValue value = (TimestampValue)other;
         return Integer.signum(this.timestamp.compareTo(value.timestamp));
     }

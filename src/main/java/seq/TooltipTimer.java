@@ -12,8 +12,8 @@ class TooltipTimer extends Timer
   }
 
   TooltipTimer(GridPanel owner) {
-    this.owner = owner;
     super(0, null);
+    this.owner = owner;
     listener = new PositionActionListener(this.owner, null);
     listener = new PositionActionListener(owner, null);
     addActionListener(listener);

@@ -157,7 +157,7 @@ public class TrackFileFactory {
 
         try {
             if (modelId == 21) {
-                model = new LegacyRecordFormat();
+                model = new RecordFormat();
             } else if (modelId == 20) {
                 model = new OtherRecordFormat();
             }

@@ -54,7 +54,7 @@ public class User extends DbObject {
 		}
 	}
 
-	public User(Context5 context, int id, String name, boolean isAdmin)
+	public User(Database context, int id, String name, boolean isAdmin)
 	{
 		super(context, id, name, strings[6]);
 		this.admin = isAdmin;

@@ -2,6 +2,7 @@ package seq.utilities;
 
 import java.util.TimerTask;
 
+import seq.FlowFlags;
 import seq.app.Application;
 
 /**

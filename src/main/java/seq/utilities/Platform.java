@@ -61,6 +61,16 @@ public class Platform {
         return primaryFamily;
     }
 
+    // the program's "Windows" code paths run the primary family's (Mac-style) behaviour, its "Mac" paths the
+    // secondary family's (CID reader, version 5/6 checks)
+    public static boolean isWindows() {
+        return primaryFamily;
+    }
+
+    public static boolean isMac() {
+        return secondaryFamily;
+    }
+
     public static boolean isFirstVariant() {
         return variantName.startsWith(strings[12]);
     }

@@ -1,0 +1,5 @@
+package seq;
+
+/** Marks the synthetic constructors of the classes that use it. */
+class Marker4 {
+}
