@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 import seq.app.AppDriver;
 
-public class AddReadsTest extends AbstractAssemblyTest {
+public class AddReadsTest extends BaseTestCase {
 
     private AppDriver reporter;
     private static final String[] strings;

@@ -6,7 +6,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 
-public class AlignerTest extends AbstractAssemblyTest
+public class AlignerTest extends BaseTestCase
 {
 	private AppDriver logger;
 	

@@ -9,7 +9,7 @@ import seq.utilities.BitUtil;
 import seq.utilities.NucleotideUtils;
 import seq.utilities.TextFormatter;
 
-public class AlignmentAnnotationTest extends AbstractAssemblyTest {
+public class AlignmentAnnotationTest extends BaseTestCase {
 
 	private AppDriver driver;
 	
@@ -127,7 +127,7 @@ public class AlignmentAnnotationTest extends AbstractAssemblyTest {
     }
 
 	private void checkTranslation(String ambiguityString, String expectedString) {
-		boolean isInteractive = AbstractAssemblyTest.isInteractive(); 
+		boolean isInteractive = BaseTestCase.isInteractive(); 
 		
 		String translateAmbiguities;
 		if (NucleotideUtils.countAmbiguous(ambiguityString) == 0) {
@@ -329,7 +329,7 @@ public class AlignmentAnnotationTest extends AbstractAssemblyTest {
 		int firstTerminal = 0;
 		int lastTerminal = firstTerminal + padding;
 
-		boolean isNotInteractive = AbstractAssemblyTest.isNotInteractive();
+		boolean isNotInteractive = BaseTestCase.isNotInteractive();
 
 		int i = firstTerminal;
 		while (true) {

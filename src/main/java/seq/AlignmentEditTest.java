@@ -7,7 +7,7 @@ import seq.app.AppDriver;
 import seq.app.Application;
 import seq.utilities.NucleotideUtils;
 
-public class AlignmentEditTest extends AbstractAssemblyTest {
+public class AlignmentEditTest extends BaseTestCase {
   private AppDriver editor;
 
   private static boolean savedSetting;

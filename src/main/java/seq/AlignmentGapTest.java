@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class AlignmentGapTest extends AbstractAssemblyTest {
+public class AlignmentGapTest extends BaseTestCase {
     
     private AppDriver app;
     

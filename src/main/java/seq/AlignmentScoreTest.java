@@ -3,7 +3,7 @@ package seq;
 import seq.app.AppDriver;
 
 public class AlignmentScoreTest
-  extends AbstractAssemblyTest {
+  extends BaseTestCase {
   private AppDriver app;
   private static final String[] stringTable;
   static {

@@ -8,7 +8,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 import seq.app.Application;
 
-public class AlignmentTest extends AbstractAssemblyTest {
+public class AlignmentTest extends BaseTestCase {
     private AppDriver app;
 
     private final int missingValue = -999;

@@ -6,7 +6,7 @@ import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 import seq.utilities.WindowUtils;
 
-public class AlignmentTest2 extends AbstractAssemblyTest
+public class AlignmentTest2 extends BaseTestCase
 {
 	private AppDriver app;
 

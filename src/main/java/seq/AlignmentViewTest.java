@@ -16,7 +16,7 @@ import seq.commondialogs.ShortcutDialog;
  * UI tests for moving contigs and samples between folders, the unassembled
  * folder and the trash.
  */
-public class AlignmentViewTest extends AbstractAssemblyTest {
+public class AlignmentViewTest extends BaseTestCase {
 
     private AppDriver driver;
     protected void  setUp() {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 
-public class AlignmentViewTest2 extends AbstractAssemblyTest {
+public class AlignmentViewTest2 extends BaseTestCase {
         
     private AppDriver app;
     

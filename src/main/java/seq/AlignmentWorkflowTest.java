@@ -12,7 +12,7 @@ import seq.app.Application;
 import seq.commondialogs.ControlDialog;
 import seq.utilities.FileUtils;
 
-public class AlignmentWorkflowTest extends AbstractAssemblyTest {
+public class AlignmentWorkflowTest extends BaseTestCase {
     private AppDriver app;
 
     private final String baseName;

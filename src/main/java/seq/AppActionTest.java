@@ -12,7 +12,7 @@ import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 import seq.app.Application;
 
-public class AppActionTest extends AbstractAssemblyTest {
+public class AppActionTest extends BaseTestCase {
 private AppDriver app;
 private static final String[] TEXTS;
 
@@ -714,7 +714,7 @@ private void checkActions(String message, Action[] trueActions, Action[] falseAc
 }
 
 private void checkActionState(Action[] actions, String message, boolean toCheck) {
-    boolean onlyEnabled = AbstractAssemblyTest.isInteractive();
+    boolean onlyEnabled = BaseTestCase.isInteractive();
 
     int count = (actions == null) ? 0 : actions.length;
     for (int i = 0; i < count; ++i) {

@@ -12,7 +12,7 @@ import seq.app.AppDriver;
 import seq.app.Application;
 import seq.utilities.FileUtils;
 
-public class AssemblyRegressionTest2 extends AbstractAssemblyTest {
+public class AssemblyRegressionTest2 extends BaseTestCase {
     private final String logName;
     private final String contigLabel;
     private final String sampleLabel;

@@ -6,7 +6,7 @@ import seq.app.AppDriver;
  * Runs a large assembly several times with temporarily changed assembly
  * settings, restoring the previous settings afterwards.
  */
-public class AssemblyTest extends AbstractAssemblyTest {
+public class AssemblyTest extends BaseTestCase {
 
     private AppDriver driver;
     private static final String[] strings;

@@ -12,7 +12,7 @@ import seq.utilities.Platforms;
 /**
  * Assembly tests on bacterial data sets.
  */
-public class BacterialAssemblyTest extends AbstractAssemblyTest {
+public class BacterialAssemblyTest extends BaseTestCase {
 
     /** Application under test */
 	private AppDriver app;;

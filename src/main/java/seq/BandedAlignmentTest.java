@@ -13,7 +13,7 @@ import seq.utilities.NucleotideUtils;
 import seq.utilities.SizeException;
 import seq.utilities.WindowUtils;
 
-public class BandedAlignmentTest extends AbstractAssemblyTest {
+public class BandedAlignmentTest extends BaseTestCase {
     private AppDriver reporter;
 
     // Builds the string table from packed, length-prefixed chunks

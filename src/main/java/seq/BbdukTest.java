@@ -11,7 +11,7 @@ import seq.utilities.WindowUtils;
  * JUnit 3 test that runs the bbduk tool on a sample input file and checks
  * the reported result and the size of the output file.
  */
-public class BbdukTest extends AbstractAssemblyTest {
+public class BbdukTest extends BaseTestCase {
 
 	private AppDriver harness;
 

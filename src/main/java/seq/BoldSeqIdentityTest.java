@@ -9,7 +9,7 @@ import seq.app.AppDriver;
 /**
  * Test of identifying BOLD sequences.
  */
-public class BoldSeqIdentityTest extends AbstractAssemblyTest {
+public class BoldSeqIdentityTest extends BaseTestCase {
 
     /** Application under test */
 	private AppDriver app;

@@ -6,7 +6,7 @@ import java.io.IOException;
 import junit.framework.Assert;
 import junit.framework.AssertionFailedError;
 
-public class CacheFileTest extends AbstractAssemblyTest {
+public class CacheFileTest extends BaseTestCase {
 
     private static final String[] decodedStrings4;
 

@@ -5,7 +5,7 @@ import javax.crypto.IllegalBlockSizeException;
 
 import junit.framework.Assert;
 
-public class CipherRoundTripTest extends AbstractAssemblyTest {
+public class CipherRoundTripTest extends BaseTestCase {
 
   private static final String[] MESSAGES;
 

@@ -6,7 +6,7 @@ import seq.app.AppDriver;
  * Tests of the clipping functions.
  */
 
-public class ClippingTest extends AbstractAssemblyTest {
+public class ClippingTest extends BaseTestCase {
 
 
     // Fields
@@ -304,7 +304,7 @@ public class ClippingTest extends AbstractAssemblyTest {
      */
 
     public void testClipJustNs( ) {
-        boolean interactive = AbstractAssemblyTest.isInteractive( );
+        boolean interactive = BaseTestCase.isInteractive( );
         beginTest( strings[28] );
         try {
             TestPaths.select( TestPaths.getBaseDirectory(), strings[1] );

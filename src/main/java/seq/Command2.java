@@ -140,6 +140,26 @@ public abstract class Command2
   throw ErrorFactory.create(90001);
  }
 
+ public int getUpdateCount() throws SQLException
+ {
+  return update();
+ }
+
+ public int execute() throws SQLException
+ {
+  return getUpdateCount();
+ }
+
+ protected int allocateId(boolean needFresh, boolean dataFile)
+ {
+  return session.getDatabase().allocateObjectId(needFresh, dataFile);
+ }
+
+ protected int getObjectId(boolean needFresh, boolean dataFile)
+ {
+  return allocateId(needFresh, dataFile);
+ }
+
  public ResultCursor2 fetchPage(int pageSize) throws SQLException
  {
   throw ErrorFactory.create(90002);

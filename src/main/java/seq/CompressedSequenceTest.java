@@ -2,7 +2,7 @@ package seq;
 
 import junit.framework.Assert;
 
-public class CompressedSequenceTest extends AbstractAssemblyTest {
+public class CompressedSequenceTest extends BaseTestCase {
 
     private static final String[] labels;
 

@@ -11,7 +11,7 @@ import seq.utilities.NucleotideUtils;
  * Test cases for editing and aligning consensus sequences.
  */
 public class ConsensusEditTest
-        extends AbstractAssemblyTest {
+        extends BaseTestCase {
     private AppDriver editor;
 
     private final String refCtg;

@@ -3,7 +3,7 @@ package seq;
 import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 
-public class ConsensusTest extends AbstractAssemblyTest {
+public class ConsensusTest extends BaseTestCase {
 	
 	public ConsensusTest() {
 		super();

@@ -10,7 +10,7 @@ import seq.app.AppDriver;
  * The <code>seq.ContigDeletionTest</code> implements JUnit tests for
  * the deletion of a range of contigs.
  */
-public class ContigDeletionTest extends AbstractAssemblyTest {
+public class ContigDeletionTest extends BaseTestCase {
 
     protected void setUp() {
         logOncePerClass(messages[20]);
@@ -63,7 +63,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
     private void deleteRange(
         String ctg1, String ctg2, int position, boolean before
     ) {
-        boolean interactive = AbstractAssemblyTest.isInteractive();
+        boolean interactive = BaseTestCase.isInteractive();
         editor.open(ctg1);
         editor.selectContig(ctg2);
         editor.setPosition(position);
@@ -107,7 +107,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
         reportError( messages[6]
         );
         String scaffoldName = messages[15];
-        boolean checkOne = AbstractAssemblyTest.isInteractive();
+        boolean checkOne = BaseTestCase.isInteractive();
         String sourceDir = TestPaths.getDataDirectory() +
             scaffoldName + File.separator;
         String doFile = scaffoldName + FileNames.getDefaultExtension();
@@ -133,7 +133,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
 
     public void testRedoDelToCtgEnd() {
         reportError(messages[3]);
-        boolean runAll = AbstractAssemblyTest.isNotInteractive();
+        boolean runAll = BaseTestCase.isNotInteractive();
         String scaffoldName = messages[14];
         String sourceDir = TestPaths.getDataDirectory() +
             scaffoldName + File.separator;
@@ -159,7 +159,7 @@ public class ContigDeletionTest extends AbstractAssemblyTest {
 
     public void testUndoDelToCtgEndInChildContig() {
         reportError(messages[18]);
-        boolean runAll = AbstractAssemblyTest.isInteractive();
+        boolean runAll = BaseTestCase.isInteractive();
         boolean calculate = true;
         for( int i = 0; i < 2; ++i ) {
             try {

@@ -8,7 +8,7 @@ import junit.framework.Assert;
  *
  */
 
-public class CurrentUsersUpdateTest extends AbstractAssemblyTest {
+public class CurrentUsersUpdateTest extends BaseTestCase {
   
   private TestHelper fixture;
 

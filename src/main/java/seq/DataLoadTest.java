@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class DataLoadTest extends AbstractAssemblyTest {
+public class DataLoadTest extends BaseTestCase {
     private AppDriver fixture;
 
     private static final String[] labels;

@@ -4,7 +4,7 @@ import java.util.Vector;
 import seq.app.AppDriver;
 import seq.utilities.Platform;
 
-public class DatabaseTestSuite extends AbstractAssemblyTest {
+public class DatabaseTestSuite extends BaseTestCase {
 	private final String          suiteName;
 
 	private String                tablePrefix;

@@ -17,7 +17,7 @@ import seq.app.Application;
 /**
  * This class is for testing the logging of debugging information to a file.
  */
-public class DebugFileTest extends AbstractAssemblyTest {
+public class DebugFileTest extends BaseTestCase {
 
     /** The test fixture. */
     private TestHelper debugLog;

@@ -10,7 +10,7 @@ import seq.app.AppDriver;
 /** 
  *  Contains tests for the difference table.
  */
-public class DifferenceTableTest extends AbstractAssemblyTest {
+public class DifferenceTableTest extends BaseTestCase {
 	private AppDriver appDriver;
 	private static boolean savedState;	
 

@@ -7,7 +7,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 import seq.commondialogs.ShortcutDialog;
 
-public class DuplicationTest extends AbstractAssemblyTest {
+public class DuplicationTest extends BaseTestCase {
 
   private AppDriver editor;
 

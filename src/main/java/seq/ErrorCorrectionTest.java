@@ -12,7 +12,7 @@ import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 import seq.utilities.SizeException;
 
-public class ErrorCorrectionTest extends AbstractAssemblyTest {
+public class ErrorCorrectionTest extends BaseTestCase {
 
     private static final Logger LOG;
     private AppDriver app;

@@ -12,9 +12,9 @@ final class ExitThread extends Thread {
 
     @Override
     public void run() {
-        MainApplication.sleepQuietly(5000);
+        MainApplication.sleepFor(5000);
         Application.logMessage(labels[1]);
-        MainApplication.sleepQuietly(200);
+        MainApplication.sleepFor(200);
         Runtime.getRuntime().halt(-1);
     }
 

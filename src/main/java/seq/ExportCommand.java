@@ -27,13 +27,13 @@ public class ExportCommand extends AbstractExportAction
         try
         {
             if (message.equals(strings42[7]))
-                FileExporter.getInstance().writeEntries(files, directory);
+                AlignmentExporter4.getInstance().writeEntries(files, directory);
             else if (message.equals(strings42[2]))
-                FileExporter.getInstance().saveIndex(files, directory);
+                AlignmentExporter4.getInstance().saveIndex(files, directory);
             else if (message.equals(strings42[9]))
-                FileExporter.getInstance().exportFile(files, directory);
+                AlignmentExporter4.getInstance().exportFile(files, directory);
             else
-                FileExporter.getInstance().saveFile(files, directory);
+                AlignmentExporter4.getInstance().saveFile(files, directory);
             idleMessage = strings42[1];
         }
         catch (StatusException e)

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class ExtendAndRefineSelectionTest extends AbstractAssemblyTest
+public class ExtendAndRefineSelectionTest extends BaseTestCase
 {
   private AppDriver app;
   private static final String[] strings;

@@ -8,7 +8,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 import seq.utilities.SearchOptions;
 
-public class FeatureSearchTest extends AbstractAssemblyTest
+public class FeatureSearchTest extends BaseTestCase
 {
 	private AppDriver app;
 	private final String ctgName;

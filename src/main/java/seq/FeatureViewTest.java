@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import seq.app.AppDriver;
 import seq.utilities.SearchOptions;
 
-public class FeatureViewTest extends AbstractAssemblyTest {
+public class FeatureViewTest extends BaseTestCase {
 	
 	private AppDriver app;
 	private static SearchOptions savedSettings;

@@ -9,7 +9,7 @@ import seq.app.AppDriver;
  * A unit test class. Exercises AlignmentFileParser and its relationships
  * with AlignOptions2 and StyledItem.
  */
-public class FileOutputTest extends AbstractAssemblyTest
+public class FileOutputTest extends BaseTestCase
 {
     protected void setUp()
     {

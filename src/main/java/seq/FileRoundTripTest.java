@@ -10,7 +10,7 @@ import seq.app.FileChecker;
  * Verifies that trial data can be written to preferences and to a file,
  * then read back from these sources with all properties preserved.
  */
-public class FileRoundTripTest extends AbstractAssemblyTest {
+public class FileRoundTripTest extends BaseTestCase {
 
     FileChecker fileHelper;
 

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class FindViewTest extends AbstractAssemblyTest {
+public class FindViewTest extends BaseTestCase {
 
     AppDriver app;  
 
@@ -73,7 +73,7 @@ if (n > 0) main_loop:
  */
     public void testBaseViewFind() {
         reportError(strings[18]);
-        boolean isNIT = AbstractAssemblyTest.isNotInteractive();
+        boolean isNIT = BaseTestCase.isNotInteractive();
         app.openDocument(strings[10]);
 
         app.typeSearchText(strings[4]);
@@ -93,7 +93,7 @@ if (n > 0) main_loop:
     
     public void testFind1() {
         reportError(strings[11]);
-        boolean isNIT = AbstractAssemblyTest.isNotInteractive();
+        boolean isNIT = BaseTestCase.isNotInteractive();
         app.openDocument(strings[10]);
         app.typeFindPattern(strings[4]);
         DialogFiller filler = new DialogFiller(this, strings[20], null);
@@ -113,7 +113,7 @@ if (n > 0) main_loop:
         app.openDocument(strings[10]);
         app.typeFindPattern(strings[4]);
         String msg = strings[0];
-        boolean isNIT = AbstractAssemblyTest.isNotInteractive();
+        boolean isNIT = BaseTestCase.isNotInteractive();
         DialogFiller filler = new DialogFiller(this, msg, null);
         filler.start();
         OptionsAction.getInstance().actionPerformed(null);

@@ -13,7 +13,7 @@ import seq.utilities.NucleotideUtils;
 import seq.utilities.WindowUtils;
 
 @SuppressWarnings({"UnusedAssignment", "ResultOfMethodCallIgnored", "SpellCheckingInspection"})
-public class GapAlignmentTest extends AbstractAssemblyTest {
+public class GapAlignmentTest extends BaseTestCase {
     private AppDriver driver;
     private static String savedSetting;
     private static final String[] strings;
@@ -468,7 +468,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
     @SuppressWarnings({"UseOfSystemOutOrSystemErr"})
     private int countArtifacts(final Sequence2 aligned) {
         final ItemList orphans = aligned.getItemList();
-        final boolean quickerMethod = AbstractAssemblyTest.isInteractive();
+        final boolean quickerMethod = BaseTestCase.isInteractive();
         final Sequence contig = aligned.getReference();
         int artifactCount = 0;
 
@@ -496,7 +496,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
     }
 
     public void testLargeGapBugExonPositions() {
-        final boolean notSlow = AbstractAssemblyTest.isNotInteractive();
+        final boolean notSlow = BaseTestCase.isNotInteractive();
         reportError(strings[22]);
         final String sampleName = strings[66];
         final String contigName = strings[72];
@@ -595,7 +595,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
     }
 
     private void addRandomGapsToAll(final ItemList inflatables, final double leftOffset, final double rightOffset, final Random rng) {
-        final boolean vanish = AbstractAssemblyTest.isInteractive();
+        final boolean vanish = BaseTestCase.isInteractive();
         for (final Object item : inflatables) {
             final Sequence inflatable = (Sequence) item;
             final int leftBy = (int) (.5 + leftOffset * inflatable.getLength());
@@ -607,7 +607,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
     }
 
     private void insertOrDeleteRandom(final Sequence ref, int times, boolean insert, final Random rng) {
-        final boolean local = AbstractAssemblyTest.isInteractive();
+        final boolean local = BaseTestCase.isInteractive();
 
         ref.beginEdit();
         for (int i = 0; i < times; ++i) {
@@ -628,7 +628,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
 
     /** Cuts the edited input into three-piece samples and adds them as one FASTA text. */
     private void buildGappedSequence(final String input, final int insertionLength, final boolean deletions) {
-        final boolean previousState = AbstractAssemblyTest.isNotInteractive();
+        final boolean previousState = BaseTestCase.isNotInteractive();
         final int alignFlankLen = 100;
         String twoKBliteral = "";
         int lowestNumericId = 1000;
@@ -677,7 +677,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
     }
 
     public void testLargeGapAlignmentUnalignedMiddle() {
-        final boolean t = AbstractAssemblyTest.isNotInteractive();
+        final boolean t = BaseTestCase.isNotInteractive();
         reportError(strings[41]);
 
         boolean onceOnly = t;
@@ -936,7 +936,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
 
     private void assertFeatureRange(final String id, int start1, int end2, final int featureLength) {
         final Sequence aligned = driver.getSequence(id);
-        final boolean nonInteractive = AbstractAssemblyTest.isInteractive();
+        final boolean nonInteractive = BaseTestCase.isInteractive();
         final FeatureList exonsAtPosition = aligned.getFeatures().ofType(strings[137]).overlapping(start1, start1);
 
         if (exonsAtPosition == null || exonsAtPosition.count() < 1) {
@@ -969,7 +969,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
     private void assertRegionFeatures(final Sequence2 sequence2, final int expected, final int start1, final int end2)
     {
         final Sequence aligned = driver.getView().toAlignedSequence(sequence2);
-        final boolean quick = AbstractAssemblyTest.isInteractive();
+        final boolean quick = BaseTestCase.isInteractive();
         final FeatureList exons = aligned.getFeatures().ofType(strings[137]);
 
         final int actual = exons.count();
@@ -996,7 +996,7 @@ public class GapAlignmentTest extends AbstractAssemblyTest {
 
     private void assertSequenceLengths(final Sequence2 sequence2) {
         final int consensusLength = sequence2.getLimit();
-        boolean first = AbstractAssemblyTest.isNotInteractive();
+        boolean first = BaseTestCase.isNotInteractive();
         final ItemList sequences = sequence2.getItemList();
 
         for (int i = 0, selected = sequences.size(); i < selected; ++i) {

@@ -3,7 +3,7 @@ package seq;
 import seq.app.AppDriver;
 import seq.utilities.AttenuationUtil;
 
-public class GapQualityTest extends AbstractAssemblyTest {
+public class GapQualityTest extends BaseTestCase {
    private AppDriver app;
 
    private static final String[] strings;

@@ -10,7 +10,7 @@ import seq.utilities.PrimitiveList;
  * the Alignment5 class search methods.
  */
 @SuppressWarnings("unused")
-public class GappedPositionsTest extends AbstractAssemblyTest {
+public class GappedPositionsTest extends BaseTestCase {
   private AppDriver reporter;
 
 

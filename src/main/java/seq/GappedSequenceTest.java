@@ -4,7 +4,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 
-public class GappedSequenceTest extends AbstractAssemblyTest {
+public class GappedSequenceTest extends BaseTestCase {
 
     private AppDriver reporter;
     private static final String[] messages;

@@ -3,7 +3,7 @@ package seq;
 import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 
-public class GapsTest extends AbstractAssemblyTest
+public class GapsTest extends BaseTestCase
 {
 	private AppDriver app;
 	private static final String[] strings = new String[8];

@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import seq.app.AppDriver;
 import seq.utilities.DialogUtils;
 
-public class GelLayoutTest extends AbstractAssemblyTest {
+public class GelLayoutTest extends BaseTestCase {
 
 	private static final String[] strings;
 
@@ -133,7 +133,7 @@ public class GelLayoutTest extends AbstractAssemblyTest {
 	}
 
 	private void checkBands(GelResult gelResult, int order[]) {
-		boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+		boolean notInteractive = BaseTestCase.isNotInteractive();
 		Vector bands = gelResult.getBands();
 		for (int i = 0; i < order.length; i++) {
 			int actual = ((Region) bands.elementAt(i)).getIndex();
@@ -261,7 +261,7 @@ public class GelLayoutTest extends AbstractAssemblyTest {
 		int width,
 		String aliases[]) {
 		JTable table = (JTable) exporter.getView().getComponent(2);
-		boolean interactive = AbstractAssemblyTest.isInteractive();
+		boolean interactive = BaseTestCase.isInteractive();
 
 		int bandCount = table.getRowCount();
 		if (bandCount != height)
@@ -434,7 +434,7 @@ public class GelLayoutTest extends AbstractAssemblyTest {
 		GelView snapshot = (GelView) exporter.getView();
 		snapshot.showLabels();
 
-		boolean interactive = AbstractAssemblyTest.isInteractive();
+		boolean interactive = BaseTestCase.isInteractive();
 
 		Window dialog = DialogUtils.getWindowFor(exporter);
 		SequencePanel3 contigPanel =
@@ -468,7 +468,7 @@ public class GelLayoutTest extends AbstractAssemblyTest {
 		boolean screenshot) {
 
 		app.selectSample(name);
-		boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+		boolean notInteractive = BaseTestCase.isNotInteractive();
 		app.startGelLayout();
 
 		// answer the choice dialog when one is asked for

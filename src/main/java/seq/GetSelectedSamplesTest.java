@@ -5,7 +5,7 @@ import java.util.Vector;
 import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 
-public class GetSelectedSamplesTest extends AbstractAssemblyTest
+public class GetSelectedSamplesTest extends BaseTestCase
 {
   private AppDriver app;
   private static final String[] strings;

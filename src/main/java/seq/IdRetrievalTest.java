@@ -8,7 +8,7 @@ import seq.app.AppDriver;
 /**
  * UI test that checks how many IDs are found for several inputs.
  */
-public class IdRetrievalTest extends AbstractAssemblyTest {
+public class IdRetrievalTest extends BaseTestCase {
     private AppDriver app;
 
     protected void setUp() {

@@ -2,7 +2,7 @@ package seq;
 
 import junit.framework.Assert;
 
-public class IndelSeparationTest extends AbstractAssemblyTest {
+public class IndelSeparationTest extends BaseTestCase {
 
 
 	protected void setUp() {

@@ -6,7 +6,7 @@ import seq.app.AppDriver;
  * Tests the interval set used to reserve ranges
  */
 public class IntervalSetTest
-               extends AbstractAssemblyTest {
+               extends BaseTestCase {
 
     private AppDriver app;
     private static final String[] messages;

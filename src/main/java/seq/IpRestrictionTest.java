@@ -2,7 +2,7 @@ package seq;
 
 import junit.framework.Assert;
 
-public class IpRestrictionTest extends AbstractAssemblyTest {
+public class IpRestrictionTest extends BaseTestCase {
    private static final String[] strings;
    private TestHelper session;
    private ConfigStore2 settings;

@@ -4,7 +4,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 
 @SuppressWarnings("nls")
-public class IupacSiteTest extends AbstractAssemblyTest
+public class IupacSiteTest extends BaseTestCase
 {
 	private final String					sequenceC;
 	private final String					sequenceD;

@@ -7,7 +7,7 @@ import javax.crypto.IllegalBlockSizeException;
 
 import junit.framework.Assert;
 
-public class KeyRenewalTest extends AbstractAssemblyTest {
+public class KeyRenewalTest extends BaseTestCase {
 
 	private TestHelper keyService;
 	

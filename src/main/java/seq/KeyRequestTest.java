@@ -2,7 +2,7 @@ package seq;
 
 import junit.framework.Assert;
 
-public class KeyRequestTest extends AbstractAssemblyTest {
+public class KeyRequestTest extends BaseTestCase {
     private static final String[] messages;
     private final String label = messages[1];
     private TestHelper helper;

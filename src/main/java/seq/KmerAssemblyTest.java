@@ -6,7 +6,7 @@ import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 import seq.utilities.PrimitiveList;
 
-public class KmerAssemblyTest extends AbstractAssemblyTest
+public class KmerAssemblyTest extends BaseTestCase
 { private AppDriver app;
   private static final String[] strings;
 

@@ -17,7 +17,7 @@ import seq.utilities.SizeException;
  * Tests for the helper classes KmerIndex2 and BloomFilter
  *
  */
-public class KmerTests extends AbstractAssemblyTest {
+public class KmerTests extends BaseTestCase {
 	/**
 	 * Decoded string table of this class.
 	 */

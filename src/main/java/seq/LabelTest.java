@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import seq.app.AppDriver;
 
-public class LabelTest extends AbstractAssemblyTest {
+public class LabelTest extends BaseTestCase {
 
    private AppDriver app;
 

@@ -1,6 +1,6 @@
 package seq;
 
-public class LocationTest extends AbstractAssemblyTest {
+public class LocationTest extends BaseTestCase {
     private static final String[] messages;
     static {
         // Packed strings are split into length-prefixed chunks, each decoded separately.
@@ -96,7 +96,7 @@ public class LocationTest extends AbstractAssemblyTest {
             ExpectedLocation[] tests) {
         GappedSequence sequence = new GappedSequence(alignedSequence, gapChar);
 
-        boolean shorten = AbstractAssemblyTest.isInteractive();
+        boolean shorten = BaseTestCase.isInteractive();
         for (int i = 0; i < tests.length; i++) {
             boolean shortened = shorten;
             ExpectedLocation test = tests[i];

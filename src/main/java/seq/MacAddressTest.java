@@ -10,7 +10,7 @@ import seq.app.AppDriver;
 /**
  * Checks the mapping of MAC addresses to slots and the sorting of interface entries.
  */
-public class MacAddressTest extends AbstractAssemblyTest {
+public class MacAddressTest extends BaseTestCase {
 
     private AppDriver reporter;
 

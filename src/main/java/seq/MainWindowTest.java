@@ -5,7 +5,7 @@ import javax.swing.JTabbedPane;
 /**
  * Tests of the main window.
  */
-public class MainWindowTest extends AbstractAssemblyTest {
+public class MainWindowTest extends BaseTestCase {
 
 	private final String title = labels[0];
 	private TestHelper testClient;

@@ -3,7 +3,7 @@ package seq;
 import java.util.ArrayList;
 import seq.app.AppDriver;
 
-public class MapCodecTest extends AbstractAssemblyTest {
+public class MapCodecTest extends BaseTestCase {
 
     private AppDriver app;
 

@@ -4,7 +4,7 @@ import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 import seq.utilities.Clock;
 
-public class MemoryLeakTest extends AbstractAssemblyTest {
+public class MemoryLeakTest extends BaseTestCase {
 	private AppDriver app;
 
 	protected void setUp() {

@@ -9,7 +9,7 @@ import junit.framework.Assert;
 import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 
-public class NavigationKeysTest extends AbstractAssemblyTest {
+public class NavigationKeysTest extends BaseTestCase {
 
   @Override
 protected void setUp() {

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class NodeFormatTest extends AbstractAssemblyTest {
+public class NodeFormatTest extends BaseTestCase {
     private AppDriver driver;
 
     private static final String[] strings = decodeStrings();

@@ -4,7 +4,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import seq.app.AppDriver;
 
-public class NodeLayoutTest extends AbstractAssemblyTest {
+public class NodeLayoutTest extends BaseTestCase {
 
 	private AppDriver app;
 	

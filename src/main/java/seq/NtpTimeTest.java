@@ -5,7 +5,7 @@ import java.util.Date;
 
 import junit.framework.Assert;
 
-public class NtpTimeTest extends AbstractAssemblyTest {
+public class NtpTimeTest extends BaseTestCase {
     @Override
     protected void setUp() {
         logOncePerClass(messages[7]);

@@ -6,7 +6,7 @@ import seq.app.AppDriver;
 import seq.utilities.FileUtils;
 
 /** tests encoding, compression/decompression round trips and base counting */
-public class NucleotideCodecTest extends AbstractAssemblyTest {
+public class NucleotideCodecTest extends BaseTestCase {
 
 	private static final String[] strings;
 	// decodes the string table

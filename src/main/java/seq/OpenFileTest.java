@@ -16,7 +16,7 @@ import seq.commondialogs.SelectionDialog;
 /**
  * Tests to ensure that features of files on disk are read as expected.
  */
-public class OpenFileTest extends AbstractAssemblyTest {
+public class OpenFileTest extends BaseTestCase {
     private AppDriver app;
     private static File workDir;
     private static File xmlFile;

@@ -5,7 +5,7 @@ import seq.app.AppDriver;
 /**
  * Tests conversion of alignment options into a string representation and back.
  */
-public class OptionParseTest extends AbstractAssemblyTest {
+public class OptionParseTest extends BaseTestCase {
 
     private AppDriver app;
 

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class OptionsTest extends AbstractAssemblyTest {
+public class OptionsTest extends BaseTestCase {
 
     /* ------------------------------------------------------------------------ */
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Tests the peak-stretching functionality.
  */
-public class PeakStretchTest extends AbstractAssemblyTest
+public class PeakStretchTest extends BaseTestCase
 	{
 	
 	//--

@@ -6,7 +6,7 @@ import java.io.IOException;
 import seq.app.AppDriver;
 
 public class PhredParFileTest
-    extends AbstractAssemblyTest {
+    extends BaseTestCase {
     private AppDriver      app;
 
     private static final String[] strings;

@@ -3,7 +3,7 @@ package seq;
 import seq.app.AppDriver;
 
 public class PlaceholderTest
-  extends AbstractAssemblyTest
+  extends BaseTestCase
 {
     private static final String baseName = unmask(116,toMaskedChars(""));
     private AppDriver app;

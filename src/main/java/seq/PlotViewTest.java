@@ -11,7 +11,7 @@ import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 import seq.utilities.Platform;
 
-public class PlotViewTest extends AbstractAssemblyTest {
+public class PlotViewTest extends BaseTestCase {
     private AppDriver app;
     private boolean savedFlag;
     private int savedValue;

@@ -3,7 +3,7 @@ package seq;
 import java.util.Arrays;
 import seq.app.AppDriver;
 
-public class PositionCodecTest extends AbstractAssemblyTest {
+public class PositionCodecTest extends BaseTestCase {
     private AppDriver app;
     private static final String[] strings;
 

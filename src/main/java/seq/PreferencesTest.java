@@ -10,7 +10,7 @@ import seq.app.AppDriver;
 import seq.utilities.Clock;
 import seq.utilities.SearchOptions;
 
-public class PreferencesTest extends AbstractAssemblyTest {
+public class PreferencesTest extends BaseTestCase {
 
 	private AppDriver driver;
 
@@ -80,7 +80,7 @@ public class PreferencesTest extends AbstractAssemblyTest {
 
 	public void testBadColorPrefs() {
 		String msg = strings[7];
-		boolean b = AbstractAssemblyTest.isInteractive();
+		boolean b = BaseTestCase.isInteractive();
 		reportError(msg);
 		driver.invokeMenu(strings[0]);
 		TestPaths.installFile(TestPaths.getDirectory(), strings[14]);
@@ -141,7 +141,7 @@ public class PreferencesTest extends AbstractAssemblyTest {
 		reportError(strings[2]);
 
 		ConfigSettings alignDialog = driver.getSettings();
-		boolean b = AbstractAssemblyTest.isNotInteractive();
+		boolean b = BaseTestCase.isNotInteractive();
 		SearchOptions manager = alignDialog.getPreset();
 
 		boolean p3 = b;

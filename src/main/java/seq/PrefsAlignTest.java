@@ -4,7 +4,7 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import seq.app.AppDriver;
 
-public class PrefsAlignTest extends AbstractAssemblyTest {
+public class PrefsAlignTest extends BaseTestCase {
 
     private AppDriver app;
 

@@ -13,7 +13,7 @@ import seq.utilities.FieldBuffer;
 /**
  * Tests for the primer design feature.
  */
-public class PrimerDesignTest extends AbstractAssemblyTest {
+public class PrimerDesignTest extends BaseTestCase {
 
     AppDriver driver;
     private SequenceSettings savedSettings;

@@ -3,7 +3,7 @@ package seq;
 import java.awt.print.PageFormat;
 import seq.app.AppDriver;
 
-public class PrintPagesTest extends AbstractAssemblyTest {
+public class PrintPagesTest extends BaseTestCase {
 
     private AppDriver app;
     private boolean savedOptionA;

@@ -11,7 +11,7 @@ import junit.framework.Assert;
 /**
  * Tests loading of REBASE enzyme files into the enzyme registry.
  */
-public class RebaseParserTest extends AbstractAssemblyTest {
+public class RebaseParserTest extends BaseTestCase {
 
     /** Path to the enzyme file used by the good-enzyme and good-header tests. */
     private final String goodPath = MemoryUtil.getBasePath() + strings[29];

@@ -146,7 +146,7 @@ public abstract class RecordReader extends FileSizeCheck {
         for (int i = 0; i < recordCount; ++i) {
             final SequenceReader record = this.records.get(i);
             try {
-                if (record.hasName()) {
+                if (record.getHasName()) {
                     this.processCompanion(this.directory, record);
                 }
             } catch (SizeException e) {
@@ -220,7 +220,7 @@ public abstract class RecordReader extends FileSizeCheck {
     }
 
     private File resolveCompanion(final String directory, final SequenceReader record) throws FileNotFoundException {
-        final String fileName = record.getCompanionName();
+        final String fileName = record.getName();
         try {
             return this.findFile(directory, fileName, RecordReader.strings[10]);
         } catch (FileNotFoundException e) {

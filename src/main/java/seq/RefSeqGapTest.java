@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import seq.app.AppDriver;
 
-public class RefSeqGapTest extends AbstractAssemblyTest {
+public class RefSeqGapTest extends BaseTestCase {
     private AppDriver session;
     private static final String[] strings;
 

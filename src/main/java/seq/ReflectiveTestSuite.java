@@ -47,7 +47,7 @@ public class ReflectiveTestSuite extends TestSuite
     }
 
     public ReflectiveTestSuite(Class C)
-    { boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+    { boolean notInteractive = BaseTestCase.isNotInteractive();
       tests = new Vector<Test>(10);
       name = C.getName();
       try 

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class RemoveDuplicatesTest extends AbstractAssemblyTest {
+public class RemoveDuplicatesTest extends BaseTestCase {
 
     private AppDriver reporter;
     private static final String[] strings;

@@ -7,7 +7,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 import seq.app.FileChecker;
 
-public class RenameSequenceTest extends AbstractAssemblyTest
+public class RenameSequenceTest extends BaseTestCase
 {
     private static final String workDir;
     private static final String tempRoot;
@@ -173,7 +173,7 @@ public class RenameSequenceTest extends AbstractAssemblyTest
 
     public void testImportTwice()
     {
-        boolean interactive = AbstractAssemblyTest.isInteractive();
+        boolean interactive = BaseTestCase.isInteractive();
         reportError(strings[61]);
         try
         {

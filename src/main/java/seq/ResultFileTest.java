@@ -11,7 +11,7 @@ import seq.app.AppDriver;
 import seq.utilities.Platform;
 
 // Tests for running scripts and for the result file a script run writes to disk.
-public class ResultFileTest extends AbstractAssemblyTest {
+public class ResultFileTest extends BaseTestCase {
 
 	private AppDriver app;
 

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class ReverseComplementTest extends AbstractAssemblyTest {
+public class ReverseComplementTest extends BaseTestCase {
 
 	private AppDriver app;
 

@@ -3,7 +3,7 @@ package seq;
 import java.io.File;
 import seq.app.AppDriver;
 
-public class SamAlignmentTest extends AbstractAssemblyTest 
+public class SamAlignmentTest extends BaseTestCase 
 {
    private AppDriver harness;
    private static final String[] STRINGS;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import seq.app.AppDriver;
 
-public class SampleAlignmentTest extends AbstractAssemblyTest {
+public class SampleAlignmentTest extends BaseTestCase {
 
     /* ------------------------------------------------------------------------ */
 

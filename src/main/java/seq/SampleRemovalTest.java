@@ -3,7 +3,7 @@ package seq;
 import seq.app.AppDriver;
 import seq.utilities.Clock;
 
-public class SampleRemovalTest extends AbstractAssemblyTest {
+public class SampleRemovalTest extends BaseTestCase {
     private AppDriver app;
 
     protected void setUp() {

@@ -7,7 +7,7 @@ import javax.swing.JScrollBar;
 import seq.app.AppDriver;
 import seq.utilities.WindowUtils;
 
-public class ScrollPositionTest extends AbstractAssemblyTest {
+public class ScrollPositionTest extends BaseTestCase {
     private AppDriver editor;
     private static final String[] strings;
 

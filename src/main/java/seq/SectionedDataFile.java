@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import seq.app.Application;
 
-public class SectionedDataFile extends TraceFile {
+public class SectionedDataFile extends FormatProbe {
    private static final String[] STRINGS;
 
    // Decodes the string table: each chunk is prefixed by its length and XOR-decoded with a per-block key.
@@ -75,7 +75,7 @@ public class SectionedDataFile extends TraceFile {
    DirectoryEntry[] entries;
    private final boolean loaded;
 
-   protected SectionedDataFile(final TraceFile message) {
+   protected SectionedDataFile(final FormatProbe message) {
       fileName = message.getFileName();
       setSource(message.getSource());
       setInput(message.getInput());

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class SelectDialogTest extends AbstractAssemblyTest
+public class SelectDialogTest extends BaseTestCase
 {
   private AppDriver app;
   private static final String[] strings;

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 
 import seq.app.AppDriver;
 
-public class SelectRangeDialogTest extends AbstractAssemblyTest
+public class SelectRangeDialogTest extends BaseTestCase
 {
   private AppDriver app;
 

@@ -11,7 +11,7 @@ import seq.utilities.NucleotideUtils;
  * JUnit 3 tests that run the sequence clustering task on input files and
  * check the produced output.
  */
-public class SeqClusterTest extends AbstractAssemblyTest {
+public class SeqClusterTest extends BaseTestCase {
 
 	private AppDriver harness; // Basic tester object
 

@@ -26,7 +26,7 @@ import seq.utilities.FileUtils;
  * Test cases for export functions
  * 
  */
-public class SeqExportTest extends AbstractAssemblyTest {
+public class SeqExportTest extends BaseTestCase {
 
 	private AppDriver app;
 
@@ -198,7 +198,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 	 */
     public void testExportDisabledInDemoMode()
     {
-		boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+		boolean notInteractive = BaseTestCase.isNotInteractive();
 		String[] strings = SeqExportTest.strings;
 		reportError(strings[19]);
 
@@ -375,7 +375,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 	 * Checks that the expected string is written at the specified line in file
 	 */
 	private void checkFileLine(File file, String expectedFirstLine, int line) {
-        boolean isInteractive = AbstractAssemblyTest.isInteractive();
+        boolean isInteractive = BaseTestCase.isInteractive();
         BufferedReader reader;
         String firstLine = "";
         try {
@@ -423,7 +423,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 	 * Count the number of lines containing the substring
 	 */
 	private void checkLineCount(File file, String substring, int expected)	{
-		boolean isInteractive = AbstractAssemblyTest.isInteractive();
+		boolean isInteractive = BaseTestCase.isInteractive();
 		int lineNumber = 0;
 		int result;
 		countLines: {
@@ -732,7 +732,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 	 * Tests export of several sequences into one folder.
 	 */
 	public void testExportMultipleTraces() {
-		boolean isStrict = AbstractAssemblyTest.isNotInteractive();
+		boolean isStrict = BaseTestCase.isNotInteractive();
 		String[] strings = SeqExportTest.strings;
 		reportError(strings[114]);
 		String projectName = strings[154];
@@ -958,7 +958,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 	 * Reads the desired number of leaf names from the project tree
 	 */
 	private String[] readLeafNames(int numLeaves) {
-		boolean isInteractive = AbstractAssemblyTest.isInteractive();
+		boolean isInteractive = BaseTestCase.isInteractive();
 		ItemList leaves = this.app
 				.getProject().getTree().getLeaves();
 
@@ -1092,7 +1092,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 	 */
 	private boolean checkFastaRecordCount(File file, int expected)
 	{
-		boolean isInteractive = AbstractAssemblyTest.isInteractive();
+		boolean isInteractive = BaseTestCase.isInteractive();
 		int numLines = 0;
 		try {
 			//count lines in file
@@ -1157,7 +1157,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 		ConfigSettings co = this.app
 				.getSettings();
 
-		boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+		boolean notInteractive = BaseTestCase.isNotInteractive();
 		String[] strings = SeqExportTest.strings;
 		String exportFileName = strings[132];
         File exportFile = new File(TestPaths.getOutputDir(),
@@ -1907,7 +1907,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
 	private void removeTags(Sequence testSequence, List<String> tagList) {
 		FeatureList newList = new FeatureList();
 		FeatureList features = testSequence.getFeatures();
-		boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+		boolean notInteractive = BaseTestCase.isNotInteractive();
 		int count = 0;
 		Iterator iterator = features.iterator();
 		int result;
@@ -1969,7 +1969,7 @@ public class SeqExportTest extends AbstractAssemblyTest {
         EntryStore entryStore = this.app.getProject().getEntryStore();
         String fileName;
         Sequence sequence;
-        boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+        boolean notInteractive = BaseTestCase.isNotInteractive();
         for (int i = 0, limit = fileNames.length; i<limit;i++) {
             sequence = this.app.getSequence(originalNames[i]);
             

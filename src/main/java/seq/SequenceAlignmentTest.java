@@ -9,7 +9,7 @@ import seq.app.AppDriver;
 /**
  * Assembly editor tests for finding mutations and checking mutation tags.
  */
-public class SequenceAlignmentTest extends AbstractAssemblyTest {
+public class SequenceAlignmentTest extends BaseTestCase {
 
   // Assembly driver instance 
   private AppDriver workspace;
@@ -640,7 +640,7 @@ public class SequenceAlignmentTest extends AbstractAssemblyTest {
     // Retrieve query sequence
     Sequence sourceSeq = this.workspace.getSequence(keyName);
 
-    boolean isGUI = AbstractAssemblyTest.isInteractive();
+    boolean isGUI = BaseTestCase.isInteractive();
 
     AnnotationList mutesTags = sourceSeq
         .getFeatures().ofType(tagName);

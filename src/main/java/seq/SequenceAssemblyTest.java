@@ -14,7 +14,7 @@ import seq.utilities.SizeException;
 /**
  * Tests assembly of short synthetic reads into the sequences they were taken from.
  */
-public class SequenceAssemblyTest extends AbstractAssemblyTest 
+public class SequenceAssemblyTest extends BaseTestCase 
 {
 	private static final Logger log;
 	private static final Level logLevel;

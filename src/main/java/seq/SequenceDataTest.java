@@ -14,7 +14,7 @@ import seq.utilities.SizeException;
  * Tests the cardinality counters and the sequence data statistics
  */
 public class SequenceDataTest
-               extends AbstractAssemblyTest {
+               extends BaseTestCase {
 
     private AppDriver app;
     private static final String[] messages;

@@ -3,7 +3,7 @@ package seq;
 import seq.app.AppDriver;
 import seq.utilities.NucleotideUtils;
 
-public class SequenceEditTest extends AbstractAssemblyTest
+public class SequenceEditTest extends BaseTestCase
 {
   private AppDriver reporter;
   private static final String[] strings;

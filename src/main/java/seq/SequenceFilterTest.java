@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import seq.app.AppDriver;
 
-public class SequenceFilterTest extends AbstractAssemblyTest {
+public class SequenceFilterTest extends BaseTestCase {
 
   private AppDriver project;
 

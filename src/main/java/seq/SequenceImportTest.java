@@ -20,7 +20,7 @@ import seq.utilities.NucleotideUtils;
 import seq.utilities.Platform;
 import seq.utilities.SizeException;
 
-public class SequenceImportTest extends AbstractAssemblyTest {
+public class SequenceImportTest extends BaseTestCase {
 	@Override
 	protected void setUp() {
 		logOncePerClass(s(205));

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class SequenceIndexTest extends AbstractAssemblyTest {
+public class SequenceIndexTest extends BaseTestCase {
 	
 	@SuppressWarnings("unused")
 	private AppDriver app;

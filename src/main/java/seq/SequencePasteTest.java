@@ -7,7 +7,7 @@ import seq.app.AppDriver;
  * A class to test pasting in sequences of varying style
  * (normal, with traces, in a consensus, and in a contig).
  */
-public class SequencePasteTest extends AbstractAssemblyTest {
+public class SequencePasteTest extends BaseTestCase {
     private AppDriver app;
 
 	private static final String[] strings;

@@ -201,7 +201,7 @@ public class SequenceReader extends BaseStream {
 			int codecIdx = codec.getLength() - 1;
 			setIndex(codecIdx);
 
-			if (isReverseDirection()) {
+			if (isReversed()) {
 				((CompressedSequence) this.codec).setReversed(true);
 			} else {
 				((CompressedSequence) this.codec).setReversed(false);

@@ -16,7 +16,7 @@ import seq.utilities.SearchOptions;
 /* A set of tests which require UI interaction */
 
 public class SequenceViewInteractionTest
-    extends    AbstractAssemblyTest {
+    extends    BaseTestCase {
 
     private AppDriver app;
     private static final String[] STRINGS;

@@ -15,7 +15,7 @@ import seq.utilities.WindowUtils;
 /**
  * tests for views of sequence
  */
-public class SequenceViewTest extends AbstractAssemblyTest {
+public class SequenceViewTest extends BaseTestCase {
     
     private AppDriver app;
 

@@ -6,7 +6,7 @@ import seq.app.AppDriver;
  * Ensures serialization and deserialization symmetry for sequence records
  * Tests storage and retrieval cycles of sequence records
  */
-public class SerializationTest extends AbstractAssemblyTest {
+public class SerializationTest extends BaseTestCase {
 
     private AppDriver dbHarness;
 

@@ -4,7 +4,7 @@ import java.net.InetAddress;
 
 import junit.framework.Assert;
 
-public class SerializedKeyTest extends AbstractAssemblyTest {
+public class SerializedKeyTest extends BaseTestCase {
     private TestHelper helper;
     private static String[] messages;
 

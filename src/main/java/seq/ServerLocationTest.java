@@ -2,7 +2,7 @@ package seq;
 
 import junit.framework.Assert;
 
-public class ServerLocationTest extends AbstractAssemblyTest {
+public class ServerLocationTest extends BaseTestCase {
    private static final String[] messages;
    
    protected void setUp() {

@@ -2,7 +2,7 @@ package seq;
 
 import junit.framework.Assert;
 
-public class SettingsTest extends AbstractAssemblyTest {
+public class SettingsTest extends BaseTestCase {
     private static final String[] strings;
 
     static {

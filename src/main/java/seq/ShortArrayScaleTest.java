@@ -1,6 +1,6 @@
 package seq;
 
-public class ShortArrayScaleTest extends AbstractAssemblyTest {
+public class ShortArrayScaleTest extends BaseTestCase {
 	
 	private seq.app.AppDriver app;
 

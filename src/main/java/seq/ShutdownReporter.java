@@ -5,7 +5,7 @@ import seq.app.Application;
 class ShutdownReporter extends Thread {
 	public void run() {
 		SessionState sessionState = pool.captureState();
-		boolean verbose = AbstractAssemblyTest.isInteractive();
+		boolean verbose = BaseTestCase.isInteractive();
 		MemoryUtil.beginReport();
 		pool.restoreState(sessionState);
 		if (count > 0) {

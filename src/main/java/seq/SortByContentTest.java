@@ -3,7 +3,7 @@ package seq;
 import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 
-public class SortByContentTest extends AbstractAssemblyTest {
+public class SortByContentTest extends BaseTestCase {
 
 	private AppDriver app;
 

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class SplitTextTest extends AbstractAssemblyTest {
+public class SplitTextTest extends BaseTestCase {
 
 	private AppDriver editor;
 	

@@ -4,7 +4,7 @@ import java.io.File;
 
 import seq.app.Application;
 
-public class StaleProcessFileTest extends AbstractAssemblyTest {
+public class StaleProcessFileTest extends BaseTestCase {
 
     private static final String[] strings;
     private static File tempFile;

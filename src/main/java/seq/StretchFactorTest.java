@@ -7,7 +7,7 @@ import seq.app.AppDriver;
 /**
  * Exercises {@link ReadPileup}'s stretch-factor estimator.
  */
-public class StretchFactorTest extends AbstractAssemblyTest {
+public class StretchFactorTest extends BaseTestCase {
 
     private AppDriver reporter;
     private static final String[] strings;

@@ -150,13 +150,13 @@ public class StyledItem extends BaseStream {
 			}
 			if(kind == 1) string = strings[5];
 		} while(false);
-		return new StringBuilder().append(strings[19]).append(rank).append("\n").append(new String(data)).append(strings[12]).append(label).append(strings[22]).append(weight).append(strings[23]).append(string).append(strings[20]).append(offset).append(strings[16]).append(scaleX).append(strings[8]).append(scaleY).append(strings[14]).append(angle).append(strings[3]).append(depth).append(strings[9]).append(opacity).append(strings[1]).append(tint).toString();
+		return new StringBuilder().append(strings[19]).append(rank).append("\n").append(new String(sequence)).append(strings[12]).append(label).append(strings[22]).append(weight).append(strings[23]).append(string).append(strings[20]).append(offset).append(strings[16]).append(scaleX).append(strings[8]).append(scaleY).append(strings[14]).append(angle).append(strings[3]).append(depth).append(strings[9]).append(opacity).append(strings[1]).append(tint).toString();
 	}
 
 	public String describeAt(int position) {
 		int[] sharedIds = ReportDialog.getSharedIds();
 		String string = strings[2];
-		int length = data.length - 1;
+		int length = sequence.length - 1;
 		String localPosition = offset + strings[11] + (offset + length + position);
 		sharedIds:
 		do {
@@ -171,13 +171,13 @@ public class StyledItem extends BaseStream {
 			}
 			if(kind == 1) string = strings[24];
 		} while(false);
-		return new StringBuilder().append(strings[15]).append(weight).append(strings[10]).append(localPosition).append(strings[13]).append(data.length).append(strings[21]).append(string).append(strings[16]).append(scaleX).append(strings[8]).append(scaleY).append(strings[14]).append(angle).append(strings[3]).append(depth).append(strings[0]).append(opacity).append(strings[1]).append(tint).append(strings[18]).append(new String(data)).toString();
+		return new StringBuilder().append(strings[15]).append(weight).append(strings[10]).append(localPosition).append(strings[13]).append(sequence.length).append(strings[21]).append(string).append(strings[16]).append(scaleX).append(strings[8]).append(scaleY).append(strings[14]).append(angle).append(strings[3]).append(depth).append(strings[0]).append(opacity).append(strings[1]).append(tint).append(strings[18]).append(new String(sequence)).toString();
 	}
 	
 	public String describeFrom(int position) {
 		String string = strings[2];
 		int[] sharedIds = ReportDialog.getSharedIds();
-		int length = data.length - 1;
+		int length = sequence.length - 1;
 		String localPosition = offset + strings[11] + (offset + length + position);
 		sharedIds:
 		do {
@@ -192,11 +192,11 @@ public class StyledItem extends BaseStream {
 			}
 			if(kind == 1) string = strings[27];
 		} while(false);
-		return new StringBuilder().append(string).append(strings[4]).append(getHeader()).append(strings[18]).append(new String(data)).append(strings[10]).append(localPosition).append(strings[16]).append(scaleX).append(strings[8]).append(scaleY).append(strings[14]).append(angle).append(strings[3]).append(depth).append(strings[0]).append(opacity).append(strings[1]).append(tint).toString();
+		return new StringBuilder().append(string).append(strings[4]).append(getHeader()).append(strings[18]).append(new String(sequence)).append(strings[10]).append(localPosition).append(strings[16]).append(scaleX).append(strings[8]).append(scaleY).append(strings[14]).append(angle).append(strings[3]).append(depth).append(strings[0]).append(opacity).append(strings[1]).append(tint).toString();
 	}
 
 	public String getText() {
-		return new String(data);
+		return new String(sequence);
 	}
 
 	private static char[] prepare(String text) {

@@ -3,7 +3,7 @@ package seq;
 import java.util.Vector;
 import seq.app.AppDriver;
 
-public class SwitchParserTest extends AbstractAssemblyTest {
+public class SwitchParserTest extends BaseTestCase {
     private static String[] switchArgs;
     private AppDriver console;
     private static final String[] strings;

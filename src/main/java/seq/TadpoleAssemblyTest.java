@@ -9,7 +9,7 @@ import seq.app.AppDriver;
 /**
  * Tadpole assembly test.
  */
-public class TadpoleAssemblyTest extends AbstractAssemblyTest {
+public class TadpoleAssemblyTest extends BaseTestCase {
 
 	/** Application under test */
 	private AppDriver app;

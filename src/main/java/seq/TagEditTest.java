@@ -6,7 +6,7 @@ import junit.framework.Assert;
 import seq.app.AppDriver;
 import seq.utilities.AttenuationUtil;
 
-public class TagEditTest extends AbstractAssemblyTest {
+public class TagEditTest extends BaseTestCase {
 
   private final String label = strings[4];
   private AppDriver editor;

@@ -13,7 +13,7 @@ import junit.framework.Assert;
 
 import seq.app.AppDriver;
 
-public class TagEditorTests extends AbstractAssemblyTest {
+public class TagEditorTests extends BaseTestCase {
 
 	AppDriver driver;
 	private final String TAG_TYPE = StringTables.firstKey();
@@ -84,7 +84,7 @@ public class TagEditorTests extends AbstractAssemblyTest {
 	}
 
 	private void applyTagAt( String topName, int pos, boolean isExpectedToHaveTag ) {
-		boolean isInteractive = AbstractAssemblyTest.isInteractive();
+		boolean isInteractive = BaseTestCase.isInteractive();
 		
 		if( isExpectedToHaveTag ) {
 			assertTagAt( topName, pos );
@@ -214,7 +214,7 @@ public class TagEditorTests extends AbstractAssemblyTest {
 
 	private void assertTagAt( String topName, int pos ) {
 		Sequence top = driver.getSequence( topName );
-		boolean reportOnly = AbstractAssemblyTest.isNotInteractive();
+		boolean reportOnly = BaseTestCase.isNotInteractive();
 		FeatureList tagList = top.getFeatures().atPosition( pos );
 		if( tagList == null || tagList.count() < 1 ) {
 			driver.reportFailure( str(60) + topName + str(67) + pos );
@@ -245,7 +245,7 @@ public class TagEditorTests extends AbstractAssemblyTest {
 	}
 
 	private void assertTagTextAt( String topName, int pos, String text ) {
-		boolean reportOnly = AbstractAssemblyTest.isNotInteractive();
+		boolean reportOnly = BaseTestCase.isNotInteractive();
 		Sequence top = driver.getSequence( topName );
 		FeatureList tagList = top.getFeatures().atPosition( pos );
 		if( tagList == null || tagList.count() < 1 ) {

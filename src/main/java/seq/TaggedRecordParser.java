@@ -81,7 +81,7 @@ public class TaggedRecordParser extends RecordReader {
         }
         if (blockLines.size() > 0) {
             seqRecord.setField(stringTable[16], blockLines);
-            seqRecord.getContent().appendText(stringTable[5]);
+            seqRecord.appendText(stringTable[5]);
         }
         return seqRecord;
     }
@@ -140,7 +140,7 @@ public class TaggedRecordParser extends RecordReader {
             seqRecord.setField(stringTable[8], words[3].trim());
             seqRecord.setField(stringTable[11], words[4].trim());
             seqRecord.setField(stringTable[17], words[5].trim());
-            seqRecord.getContent().appendText(stringTable[5]);
+            seqRecord.appendText(stringTable[5]);
         } else {
             int start = line2.indexOf("");
             if (start > stringTable[7].length()) {

@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class TaxonomyBuildTest extends AbstractAssemblyTest {
+public class TaxonomyBuildTest extends BaseTestCase {
 private AppDriver reporter;
 static int[] sizes;
 static int level;

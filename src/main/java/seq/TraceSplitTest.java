@@ -7,7 +7,7 @@ import seq.app.AppDriver;
 /**
  * Test suite for checks on generated trace files
  */
-public class TraceSplitTest extends AbstractAssemblyTest {
+public class TraceSplitTest extends BaseTestCase {
     private AppDriver driver;
     
     protected void setUp() {

@@ -8,7 +8,7 @@ import seq.app.AppDriver;
  * Tests opening and saving traces, reversing them, compressing them and
  * restoring them from their deltas.
  */
-public class TraceTest extends AbstractAssemblyTest {
+public class TraceTest extends BaseTestCase {
 
     private AppDriver driver;
     private static final String[] strings;

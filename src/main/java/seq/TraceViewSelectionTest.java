@@ -3,7 +3,7 @@ package seq;
 import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 
-public class TraceViewSelectionTest extends AbstractAssemblyTest {
+public class TraceViewSelectionTest extends BaseTestCase {
     private AppDriver app;
     private static final String[] strings;
 

@@ -5,7 +5,7 @@ import seq.app.AppDriver;
 /**
  * Tests that objects in the trash are properly removed.
  */
-public class TrashRemovalTest extends AbstractAssemblyTest {
+public class TrashRemovalTest extends BaseTestCase {
 
     private AppDriver project;
 

@@ -5,7 +5,7 @@ import seq.app.AppDriver;
 /**
  * Checks the travel distance calculation on a logarithmic scale.
  */
-public class TravelDistanceTest extends AbstractAssemblyTest {
+public class TravelDistanceTest extends BaseTestCase {
 
     private AppDriver reporter;
 

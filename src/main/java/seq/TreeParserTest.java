@@ -3,7 +3,7 @@ package seq;
 import java.util.Vector;
 import seq.app.AppDriver;
 
-public class TreeParserTest extends AbstractAssemblyTest {
+public class TreeParserTest extends BaseTestCase {
 
 	private AppDriver app;
 

@@ -5,7 +5,7 @@ import java.util.TreeSet;
 
 import seq.app.AppDriver;
 
-public class TreeSetTest extends AbstractAssemblyTest {
+public class TreeSetTest extends BaseTestCase {
 
 	private static final String[] strings;
 

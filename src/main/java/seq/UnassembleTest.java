@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AppDriver;
 
-public class UnassembleTest extends AbstractAssemblyTest {
+public class UnassembleTest extends BaseTestCase {
 
   private AppDriver assembler;
   private static final String[] testStrings;

@@ -3,7 +3,7 @@ package seq;
 import junit.framework.Assert;
 
 public class UpgradeServerTest
-  extends AbstractAssemblyTest
+  extends BaseTestCase
 {
     private final String title = strings[25];
     private TestHelper client;

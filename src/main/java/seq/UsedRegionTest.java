@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import junit.framework.Assert;
 import seq.app.AppDriver;
 
-public class UsedRegionTest extends AbstractAssemblyTest {
+public class UsedRegionTest extends BaseTestCase {
 
     private AppDriver app;
 

@@ -7,7 +7,7 @@ import junit.framework.AssertionFailedError;
 import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 
-public class VectorScreenIndexTest extends AbstractAssemblyTest {
+public class VectorScreenIndexTest extends BaseTestCase {
 
 	/**
 	 * Messages and inputs used by this test

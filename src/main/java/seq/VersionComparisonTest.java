@@ -3,7 +3,7 @@ package seq;
 import junit.framework.Assert;
 import seq.utilities.Version;
 
-public class VersionComparisonTest extends AbstractAssemblyTest {
+public class VersionComparisonTest extends BaseTestCase {
     //==================================================================================================================
     // Setup
     //==================================================================================================================
@@ -29,7 +29,7 @@ public class VersionComparisonTest extends AbstractAssemblyTest {
 
         Assert.assertFalse( version1.isNewerThan( version1 ) );
         Assert.assertTrue( version1.isNewerThan( version2 ) );
-        boolean notInteractive = AbstractAssemblyTest.isNotInteractive();
+        boolean notInteractive = BaseTestCase.isNotInteractive();
         Assert.assertTrue( version1.isNewerThan( version3 ) );
         Assert.assertTrue( version1.isNewerThan( version4 ) );
         boolean wasNotInteractive = notInteractive;
@@ -197,7 +197,7 @@ public class VersionComparisonTest extends AbstractAssemblyTest {
         Assert.assertFalse( version7.isSameVersion( version6 ) );
         Assert.assertTrue( version7.isSameVersion( version7 ) );
 
-        if ( MenuAction.getActions() == null ) { AbstractAssemblyTest.setInteractive( !wasNotInteractive ); }
+        if ( MenuAction.getActions() == null ) { BaseTestCase.setInteractive( !wasNotInteractive ); }
     }
 
     //==================================================================================================================

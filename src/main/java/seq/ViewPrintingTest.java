@@ -7,7 +7,7 @@ import java.util.Vector;
  * Tests printing of the individual views.
  */
 
-public class ViewPrintingTest extends AbstractAssemblyTest {
+public class ViewPrintingTest extends BaseTestCase {
 
     private AppDriver app;
     private static final String[] messages = new String[14];

@@ -10,7 +10,7 @@ import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 import seq.utilities.Platform;
 
-public class ViewSizeTest extends AbstractAssemblyTest
+public class ViewSizeTest extends BaseTestCase
 {
     // Bound used in comparing the expected view sizes with dynamic check on readings.
     private final int tolerance = 10;

@@ -13,7 +13,7 @@ import javax.swing.JRadioButton;
 
 import junit.framework.Assert;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.AlignmentAction4;
 import seq.ConfigSettings;
 import seq.FileNames;
@@ -27,7 +27,7 @@ import seq.app.AlignIRApp;
 import seq.app.AppDriver;
 import seq.app.Application;
 
-public class AlignmentDialogTests extends AbstractAssemblyTest
+public class AlignmentDialogTests extends BaseTestCase
 {
   AppDriver driver;
 

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import junit.framework.Assert;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.AlignOptionsAction;
 import seq.AlignmentPreflight;
 import seq.ConfigItems;
@@ -38,7 +38,7 @@ import seq.utilities.MappingChooser;
 /**
  * Integration tests of GUI components related to assembly.
  */
-public class AssemblyGuiTest extends AbstractAssemblyTest {
+public class AssemblyGuiTest extends BaseTestCase {
 
 
 static private final String [] strings;

@@ -2,11 +2,11 @@ package seq.commondialogs;
 
 import java.util.Vector;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.OpenParametersAction;
 import seq.app.AppDriver;
 
-public class SequenceUiTest extends AbstractAssemblyTest {
+public class SequenceUiTest extends BaseTestCase {
   private final static String[] strings;
   private AppDriver app;
 

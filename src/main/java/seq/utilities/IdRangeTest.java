@@ -2,14 +2,14 @@ package seq.utilities;
 
 import java.net.MalformedURLException;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.MenuAction;
 import seq.app.AppDriver;
 
 /**
  * Tests range expansion and fetching in {@link WebRangeFetcher}.
  */
-public class IdRangeTest extends AbstractAssemblyTest {
+public class IdRangeTest extends BaseTestCase {
 
     private static final String[] messages;
 

@@ -21,6 +21,7 @@ import javax.swing.table.TableColumn;
 
 import seq.app.Application;
 import seq.MenuAction;
+import seq.RuntimeState;
 
 /** Dialog listing records in a table with a stamp, a text and two icons.
  */

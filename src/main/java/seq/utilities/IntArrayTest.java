@@ -2,11 +2,11 @@ package seq.utilities;
 
 import java.util.Random;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.MenuAction;
 import seq.app.AppDriver;
 
-public class IntArrayTest extends AbstractAssemblyTest {
+public class IntArrayTest extends BaseTestCase {
 	
 	private AppDriver reporter;
 

@@ -2,9 +2,9 @@ package seq.utilities;
 
 import junit.framework.Assert;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 
-public class MismatchAllowedTest extends AbstractAssemblyTest {
+public class MismatchAllowedTest extends BaseTestCase {
 	DegenerateMotifFinder matcher = new DegenerateMotifFinder();
 	private String[] sequences;
 	private String[] encodedSequences;

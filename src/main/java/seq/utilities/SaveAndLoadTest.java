@@ -2,7 +2,7 @@ package seq.utilities;
 
 import java.io.File;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.ConfigSettings;
 import seq.FileNames;
 import seq.TestPaths;
@@ -11,7 +11,7 @@ import seq.app.AppDriver;
 /**
  Tests saving and reloading of analysis data.
  */
-public class SaveAndLoadTest extends AbstractAssemblyTest {
+public class SaveAndLoadTest extends BaseTestCase {
     private AppDriver app;
 
     private static final String strings[] = new String[16];

@@ -2,9 +2,9 @@ package seq.utilities;
 
 import junit.framework.Assert;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 
-public class SequenceSearchTest extends AbstractAssemblyTest {
+public class SequenceSearchTest extends BaseTestCase {
 	DegenerateMotifFinder finder = new DegenerateMotifFinder();
 
 	private String sequence; // String to be searched

@@ -2,10 +2,10 @@ package seq.utilities;
 
 import java.util.Random;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.app.AppDriver;
 
-public class SequenceUtilsTest extends AbstractAssemblyTest {
+public class SequenceUtilsTest extends BaseTestCase {
 
     private AppDriver app;
     private static final String[] messages;

@@ -2,11 +2,11 @@ package seq.utilities;
 
 import java.awt.Color;
 
-import seq.AbstractAssemblyTest;
+import seq.BaseTestCase;
 import seq.ConfigSettings;
 import seq.app.AppDriver;
 
-public class TranslationColorsTest extends AbstractAssemblyTest
+public class TranslationColorsTest extends BaseTestCase
 	{
 	
 	private AppDriver	app;

@@ -9,6 +9,7 @@ import java.util.StringTokenizer;
 import seq.app.Application;
 import seq.MenuAction;
 import seq.ConfigSettings;
+import seq.Environment;
 
 public class WebRangeFetcher {
 

@@ -1,0 +1,37 @@
+package seq;
+
+import java.io.PrintStream;
+import java.sql.SQLException;
+
+/**
+ * Base of the command-line tools of the engine: the arguments, the output and
+ * the messages every tool prints.
+ */
+public abstract class Command {
+	protected PrintStream out = System.out;
+
+	public void setOut(PrintStream out) {
+		this.out = out;
+	}
+
+	// runs the tool with its command-line arguments
+	public abstract void parseArgs(String... args) throws SQLException;
+
+	// the arguments ask for help: prints how the tool is used
+	protected void finish() {
+		out.println("Usage: java " + getClass().getName() + " <options>");
+		out.println("See the tool's documentation for its options.");
+	}
+
+	// says that no database files of the name were found in the directory
+	protected void processPair(String name, String dir) {
+		StringBuilder buff = new StringBuilder("No database files have been found");
+		if (dir != null) {
+			buff.append(" in directory ").append(dir);
+		}
+		if (name != null && name.length() > 0) {
+			buff.append(" for the database ").append(name);
+		}
+		out.println(buff.toString());
+	}
+}

@@ -1,0 +1,16 @@
+package seq;
+
+/**
+ * A stored project could not be read: its data is not in the form expected.
+ */
+public class LoadFormatException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public LoadFormatException(String message) {
+		super(message);
+	}
+
+	public LoadFormatException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

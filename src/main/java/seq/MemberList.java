@@ -1,0 +1,77 @@
+package seq;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A map that keeps its entries in the order they were added, so that they
+ * can also be reached by their position.
+ */
+public class MemberList {
+	private final HashMap<Object, Object> map = new HashMap<Object, Object>();
+	private final ArrayList<Object> keys = new ArrayList<Object>();
+	private final ArrayList<Object> values = new ArrayList<Object>();
+
+	// adds an entry; false when the key is there already
+	public boolean add(Object key, Object value) {
+		if (map.containsKey(key)) {
+			return false;
+		}
+		map.put(key, value);
+		keys.add(key);
+		values.add(value);
+		return true;
+	}
+
+	public Object get(Object key) {
+		return map.get(key);
+	}
+
+	public Object lookup(Object key) {
+		return map.get(key);
+	}
+
+	public boolean contains(Object key) {
+		return map.containsKey(key);
+	}
+
+	// the value at a position
+	public Object get(int index) {
+		return values.get(index);
+	}
+
+	public Object elementAt(int index) {
+		return values.get(index);
+	}
+
+	public Object at(int index) {
+		return values.get(index);
+	}
+
+	public Object getKey(int index) {
+		return keys.get(index);
+	}
+
+	// removes the entry of the key; returns its value, or null
+	public Object remove(Object key) {
+		if (!map.containsKey(key)) {
+			return null;
+		}
+		int i = keys.indexOf(key);
+		keys.remove(i);
+		values.remove(i);
+		return map.remove(key);
+	}
+
+	public int size() {
+		return keys.size();
+	}
+
+	public int getSize() {
+		return keys.size();
+	}
+
+	public boolean isEmpty() {
+		return keys.isEmpty();
+	}
+}
