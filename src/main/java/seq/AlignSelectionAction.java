@@ -40,7 +40,7 @@ public class AlignSelectionAction extends BoundAction
 			{
 				throw new FormatException($title);
 			}
-			Sequence3 s1 = prj.getCurrentSequence();
+			Sequence s1 = prj.getCurrentSequence();
 			Sequence2 align = AlignIRApp.getAlignments().find( s1 );
 
 			if ( ! align.isAligned() )

@@ -355,9 +355,9 @@ public class AlignmentLoader {
                 if ( reversed ) {
                     item.reverse();
                 }
-                SequenceEnds indels = align.getEnds();
+                Alignment5 indels = align.getEnds();
                 indels.compact();
-                int cnt = indels.getCount();
+                int cnt = indels.size();
                 if ( cnt > 0 ) {
                     item.setEnds(indels);
                 }

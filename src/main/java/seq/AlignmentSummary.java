@@ -58,7 +58,7 @@ private void buildParts(Sequence2 seq) {
 		ai.setAlternateSource(getModel());
 	}		
 	
-	ParameterRegistry themeConfig = new ParameterRegistry(ai.getFlags());
+	PageTable themeConfig = new PageTable(ai.getFlags());
 
 	for (Enumeration enm = themeConfig.entries(); enm.hasMoreElements();) {
 	

@@ -115,7 +115,7 @@ public abstract class AnalysisAction extends BaseAction {
 
 	protected void processSelection() throws AbortException {
 		try {
-			SequenceRecord[] sequences=AlignIRApp.getSequenceView().getSelectedSequences();
+			Sequence[] sequences=AlignIRApp.getSequenceView().getSelectedSequences();
 			if (sequences==null||sequences.length<1) return;
 			SequenceList includedSequences=new SequenceList();
 			SequenceList excludedSequences=new SequenceList();
@@ -167,7 +167,7 @@ public abstract class AnalysisAction extends BaseAction {
 	 * @param included Sequences that pass the bounds check
 	 * @param excluded Sequences that fail the bounds check
      */
-	private void partitionSequences(SequenceRecord[] sequences,SequenceList included,SequenceList excluded) {
+	private void partitionSequences(Sequence[] sequences,SequenceList included,SequenceList excluded) {
 		int count;
 		FeatureList combined,firstType=null,secondType=null;
 		String[] strings=AnalysisAction.getStrings();
@@ -195,7 +195,7 @@ public abstract class AnalysisAction extends BaseAction {
 		String[] strings=AnalysisAction.getStrings();
 		final double CONFIDENCE_THRESHOLD=0.18;
 		int sldnum=Math.min(includedSequences.size(),MAX_ANALYZED_SEQUENCES);
-		SequenceRecord sld;
+		Sequence sld;
 		SelectionStats result=new SelectionStats(this,null);
 		SequenceDecoder decoder=new SequenceDecoder();
 		decoder.setThreshold(CONFIDENCE_THRESHOLD);
@@ -275,11 +275,11 @@ public abstract class AnalysisAction extends BaseAction {
 			//When morethanone is set, sequences in the analyzable list are not counted.
 			SequenceList analyzables=AlignIRApp.getAnalysisView().getAnalyzableSequences();
 			String name;
-			SequenceRecord psld;
+			Sequence psld;
 			Hashtable hashtable=new Hashtable();
 			Iterator it=mainlist.iterator();
 			while (it.hasNext()) {
-				psld=(SequenceRecord)it.next();
+				psld=(Sequence)it.next();
 				if (strings==null) return morethanone;
 				if (!morethanone||!analyzables.contains(psld)) {
 					name=psld.getName();

@@ -164,6 +164,9 @@ public class BenchmarkAction extends BaseAction2 {
         strings28 = table;
     }
 
+    /** The name of the assembly tool, the title of the task that runs it. */
+    public static final String ASSEMBLY = strings28[18];
+
     private static char[] toCharsForDecode(String s) {
         char[] chars = s.toCharArray();
         if (chars.length < 2) {

@@ -47,11 +47,11 @@ public class BitSetTest  extends BaseTestCase {
 		int bound = max;
 		outer:
 		while (bound < 90) {
-			BitArray bitSet = new BitArray(max / 3);
-			bitSet.setSize(max);
+			FlagArray bitSet = new FlagArray(max / 3);
+			bitSet.ensureCapacity(max);
 			int start = 0;
 			for (int k = 0; k < max; k++) {
-				boolean bit = bitSet.get(k);
+				boolean bit = bitSet.isFlagSet(k);
 				if (tag == null) {
 					start = bit ? 1 : 0;
 					break;
@@ -73,8 +73,8 @@ public class BitSetTest  extends BaseTestCase {
 				}
 			}
 			while (row < max) {
-				bitSet.set(row);
-				boolean bit = bitSet.get(row);
+				bitSet.setFlag(row);
+				boolean bit = bitSet.isFlagSet(row);
 				if (tag == null) {
 					bound = bit ? 1 : 0;
 					continue outer;
@@ -83,12 +83,12 @@ public class BitSetTest  extends BaseTestCase {
 					logger.log(messages[4] + row);
 				}
 				for (int l = 0; l < row; l++) {
-					if (!bitSet.get(l)) {
+					if (!bitSet.isFlagSet(l)) {
 						logger.log(messages[0] + l + messages[3] + row);
 					} 
 				}
 				for (int l = row + 1; l < max; l++) {
-					if (bitSet.get(l)) {
+					if (bitSet.isFlagSet(l)) {
 						logger.log(messages[6] + l + messages[3] + row);
 					}
 				}
@@ -103,14 +103,14 @@ public class BitSetTest  extends BaseTestCase {
     }
     
     private void logBitRow(int row, int columns) {
-		BitArray bits = new BitArray(columns / 3);
+		FlagArray bits = new FlagArray(columns / 3);
 		String tag = TestContext.getTag();
-		bits.setSize(columns);
-		bits.set(row);
+		bits.ensureCapacity(columns);
+		bits.setFlag(row);
 		for (int i = 0; i < columns; i++) {
 			check: {
 				if (i == row) {
-					if (bits.get(i)) {
+					if (bits.isFlagSet(i)) {
 						break check;
 					} 
 					logger.log(messages[7] + i);
@@ -118,7 +118,7 @@ public class BitSetTest  extends BaseTestCase {
 						break check;
 					}
 				}	
-				if (bits.get(i)) {
+				if (bits.isFlagSet(i)) {
 					logger.log(messages[2] + i);
 				}
 			}

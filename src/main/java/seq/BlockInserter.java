@@ -30,7 +30,7 @@ public class BlockInserter extends StyledTextRenderer {
 				}
 
 				String s1 = (String) iterator.next();
-				RowSet2 wobarray = map.getWob(s1);
+				RowSet2 wobarray = map.getRowSet(s1);
 
 				if (s != null) {
 					break;

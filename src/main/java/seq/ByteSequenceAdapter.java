@@ -223,7 +223,7 @@ public class ByteSequenceAdapter
             Sequence2 aSeq = (Sequence2) buffer;
             int size = alignment.size();
             for (int i = 0; i < size; i++) {
-                int tmp = alignment.getPosition(i) + 1;
+                int tmp = alignment.get(i) + 1;
                 if (handles != null) {
                     return;
                 }

@@ -60,7 +60,7 @@ public class CaseInsensitiveName extends StringValue {
             return EMPTY_INSTANCE;
         }
 
-        CaseInsensitiveName newString = new CaseInsensitiveName(StringNormalizer.normalize(s));
+        CaseInsensitiveName newString = new CaseInsensitiveName(DatumInt.cachedString(s));
 
         if (s.length() > DebugFlags.MAX_INTERN_LENGTH) {
             return newString;

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ChartOptionToggleListener implements ActionListener {
-    final AlignmentImpl owner;
+    final AlignmentView2 owner;
 
-    ChartOptionToggleListener(AlignmentImpl alignmentImpl) {
+    ChartOptionToggleListener(AlignmentView2 alignmentImpl) {
         owner = alignmentImpl;
     }
 

@@ -20,7 +20,7 @@ public class CigarEditor {
 		int offset = start;
 		String tag = ClickDetector.getTag();
 		
-		Alignment5 positions = Alignment5.create();
+		Alignment5 positions = new Alignment5();
 		
 		int deletedCount = 0;
 		

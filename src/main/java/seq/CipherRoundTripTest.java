@@ -4,6 +4,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
 import junit.framework.Assert;
+import seq.app.AppDriver;
 
 public class CipherRoundTripTest extends BaseTestCase {
 
@@ -66,7 +67,7 @@ public class CipherRoundTripTest extends BaseTestCase {
     for (int i = 0; i < 65535; i++) {
       char c = (char) i;
       String original = new String(new char[] { c });
-      String roundTrip = CipherUtils.hexToString(CipherUtils.stringToHex(original));
+      String roundTrip = CipherFactory.hexToString(CipherFactory.stringToHex(original));
       Assert.assertEquals(MESSAGES[13] + i + MESSAGES[24] + c + MESSAGES[12] + roundTrip + "",
           original, roundTrip);
       char roundChar = roundTrip.charAt(0);
@@ -86,7 +87,7 @@ public class CipherRoundTripTest extends BaseTestCase {
     for (int block = 0; block < 256; block++) {
       logInfo(MESSAGES[5] + block);
       String raw = charBlock(block);
-      String roundTrip = CipherUtils.bytesToString(CipherUtils.toBytes(raw));
+      String roundTrip = CipherFactory.bytesToString(CipherFactory.toBytes(raw));
       checkRoundTrip(raw, roundTrip, block);
       if (ticks == 0) {
         break;
@@ -97,7 +98,7 @@ public class CipherRoundTripTest extends BaseTestCase {
   public void testEncryptionWithoutHexEncoding() {
     reportError(MESSAGES[16]);
     int ticks = Clock.lastTick();
-    FailureReporter failures = new FailureReporter();
+    AppDriver failures = AppDriver.getInstance();
     for (int block = 0; block < 256; block++) {
       logInfo(MESSAGES[5] + block);
       String cipherText = "";
@@ -105,14 +106,14 @@ public class CipherRoundTripTest extends BaseTestCase {
       String raw = charBlock(block);
       logInfo(MESSAGES[0] + raw + "");
       try {
-        cipherText = CipherUtils.encrypt(raw, 45);
+        cipherText = CipherFactory.encrypt(raw, 45);
       } catch (BadPaddingException e) {
         failures.fail(MESSAGES[7] + block + MESSAGES[15] + raw + "");
       } catch (IllegalBlockSizeException e) {
         failures.fail(MESSAGES[17] + block + MESSAGES[15] + raw + "");
       }
       try {
-        roundTrip = CipherUtils.decrypt(cipherText, 45);
+        roundTrip = CipherFactory.decrypt(cipherText, 45);
       } catch (BadPaddingException e) {
         failures.fail(MESSAGES[10] + block + MESSAGES[15] + cipherText + "");
       } catch (IllegalBlockSizeException e) {
@@ -127,7 +128,7 @@ public class CipherRoundTripTest extends BaseTestCase {
 
   public void testEncryptionWithHexEncoding() {
     reportError(MESSAGES[3]);
-    FailureReporter failures = new FailureReporter();
+    AppDriver failures = AppDriver.getInstance();
     int ticks = Clock.nextTick();
     for (int block = 0; block < 256; block++) {
       logInfo(MESSAGES[5] + block);
@@ -136,14 +137,14 @@ public class CipherRoundTripTest extends BaseTestCase {
       String raw = charBlock(block);
       logInfo(MESSAGES[2] + raw + "");
       try {
-        cipherText = CipherUtils.encryptHex(raw, 45);
+        cipherText = CipherFactory.encryptHex(raw, 45);
       } catch (BadPaddingException e) {
         failures.fail(MESSAGES[7] + block + MESSAGES[15] + raw + "");
       } catch (IllegalBlockSizeException e) {
         failures.fail(MESSAGES[17] + block + MESSAGES[15] + raw + "");
       }
       try {
-        roundTrip = CipherUtils.decryptHex(cipherText, 45);
+        roundTrip = CipherFactory.decryptHex(cipherText, 45);
       } catch (BadPaddingException e) {
         failures.fail(MESSAGES[10] + block + MESSAGES[15] + cipherText + "");
       } catch (IllegalBlockSizeException e) {
@@ -160,7 +161,7 @@ public class CipherRoundTripTest extends BaseTestCase {
     reportError(MESSAGES[22]);
     ConfigStore2 settings = new ConfigStore2();
     int ticks = Clock.lastTick();
-    FailureReporter failures = new FailureReporter();
+    AppDriver failures = AppDriver.getInstance();
     for (int block = 0; block < 256; block++) {
       logInfo(MESSAGES[5] + block);
       String cipherText = "";
@@ -168,7 +169,7 @@ public class CipherRoundTripTest extends BaseTestCase {
       String raw = charBlock(block);
       logInfo(MESSAGES[23] + raw + "");
       try {
-        cipherText = CipherUtils.encryptHex(raw, 45);
+        cipherText = CipherFactory.encryptHex(raw, 45);
       } catch (BadPaddingException e) {
         failures.fail(MESSAGES[7] + block + MESSAGES[15] + raw + "");
       } catch (IllegalBlockSizeException e) {
@@ -179,7 +180,7 @@ public class CipherRoundTripTest extends BaseTestCase {
       ConfigStore2 settingsReloaded = new ConfigStore2();
       String cipherTextReloaded = settingsReloaded.getProperty(MESSAGES[26], "");
       try {
-        roundTrip = CipherUtils.decryptHex(cipherTextReloaded, 45);
+        roundTrip = CipherFactory.decryptHex(cipherTextReloaded, 45);
       } catch (BadPaddingException e) {
         failures.fail(MESSAGES[10] + block + MESSAGES[15] + cipherTextReloaded + "");
       } catch (IllegalBlockSizeException e) {
@@ -194,7 +195,7 @@ public class CipherRoundTripTest extends BaseTestCase {
 
   private void checkRoundTrip(String original, String roundTrip, int blockNo) {
     int ticks = Clock.nextTick();
-    FailureReporter failures = new FailureReporter();
+    AppDriver failures = AppDriver.getInstance();
     if (!original.equals(roundTrip)) {
       logInfo(MESSAGES[20] + blockNo);
       for (int i = 0; i < 256; i++) {

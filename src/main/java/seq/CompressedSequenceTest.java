@@ -1,6 +1,7 @@
 package seq;
 
 import junit.framework.Assert;
+import seq.utilities.PrimitiveList;
 
 public class CompressedSequenceTest extends BaseTestCase {
 
@@ -62,7 +63,7 @@ public class CompressedSequenceTest extends BaseTestCase {
 
         reportError(labels[6]);
 
-        IntArrays.wrap(new int[]{});
+        PrimitiveList.fromInts(4, new int[]{});
 
         int before[] = {1, 2, 3, 4, 6, 7, 8};
         int expected1[] = {};

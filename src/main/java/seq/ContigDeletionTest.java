@@ -40,7 +40,7 @@ public class ContigDeletionTest extends BaseTestCase {
         try {
             deleteRange( messages[0], messages[7], 700, true );
             Assert.assertFalse( messages[10]
-                , EditActions.getUndoAction().isEnabled()
+                , UndoAction.getInstance().isEnabled()
             );
         } finally {
             editor.closeAll();
@@ -53,7 +53,7 @@ public class ContigDeletionTest extends BaseTestCase {
             deleteRange( messages[0], messages[7], 400, false );
             Assert.assertFalse(
                 messages[10]
-                , EditActions.getUndoAction().isEnabled()
+                , UndoAction.getInstance().isEnabled()
             );
         } finally {
             editor.closeAll();
@@ -81,7 +81,7 @@ public class ContigDeletionTest extends BaseTestCase {
         reportError( messages[12] );
         try {
             deleteRange( messages[0], messages[7], 400, true );
-            Assert.assertTrue( messages[4], EditActions.getUndoAction().isEnabled());
+            Assert.assertTrue( messages[4], UndoAction.getInstance().isEnabled());
             editor.undo();
             editor.checkContig( messages[0] );
         } finally {
@@ -94,7 +94,7 @@ public class ContigDeletionTest extends BaseTestCase {
         reportError( messages[5] );
         try {
             deleteRange( messages[0], messages[7], 755, false );
-            Assert.assertTrue( messages[19], EditActions.getUndoAction().isEnabled());
+            Assert.assertTrue( messages[19], UndoAction.getInstance().isEnabled());
             editor.undo();
             editor.checkContig( messages[0] );
         } finally {
@@ -193,10 +193,10 @@ public class ContigDeletionTest extends BaseTestCase {
         );
         try {
             deleteRange( messages[9], messages[17], 900, true );
-            Assert.assertFalse( messages[1], EditActions.getUndoAction().isEnabled());
+            Assert.assertFalse( messages[1], UndoAction.getInstance().isEnabled());
             editor.closeAll();
             deleteRange( messages[9], messages[17], 900, false );
-            Assert.assertFalse( messages[11], EditActions.getUndoAction().isEnabled());
+            Assert.assertFalse( messages[11], UndoAction.getInstance().isEnabled());
         } finally {
             editor.closeAll();
         }

@@ -1,6 +1,6 @@
 package seq;
 
-import seq.app.AppSession;
+import seq.app.AppDriver;
 
 public class DialogCommand extends CommandBase {
 	private static final String caption;
@@ -11,7 +11,7 @@ public class DialogCommand extends CommandBase {
 
 	@Override
 	public boolean perform() {
-		return ((AppSession) AppSession.isDialogSuppressed()).isShuttingDown();
+		return AppDriver.getInstance().isShuttingDown();
 	}
 	
 	@Override

@@ -486,16 +486,16 @@ public class DiskFileSystem extends IntArrayState {
             throws IOException {
         fileName = expandPath(fileName);
 
-        SwingSupport file;
+        FileChannelAccess file;
         try {
-            file = new SwingSupport(fileName, mode);
+            file = new FileChannelAccess(fileName, mode);
             trace(strings[6], fileName, file);
             return file;
         } catch (IOException e) {
             collectGarbage();
 
             try {
-                file = new SwingSupport(fileName, mode);
+                file = new FileChannelAccess(fileName, mode);
                 return file;
             } catch (IOException e2) {
                 throw e;

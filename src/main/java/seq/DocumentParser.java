@@ -85,7 +85,7 @@ public class DocumentParser {
 		stringTable = strings;
 	}
 
-	public OptionStore parse(File file, File docTypeFile) throws ParserConfigurationException, IOException, SAXException {
+	public TaskContext parse(File file, File docTypeFile) throws ParserConfigurationException, IOException, SAXException {
 
 		sourceFile = file;
 
@@ -94,7 +94,7 @@ public class DocumentParser {
 		String  pValue = stringTable[9];
 		String  pDoctypeDecl = stringTable[0];
 		
-		OptionStore store = null;
+		TaskContext store = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				
 		factory.setValidating(true);
@@ -142,9 +142,9 @@ public class DocumentParser {
 		} 		
 	}
 	
-	private OptionStore readSettings(Element outermost) throws SAXException {
+	private TaskContext readSettings(Element outermost) throws SAXException {
 		
-		OptionStore store = new OptionStore();
+		TaskContext store = new TaskContext();
 		
 		String type = outermost.getTagName();
 		
@@ -157,7 +157,7 @@ public class DocumentParser {
 	return store;
 	}
 	
-	private void readHeader(Element outermost,OptionStore store){
+	private void readHeader(Element outermost,TaskContext store){
 		
 		Node node = outermost.getElementsByTagName(stringTable[16]).item(0);
 		NodeList children = node.getChildNodes();
@@ -172,7 +172,7 @@ public class DocumentParser {
 		
 	}
 	
-	private void readTable(Element outermost,OptionStore store){
+	private void readTable(Element outermost,TaskContext store){
 	
 		Node node = outermost.getElementsByTagName(stringTable[5]).item(0);
 		NodeList children = node.getChildNodes();
@@ -203,7 +203,7 @@ public class DocumentParser {
 		}
 	}
 	
-	private void readProperties(Element outermost,OptionStore store){
+	private void readProperties(Element outermost,TaskContext store){
 		
 		Node node;
 		String value;
@@ -266,7 +266,7 @@ public class DocumentParser {
 				
 	}
 	
-	private void readTextEntries(Element outermost,OptionStore store){
+	private void readTextEntries(Element outermost,TaskContext store){
 		
 		NodeList nodes = outermost.getElementsByTagName(stringTable[27]);
 	
@@ -301,7 +301,7 @@ public class DocumentParser {
 		}
 	}
 	
-	private void readOptions(Element outermost,OptionStore store){
+	private void readOptions(Element outermost,TaskContext store){
 		
 		Node main = outermost.getElementsByTagName(stringTable[25]).item(0);
 		NodeList children = main.getChildNodes();

@@ -344,7 +344,7 @@ public class EmblWriter {
     private void writeReferenceLines(Sequence3[] sequences) throws IOException  {
         int length = sequences.length;
         for(int i = 0; i < length; i++){
-            for(SequenceAnnotation annotation : sequences[i].getAnnotations()){
+            for(SequenceFeature annotation : sequences[i].getAnnotations()){
                 Formatter annotationFormatter = ObjectFactory.getFormatter(annotation.getType());
                 String string = annotationFormatter.format(annotation);
                 writer.appendLine(string);

@@ -13,7 +13,7 @@ public class ExtendedRecord extends SequenceReader {
 	private int start2;
 	private int offset;
 	private int length;
-	private RecordItem[] items;
+	private SequenceTag[] items;
 	private FeatureList attributes = new FeatureList();
 	private Vector listeners;
 
@@ -141,7 +141,7 @@ public class ExtendedRecord extends SequenceReader {
 		this.length = length;
 	}
 
-	public void setItems(RecordItem a[]) {
+	public void setItems(SequenceTag a[]) {
 		items = a;
 	}
 

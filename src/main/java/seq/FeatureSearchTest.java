@@ -53,17 +53,17 @@ public class FeatureSearchTest extends BaseTestCase
 		app.selectLabel(consName);
 		app.setPosition(1);
 
-		verifyDiscrepancies(CommandAction2.getInstance(), strings[32], consName, posArr);
+		verifyDiscrepancies(ForwardAlignAction.getInstance(), strings[32], consName, posArr);
 
 		app.switchView(consName);
 		app.setPosition(1);
 		
-		verifyDiscrepancies(CommandAction2.getInstance(), strings[2], consName, posArr);
+		verifyDiscrepancies(ForwardAlignAction.getInstance(), strings[2], consName, posArr);
 
 		app.openView(consName);
 		app.setPosition(1);
 
-		verifyDiscrepancies(CommandAction2.getInstance(), strings[36], consName, posArr);
+		verifyDiscrepancies(ForwardAlignAction.getInstance(), strings[36], consName, posArr);
 	}
 
 	public void testPreviousHQDiscrepancy()
@@ -209,7 +209,7 @@ public class FeatureSearchTest extends BaseTestCase
 		app.selectRange(refName, 1, 1);
 		app.pause(500);
 
-		AlignmentViewPanel avp = (AlignmentViewPanel) app.getActiveView();
+		AlignmentView2 avp = (AlignmentView2) app.getActiveView();
 		Component comp = avp.getAlignment().getViewer().getComponent();
 		app.setPosition(endPos);
 		app.pause(500);

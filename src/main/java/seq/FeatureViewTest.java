@@ -81,7 +81,7 @@ public class FeatureViewTest extends BaseTestCase {
 		app.setZoom(100, 1);
 		app.showFeatureView(fn);
 		AbstractDataPanel d = app.getActiveDataPanel();
-		FeatureView fv = (FeatureView) d;
+		SequenceTable2 fv = (SequenceTable2) d;
 		Point cc = fv.cellCenter(row, 1);
 		JTable table = fv.getTable();
 		MouseEvent me = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cc.x, cc.y, 2, false);

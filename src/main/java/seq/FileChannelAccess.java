@@ -28,6 +28,10 @@ public class FileChannelAccess implements RandomAccessSource {
         return path;
     }
 
+    public String getName() {
+        return path;
+    }
+
     public long length() throws IOException {
         return channel.size();
     }

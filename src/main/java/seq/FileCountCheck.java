@@ -1,6 +1,6 @@
 package seq;
 
-import seq.app.FileAccess;
+import seq.app.AppDriver;
 
 public class FileCountCheck extends CommandBase
 {
@@ -16,7 +16,7 @@ public class FileCountCheck extends CommandBase
 	{
 		String filename = (String) arguments.elementAt(0);
 		
-		FileAccess rf = (FileAccess) FileAccess.current();
+		AppDriver rf = AppDriver.current();
 		boolean exists = rf.hasFile(filename);
 		
 		rf.pause(500);

@@ -130,7 +130,7 @@ public class FilteredSampleTable extends SampleTableModel {
    * differs from the residue of the column.
    */
   private int[] computeMatchCounts(Sequence2 alignable) {
-    Sequence2[] records = AlignmentImpl.of(alignable)
+    Sequence2[] records = AlignmentView2.of(alignable)
         .getSequences();
     KmerIndex index = new KmerIndex(records);
     index.reset();

@@ -10,7 +10,7 @@ import seq.utilities.SafeFileWriter;
 /**
  * Writes the first record of a sequence document as a flat text file.
  */
-public class FlatFileExporter extends SequenceExporter
+public class FlatFileExporter extends SequenceWriter
 {
 	TextCueFormatter formatter;
 	SafeFileWriter writer;
@@ -42,7 +42,7 @@ public class FlatFileExporter extends SequenceExporter
 	}
 
 	@Override
-	void writeDocument(SequenceDocument document, String outputName2) throws IOException
+	void writeDocument(DataWriter document, String outputName2) throws IOException
 	{
 		File f = new File(outputName);
 
@@ -87,7 +87,7 @@ public class FlatFileExporter extends SequenceExporter
 //----------------------------------------------------------------------------------------
 
 	@Override
-	void writeBody(SequenceDocument document, String serialNumber)
+	void writeBody(DataWriter document, String serialNumber)
 	throws IOException, FormatException3
 	{
 		Record3 r = document.getRecord(0);

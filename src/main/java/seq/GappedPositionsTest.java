@@ -36,7 +36,7 @@ public class GappedPositionsTest extends BaseTestCase {
 
     Alignment5 aln5 = new Alignment5( firstArgument, moduloAndMultiplierArgument * firstArgument );
     for ( int i = 0; i < firstArgument; i++ ) {
-      aln5.addPosition( i * moduloAndMultiplierArgument );
+      aln5.add( i * moduloAndMultiplierArgument );
     }
     Stopwatch timer = new Stopwatch();
     for ( int i = 0; i < firstArgument; i++ ) {
@@ -62,7 +62,7 @@ public class GappedPositionsTest extends BaseTestCase {
   public void testGappedPositionsForStringBufferInsert() {
     reportError( strings[21] );
     String consensus = strings[ 6 ];
-    Alignment5 aln5 = new Alignment5( consensus.getBytes(), '-' ).getGaps();
+    Alignment5 aln5 = new Alignment5( consensus.getBytes(), '-' );
 
     // insert ungapped consensus.
     reporter.assertPositions( aln5, new int[]{} );
@@ -259,9 +259,9 @@ public class GappedPositionsTest extends BaseTestCase {
     Alignment5 read1 = new Alignment5( strings[ 9 ].getBytes(), '*' );
     Alignment5 read2 = new Alignment5( strings[ 5 ].getBytes(), '*' );
     Alignment5 read3 = new Alignment5( strings[ 24 ].getBytes(), '*' );
-    Alignment5 aln51 = read1.getGaps();
-    Alignment5 aln52 = read2.getGaps();
-    Alignment5 aln53 = read3.getGaps();
+    Alignment5 aln51 = read1;
+    Alignment5 aln52 = read2;
+    Alignment5 aln53 = read3;
     checkGappedPositions( aln51, expectedGappedReadPositions );
     checkGappedPositions( aln52, expectedGappedReadPositions2 );
     checkGappedPositions( aln53, expectedGappedReadPositions3 );

@@ -209,7 +209,7 @@ public class GappedSequenceTest extends BaseTestCase {
         final String unalignedSequence = messages[41];
         final String alignedSequence = messages[5];
 
-        final SequenceEnds alignment = new SequenceEnds(alignedSequence.getBytes(), '-').align(unalignedSequence.getBytes());
+        final Alignment5 alignment = new Alignment5(alignedSequence.getBytes(), '-').align(unalignedSequence.getBytes());
         final GappedSequence test1 = buildSequence(unalignedSequence);
         GappedSequence.access$300(test1, alignment, 200);
         final String actual = test1.getGappedString();

@@ -52,7 +52,7 @@ class GridMouseListener
             view = (GridPanel2)o;
             view.requestFocus();
             index = view.getIndex();
-            SequenceRecord record = panel.alignment.getRecord(index);
+            SequenceBlock record = panel.alignment.getRecord(index);
             int imageWidth = record.getPrimaryLength();
             int imageHeight = record.getSecondaryLength();
             final SequenceHeader selectedCell = (SequenceHeader) panel.cells.elementAt(panel.selectedIndex);

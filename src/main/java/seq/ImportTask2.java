@@ -88,10 +88,10 @@ class ImportTask2 extends ProgressTask {
     input = registry.getInput();
   }
   private void importEntries() throws SizeException, StatusException {
-    SequenceEntity[] entries = input.getEntries();
+    SequenceReader[] entries = input.getEntries();
     int count = 0;
-    for (SequenceEntity seqE : entries) {
-      if (seqE.hasName()) {
+    for (SequenceReader seqE : entries) {
+      if (seqE.hasLabel()) {
         count++;
       }
     }
@@ -107,9 +107,9 @@ class ImportTask2 extends ProgressTask {
 
     // the remaining progress range is shared evenly among all entries
     float step = (progressMaximum - loadedProgress) / (float) count;
-    for (SequenceEntity seqE : entries) {
+    for (SequenceReader seqE : entries) {
       try {
-        if (seqE.hasName())
+        if (seqE.hasLabel())
           importRecord(key, seqE);
       } catch (SizeException se) {
         throw se;
@@ -122,10 +122,10 @@ class ImportTask2 extends ProgressTask {
       statusMessage.setProgressValue((int) progress);
     }
   }
-  private void importRecord(String runTime, SequenceEntity entry)
+  private void importRecord(String runTime, SequenceReader entry)
       throws IOException, SizeException, StatusException {
     RecordReader tf = TrackFileFactory.openReader(runTime,
-        entry.getFormat());
+        entry.getLabel());
     if (tf != null) {
 
       IndexedList input = new IndexedList();

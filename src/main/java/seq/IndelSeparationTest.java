@@ -37,7 +37,7 @@ public class IndelSeparationTest extends BaseTestCase {
 			char baseA = i < a.length() ? a.charAt(i) : b.charAt(i);
 			char baseB = i < b.length() ? b.charAt(i) : a.charAt(i);
 
-			merged.append( seq.utilities.DnaUtils.addBase(baseA, baseB) );
+			merged.append( seq.utilities.NucleotideUtils.addBase(baseA, baseB) );
 			
 			if (!notInteractive) {
 				break;

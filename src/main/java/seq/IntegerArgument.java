@@ -1,6 +1,6 @@
 package seq;
 
-import seq.app.AppContext;
+import seq.app.AppDriver;
 
 // seq.IntegerArgument -- implements a check for an integer argument.
 public class IntegerArgument extends CommandBase {
@@ -61,7 +61,7 @@ public class IntegerArgument extends CommandBase {
     public boolean isSatisfied() {
         String s = (String) arguments.elementAt(0);
         int number = Integer.parseInt(s);
-        return ((AppContext) AppContext.getInstance()).hasItem(number - 1);
+        return AppDriver.getInstance().hasItem(number - 1);
     }
 
 

@@ -132,7 +132,7 @@ public class IpRestrictionTest extends BaseTestCase {
 
    public void testIPAddressRangeChecking() {
       String[] addresses = new String[]{strings[13], strings[18]};
-      IpRangeList checker = new IpRangeList(addresses);
+      PairList checker = new PairList(addresses);
       Assert.assertTrue(strings[40], checker.matches(strings[13]));
       Assert.assertTrue(strings[40], checker.matches(strings[0]));
       Assert.assertTrue(strings[40], checker.matches(strings[14]));

@@ -44,11 +44,11 @@ public class ItemCountAction extends ViewAction {
     }
 
     @Override
-    protected ActiveView createNode(final Sequence2 item) {
-        ActiveView itemNode = null;
+    protected AbstractDataPanel createNode(final Sequence2 item) {
+        AbstractDataPanel itemNode = null;
 
         if (item instanceof Sequence2) {
-            itemNode = new AlignmentImpl((Sequence2) item);
+            itemNode = new AlignmentView2((Sequence2) item);
         }
 
         return itemNode;

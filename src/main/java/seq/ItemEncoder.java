@@ -13,11 +13,11 @@ public class ItemEncoder
     private int window, threads;
     private boolean optimized;
     private int chunkSize =100;
-    private Vector<SequenceRecord> items;
+    private Vector<SequenceBlock> items;
     private int primaryMode, secondaryMode;
 
 
-    ItemEncoder ( Vector<SequenceRecord> v, int m1, int m2 )
+    ItemEncoder ( Vector<SequenceBlock> v, int m1, int m2 )
     {
         items = v;
 
@@ -56,7 +56,7 @@ public class ItemEncoder
 
         while ( iter.hasNext () )
         {
-            SequenceRecord r = (SequenceRecord)iter.next ();
+            SequenceBlock r = (SequenceBlock)iter.next ();
 
             minLen = Math.min ( r.getMinLength (), minLen );
 
@@ -86,7 +86,7 @@ public class ItemEncoder
         int w = window;
 
 
-        SequenceRecord first = items.elementAt ( 0 );
+        SequenceBlock first = items.elementAt ( 0 );
 
 
         if ( primaryMode == 1 )
@@ -125,7 +125,7 @@ public class ItemEncoder
 
         while ( iter.hasNext () )
         {
-            SequenceRecord r = (SequenceRecord)iter.next ();
+            SequenceBlock r = (SequenceBlock)iter.next ();
             PositionIndex p = r.getOwner ();
 
             byte[] primary = NucleotideUtils.mapBytes ( r.getPrimaryData () );
@@ -155,7 +155,7 @@ public class ItemEncoder
 
         while ( iter.hasNext () )
         {
-            SequenceRecord r = (SequenceRecord)iter.next ();
+            SequenceBlock r = (SequenceBlock)iter.next ();
             PositionIndex p = r.getOwner ();
 
             byte[] dat = selectData ( r, data );
@@ -183,7 +183,7 @@ public class ItemEncoder
 
         if ( optimized )
         {
-            SequenceRecord first = items.elementAt ( 0 );
+            SequenceBlock first = items.elementAt ( 0 );
 
             buff = first.getExtraData ();
             if ( buff == null )
@@ -201,7 +201,7 @@ public class ItemEncoder
 
         while ( iter.hasNext () )
         {
-            SequenceRecord r = (SequenceRecord)iter.next ();
+            SequenceBlock r = (SequenceBlock)iter.next ();
             PositionIndex p = r.getOwner ();
 
             byte[] data2 = NucleotideUtils.mapBytes ( r.getPrimaryData () );
@@ -252,7 +252,7 @@ public class ItemEncoder
         }
     }
 
-    private byte[] selectData ( SequenceRecord r, byte[] data )
+    private byte[] selectData ( SequenceBlock r, byte[] data )
     {
         int[] sentinel = PlotPanel.getSentinelArray ();
         byte[] data2;
@@ -291,7 +291,7 @@ public class ItemEncoder
         }
     }
 
-    private void writeReversed ( int w, int step, SequenceRecord r, PositionIndex p, byte[] data, int last, MatchFinder f )
+    private void writeReversed ( int w, int step, SequenceBlock r, PositionIndex p, byte[] data, int last, MatchFinder f )
     {
         int i = 0, sentinel[] = PlotPanel.getSentinelArray ();
 
@@ -466,7 +466,7 @@ public class ItemEncoder
 
             while ( iter.hasNext () )
             {
-                SequenceRecord r = (SequenceRecord)iter.next ();
+                SequenceBlock r = (SequenceBlock)iter.next ();
 
                 r.release ();
 
@@ -483,7 +483,7 @@ public class ItemEncoder
     }
     
 
-    SequenceRecord getItem ( int i )
+    SequenceBlock getItem ( int i )
     {
         return items.elementAt ( i );
     }
@@ -495,7 +495,7 @@ public class ItemEncoder
     }
 
 
-    Vector<SequenceRecord> getItems ()
+    Vector<SequenceBlock> getItems ()
     {
         return items;
     }

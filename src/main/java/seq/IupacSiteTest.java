@@ -73,7 +73,7 @@ public class IupacSiteTest extends BaseTestCase
 
 	private void checkGapCount(int expected, int position, Alignment5 gappy)
 	{
-		int		count = gappy.getGapCount(position);
+		int		count = gappy.numSuccessiveGapsAt(position);
 		
 		Assert.assertEquals(new StringBuilder()
 				.append(strings[0])

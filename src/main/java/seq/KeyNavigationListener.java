@@ -44,7 +44,7 @@ class KeyNavigationListener
                 int imageWidth;
                 int imageHeight;
                 Rectangle imageSize;
-                SequenceRecord record;
+                SequenceBlock record;
                 ev.consume();
                 if(code == KeyEvent.VK_RIGHT) {
                     column++;

@@ -1,6 +1,6 @@
 package seq;
 
-import seq.app.AppController;
+import seq.app.AppDriver;
 
 public class KeyedCheck extends CommandBase {
 
@@ -12,7 +12,7 @@ public class KeyedCheck extends CommandBase {
 
     @Override
     public boolean perform() {
-        AppController controller = (AppController) AppController.getInstance();
+        AppDriver controller = AppDriver.getInstance();
         String k = arguments.getKey();
         if (k == null) {
             k = "";

@@ -42,7 +42,7 @@ public class LabelPainter
 		ascent = metrics.getAscent() + 1;
 
 		this.step = step;
-		if (!RulerOptions.isRulerVisible())
+		if (!SequenceViewPanel2.isRulerVisible())
 		{
 			painter = null;
 			offsets = null;

@@ -211,7 +211,7 @@ public class LockFile
      *
      * @throws Exception
      */
-    private void writeTimestamp() throws Exception
+    void writeTimestamp() throws Exception
     {
         final String m = strings[27];
         final String mDatum = strings[52] + path + "";

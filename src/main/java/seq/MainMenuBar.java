@@ -475,8 +475,8 @@ public class MainMenuBar extends BaseMenuBar {
         mi = submenu.add(CommandAction.getInstance());
         attachAction(mi, CommandAction.getInstance());
 
-        mi = submenu.add(CommandAction2.getInstance());
-        attachAction(mi, CommandAction2.getInstance());
+        mi = submenu.add(ForwardAlignAction.getInstance());
+        attachAction(mi, ForwardAlignAction.getInstance());
 
         submenu.addSeparator();
 

@@ -56,7 +56,7 @@ class ParallelWorkerThread extends Thread {
 
                 // Stop here if a stop was requested
 
-                Analyzer.checkStop();
+                Analyzer.checkCancelled();
             }
         } catch (StatusException e) {
             // Worker stops

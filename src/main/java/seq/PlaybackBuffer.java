@@ -118,7 +118,7 @@ public class PlaybackBuffer extends ViewAction
                  * its Source
                  */
                 Sequence2 folder = model.getFolderOf(item);
-                ActiveView frame = desktop.findFrame(
+                AbstractDataPanel frame = desktop.findFrame(
                     2,
                     folder
                 );
@@ -182,7 +182,7 @@ public class PlaybackBuffer extends ViewAction
              * its Source
              */
             Sequence2 folder = model.getFolderOf(item);
-            ActiveView frame = desktop.findFrame(
+            AbstractDataPanel frame = desktop.findFrame(
                 2,
                 folder
             );
@@ -233,7 +233,7 @@ public class PlaybackBuffer extends ViewAction
                  * its Source
                  */
                 Sequence2 folder = model.getFolderOf(item);
-                ActiveView frame = desktop.findFrame(
+                AbstractDataPanel frame = desktop.findFrame(
                     2,
                     folder
                 );
@@ -378,7 +378,7 @@ public class PlaybackBuffer extends ViewAction
      * @return reference to the created ViewFrame
      */
     @Override
-    protected ActiveView createSlot(Sequence2 folder)
+    protected AbstractDataPanel createSlot(Sequence2 folder)
     {
         boolean onlyCount = ViewAction.isFlagEnabled();
         if ((folder instanceof Sequence2) && !onlyCount)

@@ -145,12 +145,12 @@ public class ProjectSaveTest extends BaseTestCase {
 
         app.openProject(strings[129]);
         try {
-            AlignerCtgDbReader.resetParentSerial();
+            JournaledPageStore.resetCounter();
             app.saveAs(dir, file);
             app.closeProject();
             app.openProject(strings[65]);
 
-            AlignerCtgDbReader.resetParentSerial();
+            JournaledPageStore.resetCounter();
             app.saveAs(dir1, file1);
             app.closeProject();
 
@@ -240,7 +240,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String name = strings[27];
         String dir = MemoryUtil.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
-        AlignSettings2 settings = app.getSettings();
+        AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         String name1 = strings[34];
@@ -339,7 +339,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String name = strings[88];
         String dir = MemoryUtil.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
-        AlignSettings2 settings = app.getSettings();
+        AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -439,7 +439,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String name = strings[16];
         String dir = MemoryUtil.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
-        AlignSettings2 settings = app.getSettings();
+        AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -482,7 +482,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String name = strings[70];
         String dir = MemoryUtil.getTempRoot() + name + File.separator;
         String file = name + strings[125];
-        AlignSettings2 settings = app.getSettings();
+        AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -524,7 +524,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String name = strings[66];
         String dir = MemoryUtil.getTempRoot() + name + File.separator;
         String file = name + strings[125];
-        AlignSettings2 settings = app.getSettings();
+        AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -823,7 +823,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String item = strings[44];
         String item1 = strings[90];
 
-        AlignSettings2 settings = app.getSettings();
+        AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -897,7 +897,7 @@ public class ProjectSaveTest extends BaseTestCase {
             app.setCurrent(contig);
             String order = strings[84];
 
-            AlignmentImpl aligner = (AlignmentImpl)app.getEditor();
+            AlignmentView2 aligner = (AlignmentView2)app.getEditor();
             RecordBatch first = app.getItem(firstSample);
             RecordBatch second = app.getItem(strings[60]);
             aligner.arrangeItems(first, second);
@@ -936,7 +936,7 @@ public class ProjectSaveTest extends BaseTestCase {
     }
     private String joinSampleNames() {
         boolean exactMode = BaseTestCase.isNotInteractive();
-        Vector names = ((AlignmentImpl) app.getEditor()).getProjectModel().getNameList();
+        Vector names = ((AlignmentView2) app.getEditor()).getProjectModel().getNameList();
         StringBuffer buf= new StringBuffer();
         for (Enumeration e = names.elements(); e.hasMoreElements();) {
             String val = (String) e.nextElement();
@@ -1123,7 +1123,7 @@ public class ProjectSaveTest extends BaseTestCase {
 
     public void testSaveAsName() {
         reportError(strings[111]);
-        AlignSettings2 settings = app.getSettings();
+        AlignSettings2 settings = app.getAlignSettings();
         boolean exactMode= BaseTestCase. isNotInteractive();
         String oldValue = settings.getDocumentDir();
 

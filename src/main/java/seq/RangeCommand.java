@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 public class RangeCommand extends BaseStatement {
     
-    private ProjectContext cursorKey;
+    private Query cursorKey;
     private SequenceGenerator tracker;
     private Expression lowerBound;
     private Expression upperBound;

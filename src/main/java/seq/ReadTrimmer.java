@@ -64,7 +64,7 @@ public class ReadTrimmer {
 				replacedCount += NucleotideUtils.replaceNonStandard(b);
 				r.setValue(b);
 			}
-			Analyzer.reset();
+			Analyzer.checkCancelled();
 		}
 		return replacedCount;
 	}

@@ -43,7 +43,7 @@ public class RecordEntry {
      * @return the tool tip text for this column
      */
     public String describeFlags() {
-        String mode = ProjectContext.getMode();
+        String mode = Query.getMode();
         StringBuilder sb = new StringBuilder(column.getName());
         if ((flags & 1) != 0) {
             sb.append(STRINGS[1]);
@@ -66,7 +66,7 @@ public class RecordEntry {
      * @return the converted result
      */
     public static RecordEntry[] fromRecords(ColumnBinder[] s) {
-        String mode = ProjectContext.getMode();
+        String mode = Query.getMode();
         RecordEntry[] m = 
                 new RecordEntry[s.length];
         for (int i = 0; i < m.length; i++) {
@@ -83,11 +83,11 @@ public class RecordEntry {
      * Looks up the column of each entry by its key.
      * 
      * @param entries an array of columns
-     * @param dmgr a ProjectContext
+     * @param dmgr a Query
      * @throws SQLException if a database error occurs
      */
-    public static void resolveRecords(RecordEntry[] entries, ProjectContext dmgr) throws SQLException {
-        String mode = ProjectContext.getMode();
+    public static void resolveRecords(RecordEntry[] entries, Query dmgr) throws SQLException {
+        String mode = Query.getMode();
         for (RecordEntry em: entries) {
             em.column = dmgr.findColumn(em.lookupKey);  
             if (mode != null) {return;}  

@@ -245,8 +245,8 @@ public class RecordFileLoader
 
 	private void loadRecord(String nextName, 
 		Collection sequences,
-		Hashtable<SequenceReader, SequenceEnds> totalInserts,
-		Hashtable<SequenceReader, SequenceEnds> totalDeletes)
+		Hashtable<SequenceReader, Alignment5> totalInserts,
+		Hashtable<SequenceReader, Alignment5> totalDeletes)
 	{
 		SequenceReader record = null;
 
@@ -273,11 +273,11 @@ public class RecordFileLoader
 
 			records.add(record);
 
-			SequenceEnds recIns = new SequenceEnds();
+			Alignment5 recIns = new Alignment5();
 			recIns.setActive(false);
 			totalInserts.put(record, recIns);
 
-			SequenceEnds recDel = new SequenceEnds();
+			Alignment5 recDel = new Alignment5();
 			recDel.setActive(false);
 			totalDeletes.put(record, recDel);
 		}
@@ -312,8 +312,8 @@ public class RecordFileLoader
 	}
 
 	int processEntry(DecodedSequence next_bytes, 
-		Hashtable<SequenceReader, SequenceEnds> totalInserts, 
-		Hashtable<SequenceReader, SequenceEnds> totalDeletes, 
+		Hashtable<SequenceReader, Alignment5> totalInserts, 
+		Hashtable<SequenceReader, Alignment5> totalDeletes, 
 		boolean isLast)
 			throws ReadException
 	{
@@ -329,8 +329,8 @@ public class RecordFileLoader
 	**/
 
 	private int processRecord(DecodedSequence sourceData, 
-		Hashtable<SequenceReader, SequenceEnds> totalInserts, 
-		Hashtable<SequenceReader, SequenceEnds> totalDeletes)
+		Hashtable<SequenceReader, Alignment5> totalInserts, 
+		Hashtable<SequenceReader, Alignment5> totalDeletes)
 	{
 		int byteCount = 0;
 
@@ -417,8 +417,8 @@ public class RecordFileLoader
 
 	int readRecordBody(DecodedSequence sourceData, 
 		SequenceReader rec, String referenceName, 
-		Hashtable<SequenceReader, SequenceEnds> totalInserts, 
-		Hashtable<SequenceReader, SequenceEnds> totalDeletes)
+		Hashtable<SequenceReader, Alignment5> totalInserts, 
+		Hashtable<SequenceReader, Alignment5> totalDeletes)
 	{
 		int byteCount = 0;
 

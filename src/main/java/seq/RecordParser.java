@@ -3,7 +3,7 @@ package seq;
 import java.io.IOException;
 
 import seq.utilities.MemoryGuard;
-import seq.utilities.SequenceUtils;
+import seq.utilities.NucleotideUtils;
 import seq.utilities.SizeException;
 
 /**
@@ -73,11 +73,11 @@ public class RecordParser extends RecordReader {
                 readNextLine();
             }
             // skip leading gap characters
-            while (i < sequence.length() && SequenceUtils.isGap(sequence.charAt(i)))
+            while (i < sequence.length() && NucleotideUtils.isGap(sequence.charAt(i)))
                 ++i;
             // skip trailing gap characters
             int j = sequence.length() - 1;
-            while (j > 1 && SequenceUtils.isGap(sequence.charAt(j)))
+            while (j > 1 && NucleotideUtils.isGap(sequence.charAt(j)))
                 --j;
             int padding = sequence.length() - 1 - j;
 

@@ -15,7 +15,7 @@ import seq.commondialogs.WarningDlg;
 import seq.utilities.FileUtils;
 import seq.utilities.StatusMessageInterface;
 
-public class RegionExporter extends SequenceExporter {
+public class RegionExporter extends AbstractExportAction {
 
 	static private RegionExporter instance;
 	static private boolean gapWarningDone;
@@ -193,7 +193,7 @@ public class RegionExporter extends SequenceExporter {
 
 				addMatches(hits, item,
 
-						(ParameterRegistry) regions.get(item)
+						(PageTable) regions.get(item)
 				);
 
 				found = true;
@@ -204,7 +204,7 @@ public class RegionExporter extends SequenceExporter {
 
 				SegmentSearch search = new SegmentSearch(item);
 
-				ParameterRegistry enabledRegions = search.getPages();
+				PageTable enabledRegions = search.getPages();
 
 				addMatches(hits, item, enabledRegions);
 				regions.put(item, enabledRegions);
@@ -222,13 +222,13 @@ public class RegionExporter extends SequenceExporter {
 
 					if (regions.containsKey(folder)) {
 
-						addMatches(hits, item, (ParameterRegistry) regions.get(folder));
+						addMatches(hits, item, (PageTable) regions.get(folder));
 						found = true;
 					}
 
 					if (!found) {
 
-						ParameterRegistry enabledRegions = new SegmentSearch(folder).getPages();
+						PageTable enabledRegions = new SegmentSearch(folder).getPages();
 						addMatches(hits, item, enabledRegions);
 						regions.put(folder, enabledRegions);
 
@@ -239,7 +239,7 @@ public class RegionExporter extends SequenceExporter {
 
 			if (!found) {
 
-				ParameterRegistry enabledRegions = new SegmentSearch(item).getPages();
+				PageTable enabledRegions = new SegmentSearch(item).getPages();
 				addMatches(hits, item, enabledRegions);
 			}
 
@@ -252,7 +252,7 @@ public class RegionExporter extends SequenceExporter {
 	
 	// adds a record for each enabled entry that matches the item
 	
-	private void addMatches(DataWriter hits, Sequence item, ParameterRegistry enabledRegions) {
+	private void addMatches(DataWriter hits, Sequence item, PageTable enabledRegions) {
 
 		Enumeration ek = enabledRegions.entries();
 

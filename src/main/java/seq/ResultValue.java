@@ -15,7 +15,7 @@ public class ResultValue extends BaseStatement {
 
 
   @Override
-  public String resolve( ProjectContext project, String name ) {
+  public String resolve( Query project, String name ) {
     throw ErrorFactory.newError();
   }
 

@@ -38,13 +38,13 @@ public class RowSet2 {
         return a.size();
     }
 
-    public void shift(SequenceEnds ends) {
+    public void shift(Alignment5 ends) {
         boolean testing = EditorSettings.getSharedValues() != null;
         if (size() == 0)
             return;
         for (Iterator it = a.iterator(); it.hasNext();) {
             Integer key = (Integer) it.next();
-            int distance = ends.getDistance(key.intValue());
+            int distance = ends.gapsBeforeUngapped(key.intValue());
             Integer shifted = new Integer(distance + key.intValue());
             b.add(shifted);
             if (testing)

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import seq.app.AlignIRApp;
-import seq.app.AppFrame;
+import seq.app.AppDriver;
 import seq.app.Application;
 import seq.commondialogs.WarningDlg;
 import seq.utilities.FieldGroups;
@@ -41,7 +41,7 @@ public class SaveFileTask extends CommandBase
     @Override
     public boolean perform()
     {
-        AppFrame appFrameInterface = (AppFrame) AppFrame.isDialogSuppressed();
+        AppDriver appFrameInterface = AppDriver.getInstance();
         if (arguments.getOptionCount() == 0)
             return appFrameInterface.getPendingErrors();
 

@@ -120,7 +120,7 @@ public class ScrollPositionTest extends BaseTestCase {
             AlignmentView peal = view.getController().getAlignmentView();
             final JScrollBar scrollBar = peal.getScrollBar();
 
-            WindowUtils.runOnEventThread(new ArrowMoveTask(this, peal));
+            WindowUtils.runOnEventThread(new CloseTask(this, peal));
 
             editor.pause(500);
 

@@ -70,7 +70,7 @@ public class SeedFinder {
     /**
      * Collects the hits for a query and selects the best one.
      */
-    public SearchResult selectBestHit(SequenceRecord query, List<SequenceRecord> candidates, int limit, boolean stopAtFirst) {
+    public SearchResult selectBestHit(Record2 query, List<Record2> candidates, int limit, boolean stopAtFirst) {
         SearchResult result = new SearchResult();
         AlignItemList items = collectHits(query, candidates, limit, stopAtFirst);
         if (items.size() == 0) {
@@ -105,7 +105,7 @@ public class SeedFinder {
     /**
      * Collects and sorts all alignment hits for one query and candidate set.
      */
-    public AlignItemList collectHits(SequenceRecord query, List<SequenceRecord> refs, int limit, boolean stopAtFirst) {
+    public AlignItemList collectHits(Record2 query, List<Record2> refs, int limit, boolean stopAtFirst) {
         CompactingMap scores = scoreCandidates(query.getValue());
         AlignItemList items = new AlignItemList(scores.size());
 
@@ -127,7 +127,7 @@ public class SeedFinder {
                 int refIdx = scores.secondAt(i);
                 int seedCount = scores.firstAt(i);
 
-                SequenceRecord ref = refs.get(refIdx);
+                Record2 ref = refs.get(refIdx);
                 if (LOG.isLoggable(logLevel)) {
                     LOG.log(logLevel, logMessages[1] + ref.getName() + logMessages[11] + seedCount + "\n"
                             + new String(ref.getValue()));
@@ -339,7 +339,7 @@ public class SeedFinder {
      * Finds the index of the best matching record in a list using the provided threshold.
      * Returns -1 if no record passes the threshold.
      */
-    public int findBestMatchIndex(byte[] seq, float threshold, List<SequenceRecord>
+    public int findBestMatchIndex(byte[] seq, float threshold, List<Record2>
     refs) {
 
         int seedStartOffset = index.requiredHits(seq.length);
@@ -358,7 +358,7 @@ public class SeedFinder {
 
         int score = scores.firstAt(0);
 
-        SequenceRecord rec = refs.get(scores.secondAt(0));
+        Record2 rec = refs.get(scores.secondAt(0));
 
         int minLen = Math.min(seq.length, rec.getLength());
 

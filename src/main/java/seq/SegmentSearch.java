@@ -304,7 +304,7 @@ public class SegmentSearch {
       Enumeration enumNum = pt.entries();
       Vector collector = new Vector();
       while (enumNum.hasMoreElements()) {
-        PageEntry pe = (PageEntry) enumNum.nextElement();
+        PartEntry pe = (PartEntry) enumNum.nextElement();
         // Skip if not active
         if (pe.isActive()) {
           String segName = pe.getName();

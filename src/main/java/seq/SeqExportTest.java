@@ -1913,7 +1913,7 @@ public class SeqExportTest extends BaseTestCase {
 		int result;
 		while (true) {
 			if (iterator.hasNext()) {
-				FeatureSpecification tempSequenceFeature = (FeatureSpecification) iterator.next();
+				SequenceFeature tempSequenceFeature = (SequenceFeature) iterator.next();
 				result = tagList.contains(tempSequenceFeature.getType()) ? 1 : 0;
 				if (!notInteractive) {
 					break;

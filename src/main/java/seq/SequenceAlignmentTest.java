@@ -594,7 +594,7 @@ public class SequenceAlignmentTest extends BaseTestCase {
       String expDesc) {
 
     // Query feature list
-    AnnotationList tags =
+    FeatureList tags =
         this.workspace.getSequence(query).getFeatures().
         atPosition(dispIndex);
 
@@ -642,7 +642,7 @@ public class SequenceAlignmentTest extends BaseTestCase {
 
     boolean isGUI = BaseTestCase.isInteractive();
 
-    AnnotationList mutesTags = sourceSeq
+    FeatureList mutesTags = sourceSeq
         .getFeatures().ofType(tagName);
 
     int groupSize = mutesTags == null ? 0 : mutesTags.countNonStandard();

@@ -101,7 +101,7 @@ public class SequenceIndex {
             preScanned += filtered.size();
             PrimitiveList kmerLocs = fillLocations(filtered, seq);
             scanned += kmerLocs.size();
-            Analyzer.tick();
+            Analyzer.checkCancelled();
         }
         if (LOG.isLoggable(logLevel)) {
             Logger logger3 = LOG;

@@ -91,9 +91,9 @@ public class SequenceViewInteractionTest
     public void testContigViewDoubleClick() {
 	reportError(STRINGS[3]);
 	app.openContig(STRINGS[8]);
-	AlignmentImpl align = (AlignmentImpl)app.getActiveView();
+	AlignmentView2 align = (AlignmentView2)app.getActiveView();
 	app.openTraceView(STRINGS[33]);
-	ActiveView contigView = app.getActiveView();
+	AbstractDataPanel contigView = app.getActiveView();
 	app.activateView(align);
 
 	app.pause(600);
@@ -289,7 +289,7 @@ public class SequenceViewInteractionTest
 
 	    int jump = 25;
 
-	    ActiveView contigView = app.getActiveView();
+	    AbstractDataPanel contigView = app.getActiveView();
 	    Point setPlace = findFreePosition(contigView, jump);
 
 	    app.moveView(contigView, setPlace);
@@ -298,7 +298,7 @@ public class SequenceViewInteractionTest
 
 	    app.openContig(STRINGS[8]);
 
-	    ActiveView actview = app.getActiveView();
+	    AbstractDataPanel actview = app.getActiveView();
 	    Rectangle r = app.getViewBounds(actview);
 	    Point p = r.getLocation();
 
@@ -329,7 +329,7 @@ public class SequenceViewInteractionTest
 	Rectangle rWith;
 	String msgG = STRINGS[64];
 	String msgMoved = STRINGS[18];
-	ActiveView actview = app.getActiveView();
+	AbstractDataPanel actview = app.getActiveView();
 	rWith = app.getViewBounds(actview);
 
 	Point ploc1 = rWith.getLocation();
@@ -338,7 +338,7 @@ public class SequenceViewInteractionTest
 	int jumpPixels = 50;
 	app.pause(250);
 
-	ActiveView contigView = app.getActiveView();
+	AbstractDataPanel contigView = app.getActiveView();
 	Point setPlace = findFreePosition(contigView, jumpPixels);
 
 	app.moveView(contigView, setPlace);
@@ -362,7 +362,7 @@ public class SequenceViewInteractionTest
 	app.assertSameLocation(contP3, setPlace, msgG);
     }
 
-    private Point findFreePosition(ActiveView contigView, int jumpPixels) {
+    private Point findFreePosition(AbstractDataPanel contigView, int jumpPixels) {
 	Rectangle rect = app.getViewBounds(contigView);
 	boolean interactive = isInteractive();
 
@@ -566,9 +566,9 @@ public class SequenceViewInteractionTest
     public void testConsensusDoubleClick() {
 	reportError(STRINGS[50]);
 	app.openContig(STRINGS[8]);
-	AlignmentImpl align = (AlignmentImpl)app.getActiveView();
+	AlignmentView2 align = (AlignmentView2)app.getActiveView();
 	app.doubleClickSelection();
-	ActiveView tileview = app.getActiveView();
+	AbstractDataPanel tileview = app.getActiveView();
 	String msg = STRINGS[37];
 	Assert.assertTrue(msg, tileview instanceof TraceViewComponent);
 	app.assertSelectedSequences(tileview, new Sequence [] { });
@@ -580,7 +580,7 @@ public class SequenceViewInteractionTest
     	app.openContig(STRINGS[7]);
     	app.selectProjectItem(STRINGS[40]);
     	app.doubleClickSelection();
-    	ActiveView tileview = app.getActiveView();
+    	AbstractDataPanel tileview = app.getActiveView();
     	String msg = STRINGS[37];
     	Assert.assertTrue(msg, tileview instanceof TraceViewComponent);
     }
@@ -603,7 +603,7 @@ public class SequenceViewInteractionTest
             app.closeProject();
 
             app.openProject(STRINGS[21]);
-            ActiveView actview = app.getActiveView();
+            AbstractDataPanel actview = app.getActiveView();
 
             app.selectProjectItem(STRINGS[9]);
             app.pause(200);
@@ -654,10 +654,10 @@ public class SequenceViewInteractionTest
     	    app.doubleClickSelection();
     	    app.pause(500);
 	    
-	    ActiveView tileview = app.getActiveView();
+	    AbstractDataPanel tileview = app.getActiveView();
 	    Assert.assertTrue(STRINGS[56]
-			      + tileview.getViewName(),
-			      tileview.isViewType(2));
+			      + tileview.getTitle(),
+			      tileview.isIndex(2));
 	    TraceViewComponent uview = (TraceViewComponent)tileview;
 	    PageBuffer trackData = uview.getTraceData();
 	    // should now contain 2 reads
@@ -688,7 +688,7 @@ public class SequenceViewInteractionTest
 	String read2 = STRINGS[39];
 	try {
 	    app.openProject(STRINGS[21]);
-	    ActiveView ir = app.getActiveView();
+	    AbstractDataPanel ir = app.getActiveView();
 	    app.selectSequence(read1);
 	    app.doubleClickSelection();
 	    app.pause(1000);
@@ -703,7 +703,7 @@ public class SequenceViewInteractionTest
 
 	    Sequence chr2read1 = app.getSequence(read2);
 
-	    ActiveView prevAignimg = app.getActiveView();
+	    AbstractDataPanel prevAignimg = app.getActiveView();
 	    app.assertActiveViewType(4);
 	    app.assertShowsSequence(prevAignimg, chr2read1);
 	    app.activateView(ir);
@@ -730,7 +730,7 @@ public class SequenceViewInteractionTest
 	app.expectDialog();
 	app.respondToDialog(STRINGS[47]);
 	app.openContig(contig);
-	ActiveView seqAlign = app.getActiveView();
+	AbstractDataPanel seqAlign = app.getActiveView();
 	app.openContig(read);
 	app.activateView(seqAlign);
 	app.pause(1000);
@@ -764,7 +764,7 @@ public class SequenceViewInteractionTest
 	    return;
 	}
 	app.openContig(STRINGS[7]);
-	AlignmentImpl align = (AlignmentImpl)app.getActiveView();
+	AlignmentView2 align = (AlignmentView2)app.getActiveView();
 	Container irComp = align.getViewComponent();
 	app.selectBases(STRINGS[40], 880, 880);
 	app.doubleClickAt(237,  9,irComp);

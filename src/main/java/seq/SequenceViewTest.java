@@ -298,7 +298,7 @@ public class SequenceViewTest extends BaseTestCase {
         Dimension d = config.getSavedSize();
         app.open(strings[31]);
         app.select(strings[28]);
-        ActiveView actv = app.getActiveView();
+        AbstractDataPanel actv = app.getActiveView();
 
         int diff = 320 - actv.getSize().height;
         int up = 0;

@@ -1,6 +1,6 @@
 package seq;
 
-import seq.app.AppRuntime;
+import seq.app.AppDriver;
 
 public class SessionProbe extends CommandBase
 {
@@ -37,7 +37,7 @@ public class SessionProbe extends CommandBase
     @Override
     public boolean perform() {
         String logName = (String) arguments.elementAt(0);
-        AppRuntime app = (AppRuntime) AppRuntime.getInstance();
+        AppDriver app = AppDriver.getInstance();
         boolean redirected = app.redirectStderr(logName);
         app.delay(3000);
         return redirected;

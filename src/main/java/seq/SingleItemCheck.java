@@ -1,6 +1,6 @@
 package seq;
 
-import seq.app.AppWindow;
+import seq.app.AppDriver;
 
 /**
  * A check that opens the single file given as argument
@@ -17,7 +17,7 @@ public class SingleItemCheck extends CommandBase {
     @Override
     public boolean perform() {
         String url = (String) arguments.elementAt(0);
-        AppWindow window = (AppWindow) AppWindow.getInstance();
+        AppDriver window = AppDriver.getInstance();
 
         // Open this file for inspection
         boolean isChecked = window.openFile(url, 0, false, 0);

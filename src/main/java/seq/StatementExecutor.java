@@ -9,7 +9,7 @@ import java.sql.SQLException;
 public class StatementExecutor extends BaseStatement {
 
   private String name;
-  private ProjectContext handle;
+  private Query handle;
   private boolean forUpdate;
   private int resultCount;
 

@@ -123,7 +123,7 @@ public class SwitchParserTest extends BaseTestCase {
         reportError(strings[26]);
 
         Vector vshites = new Vector();
-        EnvInfo stat1 = new EnvInfo(strings[47],
+        Environment2 stat1 = new Environment2(strings[47],
                 strings[41],
                 0, 100, 10, 50);
         vshites.add(stat1);
@@ -157,7 +157,7 @@ public class SwitchParserTest extends BaseTestCase {
 
 
         vshites = new Vector();
-        EnvInfo stat2 = new EnvInfo(strings[11],
+        Environment2 stat2 = new Environment2(strings[11],
                 strings[41],
                 0f, 100f, 10f, 50f);
         vshites.add(stat2);
@@ -190,7 +190,7 @@ public class SwitchParserTest extends BaseTestCase {
 
 
         vshites = new Vector();
-        EnvInfo stat3 = new EnvInfo(strings[17],
+        Environment2 stat3 = new Environment2(strings[17],
                 strings[41],
                 true);
         vshites.add(stat3);
@@ -215,7 +215,7 @@ public class SwitchParserTest extends BaseTestCase {
 
         vshites = new Vector();
         String[] choices = new String[]{strings[45], strings[42], strings[5]};
-        EnvInfo stat4 = new EnvInfo(strings[30],
+        Environment2 stat4 = new Environment2(strings[30],
                 strings[41],
                 choices, choices[0]);
         vshites.add(stat4);

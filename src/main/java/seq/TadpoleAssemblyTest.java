@@ -30,7 +30,7 @@ public class TadpoleAssemblyTest extends BaseTestCase {
      */
     public void testTadpoleAssembly() {
     	reportError(_strings[7]);
-        final AssemblyTask mainTest = new AssemblyTask( BenchmarkAction.ASSEMBLY);
+        final SecondaryTask mainTest = new SecondaryTask( BenchmarkAction.ASSEMBLY);
         final Environment2 main = (Environment2)mainTest.context.getPanel().getChildren().get( 0);
 
         //Set inputs:

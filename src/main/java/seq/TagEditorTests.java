@@ -96,8 +96,8 @@ public class TagEditorTests extends BaseTestCase {
 			assertNoTagAt( topName, pos );
 		}
 		
-		CompositeSequence top = (CompositeSequence) driver.getSequence( topName );
-		ItemList overlap = top.getPartsAt( pos, pos );
+		Sequence2 top = (Sequence2) driver.getSequence( topName );
+		ItemList overlap = top.findOverlapping( pos, pos );
 		for( int i = 0; i < overlap.getCount(); ++i ) {
 			Sequence mid = overlap.getItem( i );
 			int midPos = pos - mid.getOffset();

@@ -1,6 +1,6 @@
 package seq;
 
-import seq.utilities.SequenceUtils;
+import seq.utilities.NucleotideUtils;
 
 class TagEntry {
     String key;
@@ -86,7 +86,7 @@ class TagEntry {
         } else {
             if (parenthesized) {
                 if (remainder.length() == 1) {
-                    remainder = "" + SequenceUtils.complementChar(remainder.charAt(0));
+                    remainder = "" + NucleotideUtils.complementChar(remainder.charAt(0));
                 } else {
                     SequenceData fasta = new SequenceData();
                     fasta.append(remainder);

@@ -8,8 +8,8 @@ public class TextRangeMapper {
 	private AlignResult alignResult;
 	private boolean inverted;
 	private int offset;
-	private SequenceEnds seqEnds;
-	private SequenceEnds invEnds;
+	private Alignment5 seqEnds;
+	private Alignment5 invEnds;
 	private int length;
 
 	public TextRangeMapper(String ref, String query) {
@@ -43,8 +43,8 @@ public class TextRangeMapper {
         String matchSeq = alignResult.getAlignedPrimary();
         String ruler = alignResult.getAlignedSecondary();
 
-    	seqEnds = new SequenceEnds(matchSeq, '&');
-    	invEnds = new SequenceEnds(ruler, '&');
+    	seqEnds = new Alignment5(matchSeq.getBytes(), '&');
+    	invEnds = new Alignment5(ruler.getBytes(), '&');
         offset = alignResult.getEnd() - alignResult.getStart();
     }
 
@@ -153,7 +153,7 @@ public class TextRangeMapper {
 	}
 
 	private int toPrimaryIndex(int i) {
-		return i + seqEnds.lookupShift(i);
+		return i + seqEnds.gapsBeforeUngapped(i);
 	}
 
 	public boolean isValid() {

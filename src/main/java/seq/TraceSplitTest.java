@@ -22,7 +22,7 @@ public class TraceSplitTest extends BaseTestCase {
         String inFile2 = inFile0 + strings[12];
         String outName = strings[0];
         String outDir = PathManager.getBaseDirectory() + outName + File.separator;
-        String outFile = outName + FileTypes.getDefaultExtension();
+        String outFile = outName + FileNames.getDefaultExtension();
         driver.setOption(strings[10]);
         try {
             driver.open(inFile0);

@@ -53,13 +53,13 @@ public class TraceViewNavigationTest extends BaseTestCase {
         reportError(strings[21]);
 
         app.openContig(strings[7]);
-        ActiveView contigCanvas = app.getActiveView();
+        AbstractDataPanel contigCanvas = app.getActiveView();
 
         app.selectRow(10);
         app.openTraceView();
 
         // Make sure the trace view is open
-        ActiveView tv = app.getActiveView();
+        AbstractDataPanel tv = app.getActiveView();
         Assert.assertTrue(strings[31],
                           tv instanceof TraceViewComponent);
 
@@ -104,7 +104,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
         reportError(strings[5]);
 
         app.openContig(strings[6]);
-        ActiveView tv = app.getActiveView();
+        AbstractDataPanel tv = app.getActiveView();
 
         checkTraceNavigation(tv);
     }
@@ -117,7 +117,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
         reportError(strings[35]);
 
         app.openContig(strings[6]);
-        ActiveView tv = app.getActiveView();
+        AbstractDataPanel tv = app.getActiveView();
 
         app.openContig(strings[18]);
         app.activate(tv);
@@ -125,13 +125,13 @@ public class TraceViewNavigationTest extends BaseTestCase {
         checkTraceNavigation(tv);
     }
 
-    private void checkTraceNavigation(ActiveView tv) {
+    private void checkTraceNavigation(AbstractDataPanel tv) {
         app.selectContig(strings[18]);
         app.selectRow(10);
         app.openTraceView();
 
         // Make sure the trace view is open
-        ActiveView tv2 = app.getActiveView();
+        AbstractDataPanel tv2 = app.getActiveView();
         Assert.assertTrue(strings[31],
                           tv2 instanceof TraceViewComponent);
 
@@ -162,7 +162,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
         reportError(strings[28]);
 
         app.openTrace(strings[4]);
-        ActiveView tv = app.getActiveView();
+        AbstractDataPanel tv = app.getActiveView();
 
         Sequence seq = app.findSequence(strings[4]);
         ((TraceViewComponent) tv).closeTrace(seq);
@@ -179,7 +179,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
         app.openTrace(strings[4]);
         app.openTrace(strings[25]);
 
-        ActiveView tv = app.getActiveView();
+        AbstractDataPanel tv = app.getActiveView();
         Assert.assertTrue(strings[31],
                           tv instanceof TraceViewComponent);
 
@@ -244,10 +244,10 @@ public class TraceViewNavigationTest extends BaseTestCase {
         reportError(strings[3]);
 
         app.loadContig(strings[7], true);
-        ActiveView contigView = app.getActiveView();
+        AbstractDataPanel contigView = app.getActiveView();
 
         app.openTrace(strings[4]);
-        ActiveView traceView = app.getActiveView();
+        AbstractDataPanel traceView = app.getActiveView();
 
         // Revert the contig view to the front
         app.activate(contigView);
@@ -302,7 +302,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
             // Open a trace view
             app.openTraceView();
             app.pause(500);
-            ActiveView tvCanvas = app.getActiveView();
+            AbstractDataPanel tvCanvas = app.getActiveView();
 
             if (useOverview) {
                 app.clickAt(300, 115, seqPanel);
@@ -356,7 +356,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
     }
 
     private void checkTraceInCanvas(String tname, SequenceViewPanel alignPanel,
-                             ActiveView tvCanvas) {
+                             AbstractDataPanel tvCanvas) {
         Sequence trace = app.findSequence(tname);
         Point tloc = alignPanel.getLocation(trace);
         SequencePanel2 seqPanel = alignPanel.getSequenceView().getSequencePanel();

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Table that keeps the total weight of the values put into it.
  */
 class WeightedTable
-  extends Hashtable<SequenceReader, SequenceEnds>
+  extends Hashtable<SequenceReader, Alignment5>
 {
 
   int totalWeight;
@@ -19,11 +19,11 @@ class WeightedTable
   }
 
   @Override
-  public SequenceEnds put(SequenceReader sr, SequenceEnds sec)
+  public Alignment5 put(SequenceReader sr, Alignment5 sec)
   {
     if (sec != null)
     {
-      this.totalWeight += sec.getWeight();
+      this.totalWeight += sec.size();
     }
     
     return super.put(sr, sec);

@@ -36,7 +36,7 @@ public class WrappedTextRenderer extends AbstractColumnCommand {
                offset = 11;
             }
 
-            String text = record.text.substring(start, end + 1);
+            String text = record.sequence.substring(start, end + 1);
             super.appendText(text, buffer, 5, offset);
             writer.appendLine(new String(buffer));
          }

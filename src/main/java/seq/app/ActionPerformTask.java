@@ -5,11 +5,11 @@ import seq.AppAction;
 class ActionPerformTask implements Runnable
 
   {
-  final CommandProcessor owner;
+  final AppDriver owner;
   
   final AppAction listener;
 
-  ActionPerformTask( CommandProcessor owner, AppAction listener )
+  ActionPerformTask( AppDriver owner, AppAction listener )
 
     {
     this.owner  = owner;

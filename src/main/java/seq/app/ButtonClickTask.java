@@ -5,11 +5,11 @@ import javax.swing.AbstractButton;
 class ButtonClickTask implements Runnable
 
   {
-  final CommandProcessor owner;
+  final AppDriver owner;
   
   final AbstractButton button;
 
-  ButtonClickTask( CommandProcessor owner, AbstractButton button )
+  ButtonClickTask( AppDriver owner, AbstractButton button )
 
     {
     this.owner  = owner;

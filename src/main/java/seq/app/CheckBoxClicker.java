@@ -22,7 +22,7 @@ class CheckBoxClicker implements Runnable {
     /**
      * The search operation's coordinator.
      */
-    final SearchHost owner;
+    final AppDriver owner;
 
     /**
      * Creates a new check box clicker for the dialog.
@@ -30,7 +30,7 @@ class CheckBoxClicker implements Runnable {
      * @param owner the owning coordinator object.
      * @param dialog the dialog containing the check box.
      */
-    CheckBoxClicker(SearchHost owner, TextEntryDialog dialog) {
+    CheckBoxClicker(AppDriver owner, TextEntryDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

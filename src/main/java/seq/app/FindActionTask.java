@@ -5,9 +5,9 @@ import seq.FindAction;
 class FindActionTask implements Runnable
 
   {
-  final CommandProcessor owner;
+  final AppDriver owner;
 
-  FindActionTask( CommandProcessor owner )
+  FindActionTask( AppDriver owner )
 
     {
     this.owner = owner;

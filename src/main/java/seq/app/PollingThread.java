@@ -25,7 +25,7 @@ public class PollingThread extends Thread {
     /**
      * The search operation which owns and initiates this polling task.
      */
-    final SearchHost owner;
+    final AppDriver owner;
 
     /**
      * Creates a new polling task for the search operation.
@@ -34,7 +34,7 @@ public class PollingThread extends Thread {
      * @param paths the paths passed to the owner.
      * @param items the list passed to the owner.
      */
-    private PollingThread(SearchHost owner, String[] paths, Vector items) {
+    private PollingThread(AppDriver owner, String[] paths, Vector items) {
         super(threadName);
         this.owner = owner;
         this.paths = paths;

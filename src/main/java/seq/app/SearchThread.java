@@ -30,7 +30,7 @@ class SearchThread extends Thread {
     /**
      * The search operation which owns and initiates this search thread.
      */
-    final SearchHost owner;
+    final AppDriver owner;
 
     /**
      * Creates a new search thread for the search operation.
@@ -39,7 +39,7 @@ class SearchThread extends Thread {
      * @param index the index number for the thread.
      * @param items the list passed to the search.
      */
-    private SearchThread(SearchHost owner, int index, Vector items) {
+    SearchThread(AppDriver owner, int index, Vector items) {
         super(threadName);
         this.owner = owner;
         this.index = index;

@@ -1,15 +1,15 @@
 package seq.app;
 
-import seq.ActiveView;
+import seq.AbstractDataPanel;
 
 class ViewDispatchTask implements Runnable
 
   {
-  final CommandProcessor owner;
+  final AppDriver owner;
   
-  final ActiveView view;
+  final AbstractDataPanel view;
 
-  ViewDispatchTask( CommandProcessor owner, ActiveView view )
+  ViewDispatchTask( AppDriver owner, AbstractDataPanel view )
 
     {
     this.owner  = owner;

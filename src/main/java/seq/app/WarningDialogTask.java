@@ -5,13 +5,13 @@ import seq.commondialogs.WarningDlg;
 class WarningDialogTask implements Runnable
   
   {
-  final CommandProcessor owner;
+  final AppDriver owner;
   
   String message;
   
   boolean result;
 
-  WarningDialogTask( CommandProcessor owner, String str )
+  WarningDialogTask( AppDriver owner, String str )
 
     {
     this.owner = owner;

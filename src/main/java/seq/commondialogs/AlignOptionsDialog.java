@@ -11,7 +11,7 @@ import javax.swing.border.TitledBorder;
 
 import seq.app.AlignIRApp;
 import seq.app.Application;
-import seq.ActiveView;
+import seq.AbstractDataPanel;
 import seq.SegmentSearch;
 import seq.FormatException;
 import seq.SequenceViewPanel2;
@@ -22,7 +22,7 @@ import seq.AlignmentSequenceTarget;
 import seq.ItemTree;
 import seq.Sequence;
 import seq.Sequence2;
-import seq.ParameterRegistry;
+import seq.PageTable;
 import seq.Project2;
 import seq.utilities.ChoiceItem;
 import seq.utilities.EnabledItemComboBox;
@@ -240,7 +240,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 
 	private boolean hasItemsWithinLevel(int lineCount) {
 		int[] sharedState = ShortcutDialog.getSharedState();
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		if (!view.isIndex(1) && !view.isIndex(4) && !view.isIndex(2)) {
 			return false;
 		}
@@ -265,7 +265,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 	}
 
 	private boolean isGroupOptionAvailable() {
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		if (view.isIndex(4)) {
 			return isSelectableNode(((SequenceViewPanel2) view).getSequence());
 			
@@ -336,7 +336,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 			else {
 				targetFolders = project.getSelectedItems();
 			}
-			ParameterRegistry pages = sourceSearch.getPages();
+			PageTable pages = sourceSearch.getPages();
 			for (int i = 0; i < targetFolders.getCount(); i++) {
 				boolean found = pages.applyAll(targetFolders.getItem(i));
 				if (sharedState == null){
@@ -354,7 +354,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 		return true;
 	}
 
-	private boolean updateTargetScope(ActiveView view) {
+	private boolean updateTargetScope(AbstractDataPanel view) {
 		ChoiceItem action = (ChoiceItem) modeBox.getSelectedItem();
 		int[] sharedState = ShortcutDialog.getSharedState();
 		ChoiceItem scope = (ChoiceItem) scopeBox.getSelectedItem();
@@ -430,7 +430,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 					if (folder.isLinked()) {
 						SegmentSearch search = new SegmentSearch(folder);
 						if (search.getPageCount() > 0) {
-							ParameterRegistry itemList = search.getPages();
+							PageTable itemList = search.getPages();
 							if (itemList.applyAll(node)){
 								return true;
 							}
@@ -449,7 +449,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 	}
 
 	private boolean isModeDefault() {
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		if (view.isIndex(4)) {
 			return false;
 		}
@@ -469,7 +469,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 	}
 
 	private String defaultScopeLabel(){
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		if (view.isIndex(4)) {
 			return strings[3];
 			
@@ -502,7 +502,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 	}
 
 	private String defaultTargetLabel(){
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		int size = view.getCache().getGroups().size();
 		boolean single = size == 1;
 		if (view.isIndex(1) || single) {
@@ -514,7 +514,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 	}
 
 	private boolean isSingleNodeTarget(){
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		if (view.isIndex(4)) {
 			Sequence node = ((SequenceViewPanel2) view).getSequence();
 			return !(node instanceof Sequence2);
@@ -523,7 +523,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 	}
 
 	private boolean hasMultipleOptions() {
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		Project2 project = view.getCache();
 		ChoiceItem action = (ChoiceItem) modeBox.getSelectedItem();
 		if (view.isIndex(4)) {
@@ -553,7 +553,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 	}
 
 	private boolean hasSelectableChildren() {
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		Project2 project = view.getCache();
 		ChoiceItem action = (ChoiceItem) modeBox.getSelectedItem();
 		if (view.isIndex(4)) {
@@ -593,7 +593,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 		if (!action.equals(secondaryChoice) || sharedState == null) {
 			scopeNoneChoice.setLabel(defaultScopeLabel());
 		}
-		ActiveView view = AlignIRApp.getViewManager().getActiveView();
+		AbstractDataPanel view = AlignIRApp.getViewManager().getActiveView();
 		boolean secondaryOutsideDocument = action.equals(secondaryChoice) && !view.isIndex(1);
 		if (secondaryOutsideDocument) {
 			scopeSingleChoice.setLabel(strings[10]);

@@ -886,7 +886,7 @@ private void selectNameParsing (Window dialog, int nameFormat) {
 }
 
 private Window openWindow (Action action, Class targetClass) {
-	new ActionOpenerThread (this, action).start ();
+	new seq.ActionStarter (this, action).start ();
 
 	int wait = 2500;
 	app.pause (wait);

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.swing.undo.CompoundEdit;
 
-import seq.ActiveView;
+import seq.AbstractDataPanel;
 import seq.BackAction;
 import seq.CharacterEdit;
 import seq.ObjectPool;
@@ -174,7 +174,7 @@ public abstract class KeyHandler extends KeyAdapter {
         if (view.getSelectionMode() > 0) {
             SettingsCommand event = null;
             if (extendSelection) {
-                ActiveView activeView = AlignIRApp.getActiveView();
+                AbstractDataPanel activeView = AlignIRApp.getActiveView();
                 event = new SettingsCommand(view, 2, view.getSelectedColumns(), activeView);
             }
             if (!extendSelection || strings == null) {

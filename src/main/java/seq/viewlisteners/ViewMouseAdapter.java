@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.ViewAction;
-import seq.SequenceAnnotation;
+import seq.FeatureList;
 import seq.AlignmentSelector;
 import seq.Sequence2;
 import seq.ClickDetector;
@@ -163,7 +163,7 @@ public abstract class ViewMouseAdapter extends ClickDetector {
 		if (AlignIRApp.getDocument().getDisplaySettings()
 				.getTooltipMode() == 0)
 			return defaultList;
-		SequenceAnnotation list = (view == null) ? null : (view.getAnnotationTable().getAnnotationsAt(index));
+		FeatureList list = (view == null) ? null : (view.getAnnotationTable().getAnnotationsAt(index));
 		if ((list == null) || (list.isEmpty()))
 			return defaultList;
 		AnnotationFilter filt = new AnnotationFilter();
