@@ -33,12 +33,12 @@ public abstract class AbstractAligner {
      * @param pattern Sequence to align.
      * @return Alignment object.
      */
-    public AlignResult align(final byte[] pattern) {
-        final AlignResult direct = alignInternal(pattern, false);
-        final AlignResult reverse = alignInternal(
+    public Alignment4 align(final byte[] pattern) {
+        final Alignment4 direct = alignInternal(pattern, false);
+        final Alignment4 reverse = alignInternal(
                 NucleotideUtils.reverseComplement(pattern), true);
-        final int y = direct == null ? -1 : direct.score();
-        final int x = reverse == null ? -1 : reverse.score();
+        final int y = direct == null ? -1 : direct.getScore();
+        final int x = reverse == null ? -1 : reverse.getScore();
         if (y >= x) {
             return direct;
         } else {
@@ -66,7 +66,7 @@ public abstract class AbstractAligner {
      * @param reverse Whether the pattern is reverse complemented.
      * @return Alignment object.
      */
-    public abstract AlignResult alignInternal(final byte[] pattern,
+    public abstract Alignment4 alignInternal(final byte[] pattern,
                                               final boolean reverse);
 
     /**

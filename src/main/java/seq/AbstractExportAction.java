@@ -224,7 +224,7 @@ public abstract class AbstractExportAction extends BaseAction {
 
 	ExportSettings askForSettings() throws StatusException {
 		JFrame frame = AlignIRApp.getMainFrame();
-		Project project = null;
+		Project2 project = null;
 
 		if (AlignIRApp.hasProject()) {
 			project = AlignIRApp.getProject();

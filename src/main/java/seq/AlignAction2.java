@@ -15,10 +15,10 @@ public  class  AlignAction2 extends SelectionAction2
     }
 
     @Override
-    protected boolean acceptOwner(FeatureSample obj)
+    protected boolean acceptOwner(Project2 obj)
     {
         return obj.hasSelection() || obj.hasSequences() || 
-            obj.hasFeatures() || obj.hasAlignments();
+            obj.hasFeatures() || obj.hasAlignment();
     }
     
     @Override

@@ -226,42 +226,42 @@ public class AlignItemList
 	String drs1;
 	String drs2;
 
-	ex   = item1.getSeqEnd();
+	ex   = item1.getEnd1();
 	xEnd = item1.getXEnd();
-	s1o  = item2.getXStart();
+	s1o  = item2.getStart1();
 	dx   = xEnd - s1o + 1;       // x overlap between the pair.
 
 	// Ampersands in the aligned text mark gaps and are not counted
 	// in the overlap.
 
 	if (xEnd != ex) {
-	    drs1 = item1.getXText();
-	    drs2 = item2.getXText();
-	    shift = s1o - item1.getXStart();
+	    drs1 = item1.getSeq1();
+	    drs2 = item2.getSeq1();
+	    shift = s1o - item1.getStart1();
 	    dx  = adjustForAmpersands(shift, drs1, dx);
 	}
 
 	if (dx > 0) {
-	    drs1 = item1.getXText();
-	    drs2 = query.substring(item1.getQueryEnd() + 1, item1.getQueryEnd() + 3);
+	    drs1 = item1.getSeq1();
+	    drs2 = query.substring(item1.getEnd2() + 1, item1.getEnd2() + 3);
 	    computeShift(item1, item2, drs1, drs2, dx, true);
 	}
 
-	fy   = item1.getQueryEnd();
+	fy   = item1.getEnd2();
 	yEnd = item1.getYEnd();
-	s2l  = item2.getYStart();
+	s2l  = item2.getStart2();
 	dy   = yEnd - s2l + 1;       // y overlap between the pair.
 
 	if (yEnd != fy) {
-	    drs1 = item1.getYText();
-	    drs2 = item2.getYText();
-	    shift = s2l - item1.getYStart();
+	    drs1 = item1.getSeq2();
+	    drs2 = item2.getSeq2();
+	    shift = s2l - item1.getStart2();
 	    dy  = adjustForAmpersands(shift, drs1, dy);
 	}
 
 	if (dy > 0) {
-	    drs1 = item1.getYText();
-	    drs2 = seq.substring(item1.getSeqEnd() + 1, item1.getSeqEnd() + 3);
+	    drs1 = item1.getSeq2();
+	    drs2 = seq.substring(item1.getEnd1() + 1, item1.getEnd1() + 3);
 	    computeShift(item1, item2, drs1, drs2, dy, false);
 	}
 
@@ -293,8 +293,8 @@ public class AlignItemList
 
 
     private void applyTrim(Alignment4 item, String s, String query, int dx) {
-	String s1 = s.substring(item.getSeqEnd() + 1, item.getSeqEnd() + 1 + dx);
-	String s2 = query.substring(item.getQueryEnd() + 1, item.getQueryEnd() + 1 + dx);
+	String s1 = s.substring(item.getEnd1() + 1, item.getEnd1() + 1 + dx);
+	String s2 = query.substring(item.getEnd2() + 1, item.getEnd2() + 1 + dx);
 	item.trimEnd(dx, s1, s2);
     }
 
@@ -342,7 +342,7 @@ public class AlignItemList
 		shift = shift - (2 - overlap);
 	    }
 	}
-	if (shift >= item1.getXText().length()) {
+	if (shift >= item1.getSeq1().length()) {
 	    shift = 0;
 	}
 
@@ -389,8 +389,8 @@ public class AlignItemList
         if (efficiency >= threshold) {
             return true;
         }
-        flip1 = item1.getXStart() < item2.getXStart();
-        flip2 = item1.getYStart() < item2.getYStart();
+        flip1 = item1.getStart1() < item2.getStart1();
+        flip2 = item1.getStart2() < item2.getStart2();
         if (flip1 != flip2) {
             return true;
         }
@@ -427,7 +427,7 @@ public class AlignItemList
         int k;
 
         for (k = 0;  k < size();  k++) {
-            p.println(getItem(k).format());
+            p.println(getItem(k).getSummary());
         }
     }
 
@@ -482,10 +482,10 @@ public class AlignItemList
 
                 type = r.getType();
                 if (type == 3  || type == 2) {
-                    if (r.getXStart() >= type2.getXStart()  &&  r.getXEnd() <= type2.getXEnd()) {
+                    if (r.getStart1() >= type2.getStart1()  &&  r.getXEnd() <= type2.getXEnd()) {
                         items.removeElementAt(k);
 
-                    } else  if (type2.getXStart() - r.getXEnd() - 1 <= n) {
+                    } else  if (type2.getStart1() - r.getXEnd() - 1 <= n) {
                         type2.merge(r);
                         items.removeElementAt(k);
                     }
@@ -505,6 +505,19 @@ public class AlignItemList
         }
 
         return getItem(0);
+    }
+
+
+    public Alignment4 getLast() {
+        if (size() == 0) {
+            return null;
+        }
+
+        if (size() > 1) {
+            sortByStart();
+        }
+
+        return getItem(size() - 1);
     }
 
 
@@ -531,7 +544,7 @@ public class AlignItemList
         for (int k = size() - 1;  k >= 0;  k--) {
             r = getItem(k);
             if (r.getType() == 2) {
-                if (max == null  ||  max.getXStart() < r.getXStart()) {
+                if (max == null  ||  max.getStart1() < r.getStart1()) {
                     max = r;
                 }
             }

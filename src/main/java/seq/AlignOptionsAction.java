@@ -34,7 +34,7 @@ public class AlignOptionsAction extends AbstractConfirmAction
 	
 
 	@Override
-	protected void checkInputs() throws InputCheckException
+	protected void checkInputs() throws AbortException
 	{
 		super.checkInputs();
 

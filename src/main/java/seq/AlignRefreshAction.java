@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.AlignIRApp;
 
-public class AlignRefreshAction extends AlignRefreshBase
+public class AlignRefreshAction extends AnalysisAction
 {
 
     private AlignRefreshAction()

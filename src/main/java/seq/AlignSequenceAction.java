@@ -105,7 +105,7 @@ public class AlignSequenceAction extends SelectionAction2 {
     
     private SequenceFeature createAlignmentCopy(SequenceFeature remove) {
 			String cvReal = strings[5];
-    	SequenceFeature replacement = FeatureFactory.createFeature(cvReal, remove.getSequenceData());
+    	SequenceFeature replacement = OpbFactory.newOpb(cvReal, remove.getSequenceData());
     	remove.copyTo(replacement);
     	replacement.refreshNote();
     	replacement.setSource(strings[0]);

@@ -70,7 +70,7 @@ public class AlignTask4 extends AlignTaskBase
          {
             substituted = indexSequences(pairs);
             stopProgress();
-            if (pairs.countActive() > 0)
+            if (pairs.countMatched() > 0)
             {
                if (!statusBar.isProcessCanceled())
                   seqAligned = applyAlignment(pairs);
@@ -108,7 +108,7 @@ public class AlignTask4 extends AlignTaskBase
          statusBar.endProcess();
          if (success)
          {
-            showWarningDialog(substituted, pairs.countActive(), seqAligned, seqMatched, canceled);
+            showWarningDialog(substituted, pairs.countMatched(), seqAligned, seqMatched, canceled);
 
             Sequence[] sequences = collectSequences(pairs);
 
@@ -454,7 +454,7 @@ public class AlignTask4 extends AlignTaskBase
 
       for (int i = 0; i < pairsProcessed; i++)
       {
-         AlignPair pair = pairs.getPair(i);
+         AlignPair pair = pairs.pairAt(i);
          Sequence seqA = pair.getSequence();
 
          mapper.index(seqA, pair.getPosition());
@@ -542,7 +542,7 @@ public class AlignTask4 extends AlignTaskBase
 
       for (int i = 0; i < pairsProcessed; i++)
       {
-         AlignPair pair = pairs.getPair(i);
+         AlignPair pair = pairs.pairAt(i);
 
          alignPair(pair, tasks);
 
@@ -774,7 +774,7 @@ public class AlignTask4 extends AlignTaskBase
 
       tasks.addSequence(aligned);
 
-      pair.setAlignedName(aligned.getName());
+      pair.setAligned(aligned);
 
       statusBar.showMessage(stringTable[3] + aligned.getName() + stringTable[18] + leftSeq.getName()
          + stringTable[26] + rightSeq.getName() + stringTable[19] + position, 1);
@@ -807,7 +807,7 @@ public class AlignTask4 extends AlignTaskBase
       int skippedCount = 0;
       for (int i = 0; i < pairs.size(); i++)
       {
-         AlignPair pair = pairs.getPair(i);
+         AlignPair pair = pairs.pairAt(i);
          Sequence leftSeq = findBestMatch(matches, pair);
 
          if (leftSeq != null)

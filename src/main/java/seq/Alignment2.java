@@ -91,7 +91,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 			}
 		}
 		messages = decoded;
-		logger = LogFactory.getLogger(messages[11] == null ? "" : messages[11]);
+		logger = Log.getLogger(messages[11] == null ? "" : messages[11]);
 		instanceCount = 1;
 		strictMode = true;
 	}

@@ -21,7 +21,7 @@ public class AlignmentAction extends BaseAction {
 		String temp = AbstractProcessAction.getContextName();
 
 		try {
-			Project project = AlignIRApp.getProject();
+			Project2 project = AlignIRApp.getProject();
 
 			if (SequenceEditAction.getInstance().canPerform()) {
 				Sequence sequence = project.getSelectedSequence();

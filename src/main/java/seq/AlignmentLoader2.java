@@ -55,7 +55,7 @@ public class AlignmentLoader2 {
 	if (seq==null) {
 	    pending.add(name);
 	}else {
-	    SequenceFeature feature = FeatureFactory.newFeature(messages[13],seq);
+	    SequenceFeature feature = OpbFactory.newOpb(messages[13],seq);
 	    seq.getFeatureList().addFeature(feature);
 	    parseFields(feature,st);
 	    loaded++;

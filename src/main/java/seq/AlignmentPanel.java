@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import seq.app.AlignIRApp;
-import seq.utilities.AWTUtilities;
+import seq.utilities.WindowUtils;
 import seq.utilities.FontManager;
 import seq.utilities.Platform;
 import seq.utilities.SwingFactory;
@@ -459,7 +459,7 @@ public class AlignmentPanel extends JPanel {
     }
 
     final void syncOverview() {
-        AWTUtilities.runOnEdt(() -> {
+        WindowUtils.runOnEventThread(() -> {
 				int unit = getLineHeight();            
 		    boolean optimized = alignment.isOptimized();
 		    int height = optimized?8*unit:4*unit;
@@ -771,7 +771,7 @@ public class AlignmentPanel extends JPanel {
     }
 
     private void applyScale(double value, boolean resetOrigin) {
-        AWTUtilities.runOnEdt(() -> {
+        WindowUtils.runOnEventThread(() -> {
         	int[] sentinelArray1 = getSentinelArray();
             String str = formatScale();
             scaleField.setText(str);
@@ -923,7 +923,7 @@ public class AlignmentPanel extends JPanel {
         int dy = newY - oldY;
         Rectangle rect = contentPanel.getVisibleRect();
         final Rectangle panelRect = new Rectangle(rect.x + dx, rect.y + dy, rect.width, rect.height);
-        AWTUtilities.runOnEdt(() -> {
+        WindowUtils.runOnEventThread(() -> {
         contentPanel.scrollRectToVisible(panelRect);
         contentPanel.revalidate();
         contentPanel.repaint();

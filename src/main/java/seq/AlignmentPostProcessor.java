@@ -798,7 +798,7 @@ public class AlignmentPostProcessor
   SequenceFeature feature;
   if (overlaps.count() > 0)
    return overlaps.featureAt(0);
-  feature = FeatureFactory.newFeature(text, target);
+  feature = OpbFactory.newOpb(text, target);
   feature.setName(name);
   feature.setText(text);
   feature.setCreator(AlignIRApp.getCurrentUser());

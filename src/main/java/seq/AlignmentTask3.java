@@ -248,13 +248,13 @@ public class AlignmentTask3 extends Thread implements LoadContext
      alignedSequences=itemList.getFirst();
      if(alignedSequences!=null)
       {
-       sequenceEntry2.trimStart=(alignedSequences.getEndPosition()+1)-alignedSequences.getStartOffset();
+       sequenceEntry2.trimStart=(alignedSequences.getEnd2()+1)-alignedSequences.getStart1();
        if(sequenceEntry2.trimStart>0) sequenceEntry2.startScore=alignedSequences.getIdentity();
       }
      alignedSequences=itemList.getLast();
      if(alignedSequences!=null)
       {
-       sequenceEntry2.trimEnd=sequence.getLength()-alignedSequences.getStartPosition();
+       sequenceEntry2.trimEnd=sequence.getLength()-alignedSequences.getStart2();
        if(sequenceEntry2.trimEnd>0) sequenceEntry2.endScore=alignedSequences.getIdentity();
       }
     }

@@ -39,7 +39,7 @@ public class AlignmentWindow
     /**
      * Returns either the start position of a sequence, or zero if this is unset. Ignores the trimmed start in length mode.
      */
-    private int startOf(Sequence sequence)
+    int startOf(Sequence sequence)
     {
         if(lengthMode)
             return Math.max(0, sequence.getOffset());
@@ -52,7 +52,7 @@ public class AlignmentWindow
     /**
      * Returns the position after the last one of the sequence.
      */
-    private int endOf(Sequence sequence)
+    int endOf(Sequence sequence)
     {
         if(lengthMode)
             return Math.max(0, sequence.getOffset() + sequence.getLength());

@@ -3,7 +3,7 @@ package seq;
 import seq.utilities.AttenuationUtil;
 
 public class ByteSequenceAdapter
-        implements Feature, Record2 {
+        implements Feature {
 
     private Sequence buffer;
     private Feature parent;

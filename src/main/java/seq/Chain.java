@@ -74,7 +74,7 @@ public class Chain implements Iterable<Alignment3> {
 			}
 		}
 		strings = decoded;
-		logger = LogFactory.getLogger(Chain.strings[5] == null ? "" : Chain.strings[5]);
+		logger = Log.getLogger(Chain.strings[5] == null ? "" : Chain.strings[5]);
 		fineLevel = Level.FINE;
 		infoLevel = Level.INFO;
 	}

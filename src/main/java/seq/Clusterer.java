@@ -834,7 +834,7 @@ public class Clusterer {
 			}
 		}
 		messages = m;
-		logger = LogFactory.getLogger(messages[64] == null ? "" : messages[64]);
+		logger = Log.getLogger(messages[64] == null ? "" : messages[64]);
 	}
 
 

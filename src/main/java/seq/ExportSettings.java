@@ -8,6 +8,8 @@ public class ExportSettings {
 	private boolean allItems;
 	private int type;
 	private int selection;
+	private String target;
+	private boolean reversed;
 
 	public String getFormat() {
 		return format;
@@ -47,5 +49,23 @@ public class ExportSettings {
 	/** Which regions of the items are exported (90 to 97). */
 	public int getSelection() {
 		return selection;
+	}
+
+	public void setScope(int type) {
+		this.type = type;
+	}
+
+	public void setTargetIndex(int selection) {
+		this.selection = selection;
+	}
+
+	/** The value chosen in the dialog. */
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	/** The regions are written reverse complemented. */
+	public void setReversed(boolean reversed) {
+		this.reversed = reversed;
 	}
 }

@@ -21,8 +21,8 @@ public class ItemCommand extends BaseReader
 		if (!item.isEnabled())
 		  throw ErrorFactory.create(90106, item.getName());
 		
-		Pool2 commands = session.getPool();
-		commands.verify(item, 2);
+		User commands = session.getUser();
+		commands.checkRight(item, 2);
 		item.reset(session, true, true);
 		item.drop(session);
 

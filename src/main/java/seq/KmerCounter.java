@@ -25,7 +25,7 @@ public class KmerCounter {
 		messages = tmp;
 	}
 	
-	private static final Logger logger = messages[0] == null ? null : LogFactory.getLogger(messages[0]);
+	private static final Logger logger = messages[0] == null ? null : Log.getLogger(messages[0]);
 	
 	private static final Level level = Level.FINE;
 	

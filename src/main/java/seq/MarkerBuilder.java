@@ -165,7 +165,7 @@ public class MarkerBuilder {
 
     private void addSegment (Sequence sequence, StyledItem item,
             FeatureList featList, String descrip, int offset) {
-        SequenceFeature segment = FeatureFactory.newFeature(messages[4], sequence);
+        SequenceFeature segment = OpbFactory.newOpb(messages[4], sequence);
         boolean shared = ReportDialog.getSharedIds() != null;
         int span = item.getLength() - 1;
         int start;
@@ -211,7 +211,7 @@ public class MarkerBuilder {
             marker.setReversed(
                 item.getKind() == 2 ? !shared : false);
 
-            SequenceFeature feature = FeatureFactory.newFeature(messages[3], null);
+            SequenceFeature feature = OpbFactory.newOpb(messages[3], null);
 
             String descrip2 = String.valueOf(messages[5]) + string;
             descrip2 = String.valueOf(descrip2) + "\n"

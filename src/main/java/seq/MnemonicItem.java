@@ -2,7 +2,7 @@ package seq;
 
 class MnemonicItem {
 
-	final ToggleController owner;
+	final AlignOptionsPanel owner;
 	/** Label */
 	private String label;
 	/** MnemonicItem being selected */
@@ -10,7 +10,7 @@ class MnemonicItem {
 	/** Mnemonic Text */
 	private String mnemonicText;
 
-	public MnemonicItem(ToggleController owner, TextSpan mnemonic) {
+	public MnemonicItem(AlignOptionsPanel owner, TextSpan mnemonic) {
 		this.owner = owner;
 		this.label = mnemonic.getText();
 		this.mnemonicText = this.buildMnemonicText(mnemonic);

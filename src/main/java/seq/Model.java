@@ -3,7 +3,7 @@ package seq;
 import java.util.logging.Logger;
 
 public abstract class Model {
-    static final Logger logger = LogFactory.getLogger(decrypt(116, decode("")));
+    static final Logger logger = Log.getLogger(decrypt(116, decode("")));
     private static Model[] cache = new Model[512];
     private static Model empty = create(0);
     private int index;

@@ -222,7 +222,7 @@ public class OpenFilesCommand extends FileSelectAction
       return;
     }
 
-    seq.utilities.TaskQueue.post(new UpdateTask(this, localFeatureView2));
+    seq.utilities.WindowUtils.runLater(new UpdateTask(this, localFeatureView2));
 
     int i = Application.getSequenceDoc().getInt(messages[11], 500);
 

@@ -2,7 +2,7 @@ package seq;
 
 import java.util.Comparator;
 
-class PendingOrder implements Comparator<AlignResult> {
+class PendingOrder implements Comparator<Alignment4> {
     final AlignItemList owner;
     
     private PendingOrder(AlignItemList list) {
@@ -18,7 +18,7 @@ class PendingOrder implements Comparator<AlignResult> {
      * <code>v2</code> has the higher score, 0 otherwise
      */
     @Override
-    public int compare(AlignResult v1, AlignResult v2) 
+    public int compare(Alignment4 v1, Alignment4 v2) 
     {
         if (v1.getScore() > v2.getScore())
             return (-1);

@@ -56,12 +56,12 @@ public class PlayAction extends BoundAction
     public static void step(boolean forward)
     {
         int stage = ChoiceOption.getStage();
-        FeatureSample sample = AlignIRApp.getFeatureSample();
+        Project2 sample = AlignIRApp.getProject();
         if (!sample.hasSelection())
             return;
 
         // Begin by establishing the block associated with view
-        Sequence2 target = sample.getSelected();
+        Sequence2 target = (Sequence2) sample.getSelectedSequence();
 
         // Establish start and end indexes
         int startSS = target.getStartIndex();
@@ -97,7 +97,7 @@ public class PlayAction extends BoundAction
         /* Check if multi-select is enabled...
          */
         if (
-            sample.isMultiSelect())
+            sample.hasMultipleSelection())
             moveItem(target, startSS, endSS);
     }
 

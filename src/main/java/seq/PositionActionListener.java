@@ -30,7 +30,7 @@ class PositionActionListener implements ActionListener {
     }
 
 
-    PositionActionListener(GridPanel owner, PositionActionAccess anchor) {
+    PositionActionListener(GridPanel owner, ConstructorMarker anchor) {
         this(owner);
     }
 }

@@ -66,8 +66,8 @@ public class RangeCommand extends BaseStatement {
          
         try {
 			if (cursorKey != null) {
-				TransactionLog transactionLog = owner.getTransactionLog();
-				transactionLog.record(cursorKey, 15);
+				User transactionLog = owner.getUser();
+				transactionLog.checkRight(cursorKey, 15);
 			}
         } catch (SQLException exc) {
             throw wrap(exc);

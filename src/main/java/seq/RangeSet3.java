@@ -226,7 +226,7 @@ class RangeSet3
 		for (int r = 0; r < ranges.size(); r++)
 		{
 			Range range = (Range) ranges.elementAt(r);
-			SequenceFeature sf = FeatureFactory.createFeature(featureKey,
+			SequenceFeature sf = OpbFactory.newOpb(featureKey,
 					owner);
 			sf.setRawStart(range.start);
 			sf.setRawEnd(range.end);

@@ -548,8 +548,8 @@ public class ReadClusterer extends ReportTask {
 									+ STRINGS[56] + other.getName());
 
 				final Alignment4 hit = readIndex.align(other.getValue());
-				if (hit != null && hit.isAcceptable(settings)) {
-					hit.setName(other.getName());
+				if (hit != null && hit.isValid(settings)) {
+					hit.setQueryName(other.getName());
 					if (newSet.size() == 0) {
 						// the reference read opens the new cluster
 						newSet.add(candidateId);

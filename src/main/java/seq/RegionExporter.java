@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 
 import seq.app.AlignIRApp;
 import seq.app.Application;
-import seq.commondialogs.RegionExportDialog;
+import seq.commondialogs.AlignOptionsDialog;
 import seq.commondialogs.WarningDlg;
 import seq.utilities.FileUtils;
 import seq.utilities.StatusMessageInterface;
@@ -140,8 +140,8 @@ public class RegionExporter extends AbstractExportAction {
 
 		JFrame frame = AlignIRApp.getMainFrame();
 
-		RegionExportDialog
-		td = new RegionExportDialog( 
+		AlignOptionsDialog
+		td = new AlignOptionsDialog( 
 			frame, getDialogTitle(),
 
 			project
@@ -153,7 +153,7 @@ public class RegionExporter extends AbstractExportAction {
 
 			ExportSettings settings = new ExportSettings();
 			
-			settings.setTarget(td.getTargetValue());
+			settings.setTarget(td.getSelectedValue());
 
 			settings.setReversed(td.getModeIndex() == 11);
 			settings.setScope(td.getScopeIndex());

@@ -117,7 +117,7 @@ public class Scheduler {
             }
         }
         messages = s;
-        logger = Scheduler.messages[9] == null ? null : LogFactory.getLogger(Scheduler.messages[9]);
+        logger = Scheduler.messages[9] == null ? null : Log.getLogger(Scheduler.messages[9]);
     }
 
     private static char[] decode(String str) {

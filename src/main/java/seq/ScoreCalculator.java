@@ -60,7 +60,7 @@ public class ScoreCalculator extends AbstractProcessAction {
         String contextName = AbstractProcessAction.getContextName();
         float fixScore = (float) (AlignIRApp.getInstance().getThresholdPercent() / 100.0);
         for (int i = 0; i < numberOfItems; i++) {
-            Item item = itemsList.get(i);
+            Sequence2 item = (Sequence2) itemsList.get(i);
             int skippedItemCount = editor.applyCorrectionWithThreshold(item,
                     fixScore);
             if (skippedItemCount > 0) {

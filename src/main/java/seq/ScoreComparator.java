@@ -13,9 +13,9 @@ final class ScoreComparator implements Comparator {
       if(distance1 < distance2) {
          return -1;
       } else if(distance1 == distance2) {
-         int result = entry1.getName().compareTo(entry2.getName());
+         int result = entry1.getFirst().compareTo(entry2.getFirst());
          if(result == 0) {
-            result = entry1.getKey().compareTo(entry2.getKey());
+            result = entry1.getSecond().compareTo(entry2.getSecond());
          }
 
          return result;

@@ -82,7 +82,7 @@ public class SeedFinder {
 
         for (int i = 0; i < items.size(); i++) {
             Alignment4 hit = items.getItem(i);
-            if (!hit.isAccepted(config)) {
+            if (!hit.isValid(config)) {
                 continue;
             }
 
@@ -136,13 +136,13 @@ public class SeedFinder {
                 Alignment4 hit = alignerInstance.align(ref.getValue());
                 if (hit != null) {
                     hit.setQueryName(query.getName());
-                    hit.setTargetName(ref.getName());
+                    hit.setSubjectName(ref.getName());
                     hit.setTargetIndex(refIdx);
                     if (LOG.isLoggable(logLevel)) {
                         LOG.log(logLevel, hit.getSummary());
                     }
 
-                    if (hit.isAccepted(config)) {
+                    if (hit.isValid(config)) {
 
                         items.addItem(hit);
                         if (LOG.isLoggable(logLevel)) {

@@ -95,7 +95,7 @@ public class SequenceAligner extends AbstractAligner{
                     results.add(alignment);
 
                     if (name != null){
-                        alignment.applyName(name);
+                        alignment.setSubjectName(name);
                     }
                 } else{
 
@@ -148,12 +148,12 @@ public class SequenceAligner extends AbstractAligner{
     private Alignment4 toAlignment(Fragment chain) {
         Alignment4 alignment = new Alignment4();
 
-        alignment.setSeq1(new String(chain.getBytes1()));
-        alignment.setSeq2(new String(chain.getBytes2()));
+        alignment.setSeq1(new String(chain.first()));
+        alignment.setSeq2(new String(chain.second()));
         alignment.setStart1(chain.getStart1());
         alignment.setStart2(chain.getStart2());
-        alignment.setEnd1(chain.getStart1() +  chain.getLength1() -1);
-        alignment.setEnd2(chain.getStart2() + chain.getLength1() -1);
+        alignment.setEnd1(chain.getStart1() +  chain.firstLength() -1);
+        alignment.setEnd2(chain.getStart2() + chain.firstLength() -1);
 
         alignment.setScore(chain.getScore());
 
@@ -252,12 +252,12 @@ public class SequenceAligner extends AbstractAligner{
 
                 // Align gap region
                 Fragment gapRegion = region.alignWith(next, data, buffer);
-                Fragment gapFragment = alignFullGlobal(gapRegion, region.getStart(), next.getStart());
+                Fragment gapFragment = alignFullGlobal(gapRegion, region.getStart1(), next.getStart1());
 
 
                 try {
-                    buffer1.add(gapFragment.getBytes1());
-                    buffer2.add(gapFragment.getBytes2());
+                    buffer1.add(gapFragment.first());
+                    buffer2.add(gapFragment.second());
 
 
                     try {
@@ -302,8 +302,8 @@ public class SequenceAligner extends AbstractAligner{
         try {
             if (mainAlignment1 != null) {
 
-                prependBytes(buffer1, mainAlignment1.getBytes1());
-                prependBytes(buffer2, mainAlignment1.getBytes2());
+                prependBytes(buffer1, mainAlignment1.first());
+                prependBytes(buffer2, mainAlignment1.second());
             }
         } catch( RuntimeException ex ) {
             throw _rethrow ( ex );
@@ -323,8 +323,8 @@ public class SequenceAligner extends AbstractAligner{
 
 
 
-                appendBytes(buffer1, mainAlignment2.getBytes1());
-                appendBytes(buffer2, mainAlignment2.getBytes2());
+                appendBytes(buffer1, mainAlignment2.first());
+                appendBytes(buffer2, mainAlignment2.second());
 
 
             }} catch( RuntimeException ex ) {
@@ -842,8 +842,8 @@ public class SequenceAligner extends AbstractAligner{
      * @return Padded fragment
      */
     final Fragment padToEqualLength(Fragment fragment) {
-        int len1 = fragment.getLength1();
-        int len2 = fragment.getLength2();
+        int len1 = fragment.firstLength();
+        int len2 = fragment.secondLength();
         int diff = Math.abs(len1 - len2);
         int maxLen = Math.max(len1, len2);
 
@@ -853,11 +853,11 @@ public class SequenceAligner extends AbstractAligner{
         byte[] smaller;
 
         if (len1 > len2) {
-            bigger = fragment.getBytes1();
-            smaller = fragment.getBytes2();
+            bigger = fragment.first();
+            smaller = fragment.second();
         } else {
-            smaller = fragment.getBytes1();
-            bigger = fragment.getBytes2();
+            smaller = fragment.first();
+            bigger = fragment.second();
         }
 
         // Copy shorter sequence

@@ -2,6 +2,8 @@ package seq;
 
 import java.util.Vector;
 
+import javax.swing.undo.UndoManager;
+
 import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.AttenuationUtil;
@@ -59,7 +61,7 @@ public class SequenceEditor {
         }
 
         if (updateCount > 0) {
-            sequence.fireCommand(new SettingsCommand(3));
+            sequence.fireChange(new ChangeEvent2(3));
         }
 
         return updateCount;
@@ -89,7 +91,7 @@ public class SequenceEditor {
             }
 
             if (updateCount > 0) {
-                sequence.fireCommand(new SettingsCommand(3));
+                sequence.fireChange(new ChangeEvent2(3));
             }
         }
         finally {
@@ -120,7 +122,7 @@ public class SequenceEditor {
         }
 
         if (updateCount > 0) {
-            sequence.fireCommand(new SettingsCommand(3));
+            sequence.fireChange(new ChangeEvent2(3));
         }
 
         return updateCount;
@@ -166,7 +168,7 @@ public class SequenceEditor {
         }
 
         if (updateCount > 0) {
-            sequence.fireCommand(new SettingsCommand(3));
+            sequence.fireChange(new ChangeEvent2(3));
         }
 
         return updateCount;
@@ -202,7 +204,7 @@ public class SequenceEditor {
         }
 
         if (updateCount > 0) {
-            sequence.fireCommand(new SettingsCommand(3));
+            sequence.fireChange(new ChangeEvent2(3));
         }
 
         return updateCount;
@@ -326,7 +328,7 @@ public class SequenceEditor {
         }
 
         if (updateCount > 0) {
-            sequence.fireCommand(new SettingsCommand(3));
+            sequence.fireChange(new ChangeEvent2(3));
         }
 
         return updateCount;

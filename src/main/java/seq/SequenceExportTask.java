@@ -207,7 +207,7 @@ public class SequenceExportTask extends AbstractExportAction {
         try {
             for (int i = 0; i < count; ++i) {
                 DataWriter writer = (DataWriter) writers.elementAt(i);
-                String seqName = writer.get(0).unwrap().getName();
+                String seqName = writer.get(0).getSequence().getName();
                 String baseSeqName = FileNames.appendTypeSuffix(seqName, 140);
 
                 File childFile = new File(parent, baseSeqName);
@@ -232,7 +232,7 @@ public class SequenceExportTask extends AbstractExportAction {
 
     private void writeSequence(File file, DataWriter writer) throws IOException {
         FileSession session = new FileSession(file, true);
-        Sequence2 seq = (Sequence2) writer.get(0).unwrap();
+        Sequence2 seq = (Sequence2) writer.get(0).getSequence();
         session.process(seq);
     }
 
@@ -259,7 +259,7 @@ public class SequenceExportTask extends AbstractExportAction {
 
         for (Iterator it = writers.iterator(); it.hasNext(); ) {
             DataWriter writer = (DataWriter) it.next();
-            Object obj = writer.get(0).unwrap();
+            Object obj = writer.get(0).getSequence();
             try {
                 Sequence2 seq = (Sequence2) obj;
                 try {

@@ -73,7 +73,7 @@ public class SequenceFeature implements Comparable
     @Override
     public Object clone()
     {
-        SequenceFeature copy = FeatureFactory.newFeature(type, sequence);
+        SequenceFeature copy = OpbFactory.newOpb(type, sequence);
         copy.note = note;
         copy.date = (Date) date.clone();
         copy.rawEnd = rawEnd;

@@ -747,14 +747,14 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
     }
     for (int seqIndex=startPos; seqIndex <= endPos; seqIndex++) {
       char c = sequence.charAt(seqIndex);
-      Residue fx=sequence.getResidue(seqIndex);
+      FormatOptions fx=sequence.getCell(seqIndex);
       if (seqIndex != startPos && seqIndex % groupSize == 0) {
         if(gapped) x+=charWidth; // Add extra char width for gap
         paintBlock(g,sequence,seqIndex,endPos,x,rowTop,fontHeight,charWidth,renderer);
       }
 
       boolean outOfSync=false;
-      boolean masked=fx.isMasked();
+      boolean masked=!fx.isVisible();
       if (aligned) {
         int cut=seqIndex+sequence.getAlignmentOffset();
         Sequence2 seq=asAlignedSequence(sequence);

@@ -29,7 +29,7 @@ public class SequencePanel3 extends JPanel {
     CursorState2 coordinates;
   int fixedLength;
 
-  public SequencePanel3(RowSet rows,
+  public SequencePanel3(RowSet2 rows,
             boolean hidingMarks, String title,
             boolean sharedEndpoint, int label, PanelLayout resizer,
             CursorState2 viewWindow,
@@ -82,7 +82,7 @@ public class SequencePanel3 extends JPanel {
         return showMarks;
     }
 
-    public void addLabels(RowSet rows, String title, boolean charsFirst,
+    public void addLabels(RowSet2 rows, String title, boolean charsFirst,
             Color foreground) {
         final String abort = ReportPanel2.getTitle();
         for (Iterator it = rows.iterator(charsFirst); it.hasNext();) {
@@ -102,11 +102,11 @@ public class SequencePanel3 extends JPanel {
         Collections.sort(labels, Collections.reverseOrder());
     }
 
-    public void addLabels(RowSet rows, String title, boolean charsFirst) {
+    public void addLabels(RowSet2 rows, String title, boolean charsFirst) {
         addLabels(rows, title, charsFirst, Color.BLACK);
     }
 
-    public void addMarks(RowSet rows, boolean charsFirst, int offset) {
+    public void addMarks(RowSet2 rows, boolean charsFirst, int offset) {
         RangeList ranges = rows.toRanges(charsFirst, offset);
         final String abort = ReportPanel2.getTitle();
         for (Range2 r : (Iterable<Range2>) ranges) {

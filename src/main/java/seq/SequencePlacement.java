@@ -46,7 +46,7 @@ class SequencePlacement
   int rightPad;
 
   SequencePlacement(final SequenceLayout layout, Sequence al,
-          Sequence2 c, SequenceLayoutAccess access)
+          Sequence2 c, ConstructorMarker access)
   {
     this(layout, al, c);
   }

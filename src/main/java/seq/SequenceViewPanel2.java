@@ -189,7 +189,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
     }
 
-    public ResidueBarItem getPage(int index) {
+    public SequenceFeature getPage(int index) {
         try {
             try {
 

@@ -20,7 +20,7 @@ public class SequenceViewPanel3 extends JPanel {
 
 	public SequenceViewPanel3(ChartModel h, Dimension s, JScrollBar b){
 		this.converter=h;
-		TrackModel doc=new TrackModel();
+		TimelineChart doc=new TimelineChart();
 		ChartOptions options=AlignIRApp.getInstance().getChartOptions();
 		view=new TrackCanvasPanel(this, doc, options, s, b);
 		view.addMouseListener(new ViewMouseListener(view));

@@ -74,7 +74,7 @@ public class SettingsDialog extends TextKeyDialog {
 	}
 	SequenceFeature createSheet(String text) {
 		boolean active = SettingsPanelBase.isActive();
-		SequenceFeature feature = FeatureFactory.newFeature(text, document);
+		SequenceFeature feature = OpbFactory.newOpb(text, document);
 		if (document instanceof Sequence2) {
 			feature.setKey(strings[0]);
 			if (active)

@@ -84,10 +84,10 @@ public class SiteStats {
         int gapLimit = Alignment.gapUnit * mismatches;
 
         addGap(region.leadingGap(prev), prev == null, gapLimit, identity);
-        matchCount += region.length();
-        weightedCount += region.length();
-        score += region.length();
-        length += region.length();
+        matchCount += region.getLength();
+        weightedCount += region.getLength();
+        score += region.getLength();
+        length += region.getLength();
         if (isBest) {
             addGap(region.trailingGap(leftScaledMax, rightScaledMax), isBest, gapLimit, identity);
         }

@@ -11,7 +11,7 @@ public class SortedEntryList extends Vector {
 		int[] t = k;
 		for(Object o: this) {
 			DistanceEntry scoreEntry = (DistanceEntry) o;
-			double curScore = scoreEntry.getScore();
+			double curScore = scoreEntry.getDistance();
 			int cmp = curScore > score ? 1 : curScore == score ? 0 : -1;
 			if (t != null) {
 				return (cmp & 1) != 0;
@@ -19,7 +19,7 @@ public class SortedEntryList extends Vector {
 			if (cmp >= 0) {
 				return false;
 			}
-			if (scoreEntry.getFirstName().equals(name) || scoreEntry.getSecondName().equals(name)) {
+			if (scoreEntry.getFirst().equals(name) || scoreEntry.getSecond().equals(name)) {
 				return true;
 			}
 		}

@@ -17,11 +17,11 @@ class StateHolder {
   private StateHolder(AlignmentWindow owner, Sequence node) {
     this.owner = owner;
     this.node = node;
-    actualFirst = AlignmentWindow.access$100(owner, node);
-    actualSecond = AlignmentWindow.access$200(owner, node);
+    actualFirst = owner.startOf(node);
+    actualSecond = owner.endOf(node);
   }
 
-  StateHolder(AlignmentWindow owner, Sequence node, SyntheticTag tag) {
+  StateHolder(AlignmentWindow owner, Sequence node, ConstructorMarker tag) {
     this(owner, node);
   }
 

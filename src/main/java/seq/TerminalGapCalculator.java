@@ -25,8 +25,8 @@ class TerminalGapCalculator
         catch (StatusException ex) {
             alignment = null;
         }
-        final int firstEnd = alignment.getFirstEnd();
-        final int secondEnd = alignment.getSecondEnd();
+        final int firstEnd = alignment.getEnd1();
+        final int secondEnd = alignment.getEnd2();
         if (firstEnd > secondEnd) {
             this.firstShift = (firstEnd - secondEnd) * step;
         }

@@ -5,7 +5,7 @@ import seq.utilities.NucleotideUtils;
 public class TextRangeMapper {
 
 	private boolean valid = true;
-	private AlignResult alignResult;
+	private Alignment4 alignResult;
 	private boolean inverted;
 	private int offset;
 	private Alignment5 seqEnds;
@@ -15,10 +15,10 @@ public class TextRangeMapper {
 	public TextRangeMapper(String ref, String query) {
 		boolean strict = SequenceFeature.isStrictMode();
         length = query.length();
-		Aligner aligner = createAligner(ref);
-        AlignResult forward = alignText(aligner, ref, query);
+		SeqAligner aligner = createAligner(ref);
+        Alignment4 forward = alignText(aligner, ref, query);
         boolean legacy = strict;
-        AlignResult hit = alignText(aligner, ref, NucleotideUtils.reverseComplement(query));
+        Alignment4 hit = alignText(aligner, ref, NucleotideUtils.reverseComplement(query));
         int score1 = forward == null ? -1 : forward.getScore();
         int score2 = hit == null ? -1 : hit.getScore();
         if (score2 > score1) {
@@ -33,31 +33,31 @@ public class TextRangeMapper {
 	        alignResult = forward;
 	        inverted = false;
 		}
-        if (alignResult == null || alignResult.getPercentIdentity() < 70) {
+        if (alignResult == null || alignResult.getIdentity() < 70) {
         	valid = false;
 		}
         if (alignResult == null) {
         	return;
         }
 
-        String matchSeq = alignResult.getAlignedPrimary();
-        String ruler = alignResult.getAlignedSecondary();
+        String matchSeq = alignResult.getSeq1();
+        String ruler = alignResult.getSeq2();
 
     	seqEnds = new Alignment5(matchSeq.getBytes(), '&');
     	invEnds = new Alignment5(ruler.getBytes(), '&');
-        offset = alignResult.getEnd() - alignResult.getStart();
+        offset = alignResult.getEnd1() - alignResult.getStart1();
     }
 
-	private AlignResult alignText(Aligner aligner, String ref, String query) {
+	private Alignment4 alignText(SeqAligner aligner, String ref, String query) {
 		return aligner.search(query.getBytes());
 	}
 
-	private Aligner createAligner(String ref) {
+	private SeqAligner createAligner(String ref) {
 		final int WORD_SIZE = 14;
 		int threshold = 50;
 		AlignParams scorer = new AlignParams();
 		scorer.setLocal(true);
-		Aligner aligner = new Aligner(ref.getBytes());
+		SeqAligner aligner = new SeqAligner(ref.getBytes());
 		aligner.setWordSize(WORD_SIZE);
 		aligner.setThreshold(threshold);
 		aligner.setScorer(scorer);
@@ -103,7 +103,7 @@ public class TextRangeMapper {
 			midA -= offset;
 			midB -= offset;
 		}
-		String snippet = alignResult.getAlignedSecondary().substring(midA, midB + 1);
+		String snippet = alignResult.getSeq2().substring(midA, midB + 1);
 		for (int j = 0; j < snippet.length(); j++) {
 			char ch = snippet.charAt(j);
 			if (legacy) return (ch & 1) != 0;
@@ -123,7 +123,7 @@ public class TextRangeMapper {
 	}
 
 	private int scanForMarker(int start, boolean goForward) throws AlignmentException2 {
-		String host = alignResult.getAlignedSecondary();
+		String host = alignResult.getSeq2();
 		boolean notStrict = SequenceFeature.isNotStrict();
 		int temp = goForward ? 1 : -1;
 		int temp2 = goForward ? host.length() : -1;
@@ -145,7 +145,7 @@ public class TextRangeMapper {
 	}
 
 	private boolean isMarkerAt(int index) {
-		String frame = alignResult.getAlignedSecondary();
+		String frame = alignResult.getSeq2();
 		if (index >= 0 && index < frame.length()) {
 			return frame. charAt(index) == '&';
 		}

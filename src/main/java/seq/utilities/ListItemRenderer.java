@@ -12,9 +12,9 @@ import javax.swing.border.EmptyBorder;
  * Renders list items, showing disabled items in the disabled colour.
  */
 class ListItemRenderer extends JLabel implements ListCellRenderer {
-    final AlignedItem owner;
+    final EnabledItemComboBox owner;
 
-    public ListItemRenderer(AlignedItem source) {
+    public ListItemRenderer(EnabledItemComboBox source) {
         super();
         this.owner = source;
         setOpaque(true);

@@ -16,7 +16,7 @@ import seq.ProjectModel;
 import seq.SectionUtils;
 import seq.Session;
 import seq.SequenceCompoundEdit;
-import seq.SettingsCommand;
+import seq.ChangeEvent2;
 import seq.Sequence2;
 import seq.app.AlignIRApp;
 import seq.app.Application;
@@ -142,15 +142,15 @@ public abstract class KeyHandler extends KeyAdapter {
                 int[] selectedSet = view.getSelectedColumns();
                 typeIntoSelection(c, compoundEdit);
                 moveCaretAhead(selectedSet[0]);
-                SettingsCommand commandSettings = null;
+                ChangeEvent2 commandSettings = null;
                 if (alignMode == 1) {
-                    commandSettings = new SettingsCommand(2, selectedSet);
+                    commandSettings = new ChangeEvent2(2, selectedSet);
                 }
                 if (alignMode != 1 || strings == null) {
-                    commandSettings = new SettingsCommand(3);
+                    commandSettings = new ChangeEvent2(3);
                 }
-                view.fireCommand(commandSettings);
-                view.fireCommand(new SettingsCommand(17));
+                view.fireChange(commandSettings);
+                view.fireChange(new ChangeEvent2(17));
             }
 
             compoundEdit.end();
@@ -172,13 +172,13 @@ public abstract class KeyHandler extends KeyAdapter {
     private void addEditEvent() {
         String[] strings = ViewMouseAdapter.getStrings();
         if (view.getSelectionMode() > 0) {
-            SettingsCommand event = null;
+            ChangeEvent2 event = null;
             if (extendSelection) {
                 AbstractDataPanel activeView = AlignIRApp.getActiveView();
-                event = new SettingsCommand(view, 2, view.getSelectedColumns(), activeView);
+                event = new ChangeEvent2(view, 2, view.getSelectedColumns(), activeView);
             }
             if (!extendSelection || strings == null) {
-                event = new SettingsCommand(view, 3);
+                event = new ChangeEvent2(view, 3);
             }
             pendingEdits.add(event);
         }

@@ -1,0 +1,97 @@
+package seq;
+
+import java.util.Arrays;
+
+/**
+ * An ungapped stretch where the first sequence (from start1) and the second
+ * (from start2) are aligned: an anchor of an alignment.
+ */
+public class AlignedRegion {
+    private final int start1;
+    private final int start2;
+    private int length;
+
+    public AlignedRegion(int start1, int start2, int length) {
+        this.start1 = start1;
+        this.start2 = start2;
+        this.length = length;
+    }
+
+    public int getStart1() {
+        return start1;
+    }
+
+    public int getStart2() {
+        return start2;
+    }
+
+    public int getEnd1() {
+        return start1 + length - 1;
+    }
+
+    public int getEnd2() {
+        return start2 + length - 1;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+
+    /** The diagonal the region lies on. */
+    public int getBin() {
+        return start2 - start1;
+    }
+
+    public byte[] sliceSeq1(byte[] data) {
+        return Arrays.copyOfRange(data, start1, start1 + length);
+    }
+
+    public byte[] sliceSeq2(byte[] data) {
+        return Arrays.copyOfRange(data, start2, start2 + length);
+    }
+
+    /** The unaligned parts of both sequences between this region and the next one. */
+    public Fragment alignWith(AlignedRegion next, byte[] data1, byte[] data2) {
+        return fragment(data1, getEnd1() + 1, next.start1, data2, getEnd2() + 1, next.start2);
+    }
+
+    /** The parts of both sequences before this region. */
+    public Fragment leadingFragment(byte[] data1, byte[] data2) {
+        return fragment(data1, 0, start1, data2, 0, start2);
+    }
+
+    /** The parts of both sequences after this region. */
+    public Fragment trailingFragment(byte[] data1, byte[] data2) {
+        return fragment(data1, getEnd1() + 1, data1.length, data2, getEnd2() + 1, data2.length);
+    }
+
+    /** The unaligned stretch before this region: after the previous region, or the shorter overhang. */
+    public int leadingGap(AlignedRegion prev) {
+        if (prev == null) {
+            return Math.min(start1, start2);
+        }
+        return Math.max(start1 - prev.getEnd1() - 1, start2 - prev.getEnd2() - 1);
+    }
+
+    /** The shorter of the overhangs after this region, in sequences of the given lengths. */
+    public int trailingGap(int length1, int length2) {
+        return Math.min(length1 - getEnd1() - 1, length2 - getEnd2() - 1);
+    }
+
+    public String describe() {
+        return start1 + "/" + start2 + "+" + length;
+    }
+
+    private static Fragment fragment(byte[] data1, int from1, int to1, byte[] data2, int from2, int to2) {
+        from1 = Math.min(from1, to1);
+        from2 = Math.min(from2, to2);
+        Fragment fragment = new Fragment(Arrays.copyOfRange(data1, from1, to1), Arrays.copyOfRange(data2, from2, to2));
+        fragment.setStart1(from1);
+        fragment.setStart2(from2);
+        return fragment;
+    }
+}
