@@ -37,6 +37,7 @@ public class ActionIds {
     public static final String AMBIGUITY_CORRECTION = "AMBIGUITY_CORRECTION";
     public static final String APPLY_ALIGNMENT = "APPLY_ALIGNMENT";
     public static final String APPLY_SETTINGS = "APPLY_SETTINGS";
+    public static final String BLOCK_SELECTION = "BLOCK_SELECTION";
     public static final String CHANGE_COLOR = "CHANGE_COLOR";
     public static final String CHANGE_SETTINGS = "CHANGE_SETTINGS";
     public static final String CHOOSE_OPTIONS = "CHOOSE_OPTIONS";
@@ -49,6 +50,7 @@ public class ActionIds {
     public static final String CONFIRMED_REMOVE = "CONFIRMED_REMOVE";
     public static final String CONFIRM_REMOVE = "CONFIRM_REMOVE";
     public static final String COUNTING_COMMAND = "COUNTING_COMMAND";
+    public static final String COUNT_CALCULATOR = "COUNT_CALCULATOR";
     public static final String COUNT_MENU = "COUNT_MENU";
     public static final String COUNT_SELECTION = "COUNT_SELECTION";
     public static final String COUNT_TOTALS = "COUNT_TOTALS";
@@ -56,6 +58,7 @@ public class ActionIds {
     public static final String DEFAULTS_MENU = "DEFAULTS_MENU";
     public static final String DEFAULT_OPTIONS = "DEFAULT_OPTIONS";
     public static final String DEFAULT_SETTINGS = "DEFAULT_SETTINGS";
+    public static final String DIAGNOSTICS = "DIAGNOSTICS";
     public static final String DITHERED = "DITHERED";
     public static final String DUPLICATE = "DUPLICATE";
     public static final String EDIT_MENU = "EDIT_MENU";
@@ -72,12 +75,15 @@ public class ActionIds {
     public static final String FILE_MENU = "FILE_MENU";
     public static final String FIND = "FIND";
     public static final String FIND_NEXT = "FIND_NEXT";
+    public static final String FONT_FAMILY = "FONT_FAMILY";
     public static final String FONT_MENU = "FONT_MENU";
+    public static final String FONT_STYLE = "FONT_STYLE";
     public static final String FORMAT_MENU = "FORMAT_MENU";
     public static final String FOUR_LINE = "FOUR_LINE";
     public static final String HELP = "HELP";
     public static final String HELP8 = "HELP8";
     public static final String HELP_7 = "HELP_7";
+    public static final String HELP_9 = "HELP_9";
     public static final String HELP_MENU = "HELP_MENU";
     public static final String HELP_TOPICS_MENU = "HELP_TOPICS_MENU";
     public static final String HIDE_BOTH_COLUMNS = "HIDE_BOTH_COLUMNS";
@@ -91,7 +97,10 @@ public class ActionIds {
     public static final String LAUNCH_TOOL = "LAUNCH_TOOL";
     public static final String LENGTH_CHECK_RULE = "LENGTH_CHECK_RULE";
     public static final String MIXED_COLUMNS = "MIXED_COLUMNS";
+    public static final String MODE_CODON = "MODE_CODON";
     public static final String MODE_MENU = "MODE_MENU";
+    public static final String MODE_NONE = "MODE_NONE";
+    public static final String MODE_PROTEIN = "MODE_PROTEIN";
     public static final String OPEN = "OPEN";
     public static final String OPEN_ALIGNMENT = "OPEN_ALIGNMENT";
     public static final String OPEN_DIALOG = "OPEN_DIALOG";
@@ -106,6 +115,7 @@ public class ActionIds {
     public static final String ORIG_THREE_LINE = "ORIG_THREE_LINE";
     public static final String PLAY = "PLAY";
     public static final String PLAYBACK_BUFFER = "PLAYBACK_BUFFER";
+    public static final String PLAY_BACKWARD = "PLAY_BACKWARD";
     public static final String PREFERENCES_MENU = "PREFERENCES_MENU";
     public static final String PREFLIGHT = "PREFLIGHT";
     public static final String PROCESS_COMMAND = "PROCESS_COMMAND";

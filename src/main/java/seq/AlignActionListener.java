@@ -18,7 +18,7 @@ implements ActionListener {
         AlignIRApp.onAlignAction();
     }
 
-    AlignActionListener(AlignController alignController, AlignHelper alignHelper) {
+    AlignActionListener(AlignController alignController, AccessMarker alignHelper) {
         this(alignController);
     }
 }

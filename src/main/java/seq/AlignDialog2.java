@@ -83,7 +83,7 @@ public class AlignDialog2 extends TextKeyDialog
     private void buildUi()
     {
         Container container = getContentPane();
-        addWindowListener(new LayerRegistry(this));
+        addWindowListener(new DialogWindowListener(this));
         container.setLayout(new GridBagLayout());
         JPanel jpanel = new JPanel(new GridBagLayout());
         WindowUtils.addComponent(container, jpanel, 0, 0, 1, 1, 0, 18);
@@ -178,7 +178,7 @@ public class AlignDialog2 extends TextKeyDialog
         new WarningDlg(this, s, s1, 0, false);
     }
 
-    private void applyChanges(boolean flag)
+    void applyChanges(boolean flag)
         throws ValueException, Exception
     {
         if(selected == null)
@@ -202,7 +202,7 @@ public class AlignDialog2 extends TextKeyDialog
         }
     }
 
-    private void selectItem(SequenceFeature sequencefeature)
+    void selectItem(SequenceFeature sequencefeature)
     {
         updating = true;
         selected = sequencefeature;

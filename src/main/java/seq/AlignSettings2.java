@@ -74,7 +74,7 @@ public class AlignSettings2 extends ApplicationSettings {
 	private boolean highlightSyntax;
 	private boolean useTabs;
 	private TextSink layoutSettings;
-	private LayoutSink displaySettings;
+	private OptionsScreen displaySettings;
 	private boolean running;
 	private final String profileName;
 	private PrefStore prefStore;
@@ -288,7 +288,7 @@ public class AlignSettings2 extends ApplicationSettings {
 	 * Returns the current display settings object.
 	 * @return display settings
 	 */
-	public LayoutSink getDisplaySettings() {
+	public OptionsScreen getDisplaySettings() {
 		return this.displaySettings;
 	}
 
@@ -296,7 +296,7 @@ public class AlignSettings2 extends ApplicationSettings {
 	 * Replaces the current display settings and applies their values.
 	 * @param display new display settings
 	 */
-	public void setDisplaySettings(final LayoutSink display) {
+	public void setDisplaySettings(final OptionsScreen display) {
 		// As in setLayoutSettings, the reference is replaced first. A null display is kept and
 		// then fails on the first getter call.
 		this.displaySettings = display;

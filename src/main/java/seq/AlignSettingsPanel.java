@@ -19,9 +19,9 @@ import seq.commondialogs.WarningDlg;
 
 public class AlignSettingsPanel extends JPanel
 {
-    private AlignWindow host;
+    private SequenceToggleListener host;
     
-    public AlignSettingsPanel(AlignWindow host)
+    public AlignSettingsPanel(SequenceToggleListener host)
     { 
         this.host= host;
         initComponents();
@@ -291,7 +291,7 @@ public class AlignSettingsPanel extends JPanel
      * Stores the spinner values in the given settings.
      * @param s settings to fill
      */
-    public void saveSettings(AlignSettings s)
+    public void saveSettings(SequenceSettings s)
     {
         try {
             s.setFontSize((Float)spinnerThickness.getValue());
@@ -312,7 +312,7 @@ public class AlignSettingsPanel extends JPanel
             s.setDialRadius((Float)spinnerTilt.getValue());
         } catch ( Exception e ) { AlignIRApp.logError(texts[19]+e.getMessage());}
     }
-    public void loadSettings(AlignSettings s)
+    public void loadSettings(SequenceSettings s)
     {
         spinnerThickness.setValue(s.getFontSize());
         spinnerHeight.setValue(s.getHeight());

@@ -395,11 +395,11 @@ public class AlignTask3 extends AlignTaskBase {
         try {
             statusMessage.showProgress(messages[9]);
             statusMessage.setProgressBusy(true);
-            TextFilterList filters = SearchOptions.createWithItems(StringTables.filteredKeys());
+            SearchOptions filters = SearchOptions.createWithItems(StringTables.filteredKeys());
             String title = messages[22];
             String messageA = messages[25];
             String messageB = messages[15];
-            this.showWarningAndAbort2(allAlignments, filters, title, messageA, messageB);
+            this.showWarningDialogs(allAlignments, filters, title, messageA, messageB);
         } catch (OutOfMemoryError error) {
             this.reportFailure(error);
         }

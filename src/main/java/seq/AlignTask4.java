@@ -177,7 +177,7 @@ public class AlignTask4 extends AlignTaskBase
    {
       RowState state = new RowState(this, null);
 
-      AlignFeature view = getView(sequence);
+      SequenceFeature view = getView(sequence);
 
       int winStart;
       int step;
@@ -291,7 +291,7 @@ public class AlignTask4 extends AlignTaskBase
 
    private void annotateSequence(Sequence sequence, SequenceFolder parent, RowState state, boolean flag)
    {
-      AlignFeature view = getView(sequence);
+      SequenceFeature view = getView(sequence);
       String appendToNote = "";
       String priorText = view.getNote();
       if (priorText == null || priorText.equalsIgnoreCase(stringTable[59]))
@@ -394,7 +394,7 @@ public class AlignTask4 extends AlignTaskBase
    private void addGapNotice(Sequence sequence, Sequence sequence2, SequenceFolder spm2)
    {
       int i;
-      AlignFeature view = getView(sequence);
+      SequenceFeature view = getView(sequence);
       if (sequence.isReverse())
       {
          i = view.getEnd();
@@ -841,13 +841,13 @@ public class AlignTask4 extends AlignTaskBase
       return false;
    }
 
-   private AlignFeature getView(Sequence sequence)
+   private SequenceFeature getView(Sequence sequence)
    {
-      AlignFeature align = null;
+      SequenceFeature align = null;
       FeatureList dom = sequence.getFeatures();
       if (dom != null)
       {
-         align = dom.getFeature(stringTable[66]);
+         align = dom.findByTypeIgnoreCase(stringTable[66]);
       }
       return align;
    }
@@ -861,7 +861,7 @@ public class AlignTask4 extends AlignTaskBase
       {
          Sequence seq = inputSequences[i];
 
-         AlignFeature view = getView(seq);
+         SequenceFeature view = getView(seq);
 
          int position;
          if (view == null)
@@ -935,7 +935,7 @@ public class AlignTask4 extends AlignTaskBase
             dist += 5 * strandPenalty;
          }
 
-         if (candidate.getFeatures().getFeature(stringTable[45]) != null)
+         if (candidate.getFeatures().findByTypeIgnoreCase(stringTable[45]) != null)
             dist += 5 * labelPenalty;
       }
       return dist;

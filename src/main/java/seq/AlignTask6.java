@@ -71,9 +71,9 @@ public class AlignTask6 extends BaseTask2 {
 
     private String baseSuffix = strings[83];
     private File rootDir;
-    AlignConfig performing;
+    SequenceSettings performing;
 
-    AlignTask6(AlignConfig config) throws IOException {
+    AlignTask6(SequenceSettings config) throws IOException {
 
         baseName = strings[47];
         this.performing = config;

@@ -135,7 +135,7 @@ private void writeRows(CsvWriter out, FilteredSampleTable model) throws IOExcept
 		for (int j=0; j<cols; j++) {
 			record[n++] = cellText(model, i, j);
 		}
-		out.writeRecord(record);
+		out.writeRow(record);
 	}
 }
 private String cellText(FilteredSampleTable model, int i, int j) {
@@ -165,8 +165,8 @@ private void writeColumnHeaders(CsvWriter out, FilteredSampleTable model) throws
 		s2[j] = tokenizer.remainder();
 		j2++;
 	}
-	out.writeRecord(s1);
-	out.writeRecord(s2);
+	out.writeRow(s1);
+	out.writeRow(s2);
 }
 private void writeTransposed(CsvWriter out,FilteredSampleTable model) throws IOException {
 	int rows=model.getRowCount(),cols=model.getColumnCount();
@@ -177,7 +177,7 @@ private void writeTransposed(CsvWriter out,FilteredSampleTable model) throws IOE
 	record[n++] = strings[1];
 	for (int i=0; i<rows; i++)
 		record[n++] = cellText(model,i, 0);
-	out.writeRecord(record);
+	out.writeRow(record);
 	for (int j=1; j<cols; j++) {
 		n = 0;
 		CommaTokenizer tokenizer;
@@ -189,7 +189,7 @@ private void writeTransposed(CsvWriter out,FilteredSampleTable model) throws IOE
 		record[n++] = tokenizer.remainder();
 		for (int i=0; i<rows; i++)
 			record[n++] = cellText(model, i, j);
-		out.writeRecord(record);
+		out.writeRow(record);
 	}
 }
 private static IOException wrapException(IOException e) {

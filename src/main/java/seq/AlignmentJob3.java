@@ -123,7 +123,7 @@ public class AlignmentJob3 implements ResultListener {
 
 		if (list != null && !list.isEmpty()) {
 			tracker = new AlignmentTracker();
-			tracker.a(list);
+			tracker.track(list);
 		}
 	}
 
@@ -313,8 +313,8 @@ public class AlignmentJob3 implements ResultListener {
 			updateMark(sample);
 
 			if (tracker != null) {
-				tracker.a(sample);
-				tracker.a();
+				tracker.add(sample);
+				tracker.flush();
 			}
 
 			sample.A(0);

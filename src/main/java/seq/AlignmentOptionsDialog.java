@@ -126,7 +126,7 @@ public class AlignmentOptionsDialog extends ShortcutDialog {
     loadSettings();
     JRootPane rootPane = getRootPane();
     OkListener okListener = new OkListener(this, null);
-    CancelListener2 cancelListener = new CancelListener2(this, null);
+    CancelListener cancelListener = new CancelListener(this, null);
     ButtonPanel buttonPanel = new ButtonPanel(
         rootPane, okListener, cancelListener, labels[12], labels[10]);
     buttonPanel.addTo(contentPane);

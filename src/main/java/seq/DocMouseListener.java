@@ -97,7 +97,7 @@ class DocMouseListener extends SelectionMouseListener {
     popup.show(component, pressX2, pressY2);
   }
 
-  DocMouseListener(doc paramjTextSequenceWindow, DocAccess access)
+  DocMouseListener(doc paramjTextSequenceWindow, ConstructorMarker access)
   {
     this(paramjTextSequenceWindow);
   }

@@ -29,7 +29,7 @@ class DragPanListener
         lastY = ev.getY();
     }
 
-    DragPanListener(PlotPanel plotPanel, AccessTag4 marker) {
+    DragPanListener(PlotPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 }

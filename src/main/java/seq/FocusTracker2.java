@@ -31,7 +31,7 @@ public class FocusTracker2 extends FocusAdapter {
    public void focusGained(FocusEvent event) {
       if ((owner.focusTarget != null) && (owner.focusTarget instanceof
               EditableValue)) {
-         owner.updateValue((EditableValue)owner.focusTarget, event.getSource());
+         owner.tryValidate((EditableValue)owner.focusTarget, event.getSource());
       }
    }
 

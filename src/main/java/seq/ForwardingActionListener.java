@@ -13,6 +13,6 @@ class ForwardingActionListener implements ActionListener
     
     @Override
     public void actionPerformed(final ActionEvent e) {
-        this.target.handleAction();
+        this.target.enableButtons();
     }
 }

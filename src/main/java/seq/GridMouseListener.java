@@ -123,7 +123,7 @@ class GridMouseListener
         panel.contentPanel.dispatchEvent(ev);
     }
 
-    GridMouseListener(PlotPanel plotPanel, AccessTag4 marker) {
+    GridMouseListener(PlotPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 

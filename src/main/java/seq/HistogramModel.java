@@ -19,7 +19,7 @@ public class HistogramModel extends Model  {
         weights = PrimitiveList.ofShort(size);
     }
 
-    HistogramModel(int size, ModelAccess access) {
+    HistogramModel(int size, ConstructorMarker access) {
         this(size);
     }
 

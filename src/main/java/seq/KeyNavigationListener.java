@@ -103,7 +103,7 @@ class KeyNavigationListener
         }
     }
 
-    KeyNavigationListener(PlotPanel plotPanel, AccessTag4 marker) {
+    KeyNavigationListener(PlotPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.table.AbstractTableModel;
 
-import seq.utilities.ButtonFactory;
+import seq.utilities.SwingFactory;
 
 public class MoveRowsPanel extends TitledPanel
 {
@@ -43,9 +43,9 @@ public class MoveRowsPanel extends TitledPanel
     gbc.gridy = 0;
     add(sp, gbc);
 
-    JButton btnUp = ButtonFactory.createButton(strings[3], 'U', strings[1]);
+    JButton btnUp = SwingFactory.createButton(strings[3], 'U', strings[1]);
     btnUp.addActionListener(new SetFlagActionListener(this));
-    JButton btnDown = ButtonFactory.createButton(strings[4], 'D', strings[0]);
+    JButton btnDown = SwingFactory.createButton(strings[4], 'D', strings[0]);
     btnDown.addActionListener(new MoveDownListener(this));
 
     gbc.fill = GridBagConstraints.NONE;
@@ -72,7 +72,7 @@ public class MoveRowsPanel extends TitledPanel
    * 
    * @param move    true to shift the entry up, false to shift it down
    */
-  private void moveSelection(boolean move)
+  void moveSelection(boolean move)
   {
     int selectedRow = table.getSelectedRow();
     int select = TitledPanel.getFlag();

@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
 import seq.utilities.BitUtil;
 import seq.utilities.ColorComboBox;
 import seq.utilities.ColorIcon;
-import seq.utilities.GridBagHelper;
+import seq.utilities.WindowUtils;
 import seq.utilities.SwingFactory;
 import seq.utilities.UtilityException;
 
@@ -158,7 +158,7 @@ public class OptionsPanel extends SettingsPanelBase {
         JPanel paddingPanel = new JPanel(new GridBagLayout());
         paddingPanel.setBorder(new TitledBorder(etchedBorder, borderTitle));
         paddingPanel.setToolTipText(borderToolTip);
-        GridBagHelper.addComponent(this, paddingPanel, 0, 0, 1, 1, 1, 1,
+        WindowUtils.addComponent(this, paddingPanel, 0, 0, 1, 1, 1, 1,
                 GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
 
         GridBagConstraints gridBagConstraints = createConstraints();
@@ -181,7 +181,7 @@ public class OptionsPanel extends SettingsPanelBase {
      */
     private void addDeviceSelector(JPanel panel) {
         JLabel deviceLabelControl = SwingFactory.createLabel(valueLabelText, 'O');
-        GridBagHelper.addComponent(panel, deviceLabelControl, 0, 0, 1, 1,
+        WindowUtils.addComponent(panel, deviceLabelControl, 0, 0, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.NORTHWEST);
 
         String[] devices;
@@ -196,7 +196,7 @@ public class OptionsPanel extends SettingsPanelBase {
         deviceLabelControl.setLabelFor(deviceCombo);
         deviceCombo.setEditable(false);
         deviceCombo.setToolTipText(strings[16]);
-        GridBagHelper.addComponent(panel, deviceCombo, 1, 0, 1, 1,
+        WindowUtils.addComponent(panel, deviceCombo, 1, 0, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.NORTHWEST);
     }
 
@@ -305,19 +305,19 @@ public class OptionsPanel extends SettingsPanelBase {
         colorPanel.setBorder(new TitledBorder(etchedBorder, colorToolTip));
 
         JLabel foregroundMnemonicLabel = SwingFactory.createLabel(foregroundText, 'S');
-        GridBagHelper.addComponent(colorPanel, foregroundMnemonicLabel, 0, 0, 1, 1, 1, 1,
+        WindowUtils.addComponent(colorPanel, foregroundMnemonicLabel, 0, 0, 1, 1, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST, properties);
         foregroundChooser = new ColorComboBox(strings[44]);
         foregroundMnemonicLabel.setLabelFor(foregroundChooser);
-        GridBagHelper.addComponent(colorPanel, foregroundChooser, 1, 0, 1, 1, 10, 1,
+        WindowUtils.addComponent(colorPanel, foregroundChooser, 1, 0, 1, 1, 10, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST, properties);
 
         JLabel backgroundMnemonicLabel = SwingFactory.createLabel(strings[43], 't');
-        GridBagHelper.addComponent(colorPanel, backgroundMnemonicLabel, 2, 0, 1, 1, 1, 1,
+        WindowUtils.addComponent(colorPanel, backgroundMnemonicLabel, 2, 0, 1, 1, 1, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST, properties);
         backgroundChooser = new ColorComboBox(strings[37]);
         backgroundMnemonicLabel.setLabelFor(backgroundChooser);
-        GridBagHelper.addComponent(colorPanel, backgroundChooser, 3, 0, 1, 1, 10, 1,
+        WindowUtils.addComponent(colorPanel, backgroundChooser, 3, 0, 1, 1, 10, 1,
                 GridBagConstraints.NONE, GridBagConstraints.WEST, properties);
 
         return colorPanel;

@@ -45,7 +45,7 @@ class OwnerActionListener implements ActionListener {
     }
 
     OwnerActionListener(final AlignmentPanel alignmentPanel,
-                        final AccessTag4 passportConfigImpl) {
+                        final ConstructorMarker passportConfigImpl) {
         this(alignmentPanel);
     }
 }

@@ -45,11 +45,11 @@ public class PagePrintLayout extends PrintableBase {
 				preferred = solveScale(width, size, columnWidth);
 			}
 			if (preferred < 1.5)
-				A = 1.5;
+				scale = 1.5;
 			else if (preferred > 2.75)
-				A = 2.75;
+				scale = 2.75;
 			else
-				A = preferred;
+				scale = preferred;
 		} else {
 			scale = 1.5;
 			labelWidth = (int) (AlignIRApp.getInstance().getLabelWidth() * 0.8);

@@ -16,7 +16,7 @@ public class PagedOutputStream extends OutputStream
 
 	private PageStore source;
 
-	private IntList pageIds = new IntList();
+	private IntArrayList pageIds = new IntArrayList();
 	private Page currentPage;
 	private PageWriter pageWriter;
 	private int bytesPending;
@@ -230,8 +230,8 @@ public class PagedOutputStream extends OutputStream
 		if (pageIds.size() > 0)
 		{
 			int[] pageIdArray = new int[pageIds.size()];
-			pageIds.copyInto(pageIdArray);
-			pageIds = new IntList();
+			pageIds.copyTo(pageIdArray);
+			pageIds = new IntArrayList();
 			bytesPending = 0;
 			for (int pageId : pageIdArray)
 			{

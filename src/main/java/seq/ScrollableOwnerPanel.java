@@ -3,7 +3,7 @@ package seq;
 /**
  * A panel holding two actions for its owner.
  */
-public class ScrollableOwnerPanel extends seq.utilities.ActionPanel {
+public class ScrollableOwnerPanel extends seq.utilities.ActionToolBar {
     final Exporter owner;
     private static final String[] labels;
 

@@ -65,7 +65,7 @@ class Segmentation {
             int n,
             int segmentWidth,
             Sequence seq,
-            AccessTag4 tag ){
+            ConstructorMarker tag ){
 
         this( owner, n, segmentWidth, seq );
     }

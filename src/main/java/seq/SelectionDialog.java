@@ -283,7 +283,7 @@ public class SelectionDialog extends ShortcutDialog {
         return cb;
     }
 
-    private void selectItems(String group, boolean doSelect) {
+    void selectItems(String group, boolean doSelect) {
 
         String[] items = StringTables.getNamesInGroup(group);
         if (items != null && items.length > 0) {

@@ -267,7 +267,7 @@ class SequenceCanvas extends JPanel {
    * @param alnView
    * @param tag
    */
-  SequenceCanvas(AlignmentPanel alnView, AccessTag4 tag) {
+  SequenceCanvas(AlignmentPanel alnView, ConstructorMarker tag) {
     this(alnView);
   }
 

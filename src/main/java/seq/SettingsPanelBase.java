@@ -25,7 +25,7 @@ public abstract class SettingsPanelBase extends JPanel {
     protected ConfigSettings context;
     protected JDialog dialog;
     protected Component focusTarget = null;
-    protected BackgroundTask helper = new BackgroundTask(this);
+    protected FocusTracker2 helper = new FocusTracker2(this);
     protected Border border = BorderFactory.createEtchedBorder();
     private boolean enabled = false;
     private static boolean suspended;
@@ -119,7 +119,7 @@ public abstract class SettingsPanelBase extends JPanel {
     protected abstract void bindData();
 
     // Commits the field unless it already holds the value; on a validation failure the field gets the focus back
-    private void tryValidate(EditableValue field, Object value) {
+    void tryValidate(EditableValue field, Object value) {
         if (field.matches(value)) {
             return;
         }

@@ -26,7 +26,7 @@ class SliderChangeListener2 implements ChangeListener {
 
     }
 
-    SliderChangeListener2(AlignmentPanel panel, AccessTag4 tag) {
+    SliderChangeListener2(AlignmentPanel panel, ConstructorMarker tag) {
         this(panel);
     }
 }

@@ -47,7 +47,7 @@ class SplitPaneToggleListener implements ActionListener {
         }
     }
 
-    SplitPaneToggleListener(AlignmentPanel panel, AccessTag4 tag) {
+    SplitPaneToggleListener(AlignmentPanel panel, ConstructorMarker tag) {
         this(panel);
     }
 }

@@ -70,7 +70,7 @@ public class TrackCanvasPanel extends JPanel {
 	//
 
 	public HitRegion hitTest(int x, int y) {
-		highlight = hitTester.findRegion(x, y, scrollOffset);
+		highlight = hitTester.hitTest(x, y, scrollOffset);
 		if (highlight != null) {
 			showHighlight = true;
 			repaint();
@@ -125,7 +125,7 @@ public class TrackCanvasPanel extends JPanel {
 		scrollOffset = pos * lineHeight;
 		gc.translate(0, -scrollOffset);
 		FontManager.setTextAntialias((Graphics2D) gc);
-		hitTester.render(context.converter, renderer, getSize(), gc);
+		hitTester.drawChart(context.converter, renderer, getSize(), gc);
 		updateTooltip();
 		gc.dispose();
 		return media;
@@ -133,9 +133,9 @@ public class TrackCanvasPanel extends JPanel {
 
 	private void drawHighlight(Graphics g) {
 		int margin = 3;
-		int x = highlight.left;
-		int width = highlight.right - x;
-		int y = highlight.centerY - scrollOffset - margin;
+		int x = highlight.x1;
+		int width = highlight.x2 - x;
+		int y = highlight.y - scrollOffset - margin;
 		int height = margin * 2;
 		g.setColor(Color.GREEN);
 		g.drawRect(x, y, width, height);

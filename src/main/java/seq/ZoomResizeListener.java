@@ -52,7 +52,7 @@ class ZoomResizeListener
         }
     }
 
-    ZoomResizeListener(PlotPanel plotPanel, AccessTag4 marker) {
+    ZoomResizeListener(PlotPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 }

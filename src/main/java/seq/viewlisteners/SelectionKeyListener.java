@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import seq.app.Application;
 import seq.ViewList;
 import seq.AlignmentEditor;
-import seq.EditCommand;
+import seq.ChangeEvent2;
 import seq.Sequence2;
 import seq.utilities.StatusMessageInterface;
 import seq.utilities.AlignmentUtils;
@@ -101,13 +101,13 @@ public class SelectionKeyListener extends KeyHandler {
 		final String[] strings = ViewMouseAdapter.getStrings();
 		final int size = pendingEdits.size();
 		for (int i = 0; i < size; i++) {
-			final EditCommand cmd = (EditCommand) pendingEdits
+			final ChangeEvent2 cmd = (ChangeEvent2) pendingEdits
 					.elementAt(i);
 			// Validation is switched off for all but the last command.
 			if (i != size - 1)
-				cmd.setValidating(false);
-			final Sequence2 target = ((Sequence2) cmd.target);
-			target.execute(cmd);
+				cmd.setEnabled(false);
+			final Sequence2 target = ((Sequence2) cmd.value);
+			target.fireChange(cmd);
 			if (strings == null)
 				break;
 		}

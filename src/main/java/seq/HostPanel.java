@@ -1,0 +1,7 @@
+package seq;
+
+import javax.swing.JPanel;
+
+/** The panel that hosts the cell editors (CellEditorPanel) of a table. */
+public class HostPanel extends JPanel {
+}
