@@ -56,14 +56,14 @@ break;
    * @param aa
    * @param column
    */
-  public BaseCounts(Alignment aa, int column)
+  public BaseCounts(Sequence2 aa, int column)
   {
     counts = new int[arraySize];
     int[] flags = Sequence.flags();
     int i = 0, l = aa.getSequenceCount();
     while (i < l)
     {
-      Sequence s = aa.getSequence(i);
+      Sequence s = aa.getItemList().get(i);
       int streamColumn = column - s.getOffset();
       if (streamColumn >= 0 && streamColumn < s.getLength()
           && streamColumn >= s.getFirstIndex() && streamColumn <= s.getLastIndex())

@@ -92,7 +92,7 @@ public class SequenceAligner extends AbstractAligner{
 
             try {
                 if (alignment != null && alignment.isValid(scoreSettings)) {
-                    results.add(alignment);
+                    results.addItem(alignment);
 
                     if (name != null){
                         alignment.setSubjectName(name);
@@ -285,7 +285,7 @@ public class SequenceAligner extends AbstractAligner{
 
 
             if (LOGGER.isLoggable(logLevel)){
-                LOGGER.log( logLevel,  messages[28]+ scoreSettings.isStrict());
+                LOGGER.log( logLevel,  messages[28]+ scoreSettings.isNearIdentity());
             }} catch( RuntimeException ex ) {
             throw _rethrow ( ex );
         }
@@ -360,7 +360,7 @@ public class SequenceAligner extends AbstractAligner{
             if (alignment4.isValid(scoreSettings)) {
                 return alignment4;
             }
-            if (scoreSettings.isStrict()) {
+            if (scoreSettings.isNearIdentity()) {
                 return alignment4;
             }
         } catch( RuntimeException ex ) {
