@@ -183,7 +183,7 @@ public class AlignBlockList extends Vector<Edge>
 					}
 				}
 				messages = decoded;
-				log = LogUtil.getLogger(AlignBlockList.messages[6] == null ? "" : AlignBlockList.messages[6]);
+				log = Log.getLogger(AlignBlockList.messages[6] == null ? "" : AlignBlockList.messages[6]);
 			}
 			private static String xorDecode(int seed, char [] ca)
 			{

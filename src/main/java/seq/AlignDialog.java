@@ -194,7 +194,7 @@ public class AlignDialog extends ShortcutDialog
         optionsPage = new OptionsPage();
         summaryPage = new OutputSettingsPanel();
         pages = (new SettingsPanelBase[] {
-                new SettingsPanel1(), new SettingsPanel4(), new SettingsPanel6(), new PlaybackPanel(), new SettingsPanel7(), new ChangeTarget(), new OptionsPanel6(), new FileSelectionPanel(),
+                new SettingsPanel3(), new SettingsPanel4(), new SettingsPanel6(), new PlaybackPanel(), new SettingsPanel7(), new ChangeTarget(), new OptionsPanel6(), new FileSelectionPanel(),
                 new OptionsPanel7(), new ProxySettingsPanel(), optionsPage, new OptionsPanel8(), new AlignmentOptionsPanel2(), new PreferencesPanel(), summaryPage, new SettingsPanel2(),
                 new OptionsPanel(), new TabbedSettingsPanel(), new MappingDialog(), new OutputChoicePanel(), new OptionsPanel2(), new PreferenceCheckBoxPanel(), new AlignmentOptionsPanel(), new EditorSettingsPanel(),
                 new SequenceOptionsPanel(), new OptionsPanel3()

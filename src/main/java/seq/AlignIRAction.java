@@ -79,7 +79,7 @@ public class AlignIRAction extends BaseAction {
   private Sequence2 findActiveSequence() {
     Sequence2 active = null;
 
-    ProjectGen2 project = AlignIRApp.getActiveProject();
+    Project2 project = AlignIRApp.getActiveProject();
     
     if (project != null) {
       ItemList list = project.getSelectedItems();

@@ -124,9 +124,9 @@ public class AlignPairsAction extends ActionCommand2
     private void addPair(Sequence sequence1, Sequence sequence2)
     {
     	int[] table = ActionCommand2.getTable();
-    	PlotWindow oa;
+    	AlignmentPanel2 oa;
     	if (sequence2 == null) {
-    		oa = new PlotWindow(sequence1);
+    		oa = new AlignmentPanel2(sequence1);
     	    if (table != null) {
     		WorkspaceDesktop v = AlignIRApp.getDesktop();
         	v.addFrame(oa);
@@ -134,7 +134,7 @@ public class AlignPairsAction extends ActionCommand2
             return;
     	    }
     	}
-        oa = new PlotWindow(sequence1, sequence2);
+        oa = new AlignmentPanel2(sequence1, sequence2);
         WorkspaceDesktop v = AlignIRApp.getDesktop();
     	v.addFrame(oa);
         v.setActiveFrame(oa);
@@ -150,8 +150,8 @@ public class AlignPairsAction extends ActionCommand2
     {
     	Sequence[] input;
     	input = concat(selection, targets);
-    	PlotWindow oa;
-    	oa = new PlotWindow(selection, targets, input);
+    	AlignmentPanel2 oa;
+    	oa = new AlignmentPanel2(selection, targets, input);
         WorkspaceDesktop v = AlignIRApp.getDesktop();
     	v.addFrame(oa);
         v.setActiveFrame(oa);

@@ -36,10 +36,10 @@ public class AlignSequenceAction extends SelectionAction2 {
        	FeatureList list = collectTargets(seq);
        	name = strings[1];
        	if(list.assertCount() > 0) {
-       		this.helper = list.getOverlappingFeatures(seq.getSelectionStart(), seq.getSelectionEnd());
-       		int size = helper.assertCount();
+       		this.currentHelper = list.getOverlappingFeatures(seq.getSelectionStart(), seq.getSelectionEnd());
+       		int size = currentHelper.assertCount();
        		if(size == 1) {
-       			String type = helper.firstFeature().getType();
+       			String type = currentHelper.firstFeature().getType();
        			name = strings[9]+type+strings[8];
        			result = true;
      				if(propertyName == null) {
@@ -74,24 +74,24 @@ public class AlignSequenceAction extends SelectionAction2 {
     	}
 
     @Override
-    protected void runAlignment(ActionEvent ev) {
+    protected void performAction(ActionEvent ev) {
     	try {
 				String propertyName = AbstractProcessAction.getContextName();
-				if(helper != null) {
-					if(helper.assertCount() == 1) {
-						FeatureList fl = target.getFeatures();
+				if(currentHelper != null) {
+					if(currentHelper.assertCount() == 1) {
+						FeatureList fl = currentTarget.getFeatures();
 						FeatureList undo = (FeatureList)fl.clone();
-						StyleEditCommand undoAction = new StyleEditCommand(target, undo);
+						StyleEditCommand undoAction = new StyleEditCommand(currentTarget, undo);
 						undoAction.saveUndoState();
-						SequenceFeature remove = helper.featureAt(0);
+						SequenceFeature remove = currentHelper.featureAt(0);
 						SequenceFeature sf = createAlignmentCopy(remove);
 						SequenceEditor editor = new SequenceEditor();
-						editor.restoreEdit(target, remove);
+						editor.restoreEdit(currentTarget, remove);
 						fl.removeFeature(remove);
 						fl.addFeature(sf);
 						undoAction.snapshot();
 						Application.addUndoableEdit(undoAction);
-						target.fireChange(16);
+						currentTarget.fireChange(16);
 						if(propertyName == null) 
 							return;
 						}

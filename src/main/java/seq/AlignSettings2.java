@@ -8,7 +8,7 @@ import java.util.Enumeration;
 import javax.swing.JOptionPane;
 
 import seq.app.Application;
-import seq.utilities.Utilities;
+import seq.utilities.FontManager;
 
 /**
  * Application settings and appearance preferences, kept in a {@link PrefStore}.
@@ -73,7 +73,7 @@ public class AlignSettings2 extends ApplicationSettings {
 	private boolean showLineNumbers;
 	private boolean highlightSyntax;
 	private boolean useTabs;
-	private TextSink layoutSettings;
+	private ConfigItems layoutSettings;
 	private OptionsScreen displaySettings;
 	private boolean running;
 	private final String profileName;
@@ -257,7 +257,7 @@ public class AlignSettings2 extends ApplicationSettings {
 	 * Returns the current layout settings object.
 	 * @return layout settings
 	 */
-	public TextSink getLayoutSettings() {
+	public ConfigItems getLayoutSettings() {
 		return this.layoutSettings;
 	}
 
@@ -265,7 +265,7 @@ public class AlignSettings2 extends ApplicationSettings {
 	 * Replaces the current layout settings and applies their values.
 	 * @param layout new layout settings
 	 */
-	public void setLayoutSettings(final TextSink layout) {
+	public void setLayoutSettings(final ConfigItems layout) {
 		// The field is assigned before any value is applied, so getLayoutSettings returns the new
 		// object even if a later setter throws. A null layout is stored and then fails on the next
 		// line.
@@ -525,7 +525,7 @@ public class AlignSettings2 extends ApplicationSettings {
 		// Throwable is caught, so Errors are swallowed as well. A null font fails at getSize
 		// inside this try and is swallowed the same way.
 		try {
-			Utilities.setFontSize(font.getSize());
+			FontManager.applyFontSize(font.getSize());
 		} catch (final Throwable ignored) {
 			// a failure to pass on the size is ignored
 		}

@@ -19,7 +19,7 @@ public class AlignTask4 extends AlignTaskBase
    private final int matchLimit = 50;
    private final int windowSize = 60;
 
-   ProjectModel model = AlignIRApp.getProjectModel();
+   ItemTree model = AlignIRApp.getProjectModel();
    private ConfigSettings settings = AlignIRApp.getSettings();
 
    private StatusMessageInterface statusBar = 
@@ -149,12 +149,12 @@ public class AlignTask4 extends AlignTaskBase
          AlignPair pair = (AlignPair) enumeration.nextElement();
          Sequence seqA = pair.getSequence();
          Sequence seqB = pair.getAligned();
-         SequenceFolder spmA = model.getFolderOf(seqA);
+         Sequence2 spmA = model.getFolderOf(seqA);
          rowA = buildPlacement(seqA, spmA, 0);
          offsetAdded = false;
          if (seqB != null)
          {
-            SequenceFolder spmB = model.getFolderOf(seqB);
+            Sequence2 spmB = model.getFolderOf(seqB);
             if (!canShareSlot(seqA, spmA, seqB, spmB))
             {
                unsharedCount++;
@@ -173,7 +173,7 @@ public class AlignTask4 extends AlignTaskBase
       }
    }
 
-   private RowState buildPlacement(Sequence sequence, SequenceFolder parent, int windowGap)
+   private RowState buildPlacement(Sequence sequence, Sequence2 parent, int windowGap)
    {
       RowState state = new RowState(this, null);
 
@@ -254,7 +254,7 @@ public class AlignTask4 extends AlignTaskBase
       return state;
    }
 
-   private void markOrientation(Sequence sequence, int winStart, int winSpan, SequenceFolder parent, int winEnd, RowState state)
+   private void markOrientation(Sequence sequence, int winStart, int winSpan, Sequence2 parent, int winEnd, RowState state)
    {
       String bases = extractResidues(sequence, winStart, state.runLength, winSpan);
       String og = extractResidues(parent, winEnd, state.runLength, winSpan);
@@ -289,7 +289,7 @@ public class AlignTask4 extends AlignTaskBase
       return buffer.toString();
    }
 
-   private void annotateSequence(Sequence sequence, SequenceFolder parent, RowState state, boolean flag)
+   private void annotateSequence(Sequence sequence, Sequence2 parent, RowState state, boolean flag)
    {
       SequenceFeature view = getView(sequence);
       String appendToNote = "";
@@ -313,8 +313,8 @@ public class AlignTask4 extends AlignTaskBase
 
          if (parent != null && location > 0)
          {
-            SequenceCursor cursor = new SequenceCursor(location + sequence.getOffset(), parent);
-            String offsetNote = stringTable[37] + cursor.getPositionLabel() + " ";
+            MatchTracker cursor = new MatchTracker(location + sequence.getOffset(), parent);
+            String offsetNote = stringTable[37] + cursor.describe() + " ";
             newNote += offsetNote;
          }
 
@@ -324,7 +324,7 @@ public class AlignTask4 extends AlignTaskBase
    }
 
    private int measureRun(Sequence sequence, int winStart, int winSpan, 
-      boolean useAnchorA, SequenceFolder parent, int winEnd, boolean followBranches, RowState state)
+      boolean useAnchorA, Sequence2 parent, int winEnd, boolean followBranches, RowState state)
    {
       int maxLookAhead = 6;
       boolean stopped = false;
@@ -379,7 +379,7 @@ public class AlignTask4 extends AlignTaskBase
       return orientationScore;
    }
 
-   private boolean canShareSlot(Sequence sequence, SequenceFolder parent, Sequence sequence2, SequenceFolder spm2)
+   private boolean canShareSlot(Sequence sequence, Sequence2 parent, Sequence sequence2, Sequence2 spm2)
    {
 
       if (parent == null || parent != spm2)
@@ -391,7 +391,7 @@ public class AlignTask4 extends AlignTaskBase
       return true;
    }
 
-   private void addGapNotice(Sequence sequence, Sequence sequence2, SequenceFolder spm2)
+   private void addGapNotice(Sequence sequence, Sequence sequence2, Sequence2 spm2)
    {
       int i;
       SequenceFeature view = getView(sequence);
@@ -597,7 +597,7 @@ public class AlignTask4 extends AlignTaskBase
       Enumeration keys = molecTable.keys();
       while (keys.hasMoreElements())
       {
-         SequenceFolder spm = (SequenceFolder) keys.nextElement();
+         Sequence2 spm = (Sequence2) keys.nextElement();
 
          ItemList seqs = molecTable.getList(spm);
 
@@ -642,7 +642,7 @@ public class AlignTask4 extends AlignTaskBase
       {
          Sequence seq = ((AlignPair) enumerator.nextElement()).getSequence();
 
-         SequenceFolder spm = model.getFolderOf(seq);
+         Sequence2 spm = model.getFolderOf(seq);
 
          if (molecTable.get(spm) == null)
             molecTable.put(spm, new ItemList());
@@ -660,7 +660,7 @@ public class AlignTask4 extends AlignTaskBase
          Sequence seq = pair.getSequence();
          Sequence seqB = pair.getAligned();
 
-         SequenceFolder spm = model.getFolderOf(seq);
+         Sequence2 spm = model.getFolderOf(seq);
 
          if (seqB == null)
          {
@@ -680,7 +680,7 @@ public class AlignTask4 extends AlignTaskBase
       }
    }
 
-   private void updateSelection(SequenceFolder spm, ItemList molecSeqs)
+   private void updateSelection(Sequence2 spm, ItemList molecSeqs)
    {
       Vector spmVector = new Vector();
       spmVector.add(spm);
@@ -693,13 +693,13 @@ public class AlignTask4 extends AlignTaskBase
       AlignIRApp.getMainPanel().refresh();
    }
 
-   private void updateStrand(SequenceFolder spm, ItemList molecSeqs)
+   private void updateStrand(Sequence2 spm, ItemList molecSeqs)
    {
       boolean saveConsensus = false;
 
       AlignmentJob3 misa = new AlignmentJob3();
 
-      SequenceFolder extra[] = null;
+      Sequence2 extra[] = null;
 
       molecSeqs.addSequence(spm.getConsensus());
 
@@ -896,7 +896,7 @@ public class AlignTask4 extends AlignTaskBase
 
       int minDist = 99999;
 
-      SequenceFolder spm = model.getFolderOf(seqB);
+      Sequence2 spm = model.getFolderOf(seqB);
       Vector spmSeqs = spm.getMembers();
 
       for (int i = 0; i < matches.size(); i++)

@@ -10,7 +10,7 @@ import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.FileUtils;
 import seq.utilities.Platform;
-import seq.utilities.SearchOptions2;
+import seq.utilities.SearchOptions;
 import seq.utilities.SizeException;
 
 // Manages a sequence alignment analysis task from start to finish.
@@ -401,7 +401,7 @@ public class AlignTask6 extends BaseTask2 {
 
     private void ensureMarkerEntry() {
 
-        SearchOptions2 options = preferences.getPreset();
+        SearchOptions options = preferences.getPreset();
         int format = options.getFormat();
 
         if (format == 0) {

@@ -55,7 +55,7 @@ public class AlignerFactory {
             chunk = packed.charAt(offset);
         }
         messages = decoded;
-        LOGGER = LoggerProvider.getLogger(messages[0] == null ? "" : messages[0]);
+        LOGGER = Log.getLogger(messages[0] == null ? "" : messages[0]);
     }
 
     /**

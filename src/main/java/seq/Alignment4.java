@@ -227,6 +227,43 @@ public class Alignment4 {
         type = end1 < start1 ? 3 : end1 < n ? 1 : start1 >= n ? 2 : 3;
     }
 
+    /** Scores the rows with the given scoring system, the overhanging ends free. */
+    public void applySettings(MatchParams params) {
+        score = params.score(seq1, seq2, Justify.NOT_JUSTIFIED);
+    }
+
+    /** Drops the columns up to and including the given one (a difference) and scores again. */
+    public void applyIndex(int column, MatchParams params) {
+        dropColumns(column + 1, 0);
+        applySettings(params);
+    }
+
+    /** Drops the columns from the end up to and including the given one counted from the end. */
+    public void applyIndexB(int column, MatchParams params) {
+        dropColumns(0, column + 1);
+        applySettings(params);
+    }
+
+    /** Drops columns at both ends: up to the first column from the start and the second from the end. */
+    public void applyJoint(int column, int columnFromEnd, MatchParams params) {
+        dropColumns(column + 1, columnFromEnd + 1);
+        applySettings(params);
+    }
+
+    private void dropColumns(int head, int tail) {
+        int length = Math.min(seq1.length(), seq2.length());
+        head = Math.min(head, length);
+        tail = Math.min(tail, length - head);
+        String head1 = seq1.substring(0, head), head2 = seq2.substring(0, head);
+        String tail1 = seq1.substring(length - tail, length), tail2 = seq2.substring(length - tail, length);
+        seq1 = seq1.substring(head, length - tail);
+        seq2 = seq2.substring(head, length - tail);
+        start1 += head - gaps(head1);
+        start2 += head - gaps(head2);
+        end1 -= tail - gaps(tail1);
+        end2 -= tail - gaps(tail2);
+    }
+
     private void cutEnd(int residues, boolean x) {
         int columns = columnsFor(x ? seq1 : seq2, residues, false);
         String cut1 = seq1.substring(seq1.length() - columns), cut2 = seq2.substring(seq2.length() - columns);

@@ -88,7 +88,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
               exportFile( selMoverArray, exportFolder );
          else if (command.equals(STRINGS[31])) {
             try {
-               settings settingsobj = AlignIRApp.getSettings();
+               ConfigSettings settingsobj = AlignIRApp.getSettings();
                if (settingsobj.getBooleanWithDefault( STRINGS[14], false)) {
                   AlignmentWriter.setUseShorts( true );
                   AlignmentWriter.setProgressStep( settingsobj.getInt( STRINGS[15], AlignmentWriter.getProgressStep() ) );

@@ -22,7 +22,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 	void startJob() throws IOException, StatusException{
 		disableFastqErrors();
 		
-		OptionSet options=config.getOptions();
+		ItemGroup options=config.getOptions();
 		
 		final String[] strings = messages;
 		final int groups = options.findItemIgnoreCase(strings[9]).intValue();
@@ -159,7 +159,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 		
 		super.addOptions(parsed);
 		
-		OptionSet options=config.getOptions();
+		ItemGroup options=config.getOptions();
 		
 		if(cacheEnabled){
 			parsed.add(messages[16]+threadCount);

@@ -73,7 +73,7 @@ private void buildParts(Sequence2 seq) {
 
 		list = configPart.getFeatures();
 		
-		SequenceCursor sequenceCursor = new SequenceCursor(seq, getModel(), 0, list);
+		MatchTracker sequenceCursor = new MatchTracker(seq, getModel(), 0, list);
 		parts.add(sequenceCursor);
 
 		size = parts.size();
@@ -82,7 +82,7 @@ private void buildParts(Sequence2 seq) {
 	if (size == 0) {
 		list = createDefaultPart(seq);
 
-		SequenceCursor sequenceCursor = new SequenceCursor(seq, getModel(), 0, list);
+		MatchTracker sequenceCursor = new MatchTracker(seq, getModel(), 0, list);
 		parts.add(sequenceCursor);
 	}
 	
@@ -273,12 +273,12 @@ private String describeParts(int i, Sequence2 seq, Sequence a2, int j, String s1
 	String s2;
 	s2 = "";
 	
-	SequenceCursor bestCursor = null;
+	MatchTracker bestCursor = null;
 	int bestDistance = Integer.MAX_VALUE;
 	boolean inRange = false;
 	
 	for (Iterator iterator = parts.iterator(); iterator.hasNext(); ) {
-		SequenceCursor seqX = (SequenceCursor) iterator.next();
+		MatchTracker seqX = (MatchTracker) iterator.next();
 		
 		seqX.setCursor(i);
 		
@@ -310,7 +310,7 @@ private String describeParts(int i, Sequence2 seq, Sequence a2, int j, String s1
 	return s2;
 }
 
-private String describePart(SequenceCursor seqX, Sequence2 seq, Sequence a2, int j, int i, String s1, boolean dq, boolean mark, char i2, char a5) {
+private String describePart(MatchTracker seqX, Sequence2 seq, Sequence a2, int j, int i, String s1, boolean dq, boolean mark, char i2, char a5) {
 	boolean flag3 = false;
 
 	String s2;
@@ -342,7 +342,7 @@ private String describePart(SequenceCursor seqX, Sequence2 seq, Sequence a2, int
 	return s2;		
 }
 
-private String appendDiffs(String s2, Sequence a2, int j, String s1, int i, SequenceCursor seqX, char i2, char a5, boolean dq) {
+private String appendDiffs(String s2, Sequence a2, int j, String s1, int i, MatchTracker seqX, char i2, char a5, boolean dq) {
 	
 	boolean flag1 = false;
 
@@ -397,8 +397,8 @@ private String appendDiffs(String s2, Sequence a2, int j, String s1, int i, Sequ
 			s2 = s2 + seqX.getPageNumber();
 		}
 		
-		SequenceCursor cursor2;
-		cursor2 = new SequenceCursor(a2, j);
+		MatchTracker cursor2;
+		cursor2 = new MatchTracker(a2, j);
 
 		cursor2.setPhase(l);
 

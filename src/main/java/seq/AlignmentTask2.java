@@ -24,7 +24,7 @@ public class AlignmentTask2 extends BaseTask2 {
     private int resultCode;
 
     // shared services etc.
-    private ProjectModel aligner;
+    private ItemTree aligner;
     private AlignSettings2 settings;
     private StatusMessageInterface statusMessage;
 

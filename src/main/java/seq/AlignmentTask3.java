@@ -358,7 +358,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
            sequence.endEdit();
            SequenceListEvent e=new SequenceListEvent(sequence,3);
            e.setLast(i+1>=sequenceCount);
-           sequence.fireEvent(e);
+           sequence.fireChange(e);
           }
          if(progressViaSBar)
           {

@@ -41,7 +41,7 @@ public class AlignmentThread extends Thread implements LoadContext{
    int sequenceCount;
    private int offset;
    private int wordLength;
-   MappedItem[] sequences;
+   SequenceData[] sequences;
    RecordIndex recordIndex;
    private int initialTotal;
    private Tracker tracker;
@@ -151,7 +151,7 @@ public class AlignmentThread extends Thread implements LoadContext{
       if (callback != null) {
          Enumeration enumeration = pages.elements();
          while (enumeration.hasMoreElements()){
-          ((ScanSettings)enumeration.nextElement()).addCallback(callback);
+          ((ScanSettings)enumeration.nextElement()).addObserver(callback);
          }
       }
       return true;
@@ -310,7 +310,7 @@ public class AlignmentThread extends Thread implements LoadContext{
    }
    
    private RowCursor5 candidatesFor(NucleotideScanner scanner, int seqIndex, int bucketOffset, boolean reversed) {
-      MappedItem seq = sequences[bucketOffset];
+      SequenceData seq = sequences[bucketOffset];
       byte[] data = reversed ? NucleotideUtils.reverseComplement(seq.getText()).getBytes() :
        seq.getData();
       if (config.getRatio() >= 98.0F) {
@@ -341,14 +341,14 @@ public class AlignmentThread extends Thread implements LoadContext{
       NucleotideScanner scanner = new NucleotideScanner();
       Track node1 = recordIndex.getTrack(i);
       Track node2 = recordIndex.getTrack(j);
-      MappedItem sequence1 = node1.getItem();
-      MappedItem sequence2 = node2.getItem();
+      SequenceData sequence1 = node1.getItem();
+      SequenceData sequence2 = node2.getItem();
       byte[] sequence1Data = sequence1.getData();
       byte[] sequence2Data = sequence2.getData();
       scanner.indexData(sequence1Data);
       MetricsHolder metrics = new MetricsHolder(this, null);
-      metrics.value = scanner.chooseStep(sequence2Data);
-      metrics.weight = scanner.bestScore();
+      metrics.count = scanner.chooseStep(sequence2Data);
+      metrics.ratio = scanner.bestScore();
       return metrics;
    }
    
@@ -654,7 +654,7 @@ public class AlignmentThread extends Thread implements LoadContext{
    }
    
    private void prepareIndex() {
-    recordIndex = loader.getRecordIndex();
+    recordIndex = loader.getIndex();
     recordIndex.setActive(true);
     String customTitle = config.getTitle();
     float mod = config.getRatio();
@@ -712,17 +712,17 @@ public class AlignmentThread extends Thread implements LoadContext{
             if (!shouldContinue())
                break;
             MetricsHolder metrics = pairScore(i, j);
-            if (metrics.value == Integer.MAX_VALUE) {
+            if (metrics.count == Integer.MAX_VALUE) {
                score = 0;
-            } else if (!nameOnly && metrics.weight < targetScore) {
+            } else if (!nameOnly && metrics.ratio < targetScore) {
                if (PairAligner.isLogging()){
-                PairAligner.logStatus(node1,node2, strings[61] + PairAligner.scoreFormat.format(metrics.weight) + strings[19]);
+                PairAligner.logStatus(node1,node2, strings[61] + PairAligner.scoreFormat.format(metrics.ratio) + strings[19]);
                }
                score = 0;
             } else {
                if (!shouldContinue())
                   break;
-               score = recordIndex.mergePair(i, j, metrics.value, pair.getScore());
+               score = recordIndex.mergePair(i, j, metrics.count, pair.getScore());
             }
          }
       
@@ -820,9 +820,9 @@ public class AlignmentThread extends Thread implements LoadContext{
       initialTotal = remaining;
       canClose = false;
       ResultBuffer results = new ResultBuffer(sequenceCount);
-      candidateQueue.reset();
+      candidateQueue.rewind();
       while (shouldContinue() && pending > 1) {
-         PendingAlignment alignment = candidateQueue.nextPending();
+         PendingAlignment alignment = (PendingAlignment) candidateQueue.nextItem();
          if ((alignment == null) || userCancelled)
             break;
          int verbose = 0;
@@ -848,7 +848,7 @@ public class AlignmentThread extends Thread implements LoadContext{
           pending--;
           accepted++;
           results.add(result);
-          candidateQueue.removeSequence(j);
+          candidateQueue.addExclusion(j);
          }
          remaining--;
          if (shouldContinue()) {
@@ -1170,7 +1170,7 @@ public class AlignmentThread extends Thread implements LoadContext{
        indexCount++;
       }
       ScanResult best = scoreSlot(second, idx, plan, scanner, twoBitWindow);
-      float primary = best.primary;
+      float primary = best.score;
       boolean capped = false;
       if (primary > 100.0F) {
         primary = 100.0F;
@@ -1195,7 +1195,7 @@ public class AlignmentThread extends Thread implements LoadContext{
   ScanResult forward = null;
   ScanResult reverse = null;
   Track target = recordIndex.getTrack(queryIndex);
-  MappedItem seq = target.getItem();
+  SequenceData seq = target.getItem();
   byte existingStrand = plan.modes[slotIndex];
   if (existingStrand == 1 || existingStrand == 3) {
    scanner.scan(seq.getData(),
@@ -1203,7 +1203,7 @@ public class AlignmentThread extends Thread implements LoadContext{
    forward = scanner.bestResult();
   } 
   if (existingStrand == 2 || existingStrand == 4) {
-   scanner.scan(MappedItem.reverseComplement(seq.getData()),
+   scanner.scan(NucleotideUtils.reverseComplement(seq.getData()),
     encodingWindow);
    reverse = scanner.bestResult();
   } 
@@ -1213,7 +1213,7 @@ public class AlignmentThread extends Thread implements LoadContext{
    if (!isStrong(forward, reverse)) {
     ++rejects;
     if (existingStrand == 3) {
-     scanner.scan(MappedItem.reverseComplement(seq.getData()),
+     scanner.scan(NucleotideUtils.reverseComplement(seq.getData()),
       encodingWindow);
      reverse = scanner.bestResult();
     } else {
@@ -1237,7 +1237,7 @@ public class AlignmentThread extends Thread implements LoadContext{
      if (fwd != null) {
       probe = fwd;
      }
-     if (probe.primary > 50.0F)
+     if (probe.score > 50.0F)
       return true;
    return false;
    }
@@ -1247,19 +1247,19 @@ public class AlignmentThread extends Thread implements LoadContext{
      return reverse;
     if (reverse == null)
      return forward;
-    if (forward.primary >= reverse.primary &&
-     forward.secondary >= reverse.secondary)
+    if (forward.score >= reverse.score &&
+     forward.hits >= reverse.hits)
      return forward;
-    if (forward.primary <= reverse.primary &&
-     forward.secondary <= reverse.secondary)
+    if (forward.score <= reverse.score &&
+     forward.hits <= reverse.hits)
      return reverse;
     int minLength = this.config.getOffset();
     if (forward.length() < minLength)
      return reverse;
     if (reverse.length() < minLength)
      return forward;
-    float forwardMax = Math.min(100.0F, forward.primary);
-    float reverseMax = Math.min(100.0F, reverse.primary);
+    float forwardMax = Math.min(100.0F, forward.score);
+    float reverseMax = Math.min(100.0F, reverse.score);
     float a = forward.weight() * 1.0F + forwardMax * 4.0F;
     float b = reverse.weight() * 1.0F + reverseMax * 4.0F;
     if (a >= b)

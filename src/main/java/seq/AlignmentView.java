@@ -335,7 +335,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 			stringbuffer.append(as[0]).append(sequence.getBaseAt(l)).append(newLine);
 			stringbuffer.append(as[2]).append(sequence.getStateAt(l)).append(newLine);
 			stringbuffer.append(as[4]).append(alignment.getBaseAt(k));
-			SequenceDoc doc = Application.getSequenceDoc();
+			ConfigSettings doc = Application.getSequenceDoc();
 			if(doc.getPrintMode() == 0) 
                 stringbuffer.append(newLine).append(as[11]).append( alignment.getStateAt(k));
 			ItemTree itemnode = AlignIRApp.getItemTree();

@@ -232,7 +232,7 @@ public void testMoveSequenceLeftRight() {
 
     this.app.openProject(TEXTS[20]);
     this.app.openContigView(TEXTS[35]);
-    ProjectModel model = this.app.getProjectModel();
+    ItemTree model = this.app.getProjectModel();
     SampleNode sample = model.findSample(TEXTS[36]);
     Vector selection = new Vector<>();
     selection.add(sample);

@@ -69,7 +69,7 @@ class AutoSaveThread extends Thread {
       final String fileName = chooser.getFileName();
       final String path = chooser.getFullPath();
 
-      final ProjectModel prj = AlignIRApp.getProjectModel();
+      final ItemTree prj = AlignIRApp.getProjectModel();
       prj.closeFile();
       prj.loadItems(fileName, path, false);
 
@@ -95,7 +95,7 @@ class AutoSaveThread extends Thread {
     try {
       final String filePath = FileUtils.tempFile().getPath();
       final String tempAlignment = FileUtils.readFile(filePath);
-      final ProjectModel model = AlignIRApp.getProjectModel();
+      final ItemTree model = AlignIRApp.getProjectModel();
       model.closeFile();
       model.loadItems(name, tempAlignment, true);
       model.reset();

@@ -38,8 +38,8 @@ public class ChangeColorAction
          {
             row = seq.getCursorRow();
             column = seq.getCursorColumn();
-            features = new FeatureList();
-            features.add(sf);
+            currentHelper = new FeatureList();
+            currentHelper.add(sf);
             callj = false;
          }
       }
@@ -48,8 +48,8 @@ public class ChangeColorAction
       {
          row = seq.getCursorRow();
          column = seq.getCursorColumn();
-         features = seq.getFeatures().getPositionIndex().featuresAt(row, column);
-         retVal = features.getCount() == 1;
+         currentHelper = seq.getFeatures().getPositionIndex().featuresAt(row, column);
+         retVal = currentHelper.getCount() == 1;
       }
 
       return retVal;
@@ -58,18 +58,18 @@ public class ChangeColorAction
    @Override
    public void setTarget(SequenceFeature sf)
    {
-      this.sequence = sf.getSequence();
+      this.currentTarget = sf.getSequence();
       row = sf.getRow();
       column = sf.getColumn();
-      features = new FeatureList();
-      features.addFeature(sf);
+      currentHelper = new FeatureList();
+      currentHelper.addFeature(sf);
    }
 
    @Override
    protected void performAction(ActionEvent event)
    {
-      Sequence seq = sequence;
-      SequenceFeature feature = features.getFirst();
+      Sequence seq = currentTarget;
+      SequenceFeature feature = currentHelper.getFirst();
       FeatureList flOld = (FeatureList) seq.getFeatures().clone();
 
       Window window = AlignIRApp.getMainWindow();
@@ -81,7 +81,7 @@ public class ChangeColorAction
       selector.setVisible(true);
       if (selector.isConfirmed())
       {
-         applyColor(feature, sequence, selector.getSelectedColor(),
+         applyColor(feature, currentTarget, selector.getSelectedColor(),
             selector.isApplyToType());
       }
    }

@@ -131,7 +131,7 @@ public class ConfigStore2
 
    private void copyEntries(String legacyName, String parent)
    {
-     int k[] = TimedRecord.getKey();
+     int k[] = TimedRecord.getGuards();
 
 
      // import from old store
@@ -235,7 +235,7 @@ public class ConfigStore2
 
     private static String resolveEnvDirectory()
     {
-        int k[] = TimedRecord.getKey();
+        int k[] = TimedRecord.getGuards();
         String sValueRaw = null;
 
         try
@@ -275,7 +275,7 @@ public class ConfigStore2
 
         final String userHomeKey = decodedStrings[28];
         final String sUserHome = System.getProperty(userHomeKey);
-        int k[] = TimedRecord.getKey();
+        int k[] = TimedRecord.getGuards();
 
          String sDir = sUserHome;
 

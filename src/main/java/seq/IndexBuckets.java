@@ -36,7 +36,7 @@ class IndexBuckets {
         usedIndices = new Vector();
 
         // other indices
-        otherIndices = new Vector(owner.capacity);
+        otherIndices = new Vector(owner.sequenceCount);
 
         maxValue = 0;
 
@@ -50,7 +50,7 @@ class IndexBuckets {
     private void addIndex(int i) {
         String dbg = Environment2.controlString();
 
-        final Track path = owner.tracks.getTrack(i);
+        final Track path = owner.recordIndex.getTrack(i);
         final int value = path.getValue();
 
         if (path.isUsed()) {
@@ -95,7 +95,7 @@ class IndexBuckets {
              elems.hasMoreElements(); ) {
             Integer i = (Integer) elems.nextElement();
 
-            if (owner.entries[i.intValue()].getName().equals(name))
+            if (owner.sequences[i.intValue()].getName().equals(name))
                 return i;
 
             if (dbg == null) break;

@@ -32,7 +32,7 @@ public class OpenDialogAction extends SelectionAction2 {
 		return value.isSelected();
 	}
 
-	protected void doAction(ActionEvent e) {
+	protected void performAction(ActionEvent e) {
 		try {
 			new SettingsDialog(AlignIRApp.getFrame(), currentTarget).setVisible(true);
 		} catch (Throwable t) {

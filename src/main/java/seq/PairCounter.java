@@ -13,7 +13,7 @@ class PairCounter {
     this.owner = owner;
   }
 
-  PairCounter(LongPartitioner owner, PairCounterTag tag) {
+  PairCounter(LongPartitioner owner, ConstructorMarker tag) {
     this(owner);
   }
 

@@ -19,7 +19,7 @@ public class PairList {
     */
   
    public PairList(String[] pairs) {
-      final int[] bug = TimedRecord.getKey();
+      final int[] bug = TimedRecord.getGuards();
 
       entries = new Vector();
       int i = 0;
@@ -49,7 +49,7 @@ public class PairList {
       String[] retVal = new String[2 * entries.size()];
       StringPair pairs;
       String[] values;
-      final int[] bug = TimedRecord.getKey();
+      final int[] bug = TimedRecord.getGuards();
 
       for (int i = 0; i < entries.size(); ++i) {
          pairs = (StringPair) entries.elementAt(i);
@@ -76,7 +76,7 @@ public class PairList {
     */
   
    public boolean matches(String str) {
-      final int[] bug = TimedRecord.getKey();
+      final int[] bug = TimedRecord.getGuards();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
          boolean found = ((StringPair) e.nextElement()).matches(str);
          if (bug != null)

@@ -97,7 +97,7 @@ public class PlaybackBuffer extends ViewAction
     protected int process(Sequence2[] targets)
     {
         boolean onlyCount = ViewAction.isFlagEnabled();
-        ProjectModel model = AlignIRApp.getProjectModel();
+        ItemTree model = AlignIRApp.getProjectModel();
         WorkspaceDesktop desktop = AlignIRApp.getWorkspaceDesktop();
 
         // Reset pending
@@ -159,7 +159,7 @@ public class PlaybackBuffer extends ViewAction
     @Override
     protected int countUnlinked(Sequence2[] targets)
     {
-        ProjectModel model = AlignIRApp.getProjectModel();
+        ItemTree model = AlignIRApp.getProjectModel();
         WorkspaceDesktop desktop = AlignIRApp.getWorkspaceDesktop();
         
         // Reset list of processed sources
@@ -206,7 +206,7 @@ public class PlaybackBuffer extends ViewAction
     public void flush(Sequence2[] targets)
     {
         boolean onlyCount = ViewAction.isFlagEnabled();
-        ProjectModel model = AlignIRApp.getProjectModel();
+        ItemTree model = AlignIRApp.getProjectModel();
         WorkspaceDesktop desktop = AlignIRApp.getWorkspaceDesktop();
         TraceViewComponent curr = null;
             

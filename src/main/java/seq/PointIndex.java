@@ -52,7 +52,7 @@ class PointIndex
         ys.clear();
     }
 
-    PointIndex(SearchPanel searchpanel, SearchPanelAccess access)
+    PointIndex(SearchPanel searchpanel, ConstructorMarker access)
     {
         this(searchpanel);
     }

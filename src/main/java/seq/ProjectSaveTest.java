@@ -619,7 +619,7 @@ public class ProjectSaveTest extends BaseTestCase {
             String path = dir + file;
             app.loadProject(path);
 
-            ProjectModel model = AlignIRApp.getProjectModel();
+            ItemTree model = AlignIRApp.getProjectModel();
 
             if (model.findGroup(item) != null) {
                 app.reportFailure(strings[98]);
@@ -702,7 +702,7 @@ public class ProjectSaveTest extends BaseTestCase {
             app.getItem(item1);
             app.getItem(item3);
 
-            ProjectModel model = AlignIRApp.getProjectModel();
+            ItemTree model = AlignIRApp.getProjectModel();
 
             if (model.findGroup(item) != null) {
                 app.reportFailure(strings[50]);

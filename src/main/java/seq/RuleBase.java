@@ -22,13 +22,13 @@ public abstract class RuleBase extends FileStore2
     @Override
     boolean isOpen()
     {
-        SequenceDoc model = Application.getSequenceDoc();
+        ConfigSettings model = Application.getSequenceDoc();
         return model.isDocumentOpen();
     }
 
     String resolveMode()
     {
-        SequenceDoc model = Application.getSequenceDoc();
+        ConfigSettings model = Application.getSequenceDoc();
         if (model.isAlternateMode())
             return alternateText();
         return defaultText();
@@ -51,7 +51,7 @@ public abstract class RuleBase extends FileStore2
         if (!isOpen())
             return false;
 
-        SequenceDoc model = Application.getSequenceDoc();
+        ConfigSettings model = Application.getSequenceDoc();
         return model.getBooleanSetting(optionKey, true);
     }
 

@@ -66,8 +66,8 @@ public class ScanSettings extends ObservableSubject implements ProgressItem
         refresh();
     }
     private void refresh() {
-        this.markChanged();
-        this.notifyListeners();
+        this.setChanged();
+        this.notifyObserversNull();
         this.clearChanged();
     }
     public void setLimit(final int limit) {

@@ -140,7 +140,7 @@ class ScoredEntry implements Comparable<ScoredEntry> {
         return entry.name;
     }
 
-    ScoredEntry(String name, String label, String text, boolean marked, boolean visible, boolean excluded, ScoredEntryAccess access) {
+    ScoredEntry(String name, String label, String text, boolean marked, boolean visible, boolean excluded, ConstructorMarker access) {
         this(name, label, text, marked, visible, excluded);
     }
 

@@ -8,7 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import seq.utilities.NucleotideUtils;
-import seq.utilities.NumberKit;
+import seq.utilities.WindowUtils;
 
 /**
  * Sequence aligner that anchors on n-gram matches and fills the gaps between
@@ -587,7 +587,7 @@ public class SequenceAligner extends AbstractAligner{
                             messages[2]+( x+1 )+messages[11]+xx[x]+messages[33]+( y + 1 )+messages[8]+yy[y]
                                     +messages[35]+points
                                     +messages[12]+divPoints
-                                    +messages[41]+NumberKit.formatFloat(percent, 3, false));
+                                    +messages[41]+WindowUtils.formatFloat(percent, 3, false));
 
 
                 }} catch( RuntimeException ex ) {
@@ -658,7 +658,7 @@ public class SequenceAligner extends AbstractAligner{
                             messages[2]+( dI+1 )+messages[40]+diffPositions[dI]
                                     +messages[35]+points
                                     +messages[12]+divPoints
-                                    +messages[41]+ NumberKit.formatFloat(percent, 3, false));
+                                    +messages[41]+ WindowUtils.formatFloat(percent, 3, false));
 
 
                 }} catch( RuntimeException ex ) {
@@ -1077,6 +1077,6 @@ public class SequenceAligner extends AbstractAligner{
         }
 
         messages = decoded;
-        LOGGER = messages[20] == null ? null : Logs.getLogger( messages[20] );
+        LOGGER = messages[20] == null ? null : Log.getLogger( messages[20] );
     }
 }

@@ -37,8 +37,8 @@ public class SequenceCommandAction
          {
             row = seq.getCursorRow();
             column = seq.getCursorColumn();
-            features = new FeatureList();
-            features.add(sf);
+            currentHelper = new FeatureList();
+            currentHelper.add(sf);
             callj = false;
             retVal = true;
             name = buildLabel();
@@ -49,8 +49,8 @@ public class SequenceCommandAction
       {
          row = seq.getCursorRow();
          column = seq.getCursorColumn();
-         features = seq.getFeatures().getPositionIndex().featuresAt(row, column);
-         retVal = features.getCount() == 1;
+         currentHelper = seq.getFeatures().getPositionIndex().featuresAt(row, column);
+         retVal = currentHelper.getCount() == 1;
          name = buildLabel();
       }
       putValue(labels[1], name);
@@ -60,8 +60,8 @@ public class SequenceCommandAction
    @Override
    protected void performAction(ActionEvent event)
    {
-      Sequence seq = sequence;
-      SequenceFeature sf = features.getFirst();
+      Sequence seq = currentTarget;
+      SequenceFeature sf = currentHelper.getFirst();
       FeatureList flOld = (FeatureList) seq.getFeatures().clone();
       seq.getFeatures().removeFeature(sf);
       String message = labels[2] + sf.getDescription();

@@ -89,10 +89,10 @@ break;
       this.rows[row][this.firstColumn] = seqName;
 
       SequenceEntry2 se = entries[row];
-      this.rows[row][this.secondColumn] = Integer.toString(se.alignStart + alignment);
-      this.rows[row][this.thirdColumn] = se.alignText;
-      this.rows[row][this.fourthColumn] = Integer.toString(se.sourceStart + source);
-      this.rows[row][this.fifthColumn] = se.sourceText;
+      this.rows[row][this.secondColumn] = Integer.toString(se.trimStart + alignment);
+      this.rows[row][this.thirdColumn] = String.valueOf(se.startScore);
+      this.rows[row][this.fourthColumn] = Integer.toString(se.trimEnd + source);
+      this.rows[row][this.fifthColumn] = String.valueOf(se.endScore);
       if (someOK){ break; }
     }
 

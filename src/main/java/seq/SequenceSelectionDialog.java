@@ -282,7 +282,7 @@ public class SequenceSelectionDialog extends ShortcutDialog
 	 */
 	final void applySelection()
 	{
-		SequenceDoc settings = Application.getSequenceDoc();
+		ConfigSettings settings = Application.getSequenceDoc();
 		int[] sa = AlignmentPanel.getSentinelArray();
 		settings.setTabIndex((Integer)countSpinner.getValue());
 		settings.setFocusable(optionCheckBox.isSelected());

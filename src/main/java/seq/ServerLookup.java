@@ -105,7 +105,7 @@ public class ServerLookup {
 	}
 
 	public static Connection2 query(String clientCode, String userName) throws IOException {
-		SequenceDoc doc = Application.getSequenceDoc();
+		ConfigSettings doc = Application.getSequenceDoc();
 		long timeout = doc.getLong(dialogLabels[3], 30000L);
 		return lookup(clientCode, userName, timeout);
 	}

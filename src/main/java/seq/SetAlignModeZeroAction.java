@@ -21,7 +21,7 @@ public class SetAlignModeZeroAction extends ActionCommand2
     {
     	String reportTitle = ReportPanel2.getTitle();
         try {
-        WorkspaceInternalFrame[] views = 
+        AbstractDataPanel[] views = 
         	AlignIRApp.getDesktop().framesWithFlag(7);
         	ConfigSettings config = 
         		AlignIRApp.getSequenceDoc();

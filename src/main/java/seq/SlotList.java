@@ -53,7 +53,7 @@ class SlotList extends ArrayList {
         String environmentMajor = Environment2.getEnvironmentName();
 
         for (int i = 0; i < size(); i++) {
-            counter = ((SlotHolder) get(i)).counter;
+            counter = ((SlotHolder) get(i)).profile;
             if (environmentMajor == null) {
                 break;
             }

@@ -7,10 +7,10 @@ class StatusMessageTask implements Runnable {
 	private static final String TITLE = decode(117, toChars(""));
 	
 	final String message;
-	final SequenceCursor owner;
+	final MatchTracker owner;
 	
 	StatusMessageTask(
-		SequenceCursor owner,
+		MatchTracker owner,
 		String message) 
 	{
 		this.owner = owner;

@@ -12,7 +12,7 @@ import seq.BackAction;
 import seq.CharacterEdit;
 import seq.ObjectPool;
 import seq.PreviousAction;
-import seq.ProjectModel;
+import seq.ItemTree;
 import seq.SectionUtils;
 import seq.Session;
 import seq.SequenceCompoundEdit;
@@ -500,7 +500,7 @@ public abstract class KeyHandler extends KeyAdapter {
 
     protected void moveEnd(boolean select) {
         String[] strings = ViewMouseAdapter.getStrings();
-        ProjectModel projectModel = AlignIRApp.getProjectModel();
+        ItemTree projectModel = AlignIRApp.getProjectModel();
         Sequence2 folder;
         if (view instanceof Sequence2) {
             folder = (Sequence2) view;

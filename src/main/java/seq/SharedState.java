@@ -1,0 +1,18 @@
+package seq;
+
+/** Flag holders shared by the codecs and the job runner; their normal values are null. */
+public final class SharedState {
+	private static int[] topIndex;
+	private static String[] names;
+
+	private SharedState() {
+	}
+
+	public static int[] getTopIndex() {
+		return topIndex;
+	}
+
+	public static String[] getNames() {
+		return names;
+	}
+}
