@@ -34,7 +34,7 @@ public abstract class ActionPanel extends TitledPanel
       addButton.addActionListener (new AddButtonListener (this));
       updateButton = SwingFactory.createButton
          (strings (3), 'U', strings (1));
-      updateButton.addActionListener (new UpdateButtonListener (this));
+      updateButton.addActionListener (new ResetListener (this));
 
       int pad = TitledPanel.getPadding();
       JPanel panel = new JPanel (new GridBagLayout());

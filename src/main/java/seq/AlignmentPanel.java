@@ -422,7 +422,7 @@ public class AlignmentPanel extends JPanel {
         splitPane.setTopComponent(alignmentScroll);
 
         canvas = new SequenceCanvas(this, null);
-        canvas.setOffset(0, 0);
+        canvas.setOffsets(0, 0);
         overviewScroll = new JScrollPane(canvas);
         overviewScroll.setBackground(Color.WHITE);
        
@@ -720,7 +720,7 @@ public class AlignmentPanel extends JPanel {
         return new Font(labels[9], 0, (int)size);
     }
 
-    private double nextScaleLevel(int sign) { // level to step by
+    double nextScaleLevel(int sign) { // level to step by
     	int[] sentinelArray1 = getSentinelArray();
         int i=0;
         double level;
@@ -770,7 +770,7 @@ public class AlignmentPanel extends JPanel {
         scaleField.setPreferredSize(sz);
     }
 
-    private void applyScale(double value, boolean resetOrigin) {
+    void applyScale(double value, boolean resetOrigin) {
         WindowUtils.runOnEventThread(() -> {
         	int[] sentinelArray1 = getSentinelArray();
             String str = formatScale();

@@ -100,7 +100,7 @@ public class BatchInsert extends Command2 {
         target.reset(session, true, false);
         while (c.next()) {
             count++;
-            Value2[] values = c.currentRow();
+            Row5[] values = c.currentRow();
             ValueRow newRow = target.createRow();
             setCurrentRow(count);
             for (int i = 0; i < columns.length; i++) {

@@ -4,7 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 abstract class ByteArrayValue
-  extends Value2
+  extends Row5
 {
   private final byte[] data;
   private int hash;
@@ -32,7 +32,7 @@ abstract class ByteArrayValue
   }
   
   @Override
-  protected int compareToValue(Value2 paramValue, CompareMode paramCompareContext)
+  protected int compareToValue(Row5 paramValue, CompareMode paramCompareContext)
   {
     byte[] arrayOfByte = ((ByteArrayValue)paramValue).data;
     return ByteCodec.compare(this.data, arrayOfByte);

@@ -47,7 +47,7 @@ class CellRenderer extends JLabel
         table = resulttable;
     }
 
-    CellRenderer(ResultTable resulttable, ViewContext viewcontext)
+    CellRenderer(ResultTable resulttable, ConstructorMarker viewcontext)
     {
         this(resulttable);
     }

@@ -3,6 +3,7 @@ package seq;
 import java.awt.event.ActionEvent;
 
 import seq.app.Application;
+import seq.utilities.SearchOptions;
 
 public class ClearSelectionAction extends ActionCommand2 {
   protected ClearSelectionAction() {
@@ -22,8 +23,8 @@ public class ClearSelectionAction extends ActionCommand2 {
   @Override
   public void actionPerformed(ActionEvent ae) {
     ConfigSettings qdoc = Application.getSequenceDoc();
-    SequenceCoordinates oPrefs = qdoc.getPreset();
-    oPrefs.setPosition(0);
+    SearchOptions oPrefs = qdoc.getPreset();
+    oPrefs.setMode(0);
     qdoc.reset();
   }
 }

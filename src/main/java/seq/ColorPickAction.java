@@ -70,7 +70,7 @@ class ColorPickAction implements ActionListener {
 		return acolor;
 	}
 
-	/* synthetic */ ColorPickAction(PanelView i, PanelViewMarker pool) {
+	/* synthetic */ ColorPickAction(PanelView i, ConstructorMarker pool) {
 		this(i);
 	}
 

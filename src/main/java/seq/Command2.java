@@ -251,7 +251,7 @@ public abstract class Command2
     {
      param = (Parameter2)it.next();
      valueBuilder.appendSeparator(messages[5]);
-     Value2 value = param.getValue(session);
+     Row5 value = param.getValue(session);
      try { valueBuilder.append(++idx).append(messages[1]).append(value.getTraceSql()); }
      catch (SQLException X) { throw unwrap(X); }
      if (sfa == null) return;
@@ -294,18 +294,18 @@ public abstract class Command2
   return sql;
  }
 
- protected String formatValues(Value2[] values)
+ protected String formatValues(Row5[] values)
  {
   MenuAction[] sfa = getStaticState();
 
   SqlBuilder sb = new SqlBuilder();
-  Value2[] valueArray = values;
+  Row5[] valueArray = values;
 
   int length = valueArray.length;
   int i=0;
   while (i < length)
   {
-   Value2 value = valueArray[i];
+   Row5 value = valueArray[i];
    if (sfa == null) break;
    sb.appendSeparator(messages[5]);
    if (value != null) sb.append(value.getSql());

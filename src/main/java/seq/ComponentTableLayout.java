@@ -26,7 +26,7 @@ public class ComponentTableLayout extends StyledTextRenderer {
 	 */
 	@Override
 	void renderItem(String v1, RowSet2 wordFeature2, int v2, boolean b1,
-			TableProperties tableProperties, JTextPane component, PanelLayout iterationState,
+			EditorSettings tableProperties, JTextPane component, PanelLayout iterationState,
 			CursorState2 blockState) {
 		currentComponent.addLabels(wordFeature2, v1, b1);
 	}
@@ -36,7 +36,7 @@ public class ComponentTableLayout extends StyledTextRenderer {
 	 */
 	@Override
 	void renderChildren(StringKeyMap v1, int indent, boolean reverse1,
-			TableProperties tableProperties, InvalidatableTextPane component, PanelLayout iterationState,
+			EditorSettings tableProperties, InvalidatableTextPane component, PanelLayout iterationState,
 			CursorState2 blockState) {
 		String group = ReportPanel2.getTitle();
 		if (!v1.isEmpty()) {
@@ -100,7 +100,7 @@ public class ComponentTableLayout extends StyledTextRenderer {
 		Iterator i;
 		for (i = v.iterator(); i.hasNext();) {
 			maxX = Math.max(panel
-					.measureText(((ScoredLabel) i.next()).getText()), maxX);
+					.measureText(((LabelledBar) i.next()).getText()), maxX);
 
 			if (group != null)
 				break;
@@ -114,11 +114,11 @@ public class ComponentTableLayout extends StyledTextRenderer {
 		String group = ReportPanel2.getTitle();
 		Vector out = new Vector();
 		if (v.size() > 0) {
-			int minScore = (int) (((ScoredLabel) v.elementAt(0))
+			int minScore = (int) (((LabelledBar) v.elementAt(0))
 					.getOrder() * 0.90);
 
 			for (Iterator i = v.iterator(); i.hasNext();) {
-				ScoredLabel l = (ScoredLabel) i.next();
+				LabelledBar l = (LabelledBar) i.next();
 				if (l.getOrder() < minScore)
 					break;
 				out.add(l);

@@ -11,8 +11,8 @@ public class Conjunction extends ColumnType {
 	}
 
 	@Override
-	public Value2 resolve(Session2 session) throws SQLException {
-		Value2[] values = new Value2[terms.length];
+	public Row5 resolve(Session2 session) throws SQLException {
+		Row5[] values = new Row5[terms.length];
 		for (int i = 0; i < terms.length; i++) {
 			try {
 				values[i] = terms[i].resolve(session);

@@ -8,9 +8,9 @@ class DragPanListener
 {
     private int lastY = -1;
     private int lastX = -1;
-    final PlotPanel panel;
+    final AlignmentPanel panel;
     
-    private DragPanListener(PlotPanel plotPanel) {
+    private DragPanListener(AlignmentPanel plotPanel) {
         panel = plotPanel;
     }
     
@@ -29,7 +29,7 @@ class DragPanListener
         lastY = ev.getY();
     }
 
-    DragPanListener(PlotPanel plotPanel, ConstructorMarker marker) {
+    DragPanListener(AlignmentPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 }

@@ -27,7 +27,7 @@ import seq.utilities.ValidationException;
  * A class for creating configurable form-based panels.
  *
  */
-abstract public class FormPanel extends SettingsPanel {
+abstract public class FormPanel extends SettingsPanelBase {
     protected ItemGroup group;
     protected Vector<Clock> items;
 

@@ -7,7 +7,7 @@ import java.awt.event.MouseWheelEvent;
 class GridMouseListener
     extends MouseAdapter
 {
-    final PlotPanel panel;
+    final AlignmentPanel panel;
     private ElapsedTimer hoverTimer;
     private static final String[] strings;
     static {
@@ -33,7 +33,7 @@ class GridMouseListener
         strings = loadedStrings;
     }
     
-    private GridMouseListener(PlotPanel plotPanel)  {
+    private GridMouseListener(AlignmentPanel plotPanel)  {
         panel = plotPanel;
         hoverTimer = new ElapsedTimer(panel, 200L);
     }
@@ -52,11 +52,11 @@ class GridMouseListener
             view = (GridPanel2)o;
             view.requestFocus();
             index = view.getIndex();
-            SequenceBlock record = panel.alignment.getRecord(index);
+            SequenceBlock record = panel.alignment.getItem(index);
             int imageWidth = record.getPrimaryLength();
             int imageHeight = record.getSecondaryLength();
             final SequenceHeader selectedCell = (SequenceHeader) panel.cells.elementAt(panel.selectedIndex);
-            final Ruler ruler = selectedCell.getRuler();
+            final GridPanel2 ruler = selectedCell.getRuler();
             GridPanel2.resetSelection(ruler);
             panel.selectedIndex = index;
             column = (int)(x / panel.scale);
@@ -64,7 +64,7 @@ class GridMouseListener
             if(column < imageWidth && row < imageHeight) {
                 view.setSelectedColumn(column);
                 view.setSelectedRow(row);
-                panel.overview.setPosition(column, row);
+                panel.canvas.setOffsets(column, row);
             }
             panel.syncOverview();
             panel.repaint();
@@ -111,11 +111,11 @@ class GridMouseListener
     @Override
     public void mouseWheelMoved(MouseWheelEvent ev)  {
         int rotation = ev.getWheelRotation();
-        int[] e = PlotPanel.getSentinelArray();
+        int[] e = AlignmentPanel.getSentinelArray();
         double oldScale = panel.scale;
-        panel.scale = PlotPanel.scaleFor(panel, rotation);
+        panel.scale = panel.nextScaleLevel(rotation);
         if(oldScale != panel.scale) {
-            PlotPanel.applyScale(panel, oldScale, false);
+            panel.applyScale(oldScale, false);
             if(e != null) {
                 return;
             }
@@ -123,7 +123,7 @@ class GridMouseListener
         panel.contentPanel.dispatchEvent(ev);
     }
 
-    GridMouseListener(PlotPanel plotPanel, ConstructorMarker marker) {
+    GridMouseListener(AlignmentPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 

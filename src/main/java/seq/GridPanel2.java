@@ -94,7 +94,7 @@ class GridPanel2
         int lw = owner.alignment.getLineWidth();
         if( (int)(owner.scale * lw) == 0 )
             g2.setStroke( new BasicStroke( 2 ) );
-        ShiftIndex xref = owner.alignment.getBlock( index ).getOwner();
+        PositionIndex xref = owner.alignment.getBlock( index ).getOwner();
         paintFilled( xref.getForwardIndex(), g2, r, lw );
         if( owner.alignment.isShowingReverse() )
             paintOutlined( xref.getReverseIndex(), g2, r, lw );

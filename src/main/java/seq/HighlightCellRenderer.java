@@ -39,7 +39,7 @@ class HighlightCellRenderer extends DefaultTableCellRenderer {
             boolean hasFocus,
             int row,
             int column) {
-		int[] probe = RenderState.flags();
+		int[] probe = RuntimeFlags.flags();
         Component component = super.getTableCellRendererComponent(table, value, isSelected,
                 hasFocus, row, column);
         JLabel label = (JLabel)component;

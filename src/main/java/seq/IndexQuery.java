@@ -51,7 +51,7 @@ public class IndexQuery extends FunctionCall {
 	}
 
 	@Override
-	public Value2 resolve( Session2 session ) throws SQLException {
+	public Row5 resolve( Session2 session ) throws SQLException {
 		return runQuery( session, this.args, false, this.unique );
 	}
 
@@ -113,23 +113,23 @@ public class IndexQuery extends FunctionCall {
 			cursor.setUnique();
 		}
 		if ( !batched ) {
-			Value2[][] values = new Value2[length][];
+			Row5[][] values = new Row5[length][];
 			int maxRows = 0;
 			for ( int i = 0; i < length; i++ ) {
-				Value2 value = parameters[i].resolve( session );
+				Row5 value = parameters[i].resolve( session );
 				if ( activeActions != null ) {
 					break;
 				}
 				if ( value == ValueConstants.NULL ||
 						( values[i] = ( (ArrayValue) value.convertTo(
 								17 ) ).getList() ).length <= 0 ) {
-					values[i] = new Value2[0];
+					values[i] = new Row5[0];
 				} else {
 					maxRows = Math.max( maxRows, values[i].length );
 				}
 			}
 			for ( int row = 0 ; row < maxRows ; row++ ) {
-				Value2[] rowValues = new Value2[length];
+				Row5[] rowValues = new Row5[length];
 				for ( int i = 0; i < length; i++ ) {
 					rowValues[i] =
 							values[i].length <= row

@@ -49,7 +49,7 @@ public class ItemEncoder
     private int minItemLength ()
     {
         int minLen = items.firstElement ().getMinLength ();
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
 
 
         Iterator iter = items.iterator ();
@@ -74,7 +74,7 @@ public class ItemEncoder
         // shortest sequence length of our set
 
         int minLen = minItemLength ();
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
 
 
         adjustWindow ( minLen );
@@ -119,7 +119,7 @@ public class ItemEncoder
     // encode all sequences in isolation
     private void compressAll ( int w, int step )
     {
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
 
         Iterator iter = items.iterator ();
 
@@ -149,7 +149,7 @@ public class ItemEncoder
 
     private void compressWith ( MatchFinder f, byte[] data, int w, int step )
     {
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
 
         Iterator iter = items.iterator ();
 
@@ -176,7 +176,7 @@ public class ItemEncoder
 
     private void compressReuse ( MatchFinder f, byte[] data, int w, int step )
     {
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
         byte[] buff = null;
         byte[] dat = null;
         MatchFinder m = null;
@@ -254,7 +254,7 @@ public class ItemEncoder
 
     private byte[] selectData ( SequenceBlock r, byte[] data )
     {
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
         byte[] data2;
 
         if ( r.isSingleData () )
@@ -273,7 +273,7 @@ public class ItemEncoder
 
     private void writeMatches ( MatchFinder f, int w, int step, PositionIndex p, byte[] data, int last )
     {
-        int i = 0, sentinel[] = PlotPanel.getSentinelArray ();
+        int i = 0, sentinel[] = AlignmentPanel.getSentinelArray ();
 
         for ( i = 0; i < last; i += step )
         {
@@ -293,7 +293,7 @@ public class ItemEncoder
 
     private void writeReversed ( int w, int step, SequenceBlock r, PositionIndex p, byte[] data, int last, MatchFinder f )
     {
-        int i = 0, sentinel[] = PlotPanel.getSentinelArray ();
+        int i = 0, sentinel[] = AlignmentPanel.getSentinelArray ();
 
         if ( optimized )
         {
@@ -328,7 +328,7 @@ public class ItemEncoder
 
     private int chooseThreads ( int minLen )
     {
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
 
         if ( minLen > 160_000 )
         {
@@ -372,7 +372,7 @@ public class ItemEncoder
 
     private int writeList ( PositionIndex p, int i, TIntArrayList l, boolean rc )
     {
-        int n = 0, sentinel[] = PlotPanel.getSentinelArray ();
+        int n = 0, sentinel[] = AlignmentPanel.getSentinelArray ();
 
         if ( l != null )
         {
@@ -394,7 +394,7 @@ public class ItemEncoder
 
     private int writeReversedList ( PositionIndex p, int i, TIntArrayList l, boolean rc, int totalLen )
     {
-        int n = 0, sentinel[] = PlotPanel.getSentinelArray ();
+        int n = 0, sentinel[] = AlignmentPanel.getSentinelArray ();
 
 
         if ( l != null )
@@ -458,7 +458,7 @@ public class ItemEncoder
 
     void clearItems ()
     {
-        int[] sentinel = PlotPanel.getSentinelArray ();
+        int[] sentinel = AlignmentPanel.getSentinelArray ();
 
         if ( items != null )
         {

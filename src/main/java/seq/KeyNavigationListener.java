@@ -8,9 +8,9 @@ import java.awt.event.KeyEvent;
 class KeyNavigationListener
     extends KeyAdapter
 {
-    final PlotPanel panel;
+    final AlignmentPanel panel;
     
-    private KeyNavigationListener(PlotPanel plotPanel)  {
+    private KeyNavigationListener(AlignmentPanel plotPanel)  {
         panel = plotPanel;
     }
     
@@ -33,7 +33,7 @@ class KeyNavigationListener
         int dx = 0;
         int dy = 0;
         GridPanel2 view;
-        int[] e = PlotPanel.getSentinelArray();
+        int[] e = AlignmentPanel.getSentinelArray();
         Object o = ev.getSource();
         if(o instanceof GridPanel2) {
             view = (GridPanel2)o;
@@ -63,7 +63,7 @@ class KeyNavigationListener
                     dy--;
                 }
                 int index = view.getIndex();
-                record = panel.alignment.getRecord(index);
+                record = panel.alignment.getItem(index);
                 imageWidth = record.getPrimaryLength();
                 imageHeight = record.getSecondaryLength();
                 imageSize = new Rectangle(0, 0, (int)(imageWidth * panel.scale), (int)(imageHeight * panel.scale));
@@ -95,7 +95,7 @@ class KeyNavigationListener
                         Point pt = view.getLocation();
                         view.setLocation(new Point(pt.x + dx, pt.y + dy));
                     }
-                    panel.overview.setPosition(column, row);
+                    panel.canvas.setOffsets(column, row);
                     panel.syncOverview();
                     panel.repaint();
                 }
@@ -103,7 +103,7 @@ class KeyNavigationListener
         }
     }
 
-    KeyNavigationListener(PlotPanel plotPanel, ConstructorMarker marker) {
+    KeyNavigationListener(AlignmentPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 }

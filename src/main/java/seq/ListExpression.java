@@ -17,7 +17,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 	}
 
 	@Override
-	public Value2 resolve(Session2 context) throws SQLException {
+	public Row5 resolve(Session2 context) throws SQLException {
 		return handler.invokeWith(context, operands, false);
 	}
 
@@ -113,7 +113,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 	}
 
 	public ResultSetTable evaluateWith(Session2 con, Expression[] arguments) throws SQLException {
-		Value2 returnVal = handler.invokeWith(con, arguments, true);
+		Row5 returnVal = handler.invokeWith(con, arguments, true);
 		return (returnVal==ValueConstants.EMPTY)?null:(ResultSetTable)returnVal;
 	}
 

@@ -88,8 +88,11 @@ public class LobPart extends Datum {
     return length - 11;
   }
   
-  void writeFrom(byte[] input, int off, int length) {
-    this.writer.write(input, off, length);
+  int writeFrom(byte[] input, int off, int length) {
+    int size = Math.min(this.remaining, length);
+    this.writer.write(input, off, size);
+    this.remaining -= size;
+    return size;
   }
   
   int remaining() {

@@ -6,6 +6,8 @@ import java.awt.GridBagLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import seq.utilities.ValidationException;
+
 /**
  * A panel containing the fields for entering two sets of margins.
  */
@@ -122,7 +124,7 @@ class MarginPanel extends JPanel {
     eitherJ2f3 = new RangeTextField(0, 255, prompt, 3);
     eitherJ2f4 = new RangeTextField(0, 255, prompt, 3);
   }
-  private void commitFields() throws ValueRangeException {
+  private void commitFields() throws ValidationException {
     eitherJ1f1.checkRange();
     eitherJ2f1.checkRange();
     eitherJ1f2.checkRange();
@@ -144,7 +146,7 @@ class MarginPanel extends JPanel {
     return new MarginSet(leadJMarg, trailJMarg);
   }
 
-  static void commit(MarginPanel args) throws ValueRangeException {
+  static void commit(MarginPanel args) throws ValidationException {
     args.commitFields();
   }
 

@@ -43,9 +43,9 @@ public abstract class OperandArrayExpression extends BaseResult {
     public void clearCache() {
     }
 
-    protected Value2 evaluateOperands( Row4 row )  {
+    protected Row5 evaluateOperands( Row4 row )  {
         if( operands.length == 1 ) return row.getValue( operands[0].getIndex() );
-        Value2[] args = new Value2[operands.length];
+        Row5[] args = new Row5[operands.length];
         for( int i = 0; i < args.length; ++i ) {
             args[i] = row.getValue( operands[i].getIndex() );
         }

@@ -24,13 +24,13 @@ import seq.utilities.UtilityException;
 public class OptionsPanel extends SettingsPanelBase {
     private JRadioButton modeBButton;
     JRadioButton modeAButton;
-    private JRadioButton lowRadio;
+    JRadioButton lowRadio;
     private JRadioButton highRadio;
-    private JRadioButton optionTRadio;
-    private JRadioButton option1Radio;
-    private JRadioButton option3Radio;
-    private JRadioButton option6Radio;
-    private JRadioButton optionARadio;
+    JRadioButton optionTRadio;
+    JRadioButton option1Radio;
+    JRadioButton option3Radio;
+    JRadioButton option6Radio;
+    JRadioButton optionARadio;
     JComboBox countCombo;
     JComboBox sizeCombo;
     private JComboBox deviceCombo;
@@ -72,7 +72,7 @@ public class OptionsPanel extends SettingsPanelBase {
     private final String sizeDefault;
     private final String countDefault;
     protected Border etchedBorder;
-    private static final String[] strings;
+    static final String[] strings;
 
     // decodes the string table
     static {

@@ -168,7 +168,7 @@ public class PageViewPanel extends JPanel {
 
         this.pageIndex = pageIndex;
         Graphics2D g = (Graphics2D) getGraphics();
-        headerHeight = PrintUtil.printHeader(g, 1, 1, options.getLength(), 1, true, 0, 0, 0, 0, 0, 0);
+        headerHeight = PrintUtil.printHeader(g, 1, 1, String.valueOf(options.getLength()), 1, true, 0, 0, null, 0, 0, 0);
         g.dispose();
         if (canvas.computeContentWidth() <= width) {
             scale = 1.0;

@@ -11,14 +11,14 @@ import java.sql.SQLException;
 public class PagedOutputStream extends OutputStream
 {
 
-	private final TraceLog logger;
-	private final TableDescriptor table;
+	private final TaggedLogger logger;
+	private final FlagArray table;
 
-	private PageStore source;
+	private Session source;
 
 	private IntArrayList pageIds = new IntArrayList();
-	private Page currentPage;
-	private PageWriter pageWriter;
+	private ArrayDatum currentPage;
+	private LobPart pageWriter;
 	private int bytesPending;
 	private int unflushed;
 	private byte[] singleByte = new byte[1];
@@ -31,7 +31,7 @@ public class PagedOutputStream extends OutputStream
 	private int pageSize;
 	private boolean sync;
 
-	public PagedOutputStream(PageStore source, int pageSize, TableDescriptor table, int pageIndex, boolean sync)
+	public PagedOutputStream(Session source, int pageSize, FlagArray table, int pageIndex, boolean sync)
 	{
 		this.logger = source.getLogger();
 		this.source = source;
@@ -50,8 +50,8 @@ public class PagedOutputStream extends OutputStream
 		if (bytesPending < size)
 		{
 			int storePageSize = source.getPageSize();
-			int headerBytes = PageWriter.headerOffset(storePageSize);
-			int roundedPageCount = Page.decodeOffset(storePageSize);
+			int headerBytes = LobPart.headerOffset(storePageSize);
+			int roundedPageCount = ArrayDatum.decodeOffset(storePageSize);
             int allocatedPages = 0, allocatedBytes = 0;
 			do
 			{
@@ -86,7 +86,7 @@ public class PagedOutputStream extends OutputStream
 	private void nextPage()
 		throws SQLException
 	{
-		int pageFree = currentPage == null? -1: currentPage.getFreeOffset();
+		int pageFree = currentPage == null? -1: currentPage.nextValue();
 		if (pageFree == -1)
 		{
 			int previousPageSize = pageSize;
@@ -95,7 +95,7 @@ public class PagedOutputStream extends OutputStream
 			{
 				pageSize = pageLength;
 			}
-			int pageIdCount = Page.decodeOffset(this.source.getPageSize());
+			int pageIdCount = ArrayDatum.decodeOffset(this.source.getPageSize());
 			int pageIdArray[] = new int[pageIdCount];
 			for (int i=0; i < pageIdCount; i++)
 			{
@@ -103,17 +103,17 @@ public class PagedOutputStream extends OutputStream
 			}
             pageLength = pageIds.get(pageIdCount);
 			pageIndex++;
-			currentPage = Page.fromValues(this.source, previousPageSize, pageSize, pageLength, pageIndex, pageIdArray);
+			currentPage = ArrayDatum.fromValues(this.source, previousPageSize, pageSize, pageLength, pageIndex, pageIdArray);
 			pageCount++;
-			currentPage.save(null);
+			currentPage.write(null);
 
 			// Remove the ids used by the new page from the ids reserved for this stream.
 			pageIds.removeRange(0, pageIdCount+1);
-			pageFree = currentPage.getFreeOffset();
+			pageFree = currentPage.nextValue();
 		}
-		pageWriter = PageWriter.create(source, pageFree, currentPage.getPageId(), pageIndex);
+		pageWriter = LobPart.create(source, pageFree, currentPage.getId(), pageIndex);
 		pageCount++;
-		pageWriter.start();
+		pageWriter.begin();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class PagedOutputStream extends OutputStream
 			inWrite = true;
 			do
 			{
-				int written = pageWriter.write(b, off, len);
+				int written = pageWriter.writeFrom(b, off, len);
                 if ( written < len )
                 {
                     flushPage();
@@ -167,7 +167,7 @@ public class PagedOutputStream extends OutputStream
 			{
 				logger.debug(messages[1] + pageWriter);
 			}
-			pageWriter.save(null);
+			pageWriter.writeTo(null);
 		}
 		catch (SQLException sqlx)
 		{
@@ -195,7 +195,7 @@ public class PagedOutputStream extends OutputStream
 
 	int getCurrentPageId()
 	{
-		return pageWriter.getPageId();
+		return pageWriter.getId();
 	}
 
 
@@ -204,11 +204,11 @@ public class PagedOutputStream extends OutputStream
 	{
 		if (logger.isDebugEnabled())
 		{
-			logger.debug(messages[2] + pageWriter.getPageId());
+			logger.debug(messages[2] + pageWriter.getId());
 		}
-		reserve(pageWriter.getLength() + 1);
-		bytesPending -= pageWriter.getLength();
-		pageWriter.save(null);
+		reserve(pageWriter.remaining() + 1);
+		bytesPending -= pageWriter.remaining();
+		pageWriter.writeTo(null);
 		nextPage();
 	}
 
@@ -217,10 +217,10 @@ public class PagedOutputStream extends OutputStream
 		return pageCount*source.getPageSize();
 	}
 
-	void releasePages(Page s)
+	void releasePages(ArrayDatum s)
 		throws SQLException
 	{
-		pageCount -= s.getPageCount();
+		pageCount -= s.emitFlags();
 	}
 
 	void freeUnusedPages()

@@ -18,7 +18,7 @@ class PanelActionListener implements ActionListener {
     }
 
 
-    PanelActionListener (SettingsPanel3 container, PanelActionAccess anchor) {
+    PanelActionListener (SettingsPanel3 container, ConstructorMarker anchor) {
         this(container);
     }
 }

@@ -7,7 +7,7 @@ public class PrimitiveType extends ColumnType {
     }
 
 	@Override
-	public Value2 resolve(Session2 table) {
+	public Row5 resolve(Session2 table) {
 		return (ValueFactory.create( 
         		source.getCurrentRow() ));
     }

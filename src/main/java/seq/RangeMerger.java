@@ -20,7 +20,7 @@ RangeMerger(final PositionIndex x,final int d)
 	@Override
 	public boolean execute(int key,TIntArrayList v)
 {
-	int[] polarized = PlotPanel.getSentinelArray();
+	int[] polarized = AlignmentPanel.getSentinelArray();
 	TIntIterator tit=v.iterator();
 	int n=v.size();
 	if (n>0){

@@ -2,6 +2,8 @@ package seq;
 
 import javax.swing.JTextField;
 
+import seq.utilities.ValidationException;
+
 /**
  * An extension of JTextField that verifies that the entered value is an
  * integer within a range -- i.e., not smaller than the minimum nor larger

@@ -57,7 +57,7 @@ public class ReflectedMethod implements Comparable<ReflectedMethod> {
      * @param calendarArgs Passed on when fetching the connection; if true,
      *        null arguments for primitive parameters get a default value
      */
-    public Value2 invokeWith(
+    public Row5 invokeWith(
         Session2 session, ColumnType[] args, boolean calendarArgs
     ) throws SQLException {
         Object[] myArgs = new Object[method.getParameterTypes().length];
@@ -81,7 +81,7 @@ public class ReflectedMethod implements Comparable<ReflectedMethod> {
                 Class<?> paramType = varArg
                     ? varArgType : method.getParameterTypes()[myArgIdx];
                 int paramKind = TypeMapper.kindOf( paramType );
-                Value2 value = args[i].resolve( session ).convertTo( paramKind );
+                Row5 value = args[i].resolve( session ).convertTo( paramKind );
                 Object arg = value.getObject();
                 if( arg == null ) {
                     if( paramType.isPrimitive() ) {
@@ -106,8 +106,8 @@ public class ReflectedMethod implements Comparable<ReflectedMethod> {
         catch( final Exception ex ) { throw rethrowUnchecked( asException(ex) ); }
 
         boolean isInTransaction = session.isInTransaction();
-        Value2 savepoint = session.getSavepoint();
-        Value2 returnValue;
+        Row5 savepoint = session.getSavepoint();
+        Row5 returnValue;
         try {
             session.setInTransaction(false);
             try {

@@ -9,7 +9,7 @@ public class ResultSetCursor extends Query {
     private final long rowCount;
     private ColumnType planSource;
     private CursorHandle cachedResult;
-    private Value2 cachedKey;
+    private Row5 cachedKey;
     private static final String ERROR_MESSAGE = decodeString(7, toCharsXor(""));
 
     public ResultSetCursor(Schema schema, Session2 session, ColumnType columnType, QueryMetaSource source)
@@ -152,7 +152,7 @@ public class ResultSetCursor extends Query {
 
     public CursorHandle openCursor(Session2 session) throws SQLException {
         planSource = planSource.optimize(session);
-        Value2 value = planSource.resolve(session);
+        Row5 value = planSource.resolve(session);
         if (cachedResult != null && cachedKey == value) {
             cachedResult.refresh();
             return cachedResult;

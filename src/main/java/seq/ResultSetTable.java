@@ -8,7 +8,7 @@ import java.sql.SQLException;
 /**
  * A value which wraps a JDBC result set.
  */
-public class ResultSetTable extends Value2
+public class ResultSetTable extends Row5
 {
 
 
@@ -29,7 +29,7 @@ public class ResultSetTable extends Value2
 	*/
 	public static ResultSetTable fromResultSetLimited(ResultSet source, int limit) throws SQLException
 	{
-		int[] flags = Value2.getFlags();
+		int[] flags = Row5.getFlags();
 		ResultSetMetaData metadata = source.getMetaData();
 		int columnCount = metadata.getColumnCount();
 		ResultCollector collector = new ResultCollector();
@@ -112,7 +112,7 @@ public class ResultSetTable extends Value2
 	@Override
 	public String getSQL()
 	{
-		int[] flags = Value2.getFlags();
+		int[] flags = Row5.getFlags();
 		try
 		{
 			SqlBuilder temp = new SqlBuilder("(");
@@ -131,7 +131,7 @@ public class ResultSetTable extends Value2
 				{
 					temp.appendSeparator(separator);
 					int type = SqlType.convertSqlType(meta.getColumnType(i + 1));
-					Value2 value = SqlType.readValue(null, resultSet, i + 1, type);
+					Row5 value = SqlType.readValue(null, resultSet, i + 1, type);
 					temp.append(value.getSQL());
 					if (flags == null)
 					{
@@ -153,7 +153,7 @@ public class ResultSetTable extends Value2
 	}
 
 	@Override
-	protected int compareValue(Value2 value, CompareMode mode) throws SQLException
+	protected int compareValue(Row5 value, CompareMode mode) throws SQLException
 	{
 		throw unsupportedOperation() ;
 	}

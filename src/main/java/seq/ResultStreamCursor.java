@@ -48,7 +48,7 @@ public class ResultStreamCursor implements RowSource {
 		int index = 0;
 		while ( index < this.currentRow.getColumnCount() ) {
 			ColumnBinder column = this.statementFactory.getColumn( index );
-			Value2 value =
+			Row5 value =
 					SqlType.readValue( this.connection,
 							this.resultSet,
 							index + 1,

@@ -29,13 +29,13 @@ public class RowSetWrapper implements Cursor3 {
             if(resultSource.next())
                 {
                 this.currentResult = statement.createRow();
-                Value2[] currentResultSet =  resultSource.getCurrentValues();
+                Row5[] currentResultSet =  resultSource.getCurrentValues();
                 int nrOfColumns = this.currentResult.size();
                 for(int i=0; i<nrOfColumns; i++)
                     {
                     if(s != null) return (i & 1) != 0;
                     // missing trailing values are filled with the default value
-                    Value2 value = i<currentResultSet.length ? currentResultSet[i] : ValueConstants.DEFAULT_VALUE;
+                    Row5 value = i<currentResultSet.length ? currentResultSet[i] : ValueConstants.DEFAULT_VALUE;
                     this.currentResult.setValue(i, value);
                     }
                 return true;

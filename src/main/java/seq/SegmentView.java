@@ -82,7 +82,7 @@ public class SegmentView {
 	FeatureList loadSegments(Sequence seq) {
 		FeatureList segs = null;
 
-		if (Util.isGridVisible()) {
+		if (SequenceViewPanel2.isGridVisible()) {
 			segs = buildSegments(seq);
 		}
 		return segs;

@@ -42,7 +42,7 @@ public class SelectionDialog extends ShortcutDialog {
     private JScrollPane scrollPane;
 
     private String[] items;
-    private String[] selectedItems;
+    String[] selectedItems;
     private Hashtable<String, JCheckBox> checkBoxes = new Hashtable<>();
 
     boolean modified = false;

@@ -35,7 +35,7 @@ public class SequenceColumn extends OperandArrayExpression {
 	    	return;
 		}
 		
-		Value2 key = evaluateOperands(row);
+		Row5 key = evaluateOperands(row);
 		Object value = valueCache.get(key);
 		
 		try {
@@ -60,7 +60,7 @@ public class SequenceColumn extends OperandArrayExpression {
 		}
 
 
-		Value2 key = evaluateOperands(row);
+		Row5 key = evaluateOperands(row);
 		try {
             valueCache.remove(key);
         } catch (SQLException e) {
@@ -84,7 +84,7 @@ public class SequenceColumn extends OperandArrayExpression {
 		    	}
 		    	
 		    }else{
-		    	Value2 key = evaluateOperands(from);
+		    	Row5 key = evaluateOperands(from);
 				Integer i = valueCache.get(key);
 				if(i != null) {
 					r = store.getRow(session, i.intValue());

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 public class SessionMessage extends NamedNode {
 
-    private Value2 connection;
+    private Row5 connection;
     private Session3 session;
 
     public SessionMessage(Schema schema, int type, String name) {
@@ -48,7 +48,7 @@ public class SessionMessage extends NamedNode {
         // no-op
     }
 
-    public void setConnection(Value2 connection) {
+    public void setConnection(Row5 connection) {
         this.connection = connection;
         session = Session3.of(connection);
     }

@@ -77,9 +77,9 @@ public class TablePrintable extends PrintPage{
         PrintLayout.setRowsPerPage(layout, (int)((PrintLayout.getHeight(layout)
         			- PrintLayout.getTableHeaderHeight(layout)
                 	- PrintLayout. getHeaderHeight(layout)) / rowHeight) - 1);
-        PrintLayout. setRowHeight(layout, rowHeight * PrintLayout.getRowFactor(layout));
+        PrintLayout. setRowHeight(layout, rowHeight * PrintLayout.getRowsPerPage(layout));
         PrintLayout. setPageCount(layout, (int) Math.ceil((double) table.getRowCount()
-        					/ PrintLayout.getRowFactor(layout)));
+        					/ PrintLayout.getRowsPerPage(layout)));
         if(actions==null)
             MenuAction.setActions(new MenuAction[1]);
         return layout;

@@ -6,13 +6,13 @@ public class ValueRow extends RowCursor2 implements Row4
 {
     private int index;
     private long timestamp;
-    private final Value2[] values;
+    private final Row5[] values;
     private final int columnCount;
 
     private static String[] columnNames;
     private static final String[] labels;
 
-    public ValueRow(Value2[] data, int columnCount )
+    public ValueRow(Row5[] data, int columnCount )
     {
         this.values = data;
         this.columnCount = columnCount;
@@ -51,7 +51,7 @@ public class ValueRow extends RowCursor2 implements Row4
         timestamp = value;
     }
 
-    public Value2 getValue(int i)
+    public Row5 getValue(int i)
     {
         return this.values[i];
     }
@@ -60,7 +60,7 @@ public class ValueRow extends RowCursor2 implements Row4
     public void writeRow( Context2 cn ) throws SQLException {
         cn.writeInt( this.values.length );
         String[] s = ValueRow.getColumnNames();
-        for ( Value2 v : values ) {
+        for ( Row5 v : values ) {
             cn.writeValue(v);
             if ( s != null ) {
                 return;
@@ -82,7 +82,7 @@ public class ValueRow extends RowCursor2 implements Row4
         return bytes;
     }
 
-    public void setValue(int i, Value2 value)
+    public void setValue(int i, Row5 value)
     {
         values[i] = value;
     }
@@ -138,7 +138,7 @@ public class ValueRow extends RowCursor2 implements Row4
         }
         b.append(ValueRow.labels[1]);
         if( values != null ) {
-            for(Value2 val : values) {
+            for(Row5 val : values) {
                 b.appendSeparator(ValueRow.labels[3]);
                 if( buff != null ) {
                     return b.toString();

@@ -8,6 +8,6 @@ class ViewFactory implements Collection2 {
 	}
 
 	public Cursor2 cursor() {
-		return map.new ResultCursor(false);
+		return new ResultCursor(map, false);
 	}
 }

@@ -18,7 +18,7 @@ class ViewResizeListener
         view.revalidate();
     }
 
-    ViewResizeListener(RecordPanel view, RecordPanelAccessTag marker) {
+    ViewResizeListener(RecordPanel view, ConstructorMarker marker) {
         this(view);
     }
 }

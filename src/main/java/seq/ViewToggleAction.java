@@ -16,7 +16,7 @@ public class ViewToggleAction extends BoundAction {
 		String[] ss = HelpTable.getHelpIds();
 		super.prepareAction();
 		try {
-			WindowManager manager = AlignIRApp.getWindowManager();
+			WorkspaceDesktop manager = AlignIRApp.getWindowManager();
 			AbstractDataPanel fr = manager.getActiveFrame();
 			if(fr != null) {
 				boolean handled = false;

@@ -8,9 +8,9 @@ class ZoomResizeListener
     extends ComponentAdapter
 {
     private Dimension lastSize = null;
-    final PlotPanel panel;
+    final AlignmentPanel panel;
     
-    private ZoomResizeListener(PlotPanel plotPanel) {
+    private ZoomResizeListener(AlignmentPanel plotPanel) {
         this.panel = plotPanel;
     }
     
@@ -18,16 +18,16 @@ class ZoomResizeListener
     public void componentResized(ComponentEvent ev) {
         Dimension thisSize;
         Object o = ev.getSource();
-        if(o instanceof PlotPanel) {
-            PlotPanel map = (PlotPanel)o;
+        if(o instanceof AlignmentPanel) {
+            AlignmentPanel map = (AlignmentPanel)o;
             thisSize = map.getSize();
             Dimension plotSize = panel.contentPanel.getPreferredSize();
             if(lastSize == null) {
                 lastSize = thisSize;
             }
-            double minimumWindowScale = PlotPanel.scaleFor(panel, 1);
+            double minimumWindowScale = panel.nextScaleLevel(1);
             int hScrollbarMax = panel.alignmentScroll.getHorizontalScrollBar().getPreferredSize().height;
-            double canvasHeight = thisSize.getHeight() - panel.overview.getHeight() - hScrollbarMax; 
+            double canvasHeight = thisSize.getHeight() - panel.canvas.getHeight() - hScrollbarMax; 
             double canvasWidth = thisSize.getWidth() - hScrollbarMax; 
             double contentHeight = plotSize.getHeight(); 
             double contentWidth = plotSize.getWidth() / panel.scale; 
@@ -46,13 +46,13 @@ class ZoomResizeListener
             if(shouldZoom && (isConstrainedByH || isConstrainedByV)) {
                 double oldScale = panel.scale;
                 panel.scale = minimumWindowScale;
-                PlotPanel.applyScale(panel, oldScale, true);
+                panel.applyScale(oldScale, true);
             }
             lastSize = thisSize;
         }
     }
 
-    ZoomResizeListener(PlotPanel plotPanel, ConstructorMarker marker) {
+    ZoomResizeListener(AlignmentPanel plotPanel, ConstructorMarker marker) {
         this(plotPanel);
     }
 }

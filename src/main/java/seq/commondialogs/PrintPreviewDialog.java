@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-import seq.PrintDocument;
+import seq.PrintOptions;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.ActionHandler;
@@ -57,7 +57,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 	/**
 	 * The document to be printed
 	 */
-	PrintDocument document;
+	PrintOptions document;
 	
 	/**
 	 * The page format
@@ -89,7 +89,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 	 *            if there is no factory or it creates no pageable
 	 */		
 	public PrintPreviewDialog(ActionHandler owner,
-			PageableFactory pageFactory, PrintDocument doc, String title) throws PrinterException {
+			PageableFactory pageFactory, PrintOptions doc, String title) throws PrinterException {
 		super(AlignIRApp.getMainFrame(), labels[0] + title, true);
 
 		String[] msgs = labels;

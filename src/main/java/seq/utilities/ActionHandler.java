@@ -1,6 +1,7 @@
 package seq.utilities;
 
 import java.awt.event.ActionListener;
+import java.awt.event.FocusListener;
 
 import seq.Model2;
 import seq.SettingsPanelBase;
@@ -9,6 +10,9 @@ import seq.SettingsPanelBase;
  * Panel that accepts action listeners and exposes its model.
  */
 public abstract class ActionHandler extends SettingsPanelBase {
+	/** Listens to the focus of the controls (set by the panels that track it). */
+	protected FocusListener focusListener;
+
 	/**
 	 * Adds the specified <code>ActionListener</code> to this instance.
 	 *
