@@ -1,6 +1,6 @@
 package seq;
 
-public class StatusException extends Exception {
+public class StatusException extends AppException {
 
     public StatusException() {}
 
