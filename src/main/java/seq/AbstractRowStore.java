@@ -4,17 +4,17 @@ import java.sql.SQLException;
 
 public abstract class AbstractRowStore extends RowCursor2 {
 
-	protected Table table2;
-	protected ParameterList<Row4> rowCache;
+	protected Query table2;
+	protected ValueList<Row4> rowCache;
 	protected boolean dirty;
 
-	AbstractRowStore(Table table2) {
+	AbstractRowStore(Query table2) {
 		this.table2 = table2;
 	}
 
-	abstract int findIndex(Value key, Session2 session) throws SQLException;
+	abstract int findIndex(ValueRow key, Session2 session) throws SQLException;
 
-	abstract Row4 findRow(Session2 session, Value key) throws SQLException;
+	abstract Row4 findRow(Session2 session, ValueRow key) throws SQLException;
 
 	abstract AbstractRowStore slice(Session2 session, int index)
 			throws SQLException;
@@ -40,7 +40,7 @@ public abstract class AbstractRowStore extends RowCursor2 {
 	}
 
 	@Override
-	public int readRow(Row row) {
+	public int readRow(Context2 row) {
 		return 1024;
 	}
 
@@ -54,12 +54,12 @@ public abstract class AbstractRowStore extends RowCursor2 {
 		return half;
 	}
 
-	int rowSize(Row row, Row4 r) throws SQLException {
+	int rowSize(Context2 row, Row4 r) throws SQLException {
 		int size = 4;
 		ColumnBinder[] columns = this.table2.getColumns();
 		String[] names = BaseResult.getNames();
 		for (int column = 0; column < columns.length; column++) {
-			int len = row.sizeOf(r.getValue(columns[column].getName()));
+			int len = row.sizeOf(r.getValue(columns[column].getColumnIndex()));
 			size += len;
 			if (names != null)
 				break;

@@ -121,6 +121,7 @@ public class ActionIds {
     public static final String PLAYBACK_BUFFER = "PLAYBACK_BUFFER";
     public static final String PLAY_BACKWARD = "PLAY_BACKWARD";
     public static final String PLUGIN_MANAGER = "PLUGIN_MANAGER";
+    public static final String PREFERENCES = "PREFERENCES";
     public static final String PREFERENCES_MENU = "PREFERENCES_MENU";
     public static final String PREFLIGHT = "PREFLIGHT";
     public static final String PROCESS_COMMAND = "PROCESS_COMMAND";
@@ -129,6 +130,7 @@ public class ActionIds {
     public static final String RECENT_FILE = "RECENT_FILE";
     public static final String RECENT_MENU = "RECENT_MENU";
     public static final String REDO = "REDO";
+    public static final String UNDO = "UNDO";
     public static final String REFRESH = "REFRESH";
     public static final String REPLACE = "REPLACE";
     public static final String RESET = "RESET";

@@ -1,7 +1,7 @@
 package seq;
 
 /**
- * Thrown when a range cannot be mapped between aligned sequences.
+ * Thrown when a range cannot be mapped between aligned sequences, or a trace cannot be fitted to another.
  */
 public class AlignmentException2 extends Exception {
 

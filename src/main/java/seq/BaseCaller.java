@@ -370,7 +370,7 @@ public class BaseCaller {
     }
 
     private TraceNode toTrace(SiteProfile subProfile, double spacing, int limit) {
-        return buildTrace(subProfile.cellsA, subProfile.cellsC, subProfile.cellsG, subProfile.cellsT, spacing, limit);
+        return buildTrace(subProfile.aCells, subProfile.cCells, subProfile.gCells, subProfile.tCells, spacing, limit);
     }
 
     // builds a four-channel trace by adding up the spans of each channel's cells

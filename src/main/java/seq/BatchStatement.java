@@ -46,16 +46,16 @@ public class BatchStatement extends BaseResult {
 		sql = conn.getTableName();
 	}
 
-	public void update(RowValues oldRow, RowValues newRow) throws SQLException {
+	public void update(ValueRow oldRow, ValueRow newRow) throws SQLException {
 		String sqlStr;
 		int i;
-		TextBuilder sb = new TextBuilder(DATA[18]);
+		SqlBuilder sb = new SqlBuilder(DATA[18]);
 		sb.append(sql).append(DATA[16]);
 		for (i = 0; i < newRow.getColumnCount(); i++) {
 			sb.appendExceptFirst(DATA[2]);
 			Column column = ColumnRegistry.getColumn(i);
 			sb.append(column.getName()).append('=');
-			Value value = newRow.getValue(i);
+			Row5 value = newRow.getValue(i);
 			if (value == null) {
 				sb.append(DATA[3]);
 			} else {
@@ -68,7 +68,7 @@ public class BatchStatement extends BaseResult {
 			Column column = ColumnRegistry.getColumn(i);
 			sb.appendExceptFirst(DATA[11]);
 			sb.append(column.getName());
-			Value value = oldRow.getValue(i);
+			Row5 value = oldRow.getValue(i);
 			if (isNullValue(value)) {
 				sb.append(DATA[12]);
 				continue;
@@ -82,12 +82,12 @@ public class BatchStatement extends BaseResult {
 				PreparedStatement preparedStatement = conn.prepare(sqlStr, false);
 				i = 1;
 				for (int j = 0; j < newRow.getColumnCount(); ++j) {
-					Value value = newRow.getValue(j);
+					Row5 value = newRow.getValue(j);
 					if (value == null) continue;
 					value.set(preparedStatement, i++);
 				}
 				for (int k = 0; k < oldRow.getColumnCount(); ++k) {
-					Value value = oldRow.getValue(k);
+					Row5 value = oldRow.getValue(k);
 					if (isNullValue(value)) continue;
 					value.set(preparedStatement, i++);
 				}
@@ -132,11 +132,11 @@ public class BatchStatement extends BaseResult {
 	}
 
 	@Override
-	public void insert(Session2 session, RowValues row) throws SQLException {
-		TextBuilder sb = new TextBuilder(DATA[6]);
+	public void insert(Session2 session, ValueRow row) throws SQLException {
+		SqlBuilder sb = new SqlBuilder(DATA[6]);
 		sb.append(sql).append(DATA[1]);
 		for (int i = 0; i < row.getColumnCount(); i++) {
-			Value value = row.getValue(i);
+			Row5 value = row.getValue(i);
 			sb.appendExceptFirst(DATA[2]);
 			if (value == null) {
 				sb.append(DATA[3]);
@@ -156,7 +156,7 @@ public class BatchStatement extends BaseResult {
 				PreparedStatement preparedStatement = conn.prepare(query, false);
 				int j = 0;
 				for (int i = 0; i < row.getColumnCount(); i++) {
-					Value value = row.getValue(i);
+					Row5 value = row.getValue(i);
 					if (value == null || isNullValue(value)) continue;
 					value.set(preparedStatement, ++j);
 				}
@@ -177,14 +177,14 @@ public class BatchStatement extends BaseResult {
 	}
 
 	@Override
-	public void delete(Session2 session, RowValues row) throws SQLException {
-		TextBuilder sb = new TextBuilder(DATA[7]);
+	public void delete(Session2 session, ValueRow row) throws SQLException {
+		SqlBuilder sb = new SqlBuilder(DATA[7]);
 		sb.append(sql).append(DATA[19]);
 		for (int i = 0; i < row.getColumnCount(); i++) {
 			sb.appendExceptFirst(DATA[8]);
 			Column column = ColumnRegistry.getColumn(i);
 			sb.append(column.getName());
-			Value value = row.getValue(i);
+			Row5 value = row.getValue(i);
 			if (isNullValue(value)) {
 				sb.append(DATA[5]);
 				continue;
@@ -200,7 +200,7 @@ public class BatchStatement extends BaseResult {
 				PreparedStatement preparedStatement = conn.prepare(query, false);
 				int j = 0;
 				for (int i = 0; i < row.getColumnCount(); i++) {
-					Value value = row.getValue(i);
+					Row5 value = row.getValue(i);
 					if (isNullValue(value)) 
 						continue; 
 
@@ -216,11 +216,11 @@ public class BatchStatement extends BaseResult {
 
 	@Override
 	public Cursor3 select(Session2 session, Row4 first, Row4 last) throws SQLException {
-		TextBuilder sb = new TextBuilder(DATA[17]);
+		SqlBuilder sb = new SqlBuilder(DATA[17]);
 		sb.append(sql).append(DATA[4]);
 		int i;
 		for (i = 0; first != null && i < first.getColumnCount(); i++) {
-			Value value = first.getValue(i);
+			Row5 value = first.getValue(i);
 			if (value == null)
 				continue;
 			sb.appendOnlyFirst(DATA[19]);
@@ -230,7 +230,7 @@ public class BatchStatement extends BaseResult {
 			appendPlaceholder(sb, column);
 		}
 		for (i = 0; last != null && i < last.getColumnCount(); i++) {
-			Value value = last.getValue(i);
+			Row5 value = last.getValue(i);
 			if (value == null)
 				continue;
 			sb.appendOnlyFirst(DATA[19]);
@@ -248,7 +248,7 @@ public class BatchStatement extends BaseResult {
 				i = 0;
 				if (first != null) {
 					for (int k = 0; k < first.getColumnCount(); k++) {
-						Value value = first.getValue(k);
+						Row5 value = first.getValue(k);
 						if (value == null)
 							continue;
 						value.set(preparedStatement, ++i);
@@ -256,7 +256,7 @@ public class BatchStatement extends BaseResult {
 				}
 				if (last != null) {
 					for (int k = 0; k < last.getColumnCount(); k++) {
-						Value value = last.getValue(k);
+						Row5 value = last.getValue(k);
 						if (value == null)
 							continue;
 						value.set(preparedStatement, ++i);
@@ -270,7 +270,7 @@ public class BatchStatement extends BaseResult {
 		}
 	}
 
-	private void appendPlaceholder(TextBuilder sb, Column column) {
+	private void appendPlaceholder(SqlBuilder sb, Column column) {
 		if (column.getType() != 21 || !conn.needsCast()) {
 			sb.append('?');
 		} else {

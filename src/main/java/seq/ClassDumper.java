@@ -85,26 +85,26 @@ public class ClassDumper {
                 int j;
                 while(true) {
                     if(cc.hasNext()) {
-                        Value vv = (Value)cc.next();
+                        Value3 vv = (Value3)cc.next();
                         StringBuffer buffer = new StringBuffer(128);
                         buffer.append(strings[48]).append(' ');
                         buffer.append(strings[25]).append(' ');
-                        buffer.append(vv.type().name).append(' ');
+                        buffer.append(vv.getName().name).append(' ');
                         buffer.append(strings[42]).append(' ');
 
-                        buffer.append(TypeNames.name(vv.code())).append(' ');
+                        buffer.append(TypeNames.name(vv.getDataType())).append(' ');
                         buffer.append(strings[28]).append(' ');
                         buffer.append(strings[4]).append(' ');
-                        buffer.append(vv.name()).append(' ');
+                        buffer.append(vv.getStartValue()).append(' ');
 
-                        long step = vv.value();
+                        long step = vv.getIncrement();
                         j = step < 1L ? -1 : step == 1L ? 0 : 1;
                         if(!release)
                             break;
                         if(j != 0) {
                             buffer.append(strings[8]).append(' ');
                             buffer.append(strings[56]).append(' ');
-                            buffer.append(vv.value()).append(' ');
+                            buffer.append(vv.getIncrement()).append(' ');
                         }
                         emit(s,buffer.toString());
                         if(release)

@@ -28,18 +28,18 @@ public class Clusterer {
 	private int depth = 4;
 	Vector<Fragment> sourceNodes;
 	Vector<Fragment> targetNodes;
-	private Collection<PairLink> pairs;
-	private UsageModel chosen;
-	private PairContext context;
-	private Vector<Cluster> clusters;
-	private EdgeStats stats;
+	private Collection<SequencePair> pairs;
+	private Model chosen;
+	private NodeGraph context;
+	private Vector<Alignment2> clusters;
+	private EdgeIndex stats;
 	KmerIndex graph;
 
 	private static CodeTable[] tables;
 	private static final String[] messages;
 
 
-	public Clusterer(SeqRecord[] nodes, AlignmentSet align) {
+	public Clusterer(Sequence[] nodes, AlignmentSet align) {
 		initEdges(nodes, align);
 	}
 
@@ -48,7 +48,7 @@ public class Clusterer {
 		targetNodes = target;
 	}	
 
-	public Clusterer(Collection<PairLink> collection) {
+	public Clusterer(Collection<SequencePair> collection) {
 		pairs = collection;
 	}
 
@@ -58,7 +58,7 @@ public class Clusterer {
 		if (chosen.skipCount() > chosen.size()) {
 			int other = choice == 0 ? 1 : 0;
 
-			UsageModel m = buildModel(other);
+			Model m = buildModel(other);
 
 			if (m.size() > m.skipCount()) {
 				choice = other;
@@ -81,7 +81,7 @@ public class Clusterer {
 
 
 	private void initFromPairs(int mode) {
-		context = new PairContext(mode);
+		context = new NodeGraph(mode);
 
 		if (pairs == null) {
 			if (logger.isLoggable(Level.FINE)) logger.fine(messages[54]);
@@ -89,16 +89,16 @@ public class Clusterer {
 		} else {
 			logger.fine(messages[0] + pairs.size() + messages[2]);
 
-			for (PairLink c: pairs) {
-				SeqRecord a = (SeqRecord) c.first.getParent();
-				SeqRecord b = (SeqRecord) c.second.getParent();
+			for (SequencePair c: pairs) {
+				Sequence a = (Sequence) c.first.getParent();
+				Sequence b = (Sequence) c.second.getParent();
 
-				context.addEntry(c, a, UsageModel.create());
+				context.addEntry(c, a, Model.create());
 
 				if (logger.isLoggable(Level.FINE)) logger.fine(messages[71] + a.getName() + messages[27] + b.getName() + messages[16] + c.span() + " " + c.getDataAsString());
 				
-				PairLink cr = c.copy();
-				context.addEntry(cr, b, UsageModel.create());
+				SequencePair cr = c.copy();
+				context.addEntry(cr, b, Model.create());
 				
 				if (logger.isLoggable(Level.FINE)) logger.fine(messages[71] + b.getName() + messages[27] + a.getName() + messages[16] + cr.span() + " " + cr.getDataAsString());
 			}
@@ -119,8 +119,8 @@ public class Clusterer {
 		int nSame = 0;
 
 		for (SeqPair p: OverlapPairs.pairsOf(pairs)) {
-			Cluster c1 = p.first.getRoot();
-			Cluster c2 = p.second.getRoot();
+			Alignment2 c1 = p.first.getRoot();
+			Alignment2 c2 = p.second.getRoot();
 
 			logger.fine(messages[32] + c1.getLabel() + messages[67] + c2.getLabel() + "\n");
 
@@ -131,7 +131,7 @@ public class Clusterer {
 				nSame++;
 				
 			} else {	
-				Cluster master = pickWinner(c1, c2);
+				Alignment2 master = pickWinner(c1, c2);
 				
 				if (master == c1) {
 					c1.setParent(c2);
@@ -162,11 +162,11 @@ public class Clusterer {
 		graph = new KmerIndex(this, clusters, null);
 		KmerIndex oigraph = KmerIndex.copyOf(graph);
 		OverlapPairs pairs = new OverlapPairs(this, oigraph);
-		Vector<Cluster> grownClusters = new Vector<Cluster>();
-		Vector<Cluster> adjustedClusters = new Vector<Cluster>();
+		Vector<Alignment2> grownClusters = new Vector<Alignment2>();
+		Vector<Alignment2> adjustedClusters = new Vector<Alignment2>();
 
 		for (SeqPair p: OverlapPairs.pairsOf(pairs)) {
-			Vector<SeqRecord> common = p.commonKeys();
+			Vector<Sequence> common = p.commonKeys();
 
 			logger.fine(messages[8] + p.first.getLabel() + messages[3] + p.second.getLabel() + messages[19] + common.size() + messages[38]);
 
@@ -176,7 +176,7 @@ public class Clusterer {
 
 				logger.fine(messages[11] + s1 + messages[72] + s2 + messages[44]);
 
-				Cluster t = null;
+				Alignment2 t = null;
 				
 				if (s1 == s2) t = p.smaller();
 				else if (s1) t = p.first;
@@ -202,7 +202,7 @@ public class Clusterer {
 		if (grownClusters.size() > 0) {
 			logger.fine(messages[41] + grownClusters.size() + messages[15]);
 
-			for (Cluster entry: grownClusters) {
+			for (Alignment2 entry: grownClusters) {
 				clusters.remove(entry);
 			}
 		}
@@ -211,7 +211,7 @@ public class Clusterer {
 	}
 
 
-	private void updateScores(Vector<Cluster> adjusted) {
+	private void updateScores(Vector<Alignment2> adjusted) {
 		// No adjustment is applied.
 	}
 
@@ -223,12 +223,12 @@ public class Clusterer {
 	}
 
 
-	private void orientClusters(Collection<Cluster> src) {
+	private void orientClusters(Collection<Alignment2> src) {
 		Level level = Level.INFO;
 
 		logger.log(level, messages[13]);
 
-		Map<SeqRecord, Boolean> flags = new HashMap<SeqRecord, Boolean>(KmerIndex.sizeOf(graph) * 2);
+		Map<Sequence, Boolean> flags = new HashMap<Sequence, Boolean>(KmerIndex.sizeOf(graph) * 2);
 		int p = 2;
 		Vector temp = new Vector(50);
 		boolean voteCancellation = false;
@@ -254,14 +254,14 @@ public class Clusterer {
 	}
 
 
-	private void propagateBatch(Collection<Cluster> src, boolean voteCancellation, Level level, Map<SeqRecord, Boolean> flags, Vector<Cluster> temp) {
-		Vector<SeqRecord> elements = new Vector<SeqRecord>(20);
+	private void propagateBatch(Collection<Alignment2> src, boolean voteCancellation, Level level, Map<Sequence, Boolean> flags, Vector<Alignment2> temp) {
+		Vector<Sequence> elements = new Vector<Sequence>(20);
 
-		for (Cluster c: src) {
+		for (Alignment2 c: src) {
 			int pc = 0;
 			int mc = 0;
 
-			for (SeqRecord node: c.getElements()) {
+			for (Sequence node: c.getElements()) {
 				Boolean bv = flags.get(node);
 
 				if (bv == null) {
@@ -285,7 +285,7 @@ public class Clusterer {
 					c.reindex();
 				}
 
-				for (SeqRecord v: elements) {
+				for (Sequence v: elements) {
 					flags.put(v, c.getFlag(v));
 				}
 			}
@@ -297,9 +297,9 @@ public class Clusterer {
 
 
 	private void pruneClusters(int expected) {
-		Vector<Cluster> result = new Vector<Cluster>(clusters.size() - expected);
+		Vector<Alignment2> result = new Vector<Alignment2>(clusters.size() - expected);
 
-		for (Cluster c: clusters) {
+		for (Alignment2 c: clusters) {
 			if (!c.hasParent()) {
 				result.add(c);
 			} 
@@ -310,7 +310,7 @@ public class Clusterer {
 	}
 
 
-	Cluster pickWinner(Cluster x, Cluster y) {
+	Alignment2 pickWinner(Alignment2 x, Alignment2 y) {
 		if (x.isSubsetOf(y)) {
 			return y;
 
@@ -326,23 +326,23 @@ public class Clusterer {
 	}
 
 
-	private Collection<SeqRecord> orderNodes() {
+	private Collection<Sequence> orderNodes() {
 		stats = context.buildEdges(depth);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine(messages[5] + context.size() + messages[22] + stats.edgeCount());
 		}
 				
-		Vector<SeqRecord> roots = context.sortedKeys();
-		LinkedList<SeqRecord> main = new LinkedList<SeqRecord>();
-		LinkedList<SeqRecord> invert = new LinkedList<SeqRecord>();
+		Vector<Sequence> roots = context.sortedKeys();
+		LinkedList<Sequence> main = new LinkedList<Sequence>();
+		LinkedList<Sequence> invert = new LinkedList<Sequence>();
 			
-		Collection<SeqRecord> completed = new LinkedHashSet<SeqRecord>();
-		clusters = new Vector<Cluster>(roots.size());
+		Collection<Sequence> completed = new LinkedHashSet<Sequence>();
+		clusters = new Vector<Alignment2>(roots.size());
 		int idx = 0;
 
 		while (completed.size() < roots.size()) {			
-			SeqRecord root = null;
+			Sequence root = null;
 			
 			if (main.size() > 0) {
 				root = main.remove();
@@ -374,7 +374,7 @@ public class Clusterer {
 			completed.add(root);
 
 			try {
-				Cluster current = createCluster(root, completed);
+				Alignment2 current = createCluster(root, completed);
 				
 				if (logger.isLoggable(Level.FINE)) {
 					if (logger.isLoggable(Level.FINE)) {
@@ -388,7 +388,7 @@ public class Clusterer {
 
 				if (current.size() <= 1) continue;
 
-				for (SeqRecord node: current.trailingElements()) {
+				for (Sequence node: current.trailingElements()) {
 					if (completed.contains(node)) continue;
 
 					if (!main.contains(node) && !invert.contains(node)) {
@@ -400,7 +400,7 @@ public class Clusterer {
 					}	
 				}
 
-				for (SeqRecord node: current.leadingElements()) {
+				for (Sequence node: current.leadingElements()) {
 					if (completed.contains(node)) continue;
 
 					if (!main.contains(node) && !invert.contains(node)) {
@@ -421,13 +421,13 @@ public class Clusterer {
 
 
 	private void removeDominated() {		
-		Set<Cluster> invalid = new TreeSet<Cluster>();
+		Set<Alignment2> invalid = new TreeSet<Alignment2>();
 
-		for (Cluster c: clusters) {
-			Collection<Cluster> links = graph.partners(c);
+		for (Alignment2 c: clusters) {
+			Collection<Alignment2> links = graph.partners(c);
 			logger.finer(messages[70] + c.summary() + messages[37] + links.size() + messages[58]);
   
-			for (Cluster l: links) {
+			for (Alignment2 l: links) {
 				if (invalid.contains(l)) continue;
 				
 				if (c == l) continue;
@@ -441,10 +441,10 @@ public class Clusterer {
 		}
 				
 		logger.fine(invalid.size() + messages[74] + clusters.size() + messages[73]);
-		Vector<Cluster> result = new Vector<Cluster>(clusters.size() - invalid.size());
+		Vector<Alignment2> result = new Vector<Alignment2>(clusters.size() - invalid.size());
 		
 		for (int i = 0; i < clusters.size(); i++) {
-			Cluster c = clusters.elementAt(i);
+			Alignment2 c = clusters.elementAt(i);
 			if (!invalid.contains(c)) result.add(c);
 		}
 
@@ -453,15 +453,15 @@ public class Clusterer {
 	}
 
 
-	public void setPairs(Collection<PairLink> list) {
+	public void setPairs(Collection<SequencePair> list) {
 		pairs = list;
 	}
 
 
-	private Cluster createCluster(SeqRecord root, Collection<SeqRecord> completed) throws SeqException {
-		ScoreSet f = buildScores(root,  true);
-		ScoreSet r = buildScores(root, false);
-		Cluster c = new Cluster(root, context, f, r);
+	private Alignment2 createCluster(Sequence root, Collection<Sequence> completed) throws SeqException {
+		AlignBlockList f = buildScores(root,  true);
+		AlignBlockList r = buildScores(root, false);
+		Alignment2 c = new Alignment2(root, context, f, r);
 		clusters.add(c);
 
 		completed.add(root);
@@ -469,12 +469,12 @@ public class Clusterer {
 	}
 	
 
-	SeqRecord[] toNodeArray() {
-		SeqRecord[] nodes = new SeqRecord[clusters.size()];
+	Sequence[] toNodeArray() {
+		Sequence[] nodes = new Sequence[clusters.size()];
 		int i = 0;
 
-		for (Cluster c: clusters) {
-			SeqRecord node = new SeqRecord(100);
+		for (Alignment2 c: clusters) {
+			Sequence node = new Sequence(100);
 			node.setName(c.getLabel());
 			node.setValue(0, c.render());
 			nodes[i++] = node;
@@ -504,7 +504,7 @@ public class Clusterer {
 		
 		Collections.sort(clusters, Collections.reverseOrder());
 
-		for (Cluster c: clusters) {
+		for (Alignment2 c: clusters) {
 			c.getLabel();
 			
 			ExtendedRecord node = new ExtendedRecord();
@@ -522,15 +522,15 @@ public class Clusterer {
 	/**
 	 * List contigs, singletons.
 	 */
-	public List<ResultRecord> buildResults(Set<SeqRecord> nodes, int minLength) {
-		List<ResultRecord> reads = new ArrayList<ResultRecord>(clusters.size());
-		Set<SeqRecord> used = new HashSet<SeqRecord>(nodes.size());
+	public List<Record2> buildResults(Set<Sequence> nodes, int minLength) {
+		List<Record2> reads = new ArrayList<Record2>(clusters.size());
+		Set<Sequence> used = new HashSet<Sequence>(nodes.size());
 
 		Collections.sort(clusters, Collections.reverseOrder());
 		
 		int idx = 1;
 
-		for (Cluster c: clusters) {
+		for (Alignment2 c: clusters) {
 			byte[] source = c.render().getBytes();
 
 			if (source.length >= minLength) {
@@ -539,13 +539,13 @@ public class Clusterer {
 				reads.add(new ByteRecord("" + multi, source));
 			}
 					
-			for (SeqRecord node: c) {
+			for (Sequence node: c) {
 				used.add(node);
 			}
 		}
 
 
-		for (SeqRecord nd: nodes) {
+		for (Sequence nd: nodes) {
 			if (used.contains(nd)) continue;
 					
 			if (nd.getLength() >= minLength) {
@@ -556,7 +556,7 @@ public class Clusterer {
 		Collections.sort(reads, new DescendingComparator2(this));
 		idx = 1;
 		
-		for (ResultRecord nd: reads) {
+		for (Record2 nd: reads) {
 			String pfx = WindowUtils.formatLabel(messages[18], idx++);
 			int observations = 1;
 			
@@ -571,12 +571,12 @@ public class Clusterer {
 	}
 
 
-	private void fillSequence(Cluster c, ExtendedRecord set) {
+	private void fillSequence(Alignment2 c, ExtendedRecord set) {
 		int op = 0;
 		int idx = 0;
 		PrimitiveList offsets = c.computeAdjustments();
 
-		for (SeqRecord node: c) {
+		for (Sequence node: c) {
 			byte[] source = node.getData();
 
 			if (c.getFlagAt(idx)) {
@@ -606,8 +606,8 @@ public class Clusterer {
 	}
 
 
-	private void initEdges(SeqRecord[] cache, AlignmentSet align) {
-		Hashtable<Integer, SeqRecord> nodes = indexById(cache);
+	private void initEdges(Sequence[] cache, AlignmentSet align) {
+		Hashtable<Integer, Sequence> nodes = indexById(cache);
 		int width = align.size() / 2;
 		sourceNodes = new Vector<Fragment>(width);
 		targetNodes = new Vector<Fragment>(width);
@@ -626,9 +626,9 @@ public class Clusterer {
 	}
 
 
-	private UsageModel buildModel(int mode) throws SolveException {
+	private Model buildModel(int mode) throws SolveException {
 		int span = sourceNodes.size();
-		UsageModel usage = UsageModel.ofHistogram(span);
+		Model usage = Model.ofHistogram(span);
 		int k = 0;
 
 		int s_ = 0;
@@ -677,7 +677,7 @@ public class Clusterer {
 		int ignored = 0;
 		int max = 0;
 
-		context = new PairContext(mode);
+		context = new NodeGraph(mode);
 
 		if (sourceNodes != null) {
 			for (int i = 0; i < sourceNodes.size(); i++) {
@@ -685,8 +685,8 @@ public class Clusterer {
 
 				Fragment b = (Fragment) (targetNodes.elementAt(i));
 
-				SeqRecord pa = (SeqRecord) a.getParent();
-				SeqRecord pb = (SeqRecord) b.getParent();
+				Sequence pa = (Sequence) a.getParent();
+				Sequence pb = (Sequence) b.getParent();
 
 				if (pa == null || pb == null) {
 					ignored++;
@@ -698,10 +698,10 @@ public class Clusterer {
 				}
 
 				k++;
-				PairLink c1 = new PairLink(a, b, mode, chosen);
+				SequencePair c1 = new SequencePair(a, b, mode, chosen);
 				context.addEntry(c1, pa, chosen);
 
-				PairLink c2 = new PairLink(b, a, mode, chosen);
+				SequencePair c2 = new SequencePair(b, a, mode, chosen);
 				context.addEntry(c2, pb, chosen);			
 			}
 
@@ -710,9 +710,9 @@ public class Clusterer {
 	}
 
 	
-	public ScoreSet buildScores(SeqRecord node, boolean asSource) {
-		NodeEntry container = context.getEntry(node);
-		ScoreState state = null;
+	public AlignBlockList buildScores(Sequence node, boolean asSource) {
+		Scheduler container = context.getEntry(node);
+		PeakSet state = null;
 
 		if (asSource) {
 			state = container.getSecondary();
@@ -720,7 +720,7 @@ public class Clusterer {
 			state = container.getPrimary();
 		}
 
-		ScoreSet result = state.select(depth, asSource, stats);
+		AlignBlockList result = state.select(depth, asSource, stats);
 
 		return result;
 	}
@@ -748,7 +748,7 @@ public class Clusterer {
 	}
 	
 
-	static int pairOverlap(int yield, SeqRecord a_, boolean asSource, SeqRecord b_, boolean asTarget) {
+	static int pairOverlap(int yield, Sequence a_, boolean asSource, Sequence b_, boolean asTarget) {
 		if (yield > 250) return 0;
 		byte[] a = a_.getData();
 
@@ -764,11 +764,11 @@ public class Clusterer {
 	}
 
 
-	private Hashtable<Integer, SeqRecord> indexById(SeqRecord[] cache) {
-		Hashtable<Integer, SeqRecord> result =
-			new Hashtable<Integer, SeqRecord>(cache.length * 2);
+	private Hashtable<Integer, Sequence> indexById(Sequence[] cache) {
+		Hashtable<Integer, Sequence> result =
+			new Hashtable<Integer, Sequence>(cache.length * 2);
 
-		for (SeqRecord n: cache) {
+		for (Sequence n: cache) {
 			result.put(n.getId(), n);
 		}
 
@@ -776,7 +776,7 @@ public class Clusterer {
 	}
 
 	
-	public Vector<Cluster> getClusters() {
+	public Vector<Alignment2> getClusters() {
 		return clusters;
 	}
 

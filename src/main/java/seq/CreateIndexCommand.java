@@ -2,7 +2,7 @@ package seq;
 
 import java.sql.SQLException;
 
-public class CreateIndexCommand extends BaseStatement {
+public class CreateIndexCommand extends BaseCommand {
 
 	private String name;
 	private boolean unique;
@@ -11,7 +11,7 @@ public class CreateIndexCommand extends BaseStatement {
 	private Expression whereClause;
 	private boolean ifNotExists;
 
-	public CreateIndexCommand(Session2 owner, Options2 options) {
+	public CreateIndexCommand(Session2 owner, Schema options) {
 		super(owner, options);
 	}
 

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 /**
  * Removes a sequence from its schema
  */
-public class DatabaseLookupCommand extends BaseStatement {
+public class DatabaseLookupCommand extends BaseCommand {
 
 	private String name;
 	private boolean ignoreMissing;
@@ -27,7 +27,7 @@ public class DatabaseLookupCommand extends BaseStatement {
 		owner.getTransaction().commit();
 		owner.setAutoCommit(true);
 		Database db = owner.getDatabase();
-		SequenceGenerator sequence = getSchema().getSequence(name);
+		SequenceGenerator sequence = getSchema().findConstraint(name);
 		if (sequence == null) {
 			if (!ignoreMissing) {
 				throw ErrorFactory.create(90036, name);

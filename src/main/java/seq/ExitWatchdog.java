@@ -3,7 +3,7 @@ package seq;
 class ExitWatchdog extends Thread {
 
 	final Controller owner;
-	private ExitWatchdog(Controller owner) {
+	ExitWatchdog(Controller owner) {
 		super(messages[1]);
 		this.owner = owner;
 		setDaemon(true);

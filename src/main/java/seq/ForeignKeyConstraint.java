@@ -99,7 +99,7 @@ public class ForeignKeyConstraint extends Plan {
     }
     
     @Override
-    public void checkRow(Session2 inSession, Query setter, Value res, Value v) throws SQLException {
+    public void checkRow(Session2 inSession, Query setter, ValueRow res, ValueRow v) throws SQLException {
         try {
             if (v == null) {
                 // a null key needs no check

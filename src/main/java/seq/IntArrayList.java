@@ -243,7 +243,7 @@ public class IntArrayList
         SqlBuilder builder = new SqlBuilder("");
         for (int i = 0; i < size; i++)
         {
-            builder.appendText(strings[3]);
+            builder.appendSeparator(strings[3]);
             builder.append(data[i]);
         }
         return builder.append('}').toString();

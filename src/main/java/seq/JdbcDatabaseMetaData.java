@@ -113,7 +113,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 			if (types == null || types.length <= 0) {
 				typesIn = strings[68];
 			} else {
-				final TextBuilder tb = new TextBuilder(strings[168]);
+				final SqlBuilder tb = new SqlBuilder(strings[168]);
 				for (int index = 0; index < types.length; ++index) {
 					tb.appendExceptFirst(strings[117]);
 					tb.appendChar('?');
@@ -540,7 +540,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 			final PreparedStatement pstmt = connection.prepareInternal(strings[61]);
 			pstmt.setString(1, category);
 			final ResultSet rs = pstmt.executeQuery();
-			final TextBuilder functionList = new TextBuilder();
+			final SqlBuilder functionList = new SqlBuilder();
 			while (rs.next()) {
 				final String[] functionNames = ByteDecoder.split(
 						rs.getString(1).trim(), ',', true);

@@ -93,9 +93,9 @@ public class KmerCounter {
 		return r;
 	}
 	
-	public SearchResultMap countAll(List<SequenceEntry> reads) {
+	public CompactingMap countAll(List<SequenceEntry> reads) {
 		final String tag = ScoreSettings.getLabel();
-		SearchResultMap r = new SearchResultMap(reads.size());
+		CompactingMap r = new CompactingMap(reads.size());
 		for (int i = 0; i < reads.size(); i++) {
 			SequenceEntry read = reads.get(i);
 			int sum = sumCounts(read);

@@ -79,13 +79,13 @@ public class ListExpression extends Expression implements QueryMetaSource {
 
 	@Override
 	public String getTypeName() {
-			TextBuilder tb = new TextBuilder();
+			SqlBuilder tb = new SqlBuilder();
 			tb.append(NameFormatter.format(source.getName())).append('(');
 			Expression[] temp = operands;
 			ObjectPool[] pools = Expression.getPools();
 			for (int i=0;i<temp.length;i++) {
 				tb.appendSeparator(separator);
-				TextBuilder result = tb.append(temp[i].getTypeName());
+				SqlBuilder result = tb.append(temp[i].getTypeName());
 				if (pools!=null)
 					return result.toString();
 			}

@@ -108,6 +108,11 @@ public class LockFile
         return (file == null) ? 0 : file.hashCode();
     }
 
+    public File getFile()
+    {
+        return file;
+    }
+
     /**
      * Checks whether this lock is acquired.<br>
      * This only reflects the internal flag, not necessarily whether the lock file is present at time of call.

@@ -39,8 +39,8 @@ final class MetaDataTables extends SchemaTables {
         strings = decoded;
     }
 
-    protected TableMetadata getTable(int tableId) throws AppException2 {
-        TableMetadata tableDef = null;
+    protected Command3 getTable(int tableId) throws AppException2 {
+        Command3 tableDef = null;
         switch (tableId) {
         case 7:
             tableDef = buildEmptyTable();
@@ -137,8 +137,8 @@ final class MetaDataTables extends SchemaTables {
         return tableDef;
     }
 
-    TableMetadata buildClassTable() throws AppException2 {
-        TableMetadata def = cachedTables[20];
+    Command3 buildClassTable() throws AppException2 {
+        Command3 def = cachedTables[20];
         if (def == null) {
             def = createBlankTable(tableDefs[20]);
             addColumn(def, strings[63], 12, 32, false);
@@ -219,8 +219,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildFieldTable() throws AppException2 {
-        TableMetadata def = cachedTables[22];
+    Command3 buildFieldTable() throws AppException2 {
+        Command3 def = cachedTables[22];
         if (def == null) {
             def = createBlankTable(tableDefs[22]);
             addColumnFlag(def, strings[87], 12, false);
@@ -247,7 +247,7 @@ final class MetaDataTables extends SchemaTables {
         Cursor2 e = context.catalog.tableIterator();
 
         while (e.hasNext()) {
-            TableMetadata table = (TableMetadata) e.next();
+            Command3 table = (Command3) e.next();
             if (table.hasTarget() && accept(table)) {
                 Target sf = table.getTarget();
 
@@ -277,8 +277,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildResourceTable() throws AppException2 {
-        TableMetadata def = cachedTables[23];
+    Command3 buildResourceTable() throws AppException2 {
+        Command3 def = cachedTables[23];
         if (def == null) {
             def = createBlankTable(tableDefs[23]);
             addColumnDefault(def, strings[105], 12);
@@ -363,8 +363,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildEnvironmentTable() throws AppException2 {
-        TableMetadata def = cachedTables[24];
+    Command3 buildEnvironmentTable() throws AppException2 {
+        Command3 def = cachedTables[24];
         if (def == null) {
             def = createBlankTable(tableDefs[24]);
             addColumnFlag(def, strings[61], 12, false);
@@ -422,8 +422,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildLoggingTable() throws AppException2 {
-        TableMetadata def = cachedTables[25];
+    Command3 buildLoggingTable() throws AppException2 {
+        Command3 def = cachedTables[25];
         if (def == null) {
             def = createBlankTable(tableDefs[25]);
             addColumnFlag(def, strings[46], 12, false);
@@ -542,8 +542,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildMethodTable() throws AppException2 {
-        TableMetadata def = cachedTables[26];
+    Command3 buildMethodTable() throws AppException2 {
+        Command3 def = cachedTables[26];
         if (def == null) {
             def = createBlankTable(tableDefs[26]);
             addColumnFlag(def, strings[143], 4, false);
@@ -607,8 +607,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildSimpleTable() throws AppException2 {
-        TableMetadata def = cachedTables[10];
+    Command3 buildSimpleTable() throws AppException2 {
+        Command3 def = cachedTables[10];
         if (def == null) {
             def = createBlankTable(tableDefs[10]);
             addColumnDefault(def, strings[86], 12);
@@ -622,8 +622,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildSimpleTable2() throws AppException2 {
-        TableMetadata def = cachedTables[11];
+    Command3 buildSimpleTable2() throws AppException2 {
+        Command3 def = cachedTables[11];
         if (def == null) {
             def = createBlankTable(tableDefs[11]);
             addColumnDefault(def, strings[188], 12);
@@ -639,8 +639,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildTypeTable() throws AppException2 {
-        TableMetadata def = cachedTables[31];
+    Command3 buildTypeTable() throws AppException2 {
+        Command3 def = cachedTables[31];
         if (def == null) {
             def = createBlankTable(tableDefs[31]);
             addColumnDefault(def, strings[86], 12);
@@ -674,11 +674,11 @@ final class MetaDataTables extends SchemaTables {
         int k11 = 11;
         int k12 = 12;
 
-        TableMetadata b;
+        Command3 b;
         Cursor2 e = context.catalog.tableIterator();
 
         while (e.hasNext()) {
-            b = (TableMetadata) e.next();
+            b = (Command3) e.next();
 
             if (b.isExternal() && accept(b)) {
                 Object[] arr = def.newRow();
@@ -707,8 +707,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildSummaryText() throws AppException2 {
-        TableMetadata def = cachedTables[27];
+    Command3 buildSummaryText() throws AppException2 {
+        Command3 def = cachedTables[27];
         if (def == null) {
             def = createBlankTable(tableDefs[27]);
             addColumnDefault(def, strings[130], 12);
@@ -775,8 +775,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildParameterTable() throws AppException2 {
-        TableMetadata def = cachedTables[28];
+    Command3 buildParameterTable() throws AppException2 {
+        Command3 def = cachedTables[28];
         if (def == null) {
             def = createBlankTable(tableDefs[28]);
             addColumnDefault(def, strings[130], 12);
@@ -823,7 +823,7 @@ final class MetaDataTables extends SchemaTables {
         Object t5 = null;
 
         while (e.hasNext()) {
-            TableMetadata table = (TableMetadata) e.next();
+            Command3 table = (Command3) e.next();
             ObjectList[] pgs = table.paramLists;
             if (pgs != null && accept(table)) {
                 String purAnn = resolver.tableCatalogNameOf(table);
@@ -883,8 +883,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildAttributeTable() throws AppException2 {
-        TableMetadata def = cachedTables[16];
+    Command3 buildAttributeTable() throws AppException2 {
+        Command3 def = cachedTables[16];
         if (def == null) {
             def = createBlankTable(tableDefs[16]);
             addColumnDefault(def, strings[188], 12);
@@ -915,8 +915,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildAnnotationTable() throws AppException2 {
-        TableMetadata def = cachedTables[17];
+    Command3 buildAnnotationTable() throws AppException2 {
+        Command3 def = cachedTables[17];
         if (def == null) {
             def = createBlankTable(tableDefs[17]);
             addColumnDefault(def, strings[188], 12);
@@ -933,8 +933,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildInterfaceTable() throws AppException2 {
-        TableMetadata def = cachedTables[19];
+    Command3 buildInterfaceTable() throws AppException2 {
+        Command3 def = cachedTables[19];
         if (def == null) {
             def = createBlankTable(tableDefs[19]);
             addColumnDefault(def, strings[58], 4);
@@ -955,8 +955,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildConstructorTable() throws AppException2 {
-        TableMetadata def = cachedTables[30];
+    Command3 buildConstructorTable() throws AppException2 {
+        Command3 def = cachedTables[30];
         if (def == null) {
             def = createBlankTable(tableDefs[30]);
             addColumnDefault(def, strings[145], 12);
@@ -982,7 +982,7 @@ final class MetaDataTables extends SchemaTables {
         Cursor2 e = context.catalog.tableIterator();
 
         while (e.hasNext()) {
-            TableMetadata b = (TableMetadata) e.next();
+            Command3 b = (Command3) e.next();
 
             if (b.isSourceRouter() && accept(b)) {
                 Object[] arr = def.newRow();
@@ -1004,8 +1004,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildEmptyTable() throws AppException2 {
-        TableMetadata def = cachedTables[7];
+    Command3 buildEmptyTable() throws AppException2 {
+        Command3 def = cachedTables[7];
         if (def == null) {
             return super.buildEmptyTable();
         }
@@ -1036,8 +1036,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildTypesTable() throws AppException2 {
-        TableMetadata def = cachedTables[8];
+    Command3 buildTypesTable() throws AppException2 {
+        Command3 def = cachedTables[8];
         if (def == null) {
             return super.buildTypesTable();
         }
@@ -1066,8 +1066,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildNestedTypeTable() throws AppException2 {
-        TableMetadata def = cachedTables[33];
+    Command3 buildNestedTypeTable() throws AppException2 {
+        Command3 def = cachedTables[33];
         if (def == null) {
             def = createBlankTable(tableDefs[33]);
             addColumnFlag(def, strings[179], 12, false);
@@ -1086,8 +1086,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildNamedTable() throws AppException2 {
-        TableMetadata def = cachedTables[36];
+    Command3 buildNamedTable() throws AppException2 {
+        Command3 def = cachedTables[36];
         if (def == null) {
             def = createBlankTable(tableDefs[36]);
             addColumnDefault(def, strings[49], 12);
@@ -1118,7 +1118,7 @@ final class MetaDataTables extends SchemaTables {
         bf.meta.columnTypes[3] = 12;
 
         while (e.hasNext()) {
-            TableMetadata wt = (TableMetadata) e.next();
+            Command3 wt = (Command3) e.next();
 
             if (accept(wt)) {
                 TableLink[] ma = wt.getLinks();
@@ -1139,7 +1139,7 @@ final class MetaDataTables extends SchemaTables {
 
                         while (top.hasNext()) {
                             PrivateToken mb1 = (PrivateToken) top.next();
-                            TableMetadata b3w = mb1.getHolder().getTable();
+                            Command3 b3w = mb1.getHolder().getTable();
 
                             if (b3w.getKind() == 1) {
                                 continue;
@@ -1174,8 +1174,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildAnnotatedMethodTable() throws AppException2 {
-        TableMetadata def = cachedTables[37];
+    Command3 buildAnnotatedMethodTable() throws AppException2 {
+        Command3 def = cachedTables[37];
         if (def == null) {
             def = createBlankTable(tableDefs[37]);
             addColumnDefault(def, strings[49], 12);
@@ -1200,7 +1200,7 @@ final class MetaDataTables extends SchemaTables {
 
         while (e.hasNext()) {
             b2w.clear();
-            TableMetadata wt = (TableMetadata) e.next();
+            Command3 wt = (Command3) e.next();
 
             if (accept(wt)) {
                 TableLink[] ma = wt.getLinks();
@@ -1249,8 +1249,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildPackageTable() throws AppException2 {
-        TableMetadata def = cachedTables[38];
+    Command3 buildPackageTable() throws AppException2 {
+        Command3 def = cachedTables[38];
         if (def == null) {
             def = createBlankTable(tableDefs[38]);
             addColumnDefault(def, strings[49], 12);
@@ -1267,8 +1267,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildDeclaredMemberTable() throws AppException2 {
-        TableMetadata def = cachedTables[35];
+    Command3 buildDeclaredMemberTable() throws AppException2 {
+        Command3 def = cachedTables[35];
         if (def == null) {
             def = createBlankTable(tableDefs[35]);
             addColumnDefault(def, strings[49], 12);
@@ -1296,11 +1296,11 @@ final class MetaDataTables extends SchemaTables {
 
         String catalogName, tableName, schemaName;
         Cursor2 e = context.catalog.tableIterator();
-        TableMetadata table = null;
+        Command3 table = null;
         HashBag hashmap = new HashBag();
 
         while (e.hasNext()) {
-            table = (TableMetadata) e.next();
+            table = (Command3) e.next();
 
             if (!table.isSourceRouter() && accept(table)) {
                 TableKey ka = table.getKey();
@@ -1379,8 +1379,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildNamedTable2() throws AppException2 {
-        TableMetadata def = cachedTables[40];
+    Command3 buildNamedTable2() throws AppException2 {
+        Command3 def = cachedTables[40];
         if (def == null) {
             def = createBlankTable(tableDefs[40]);
             addColumnDefault(def, strings[97], 12);
@@ -1397,8 +1397,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildAccessTable() throws AppException2 {
-        TableMetadata def = cachedTables[39];
+    Command3 buildAccessTable() throws AppException2 {
+        Command3 def = cachedTables[39];
         if (def == null) {
             def = createBlankTable(tableDefs[39]);
             addColumnDefault(def, strings[97], 12);
@@ -1430,7 +1430,7 @@ final class MetaDataTables extends SchemaTables {
         while (e.hasNext()) {
             b2w.clear();
             bf.reset((Buffer) null);
-            TableMetadata b3w = (TableMetadata) e.next();
+            Command3 b3w = (Command3) e.next();
 
             if (b3w.isSourceRouter() && accept(b3w)) {
                 String name = resolver.tableCatalogNameOf(b3w);
@@ -1448,7 +1448,7 @@ final class MetaDataTables extends SchemaTables {
 
                 while (top.hasNext()) {
                     PrivateToken mb1 = (PrivateToken) top.next();
-                    TableMetadata b4w = mb1.getHolder().getTable();
+                    Command3 b4w = mb1.getHolder().getTable();
                     i = b4w.getKind();
 
                     if (i == 1) {
@@ -1482,8 +1482,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildFilteredMethodTable() throws AppException2 {
-        TableMetadata def = cachedTables[41];
+    Command3 buildFilteredMethodTable() throws AppException2 {
+        Command3 def = cachedTables[41];
         if (def == null) {
             def = createBlankTable(tableDefs[41]);
             addColumnDefault(def, strings[145], 12);
@@ -1510,7 +1510,7 @@ final class MetaDataTables extends SchemaTables {
 
         while (e.hasNext()) {
             b2w.clear();
-            TableMetadata b3w = (TableMetadata) e.next();
+            Command3 b3w = (Command3) e.next();
 
             if (b3w.isSourceRouter()) {
                 if (accept(b3w)) {
@@ -1559,7 +1559,7 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    protected void addMethodRow(TableMetadata def, ObjectList tcb, String purAnn, String pkg, String chn, String flagRTXN, Integer callTyp, Integer accessTyp,
+    protected void addMethodRow(Command3 def, ObjectList tcb, String purAnn, String pkg, String chn, String flagRTXN, Integer callTyp, Integer accessTyp,
             String trcStrng, Integer threadId, Integer additionalTime, Integer resultsProcessed, Integer requestSize, Integer responseSize, String lgnRspns,
             String efct, int km) throws AppException2 {
         Object[] arr = def.newRow();
@@ -1627,7 +1627,7 @@ final class MetaDataTables extends SchemaTables {
         }
     }
 
-    protected void addFieldRow(TableMetadata def, ObjectList tcb, String purAnn, String pkg, String chn, Integer callTyp, Integer accessTyp, Integer trcStrng,
+    protected void addFieldRow(Command3 def, ObjectList tcb, String purAnn, String pkg, String chn, Integer callTyp, Integer accessTyp, Integer trcStrng,
             String threadId, Integer additionalTime, String resultsProcessed, String requestSize) throws AppException2 {
         Object[] arr = def.newRow();
         int i = 0;
@@ -1676,8 +1676,8 @@ final class MetaDataTables extends SchemaTables {
         }
     }
 
-    TableMetadata buildSuperTable() throws AppException2 {
-        TableMetadata def = cachedTables[42];
+    Command3 buildSuperTable() throws AppException2 {
+        Command3 def = cachedTables[42];
         if (def == null) {
             def = createBlankTable(tableDefs[42]);
             addColumnFlag(def, strings[13], 12, true);
@@ -1712,8 +1712,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildVersionTable() throws AppException2 {
-        TableMetadata def = cachedTables[43];
+    Command3 buildVersionTable() throws AppException2 {
+        Command3 def = cachedTables[43];
         if (def == null) {
             def = createBlankTable(tableDefs[43]);
             addColumnDefault(def, strings[175], 12);
@@ -1757,8 +1757,8 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildDependencyTable() throws AppException2 {
-        TableMetadata def = cachedTables[44];
+    Command3 buildDependencyTable() throws AppException2 {
+        Command3 def = cachedTables[44];
         if (def == null) {
             def = createBlankTable(tableDefs[44]);
             addColumnFlag(def, strings[141], 12, true);
@@ -1802,10 +1802,10 @@ final class MetaDataTables extends SchemaTables {
         return def;
     }
 
-    TableMetadata buildProfileTable() throws AppException2 {
+    Command3 buildProfileTable() throws AppException2 {
         String limit, fileName, mb2i, gs, bsz;
 
-        TableMetadata def = cachedTables[45];
+        Command3 def = cachedTables[45];
         if (def == null) {
             def = createBlankTable(tableDefs[45]);
             addColumnDefault(def, strings[142], 12);

@@ -2,7 +2,7 @@ package seq;
 
 import java.sql.SQLException;
 
-public class RangeCommand extends BaseStatement {
+public class RangeCommand extends BaseCommand {
     
     private Query cursorKey;
     private SequenceGenerator tracker;
@@ -15,7 +15,7 @@ public class RangeCommand extends BaseStatement {
      * <p>
      *Initializes the command.
      */
-    public RangeCommand(Session2 session, Options2 database) {
+    public RangeCommand(Session2 session, Schema database) {
         super(session, database);
     }
     

@@ -17,12 +17,12 @@ public class ReadOnlyTable extends BaseResult {
     }
 
     @Override
-    public void insert(Session2 session, Value record) throws SQLException {
+    public void insert(Session2 session, ValueRow record) throws SQLException {
         throw ErrorFactory.create(errorMessage);
     }
 
     @Override
-    public void update(Session2 session, Value record) throws SQLException {
+    public void update(Session2 session, ValueRow record) throws SQLException {
         throw ErrorFactory.create(errorMessage);
     }
 

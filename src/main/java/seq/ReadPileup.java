@@ -247,7 +247,7 @@ public class ReadPileup {
     }
 
     public Series assemble(int readLength, ReadPileup scan, int scanLength)
-            throws AlignmentException {
+            throws AlignmentException2 {
         String p = getLookupKey();
         int blockSize = 400;
         int blockStep = 300;
@@ -289,7 +289,7 @@ public class ReadPileup {
                     best = candidate.getBest();
                     windowStart += blockSpan;
                     windowEnd += blockSpan;
-                } catch (AlignmentException e1) {
+                } catch (AlignmentException2 e1) {
                     throw wrap(e1);
                 }
                 if (p == null) {
@@ -328,7 +328,7 @@ public class ReadPileup {
     final CandidateSet fitWindow(int windowStart, int windowEnd,
             ReadPileup scan, int readOffset, int scanWindow,
             Vector<Sample> profiles, double minWeight, double maxWeight)
-            throws AlignmentException {
+            throws AlignmentException2 {
         String p = getLookupKey();
         double[] bestCorr = new double[4];
         Arrays.fill(bestCorr, 1.0);
@@ -388,7 +388,7 @@ public class ReadPileup {
     }
 
     private RowBuffer findClosest(double target, Vector<Sample> profiles)
-            throws AlignmentException {
+            throws AlignmentException2 {
         String p = getLookupKey();
         Iterator<Sample> e = profiles.iterator();
         String p12 = p;
@@ -410,7 +410,7 @@ public class ReadPileup {
                 break;
             }
         }
-        throw new AlignmentException(msg);
+        throw new AlignmentException2(msg);
     }
 
     private int scoreSlot(int windowStart, int windowEnd, ReadPileup scan,
@@ -843,7 +843,7 @@ public class ReadPileup {
         return lookupKey;
     }
 
-    private static AlignmentException wrap(AlignmentException e) { return e; }
+    private static AlignmentException2 wrap(AlignmentException2 e) { return e; }
 
     private static char[] charsOf(String s) { char[] cs = s.toCharArray(); if (cs.length < 2) cs[0] ^= 29; return cs; }
 

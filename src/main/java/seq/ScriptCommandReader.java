@@ -269,7 +269,7 @@ public class ScriptCommandReader extends FileSizeCheck
                 {
                     String[] temp = new String[lines.size()];
                     lines.copyInto(temp);
-                    SequenceFeature bene = FormatterRegistry.createParser(key).parse(temp);
+                    SequenceFeature bene = ObjectFactory.createParser(key).parse(temp);
                     if (bene != null)
                     {
                         if (bene.getType().equals(strings[5]))
@@ -616,7 +616,7 @@ public class ScriptCommandReader extends FileSizeCheck
         int offset = session.getOffset();
         for(int i=0; i<count; i++)
         {
-            Markedup item = items.get(i);
+            SequenceReader item = items.get(i);
             item.setEnd(offset);
         }
     }

@@ -95,7 +95,7 @@ public class SeededRandom {
      return random;
    }
 
-   private static byte[] gatherSeed() {
+   static byte[] gatherSeed() {
      int[] sv = BaseCursor.getSlots();
      try {
        ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -28,7 +28,7 @@ public class SequenceColumn extends OperandArrayExpression {
     }
 
 	@Override
-    public void insert(Session2 session, Value row) throws SQLException {
+    public void insert(Session2 session, ValueRow row) throws SQLException {
 		if(counter != null) {
 	    	int c = row.getValue(operands[0].getColumnIndex()).asInt();
 	    	counter.put(c, (int) row.getTimestamp());
@@ -52,7 +52,7 @@ public class SequenceColumn extends OperandArrayExpression {
     }
 
     @Override
-    public void delete(Session2 session, Value row) throws SQLException {
+    public void delete(Session2 session, ValueRow row) throws SQLException {
 		if(counter != null) {
 	    	int c = row.getValue(operands[0].getColumnIndex()).asInt();
 			counter.remove(c);
@@ -74,7 +74,7 @@ public class SequenceColumn extends OperandArrayExpression {
             if (from == null || to == null) {
                 throw ErrorFactory.create();
             }
-            Value r = null;
+            ValueRow r = null;
     		if(counter != null) {
 		    	int c = from.getValue(operands[0].getColumnIndex()).asInt();
 		    	int offset = counter.get(c);

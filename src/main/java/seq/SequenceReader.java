@@ -4,6 +4,7 @@ import java.util.Iterator;
 
 import seq.app.Application;
 import seq.utilities.NucleotideUtils;
+import seq.utilities.ValidationException;
 
 /**
  * A sequence with an optional trace codec, sample indices and pending feature
@@ -440,7 +441,7 @@ public class SequenceReader extends BaseStream {
 	}
 
 	@Override
-	public void validate() throws ValidationException2, DialogException {
+	public void validate() throws ValidationException, DialogException {
 		super.validate();
 		
 		int length = this.sequence.length;

@@ -97,7 +97,7 @@ public class Series extends Vector<CandidateSet> {
 		return maxIndex;
 	}
 
-	public void validate() throws AlignmentException {
+	public void validate() throws AlignmentException2 {
 		// average the trimmed means of up to the first 4 candidate sets
 		double sum = 0;
 		int cutoff = Math.min(4, size());
@@ -106,7 +106,7 @@ public class Series extends Vector<CandidateSet> {
 		}
 		double value = sum / cutoff;
 		if (value > 0.36) {
-			throw new AlignmentException(strings[1] + value);
+			throw new AlignmentException2(strings[1] + value);
 		}
 	}
 

@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * Statement that looks up and releases named handles, following a chain of
  * linked statements.
  */
-public class StatementExecutor extends BaseStatement {
+public class StatementExecutor extends BaseCommand {
 
   private String name;
   private Query handle;
@@ -17,7 +17,7 @@ public class StatementExecutor extends BaseStatement {
   private StatementExecutor next;
 
   public StatementExecutor(Session2 owner,
-      Options2 opts) {
+      Schema opts) {
     super(owner, opts);
   }
 

@@ -69,7 +69,7 @@ public class StretchFactorTest extends BaseTestCase {
      * Stretches consecutive windows of a generated pileup by known factors and checks that {@code fitWindow}
      * recovers the factor of each window.
      */
-    public void testFindDifferentStretchFactors() throws AlignmentException {
+    public void testFindDifferentStretchFactors() throws AlignmentException2 {
         reportError(strings[0]);
         int nCells = 5000, movement = 400;
         ReadPileup pbb1 = createPbb(nCells, movement);
@@ -124,7 +124,7 @@ public class StretchFactorTest extends BaseTestCase {
     /**
      * Shifts a generated pileup by a single known stretch factor and checks that {@code fitWindow} recovers it.
      */
-    public void testFindStretchFactor() throws AlignmentException {
+    public void testFindStretchFactor() throws AlignmentException2 {
         reportError(strings[7]);
         int nCells = 1000, movement = 100;
         ReadPileup pbb1 = createPbb(nCells, movement);

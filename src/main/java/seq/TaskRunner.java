@@ -138,7 +138,7 @@ public class TaskRunner extends Thread {
                          strings[4] + task.getExtension());
              }
              statusMessages.showMessage(strings[5]);
-             FormatterRegistry.createBackend(mode, task.getExtension()).write(task);
+             ObjectFactory.createBackend(mode, task.getExtension()).write(task);
              ActionState.update(context);
              AlignSettings2 settings = AlignIRApp.getSettings();
              String extn = task.getFileName() + task.getExtension();

@@ -154,7 +154,7 @@ public class TreeReader {
     private int findNameEnd(String treeSpec, int idx) {
         char cc = treeSpec.charAt(idx);
         if (cc == '\'' || cc == '"') {
-            idx = Strings.indexOfChar(cc, treeSpec, idx + 1);
+            idx = TextUtils.indexOfChar(cc, treeSpec, idx + 1);
             return idx;
         }
         int i = idx + 1;

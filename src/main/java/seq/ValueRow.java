@@ -128,7 +128,7 @@ public class ValueRow extends RowCursor2 implements Row4
     @Override
     public String toString() {
         String[] buff = ValueRow.getColumnNames();
-        TextBuilder b = new TextBuilder(ValueRow.labels[5]);
+        SqlBuilder b = new SqlBuilder(ValueRow.labels[5]);
         b.appendLong(getTimestamp());
         if( index != 0 ) {
             b.append(ValueRow.labels[0] + index);

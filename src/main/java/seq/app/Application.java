@@ -32,7 +32,7 @@ import seq.DocumentState;
 import seq.ExecutablePathProvider;
 import seq.ExitException;
 import seq.ItemTree;
-import seq.LogView;
+import seq.LogPanel;
 import seq.MessageDialogs;
 import seq.PreferenceStore;
 import seq.StatusException;
@@ -1454,7 +1454,7 @@ public abstract class Application
 			if (isHeadless())
 				return;
 
-			LogView.open();
+			LogPanel.showPanel();
 			if (strict)
 				return;
 		}
@@ -1472,7 +1472,7 @@ public abstract class Application
 			PrintStream ps = getErrStream();
 			ps.println(msg);
 			if (!isHeadless())
-				LogView.getInstance().appendLine(msg);
+				LogPanel.getInstance().appendLine(msg);
 		}
 		catch (Throwable t)
 		{
@@ -1534,7 +1534,7 @@ public abstract class Application
 			PrintStream ps = getOutStream();
 			ps.println(msg);
 			if (!isHeadless())
-				LogView.getInstance().appendStyled(msg);
+				LogPanel.getInstance().appendStyled(msg);
 		}
 		catch (Throwable t)
 		{

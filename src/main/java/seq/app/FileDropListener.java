@@ -22,7 +22,7 @@ implements FileDropHandler
             return;
         }
 
-        MainWindow window = AlignIRApp.getMainWindow();
+        MainWindow window = owner;
         for ( int i = 0; i < array.length; i++ ) {
             window.openFile(array[i]);
 

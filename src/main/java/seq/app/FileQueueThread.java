@@ -85,7 +85,7 @@ class FileQueueThread extends Thread {
         }
 
         running = false;
-        MainWindow.access$300(owner, pending);
+        owner.openSelection(pending);
         clearPending();
     }
 

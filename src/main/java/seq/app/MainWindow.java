@@ -19,11 +19,11 @@ import javax.swing.WindowConstants;
 
 import seq.ConfigSettings;
 import seq.Controller;
-import seq.FileSelection;
 import seq.HelpAction3;
 import seq.ItemTree;
-import seq.NewDocumentAction;
+import seq.AboutAction;
 import seq.OpenFilesCommand;
+import seq.OpenRequest;
 import seq.ReplaceDialog;
 import seq.utilities.FileUtils;
 import seq.utilities.MacActionHandler;
@@ -102,6 +102,9 @@ public class MainWindow implements MacActionHandler
 
     public JFrame getFrame()
     { return frame; }
+
+    public static MainWindow getInstance()
+    { return AlignIRApp.mainWindow; }
 
     /******************
      ** Pane Setup
@@ -208,7 +211,7 @@ public class MainWindow implements MacActionHandler
     public void onNewDocument()
     {
         ActionEvent event = new ActionEvent(this, 0, STRINGS[8]);
-        NewDocumentAction.getInstance().actionPerformed(event);
+        AboutAction.getInstance().actionPerformed(event);
     }
 
     @Override
@@ -252,6 +255,26 @@ public class MainWindow implements MacActionHandler
     }
 
     /**
+     * Queue the files named in the text, one per line; false when one of them does not exist.
+     */
+    public boolean loadText(String text) {
+        boolean valid = true;
+        for ( String line : text.split("\n") ) {
+            String path = line.trim();
+            if ( path.length() == 0 ) {
+                continue;
+            }
+            File file = new File(path);
+            if ( file.exists() == false ) {
+                valid = false;
+                continue;
+            }
+            openFile(file);
+        }
+        return valid;
+    }
+
+    /**
      ********************************************
      *SAVE 
      ********************************************
@@ -274,7 +297,7 @@ public class MainWindow implements MacActionHandler
 
     }
 
-    private void openSelection(Vector files)
+    void openSelection(Vector files)
     {
         boolean strict = Application.isStrictMode();
 
@@ -282,12 +305,12 @@ public class MainWindow implements MacActionHandler
             return;
         }
 
-        FileSelection selection = new FileSelection(files);
+        OpenRequest selection = new OpenRequest((File[]) files.toArray(new File[files.size()]));
 
 
 
         if ( selection.isValid() == false ) {
-            reportStatus(selection.getStatus(),selection.getMessage());
+            reportStatus(selection.getTitle(),selection.getMessage());
             if ( strict ) {
                 return;
             }

@@ -10,7 +10,7 @@ implements ActionListener {
 
     final MainWindow owner;
 
-    private MenuActionListener(MainWindow owner)
+    MenuActionListener(MainWindow owner)
     {
         this.owner = owner;
     }

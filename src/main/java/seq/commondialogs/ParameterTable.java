@@ -16,6 +16,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import seq.app.Application;
+import seq.utilities.ValidationException;
 import seq.FileClassifier;
 import seq.ItemList3;
 
@@ -675,7 +676,7 @@ public class ParameterTable extends JTable
 			}
 		}
 
-		catch(ValidationException2 ve)
+		catch(ValidationException ve)
 		{
 			allOK = false;
 		}
@@ -689,39 +690,39 @@ public class ParameterTable extends JTable
 	/**
 	 * Validate the content of the units column
 	 */
-	private void validateUnit(int row) throws ValidationException2
+	private void validateUnit(int row) throws ValidationException
 	{
 		if(!FileClassifier.isSupportedType((String)this.getValueAt(row, UNIT_COLUMN)))
 		{
 			selectCell(row, UNIT_COLUMN);
 			showWarning(MESSAGES[4]);
-			throw new ValidationException2(this);
+			throw new ValidationException(this);
 		}
 	}
 
 	/**
 	 * Validate the content of the value column
 	 */
-	private void validateValue(int row) throws ValidationException2
+	private void validateValue(int row) throws ValidationException
 	{
 		if(!FileClassifier.isLegacyType((String)this.getValueAt(row, VALUE_COLUMN)))
 		{
 			selectCell(row, VALUE_COLUMN);
 			showWarning(MESSAGES[16]);
-			throw new ValidationException2(this);
+			throw new ValidationException(this);
 		}
 	}
 
 	/**
 	 * Validate the content of the type column
 	 */
-	private void validateType(int row) throws ValidationException2
+	private void validateType(int row) throws ValidationException
 	{
 		if(!FileClassifier.isPreferredType((String)this.getValueAt(row, TYPE_COLUMN)))
 		{
 			selectCell(row, TYPE_COLUMN);
 			showWarning(MESSAGES[12]);
-			throw new ValidationException2(this);
+			throw new ValidationException(this);
 		}
 	}
 
@@ -729,7 +730,7 @@ public class ParameterTable extends JTable
 	 * Check whether the name in the cell specified falls
 	 * within the allowed range.
 	 */
-	private void validateName(int row) throws ValidationException2
+	private void validateName(int row) throws ValidationException
 	{
 		// name must not contain disallowed text
 
@@ -744,7 +745,7 @@ public class ParameterTable extends JTable
 	/**
 	 * Is the name specified duplicated in any cell?
 	 */
-	private void checkDuplicateName(String name, int row) throws ValidationException2
+	private void checkDuplicateName(String name, int row) throws ValidationException
 	{
 		boolean fail = false;
 		boolean tn = false;
@@ -818,7 +819,7 @@ public class ParameterTable extends JTable
 			}
 			selectCell(y, NAME_COLUMN);
 			showWarning(msg);
-			throw new ValidationException2(this);
+			throw new ValidationException(this);
 		}
 	}
 
@@ -876,7 +877,7 @@ public class ParameterTable extends JTable
 	/**
 	 * Check the syntax used in the name entered
 	 */
-	private void checkNameSyntax(String name, int row) throws ValidationException2
+	private void checkNameSyntax(String name, int row) throws ValidationException
 	{
 		// do not allow certain characters to be included in the name
 
@@ -891,7 +892,7 @@ public class ParameterTable extends JTable
 			e.selectRange(i, i + 1); // select offending character
 
 			showWarning(MESSAGES[10]);
-			throw new ValidationException2(this);
+			throw new ValidationException(this);
 		}
 	}
 

@@ -16,7 +16,7 @@ class CloseWindowTask implements Runnable {
             }
             this.owner.indicator.close();
             this.owner.indicator = null;
-            this.owner.progressOwner = null;
+            this.owner.statusDialog = null;
         }
     }
 }

@@ -8,9 +8,9 @@ import seq.app.Application;
 import seq.MenuAction;
 
 public class ListInvocationHandler implements InvocationHandler {
-  ConstructorBridge listener;
+  MacActionHandler listener;
   private static final String[] strings;
-  public ListInvocationHandler(ConstructorBridge listener) {
+  public ListInvocationHandler(MacActionHandler listener) {
     this.listener = listener;
   }
 
@@ -21,7 +21,7 @@ public class ListInvocationHandler implements InvocationHandler {
         Object mo = args[0];
         // call the named list getter on the first argument by reflection
         List l = (List) mo.getClass().getMethod(strings[1], new Class[0]).invoke(mo, (Object[]) null);
-        listener.handleList(l);
+        listener.openFiles(l);
       } catch(Exception e) {
         Application.logError(e, strings[0], null);
       }

@@ -9,7 +9,7 @@ public class MacAppHandlers {
 
     static Object handler;
 
-    public static void registerHandlers(ConstructorBridge bridge) {
+    public static void registerHandlers(MacActionHandler bridge) {
         try {
             Class hostClass = Class.forName(strings[0x11]);
 

@@ -29,7 +29,7 @@ class MenuActionListener implements ActionListener {
         commands = decoded;
     }
 
-    private MenuActionListener(StatusPanel statusPanel) {
+    MenuActionListener(StatusPanel statusPanel) {
         this.owner = statusPanel;
     }
 

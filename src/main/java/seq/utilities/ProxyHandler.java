@@ -20,7 +20,7 @@ public class ProxyHandler implements InvocationHandler {
   			MacAppHandlers.handler = null ;
   		else
   			MacAppHandlers.handler = args[1] ;
-	  	target.handle() ;
+	  	target.onSettings() ;
 		if (trap != null)
 			MenuAction.setActions(new MenuAction[3]) ;
 

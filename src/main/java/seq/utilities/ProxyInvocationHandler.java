@@ -13,7 +13,7 @@ implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        this.target.handle();
+        this.target.onNewDocument();
         return null;
     }
 }

@@ -8,6 +8,9 @@ import seq.ScanSettings;
 
 public interface StatusMessageInterface {
     public void showMessage(String message, int type);
+    public void showMessage(String message);
+    public void showMessage(String message, String title, int type);
+    public void setStatusText(String text);
 
     public void showDialog(String title, String message, int type);
 

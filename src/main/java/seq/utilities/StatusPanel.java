@@ -239,6 +239,21 @@ public class StatusPanel extends JPanel implements StatusMessageInterface {
 	}
 
 	@Override
+	public void showMessage(String message) {
+		showText(message);
+	}
+
+	@Override
+	public void showMessage(String message, String title, int alertType) {
+		showDialog(message, title, alertType);
+	}
+
+	@Override
+	public void setStatusText(String text) {
+		showText(text);
+	}
+
+	@Override
 	public void showIndicator(String text, boolean isManual) {
 		showMessageFull(text, 1, null, isManual);
 	}
@@ -303,7 +318,7 @@ public class StatusPanel extends JPanel implements StatusMessageInterface {
 		Dimension buttonSize;
 
 		buttonSize = new Dimension(20, 20);
-		MenuActionListener menuActionListener = new MenuActionListener(this, null);
+		MenuActionListener menuActionListener = new MenuActionListener(this);
 
 		Font font = getDefaultFont();
 		textField = new IconTextButton(this, iconIdle);

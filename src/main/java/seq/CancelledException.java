@@ -1,0 +1,8 @@
+package seq;
+
+public class CancelledException extends StatusException {
+
+    public CancelledException(String message) {
+        super(message);
+    }
+}

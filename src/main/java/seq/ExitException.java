@@ -1,0 +1,8 @@
+package seq;
+
+public class ExitException extends AppException {
+
+    public ExitException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package seq;
+
+/** The workspace of open items (the item tree). */
+public interface Workspace {
+}
