@@ -805,7 +805,7 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
     private void runPhrapAssembly(String type) {
         setUpAssembly(type);
         try {
-            KeyedStoreList library = AlignIRApp.getLibrary();
+            Project2 library = AlignIRApp.getLibrary();
             app.selectItem(library.getCurrent().getName());
 
             checkAssemblyType(type);
@@ -943,7 +943,7 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
         checkAssemblyType(type);
         app.addSamples(secondSamples);
         checkAssemblyType(type);
-        KeyedStoreList library = app.getLibrary();
+        Project2 library = app.getLibrary();
         Sequence2[] contigs = {library.findContig(contigNames[0]), library.findContig(contigNames[1])};
         app.checkContigs(contigs, expectedContigs);
     }

@@ -26,8 +26,8 @@ public class Clusterer {
 	static final Logger logger;
 
 	private int depth = 4;
-	Vector<Fragment> sourceNodes;
-	Vector<Fragment> targetNodes;
+	Vector<Segment> sourceNodes;
+	Vector<Segment> targetNodes;
 	private Collection<SequencePair> pairs;
 	private Model chosen;
 	private NodeGraph context;
@@ -43,7 +43,7 @@ public class Clusterer {
 		initEdges(nodes, align);
 	}
 
-	public Clusterer(Vector<Fragment> source, Vector<Fragment> target) {
+	public Clusterer(Vector<Segment> source, Vector<Segment> target) {
 		sourceNodes = source;
 		targetNodes = target;
 	}	
@@ -69,14 +69,14 @@ public class Clusterer {
 		buildPairState(choice);
 		context.logEntries(chosen);
 		orderNodes();
-		graph = new KmerIndex(this, clusters, null);
+		graph = new KmerIndex(this, clusters);
 	}
 
 
 	public void solveDefault() {
 		initFromPairs(2);
 		orderNodes();
-		graph = new KmerIndex(this, clusters, null);
+		graph = new KmerIndex(this, clusters);
 	}
 
 
@@ -93,14 +93,14 @@ public class Clusterer {
 				Sequence a = (Sequence) c.first.getParent();
 				Sequence b = (Sequence) c.second.getParent();
 
-				context.addEntry(c, a, Model.create());
+				context.addEntry(c, a, Model.getEmpty());
 
-				if (logger.isLoggable(Level.FINE)) logger.fine(messages[71] + a.getName() + messages[27] + b.getName() + messages[16] + c.span() + " " + c.getDataAsString());
+				if (logger.isLoggable(Level.FINE)) logger.fine(messages[71] + a.getName() + messages[27] + b.getName() + messages[16] + c.getSpan() + " " + c.getDataAsString());
 				
 				SequencePair cr = c.copy();
-				context.addEntry(cr, b, Model.create());
+				context.addEntry(cr, b, Model.getEmpty());
 				
-				if (logger.isLoggable(Level.FINE)) logger.fine(messages[71] + b.getName() + messages[27] + a.getName() + messages[16] + cr.span() + " " + cr.getDataAsString());
+				if (logger.isLoggable(Level.FINE)) logger.fine(messages[71] + b.getName() + messages[27] + a.getName() + messages[16] + cr.getSpan() + " " + cr.getDataAsString());
 			}
 			
 			if (logger.isLoggable(Level.FINE)) logger.fine(messages[57]);
@@ -118,7 +118,7 @@ public class Clusterer {
 		int nFail = 0;
 		int nSame = 0;
 
-		for (SeqPair p: OverlapPairs.pairsOf(pairs)) {
+		for (SeqPair p: pairs.pairs) {
 			Alignment2 c1 = p.first.getRoot();
 			Alignment2 c2 = p.second.getRoot();
 
@@ -159,13 +159,13 @@ public class Clusterer {
 
 
 	private void assignClusters() {
-		graph = new KmerIndex(this, clusters, null);
-		KmerIndex oigraph = KmerIndex.copyOf(graph);
+		graph = new KmerIndex(this, clusters);
+		KmerIndex oigraph = graph.copyRepeated();
 		OverlapPairs pairs = new OverlapPairs(this, oigraph);
 		Vector<Alignment2> grownClusters = new Vector<Alignment2>();
 		Vector<Alignment2> adjustedClusters = new Vector<Alignment2>();
 
-		for (SeqPair p: OverlapPairs.pairsOf(pairs)) {
+		for (SeqPair p: pairs.pairs) {
 			Vector<Sequence> common = p.commonKeys();
 
 			logger.fine(messages[8] + p.first.getLabel() + messages[3] + p.second.getLabel() + messages[19] + common.size() + messages[38]);
@@ -217,9 +217,9 @@ public class Clusterer {
 
 
 	int countEdges() {
-		graph = new KmerIndex(this, clusters, null);
-		KmerIndex src = KmerIndex.copyOf(graph);
-		return KmerIndex.sizeOf(src);
+		graph = new KmerIndex(this, clusters);
+		KmerIndex src = graph.copyRepeated();
+		return src.size();
 	}
 
 
@@ -228,7 +228,7 @@ public class Clusterer {
 
 		logger.log(level, messages[13]);
 
-		Map<Sequence, Boolean> flags = new HashMap<Sequence, Boolean>(KmerIndex.sizeOf(graph) * 2);
+		Map<Sequence, Boolean> flags = new HashMap<Sequence, Boolean>(graph.size() * 2);
 		int p = 2;
 		Vector temp = new Vector(50);
 		boolean voteCancellation = false;
@@ -449,7 +449,7 @@ public class Clusterer {
 		}
 
 		clusters = result;
-		graph = new KmerIndex(this, clusters, null);
+		graph = new KmerIndex(this, clusters);
 	}
 
 
@@ -609,13 +609,13 @@ public class Clusterer {
 	private void initEdges(Sequence[] cache, AlignmentSet align) {
 		Hashtable<Integer, Sequence> nodes = indexById(cache);
 		int width = align.size() / 2;
-		sourceNodes = new Vector<Fragment>(width);
-		targetNodes = new Vector<Fragment>(width);
+		sourceNodes = new Vector<Segment>(width);
+		targetNodes = new Vector<Segment>(width);
 
 		for (AlignmentHit al: align) { 
 			if (al.firstId < al.secondId) {
-				Fragment a = (Fragment) nodes.get(al.firstId);
-				Fragment b = (Fragment) nodes.get(al.secondId);
+				Segment a = (Segment) nodes.get(al.firstId);
+				Segment b = (Segment) nodes.get(al.secondId);
 
 				sourceNodes.add(a);
 				targetNodes.add(b);
@@ -634,15 +634,15 @@ public class Clusterer {
 		int s_ = 0;
 
 		for (int i = 0; i < span; i++) {
-			Fragment a = (Fragment) (sourceNodes.elementAt(i));
-			Fragment b = (Fragment) (targetNodes.elementAt(i));
+			Segment a = (Segment) (sourceNodes.elementAt(i));
+			Segment b = (Segment) (targetNodes.elementAt(i));
 
 			if (a == null || b == null) {
 				continue;
 			}
 
-			Fragment pa = a.getParent();
-			Fragment pb = b.getParent();
+			Segment pa = a.getParent();
+			Segment pb = b.getParent();
 
 			if (pa == null || pa != pb) {
 				continue;
@@ -650,7 +650,7 @@ public class Clusterer {
 
 			boolean excl = false;
 			
-			if (pa instanceof MaskableRecord && !((MaskableRecord) pa).isActive()) {
+			if (pa instanceof Sequence && !((Sequence) pa).isActive()) {
 				excl = true;
 				s_++;
 			}
@@ -681,9 +681,9 @@ public class Clusterer {
 
 		if (sourceNodes != null) {
 			for (int i = 0; i < sourceNodes.size(); i++) {
-				Fragment a = (Fragment) (sourceNodes.elementAt(i));
+				Segment a = (Segment) (sourceNodes.elementAt(i));
 
-				Fragment b = (Fragment) (targetNodes.elementAt(i));
+				Segment b = (Segment) (targetNodes.elementAt(i));
 
 				Sequence pa = (Sequence) a.getParent();
 				Sequence pb = (Sequence) b.getParent();

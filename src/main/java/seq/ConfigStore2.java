@@ -353,7 +353,7 @@ public class ConfigStore2
       String encryptedValue = "";
       try
       {
-        encryptedValue = CryptoUtils.encryptHex(rawValue,
+        encryptedValue = CipherFactory.encryptHex(rawValue,
           45);
       }
       catch (BadPaddingException ex)
@@ -384,7 +384,7 @@ public class ConfigStore2
       }
       try
       {
-        result = CryptoUtils.decryptHex(encryptedValue, 45);
+        result = CipherFactory.decryptHex(encryptedValue, 45);
       }
       catch (BadPaddingException ex)
       {

@@ -135,7 +135,7 @@ public class DebugFileTest extends BaseTestCase {
     	BufferedReader bufferedReader = null;
         try {
             FileInputStream is = new FileInputStream(debugFileName);
-            Cipher cipher = CryptoUtils.getCipher(2, 1066);
+            Cipher cipher = CipherFactory.getCipher(2, 1066);
             CipherInputStream encryptedIS = new CipherInputStream(is, cipher);
             bufferedReader = new BufferedReader(new InputStreamReader(encryptedIS));
         	

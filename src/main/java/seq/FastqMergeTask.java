@@ -295,7 +295,7 @@ public class FastqMergeTask extends BaseTask {
 	   String[] stringz = AnalysisAction.getStrings();
 	   boolean foundFile = false;
 	   for (Environment2 destItem : destItems) {
-	      FlagOption option = (FlagOption) destItem;
+	      FlaggedFileArgument option = (FlaggedFileArgument) destItem;
 	      String name = option.getLabel();
 	      if (stringz == null) return STRINGS[13].equals(name);
 	      if (!STRINGS[13].equals(name)) {
@@ -319,7 +319,7 @@ public class FastqMergeTask extends BaseTask {
 		return foundFile;
 	}
 	
-	void prepareOutput(FlagOption output) throws IOException {
+	void prepareOutput(FlaggedFileArgument output) throws IOException {
 	   if (outputPath == null) chooseOutputDir();
 	   List<File> inputs = collectInputFiles();
       
@@ -354,7 +354,7 @@ public class FastqMergeTask extends BaseTask {
 	      if ((inputSpace || defaultSpace) == false) {
 	         String msg = STRINGS[34] + taskName + STRINGS[54] + WindowUtils.formatBytes(totalInputSize) +
 	               STRINGS[14];
-	         FocusTracker.showMessage(msg, STRINGS[31] + outputLabel, 4);
+	         Application.getStatusMessageInterface().showMessage(msg, STRINGS[31] + outputLabel, 4);
 	         throw new AppException(msg);
 	      }
       
@@ -438,7 +438,7 @@ public class FastqMergeTask extends BaseTask {
 				try {
 			      tf = TrackFileFactory.openTrackFile(file_);
 				} catch (IOException e) {
-					FocusTracker.showMessage(e.getMessage(), 
+					Application.getStatusMessageInterface().showMessage(e.getMessage(), 
 					      STRINGS[52],
 					      4);
 					throw new AppException();
@@ -471,7 +471,7 @@ public class FastqMergeTask extends BaseTask {
 		String msg = errorMessage(inputFiles, file);
 		AppException e2 = new AppException(msg);
 		e2.initCause(e);
-		FocusTracker.showMessage(msg, STRINGS[33], 4);
+		Application.getStatusMessageInterface().showMessage(msg, STRINGS[33], 4);
 		throw e2;
 	}
 
@@ -599,7 +599,7 @@ public class FastqMergeTask extends BaseTask {
       //*-- Restore default file lists of auto-named outputs --*//
       if (destItems != null && destItems.countInactive() > 0) {
          for (Environment2 destItem : destItems) {
-            FlagOption option = (FlagOption) destItem;
+            FlaggedFileArgument option = (FlaggedFileArgument) destItem;
             if (option.isAutoNamed()) {
                option.setFiles(option.getDefaultFiles());
             }

@@ -17,7 +17,7 @@ class FileDropHandler implements FileHandler {
          return;
       }
 
-      MainWindow mainWindow = AlignIRApp.getMainWindow();
+      MainWindow mainWindow = MainWindow.getInstance();
       for (int i=0; i < filesDropped.length; i++) {
          mainWindow.openFile(filesDropped[i]);
 

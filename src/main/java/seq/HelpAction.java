@@ -1,5 +1,6 @@
 package seq;
 
+import seq.utilities.Platform;
 import java.awt.event.ActionEvent;
 
 import javax.help.CSH;

@@ -36,7 +36,7 @@ public class KmerCounter {
 	private int[] counts;
 	private int total;
 	
-	public KmerCounter(int kmerSize, List<SequenceEntry> reads) {
+	public KmerCounter(int kmerSize, List<Record2> reads) {
 		if (kmerSize < 1 || kmerSize > 15) {
 			throw new RuntimeException(messages[1] + kmerSize);
 		}
@@ -47,10 +47,10 @@ public class KmerCounter {
 		addReads(reads);
 	}
 	
-	private void addReads(List<SequenceEntry> reads) {
+	private void addReads(List<Record2> reads) {
 		final String tag = ScoreSettings.getLabel();
 		for (int i = 0; i < reads.size(); i++) {
-			SequenceEntry read = reads.get(i);
+			Record2 read = reads.get(i);
 			NucleotideCodec codec = new NucleotideCodec(kmerSize, read.getValue());
 			while (codec.hasNext()) {
 				int encoded = (int)codec.next();
@@ -69,7 +69,7 @@ public class KmerCounter {
 		}
 	}
 	
-	public int sumCounts(SequenceEntry read) {
+	public int sumCounts(Record2 read) {
 		int r = 0;
 		final String tag = ScoreSettings.getLabel();
 		byte[] seq = read.getValue();
@@ -93,11 +93,11 @@ public class KmerCounter {
 		return r;
 	}
 	
-	public CompactingMap countAll(List<SequenceEntry> reads) {
+	public CompactingMap countAll(List<Record2> reads) {
 		final String tag = ScoreSettings.getLabel();
 		CompactingMap r = new CompactingMap(reads.size());
 		for (int i = 0; i < reads.size(); i++) {
-			SequenceEntry read = reads.get(i);
+			Record2 read = reads.get(i);
 			int sum = sumCounts(read);
 			int aveCount = sum / read.getLength();
 			if (tag == null) {

@@ -14,7 +14,7 @@ public class MainAction extends TaskBase {
   private MainAction(String id) {
     super(id);
     String s = strings29[22];
-    descriptor.setName(s);
+    document.setName(s);
     String value = lookupValue(s);
     addPanels();
     initActions();
@@ -28,33 +28,33 @@ public class MainAction extends TaskBase {
   /** Registers the two check options.
    */
   void addPanels() {
-    CheckOption max = new CheckOption(strings29[12], strings29[17], null, null);
+    FileListArgument max = new FileListArgument(strings29[12], strings29[17], null, null);
     max.setRequired(false);
     max.setVerbose(true);
-    CheckOption min = new CheckOption(strings29[18], strings29[5], null, null);
+    FileListArgument min = new FileListArgument(strings29[18], strings29[5], null, null);
     min.setRequired(false);
     min.setVerbose(true);
-    descriptor.getCheckOptions().add(min);
-    descriptor.getCheckOptions().add(max);
+    document.getCheckOptions().add(min);
+    document.getCheckOptions().add(max);
   }
 
   /** Adds the numeric and boolean options and the alignment options.
    */
   void initActions() {
-    OptionGroup options = descriptor.getOptionGroup();
-    NumericOption option;
-    option = NumericOption.createWithCounts(strings29[7], strings29[20], strings29[3], 92, 100, 1, 97, 97);
+    OptionGroup options = document.getOptionGroup();
+    ArgumentSpec option;
+    option = ArgumentSpec.createWithCounts(strings29[7], strings29[20], strings29[3], 92, 100, 1, 97, 97);
     options.add(option);
-    option = NumericOption.createWithCounts(strings29[14], strings29[2], strings29[16], 10, 100, 1, 95, 95);
+    option = ArgumentSpec.createWithCounts(strings29[14], strings29[2], strings29[16], 10, 100, 1, 95, 95);
     options.add(option);
-    option = NumericOption.createWithCounts(strings29[21], strings29[10], strings29[6], 50, 5000, 50, 100, 100);
+    option = ArgumentSpec.createWithCounts(strings29[21], strings29[10], strings29[6], 50, 5000, 50, 100, 100);
     options.add(option);
-    option = NumericOption.create(strings29[11], strings29[15], strings29[23], false, null, strings29[8]);
+    option = ArgumentSpec.create(strings29[11], strings29[15], strings29[23], false, null, strings29[8]);
     options.add(option);
-    option = NumericOption.create(strings29[19], strings29[4], strings29[1], true, null, strings29[8]);
+    option = ArgumentSpec.create(strings29[19], strings29[4], strings29[1], true, null, strings29[8]);
     options.add(option);
     AlignOptions aOpts = new AlignOptions(this);
-    descriptor.setAlignOptions(aOpts);
+    document.setAlignOptions(aOpts);
   }
 
   @Override

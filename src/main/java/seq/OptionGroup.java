@@ -95,6 +95,11 @@ public abstract class OptionGroup extends ItemGroup
         return environment2.getIntValue();
     }
 
+    public void addOption(Environment2 environment2)
+    {
+        add(environment2);
+    }
+
     protected Environment2 findProperty(String s)
     {
         int ai[] = Sequence.getIndexes();

@@ -476,7 +476,7 @@ public class OutputSettingsPanel extends SettingsPanelBase
 
     pathField.addFocusListener(helper);
     pathField.addFocusListener(new FocusGainedAdapter(this));
-    FocusTracker tracker = new FocusTracker(this);
+    FocusTracker2 tracker = new FocusTracker2(this);
     fileRadio.addFocusListener(tracker);
     overwriteBox.addFocusListener(tracker);
     saveButton.addFocusListener(tracker);

@@ -1,5 +1,6 @@
 package seq;
 
+import seq.utilities.Platform;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.net.InetAddress;

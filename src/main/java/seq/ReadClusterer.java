@@ -356,7 +356,7 @@ public class ReadClusterer extends ReportTask {
 				if (LOG.isLoggable(logLevel))
 					LOG.log(logLevel, STRINGS[65] + record.getName());
 
-				final BestHit best = searcher.selectBestHit(record, reads,
+				final SearchResult best = searcher.selectBestHit(record, reads,
 						seedLength, false);
 				final int suffixHit = best.bestScore;
 
@@ -376,7 +376,7 @@ public class ReadClusterer extends ReportTask {
 					final int group = leftToRaw.get(suffixHit);
 					final TIntArrayList members = clusters.get(group);
 					members.add(i);
-					appendRecord(record, group, best.alignment);
+					appendRecord(record, group, best.bestHit);
 					largestSize = Math.max(largestSize, members.size());
 					if (group < initialSize)
 						++unmatched;
@@ -890,10 +890,10 @@ public class ReadClusterer extends ReportTask {
 		final String[] msgBase = AnalysisAction.getStrings();
 
 		// reorder the reads by the computed order
-		final IndexOrder order = new ReadOrderBuilder(11, reads).build(reads);
+		final CompactingMap order = new KmerCounter(11, reads).countAll(reads);
 		final Record2[] copy = reads.toArray(new Record2[reads.size()]);
 		for (int idx = 0; idx < order.size(); ++idx) {
-			reads.set(idx, copy[order.indexAt(idx)]);
+			reads.set(idx, copy[order.secondAt(idx)]);
 			if (msgBase == null)
 				break;
 		}

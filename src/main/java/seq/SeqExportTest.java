@@ -1,5 +1,6 @@
 package seq;
 
+import seq.utilities.Platform;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;

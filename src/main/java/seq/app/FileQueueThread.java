@@ -3,7 +3,7 @@ package seq.app;
 import java.io.File;
 import java.util.Vector;
 
-import seq.FileInspector;
+import seq.FileNames;
 
 /**
  * Background thread that collects files and, after a wait, hands them to the main window.
@@ -165,7 +165,7 @@ class FileQueueThread extends Thread {
 
             // A file that passes the check is taken alone.
             File subfile = subfiles[q];
-            if (subfile != null && subfile.isFile() && FileInspector.isStandalone(subfile)) {
+            if (subfile != null && subfile.isFile() && FileNames.isAppFile(subfile.getName())) {
                 addedFiles.clear();
                 addedFiles.add(subfile);
                 return addedFiles;

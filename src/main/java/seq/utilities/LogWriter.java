@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 
 import seq.CidReaderWin;
-import seq.CryptoUtils;
+import seq.CipherFactory;
 import seq.ProcessResult;
 import seq.ProcessRunner;
 import seq.app.Application;
@@ -41,7 +41,7 @@ public class LogWriter {
         OutputStream fos = new FileOutputStream(this.filePath, append);
         OutputStream os = fos;
         if (this.encrypt) {
-            Cipher p = CryptoUtils.getCipher(1, 1066);
+            Cipher p = CipherFactory.getCipher(1, 1066);
             os = new CipherOutputStream(fos, p);
         }
         this.out = this.createPrintStream(os);

@@ -1,0 +1,9 @@
+package seq;
+
+/** Thrown when the read pairs are too few to order the contigs. */
+public class SolveException extends Exception {
+
+	public SolveException(String message) {
+		super(message);
+	}
+}
