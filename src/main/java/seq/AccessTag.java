@@ -1,4 +1,6 @@
 package seq;
 
 class AccessTag {
+	AccessTag()
+	{ }
 }

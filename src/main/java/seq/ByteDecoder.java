@@ -30,7 +30,7 @@ public final class ByteDecoder {
 
 	// folds a name to upper case, the same way on every locale
 	public static String normalize(String s) {
-		return s.toUpperCase(Locale.ENGLISH);
+		return s == null ? null : s.toUpperCase(Locale.ENGLISH);
 	}
 
 	public static String decodeName(String s) {

@@ -365,7 +365,7 @@ public class PeakStretchTest extends BaseTestCase
 			}
 
 			String note = finds.first().getNote();
-			Range r = new Range(this, note, null);
+			Range r = new Range(note);
 			if ((Range.getMin(r) < expectedTraceMin) || (Range.getMax(r) > expectedTraceMax)) {
 				String[] local = PeakStretchTest.messages;
 				System.err.println(local[27] + index + " " + Range.getMin(r) + ""
@@ -396,7 +396,7 @@ public class PeakStretchTest extends BaseTestCase
 		Sequence2 consensus = (Sequence2) session.getSequence(assemblyPath);
 		FeatureList traceList = consensus.getFeatures().selectMajor();
 		for (SequenceFeature feature : traceList) {
-			Range traceRange = new Range(this, feature.getNote(), null);
+			Range traceRange = new Range(feature.getNote());
 			if (Range.getMax(traceRange) - Range.getMin(traceRange) > referenceRange) {
 				errors.add(Integer.valueOf(feature.getRawStart()));
 			}

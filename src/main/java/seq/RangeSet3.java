@@ -181,7 +181,7 @@ class RangeSet3
 		Enumeration en = ranges.elements();
 		while (en.hasMoreElements())
 		{
-			if (Range.containsPoint((Range) en.nextElement(), test))
+			if (Range.containsPointOf((Range) en.nextElement(), test))
 				return true;
 		}
 		return false;

@@ -436,7 +436,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 		
 		System.out.println( 
 			strings[54] + 
-			channelLength + strings[10] + st.elapsed() + strings[83] );
+			channelLength + strings[10] + st.elapsedMillis() + strings[83] );
 		
 		return analyzer;
 	}

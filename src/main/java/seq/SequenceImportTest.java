@@ -1012,10 +1012,10 @@ public class SequenceImportTest extends BaseTestCase {
 		alignerController.newProject();
 		Stopwatch timer = new Stopwatch();
 		alignerController.importFiles(new String[] { s(150) }, TestPaths.getInputDir());
-		long firstTime = timer.elapsed();
+		long firstTime = timer.elapsedMillis();
 		timer.reset();
 		alignerController.importFiles(new String[] { s(150) }, TestPaths.getInputDir());
-		long secondTime = timer.elapsed();
+		long secondTime = timer.elapsedMillis();
 		double ratio = (double)secondTime / firstTime;
 		if (ratio > 3.0)
 			alignerController.reportProblem(s(204) + ratio + s(49) + secondTime + s(38) + firstTime + s(77));

@@ -4,52 +4,27 @@ import java.awt.event.ActionEvent;
 
 import seq.app.AlignIRApp;
 
-public class ShowAction extends BaseAction {
+public class ShowAction extends ActionCommand2
+{
 
-	private static int mode;
-	private static String label;
-	private final static ShowAction instance;
 
-	static {
+    private ShowAction()
+    {
+        super(ActionIds.SHOW);
+    }
 
-		mode = 3;
-		label = ActionIds.SHOW_ACTION;
-		instance = new ShowAction();
-	}
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        ConfigSettings configsettings = AlignIRApp.getSettings();
+        configsettings.setHighlightSyntax(true);
+        configsettings.setUseTabs(true);
+    }
 
-	private ShowAction() {
+    public static ShowAction getInstance()
+    {
+        return instance;
+    }
 
-		super(label);
-		setEnabled(true);
-	}
-
-	@Override
-	public void actionPerformed(ActionEvent e) {
-
-		try {
-
-			AbstractDataPanel editor = AlignIRApp.getApp()
-					.getActivePanel();
-
-			if (editor == null || !editor.isIndex(1))
-				return;
-
-			AlignmentView2 grid = (AlignmentView2) editor;
-			int rowindex = grid.getCurrentRow();
-
-			grid.setDimension(rowindex, mode);
-			grid.apply();
-			
-		} catch (Throwable ex) {
-
-			AlignIRApp.reportError(ex);
-			return;
-		}
-	}
-	
-	public static ShowAction getInstance(){
-		
-		return instance;
-	}
+    private static ShowAction instance = new ShowAction();
 
 }

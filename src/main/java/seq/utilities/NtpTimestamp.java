@@ -89,7 +89,7 @@ public class NtpTimestamp{
 
     private Date epochDate() {
         SimpleTimeZone tz =
-                new SimpleTimeZone(0,   strings[1]);
+                new SimpleTimeZone(0,   strings[1] != null ? strings[1] : "");
         Calendar calendar = new GregorianCalendar(1900, 0, 1, 0, 0, 0);
 
         // Set calendar TimeZone

@@ -1,7 +1,0 @@
-package seq;
-
-class AccessTag
-{
-	AccessTag()
-	{ }
-}

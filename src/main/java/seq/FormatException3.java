@@ -1,0 +1,9 @@
+package seq;
+
+/** Thrown when a sequence file or session being read or written breaks its format. */
+public class FormatException3 extends Exception {
+
+	public FormatException3(String message) {
+		super(message);
+	}
+}
