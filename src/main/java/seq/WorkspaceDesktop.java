@@ -224,7 +224,7 @@ public class WorkspaceDesktop extends JDesktopPane {
             try {
                photon.setSelected(photon.equals(w));
             } catch (PropertyVetoException ex) {
-               Application.getStatusMessageInterface().showStatus(VETO_MESSAGE + ex);
+               Application.getStatusMessageInterface().showMessage(VETO_MESSAGE + ex);
             }
          }
       }

@@ -703,7 +703,7 @@ public class FileChecker {
         ApplyAlignmentAction _action0 = ApplyAlignmentAction.getInstance();
         _action0.refresh();
         waitMillis(200);
-        ItemTree _tree0 = getActiveTree();
+        ItemTree _tree0 = getItemTree();
         if (_tree0 == null) {
             return false;
         }
@@ -722,7 +722,7 @@ public class FileChecker {
         ApplyAlignmentAction _action0 = ApplyAlignmentAction.getInstance();
         if (_action0.isFinished() == false) {
             return reportFailure(messages[46]);
-        } else if (getActiveTree().isReady() == false) {
+        } else if (getItemTree().isReady() == false) {
             return reportFailure(messages[135]);
         }
         return reportSuccess(messages[115]);
@@ -1919,7 +1919,7 @@ public class FileChecker {
 
     public boolean runActionChecked(AppAction action, ActionEvent event, String label) {
         if (action.isEnabled()) {
-            SwingUtilities.invokeLater(new InvokeLaterTask(this, action, event));
+            SwingUtilities.invokeLater(new ActionRunnable(this, action, event));
             waitMillis(500);
             return reportSuccess(label + messages[183]);
         }
@@ -1928,7 +1928,7 @@ public class FileChecker {
 
     public boolean runActionInBackground(AppAction action, ActionEvent event, String label) {
         if (action.isEnabled()) {
-            WindowUtils.runTask(new BackgroundTask(this, action, event));
+            WindowUtils.runTask(new ActionRunnable(this, action, event));
             waitMillis(500);
             return reportSuccess(label + messages[206]);
         }
@@ -1956,7 +1956,7 @@ public class FileChecker {
         if (!Application.isTestMode() && !bg.isEnabled()) {
             return reportFailure(messages[0]);
         }
-        new Thread(new ActionThread(this, bg)).start();
+        new Thread(new BackgroundActionTask(this, bg)).start();
         waitUntilIdle();
         return reportSuccess(messages[128]);
     }

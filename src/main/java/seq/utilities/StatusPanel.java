@@ -424,7 +424,7 @@ public class StatusPanel extends JPanel implements StatusMessageInterface {
 
 	private Font getDefaultFont() {
 		Font font;
-		font = FontManager.statusFont(0);
+		font = FontManager.fontByKind(0);
 		return font;
 
 	}

@@ -1,0 +1,44 @@
+package seq;
+
+// A record the engine keeps in its page cache: a position (key), a removed mark and its memory size.
+public abstract class RowCursor2 {
+
+	protected static final int baseSize = 4;
+
+	private int key;
+	private boolean removed;
+
+	// flag holder: null on the normal path
+	public static int[] getSlots() {
+		return null;
+	}
+
+	public void setKey(int key) {
+		this.key = key;
+	}
+
+	public int getPos() {
+		return key;
+	}
+
+	public boolean isRemoved() {
+		return removed;
+	}
+
+	public void setRemoved(boolean removed) {
+		this.removed = removed;
+	}
+
+	public boolean isUpdatable() {
+		return false;
+	}
+
+	public boolean isDirty() {
+		return false;
+	}
+
+	// the memory this record takes, in bits
+	public int getBitCount() {
+		return baseSize * 8;
+	}
+}
