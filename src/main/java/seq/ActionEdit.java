@@ -17,7 +17,7 @@ public class ActionEdit extends BaseUndoableEdit {
 	  boolean useAltAction) 
 	{
 		super(presentationName);
-		significant = done = true;
+		undoable = redoable = true;
 		this.useAltAction = 
 		  useAltAction;									
 	}	

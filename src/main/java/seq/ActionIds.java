@@ -151,6 +151,7 @@ public class ActionIds {
     public static final String SAVE_SEQUENCES = "SAVE_SEQUENCES";
     public static final String SCORE_CALCULATOR = "SCORE_CALCULATOR";
     public static final String SECOND = "SECOND";
+    public static final String SECONDARY = "SECONDARY";
     public static final String SELECTION = "SELECTION";
     public static final String SELECTION_DETAIL = "SELECTION_DETAIL";
     public static final String SELECTION_MENU = "SELECTION_MENU";

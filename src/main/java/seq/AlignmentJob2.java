@@ -123,7 +123,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 			new Timer();
 			final String[] strings = messages;
             Application.printStatusAndLog(strings[11]);
-			runner.accept(args);
+			onComplete.accept(args);
 			timer0.start();
 
             Application.printStatusAndLog(strings[5] + WindowUtils.formatDuration(timer0.elapsedMillis(), 0, true) + strings[2]);

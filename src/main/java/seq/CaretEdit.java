@@ -12,8 +12,8 @@ public class CaretEdit extends BaseUndoableEdit {
 
 	public CaretEdit(Sequence target, int redoPosition) {
 		super(PRESENTATION_NAME);
-		done = true;
-		live = true;
+		undoable = true;
+		redoable = true;
 		this.target=target;
 		this.undoPosition = target.getPosition();
 		this.redoPosition = redoPosition;

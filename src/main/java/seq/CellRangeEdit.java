@@ -20,8 +20,8 @@ public class CellRangeEdit extends AbstractEdit {
     public CellRangeEdit(Sequence2 document, boolean insertMode, int startPos, int endPos,
             boolean mergeWithPrevious, FormatOptions[] cells, int length, boolean offset) {
         super(scrambledName);
-		redoEnabled = true;
-		undoEnabled = true;
+		redoable = true;
+		undoable = true;
         this.document = document;
         this.insertMode = insertMode;
         this.mergeWithPrevious = mergeWithPrevious;
@@ -35,8 +35,8 @@ public class CellRangeEdit extends AbstractEdit {
 
     public CellRangeEdit(Sequence2 document, int length) {
         super(scrambledName);
-		redoEnabled = true;
-		undoEnabled = true;
+		redoable = true;
+		undoable = true;
         this.document = document;
         this.length = length;
         rangeOnly = true;
@@ -45,8 +45,8 @@ public class CellRangeEdit extends AbstractEdit {
     public CellRangeEdit(Sequence2 document, boolean insertMode, int firstIndex,  int lastIndex,
             int length, boolean collapse) {
         super(scrambledName);
-		redoEnabled = true;
-		undoEnabled = true;
+		redoable = true;
+		undoable = true;
         this.document = document;
         this.length = length;
         startPos  = firstIndex;

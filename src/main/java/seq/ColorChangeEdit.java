@@ -33,7 +33,7 @@ public class ColorChangeEdit extends BaseUndoableEdit
   }
 
   public void undo() throws CannotUndoException {
-    final String marker = getMarker();
+    final String marker = getFlag();
     try {
       if (applyToModel) {
         /*
@@ -56,7 +56,7 @@ public class ColorChangeEdit extends BaseUndoableEdit
   }
 
   public void redo() throws CannotRedoException {
-    final String marker = getMarker();
+    final String marker = getFlag();
     try {
       if (applyToModel) {
       /*

@@ -11,6 +11,7 @@ import java.awt.print.PrinterJob;
 import java.util.Vector;
 import java.io.File;
 import seq.utilities.SequenceSearcher;
+import seq.commondialogs.PrintListener;
 
 /**
  * Each final field below without an initializer must be assigned exactly once in every
@@ -1390,7 +1391,7 @@ public class ConfigSettings extends ApplicationSettings {
         // order. readFrom runs last, after every field has its default, so nothing it assigns is
         // overwritten by this constructor; any assignment added below it would replace the stored
         // value.
-        prefStore = new PrefStore(key, folder);
+        prefStore = new DataLink(key, folder);
         readFrom(prefStore);
     }
   private String userFolder = stringTable2[271];
@@ -2020,7 +2021,7 @@ public class ConfigSettings extends ApplicationSettings {
   private int balance;
   private int velocity;
   private boolean autoPlay;
-  private ViewOptions viewOptions;
+  private ViewOptions viewOptions = new ViewOptions();
   private int backgroundShade;
   private int outlineWidth;
   private boolean shaded;
@@ -2100,18 +2101,18 @@ public class ConfigSettings extends ApplicationSettings {
   private int outputChannel;
   private String deviceName;
   private boolean exclusive;
-  private TextOptions textOptions;
+  private TextOptions textOptions = new TextOptions();
   /**
    * Read with the current array as default, unlike the recent patterns, templates and folders,
    * which default to null.
    */
   private String[] recentFiles;
-  private ShapeOptions shapeOptions;
+  private ShapeOptions shapeOptions = new ShapeOptions();
   private int shapeMode;
-  private TimingOptions timingOptions;
-  private MarkerOptions startMarker;
-  private MarkerOptions endMarker;
-  private StepOptions stepOptions;
+  private TimingOptions timingOptions = new TimingOptions();
+  private MarkerOptions startMarker = new MarkerOptions();
+  private MarkerOptions endMarker = new MarkerOptions();
+  private StepOptions stepOptions = new StepOptions();
   private int stepCount;
   private boolean snapping;
   private int lowLimit;
@@ -2133,8 +2134,8 @@ public class ConfigSettings extends ApplicationSettings {
   private int sliderWidth;
   private double canvasZoom;
   private int sliderHeight;
-  private SequenceSettings sequenceSettings;
-  private ExportOptions exportOptions;
+  private SequenceSettings sequenceSettings = new SequenceSettings();
+  private ExportOptions exportOptions = new ExportOptions();
   private int threshold;
   private boolean preferWiderTiles;
 
@@ -2146,7 +2147,7 @@ public class ConfigSettings extends ApplicationSettings {
 
   
   // Reads every setting from the store, using the current value as the default.
-  protected void readFrom(PrefStore store) 
+  protected void readFrom(DataLink store) 
   {
     // Local reference to the static key table. The second half of the method uses keyTable, which
     // refers to the same array.
@@ -2157,8 +2158,8 @@ public class ConfigSettings extends ApplicationSettings {
     setSaveOnExit(store.get(keys[227], saveOnExit));
     setDebugLog(store.get(keys[271], debugLog));
     setEnabled2(store.get(keys[170], enabled2));
-    setHasChanges(store.get(keys[339], hasChanges));
-    setDefaultFooter(store.get(keys[247], defaultFooter));
+    setVisible(store.get(keys[339], hasChanges));
+    setLabel(store.get(keys[247], defaultFooter));
     setCollate(store.get(keys[37], collate));
     setSorted(store.get(keys[53], sorted));
     setRotated(store.get(keys[108], rotated));
@@ -2285,7 +2286,7 @@ public class ConfigSettings extends ApplicationSettings {
     setFlipped(store.get(keys[295], flipped));
     // Called mid-sequence with the same store. Settings read after this call are applied after
     // whatever it sets.
-    loadExtras(store);
+    loadSettings(store);
     
     setBrightness(store.get(keys[300], brightness));
     setContrast(store.get(keys[1], contrast));
@@ -2410,11 +2411,11 @@ public class ConfigSettings extends ApplicationSettings {
     setBackgroundShade(store.getInt(keyTable[147], backgroundShade));
     setBackground(store.get(keyTable[22], background));
     setForeground(store.get(keyTable[252], foreground));
-    setDebugColor(store.get(keyTable[15], debugColor));
+    setHighlight(store.get(keyTable[15], debugColor));
     setBorder(store.get(keyTable[363], border));
     setShadow(store.get(keyTable[206], shadow));
     // ready is static, so loading any instance changes it for all of them.
-    setReady(store.get(keyTable[313], ready));
+    setSharedEnabled(store.get(keyTable[313], ready));
     setOutlineWidth(store.getInt(keyTable[221], outlineWidth));
     setShadowBlur(store.getInt(keyTable[322], shadowBlur));
     setShadowOffset(store.getInt(keyTable[327], shadowOffset));
@@ -2443,8 +2444,8 @@ public class ConfigSettings extends ApplicationSettings {
     
     setSizeIndex(store.getInt(keyTable[178], sizeIndex));
     // The high limit is applied before the low one.
-    setLimit(130, store.getInt(keyTable[211], highLimit));
-    setLimit(120, store.getInt(keyTable[330], lowLimit));
+    setLevel(130, store.getInt(keyTable[211], highLimit));
+    setLevel(120, store.getInt(keyTable[330], lowLimit));
     // The marker character is stored as a string. The current char is wrapped in a one-character
     // string to serve as the default.
     String markerText = store.get(keyTable[319], new String(new char[] { markerChar }));
@@ -2454,7 +2455,7 @@ public class ConfigSettings extends ApplicationSettings {
       // Only the first character of the stored string is kept, so "ab" gives 'a'. An empty stored
       // string makes charAt(0) throw StringIndexOutOfBoundsException, which the catch below
       // rewraps. Every read after this one in the block is then skipped.
-      setMarkerChar(markerText.charAt(0));
+      setSeparator2(markerText.charAt(0));
       // These three are assigned directly rather than through setters.
       sizeName = store.get(keyTable[296], sizeName);
       fontName = store.get(keyTable[357], fontName);
@@ -2609,6 +2610,822 @@ public class ConfigSettings extends ApplicationSettings {
       throw wrap(e);
     }
   }
+
+  // Setters of the settings readFrom loads; each stores its value under the key it is read from.
+  private boolean confirmExit, rememberLayout, showSplash, smoothScroll;
+  private int defaultSize, maxCount, minCount, startIndex;
+  private String[] recentFolders, recentPatterns, recentTemplates;
+
+  public void setAccentLevel(int accentLevel) {
+    this.accentLevel = accentLevel;
+    prefStore.putInt(stringTable2[205], accentLevel);
+  }
+
+  public void setArpeggios(String arpeggios) {
+    this.arpeggios = arpeggios;
+    prefStore.putString(stringTable2[101], arpeggios);
+  }
+
+  public void setAutoAdjustTempo(boolean autoAdjustTempo) {
+    this.autoAdjustTempo = autoAdjustTempo;
+    prefStore.putBoolean(stringTable2[391], autoAdjustTempo);
+  }
+
+  public void setAutoAdvance(boolean autoAdvance) {
+    this.autoAdvance = autoAdvance;
+    prefStore.putBoolean(stringTable2[183], autoAdvance);
+  }
+
+  public void setAutoComplete(boolean autoComplete) {
+    this.autoComplete = autoComplete;
+    prefStore.putBoolean(stringTable2[281], autoComplete);
+  }
+
+  public void setAutoIndent(boolean autoIndent) {
+    this.autoIndent = autoIndent;
+    prefStore.putBoolean(stringTable2[140], autoIndent);
+  }
+
+  public void setAutoOpen(boolean autoOpen) {
+    this.autoOpen = autoOpen;
+    prefStore.putBoolean(stringTable2[55], autoOpen);
+  }
+
+  public void setAutoSaveEnabled(boolean autoSaveEnabled) {
+    this.autoSaveEnabled = autoSaveEnabled;
+    prefStore.putBoolean(stringTable2[172], autoSaveEnabled);
+  }
+
+  public void setAutoScale(boolean autoScale) {
+    this.autoScale = autoScale;
+    prefStore.putBoolean(stringTable2[384], autoScale);
+  }
+
+  public void setBackColor(Color backColor) {
+    this.backColor = backColor;
+    prefStore.putColor(stringTable2[149], backColor);
+  }
+
+  public void setBackgroundLightness(int backgroundLightness) {
+    this.backgroundLightness = backgroundLightness;
+    prefStore.putInt(stringTable2[136], backgroundLightness);
+  }
+
+  public void setBackgroundShade(int backgroundShade) {
+    this.backgroundShade = backgroundShade;
+    prefStore.putInt(stringTable2[147], backgroundShade);
+  }
+
+  public void setBalance(int balance) {
+    this.balance = balance;
+    prefStore.putInt(stringTable2[75], balance);
+  }
+
+  public void setBaseFont(Font baseFont) {
+    ConfigSettings.baseFont = baseFont;
+    prefStore.setFont(stringTable2[128], baseFont);
+  }
+
+  public void setBeatUnit(int beatUnit) {
+    this.beatUnit = beatUnit;
+    prefStore.putInt(stringTable2[214], beatUnit);
+  }
+
+  public void setBeatsPerBar(int beatsPerBar) {
+    this.beatsPerBar = beatsPerBar;
+    prefStore.putInt(stringTable2[209], beatsPerBar);
+  }
+
+  public void setBehindInLoops(boolean behindInLoops) {
+    this.behindInLoops = behindInLoops;
+    prefStore.putBoolean(stringTable2[346], behindInLoops);
+  }
+
+  public void setBottomMargin(int bottomMargin) {
+    this.bottomMargin = bottomMargin;
+    prefStore.putInt(stringTable2[222], bottomMargin);
+  }
+
+  public void setBufferSize(int bufferSize) {
+    this.bufferSize = bufferSize;
+    prefStore.putInt(stringTable2[4], bufferSize);
+  }
+
+  public void setCanvasZoom(double canvasZoom) {
+    this.canvasZoom = canvasZoom;
+    prefStore.setDouble(stringTable2[374], canvasZoom);
+  }
+
+  public void setCellHeight(int cellHeight) {
+    this.cellHeight = cellHeight;
+    prefStore.putInt(stringTable2[141], cellHeight);
+  }
+
+  public void setCellWidth(int cellWidth) {
+    this.cellWidth = cellWidth;
+    prefStore.putInt(stringTable2[50], cellWidth);
+  }
+
+  public void setCentroid(int centroid) {
+    this.centroid = centroid;
+    prefStore.putInt(stringTable2[191], centroid);
+  }
+
+  public void setChannelCount(int channelCount) {
+    this.channelCount = channelCount;
+    prefStore.putInt(stringTable2[86], channelCount);
+  }
+
+  public void setCodeLimit(int codeLimit) {
+    ConfigSettings.codeLimit = codeLimit;
+    prefStore.putInt(stringTable2[370], codeLimit);
+  }
+
+  public void setColumns(int columns) {
+    this.columns = columns;
+    prefStore.putInt(stringTable2[303], columns);
+  }
+
+  public void setConfirmExit(boolean confirmExit) {
+    this.confirmExit = confirmExit;
+    prefStore.putBoolean(stringTable2[162], confirmExit);
+  }
+
+  public void setCornerRadius(int cornerRadius) {
+    this.cornerRadius = cornerRadius;
+    prefStore.putInt(stringTable2[244], cornerRadius);
+  }
+
+  public void setCountIn(int countIn) {
+    this.countIn = countIn;
+    prefStore.putInt(stringTable2[390], countIn);
+  }
+
+  public void setCrop(int crop) {
+    this.crop = crop;
+    prefStore.putInt(stringTable2[401], crop);
+  }
+
+  public void setCursorColor(Color cursorColor) {
+    this.cursorColor = cursorColor;
+    prefStore.putColor(stringTable2[356], cursorColor);
+  }
+
+  public void setDebugLog(boolean debugLog) {
+    this.debugLog = debugLog;
+    prefStore.putBoolean(stringTable2[271], debugLog);
+  }
+
+  public void setDefaultSize(int defaultSize) {
+    this.defaultSize = defaultSize;
+    prefStore.putInt(stringTable2[257], defaultSize);
+  }
+
+  public void setDeviceName(String deviceName) {
+    this.deviceName = deviceName;
+    prefStore.putString(stringTable2[67], deviceName);
+  }
+
+  public void setDirty(boolean dirty) {
+    this.dirty = dirty;
+    prefStore.putBoolean(stringTable2[89], dirty);
+  }
+
+  public void setDpi2(float dpi2) {
+    this.dpi2 = dpi2;
+    prefStore.putFloat(stringTable2[320], dpi2);
+  }
+
+  public void setDpiX(int dpiX) {
+    this.dpiX = dpiX;
+    prefStore.putInt(stringTable2[258], dpiX);
+  }
+
+  public void setDpiY(int dpiY) {
+    this.dpiY = dpiY;
+    prefStore.putInt(stringTable2[20], dpiY);
+  }
+
+  public void setDuplexEnabled(boolean duplexEnabled) {
+    this.duplexEnabled = duplexEnabled;
+    prefStore.putBoolean(stringTable2[264], duplexEnabled);
+  }
+
+  public void setExclusive(boolean exclusive) {
+    this.exclusive = exclusive;
+    prefStore.putBoolean(stringTable2[382], exclusive);
+  }
+
+  public void setExtent(int extent) {
+    this.extent = extent;
+    prefStore.putInt(stringTable2[309], extent);
+  }
+
+  public void setFillColor(Color fillColor) {
+    this.fillColor = fillColor;
+    prefStore.putColor(stringTable2[338], fillColor);
+  }
+
+  public void setFlatTolerance(int flatTolerance) {
+    this.flatTolerance = flatTolerance;
+    prefStore.putInt(stringTable2[285], flatTolerance);
+  }
+
+  public void setFlatten(boolean flatten) {
+    this.flatten = flatten;
+    prefStore.putBoolean(stringTable2[36], flatten);
+  }
+
+  public void setFlippedFlag(boolean flippedFlag) {
+    this.flippedFlag = flippedFlag;
+    prefStore.putBoolean(stringTable2[203], flippedFlag);
+  }
+
+  public void setFont(Font font) {
+    this.font = font;
+    prefStore.setFont(stringTable2[134], font);
+  }
+
+  public void setFooterColor(Color footerColor) {
+    this.footerColor = footerColor;
+    prefStore.putColor(stringTable2[325], footerColor);
+  }
+
+  public void setForceSquareSize(boolean forceSquareSize) {
+    this.forceSquareSize = forceSquareSize;
+    prefStore.putBoolean(stringTable2[196], forceSquareSize);
+  }
+
+  public void setFormatted(boolean formatted) {
+    this.formatted = formatted;
+    prefStore.putBoolean(stringTable2[179], formatted);
+  }
+
+  public void setFrameSize(int frameSize) {
+    this.frameSize = frameSize;
+    prefStore.putInt(stringTable2[299], frameSize);
+  }
+
+  public void setGain(float gain) {
+    this.gain = gain;
+    prefStore.putFloat(stringTable2[348], gain);
+  }
+
+  public void setGnuplot(float gnuplot) {
+    this.gnuplot = gnuplot;
+    prefStore.putFloat(stringTable2[321], gnuplot);
+  }
+
+  public void setGridColor(Color gridColor) {
+    this.gridColor = gridColor;
+    prefStore.putColor(stringTable2[277], gridColor);
+  }
+
+  public void setGridSpacing(int gridSpacing) {
+    this.gridSpacing = gridSpacing;
+    prefStore.putInt(stringTable2[368], gridSpacing);
+  }
+
+  public void setGutter(int gutter) {
+    this.gutter = gutter;
+    prefStore.putInt(stringTable2[246], gutter);
+  }
+
+  public void setHeaderText(String headerText) {
+    this.headerText = headerText;
+    prefStore.putString(stringTable2[159], headerText);
+  }
+
+  public void setHighQuality(boolean highQuality) {
+    this.highQuality = highQuality;
+    prefStore.putBoolean(stringTable2[345], highQuality);
+  }
+
+  public void setHighlightColor(Color highlightColor) {
+    this.highlightColor = highlightColor;
+    prefStore.putColor(stringTable2[57], highlightColor);
+  }
+
+  public void setHighlightSyntax(boolean highlightSyntax) {
+    this.highlightSyntax = highlightSyntax;
+    prefStore.putBoolean(stringTable2[131], highlightSyntax);
+  }
+
+  public void setHorizontalScale(int horizontalScale) {
+    this.horizontalScale = horizontalScale;
+    prefStore.putInt(stringTable2[19], horizontalScale);
+  }
+
+  public void setInputChannel(int inputChannel) {
+    this.inputChannel = inputChannel;
+    prefStore.putInt(stringTable2[218], inputChannel);
+  }
+
+  public void setInputDevice(int inputDevice) {
+    this.inputDevice = inputDevice;
+    prefStore.putInt(stringTable2[231], inputDevice);
+  }
+
+  public void setItalicEnabled(boolean italicEnabled) {
+    this.italicEnabled = italicEnabled;
+    prefStore.putBoolean(stringTable2[230], italicEnabled);
+  }
+
+  public void setLastDirectory(String lastDirectory) {
+    ConfigSettings.lastDirectory = lastDirectory;
+    prefStore.putString(stringTable2[312], lastDirectory);
+  }
+
+  public void setLatency(int latency) {
+    this.latency = latency;
+    prefStore.putInt(stringTable2[272], latency);
+  }
+
+  public void setLeft(int left) {
+    this.left = left;
+    prefStore.putInt(stringTable2[344], left);
+  }
+
+  public void setLineWidth(int lineWidth) {
+    this.lineWidth = lineWidth;
+    prefStore.putInt(stringTable2[156], lineWidth);
+  }
+
+  public void setLoop(boolean loop) {
+    this.loop = loop;
+    prefStore.putBoolean(stringTable2[167], loop);
+  }
+
+  public void setLoopCount(int loopCount) {
+    this.loopCount = loopCount;
+    prefStore.putInt(stringTable2[52], loopCount);
+  }
+
+  public void setLoopEnd(int loopEnd) {
+    this.loopEnd = loopEnd;
+    prefStore.putInt(stringTable2[400], loopEnd);
+  }
+
+  public void setLoopStart(int loopStart) {
+    this.loopStart = loopStart;
+    prefStore.putInt(stringTable2[70], loopStart);
+  }
+
+  public void setMarginBottom2(int marginBottom2) {
+    this.marginBottom2 = marginBottom2;
+    prefStore.putInt(stringTable2[289], marginBottom2);
+  }
+
+  public void setMarginLeft2(int marginLeft2) {
+    this.marginLeft2 = marginLeft2;
+    prefStore.putInt(stringTable2[28], marginLeft2);
+  }
+
+  public void setMarginRight2(int marginRight2) {
+    this.marginRight2 = marginRight2;
+    prefStore.putInt(stringTable2[318], marginRight2);
+  }
+
+  public void setMarginTop(int marginTop) {
+    this.marginTop = marginTop;
+    prefStore.putInt(stringTable2[120], marginTop);
+  }
+
+  public void setMarkerColor(Color markerColor) {
+    this.markerColor = markerColor;
+    prefStore.putColor(stringTable2[308], markerColor);
+  }
+
+  public void setMatrix(boolean matrix) {
+    this.matrix = matrix;
+    prefStore.putBoolean(stringTable2[171], matrix);
+  }
+
+  public void setMaxBytes(int maxBytes) {
+    this.maxBytes = maxBytes;
+    prefStore.putInt(stringTable2[403], maxBytes);
+  }
+
+  public void setMaxCount(int maxCount) {
+    this.maxCount = maxCount;
+    prefStore.putInt(stringTable2[387], maxCount);
+  }
+
+  public void setMetronome(boolean metronome) {
+    this.metronome = metronome;
+    prefStore.putBoolean(stringTable2[367], metronome);
+  }
+
+  public void setMinCount(int minCount) {
+    this.minCount = minCount;
+    prefStore.putInt(stringTable2[115], minCount);
+  }
+
+  public void setMuted(boolean muted) {
+    this.muted = muted;
+    prefStore.putBoolean(stringTable2[360], muted);
+  }
+
+  public void setOriginX(int originX) {
+    this.originX = originX;
+    prefStore.putInt(stringTable2[237], originX);
+  }
+
+  public void setOriginY(int originY) {
+    this.originY = originY;
+    prefStore.putInt(stringTable2[377], originY);
+  }
+
+  public void setOutlineWidth(int outlineWidth) {
+    this.outlineWidth = outlineWidth;
+    prefStore.putInt(stringTable2[221], outlineWidth);
+  }
+
+  public void setOutputChannel(int outputChannel) {
+    this.outputChannel = outputChannel;
+    prefStore.putInt(stringTable2[197], outputChannel);
+  }
+
+  public void setOutputDevice(int outputDevice) {
+    this.outputDevice = outputDevice;
+    prefStore.putInt(stringTable2[251], outputDevice);
+  }
+
+  public void setPacked(boolean packed) {
+    this.packed = packed;
+    prefStore.putBoolean(stringTable2[342], packed);
+  }
+
+  public void setPageCount(int pageCount) {
+    this.pageCount = pageCount;
+    prefStore.putInt(stringTable2[200], pageCount);
+  }
+
+  public void setPan(float pan) {
+    this.pan = pan;
+    prefStore.putFloat(stringTable2[6], pan);
+  }
+
+  public void setPaperSourceIndex(int paperSourceIndex) {
+    this.paperSourceIndex = paperSourceIndex;
+    prefStore.putInt(stringTable2[304], paperSourceIndex);
+  }
+
+  public void setPatternName(String patternName) {
+    this.patternName = patternName;
+    prefStore.putString(stringTable2[373], patternName);
+  }
+
+  public void setPcmBitRate(int pcmBitRate) {
+    this.pcmBitRate = pcmBitRate;
+    prefStore.putInt(stringTable2[18], pcmBitRate);
+  }
+
+  public void setPcmMaestroDirectory(String pcmMaestroDirectory) {
+    this.pcmMaestroDirectory = pcmMaestroDirectory;
+    prefStore.putString(stringTable2[332], pcmMaestroDirectory);
+  }
+
+  public void setPcmSampleRate(float pcmSampleRate) {
+    this.pcmSampleRate = pcmSampleRate;
+    prefStore.putFloat(stringTable2[396], pcmSampleRate);
+  }
+
+  public void setPcmSampleSize(int pcmSampleSize) {
+    this.pcmSampleSize = pcmSampleSize;
+    prefStore.putInt(stringTable2[46], pcmSampleSize);
+  }
+
+  public void setPcmSoundFont(String pcmSoundFont) {
+    this.pcmSoundFont = pcmSoundFont;
+    prefStore.putString(stringTable2[204], pcmSoundFont);
+  }
+
+  public void setPdfFont(int pdfFont) {
+    this.pdfFont = pdfFont;
+    prefStore.putInt(stringTable2[63], pdfFont);
+  }
+
+  public void setPreferWiderTiles(boolean preferWiderTiles) {
+    this.preferWiderTiles = preferWiderTiles;
+    prefStore.putBoolean(stringTable2[250], preferWiderTiles);
+  }
+
+  public void setProfileIndex(int profileIndex) {
+    this.profileIndex = profileIndex;
+    prefStore.putInt(stringTable2[355], profileIndex);
+  }
+
+  public void setRangeEnd(int rangeEnd) {
+    this.rangeEnd = rangeEnd;
+    prefStore.putInt(stringTable2[105], rangeEnd);
+  }
+
+  public void setRangeStart(int rangeStart) {
+    this.rangeStart = rangeStart;
+    prefStore.putInt(stringTable2[80], rangeStart);
+  }
+
+  public void setRecentFileCount(int recentFileCount) {
+    this.recentFileCount = recentFileCount;
+    prefStore.putInt(stringTable2[375], recentFileCount);
+  }
+
+  public void setRecentFiles(String[] recentFiles) {
+    this.recentFiles = recentFiles;
+    prefStore.putStrings(stringTable2[77], recentFiles);
+  }
+
+  public void setRecentFolders(String[] recentFolders) {
+    this.recentFolders = recentFolders;
+    prefStore.putStrings(stringTable2[58], recentFolders);
+  }
+
+  public void setRecentPatterns(String[] recentPatterns) {
+    this.recentPatterns = recentPatterns;
+    prefStore.putStrings(stringTable2[0], recentPatterns);
+  }
+
+  public void setRecentTemplates(String[] recentTemplates) {
+    this.recentTemplates = recentTemplates;
+    prefStore.putStrings(stringTable2[64], recentTemplates);
+  }
+
+  public void setRelative(boolean relative) {
+    this.relative = relative;
+    prefStore.putBoolean(stringTable2[408], relative);
+  }
+
+  public void setRememberLayout(boolean rememberLayout) {
+    this.rememberLayout = rememberLayout;
+    prefStore.putBoolean(stringTable2[154], rememberLayout);
+  }
+
+  public void setRightMargin(int rightMargin) {
+    this.rightMargin = rightMargin;
+    prefStore.putInt(stringTable2[351], rightMargin);
+  }
+
+  public void setRows(int rows) {
+    this.rows = rows;
+    prefStore.putInt(stringTable2[56], rows);
+  }
+
+  public void setSampleBits(int sampleBits) {
+    this.sampleBits = sampleBits;
+    prefStore.putInt(stringTable2[32], sampleBits);
+  }
+
+  public void setSampleFormat(String sampleFormat) {
+    this.sampleFormat = sampleFormat;
+    prefStore.putString(stringTable2[371], sampleFormat);
+  }
+
+  public void setSaveOnExit(boolean saveOnExit) {
+    this.saveOnExit = saveOnExit;
+    prefStore.putBoolean(stringTable2[227], saveOnExit);
+  }
+
+  public void setSelectionColor(Color selectionColor) {
+    this.selectionColor = selectionColor;
+    prefStore.putColor(stringTable2[71], selectionColor);
+  }
+
+  public void setShaded(boolean shaded) {
+    this.shaded = shaded;
+    prefStore.putBoolean(stringTable2[39], shaded);
+  }
+
+  public void setShadowBlur(int shadowBlur) {
+    this.shadowBlur = shadowBlur;
+    prefStore.putInt(stringTable2[322], shadowBlur);
+  }
+
+  public void setShadowOffset(int shadowOffset) {
+    this.shadowOffset = shadowOffset;
+    prefStore.putInt(stringTable2[327], shadowOffset);
+  }
+
+  public void setShapeMode(int shapeMode) {
+    this.shapeMode = shapeMode;
+    prefStore.putInt(stringTable2[83], shapeMode);
+  }
+
+  public void setShowCaption(boolean showCaption) {
+    this.showCaption = showCaption;
+    prefStore.putBoolean(stringTable2[261], showCaption);
+  }
+
+  public void setShowDate2(boolean showDate2) {
+    this.showDate2 = showDate2;
+    prefStore.putBoolean(stringTable2[84], showDate2);
+  }
+
+  public void setShowDateFlag(boolean showDateFlag) {
+    this.showDateFlag = showDateFlag;
+    prefStore.putBoolean(stringTable2[341], showDateFlag);
+  }
+
+  public void setShowLegend(boolean showLegend) {
+    this.showLegend = showLegend;
+    prefStore.putBoolean(stringTable2[376], showLegend);
+  }
+
+  public void setShowLineNumbers(boolean showLineNumbers) {
+    this.showLineNumbers = showLineNumbers;
+    prefStore.putBoolean(stringTable2[180], showLineNumbers);
+  }
+
+  public void setShowRuler(boolean showRuler) {
+    this.showRuler = showRuler;
+    prefStore.putBoolean(stringTable2[398], showRuler);
+  }
+
+  public void setShowSplash(boolean showSplash) {
+    this.showSplash = showSplash;
+    prefStore.putBoolean(stringTable2[106], showSplash);
+  }
+
+  public void setShowStatusBar(boolean showStatusBar) {
+    this.showStatusBar = showStatusBar;
+    prefStore.putBoolean(stringTable2[13], showStatusBar);
+  }
+
+  public void setShowTime2(boolean showTime2) {
+    this.showTime2 = showTime2;
+    prefStore.putBoolean(stringTable2[190], showTime2);
+  }
+
+  public void setShowTips(boolean showTips) {
+    this.showTips = showTips;
+    prefStore.putBoolean(stringTable2[113], showTips);
+  }
+
+  public void setShowTitle(boolean showTitle) {
+    this.showTitle = showTitle;
+    prefStore.putBoolean(stringTable2[95], showTitle);
+  }
+
+  public void setShowWhitespace(boolean showWhitespace) {
+    this.showWhitespace = showWhitespace;
+    prefStore.putBoolean(stringTable2[331], showWhitespace);
+  }
+
+  public void setSizeIndex(int sizeIndex) {
+    this.sizeIndex = sizeIndex;
+    prefStore.putInt(stringTable2[178], sizeIndex);
+  }
+
+  public void setSliderHeight(int sliderHeight) {
+    this.sliderHeight = sliderHeight;
+    prefStore.putInt(stringTable2[118], sliderHeight);
+  }
+
+  public void setSliderWidth(int sliderWidth) {
+    this.sliderWidth = sliderWidth;
+    prefStore.putInt(stringTable2[24], sliderWidth);
+  }
+
+  public void setSmallFont(Font smallFont) {
+    this.smallFont = smallFont;
+    prefStore.setFont(stringTable2[33], smallFont);
+  }
+
+  public void setSmoothScroll(boolean smoothScroll) {
+    this.smoothScroll = smoothScroll;
+    prefStore.putBoolean(stringTable2[27], smoothScroll);
+  }
+
+  public void setSmoothing(boolean smoothing) {
+    this.smoothing = smoothing;
+    prefStore.putBoolean(stringTable2[148], smoothing);
+  }
+
+  public void setSnapToGuides(boolean snapToGuides) {
+    this.snapToGuides = snapToGuides;
+    prefStore.putBoolean(stringTable2[103], snapToGuides);
+  }
+
+  public void setSnapping(boolean snapping) {
+    this.snapping = snapping;
+    prefStore.putBoolean(stringTable2[38], snapping);
+  }
+
+  public void setSquares(int squares) {
+    this.squares = squares;
+    prefStore.putInt(stringTable2[380], squares);
+  }
+
+  public void setStartIndex(int startIndex) {
+    this.startIndex = startIndex;
+    prefStore.putInt(stringTable2[195], startIndex);
+  }
+
+  public void setStepSize(int stepSize) {
+    this.stepSize = stepSize;
+    prefStore.putInt(stringTable2[233], stepSize);
+  }
+
+  public void setStereo(boolean stereo) {
+    this.stereo = stereo;
+    prefStore.putBoolean(stringTable2[217], stereo);
+  }
+
+  public void setStrictMode(boolean strictMode) {
+    this.strictMode = strictMode;
+    prefStore.putBoolean(stringTable2[189], strictMode);
+  }
+
+  public void setTempo(int tempo) {
+    this.tempo = tempo;
+    prefStore.putInt(stringTable2[275], tempo);
+  }
+
+  public void setTempoFactor(float tempoFactor) {
+    this.tempoFactor = tempoFactor;
+    prefStore.putFloat(stringTable2[60], tempoFactor);
+  }
+
+  public void setTessellation(float tessellation) {
+    this.tessellation = tessellation;
+    prefStore.putFloat(stringTable2[173], tessellation);
+  }
+
+  public void setTextColor(Color textColor) {
+    this.textColor = textColor;
+    prefStore.putColor(stringTable2[366], textColor);
+  }
+
+  public void setTextFont(Font textFont) {
+    this.textFont = textFont;
+    prefStore.setFont(stringTable2[111], textFont);
+  }
+
+  public void setThreshold(int threshold) {
+    this.threshold = threshold;
+    prefStore.putInt(stringTable2[175], threshold);
+  }
+
+  public void setTileCount(int tileCount) {
+    this.tileCount = tileCount;
+    prefStore.putInt(stringTable2[248], tileCount);
+  }
+
+  public void setTranspose(int transpose) {
+    this.transpose = transpose;
+    prefStore.putInt(stringTable2[215], transpose);
+  }
+
+  public void setU(int u) {
+    this.u = u;
+    prefStore.putInt(stringTable2[353], u);
+  }
+
+  public void setUsePatterns(boolean usePatterns) {
+    this.usePatterns = usePatterns;
+    prefStore.putBoolean(stringTable2[2], usePatterns);
+  }
+
+  public void setUseTabs(boolean useTabs) {
+    this.useTabs = useTabs;
+    prefStore.putBoolean(stringTable2[143], useTabs);
+  }
+
+  public void setUseTempDirectory(boolean useTempDirectory) {
+    this.useTempDirectory = useTempDirectory;
+    prefStore.putBoolean(stringTable2[153], useTempDirectory);
+  }
+
+  public void setVectorMode(boolean vectorMode) {
+    this.vectorMode = vectorMode;
+    prefStore.putBoolean(stringTable2[116], vectorMode);
+  }
+
+  public void setVelocity(int velocity) {
+    this.velocity = velocity;
+    prefStore.putInt(stringTable2[347], velocity);
+  }
+
+  public void setVolume(int volume) {
+    this.volume = volume;
+    prefStore.putInt(stringTable2[354], volume);
+  }
+
+  public void setWordWrap2(boolean wordWrap2) {
+    this.wordWrap2 = wordWrap2;
+    prefStore.putBoolean(stringTable2[385], wordWrap2);
+  }
+
+  public void setXthru(boolean xthru) {
+    this.xthru = xthru;
+    prefStore.putBoolean(stringTable2[298], xthru);
+  }
+
+  public void setZoomLevel2(int zoomLevel2) {
+    this.zoomLevel2 = zoomLevel2;
+    prefStore.putInt(stringTable2[187], zoomLevel2);
+  }
+
     private boolean duplex;
     private boolean printBackground;
     private boolean printColors;
@@ -5669,7 +6486,7 @@ public class ConfigSettings extends ApplicationSettings {
 
     public Color getErrorColor() {
         // Falls back to a light red, RGB 255,192,192, when no colour is stored.
-        return getColor(stringTable2[181], new Color(255,192,192));
+        return prefStore.getColor(stringTable2[181], new Color(255,192,192));
     }
 
     public String getPlaceholder() {
@@ -5679,7 +6496,7 @@ public class ConfigSettings extends ApplicationSettings {
 
     public Color getWarnColor() {
         // Falls back to plain red when no colour is stored.
-        return getColor(stringTable2[388], Color.RED);
+        return prefStore.getColor(stringTable2[388], Color.RED);
     }
 
     public int getWidth2() {
@@ -5838,6 +6655,66 @@ public class ConfigSettings extends ApplicationSettings {
             return false;
         String value = settings.getProperty(key);
         return value != null;
+    }
+
+    public void setViewOptions(ViewOptions options) {
+        this.viewOptions = options;
+    }
+
+    @Override
+    PrefStore getStore() {
+        return prefStore;
+    }
+
+    /** The directory that holds the settings, logs and lock file: the user's home directory. */
+    public static String getDataRoot() {
+        return System.getProperty("user.home");
+    }
+
+    /**
+     * The store of the per-user settings file when one is in use, else of the settings file in the
+     * data root. A per-user file that is missing or unreadable is reported, no longer used, and the
+     * settings file in the data root is taken instead.
+     */
+    private DataLink loadSettingsTable() {
+        if (isShowToolbar()) {
+            String userPath = getCurrentUser();
+            File userFile = new File(userPath);
+            if (!userFile.exists() || !userFile.canRead()) {
+                javax.swing.JOptionPane.showMessageDialog(null,
+                        stringTable2[276] + userPath + (userFile.exists() ? stringTable2[249] : stringTable2[9])
+                        + stringTable2[279], stringTable2[282], javax.swing.JOptionPane.ERROR_MESSAGE);
+                setShowToolbar(false);
+                setCurrentUser("");
+                super.getStore().save();
+                return new DataLink(getPrimaryFileName(), getActiveFilePath());
+            }
+            return new DataLink(userFile.getName(), userFile.getParent());
+        }
+        return new DataLink(getPrimaryFileName(), getActiveFilePath());
+    }
+
+    /** Like loadSettingsTable, without checking the per-user file. */
+    private DataLink defaultSettingsTable() {
+        if (isShowToolbar()) {
+            File userFile = new File(getCurrentUser());
+            return new DataLink(userFile.getName(), userFile.getParent());
+        }
+        return new DataLink(getPrimaryFileName(), getActiveFilePath());
+    }
+
+    private static RuntimeException wrap(RuntimeException e) {
+        return e;
+    }
+
+    private static RuntimeException unwrap(RuntimeException e) {
+        return e;
+    }
+
+    private static RuntimeException rethrow$(Throwable t) {
+        if (t instanceof Error)
+            throw (Error) t;
+        return t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
     }
 
     private static Exception passThrough(Exception e) {

@@ -55,7 +55,7 @@ public class EditorBlockEdit extends CompoundEdit {
 
    @Override
    public void redo() throws CannotRedoException {
-      String label = BaseUndoableEdit.getCurrentLabel();
+      String label = BaseUndoableEdit.getFlag();
 
       if (!this.forward) {
          LengthCheckRule2.getInstance().actionPerformed(null);

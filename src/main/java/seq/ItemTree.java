@@ -412,8 +412,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			refreshSelection();
 			if (forward) {
 				activate();
-				updateFilters();
-				this.fireChange(new ChangeEvent2(58));
+				setChanged();
+				this.notifyObservers(new ChangeEvent2(58));
 			}
 		}
 
@@ -465,8 +465,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		}
 		clipboardFolder.activate();
 		this.activate();
-		updateFilters();
-		this.fireChange(new ChangeEvent2(59));
+		setChanged();
+		this.notifyObservers(new ChangeEvent2(59));
 	}
 
 	private void applyChanges(ItemList tobeCopied) {
@@ -708,9 +708,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 				Sequence2 gt = (Sequence2) vec.elementAt(i);
 				gt.activate();
 			}
-			updateFilters();
+			setChanged();
 			this.activate();
-			this.fireChange(new ChangeEvent2(55));
+			this.notifyObservers(new ChangeEvent2(55));
 
 		}
 
@@ -834,8 +834,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 				unlinkItem(g);
 				g.release();
 			}
-			updateFilters();
-			this.fireChange(new ChangeEvent2(53));
+			setChanged();
+			this.notifyObservers(new ChangeEvent2(53));
 		}
 
 	}
@@ -868,9 +868,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		journal.clear();
 		deactivate();
 		clearParents();
-		updateFilters();
+		setChanged();
 		this.setBusy(true);
-		this.fireChange(new ChangeEvent2(56));
+		this.notifyObservers(new ChangeEvent2(56));
 
 		AlignIRApp.resetViews();
 	}
@@ -1350,9 +1350,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	}
 
 	private void notifyItemsChanged() {
-		updateFilters();
+		setChanged();
 		this.activate();
-		this.fireChange(new ChangeEvent2(55));
+		this.notifyObservers(new ChangeEvent2(55));
 	}
 
 	/**
@@ -1369,8 +1369,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	}
 
 	private void notifyCleared() {
-		updateFilters();
-		this.fireChange(new ChangeEvent2(51));
+		setChanged();
+		this.notifyObservers(new ChangeEvent2(51));
 	}
 
 	private void startLogging(boolean project) {
@@ -1403,9 +1403,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 	public void clearAllItems() {
 		setAllEnabled(true);
-		updateFilters();
+		setChanged();
 		this.activate();
-		this.fireChange(new ChangeEvent2(53));
+		this.notifyObservers(new ChangeEvent2(53));
 	}
 
 	/*- REORDER- */
@@ -1420,7 +1420,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			groups[i].setEnabled(true);
 		}
 		setAllEnabled(true);
-		updateFilters();
+		setChanged();
 		this.activate();
 
 	}
@@ -1499,7 +1499,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			source.activate();
 
 		this.activate();
-		updateFilters();
+		setChanged();
 
 		items.endUpdate();
 
@@ -1573,8 +1573,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			if (!rebound) {
 				return;
 			}
-			updateFilters();
-			this.fireChange(new ChangeEvent2(53));
+			setChanged();
+			this.notifyObservers(new ChangeEvent2(53));
 			return;
 		}
 
@@ -1591,7 +1591,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			return;
 		}
 		if (old == null) {
-			this.fireChange(new ChangeEvent2(53));
+			this.notifyObservers(new ChangeEvent2(53));
 			return;
 		}
 		old.resetFlags(31);
@@ -1635,7 +1635,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 		if (updateCopyControl) {
 			try {
-				fireChange(new ChangeEvent2(60));
+				notifyObservers(new ChangeEvent2(60));
 			} catch (Exception ex) {
 				Application.logError(ex, strings[7], strings[38]);
 			}
@@ -1694,7 +1694,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			return;
 
 		if (node.isHidden()) {
-			this.fireChange(new ChangeEvent2(59));
+			this.notifyObservers(new ChangeEvent2(59));
 		}
 	}
 
@@ -1797,9 +1797,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		nameRegistry.register(group2, nameRegistry.keyFor(group2
 				.getText()), false);
 
-		updateFilters();
+		setChanged();
 		this.activate();
-		this.fireChange(new ChangeEvent2(53));
+		this.notifyObservers(new ChangeEvent2(53));
 
 	}
 
@@ -1823,9 +1823,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		nameRegistry.register(closure, nameRegistry
 				.keyFor(closure.getText()), false);
 		
-		updateFilters();
+		setChanged();
 		this.activate();
-		this.fireChange(new ChangeEvent2(53));
+		this.notifyObservers(new ChangeEvent2(53));
 	}
 
 	/**
@@ -1949,10 +1949,10 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	}
 
 	public void removeItemAndNotify(Sequence2 node) {
-		updateFilters();
+		setChanged();
 		this.activate();
 		refreshParent(node);
-		this.fireChange(new ChangeEvent2(53));
+		this.notifyObservers(new ChangeEvent2(53));
 	}
 
 	private void refreshParent(Sequence2 node){
@@ -2117,9 +2117,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 				item.setNodeNames((NodeNames) null);
 			}
 		}
-		updateFilters();
+		setChanged();
 		this.activate();
-		this.fireChange(new ChangeEvent2(53));
+		this.notifyObservers(new ChangeEvent2(53));
 
 	}
 
@@ -2143,9 +2143,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		
 		clipboardFolder.activate();
 
-		updateFilters();
+		setChanged();
 		this.activate();
-		this.fireChange(new ChangeEvent2(55));
+		this.notifyObservers(new ChangeEvent2(55));
 
 	}
 
@@ -2327,7 +2327,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 				nameRegistry.register(group, nameRegistry.keyFor(group.getText()), false);
 			}
 		}
-		updateFilters();
+		setChanged();
 		this.activate();
 		clearParentMaps();
 	}
@@ -2595,9 +2595,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 		previous.dispose();
 
-		updateFilters();
+		setChanged();
 		this.activate();
-		this.fireChange(new ChangeEvent2(53));
+		this.notifyObservers(new ChangeEvent2(53));
 
 		if (loadFailed) {
 			return;

@@ -46,7 +46,7 @@ public class MacseRunner extends FastqMergeTask {
         System.out.print(taskName + " ");
         
         printArguments(finalArgs);
-        runner.accept(finalArgs);
+        onComplete.accept(finalArgs);
         
       } catch (final Exception e) {
         e.printStackTrace(System.err);

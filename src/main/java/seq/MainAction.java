@@ -41,7 +41,7 @@ public class MainAction extends TaskBase {
   /** Adds the numeric and boolean options and the alignment options.
    */
   void initActions() {
-    OptionGroup options = document.getOptionGroup();
+    ItemGroup options = document.getOptionGroup();
     ArgumentSpec option;
     option = ArgumentSpec.createWithCounts(strings29[7], strings29[20], strings29[3], 92, 100, 1, 97, 97);
     options.add(option);

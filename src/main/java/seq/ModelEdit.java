@@ -37,7 +37,7 @@ public class ModelEdit extends BaseUndoableEdit {
 
 	@Override
 	public void undo() {
-		String description = BaseUndoableEdit.getDescription();
+		String description = BaseUndoableEdit.getFlag();
 
 		if(this.context.isEditable()) {
 			ItemTree tree = AlignIRApp.getDefaultGroupName();

@@ -16,7 +16,7 @@ import java.util.Properties;
  * RGB numbers, fonts as name, style and size.
  */
 public class PrefStore extends Properties {
-	private final File file;
+	private File file;
 
 	public PrefStore(String fileName, String directory) {
 		file = new File(directory, fileName);
@@ -37,6 +37,22 @@ public class PrefStore extends Properties {
 	/** The directory of the settings file. */
 	public String getSecondaryPath() {
 		return file.getAbsoluteFile().getParent();
+	}
+
+	public String getFileName() {
+		return file.getName();
+	}
+
+	public void setFileName(String fileName) {
+		file = new File(file.getParent(), fileName);
+	}
+
+	public String getDirectory() {
+		return file.getParent();
+	}
+
+	public void setDirectory(String directory) {
+		file = new File(directory, file.getName());
 	}
 
 	public void save() {

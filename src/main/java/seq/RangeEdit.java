@@ -21,10 +21,10 @@ public abstract class RangeEdit extends BaseUndoableEdit {
 
     public RangeEdit(Sequence s, int begin, int end) {
         super(strings[1]);
-        significant = true;
+        undoable = true;
 
-        BaseUndoableEdit.getBaseName();
-        alive = true;
+        BaseUndoableEdit.getFlag();
+        redoable = true;
 
         int n = s.length() - 1;
         int first = begin;
@@ -41,7 +41,7 @@ public abstract class RangeEdit extends BaseUndoableEdit {
             savedFlag = s.getFlag();
 
             if (MenuAction.getActions() == null) {
-                BaseUndoableEdit.setName(strings[0]);
+                BaseUndoableEdit.setFlag(strings[0]);
             }
         } catch (CannotRedoException ex) {
             throw RangeEdit.wrap(ex);

@@ -35,8 +35,8 @@ public class RangeUndoEdit extends AbstractEdit {
   public RangeUndoEdit(Sequence2 target, boolean reversed, int columnIndex) {
     super(label);
     
-    done = true;
-    active = true;
+    undoable = true;
+    redoable = true;
 
     this.target = target;
     this.reversed = reversed;

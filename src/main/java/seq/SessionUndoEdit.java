@@ -14,8 +14,8 @@ public class SessionUndoEdit extends BaseUndoableEdit {
    public SessionUndoEdit(ItemList edit) {
       super(label);
       this.edit = edit;
-      canRedo = true;
-      canUndo = true;
+      redoable = true;
+      undoable = true;
    }
 
    @Override

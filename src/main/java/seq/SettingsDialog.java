@@ -121,8 +121,8 @@ public class SettingsDialog extends TextKeyDialog {
         p0.add(panel, gbc);
         JRootPane rootPane = getRootPane();
         ExitAction3 action = new ExitAction3(this);
-        SecondaryAction secondaryAction;
-        ButtonPanel bp = new ButtonPanel(rootPane, action, secondaryAction = new SecondaryAction(this), strings[7], strings[2]);
+        CancelListener secondaryAction;
+        ButtonPanel bp = new ButtonPanel(rootPane, action, secondaryAction = new CancelListener(this), strings[7], strings[2]);
         bp.addTo(con);
         bp.setSecondaryVisible(true);
         panel.setFeature(sheet);

@@ -25,8 +25,8 @@ public class StyleEditCommand extends BaseUndoableEdit {
                            THashMap<String, Color> undoCol,
                            THashMap<String, Color> redoCol, String key) {
         super(key);
-        this.active = true;
-        this.significant = true;
+        this.undoable = true;
+        this.redoable = true;
         this.document = doc;
         this.undoSnapshot = undoSnap;
         this.undoColors = undoCol;

@@ -14,8 +14,8 @@ public class UndoableIndexEdit extends BaseUndoableEdit {
 
    public UndoableIndexEdit(Sequence seq, int oldIndex) {
       super(presentationName);
-      redoEnabled = true;
-      undoEnabled = true;
+      redoable = true;
+      undoable = true;
       editor = seq;
       startOffset = seq.getStartOffset();
       endOffset = oldIndex;

@@ -34,8 +34,8 @@ public class UndoableNameChange extends BaseUndoableEdit {
     public UndoableNameChange(Sequence p_sequence, String p_undoName, String p_redoName) {
         super(labels[1]);
         String flag = BaseUndoableEdit.getFlag();
-        alive = true;
-        done = true;
+        undoable = true;
+        redoable = true;
         
         owner = p_sequence;
         undoName = p_undoName;

@@ -15,8 +15,8 @@ public class UndoableRename extends BaseUndoableEdit {
                           final int offset) {
         super(editName);
         this.shifted = false;
-        this.done = true;
-        this.alive = true;
+        this.undoable = true;
+        this.redoable = true;
         this.buffer = buffer;
         this.cursor = cursor;
         this.text = text;

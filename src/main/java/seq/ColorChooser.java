@@ -1,0 +1,5 @@
+package seq;
+
+/** The colour chooser of the print settings. */
+public class ColorChooser {
+}

@@ -1,0 +1,5 @@
+package seq;
+
+/** The font chooser of the print settings. */
+public class FontChooser {
+}

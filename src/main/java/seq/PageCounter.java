@@ -1,0 +1,5 @@
+package seq;
+
+/** Counts the pages of a print job. */
+public class PageCounter {
+}

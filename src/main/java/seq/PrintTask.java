@@ -1,0 +1,5 @@
+package seq;
+
+/** A print job of the settings object. */
+public class PrintTask {
+}

@@ -1,0 +1,5 @@
+package seq;
+
+/** The store of the print settings. */
+public class SettingsStore {
+}

@@ -1,0 +1,5 @@
+package seq;
+
+/** The keyboard shortcuts of the settings object. */
+public class ShortcutTable {
+}

@@ -1,0 +1,5 @@
+package seq;
+
+/** Colours the text of a printed document. */
+public class SyntaxHighlighter {
+}

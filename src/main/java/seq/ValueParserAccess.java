@@ -1,0 +1,8 @@
+package seq;
+
+// Tag of the constructor that outside classes call.
+final class ValueParserAccess {
+
+	private ValueParserAccess() {
+	}
+}
