@@ -9,7 +9,7 @@ import seq.app.AlignIRApp;
 	Action that aligns the current sequence from the position found
 	forward or backward in it.
  */
-public class AlignSelectionAction extends BoundAction
+public class AlignSelectionAction extends BaseAction
 {
 
 	public AlignSelectionAction()

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import seq.app.AlignIRApp;
 
-public class AlignToggleAction extends BoundAction {
+public class AlignToggleAction extends BaseAction {
 
   private static AlignToggleAction instance = new AlignToggleAction();
 

@@ -463,4 +463,55 @@ private static char chr(final int v, final int seed) {
     return (char)(seed * 6);
   }
 }
+
+  private boolean leftAligned, rightAligned, justified, topAligned, bottomAligned;
+  private int indent;
+
+  public boolean isLeftAligned() {
+    return leftAligned;
+  }
+
+  public void setLeftAligned(boolean leftAligned) {
+    this.leftAligned = leftAligned;
+  }
+
+  public boolean isRightAligned() {
+    return rightAligned;
+  }
+
+  public void setRightAligned(boolean rightAligned) {
+    this.rightAligned = rightAligned;
+  }
+
+  public int getIndent() {
+    return indent;
+  }
+
+  public void setIndent(int indent) {
+    this.indent = indent;
+  }
+
+  public boolean isJustified() {
+    return justified;
+  }
+
+  public void setJustified(boolean justified) {
+    this.justified = justified;
+  }
+
+  public boolean isTopAligned() {
+    return topAligned;
+  }
+
+  public void setTopAligned(boolean topAligned) {
+    this.topAligned = topAligned;
+  }
+
+  public boolean isBottomAligned() {
+    return bottomAligned;
+  }
+
+  public void setBottomAligned(boolean bottomAligned) {
+    this.bottomAligned = bottomAligned;
+  }
 }

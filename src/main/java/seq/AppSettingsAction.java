@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import seq.app.AlignIRApp;
 
-public class AppSettingsAction extends BoundAction {
+public class AppSettingsAction extends BaseAction {
 
 	private AppSettingsAction() {
 		super(CommandKeys.APP_SETTINGS);

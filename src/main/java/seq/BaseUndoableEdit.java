@@ -26,6 +26,10 @@ public abstract class BaseUndoableEdit implements UndoableEdit {
 		return flag;
 	}
 
+	public static void setFlag(String value) {
+		flag = value;
+	}
+
 	public void undo() throws CannotUndoException {
 		if (!canUndo())
 			throw new CannotUndoException();

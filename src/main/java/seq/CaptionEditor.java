@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.Application;
 
-public class CaptionEditor extends BaseSettings {
+public class CaptionEditor extends SequenceFeature {
     
     private static final String userName;
     private final String prefix = "";        

@@ -196,4 +196,88 @@ public class ConfigItems extends OptionGroup {
 			_b[_j]^=_k^(_j%7==0?0x50:_j%7==1?0x79:_j%7==2?0x13:_j%7==3?0x18:_j%7==4?0x43:_j%7==5?0x28:0x0D);
 		return new String(_b).intern();
 	}
+
+	private String header;
+	private float leftInset, rightInset;
+	private int topMargin, bottomMargin, gridColumns, gridRows, pageBreak, wrapWidth, tabSize;
+
+	public String getHeader() {
+		return header;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+
+	public float getLeftInset() {
+		return leftInset;
+	}
+
+	public void setLeftInset(float leftInset) {
+		this.leftInset = leftInset;
+	}
+
+	public float getRightInset() {
+		return rightInset;
+	}
+
+	public void setRightInset(float rightInset) {
+		this.rightInset = rightInset;
+	}
+
+	public int getTopMargin() {
+		return topMargin;
+	}
+
+	public void setTopMargin(int topMargin) {
+		this.topMargin = topMargin;
+	}
+
+	public int getBottomMargin() {
+		return bottomMargin;
+	}
+
+	public void setBottomMargin(int bottomMargin) {
+		this.bottomMargin = bottomMargin;
+	}
+
+	public int getGridColumns() {
+		return gridColumns;
+	}
+
+	public void setGridColumns(int gridColumns) {
+		this.gridColumns = gridColumns;
+	}
+
+	public int getGridRows() {
+		return gridRows;
+	}
+
+	public void setGridRows(int gridRows) {
+		this.gridRows = gridRows;
+	}
+
+	public int getPageBreak() {
+		return pageBreak;
+	}
+
+	public void setPageBreak(int pageBreak) {
+		this.pageBreak = pageBreak;
+	}
+
+	public int getWrapWidth() {
+		return wrapWidth;
+	}
+
+	public void setWrapWidth(int wrapWidth) {
+		this.wrapWidth = wrapWidth;
+	}
+
+	public int getTabSize() {
+		return tabSize;
+	}
+
+	public void setTabSize(int tabSize) {
+		this.tabSize = tabSize;
+	}
 }

@@ -1392,6 +1392,8 @@ public class ConfigSettings extends ApplicationSettings {
         // overwritten by this constructor; any assignment added below it would replace the stored
         // value.
         prefStore = new DataLink(key, folder);
+        layoutSettings = new ConfigItems(this);
+        optionsScreen = new OptionsScreen(this);
         readFrom(prefStore);
     }
   private String userFolder = stringTable2[271];
@@ -1959,6 +1961,8 @@ public class ConfigSettings extends ApplicationSettings {
       DataLink dataLink = loadSettingsTable();
       try {
         prefStore = defaultSettingsTable();
+        layoutSettings = new ConfigItems(this);
+        optionsScreen = new OptionsScreen(this);
         readFrom(dataLink);
         // ConfigItems and OptionsScreen were first built with this before any stored values were
         // read. Building them again after readFrom gives new instances made once the loaded values
@@ -2134,8 +2138,8 @@ public class ConfigSettings extends ApplicationSettings {
   private int sliderWidth;
   private double canvasZoom;
   private int sliderHeight;
-  private SequenceSettings sequenceSettings = new SequenceSettings();
-  private ExportOptions exportOptions = new ExportOptions();
+  private SequenceSettings sequenceSettings;
+  private ExportOptions exportOptions;
   private int threshold;
   private boolean preferWiderTiles;
 
@@ -2532,65 +2536,65 @@ public class ConfigSettings extends ApplicationSettings {
       setStepSize(store.getInt(keyTable[233], stepSize));
       setRepeatCount(store.getInt(keyTable[160], repeatCount));
     
-      sequenceSettings.setLength(store.getInt(keyTable[158], sequenceSettings.getLength()));
-      sequenceSettings.setMode(store.get(keyTable[68], sequenceSettings.getMode()));
-      sequenceSettings.setStyle(store.get(keyTable[7], sequenceSettings.getStyle()));
-      sequenceSettings.setScale(store.get(keyTable[395], sequenceSettings.getScale()));
-      sequenceSettings.setKey(store.get(keyTable[166], sequenceSettings.getKey()));
-      sequenceSettings.setStart(store.getInt(keyTable[406], sequenceSettings.getStart()));
-      sequenceSettings.setOffset(store.getInt(keyTable[26], sequenceSettings.getOffset()));
-      sequenceSettings.setClef(store.get(keyTable[405], sequenceSettings.getClef()));
-      sequenceSettings.setMeter(store.get(keyTable[207], sequenceSettings.getMeter()));
+      fontSettings.setIndex(store.getInt(keyTable[158], fontSettings.getIndex()));
+      fontSettings.setVisible(store.get(keyTable[68], fontSettings.getVisible()));
+      fontSettings.setEnabled(store.get(keyTable[7], fontSettings.getEnabled()));
+      fontSettings.setMinWidth(store.get(keyTable[395], fontSettings.getMinWidth()));
+      fontSettings.setMaxWidth(store.get(keyTable[166], fontSettings.getMaxWidth()));
+      fontSettings.setBottomMargin(store.getInt(keyTable[406], fontSettings.getBottomMargin()));
+      fontSettings.setTopMargin(store.getInt(keyTable[26], fontSettings.getTopMargin()));
+      fontSettings.setRightOffset(store.get(keyTable[405], fontSettings.getRightOffset()));
+      fontSettings.setLeftOffset(store.get(keyTable[207], fontSettings.getLeftOffset()));
     
-      sequenceSettings.setVoice(store.get(keyTable[54], sequenceSettings.getVoice()));
-      sequenceSettings.setTone(store.get(keyTable[107], sequenceSettings.getTone()));
-      sequenceSettings.setRhythm(store.get(keyTable[198], sequenceSettings.getRhythm()));
-      sequenceSettings.setLimit(store.getInt(keyTable[381], sequenceSettings.getLimit()));
-      sequenceSettings.setVariant(store.get(keyTable[122], sequenceSettings.getVariant()));
+      fontSettings.setSnapEnabled(store.get(keyTable[54], fontSettings.getSnapEnabled()));
+      fontSettings.setTitle(store.get(keyTable[107], fontSettings.getTitle()));
+      fontSettings.setLocked(store.get(keyTable[198], fontSettings.getLocked()));
+      fontSettings.setColumns(store.getInt(keyTable[381], fontSettings.getColumns()));
+      fontSettings.setLabel(store.get(keyTable[122], fontSettings.getLabel()));
     
-      sequenceSettings.setRange(store.get(keyTable[291], sequenceSettings.getRange()));
-      sequenceSettings.setPattern(store.get(keyTable[301], sequenceSettings.getPattern()));
-      sequenceSettings.setOrder(store.get(keyTable[130], sequenceSettings.getOrder()));
-      sequenceSettings.setTarget(store.get(keyTable[378], sequenceSettings.getTarget()));
-      sequenceSettings.setFilter(store.get(keyTable[239], sequenceSettings.getFilter()));
-      sequenceSettings.setShade(store.get(keyTable[176], sequenceSettings.getShade()));
-      sequenceSettings.setLabel(store.get(keyTable[259], sequenceSettings.getLabel()));
+      fontSettings.setFormat(store.get(keyTable[291], fontSettings.getFormat()));
+      fontSettings.setPattern(store.get(keyTable[301], fontSettings.getPattern()));
+      fontSettings.setSeparator(store.get(keyTable[130], fontSettings.getSeparator()));
+      fontSettings.setGap(store.get(keyTable[378], fontSettings.getGap()));
+      fontSettings.setScale(store.get(keyTable[239], fontSettings.getScale()));
+      fontSettings.setRatio(store.get(keyTable[176], fontSettings.getRatio()));
+      fontSettings.setSpacing(store.get(keyTable[259], fontSettings.getSpacing()));
     
-      sequenceSettings.setTrace(store.get(keyTable[323], sequenceSettings.getTrace()));
-      sequenceSettings.setStep(store.getInt(keyTable[168], sequenceSettings.getStep()));
-      sequenceSettings.setGrain(store.getInt(keyTable[194], sequenceSettings.getGrain()));
-      sequenceSettings.setRule(store.get(keyTable[263], sequenceSettings.getRule()));
-      sequenceSettings.setSource(store.get(keyTable[359], sequenceSettings.getSource()));
-      sequenceSettings.setChannel(store.get(keyTable[182], sequenceSettings.getChannel()));
-      sequenceSettings.setRoute(store.get(keyTable[260], sequenceSettings.getRoute()));
-      sequenceSettings.setPort(store.getInt(keyTable[174], sequenceSettings.getPort()));
-      sequenceSettings.setCheck(store.get(keyTable[219], sequenceSettings.getCheck()));
-      sequenceSettings.setSlot(store.getInt(keyTable[177], sequenceSettings.getSlot()));
-      sequenceSettings.setIndex(store.getInt(keyTable[220], sequenceSettings.getIndex()));
-      sequenceSettings.setPosition(store.getInt(keyTable[3], sequenceSettings.getPosition()));
-      sequenceSettings.setAccidental(store.get(keyTable[278], sequenceSettings.getAccidental()));
-      sequenceSettings.setRounding(store.get(keyTable[317], sequenceSettings.getRounding()));
-      sequenceSettings.setNotice(store.get(keyTable[336], sequenceSettings.getNotice()));
-      sequenceSettings.setBinding(store.get(keyTable[310], sequenceSettings.getBinding()));
-      sequenceSettings.setLevel(store.get(keyTable[274], sequenceSettings.getLevel()));
-      sequenceSettings.setAdjustment(store.get(keyTable[383], sequenceSettings.getAdjustment()));
-      sequenceSettings.setStrength(store.get(keyTable[92], sequenceSettings.getStrength()));
-      sequenceSettings.setRepeat(store.getInt(keyTable[29], sequenceSettings.getRepeat()));
-      sequenceSettings.setTint(store.get(keyTable[34], sequenceSettings.getTint()));
-      sequenceSettings.setStroke(store.get(keyTable[266], sequenceSettings.getStroke()));
-      sequenceSettings.setPolicy(store.get(keyTable[65], sequenceSettings.getPolicy()));
-      sequenceSettings.setScope(store.get(keyTable[129], sequenceSettings.getScope()));
-      sequenceSettings.setHandling(store.get(keyTable[23], sequenceSettings.getHandling()));
+      fontSettings.setPrefix(store.get(keyTable[323], fontSettings.getPrefix()));
+      fontSettings.setRows(store.getInt(keyTable[168], fontSettings.getRows()));
+      fontSettings.setCols(store.getInt(keyTable[194], fontSettings.getCols()));
+      fontSettings.setFontSize(store.get(keyTable[263], fontSettings.getFontSize()));
+      fontSettings.setHeight(store.get(keyTable[359], fontSettings.getHeight()));
+      fontSettings.setRowHeight(store.get(keyTable[182], fontSettings.getRowHeight()));
+      fontSettings.setColHeight(store.get(keyTable[260], fontSettings.getColHeight()));
+      fontSettings.setMode(store.getInt(keyTable[174], fontSettings.getMode()));
+      fontSettings.setLabelSize(store.get(keyTable[219], fontSettings.getLabelSize()));
+      fontSettings.setThickness(store.getInt(keyTable[177], fontSettings.getThickness()));
+      fontSettings.setPadding(store.getInt(keyTable[220], fontSettings.getPadding()));
+      fontSettings.setOffset(store.getInt(keyTable[3], fontSettings.getOffset()));
+      fontSettings.setMinValue(store.get(keyTable[278], fontSettings.getMinValue()));
+      fontSettings.setMaxValue(store.get(keyTable[317], fontSettings.getMaxValue()));
+      fontSettings.setLimit(store.get(keyTable[336], fontSettings.getLimit()));
+      fontSettings.setDialHeight(store.get(keyTable[310], fontSettings.getDialHeight()));
+      fontSettings.setDialWidth(store.get(keyTable[274], fontSettings.getDialWidth()));
+      fontSettings.setDialRadius(store.get(keyTable[383], fontSettings.getDialRadius()));
+      fontSettings.setUnit(store.get(keyTable[92], fontSettings.getUnit()));
+      fontSettings.setSelection(store.getInt(keyTable[29], fontSettings.getSelection()));
+      fontSettings.setFlipped(store.get(keyTable[34], fontSettings.getFlipped()));
+      fontSettings.setShowGrid(store.get(keyTable[266], fontSettings.getShowGrid()));
+      fontSettings.setShowTicks(store.get(keyTable[65], fontSettings.getShowTicks()));
+      fontSettings.setShowLabels(store.get(keyTable[129], fontSettings.getShowLabels()));
+      fontSettings.setShowValues(store.get(keyTable[23], fontSettings.getShowValues()));
     
-      exportOptions.setFormat(store.get(keyTable[78], exportOptions.getFormat()));
-      exportOptions.setTarget(store.get(keyTable[93], exportOptions.getTarget()));
-      exportOptions.setEncoding(store.get(keyTable[48], exportOptions.getEncoding()));
-      exportOptions.setCompression(store.get(keyTable[87], exportOptions.getCompression()));
-      exportOptions.setWidth(store.getInt(keyTable[302], exportOptions.getWidth()));
-      exportOptions.setHeight(store.getInt(keyTable[226], exportOptions.getHeight()));
-      exportOptions.setDepth(store.getInt(keyTable[228], exportOptions.getDepth()));
-      exportOptions.setName(store.get(keyTable[343], exportOptions.getName()));
-      exportOptions.setPrefix(store.get(keyTable[151], exportOptions.getPrefix()));
+      printSettings.setPortrait(store.get(keyTable[78], printSettings.isPortrait()));
+      printSettings.setFitToPage(store.get(keyTable[93], printSettings.isFitToPage()));
+      printSettings.setPrintHeader(store.get(keyTable[48], printSettings.isPrintHeader()));
+      printSettings.setPrintFooter(store.get(keyTable[87], printSettings.isPrintFooter()));
+      printSettings.setLeftMargin(store.get(keyTable[302], printSettings.getLeftMargin()));
+      printSettings.setRightMargin(store.get(keyTable[226], printSettings.getRightMargin()));
+      printSettings.setScalePercent(store.getInt(keyTable[228], printSettings.getScalePercent()));
+      printSettings.setPrintBorders(store.get(keyTable[343], printSettings.isPrintBorders()));
+      printSettings.setPrintColor(store.get(keyTable[151], printSettings.isPrintColor()));
     
       setFlatten(store.get(keyTable[36], flatten));
       setForceSquareSize(store.get(keyTable[196], forceSquareSize));
@@ -4274,7 +4278,7 @@ public class ConfigSettings extends ApplicationSettings {
         // forward throws after the value has been stored.
         subtitle = sanitizeHeader(val);
         prefStore.putString(stringTable2[371], subtitle);
-        displaySettings.setSubtitle(subtitle);
+        optionsScreen.setSubtitle(subtitle);
     }
 
     /** @return scale factor */
@@ -4291,7 +4295,7 @@ public class ConfigSettings extends ApplicationSettings {
         scale = val;
         prefStore.putFloat(stringTable2[348], scale);
         // There is no range check; the same value goes to both the store and the display model.
-        displaySettings.setScale(val);
+        optionsScreen.setScale(val);
     }
 
     /** @return column count */
@@ -4307,7 +4311,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setColumnCount(int val) {
         columnCount = val;
         prefStore.putInt(stringTable2[32], columnCount);
-        displaySettings.setColumnCount(val);
+        optionsScreen.setColumnCount(val);
     }
 
     /** @return row count */
@@ -4323,7 +4327,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setRowCount(int val) {
         rowCount = val;
         prefStore.putInt(stringTable2[299], rowCount);
-        displaySettings.setRowCount(val);
+        optionsScreen.setRowCount(val);
     }
 
     /** @return line spacing */
@@ -4339,7 +4343,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setLineSpacing(float val) {
         lineSpacing2 = val;
         prefStore.putFloat(stringTable2[6], lineSpacing2);
-        displaySettings.setLineSpacing(val);
+        optionsScreen.setLineSpacing(val);
     }
 
     /** @return tab width */
@@ -4359,7 +4363,7 @@ public class ConfigSettings extends ApplicationSettings {
             val = 16;
         tabWidth2 = val;
         prefStore.putInt(stringTable2[272], tabWidth2);
-        displaySettings.setTabWidth(val);
+        optionsScreen.setTabWidth(val);
     }
 
     /** @return indent */
@@ -4375,7 +4379,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setIndent(int val) {
         indent = val;
         prefStore.putInt(stringTable2[4], indent);
-        displaySettings.setIndent(val);
+        optionsScreen.setIndent(val);
     }
 
     /** @return padding */
@@ -4391,7 +4395,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setPadding(int val) {
         padding = val;
         prefStore.putInt(stringTable2[231], padding);
-        displaySettings.setPadding(val);
+        optionsScreen.setPadding(val);
     }
 
     /** @return border width */
@@ -4407,7 +4411,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setBorderWidth(int val) {
         borderWidth = val;
         prefStore.putInt(stringTable2[251], borderWidth);
-        displaySettings.setBorderWidth(val);
+        optionsScreen.setBorderWidth(val);
     }
 
     /** @return border style */
@@ -4423,7 +4427,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setBorderStyle(int val) {
         borderStyle = val;
         prefStore.putInt(stringTable2[218], borderStyle);
-        displaySettings.setBorderStyle(val);
+        optionsScreen.setBorderStyle(val);
     }
 
     /** @return shadow size */
@@ -4439,7 +4443,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setShadowSize(int val) {
         shadowSize = val;
         prefStore.putInt(stringTable2[197], shadowSize);
-        displaySettings.setShadowSize(val);
+        optionsScreen.setShadowSize(val);
     }
 
     /** @return footer text */
@@ -4455,7 +4459,7 @@ public class ConfigSettings extends ApplicationSettings {
     public void setFooterText(String val) {
         footerText = val;
         prefStore.putString(stringTable2[67], footerText);
-        displaySettings.setFooterText(val);
+        optionsScreen.setFooterText(val);
     }
 
     /** @return compact mode flag */
@@ -6280,9 +6284,9 @@ public class ConfigSettings extends ApplicationSettings {
                 settings.isPortrait());
         prefStore.write(stringTable2[93],
                 settings.isFitToPage());
-        prefStore.writeInt(stringTable2[302],
+        prefStore.write(stringTable2[302],
                 settings.getLeftMargin());
-        prefStore.writeInt(stringTable2[226],
+        prefStore.write(stringTable2[226],
                 settings.getRightMargin());
         prefStore.write(stringTable2[48],
                 settings.isPrintHeader());
@@ -6382,7 +6386,7 @@ public class ConfigSettings extends ApplicationSettings {
         prefStore.write(stringTable2[337],style.isSmoothScrolling());
         prefStore.write(stringTable2[94], style.isHighlightLine());
         prefStore.write(stringTable2[104],style.isShowTooltips());
-        prefStore.write(stringTable2[213],style.isConfirmExit());
+        prefStore.write(stringTable2[213],style.isConfirmOnExit());
         prefStore.write(stringTable2[127],style.isAutoSave());
         prefStore.write(stringTable2[165],style.isRememberSize());
         prefStore.write(stringTable2[389],style.isRememberPosition());
@@ -6406,16 +6410,16 @@ public class ConfigSettings extends ApplicationSettings {
     public void setAppearance(EditorSettings settings) {
         // The field is replaced only after all editor values are written.
         prefStore.write(stringTable2[35],settings.isAutoIndent());
-        prefStore.write(stringTable2[11], settings.isWordWrap());
+        prefStore.write(stringTable2[11], settings.getWrapLines());
         prefStore.write(stringTable2[112],settings.isShowWhitespace());
         prefStore.write(stringTable2[273],settings.isShowEndOfLine());
         prefStore.write(stringTable2[132],settings.isBracketMatching());
         prefStore.write(stringTable2[202],settings.isCodeFolding());
         prefStore.writeInt(stringTable2[12],settings.getTabSize());
-        prefStore.write(stringTable2[362],settings.isInsertSpaces());
+        prefStore.write(stringTable2[362],settings.getInsertSpaces());
         prefStore.write(stringTable2[139],settings.isAutoComplete());
         prefStore.write(stringTable2[208],settings.isTrimTrailingSpaces());
-        prefStore.writeString(stringTable2[10],settings.getFontFamily());
+        prefStore.writeString(stringTable2[10],settings.getFontName());
         this.appearance = settings;
     }
 
@@ -6432,13 +6436,13 @@ public class ConfigSettings extends ApplicationSettings {
     public void setLayout(Options settings) {
         // The field is replaced only after all layout values are written.
         prefStore.writeInt(stringTable2[43],
-                settings.getRowCount());
+                settings.getLevel());
         prefStore.writeInt(stringTable2[245],
-                settings.getColumnCount());
+                settings.getLimit());
         prefStore.write(stringTable2[102],
-                settings.isScrollable());
-        prefStore.writeString(stringTable2[268], settings.getHeaderText());
-        prefStore.writeString(stringTable2[255], settings.getFooterText());
+                settings.isEnabled());
+        prefStore.writeString(stringTable2[268], settings.getLabel());
+        prefStore.writeString(stringTable2[255], settings.getDescription());
         this.layout = settings;
     }
 
@@ -6615,9 +6619,9 @@ public class ConfigSettings extends ApplicationSettings {
     public void setShadowBorder(ChartOptions settings) {
         // The field is replaced only after both values are written.
         prefStore.writeInt(stringTable2[126],
-                settings.getChartType());
+                settings.getMode());
         prefStore.write(stringTable2[79],
-                settings.isShowLegend());
+                settings.isShowValues());
         this.shadowBorder = settings;
     }
 
@@ -6655,6 +6659,55 @@ public class ConfigSettings extends ApplicationSettings {
             return false;
         String value = settings.getProperty(key);
         return value != null;
+    }
+
+    // Settings that callers keep under their own keys.
+    public int getInt(String key, int defaultValue) {
+        return prefStore.getInt(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return prefStore.getLong(key, defaultValue);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefStore.getString(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefStore.getBoolean(key, defaultValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        prefStore.setBoolean(key, value);
+    }
+
+    public ConfigItems getLayoutSettings() {
+        return layoutSettings;
+    }
+
+    public OptionsScreen getDisplaySettings() {
+        return optionsScreen;
+    }
+
+    public OptionsScreen getOptionsScreen() {
+        return optionsScreen;
+    }
+
+    public boolean isUseTabs() {
+        return useTabs;
+    }
+
+    public boolean isHighlightSyntax() {
+        return highlightSyntax;
+    }
+
+    public boolean isShowLineNumbers() {
+        return showLineNumbers;
+    }
+
+    public static Color getDefaultBackground() {
+        return defaultBackground;
     }
 
     public void setViewOptions(ViewOptions options) {

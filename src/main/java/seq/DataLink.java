@@ -76,6 +76,14 @@ public class DataLink extends PrefStore {
 		return getBoolean(key, defaultValue);
 	}
 
+	public String read(String key, String defaultValue) {
+		return getString(key, defaultValue);
+	}
+
+	public void write(String key, String[] values) {
+		setStringArray(key, values);
+	}
+
 	public void write(String key, String value) {
 		setString(key, value);
 	}

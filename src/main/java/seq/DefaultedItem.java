@@ -2,7 +2,7 @@ package seq;
 
 import seq.app.Application;
 
-public class DefaultedItem extends BaseSettings {
+public class DefaultedItem extends SequenceFeature {
     
     private static final String[] defaults;
     

@@ -157,4 +157,62 @@ public class EditorSettings {
       }
 
    }
+
+   private boolean autoIndent, showWhitespace, showEndOfLine, bracketMatching, codeFolding, autoComplete, trimTrailingSpaces;
+
+   public boolean isAutoIndent() {
+      return autoIndent;
+   }
+
+   public void setAutoIndent(boolean autoIndent) {
+      this.autoIndent = autoIndent;
+   }
+
+   public boolean isShowWhitespace() {
+      return showWhitespace;
+   }
+
+   public void setShowWhitespace(boolean showWhitespace) {
+      this.showWhitespace = showWhitespace;
+   }
+
+   public boolean isShowEndOfLine() {
+      return showEndOfLine;
+   }
+
+   public void setShowEndOfLine(boolean showEndOfLine) {
+      this.showEndOfLine = showEndOfLine;
+   }
+
+   public boolean isBracketMatching() {
+      return bracketMatching;
+   }
+
+   public void setBracketMatching(boolean bracketMatching) {
+      this.bracketMatching = bracketMatching;
+   }
+
+   public boolean isCodeFolding() {
+      return codeFolding;
+   }
+
+   public void setCodeFolding(boolean codeFolding) {
+      this.codeFolding = codeFolding;
+   }
+
+   public boolean isAutoComplete() {
+      return autoComplete;
+   }
+
+   public void setAutoComplete(boolean autoComplete) {
+      this.autoComplete = autoComplete;
+   }
+
+   public boolean isTrimTrailingSpaces() {
+      return trimTrailingSpaces;
+   }
+
+   public void setTrimTrailingSpaces(boolean trimTrailingSpaces) {
+      this.trimTrailingSpaces = trimTrailingSpaces;
+   }
 }

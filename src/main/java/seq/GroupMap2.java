@@ -23,7 +23,7 @@ final FeatureList owner;
 	
 	private static final String defaultSeparator=xorDecode(0x1b,toKeyedChars(""));
 
-    void addItem(String key, BaseSettings item){
+    void addItem(String key, SequenceFeature item){
 	String k=key+separator+item.getValueKey()+separator+item.getFilteredNote();
     FeatureList group=groups.get(k);
     if(group==null){

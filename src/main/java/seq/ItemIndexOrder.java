@@ -14,8 +14,8 @@ private ItemIndexOrder(FeatureList x)
 	
 	@Override
 	public int compare(Object o1, Object o2){
-	    BaseSettings bs1=(BaseSettings)o1;
-	    BaseSettings bs2=(BaseSettings)o2;
+	    SequenceFeature bs1=(SequenceFeature)o1;
+	    SequenceFeature bs2=(SequenceFeature)o2;
 	    int res=bs1.getStart()-bs2.getStart();
 	    return (res==0)? (bs1.getEnd()-bs2.getEnd()) : res;
 	}

@@ -3,7 +3,7 @@ package seq;
 import java.util.Comparator;
 
     //descending end, then ascending start, then description ignoring case
-    class ItemOrder implements Comparator<BaseSettings>{
+    class ItemOrder implements Comparator<SequenceFeature>{
 
 final FeatureList owner;
 
@@ -14,7 +14,7 @@ private ItemOrder(final FeatureList x)
 }
 
        @Override
-       public int compare(BaseSettings o1, BaseSettings o2){
+       public int compare(SequenceFeature o1, SequenceFeature o2){
 	    int res=o2.getEnd()-o1.getEnd();
 	    if(res==0) {
 		res=o1.getStart()-o2.getStart();

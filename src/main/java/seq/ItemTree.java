@@ -385,9 +385,9 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			if (children[i].isExpanded()) {
 				count++;
 				if (children[i].isAutoGroup())
-					count += children[i].getStats(children[i], true).count;
+					count += children[i].countDescendants();
 			} else if (children[i].isNested()) {
-				count += children[i].getStats(children[i], true).count;
+				count += children[i].countDescendants();
 			}
 		}
 		return count;
@@ -422,7 +422,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	private void refreshSelection() {
 		GroupPanel gp = AlignIRApp.getDesktop().getGroupPanel();
 		if (gp != null) {
-			gp.getCache().invalidate(true);
+			gp.getCache().updateSelection();
 		}
 	}
 
@@ -454,7 +454,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 	public void pasteItems(ItemList tobeCopied) {
 
-		AlignIRApp.getDesktop().release(tobeCopied.getItems());
+		AlignIRApp.getDesktop().closeMatching(tobeCopied.getItems());
 
 		clipboardFolder.beginEdit();
 		try {
@@ -526,7 +526,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	}
 
 	private void updateSearchIndex(ChangeCollector cc) {
-		seq.utilities.PrimitiveList l = seq.utilities.PrimitiveList.create(20000);
+		seq.utilities.PrimitiveList l = seq.utilities.PrimitiveList.ofInt(20000);
 	
 		for (int i = 0; i < cc.size(); i++) {
 			ItemList il = cc.get(i).items;
@@ -554,7 +554,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			nameRegistry.unregister(one);
 			one.release();
 		}
-		list.clearItems((seq.utilities.Callback) null);
+		list.clear();
 
 	}
 
@@ -734,8 +734,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			return;
 		}
 
-		AppSettings settings = AlignIRApp.getSettings();
-		settings.getSelectionModel().update(items, applicationThread);
+		AppSettings settings = AlignIRApp.getAppSettings();
+		settings.getSelectionModel().refreshViews(items, applicationThread);
 
 		settings.updateGroups(groups, true);
 
@@ -860,12 +860,12 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	 */
 	public boolean isUndoAvailable() {
 		boolean test = journal
-				.getState(AlignIRApp.getInstance()) == 2;
+				.checkForChanges(AlignIRApp.getMainFrame()) == 2;
 		return !test;
 	}
 
 	public void reset() {
-		journal.clear();
+		journal.deleteFile();
 		deactivate();
 		clearParents();
 		setChanged();
@@ -967,7 +967,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 				}
 				if (n > 0) {
 					String msg = strings[11] + n + strings[18];
-					Application.getStatusMessageInterface().setMessage(msg);
+					Application.getStatusMessageInterface().showMessage(msg);
 				}
 			}
 		}
@@ -1031,7 +1031,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	public void activateItem(Sequence item) {
 		try {
 			if (activeItems.containsItem(item)) {
-				activeItems.removeItem(item, (seq.utilities.Callback) null);
+				activeItems.removeItem(item, (seq.utilities.ListListener) null);
 			}
 		} catch (RuntimeException re) {
 			re.printStackTrace();
@@ -1335,7 +1335,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		while (en.hasMoreElements()) {
 			Sequence s = (Sequence) en.nextElement();
 			if (activeItems.containsItem(s)) {
-				activeItems.removeItem(s, (seq.utilities.Callback) null);
+				activeItems.removeItem(s, (seq.utilities.ListListener) null);
 				Sequence2 node = getFolderOf(s);
 				if (node.isExpanded()) {
 					node.setKind(0);
@@ -1376,7 +1376,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	private void startLogging(boolean project) {
 		statusHandle = new seq.utilities.FileLogger(
 				fileName, project);
-		statusMessage.setLogger(statusHandle);
+		statusMessage.setOwner(statusHandle);
 	}
 
 	public seq.utilities.FileLogger getStatusHandle() {
@@ -1563,7 +1563,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 		WorkspaceDesktop frame = AlignIRApp.getDesktop();
 
-		frame.refresh(children);
+		frame.updateFrames(children);
 
 		if (locked) {
 			if (activeItem != null) {
@@ -1677,7 +1677,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	 */
 	public void removeItem(Sequence2 node, boolean permanent) {
 
-		AlignIRApp.getDesktop().release(new Sequence2[] {node});
+		AlignIRApp.getDesktop().closeMatching(new Sequence2[] {node});
 
 		Sequence2 owner = this.getFolderOf(node);
 		if (owner != null && owner.isAutoGroup()) {
@@ -1719,8 +1719,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 	public void closeItem(Sequence2 node) {
 		WorkspaceDesktop dt = AlignIRApp.getDesktop();
-		dt.release(new Sequence2[] {node});
-		dt.release(node.getChildren());
+		dt.closeMatching(new Sequence2[] {node});
+		dt.closeMatching(node.getChildren());
 	}
 
 	public void transferItems(Sequence2 receiver, ItemList modified) {
@@ -1865,7 +1865,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 				item.clearHighlights();
 				if (item.isReversed())
 					item.setReversed(true);
-				item.getFeatures().reset();
+				item.getFeatures().removeFlagged();
 			}
 
 			/*- USER INTERACTIONS -*/
@@ -1979,11 +1979,11 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 				}
 				String fileName = "";
 				if (journal != null)
-					fileName = journal.getName();
+					fileName = journal.getPath();
 				for (int i = 0; i < files.length; i++) {
 					String f = new File(files[i]).getName();
 					if (f.equals(fileName)) {
-						journal.close();
+						journal.deleteFile();
 						journal = null;
 					}
 				}
@@ -2008,7 +2008,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	public void closeFile() {
 
 		if (journal != null) {
-			journal.close();
+			journal.deleteFile();
 			journal = null;
 		}
 
@@ -2023,7 +2023,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		}
 
 		if (statusMessage != null) {
-			statusMessage.setLogger((seq.utilities.MessageLog) null);
+			statusMessage.setOwner((seq.utilities.DialogModel) null);
 		}
 
 		AlignIRApp.getDesktop().clear();
@@ -2032,7 +2032,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 		setText((String) null);
 
-		activeItems.clearItems((seq.utilities.Callback) null);
+		activeItems.clear();
 		searchIndex = null;
 
 		open = true;
@@ -2074,10 +2074,10 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		applyFile(key, project);
 		setText(root);
 		if (journal != null) {
-			journal.close();
+			journal.deleteFile();
 		}
-		journal = new ProjectFile(seq.utilities.PathUtils.toDirectory(root), key);
-		journal.open();
+		journal = new ProjectFile(FileUtils.toDirectoryPath(root), key);
+		journal.create();
 		open = false;
 	}
 
@@ -2157,8 +2157,8 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			return;
 		}
 		WorkspaceDesktop dt = AlignIRApp.getDesktop();
-		dt.release(new Sequence2[] { parent });
-		dt.release(parent.getChildren());
+		dt.closeMatching(new Sequence2[] { parent });
+		dt.closeMatching(parent.getChildren());
 		parent.detach();
 		deleteItem(parent, true);
 	}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import seq.app.AlignIRApp;
 
-public class LaunchAction extends BoundAction {
+public class LaunchAction extends BaseAction {
 
   private static LaunchAction instance = new LaunchAction();
 

@@ -10,6 +10,8 @@ public class LayoutSettings {
     private int gap;
     private float height;
     private float spacing;
+    private boolean portrait, fitToPage, printHeader, printFooter, printColor, printBorders;
+    private int scalePercent;
 
 
     /**
@@ -160,5 +162,61 @@ public class LayoutSettings {
     */
     public void setSpacing (float f) {
         this.spacing = f;
+    }
+
+    public boolean isPortrait () {
+        return portrait;
+    }
+
+    public void setPortrait (boolean b) {
+        this.portrait = b;
+    }
+
+    public boolean isFitToPage () {
+        return fitToPage;
+    }
+
+    public void setFitToPage (boolean b) {
+        this.fitToPage = b;
+    }
+
+    public boolean isPrintHeader () {
+        return printHeader;
+    }
+
+    public void setPrintHeader (boolean b) {
+        this.printHeader = b;
+    }
+
+    public boolean isPrintFooter () {
+        return printFooter;
+    }
+
+    public void setPrintFooter (boolean b) {
+        this.printFooter = b;
+    }
+
+    public boolean isPrintColor () {
+        return printColor;
+    }
+
+    public void setPrintColor (boolean b) {
+        this.printColor = b;
+    }
+
+    public boolean isPrintBorders () {
+        return printBorders;
+    }
+
+    public void setPrintBorders (boolean b) {
+        this.printBorders = b;
+    }
+
+    public int getScalePercent () {
+        return scalePercent;
+    }
+
+    public void setScalePercent (int x) {
+        this.scalePercent = x;
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import seq.app.AlignIRApp;
 import seq.utilities.AlignmentUtils;
 
-public class OpenUrlAction extends BoundAction
+public class OpenUrlAction extends BaseAction
 {
 
     private static OpenUrlAction instance = new OpenUrlAction();

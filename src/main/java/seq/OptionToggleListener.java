@@ -17,7 +17,7 @@ final SelectionDialog2 owner;
 	@Override
 	public void actionPerformed(ActionEvent arg)
 {
-boolean terminal=BaseSettings.isNotStrict();
+boolean terminal=SequenceFeature.isNotStrict();
 
 		if (owner.checkBox.isSelected())
 {owner.selected=true;

@@ -278,4 +278,104 @@ public class OptionsScreen extends OptionGroup {
     }
     return new String(co).intern();
   }
+
+  private int borderStyle, borderWidth, columnCount, indent, padding, rowCount, shadowSize, tabWidth;
+  private String footerText, subtitle;
+  private float lineSpacing, scale;
+
+  public int getBorderStyle() {
+    return borderStyle;
+  }
+
+  public void setBorderStyle(int borderStyle) {
+    this.borderStyle = borderStyle;
+  }
+
+  public int getBorderWidth() {
+    return borderWidth;
+  }
+
+  public void setBorderWidth(int borderWidth) {
+    this.borderWidth = borderWidth;
+  }
+
+  public int getColumnCount() {
+    return columnCount;
+  }
+
+  public void setColumnCount(int columnCount) {
+    this.columnCount = columnCount;
+  }
+
+  public String getFooterText() {
+    return footerText;
+  }
+
+  public void setFooterText(String footerText) {
+    this.footerText = footerText;
+  }
+
+  public int getIndent() {
+    return indent;
+  }
+
+  public void setIndent(int indent) {
+    this.indent = indent;
+  }
+
+  public float getLineSpacing() {
+    return lineSpacing;
+  }
+
+  public void setLineSpacing(float lineSpacing) {
+    this.lineSpacing = lineSpacing;
+  }
+
+  public int getPadding() {
+    return padding;
+  }
+
+  public void setPadding(int padding) {
+    this.padding = padding;
+  }
+
+  public int getRowCount() {
+    return rowCount;
+  }
+
+  public void setRowCount(int rowCount) {
+    this.rowCount = rowCount;
+  }
+
+  public float getScale() {
+    return scale;
+  }
+
+  public void setScale(float scale) {
+    this.scale = scale;
+  }
+
+  public int getShadowSize() {
+    return shadowSize;
+  }
+
+  public void setShadowSize(int shadowSize) {
+    this.shadowSize = shadowSize;
+  }
+
+  public String getSubtitle() {
+    return subtitle;
+  }
+
+  public void setSubtitle(String subtitle) {
+    this.subtitle = subtitle;
+  }
+
+  public int getTabWidth() {
+    return tabWidth;
+  }
+
+  public void setTabWidth(int tabWidth) {
+    this.tabWidth = tabWidth;
+  }
 }

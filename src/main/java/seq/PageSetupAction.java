@@ -11,7 +11,7 @@ import seq.utilities.Platform;
 /**
  * A class that allows the user to select a page/paper format.
  */
-public class PageSetupAction extends BoundAction {
+public class PageSetupAction extends BaseAction {
     private static PageSetupAction INSTANCE = new PageSetupAction();
 
     private PageSetupAction() {

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import seq.app.AlignIRApp;
 import seq.utilities.AlignmentUtils;
 
-public class PlayAction extends BoundAction 
+public class PlayAction extends BaseAction 
 {
     /**
      * Instance

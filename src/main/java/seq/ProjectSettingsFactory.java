@@ -7,7 +7,7 @@ import seq.app.Application;
 /**
  * Produces settings objects with default values.
  */
-public class ProjectSettingsFactory extends BaseSettings {
+public class ProjectSettingsFactory extends SequenceFeature {
 
   private static final String defaultName;
 
@@ -44,7 +44,7 @@ public class ProjectSettingsFactory extends BaseSettings {
    *          the parent sequence of the new settings
    * @return the new instance
    */
-  public static BaseSettings createDefault(Sequence2 parent) {
+  public static SequenceFeature createDefault(Sequence2 parent) {
     long stamp = System.currentTimeMillis();
 
     ProjectSettingsFactory f = new ProjectSettingsFactory(parent);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import seq.app.AlignIRApp;
 
-public class ResetSessionAction extends BoundAction
+public class ResetSessionAction extends BaseAction
 {
     private static ResetSessionAction instance = new ResetSessionAction();
 

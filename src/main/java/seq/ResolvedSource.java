@@ -84,10 +84,6 @@ class ResolvedSource implements RandomAccessSource {
 		remap();
 	}
 
-	public void sync() throws IOException {
-		map.force();
-	}
-
 	public void write(byte[] b, int off, int len) throws IOException {
 		if (pos + len > map.limit()) {
 			setLength(pos + len);

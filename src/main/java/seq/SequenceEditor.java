@@ -307,7 +307,7 @@ public class SequenceEditor {
                 updateCount++;
 
                 while(matchedEdit.getCount() > 0) {
-                    BaseSettings editOp = matchedEdit.getLast();
+                    SequenceFeature editOp = matchedEdit.getLast();
 
                     matchedEdit.remove(editOp);
                     featureDoc.remove(editOp);
@@ -334,7 +334,7 @@ public class SequenceEditor {
         return updateCount;
     }
 
-    private String detectEditType(BaseSettings editOp) {
+    private String detectEditType(SequenceFeature editOp) {
         String type = labels[6];
         try {
             String desc = editOp.getNote().trim();
@@ -397,9 +397,9 @@ public class SequenceEditor {
         return 1;
     }
 
-    public BaseSettings applyEdit(Sequence2 sequence, int position, char newChar) {
+    public SequenceFeature applyEdit(Sequence2 sequence, int position, char newChar) {
         char oldChar = sequence.getBase(position);
-        BaseSettings matchedEdit = findEditWithBase(sequence, position);
+        SequenceFeature matchedEdit = findEditWithBase(sequence, position);
         boolean isNew = false;
 
         if(matchesEdit(matchedEdit, sequence, newChar)) {
@@ -433,7 +433,7 @@ public class SequenceEditor {
         return matchedEdit;
     }
 
-    private boolean matchesEdit(BaseSettings matchedEdit, Sequence2 sequence, char newChar) {
+    private boolean matchesEdit(SequenceFeature matchedEdit, Sequence2 sequence, char newChar) {
         if(matchedEdit == null) {
             return false;
         }
@@ -471,7 +471,7 @@ public class SequenceEditor {
         return byPosition.getByType(labels[4]);
     }
 
-    private BaseSettings findEditWithBase(Sequence2 sequence, int position) {
+    private SequenceFeature findEditWithBase(Sequence2 sequence, int position) {
         FeatureList matchedFeatures = findEditAt(sequence,position);
         String findSearch;
 
@@ -487,7 +487,7 @@ public class SequenceEditor {
             return null;
         }
 
-        for (BaseSettings matchedFeature : matchedFeatures) {
+        for (SequenceFeature matchedFeature : matchedFeatures) {
             String note = matchedFeature.getNote();
 
             if (note == null) {
@@ -502,7 +502,7 @@ public class SequenceEditor {
         return null;
     }
 
-    public void restoreEdit(Sequence2 sequence, BaseSettings editOp) {
+    public void restoreEdit(Sequence2 sequence, SequenceFeature editOp) {
         if(editOp == null || sequence == null) {
             return;
         }
@@ -516,7 +516,7 @@ public class SequenceEditor {
         writeCharacter(sequence, editOp.getRawStart(), editChar,editOp);
     }
 
-    public void setEdit(Sequence2 sequence, int position, char newChar, BaseSettings matchedEdit) {
+    public void setEdit(Sequence2 sequence, int position, char newChar, SequenceFeature matchedEdit) {
         writeCharacter(sequence, position, newChar, matchedEdit);
         FeatureList featureDoc = sequence.getFeatures();
 
@@ -530,7 +530,7 @@ public class SequenceEditor {
         }
     }
 
-    private void writeCharacter(Sequence2 sequence, int position, char newChar, BaseSettings matchedEdit) {
+    private void writeCharacter(Sequence2 sequence, int position, char newChar, SequenceFeature matchedEdit) {
         if( sequence.isComplemented() != matchedEdit.isComplemented()) {
             newChar = NucleotideUtils.complement(newChar);
         }
@@ -669,7 +669,7 @@ public class SequenceEditor {
     private Range getCorrectionRange(Sequence2 sequence) {
         FeatureList featureDoc = sequence.getFeatures();
         FeatureList chimField = featureDoc.getByType(labels[3]);
-        BaseSettings marker = chimField.getFirst();
+        SequenceFeature marker = chimField.getFirst();
         boolean includeBothEnds = sequence.isComplemented();
 
         Range range = new Range();

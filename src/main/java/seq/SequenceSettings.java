@@ -443,6 +443,14 @@ public class SequenceSettings {
         caption = value;
     }    
 
+    public boolean getShowValues() {
+        return showValues;
+    }
+
+    public void setShowValues(boolean value) {
+        showValues = value;
+    }
+
     public String getTooltip() {
         return tooltip;
     }    
@@ -510,6 +518,7 @@ public class SequenceSettings {
     private boolean showGrid;
     private boolean showTicks;
     private boolean showLabels;
+    private boolean showValues;
     private boolean inverted;
     private String unit;
     private int selection;

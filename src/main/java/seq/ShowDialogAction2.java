@@ -2,7 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
-public class ShowDialogAction2 extends BoundAction
+public class ShowDialogAction2 extends BaseAction
 {
 	private ShowDialogAction2()
 	{

@@ -249,4 +249,86 @@ public class UserSettings {
 		return readOnly;
 	}
 
+	private boolean showRuler, antialiased, smoothScrolling, highlightLine, showTooltips, rememberSize, rememberPosition, showSplash;
+	private String fontName, themeName;
+
+	public boolean isShowRuler() {
+		return showRuler;
+	}
+
+	public void setShowRuler(boolean showRuler) {
+		this.showRuler = showRuler;
+	}
+
+	public String getFontName() {
+		return fontName;
+	}
+
+	public void setFontName(String fontName) {
+		this.fontName = fontName;
+	}
+
+	public String getThemeName() {
+		return themeName;
+	}
+
+	public void setThemeName(String themeName) {
+		this.themeName = themeName;
+	}
+
+	public boolean isAntialiased() {
+		return antialiased;
+	}
+
+	public void setAntialiased(boolean antialiased) {
+		this.antialiased = antialiased;
+	}
+
+	public boolean isSmoothScrolling() {
+		return smoothScrolling;
+	}
+
+	public void setSmoothScrolling(boolean smoothScrolling) {
+		this.smoothScrolling = smoothScrolling;
+	}
+
+	public boolean isHighlightLine() {
+		return highlightLine;
+	}
+
+	public void setHighlightLine(boolean highlightLine) {
+		this.highlightLine = highlightLine;
+	}
+
+	public boolean isShowTooltips() {
+		return showTooltips;
+	}
+
+	public void setShowTooltips(boolean showTooltips) {
+		this.showTooltips = showTooltips;
+	}
+
+	public boolean isRememberSize() {
+		return rememberSize;
+	}
+
+	public void setRememberSize(boolean rememberSize) {
+		this.rememberSize = rememberSize;
+	}
+
+	public boolean isRememberPosition() {
+		return rememberPosition;
+	}
+
+	public void setRememberPosition(boolean rememberPosition) {
+		this.rememberPosition = rememberPosition;
+	}
+
+	public boolean isShowSplash() {
+		return showSplash;
+	}
+
+	public void setShowSplash(boolean showSplash) {
+		this.showSplash = showSplash;
+	}
 }

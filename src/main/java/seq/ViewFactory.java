@@ -10,4 +10,8 @@ class ViewFactory implements Collection2 {
 	public Cursor2 cursor() {
 		return new ResultCursor(map, false);
 	}
+
+	public Cursor2 iterator() {
+		return cursor();
+	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import seq.app.AlignIRApp;
 
-public class ViewToggleAction extends BoundAction {
+public class ViewToggleAction extends BaseAction {
 	private static ViewToggleAction instance = new ViewToggleAction();
 
 	private ViewToggleAction(){

@@ -110,6 +110,18 @@ public class WorkspaceDesktop extends JDesktopPane {
       return frames;
    }
 
+   public GroupPanel getGroupPanel() {
+      AbstractDataPanel[] frames = this.frameArray();
+
+      for(int i = 0; i < frames.length; ++i) {
+         if(frames[i] instanceof GroupPanel) {
+            return (GroupPanel)frames[i];
+         }
+      }
+
+      return null;
+   }
+
    public int frameCount() {
       return this.frameList.size();
    }
@@ -273,6 +285,17 @@ public class WorkspaceDesktop extends JDesktopPane {
          AbstractDataPanel win = frames[i];
          if(!win.isIndex(0) && !win.isIndex(8)) {
             this.iconifyFrame(win);
+         }
+      }
+
+   }
+
+   public void clear() {
+      AbstractDataPanel[] frames = this.frameArray();
+
+      for(int i = 0; i < frames.length; ++i) {
+         if(!frames[i].isIndex(0) && !frames[i].isIndex(8)) {
+            this.frameList.disposeWindow(frames[i]);
          }
       }
 
