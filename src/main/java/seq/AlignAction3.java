@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 
-public class AlignAction3 extends BaseAction {
+public class AlignAction3 extends BaseAction implements BackgroundAction {
 
 	private static AlignAction3 INSTANCE = new AlignAction3();
 	

@@ -25,7 +25,7 @@ public class AlignAction5 extends ActionCommand2 {
         try
         {
             ConfigSettings configprefs = AlignIRApp.getConfigSettings();
-            configprefs.setTitle2(commandName);
+            configprefs.setTitle(commandName);
             configprefs.setMarginLeft(2);
             configprefs.reset();
             return;

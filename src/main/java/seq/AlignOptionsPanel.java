@@ -516,7 +516,7 @@ public class AlignOptionsPanel extends SettingsPanelBase {
       }
       selectItems(selectedNames);
     } catch (RuntimeException exc) {
-      AlignIRApp.a(exc);
+      AlignIRApp.handleException(exc);
     }
   }
 

@@ -447,7 +447,7 @@ public class AlignTask6 extends BaseTask2 {
         final String targetName = strings[34];
         String seqName;
 
-        if (store.exists(targetName)) {
+        if (store.isRegistered(targetName)) {
 
             if (!document.getSequence(targetName).isLoaded()) {
                 seqName = makeUniqueName(targetName, store);
@@ -463,7 +463,7 @@ public class AlignTask6 extends BaseTask2 {
 
     private String makeUniqueName(String name, EntryStore store) {
 
-        String uniqueName = store.nextName(name, false);
+        String uniqueName = store.uniqueName(name, false);
 
         SaveAsAction action = SaveAsAction.getInstance();
         action.saveFile(uniqueName, document);

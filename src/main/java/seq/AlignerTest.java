@@ -370,9 +370,9 @@ public class AlignerTest extends BaseTestCase
 		int trackableQuality = 25;
 	
 		BandOptions bandingOptions = new BandOptions();
-		bandingOptions.alignMultiPart(new MappedItem(strings[86],
+		bandingOptions.alignMultiPart(new SequenceData(strings[86],
 				                                targetSequence),
-					             new MappedItem(strings[30],
+					             new SequenceData(strings[30],
 			                                    querySequence),
 					    mask,
 					    trackableQuality);
@@ -424,9 +424,9 @@ public class AlignerTest extends BaseTestCase
 	{
 		reportError(strings[4]);
 
-		MappedItem sequence1 = new MappedItem(strings[86],
+		SequenceData sequence1 = new SequenceData(strings[86],
 		                                                      strings[79]);
-		MappedItem sequence2 = new MappedItem(strings[30],
+		SequenceData sequence2 = new SequenceData(strings[30],
 	                                          strings[49]);
 
 		int startPos = 0;
@@ -455,9 +455,9 @@ public class AlignerTest extends BaseTestCase
 		String aSeq = strings[57];
 		String bSeq = strings[66];
 		
-		MappedItem sequence1 = new MappedItem(strings[86],
+		SequenceData sequence1 = new SequenceData(strings[86],
 		                                      aSeq);
-		MappedItem sequence2 = new MappedItem(strings[30],
+		SequenceData sequence2 = new SequenceData(strings[30],
 	                                          bSeq);
 		
 		int maxLen = Math.max(sequence1.getLength(),
@@ -498,9 +498,9 @@ public class AlignerTest extends BaseTestCase
 		String aSeq = strings[70];
 		String bSeq = strings[66];
 		
-		MappedItem sequence1 = new MappedItem(strings[86],
+		SequenceData sequence1 = new SequenceData(strings[86],
                 aSeq);
-		MappedItem sequence2 = new MappedItem(strings[30],
+		SequenceData sequence2 = new SequenceData(strings[30],
 				                                  bSeq);
 
 		final int maxLen = Math.max(sequence1.getLength(),
@@ -561,9 +561,9 @@ public class AlignerTest extends BaseTestCase
 		String aSeq = strings[50];
 		String bSeq = strings[66];
 		
-		MappedItem sequence1 = new MappedItem(strings[86],
+		SequenceData sequence1 = new SequenceData(strings[86],
                 aSeq);
-		MappedItem sequence2 = new MappedItem(strings[30],
+		SequenceData sequence2 = new SequenceData(strings[30],
 				                                  bSeq);
 
 		int startPos = 0;
@@ -617,16 +617,16 @@ public class AlignerTest extends BaseTestCase
 		String targetSequence3 = strings[11];
 		String targetSequence4 = strings[76];
 
-		MappedItem primerReadObject = new MappedItem(strings[62],
+		SequenceData primerReadObject = new SequenceData(strings[62],
 	                                                primerSequence);
 
-		MappedItem readObject1 = new MappedItem(strings[27],
+		SequenceData readObject1 = new SequenceData(strings[27],
 				                                  targetSequence1);
-		MappedItem readObject2 = new MappedItem(strings[69],
+		SequenceData readObject2 = new SequenceData(strings[69],
 				                                  targetSequence2);
-		MappedItem readObject3 = new MappedItem(strings[1],
+		SequenceData readObject3 = new SequenceData(strings[1],
 				                                  targetSequence3);
-		MappedItem readObject4 = new MappedItem(strings[0],
+		SequenceData readObject4 = new SequenceData(strings[0],
 				                                  targetSequence4);
 
 		int startPos = 0;

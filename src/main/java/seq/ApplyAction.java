@@ -24,7 +24,7 @@ public class ApplyAction extends ActionCommand2 {
 
         try {
             ConfigSettings settings = AlignIRApp.getSettings();
-            settings.setTitle2(label);
+            settings.setTitle(label);
             settings.reset();
         } catch (Throwable t) {
             AlignIRApp.handleError(t);

@@ -23,7 +23,7 @@ public class ApplySettingsAction extends ActionCommand2
     try
      {
        ConfigSettings properties = AlignIRApp.getSettings();
-       properties.setTitle2(command);
+       properties.setTitle(command);
        properties.reset();
      }
      catch (Throwable t)

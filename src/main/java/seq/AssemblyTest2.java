@@ -99,13 +99,13 @@ public class AssemblyTest2 extends BaseTestCase {
         ConfigSettings cs = app.getSettings();
         String[] printers = cs.getPrinters();
         String[] fonts = cs.getFonts();
-        String savedFont = cs.getFont();
+        String savedFont = cs.getFontName();
 
         try {
             cs.setPrinters(new String[] {strings[122], strings[70]});
             final String fontName = strings[29];
             cs.setFonts(new String[] {fontName, strings[47]});
-            cs.setFont(fontName);
+            cs.setFontName(fontName);
             app.open(strings[103]);
             app.selectAll();
             final String testChars = strings[97];
@@ -123,7 +123,7 @@ public class AssemblyTest2 extends BaseTestCase {
              */
             cs.setPrinters(printers);
             cs.setFonts(fonts);
-            cs.setFont(savedFont);
+            cs.setFontName(savedFont);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-public class Attribute extends BaseModel implements Cloneable
+public class Attribute extends SettingsMap implements Cloneable
 {
     private String key = null;
     private int index = -1;

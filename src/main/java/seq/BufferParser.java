@@ -11,7 +11,7 @@ class BufferParser {
     }
 
     Cigar decode(ByteBuffer buffer) {
-        int[] exceptions = CloneException.emptyIntArray();
+        int[] exceptions = CloneException.getFlags();
         Cigar result = new Cigar();
         while (buffer.hasRemaining()) {
             int val = buffer.getInt();

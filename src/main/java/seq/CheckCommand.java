@@ -13,7 +13,7 @@ public class CheckCommand extends CommandBase {
 	}
 	
 	@Override
-	protected void validate() throws CommandException {
+	protected void validate() throws LoadException {
 		verifyState();
 	}
 	

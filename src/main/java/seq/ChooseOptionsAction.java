@@ -21,7 +21,7 @@ public class ChooseOptionsAction extends ActionCommand2
 	{
 		ConfigSettings psets = Application.getSequenceDoc();
 		
-		SearchOptions sopts = psets.getSearchOptions();
+		SearchOptions sopts = psets.getPreset();
 		String options[] = sopts.getOptionNames();
 		int markers[] = SequenceViewPanel2.getMarker();
 		boolean enableEPResidues = (sopts.getOptionIndex() == 1);
@@ -52,7 +52,7 @@ public class ChooseOptionsAction extends ActionCommand2
 					sopts.setSelectedOptions(options);
 				}
 			}
-			psets.optionsChanged();
+			psets.applyPreset(sopts);
 		}
 	}
 	

@@ -92,7 +92,7 @@ public class ClassDumper {
                         buffer.append(vv.getName().name).append(' ');
                         buffer.append(strings[42]).append(' ');
 
-                        buffer.append(TypeNames.name(vv.getDataType())).append(' ');
+                        buffer.append(TypeCodes.name(vv.getDataType())).append(' ');
                         buffer.append(strings[28]).append(' ');
                         buffer.append(strings[4]).append(' ');
                         buffer.append(vv.getStartValue()).append(' ');
@@ -320,7 +320,7 @@ public class ClassDumper {
                 ColumnMeta column = sb.getColumnMeta(i);
                 buffer.append(column.column.name);
                 buffer.append(' ');
-                buffer.append(TypeNames.name(column.type()));
+                buffer.append(TypeCodes.name(column.type()));
                 left = column.type();
                 right = 93;
                 if(!release)

@@ -6,7 +6,6 @@ import java.awt.print.PageFormat;
 import seq.utilities.SearchOptions;
 import seq.utilities.FontManager;
 import seq.utilities.Platform;
-import seq.utilities.ViewOptions;
 import java.awt.print.PrinterJob;
 import java.util.Vector;
 import java.io.File;
@@ -220,7 +219,6 @@ public class ConfigSettings extends ApplicationSettings {
      * Object fields without an initializer, including this one, start as null, so code reading
      * them before assignment must handle null.
      */
-    private SearchOptions searchOptions;
     private String remarkColor;
     private String stringColor;
     private String tagColor;
@@ -623,16 +621,11 @@ public class ConfigSettings extends ApplicationSettings {
         defaultAltWidthPercent, defaultAltHeightPercent, altWidthPercent, altHeightPercent,
         defaultRatio, pageRatio, maxPercent, targetPercent, lastRatio, lastPercent;
     private AltLayoutController altLayout;
-    private ShortcutTable shortcutTable;
     private char placeholderChar;
     private double scaleStep;
     private int[] windowSizes;
     private OptionsScreen optionsScreen;
-    private UserSettings userSettings;
     private String[] tagNames2;
-    private EditorSettings editorSettings;
-    private Options options;
-    private ChartOptions chartOptions;
 
     public static int entryLimit;
     public static int flagMaskA;
@@ -1039,7 +1032,7 @@ public class ConfigSettings extends ApplicationSettings {
         pathDirty = false;
         // Each instance gets its own SearchOptions, so changes to one instance's search options do
         // not reach another instance.
-        searchOptions = new SearchOptions();
+        preset = new SearchOptions();
         sessionName = stringTable2[293];
         sessionTitle = stringTable2[193];
         sessionHint = stringTable2[294];
@@ -1249,7 +1242,7 @@ public class ConfigSettings extends ApplicationSettings {
         altLayoutTitle = stringTable2[265];
         altEnabled = true;
         activeProfile = 1;
-        shortcutTable = new ShortcutTable();
+        theme = new UserSettings();
         // This array has 20 entries, and their order here is the order they are stored in.
         aliases = new String[]{stringTable2[270], stringTable2[72], stringTable2[201], stringTable2[290], stringTable2[164], stringTable2[123], stringTable2[199], stringTable2[238], stringTable2[326], stringTable2[16],
                 stringTable2[99], stringTable2[372], stringTable2[169], stringTable2[254], stringTable2[188], stringTable2[82], stringTable2[47], stringTable2[225], stringTable2[17], stringTable2[42]};
@@ -1543,7 +1536,7 @@ public class ConfigSettings extends ApplicationSettings {
   private int linkLimit = 100;
   private int depth = 1;
   private final String revisionKey = stringTable2[61];
-  private final boolean logEnabled = true;
+  private boolean logEnabled = true;
   private boolean preview = true;
   private String sessionName = "";
   private String sessionLabel = "";
@@ -1602,7 +1595,7 @@ public class ConfigSettings extends ApplicationSettings {
   /**
    * Each instance gets its own SearchOptions object when it is created.
    */
-  private seq.utilities.SearchOptions dialogFrame = new seq.utilities.SearchOptions();
+  private SearchOptions preset = new SearchOptions();
   private String exportLabel = stringTable2[293];
   private String exportKey = stringTable2[193];
   private String exportTitle = stringTable2[294];
@@ -1808,7 +1801,7 @@ public class ConfigSettings extends ApplicationSettings {
         lastLabel = stringTable2[265];
         lastFlag = true;
         lastCount = 1;
-        userSettings = new UserSettings();
+        theme = new UserSettings();
         tagNames2 = new String[]{stringTable2[270], stringTable2[72], stringTable2[201], stringTable2[290],
             stringTable2[164], stringTable2[123], stringTable2[199], stringTable2[238], stringTable2[326],
             stringTable2[16], stringTable2[99], stringTable2[372], stringTable2[169], stringTable2[254],
@@ -1829,7 +1822,7 @@ public class ConfigSettings extends ApplicationSettings {
         tabAlias = stringTable2[165];
         tabPrefix = stringTable2[90];
         tabSuffix = stringTable2[77];
-        editorSettings = new EditorSettings();
+        appearance = new EditorSettings();
         rulerLabel = stringTable2[11];
         rulerTitle = stringTable2[35];
         gridLabel = stringTable2[112];
@@ -1843,7 +1836,7 @@ public class ConfigSettings extends ApplicationSettings {
         styleKey = stringTable2[10];
         alignKey = stringTable2[83];
         alignIndex = 0;
-        options = new Options();
+        layout = new Options();
         modeLabel = stringTable2[43];
         modeTitle = stringTable2[245];
         modeKey = stringTable2[102];
@@ -1851,7 +1844,7 @@ public class ConfigSettings extends ApplicationSettings {
         modeFile = stringTable2[255];
         primaryBorder = AlignmentOptions.create();
         secondaryBorder = AlignmentOptions.createDefault();
-        chartOptions = new ChartOptions();
+        shadowBorder = new ChartOptions();
         chartLabel = stringTable2[126];
         chartTitle = stringTable2[79];
         chartKey = stringTable2[404];
@@ -2025,7 +2018,6 @@ public class ConfigSettings extends ApplicationSettings {
   private int balance;
   private int velocity;
   private boolean autoPlay;
-  private ViewOptions viewOptions = new ViewOptions();
   private int backgroundShade;
   private int outlineWidth;
   private boolean shaded;
@@ -2039,7 +2031,7 @@ public class ConfigSettings extends ApplicationSettings {
   private int cellHeight;
   private String arpeggios;
   private int leftMargin;
-  private String headerText;
+  String headerText;
   private String footerText;
   private boolean showPageNumbers;
   private boolean showBorder;
@@ -2105,18 +2097,12 @@ public class ConfigSettings extends ApplicationSettings {
   private int outputChannel;
   private String deviceName;
   private boolean exclusive;
-  private TextOptions textOptions = new TextOptions();
   /**
    * Read with the current array as default, unlike the recent patterns, templates and folders,
    * which default to null.
    */
   private String[] recentFiles;
-  private ShapeOptions shapeOptions = new ShapeOptions();
   private int shapeMode;
-  private TimingOptions timingOptions = new TimingOptions();
-  private MarkerOptions startMarker = new MarkerOptions();
-  private MarkerOptions endMarker = new MarkerOptions();
-  private StepOptions stepOptions = new StepOptions();
   private int stepCount;
   private boolean snapping;
   private int lowLimit;
@@ -2374,28 +2360,28 @@ public class ConfigSettings extends ApplicationSettings {
       setVelocity(store.getInt(keys[347], velocity));
       // Assigned directly rather than through a setter, unlike the fields around it.
       autoPlay = store.get(keys[242], autoPlay);
-      // viewOptions, and later textOptions, shapeOptions, timingOptions, both markers,
-      // stepOptions, sequenceSettings and exportOptions, must already be non-null here. This
+      // preset, and later theme, appearance, layout, both borders, shadowBorder, fontSettings
+      // and printSettings, must already be non-null here. This
       // method only updates them in place and never creates them.
-      this.viewOptions.setMode(store.get(keys[293], this.viewOptions.getMode()));
-      this.viewOptions.setWidth(store.getInt(keys[193], this.viewOptions.getWidth()));
-      this.viewOptions.setStyle(store.get(keys[294], this.viewOptions.getStyle()));
-      this.viewOptions.setHeight(store.getInt(keys[96], this.viewOptions.getHeight()));
-      this.viewOptions.setLayout(store.get(keys[235], this.viewOptions.getLayout()));
-      this.viewOptions.setSpacing(store.getInt(keys[137], this.viewOptions.getSpacing()));
-      this.viewOptions.setScheme(store.get(keys[184], this.viewOptions.getScheme()));
-      this.viewOptions.setMargin(store.getInt(keys[297], this.viewOptions.getMargin()));
-      this.viewOptions.setTheme(store.get(keys[31], this.viewOptions.getTheme()));
-      this.viewOptions.setFormat(store.get(keys[334], this.viewOptions.getFormat()));
-      this.viewOptions.setAlignment(store.get(keys[146], this.viewOptions.getAlignment()));
-      this.viewOptions.setOrientation(store.get(keys[253], this.viewOptions.getOrientation()));
-      this.viewOptions.setPlacement(store.get(keys[66], this.viewOptions.getPlacement()));
-      this.viewOptions.setPadding(store.getInt(keys[407], this.viewOptions.getPadding()));
+      this.preset.setUseHeader(store.get(keys[293], this.preset.isUseHeader()));
+      this.preset.setPageSize(store.getInt(keys[193], this.preset.getPageSize()));
+      this.preset.setUseFooter(store.get(keys[294], this.preset.isUseFooter()));
+      this.preset.setMargin(store.getInt(keys[96], this.preset.getMargin()));
+      this.preset.setAutoFit(store.get(keys[235], this.preset.isAutoFit()));
+      this.preset.setCopies(store.getInt(keys[137], this.preset.getCopies()));
+      this.preset.setLandscape(store.get(keys[184], this.preset.isLandscape()));
+      this.preset.setFormat(store.getInt(keys[297], this.preset.getFormat()));
+      this.preset.setSorted(store.get(keys[31], this.preset.isSorted()));
+      this.preset.setVisible(store.get(keys[334], this.preset.isVisible()));
+      this.preset.setBold(store.get(keys[146], this.preset.isBold()));
+      this.preset.setItalic(store.get(keys[253], this.preset.isItalic()));
+      this.preset.setUnderline(store.get(keys[66], this.preset.isUnderline()));
+      this.preset.setMode(store.getInt(keys[407], this.preset.getMode()));
       // The source is filled in before the source key is read below. That read's default is
       // therefore Defaults.source() rather than null.
-      if (this.viewOptions.getSource() == null)
+      if (this.preset.getItems() == null)
       {
-        this.viewOptions.setSource(Defaults.source());
+        this.preset.setItems(Defaults.source());
       }
     } 
     catch (RuntimeException e) 
@@ -2403,14 +2389,14 @@ public class ConfigSettings extends ApplicationSettings {
       throw wrap(e);
     }
     
-    // options and this.viewOptions are the same object. The setters mutate it in place, and the
-    // same instance is then handed back through setViewOptions.
-    ViewOptions options = this.viewOptions;
+    // options and this.preset are the same object. The setters mutate it in place, and the
+    // same instance is then handed back through applyPreset.
+    SearchOptions options = this.preset;
     // Same array as keys above, under a second local name.
     String[] keyTable = ConfigSettings.stringTable2;
-    options.setSource(store.get(keyTable[364], this.viewOptions.getSource()));
-    this.viewOptions.setFilter(store.get(keyTable[40], this.viewOptions.getFilter()));
-    setViewOptions(this.viewOptions);
+    options.setItems(store.get(keyTable[364], this.preset.getItems()));
+    this.preset.setEnabled(store.get(keyTable[40], this.preset.isEnabled()));
+    applyPreset(this.preset);
     
     setBackgroundShade(store.getInt(keyTable[147], backgroundShade));
     setBackground(store.get(keyTable[22], background));
@@ -2465,60 +2451,60 @@ public class ConfigSettings extends ApplicationSettings {
       fontName = store.get(keyTable[357], fontName);
       mediaName = store.get(keyTable[386], mediaName);
     
-      textOptions.setName(store.get(keyTable[73], textOptions.getName()));
-      textOptions.setLabel(store.get(keyTable[234], textOptions.getLabel()));
-      textOptions.setCaption(store.get(keyTable[163], textOptions.getCaption()));
-      textOptions.setPrefix(store.get(keyTable[114], textOptions.getPrefix()));
-      textOptions.setSuffix(store.get(keyTable[241], textOptions.getSuffix()));
-      textOptions.setPattern(store.get(keyTable[85], textOptions.getPattern()));
-      textOptions.setStyle(store.get(keyTable[337], textOptions.getStyle()));
-      textOptions.setWeight(store.get(keyTable[94], textOptions.getWeight()));
-      textOptions.setEmphasis(store.get(keyTable[104], textOptions.getEmphasis()));
-      textOptions.setAccent(store.get(keyTable[213], textOptions.getAccent()));
-      textOptions.setOutline(store.get(keyTable[127], textOptions.getOutline()));
-      textOptions.setShading(store.get(keyTable[165], textOptions.getShading()));
-      textOptions.setFrame(store.get(keyTable[389], textOptions.getFrame()));
-      textOptions.setAnchor(store.get(keyTable[90], textOptions.getAnchor()));
+      theme.setShowToolbar(store.get(keyTable[73], theme.isShowToolbar()));
+      theme.setShowStatusBar(store.get(keyTable[234], theme.isShowStatusBar()));
+      theme.setShowRuler(store.get(keyTable[163], theme.isShowRuler()));
+      theme.setFontName(store.get(keyTable[114], theme.getFontName()));
+      theme.setThemeName(store.get(keyTable[241], theme.getThemeName()));
+      theme.setAntialiased(store.get(keyTable[85], theme.isAntialiased()));
+      theme.setSmoothScrolling(store.get(keyTable[337], theme.isSmoothScrolling()));
+      theme.setHighlightLine(store.get(keyTable[94], theme.isHighlightLine()));
+      theme.setShowTooltips(store.get(keyTable[104], theme.isShowTooltips()));
+      theme.setConfirmOnExit(store.get(keyTable[213], theme.isConfirmOnExit()));
+      theme.setAutoSave(store.get(keyTable[127], theme.isAutoSave()));
+      theme.setRememberSize(store.get(keyTable[165], theme.isRememberSize()));
+      theme.setRememberPosition(store.get(keyTable[389], theme.isRememberPosition()));
+      theme.setShowSplash(store.get(keyTable[90], theme.isShowSplash()));
     
       setRecentFiles(store.get(keyTable[77], recentFiles));
     
-      shapeOptions.setShape(store.get(keyTable[35], shapeOptions.getShape()));
-      shapeOptions.setOrigin(store.get(keyTable[11], shapeOptions.getOrigin()));
-      shapeOptions.setExtent(store.get(keyTable[112], shapeOptions.getExtent()));
-      shapeOptions.setOutline(store.get(keyTable[273], shapeOptions.getOutline()));
-      shapeOptions.setFill(store.get(keyTable[132], shapeOptions.getFill()));
-      shapeOptions.setStroke(store.get(keyTable[202], shapeOptions.getStroke()));
-      shapeOptions.setCount(store.getInt(keyTable[12], shapeOptions.getCount()));
-      shapeOptions.setCorner(store.get(keyTable[362], shapeOptions.getCorner()));
-      shapeOptions.setEdge(store.get(keyTable[139], shapeOptions.getEdge()));
-      shapeOptions.setShadow(store.get(keyTable[208], shapeOptions.getShadow()));
-      shapeOptions.setTexture(store.get(keyTable[10], shapeOptions.getTexture()));
+      appearance.setAutoIndent(store.get(keyTable[35], appearance.isAutoIndent()));
+      appearance.setWrapLines(store.get(keyTable[11], appearance.getWrapLines()));
+      appearance.setShowWhitespace(store.get(keyTable[112], appearance.isShowWhitespace()));
+      appearance.setShowEndOfLine(store.get(keyTable[273], appearance.isShowEndOfLine()));
+      appearance.setBracketMatching(store.get(keyTable[132], appearance.isBracketMatching()));
+      appearance.setCodeFolding(store.get(keyTable[202], appearance.isCodeFolding()));
+      appearance.setTabSize(store.getInt(keyTable[12], appearance.getTabSize()));
+      appearance.setInsertSpaces(store.get(keyTable[362], appearance.getInsertSpaces()));
+      appearance.setAutoComplete(store.get(keyTable[139], appearance.isAutoComplete()));
+      appearance.setTrimTrailingSpaces(store.get(keyTable[208], appearance.isTrimTrailingSpaces()));
+      appearance.setFontName(store.get(keyTable[10], appearance.getFontName()));
     
       setShapeMode(store.getInt(keyTable[83], shapeMode));
-      timingOptions.setDelay(store.getInt(keyTable[43], timingOptions.getDelay()));
-      timingOptions.setDuration(store.getInt(keyTable[245], timingOptions.getDuration()));
-      timingOptions.setMode(store.get(keyTable[102], timingOptions.getMode()));
-      timingOptions.setCurve(store.get(keyTable[268], timingOptions.getCurve()));
-      timingOptions.setTrigger(store.get(keyTable[255], timingOptions.getTrigger()));
-      startMarker.setLabel(store.get(keyTable[306], startMarker.getLabel()));
-      startMarker.setStyle(store.get(keyTable[307], startMarker.getStyle()));
-      startMarker.setPosition(store.getInt(keyTable[240], startMarker.getPosition()));
-      startMarker.setShape(store.get(keyTable[138], startMarker.getShape()));
+      layout.setLevel(store.getInt(keyTable[43], layout.getLevel()));
+      layout.setLimit(store.getInt(keyTable[245], layout.getLimit()));
+      layout.setEnabled(store.get(keyTable[102], layout.isEnabled()));
+      layout.setLabel(store.get(keyTable[268], layout.getLabel()));
+      layout.setDescription(store.get(keyTable[255], layout.getDescription()));
+      primaryBorder.setLeftAligned(store.get(keyTable[306], primaryBorder.isLeftAligned()));
+      primaryBorder.setRightAligned(store.get(keyTable[307], primaryBorder.isRightAligned()));
+      primaryBorder.setIndent(store.getInt(keyTable[240], primaryBorder.getIndent()));
+      primaryBorder.setJustified(store.get(keyTable[138], primaryBorder.isJustified()));
     
-      startMarker.setSymbol(store.get(keyTable[121], startMarker.getSymbol()));
-      startMarker.setCaption(store.get(keyTable[124], startMarker.getCaption()));
+      primaryBorder.setTopAligned(store.get(keyTable[121], primaryBorder.isTopAligned()));
+      primaryBorder.setBottomAligned(store.get(keyTable[124], primaryBorder.isBottomAligned()));
       // The trailing flag is fixed, not read from the store. On every load the start marker is set
       // non-trailing and the end marker (see below) trailing.
-      startMarker.setTrailing(false);
-      endMarker.setLabel(store.get(keyTable[119], endMarker.getLabel()));
-      endMarker.setStyle(store.get(keyTable[315], endMarker.getStyle()));
-      endMarker.setPosition(store.getInt(keyTable[397], endMarker.getPosition()));
-      endMarker.setShape(store.get(keyTable[45], endMarker.getShape()));
-      endMarker.setSymbol(store.get(keyTable[150], endMarker.getSymbol()));
-      endMarker.setCaption(store.get(keyTable[69], endMarker.getCaption()));
-      endMarker.setTrailing(true);
-      stepOptions.setUnit(store.getInt(keyTable[126], stepOptions.getUnit()));
-      stepOptions.setMode(store.get(keyTable[79], stepOptions.getMode()));
+      primaryBorder.setTrailing(false);
+      secondaryBorder.setLeftAligned(store.get(keyTable[119], secondaryBorder.isLeftAligned()));
+      secondaryBorder.setRightAligned(store.get(keyTable[315], secondaryBorder.isRightAligned()));
+      secondaryBorder.setIndent(store.getInt(keyTable[397], secondaryBorder.getIndent()));
+      secondaryBorder.setJustified(store.get(keyTable[45], secondaryBorder.isJustified()));
+      secondaryBorder.setTopAligned(store.get(keyTable[150], secondaryBorder.isTopAligned()));
+      secondaryBorder.setBottomAligned(store.get(keyTable[69], secondaryBorder.isBottomAligned()));
+      secondaryBorder.setTrailing(true);
+      shadowBorder.setMode(store.getInt(keyTable[126], shadowBorder.getMode()));
+      shadowBorder.setSecondOption(store.get(keyTable[79], shadowBorder.isShowValues()));
       // Runs after the text, shape, timing, marker and step options are loaded. Every value read
       // below it is applied only after it returns.
       refresh();
@@ -3634,13 +3620,6 @@ public class ConfigSettings extends ApplicationSettings {
     }
 
     /** Flush pending changes and dispatch command 110. */
-    public void reset() {
-        // Equivalent to sendCommand(110). Pending changes are flushed first, so the event is
-        // dispatched after them.
-        flushPending();
-        dispatch(new ChangeEvent2(110));
-    }
-
     /**
      * Flush pending changes and dispatch a command.
      *
@@ -5113,7 +5092,6 @@ public class ConfigSettings extends ApplicationSettings {
   private String rowSpanKey;
   private int rowSpan;
   private int selectedIndex;
-  private SearchOptions preset;
   private String stickyLabel;
   private String stickyKey;
   private boolean sticky;
@@ -6710,10 +6688,6 @@ public class ConfigSettings extends ApplicationSettings {
         return defaultBackground;
     }
 
-    public void setViewOptions(ViewOptions options) {
-        this.viewOptions = options;
-    }
-
     @Override
     PrefStore getStore() {
         return prefStore;
@@ -6821,4 +6795,1563 @@ public class ConfigSettings extends ApplicationSettings {
         // copy.
         return new String(chars).intern();
     }
+
+  // Settings the callers keep only for the running program.
+  private boolean filled, toggled, flagOn, firstColumnShown = true, secondColumnShown = true;
+  private int sequenceMode;
+
+  /** The sequence mode, one of flagMaskA to flagMaskD. */
+  public int getFlags() {
+    return sequenceMode;
+  }
+
+  public void setFlags(int sequenceMode) {
+    this.sequenceMode = sequenceMode;
+  }
+
+  /** Overwrite mode rather than insert mode. */
+  public boolean isFilled() {
+    return filled;
+  }
+
+  public void setFilled(boolean filled) {
+    this.filled = filled;
+  }
+
+  /** The shadow style of the sequence context menu. */
+  public boolean isToggled() {
+    return toggled;
+  }
+
+  public void setToggled(boolean toggled) {
+    this.toggled = toggled;
+  }
+
+  public boolean isShowRuler() {
+    return showRuler;
+  }
+
+  public boolean isRunning() {
+    return running;
+  }
+
+  public void setRunning(boolean running) {
+    this.running = running;
+  }
+
+  /** Whether an existing settings file may be replaced. */
+  public boolean isFlagOn() {
+    return flagOn;
+  }
+
+  public void setFlagOn(boolean flagOn) {
+    this.flagOn = flagOn;
+  }
+
+  public boolean isFirstColumnShown() {
+    return firstColumnShown;
+  }
+
+  public void setFirstColumnShown(boolean firstColumnShown) {
+    this.firstColumnShown = firstColumnShown;
+  }
+
+  public boolean isSecondColumnShown() {
+    return secondColumnShown;
+  }
+
+  public void setSecondColumnShown(boolean secondColumnShown) {
+    this.secondColumnShown = secondColumnShown;
+  }
+
+  /** Whether the file can hold the settings: an existing settings file that can be read and written. */
+  public boolean isUsable(File file) throws java.io.IOException {
+    if (!file.isFile())
+      throw new java.io.FileNotFoundException(file.getPath());
+    try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+      new java.util.Properties().load(in);
+    }
+    return file.canRead() && file.canWrite();
+  }
+
+  /** Reads the settings from the file; later changes are written to it. */
+  public void loadFrom(File file) {
+    prefStore = new DataLink(file.getName(), file.getParent());
+    readFrom(prefStore);
+  }
+
+  /** Takes every setting of the other settings object. */
+  public void copyFrom(ConfigSettings other) {
+    prefStore.putAll(other.prefStore);
+    readFrom(prefStore);
+  }
+
+
+  // Further settings of the callers, kept for the running program.
+  private Color adenineColor, cytosineColor, endColor, gradientStartColor, guanineColor, highLevelColor, lowLevelColor, midLevelColor, middleColor, otherBaseColor, speedColor, startColor, thymineColor;
+  private AlignmentOptions alignmentOptions, defaultTreeOptions, treeOptions;
+  private char ambiguityChar, deletionChar;
+  private java.awt.Point anchor, avoidAnchor, origin, projectViewLocation;
+  private String annotationText, annotationTitle, defaultHostName, delimiters, exportFilePath, hostName, hostAddress, lastFilePath, peakStringency, primaryText, secondaryText, thresholdLevel, lastPath;
+  private int antialiasLevel, blockSize, clipLength, consensusMode, counterLimit, defaultBlockSize, defaultPage, playbackMode, editCapacity, editRank, firstChoice, forNewKind, forNewMode, formatIndex, fourthChoice, gradientSteps, helpPageIndex, highThreshold, limitByQuality, lowThreshold, maxEntries, maxThreads, maxTraces, menuOption, modeValue, partialCapacity, passwordLength, placementMode, placementOption, primaryMode, ratio, repeatThreshold, scoreLimit, scrollColour, secondChoice, secondaryMode, shownTraceCount, speedValue, targetMode, tertiaryMode, thirdChoice, unknownsStrategy, viewHeight, wordSize, alignmentMode, batchSize, cacheSize, maxPoints, passes, segments, limit, pageCount2, waitTime;
+  private double attenuationDb, defaultValue;
+  private java.awt.Rectangle bounds;
+  private String[] currentFileName;
+  private java.util.Date date;
+  private boolean dialogOption, advancedMode, antiAliasing, applyEdits, autoAddTraces, autoCollapse, autoDisabled, autoWrap, bankIt, baselineSubtraction, colorEnabled, colored, columnLabels, configMode, dialogSuppressed, documentOpen, editSelection, expertMode, exportComments, featureTransferEnabled, fifthFlag, findMutations, flagEnabled, frequencyFilter, gapEnabled, groupSeqs, ignoreSelection, includeAnnotations, includeNames, includeRanges, leftClip, leftMask, localWarnings, lowMemoryMode, lowerCaseEnabled, maskTrim, optionChecked, postAlignEnabled, postAlignSuppressed, quietEnabled, refinementEnabled, register, removeConstant, removeIntron, removeOligo, removeRepeat, replaceAllGaps, replaceGapsWithN, reportCounts, rightClip, runnerMode, saveEnabled, scrollingTraceView, secondFlag, secondaryCheckDisabled, sequenceEnabled, showCreationDate, showEnabled, showGoodReadsOnly, showLines, showMenuBar, showSequenceCount, sortPermission, strictCase, thirdFlag, traceEnabled, unsavedTaskMode, useEncoding, useHostname, useOriginalNames, useQualityScores, usingDatabase, active, alignMode, editMode, alternateTotals, ambiguityClipping, qualityClipping, vectorClipping, cacheEnabled, clipPaths, countEnabled, fastMode, outlineOnly, passwordDisabled;
+  private float frequencyThreshold, errorThreshold, regionScale, scaleValue;
+  private Font headingFont, primaryFont, secondaryFont, tertiaryFont;
+  private File outputDirectory;
+  private java.awt.Dimension preferredViewSize, savedSize, screenSize, windowSize, projectViewSize;
+  private int[] vectorScreenStarts, selectedIndices;
+
+  public Color getAdenineColor() {
+    return adenineColor;
+  }
+
+  public void setAdenineColor(Color adenineColor) {
+    this.adenineColor = adenineColor;
+  }
+
+  public AlignmentOptions getAlignmentOptions() {
+    return alignmentOptions;
+  }
+
+  public void setAlignmentOptions(AlignmentOptions alignmentOptions) {
+    this.alignmentOptions = alignmentOptions;
+  }
+
+  public char getAmbiguityChar() {
+    return ambiguityChar;
+  }
+
+  public void setAmbiguityChar(char ambiguityChar) {
+    this.ambiguityChar = ambiguityChar;
+  }
+
+  public java.awt.Point getAnchor() {
+    return anchor;
+  }
+
+  public String getAnnotationText() {
+    return annotationText;
+  }
+
+  public String getAnnotationTitle() {
+    return annotationTitle;
+  }
+
+  public void setAnnotationTitle(String annotationTitle) {
+    this.annotationTitle = annotationTitle;
+  }
+
+  public int getAntialiasLevel() {
+    return antialiasLevel;
+  }
+
+  public void setAntialiasLevel(int antialiasLevel) {
+    this.antialiasLevel = antialiasLevel;
+  }
+
+  public double getAttenuationDb() {
+    return attenuationDb;
+  }
+
+  public java.awt.Point getAvoidAnchor() {
+    return avoidAnchor;
+  }
+
+  public Color getBackColor() {
+    return backColor;
+  }
+
+  public int getBlockSize() {
+    return blockSize;
+  }
+
+  public void setBlockSize(int blockSize) {
+    this.blockSize = blockSize;
+  }
+
+  public java.awt.Rectangle getBounds() {
+    return bounds;
+  }
+
+  public int getClipLength() {
+    return clipLength;
+  }
+
+  public void setClipLength(int clipLength) {
+    this.clipLength = clipLength;
+  }
+
+  public int getConsensusMode() {
+    return consensusMode;
+  }
+
+  public void setConsensusMode(int consensusMode) {
+    this.consensusMode = consensusMode;
+  }
+
+  public int getCounterLimit() {
+    return counterLimit;
+  }
+
+  public void setCounterLimit(int counterLimit) {
+    this.counterLimit = counterLimit;
+  }
+
+  public String[] getCurrentFileName() {
+    return currentFileName;
+  }
+
+  public Color getCytosineColor() {
+    return cytosineColor;
+  }
+
+  public void setCytosineColor(Color cytosineColor) {
+    this.cytosineColor = cytosineColor;
+  }
+
+  public java.util.Date getDate() {
+    return date;
+  }
+
+  public int getDefaultBlockSize() {
+    return defaultBlockSize;
+  }
+
+  public String getDefaultHostName() {
+    return defaultHostName;
+  }
+
+  public int getDefaultPage() {
+    return defaultPage;
+  }
+
+  public AlignmentOptions getDefaultTreeOptions() {
+    return defaultTreeOptions;
+  }
+
+  public void setDefaultTreeOptions(AlignmentOptions defaultTreeOptions) {
+    this.defaultTreeOptions = defaultTreeOptions;
+  }
+
+  public double getDefaultValue() {
+    return defaultValue;
+  }
+
+  public void setDefaultValue(double defaultValue) {
+    this.defaultValue = defaultValue;
+  }
+
+  public char getDeletionChar() {
+    return deletionChar;
+  }
+
+  public void setDeletionChar(char deletionChar) {
+    this.deletionChar = deletionChar;
+  }
+
+  public String getDelimiters() {
+    return delimiters;
+  }
+
+  public void setDelimiters(String delimiters) {
+    this.delimiters = delimiters;
+  }
+
+  public boolean getDialogOption() {
+    return dialogOption;
+  }
+
+  public void setDialogOption(boolean dialogOption) {
+    this.dialogOption = dialogOption;
+  }
+
+  public int getDisplayMode() {
+    return playbackMode;
+  }
+
+  public void setDisplayMode(int playbackMode) {
+    this.playbackMode = playbackMode;
+  }
+
+  public int getEditCapacity() {
+    return editCapacity;
+  }
+
+  public void setEditCapacity(int editCapacity) {
+    this.editCapacity = editCapacity;
+  }
+
+  public int getEditRank() {
+    return editRank;
+  }
+
+  public void setEditRank(int editRank) {
+    this.editRank = editRank;
+  }
+
+  public String getEncoding() {
+    return encoding;
+  }
+
+  public void setEncoding(String encoding) {
+    this.encoding = encoding;
+  }
+
+  public Color getEndColor() {
+    return endColor;
+  }
+
+  public void setEndColor(Color endColor) {
+    this.endColor = endColor;
+  }
+
+  public String getExportFilePath() {
+    return exportFilePath;
+  }
+
+  public int getFirstChoice() {
+    return firstChoice;
+  }
+
+  public void setFirstChoice(int firstChoice) {
+    this.firstChoice = firstChoice;
+  }
+
+  public Color getFooterColor() {
+    return footerColor;
+  }
+
+  public int getForNewKind() {
+    return forNewKind;
+  }
+
+  public int getForNewMode() {
+    return forNewMode;
+  }
+
+  public int getFormatIndex() {
+    return formatIndex;
+  }
+
+  public void setFormatIndex(int formatIndex) {
+    this.formatIndex = formatIndex;
+  }
+
+  public int getFourthChoice() {
+    return fourthChoice;
+  }
+
+  public void setFourthChoice(int fourthChoice) {
+    this.fourthChoice = fourthChoice;
+  }
+
+  public float getFrequencyThreshold() {
+    return frequencyThreshold;
+  }
+
+  public void setFrequencyThreshold(float frequencyThreshold) {
+    this.frequencyThreshold = frequencyThreshold;
+  }
+
+  public Color getGradientStartColor() {
+    return gradientStartColor;
+  }
+
+  public int getGradientSteps() {
+    return gradientSteps;
+  }
+
+  public Color getGuanineColor() {
+    return guanineColor;
+  }
+
+  public void setGuanineColor(Color guanineColor) {
+    this.guanineColor = guanineColor;
+  }
+
+  public String getHeaderFormat() {
+    return headerFormat;
+  }
+
+  public void setHeaderFormat(String headerFormat) {
+    this.headerFormat = headerFormat;
+  }
+
+  public Font getHeadingFont() {
+    return headingFont;
+  }
+
+  public void setHeadingFont(Font headingFont) {
+    this.headingFont = headingFont;
+  }
+
+  public int getHelpPageIndex() {
+    return helpPageIndex;
+  }
+
+  public void setHelpPageIndex(int helpPageIndex) {
+    this.helpPageIndex = helpPageIndex;
+  }
+
+  public Color getHighLevelColor() {
+    return highLevelColor;
+  }
+
+  public int getHighThreshold() {
+    return highThreshold;
+  }
+
+  public Color getHighlightColor() {
+    return highlightColor;
+  }
+
+  public String getHostName() {
+    return hostName;
+  }
+
+  public void setHostName(String hostName) {
+    this.hostName = hostName;
+  }
+
+  public void setHostAddress(String hostAddress) {
+    this.hostAddress = hostAddress;
+  }
+
+  public String getLastFilePath() {
+    return lastFilePath;
+  }
+
+  public int getLevel() {
+    return level;
+  }
+
+  public int getLimitByQuality() {
+    return limitByQuality;
+  }
+
+  public void setLimitByQuality(int limitByQuality) {
+    this.limitByQuality = limitByQuality;
+  }
+
+  public Color getLowLevelColor() {
+    return lowLevelColor;
+  }
+
+  public int getLowThreshold() {
+    return lowThreshold;
+  }
+
+  public int getMarginTop() {
+    return marginTop;
+  }
+
+  public int getMaxCount() {
+    return maxCount;
+  }
+
+  public int getMaxEntries() {
+    return maxEntries;
+  }
+
+  public int getMaxThreads() {
+    return maxThreads;
+  }
+
+  public int getMaxTraces() {
+    return maxTraces;
+  }
+
+  public void setMaxTraces(int maxTraces) {
+    this.maxTraces = maxTraces;
+  }
+
+  public int getMenuOption() {
+    return menuOption;
+  }
+
+  public Color getMidLevelColor() {
+    return midLevelColor;
+  }
+
+  public Color getMiddleColor() {
+    return middleColor;
+  }
+
+  public void setMiddleColor(Color middleColor) {
+    this.middleColor = middleColor;
+  }
+
+  public int getModeValue() {
+    return modeValue;
+  }
+
+  public void setModeValue(int modeValue) {
+    this.modeValue = modeValue;
+  }
+
+  public java.awt.Point getOrigin() {
+    return origin;
+  }
+
+  public Color getOtherBaseColor() {
+    return otherBaseColor;
+  }
+
+  public File getOutputDirectory() {
+    return outputDirectory;
+  }
+
+  public int getPartialCapacity() {
+    return partialCapacity;
+  }
+
+  public void setPartialCapacity(int partialCapacity) {
+    this.partialCapacity = partialCapacity;
+  }
+
+  public int getPasswordLength() {
+    return passwordLength;
+  }
+
+  public void setPasswordLength(int passwordLength) {
+    this.passwordLength = passwordLength;
+  }
+
+  public String getPeakStringency() {
+    return peakStringency;
+  }
+
+  public int getPlacementMode() {
+    return placementMode;
+  }
+
+  public int getPlacementOption() {
+    return placementOption;
+  }
+
+  public void setPlacementOption(int placementOption) {
+    this.placementOption = placementOption;
+  }
+
+  public java.awt.Dimension getPreferredViewSize() {
+    return preferredViewSize;
+  }
+
+  public Font getPrimaryFont() {
+    return primaryFont;
+  }
+
+  public int getPrimaryMode() {
+    return primaryMode;
+  }
+
+  public void setPrimaryMode(int primaryMode) {
+    this.primaryMode = primaryMode;
+  }
+
+  public String getPrimaryText() {
+    return primaryText;
+  }
+
+  public int getRangeEnd() {
+    return rangeEnd;
+  }
+
+  public int getRangeStart() {
+    return rangeStart;
+  }
+
+  public int getRatio() {
+    return ratio;
+  }
+
+  public void setRatio(int ratio) {
+    this.ratio = ratio;
+  }
+
+  public int getRepeatThreshold() {
+    return repeatThreshold;
+  }
+
+  public void setRepeatThreshold(int repeatThreshold) {
+    this.repeatThreshold = repeatThreshold;
+  }
+
+  public String getSavedKey() {
+    return savedKey;
+  }
+
+  public String getSavedPassword() {
+    return savedPassword;
+  }
+
+  public java.awt.Dimension getSavedSize() {
+    return savedSize;
+  }
+
+  public void restoreSize(java.awt.Dimension savedSize) {
+    this.savedSize = savedSize;
+  }
+
+  public int getScoreLimit() {
+    return scoreLimit;
+  }
+
+  public void setScoreLimit(int scoreLimit) {
+    this.scoreLimit = scoreLimit;
+  }
+
+  public java.awt.Dimension getScreenSize() {
+    return screenSize;
+  }
+
+  public int getScrollColour() {
+    return scrollColour;
+  }
+
+  public void setScrollColour(int scrollColour) {
+    this.scrollColour = scrollColour;
+  }
+
+  public int getSecondChoice() {
+    return secondChoice;
+  }
+
+  public void setSecondChoice(int secondChoice) {
+    this.secondChoice = secondChoice;
+  }
+
+  public Font getSecondaryFont() {
+    return secondaryFont;
+  }
+
+  public int getSecondaryMode() {
+    return secondaryMode;
+  }
+
+  public void setSecondaryMode(int secondaryMode) {
+    this.secondaryMode = secondaryMode;
+  }
+
+  public String getSecondaryText() {
+    return secondaryText;
+  }
+
+  public int getShownTraceCount() {
+    return shownTraceCount;
+  }
+
+  public void setShownTraceCount(int shownTraceCount) {
+    this.shownTraceCount = shownTraceCount;
+  }
+
+  public Color getSpeedColor() {
+    return speedColor;
+  }
+
+  public void setSpeedColor(Color speedColor) {
+    this.speedColor = speedColor;
+  }
+
+  public int getSpeedValue() {
+    return speedValue;
+  }
+
+  public void setSpeedValue(int speedValue) {
+    this.speedValue = speedValue;
+  }
+
+  public Color getStartColor() {
+    return startColor;
+  }
+
+  public void setStartColor(Color startColor) {
+    this.startColor = startColor;
+  }
+
+  public int getTabWidth() {
+    return tabWidth;
+  }
+
+  public int getTargetMode() {
+    return targetMode;
+  }
+
+  public Font getTertiaryFont() {
+    return tertiaryFont;
+  }
+
+  public int getTertiaryMode() {
+    return tertiaryMode;
+  }
+
+  public void setTertiaryMode(int tertiaryMode) {
+    this.tertiaryMode = tertiaryMode;
+  }
+
+  public Color getTextColor() {
+    return textColor;
+  }
+
+  public int getThirdChoice() {
+    return thirdChoice;
+  }
+
+  public void setThirdChoice(int thirdChoice) {
+    this.thirdChoice = thirdChoice;
+  }
+
+  public int getThreshold() {
+    return threshold;
+  }
+
+  public String getThresholdLevel() {
+    return thresholdLevel;
+  }
+
+  public Color getThymineColor() {
+    return thymineColor;
+  }
+
+  public void setThymineColor(Color thymineColor) {
+    this.thymineColor = thymineColor;
+  }
+
+  public AlignmentOptions getTreeOptions() {
+    return treeOptions;
+  }
+
+  public void setTreeOptions(AlignmentOptions treeOptions) {
+    this.treeOptions = treeOptions;
+  }
+
+  public int getUnknownsStrategy() {
+    return unknownsStrategy;
+  }
+
+  public void setUnknownsStrategy(int unknownsStrategy) {
+    this.unknownsStrategy = unknownsStrategy;
+  }
+
+  public int[] getVectorScreenStarts() {
+    return vectorScreenStarts;
+  }
+
+  public void setVectorScreenStarts(int[] vectorScreenStarts) {
+    this.vectorScreenStarts = vectorScreenStarts;
+  }
+
+  public int getViewHeight() {
+    return viewHeight;
+  }
+
+  public java.awt.Dimension getWindowSize() {
+    return windowSize;
+  }
+
+  public void setWindowSize(java.awt.Dimension windowSize) {
+    this.windowSize = windowSize;
+  }
+
+  public int getWordSize() {
+    return wordSize;
+  }
+
+  public void setWordSize(int wordSize) {
+    this.wordSize = wordSize;
+  }
+
+  public boolean isAdvancedMode() {
+    return advancedMode;
+  }
+
+  public boolean isAntiAliasing() {
+    return antiAliasing;
+  }
+
+  public void setAntiAliasing(boolean antiAliasing) {
+    this.antiAliasing = antiAliasing;
+  }
+
+  public boolean isApplyEdits() {
+    return applyEdits;
+  }
+
+  public boolean isAutoAddTraces() {
+    return autoAddTraces;
+  }
+
+  public void setAutoAddTraces(boolean autoAddTraces) {
+    this.autoAddTraces = autoAddTraces;
+  }
+
+  public boolean isAutoCollapse() {
+    return autoCollapse;
+  }
+
+  public void setAutoCollapse(boolean autoCollapse) {
+    this.autoCollapse = autoCollapse;
+  }
+
+  public boolean isAutoDisabled() {
+    return autoDisabled;
+  }
+
+  public void setAutoDisabled(boolean autoDisabled) {
+    this.autoDisabled = autoDisabled;
+  }
+
+  public boolean isAutoIndent() {
+    return autoIndent;
+  }
+
+  public boolean isAutoWrap() {
+    return autoWrap;
+  }
+
+  public void setAutoWrap(boolean autoWrap) {
+    this.autoWrap = autoWrap;
+  }
+
+  public boolean isBankIt() {
+    return bankIt;
+  }
+
+  public void setBankIt(boolean bankIt) {
+    this.bankIt = bankIt;
+  }
+
+  public boolean isBaselineSubtraction() {
+    return baselineSubtraction;
+  }
+
+  public void setBaselineSubtraction(boolean baselineSubtraction) {
+    this.baselineSubtraction = baselineSubtraction;
+  }
+
+  public boolean isColorEnabled() {
+    return colorEnabled;
+  }
+
+  public void setColorEnabled(boolean colorEnabled) {
+    this.colorEnabled = colorEnabled;
+  }
+
+  public boolean isColored() {
+    return colored;
+  }
+
+  public void setColored(boolean colored) {
+    this.colored = colored;
+  }
+
+  public boolean isColumnLabels() {
+    return columnLabels;
+  }
+
+  public void setColumnLabels(boolean columnLabels) {
+    this.columnLabels = columnLabels;
+  }
+
+  public boolean isConfigMode() {
+    return configMode;
+  }
+
+  public boolean isConfirmOverwrite() {
+    return confirmOverwrite;
+  }
+
+  public void setConfirmOverwrite(boolean confirmOverwrite) {
+    this.confirmOverwrite = confirmOverwrite;
+  }
+
+  public boolean isDebugEnabled() {
+    return debugEnabled;
+  }
+
+  public boolean isDebugLog() {
+    return debugLog;
+  }
+
+  public boolean isDialogSuppressed() {
+    return dialogSuppressed;
+  }
+
+  public boolean isDocumentOpen() {
+    return documentOpen;
+  }
+
+  public boolean isEditSelection() {
+    return editSelection;
+  }
+
+  public void setEditSelection(boolean editSelection) {
+    this.editSelection = editSelection;
+  }
+
+  public boolean isEnabled3() {
+    return enabled3;
+  }
+
+  public boolean isExpertMode() {
+    return expertMode;
+  }
+
+  public boolean isExportComments() {
+    return exportComments;
+  }
+
+  public void setExportComments(boolean exportComments) {
+    this.exportComments = exportComments;
+  }
+
+  public boolean isFeatureTransferEnabled() {
+    return featureTransferEnabled;
+  }
+
+  public boolean isFifthFlag() {
+    return fifthFlag;
+  }
+
+  public void setFifthFlag(boolean fifthFlag) {
+    this.fifthFlag = fifthFlag;
+  }
+
+  public boolean isFindMutations() {
+    return findMutations;
+  }
+
+  public void setFindMutations(boolean findMutations) {
+    this.findMutations = findMutations;
+  }
+
+  public boolean isFlagEnabled() {
+    return flagEnabled;
+  }
+
+  public void setFlagEnabled(boolean flagEnabled) {
+    this.flagEnabled = flagEnabled;
+  }
+
+  public boolean isFrequencyFilter() {
+    return frequencyFilter;
+  }
+
+  public void setFrequencyFilter(boolean frequencyFilter) {
+    this.frequencyFilter = frequencyFilter;
+  }
+
+  public boolean isGapEnabled() {
+    return gapEnabled;
+  }
+
+  public void setGapEnabled(boolean gapEnabled) {
+    this.gapEnabled = gapEnabled;
+  }
+
+  public boolean isGroupSeqs() {
+    return groupSeqs;
+  }
+
+  public void setGroupSeqs(boolean groupSeqs) {
+    this.groupSeqs = groupSeqs;
+  }
+
+  public boolean isIgnoreSelection() {
+    return ignoreSelection;
+  }
+
+  public boolean isIncludeAnnotations() {
+    return includeAnnotations;
+  }
+
+  public boolean isIncludeNames() {
+    return includeNames;
+  }
+
+  public boolean isIncludeRanges() {
+    return includeRanges;
+  }
+
+  public boolean isLeftClip() {
+    return leftClip;
+  }
+
+  public void setLeftClip(boolean leftClip) {
+    this.leftClip = leftClip;
+  }
+
+  public boolean isLeftMask() {
+    return leftMask;
+  }
+
+  public void setLeftMask(boolean leftMask) {
+    this.leftMask = leftMask;
+  }
+
+  public boolean isLocalWarnings() {
+    return localWarnings;
+  }
+
+  public void setLocalWarnings(boolean localWarnings) {
+    this.localWarnings = localWarnings;
+  }
+
+  public boolean isLogEnabled() {
+    return logEnabled;
+  }
+
+  public void setLogEnabled(boolean logEnabled) {
+    this.logEnabled = logEnabled;
+  }
+
+  public boolean isLowMemoryMode() {
+    return lowMemoryMode;
+  }
+
+  public boolean isLowerCaseEnabled() {
+    return lowerCaseEnabled;
+  }
+
+  public boolean isMaskTrim() {
+    return maskTrim;
+  }
+
+  public void setMaskTrim(boolean maskTrim) {
+    this.maskTrim = maskTrim;
+  }
+
+  public boolean isOptionChecked() {
+    return optionChecked;
+  }
+
+  public boolean isPostAlignEnabled() {
+    return postAlignEnabled;
+  }
+
+  public boolean isPostAlignSuppressed() {
+    return postAlignSuppressed;
+  }
+
+  public boolean isQuietEnabled() {
+    return quietEnabled;
+  }
+
+  public void setQuietEnabled(boolean quietEnabled) {
+    this.quietEnabled = quietEnabled;
+  }
+
+  public boolean isRefinementEnabled() {
+    return refinementEnabled;
+  }
+
+  public boolean isRegister() {
+    return register;
+  }
+
+  public void setRegister(boolean register) {
+    this.register = register;
+  }
+
+  public boolean isRemoveConstant() {
+    return removeConstant;
+  }
+
+  public void setRemoveConstant(boolean removeConstant) {
+    this.removeConstant = removeConstant;
+  }
+
+  public boolean isRemoveIntron() {
+    return removeIntron;
+  }
+
+  public void setRemoveIntron(boolean removeIntron) {
+    this.removeIntron = removeIntron;
+  }
+
+  public boolean isRemoveOligo() {
+    return removeOligo;
+  }
+
+  public void setRemoveOligo(boolean removeOligo) {
+    this.removeOligo = removeOligo;
+  }
+
+  public boolean isRemoveRepeat() {
+    return removeRepeat;
+  }
+
+  public void setRemoveRepeat(boolean removeRepeat) {
+    this.removeRepeat = removeRepeat;
+  }
+
+  public boolean isReplaceAllGaps() {
+    return replaceAllGaps;
+  }
+
+  public void setReplaceAllGaps(boolean replaceAllGaps) {
+    this.replaceAllGaps = replaceAllGaps;
+  }
+
+  public boolean isReplaceGapsWithN() {
+    return replaceGapsWithN;
+  }
+
+  public void setReplaceGapsWithN(boolean replaceGapsWithN) {
+    this.replaceGapsWithN = replaceGapsWithN;
+  }
+
+  public boolean isReportCounts() {
+    return reportCounts;
+  }
+
+  public void setReportCounts(boolean reportCounts) {
+    this.reportCounts = reportCounts;
+  }
+
+  public boolean isRightClip() {
+    return rightClip;
+  }
+
+  public void setRightClip(boolean rightClip) {
+    this.rightClip = rightClip;
+  }
+
+  public boolean isRunnerMode() {
+    return runnerMode;
+  }
+
+  public boolean isSaveEnabled() {
+    return saveEnabled;
+  }
+
+  public void setSaveEnabled(boolean saveEnabled) {
+    this.saveEnabled = saveEnabled;
+  }
+
+  public boolean isSaveOnExit() {
+    return saveOnExit;
+  }
+
+  public boolean isScrollingTraceView() {
+    return scrollingTraceView;
+  }
+
+  public void setScrollingTraceView(boolean scrollingTraceView) {
+    this.scrollingTraceView = scrollingTraceView;
+  }
+
+  public boolean isSecondFlag() {
+    return secondFlag;
+  }
+
+  public void setSecondFlag(boolean secondFlag) {
+    this.secondFlag = secondFlag;
+  }
+
+  public boolean isSecondaryCheckDisabled() {
+    return secondaryCheckDisabled;
+  }
+
+  public boolean isSequenceEnabled() {
+    return sequenceEnabled;
+  }
+
+  public void setSequenceEnabled(boolean sequenceEnabled) {
+    this.sequenceEnabled = sequenceEnabled;
+  }
+
+  public boolean isShowCreationDate() {
+    return showCreationDate;
+  }
+
+  public void setShowCreationDate(boolean showCreationDate) {
+    this.showCreationDate = showCreationDate;
+  }
+
+  public boolean isShowEnabled() {
+    return showEnabled;
+  }
+
+  public void setShowEnabled(boolean showEnabled) {
+    this.showEnabled = showEnabled;
+  }
+
+  public boolean isShowGoodReadsOnly() {
+    return showGoodReadsOnly;
+  }
+
+  public void setShowGoodReadsOnly(boolean showGoodReadsOnly) {
+    this.showGoodReadsOnly = showGoodReadsOnly;
+  }
+
+  public boolean isShowGrid() {
+    return showGrid;
+  }
+
+  public boolean isShowLines() {
+    return showLines;
+  }
+
+  public void setShowLines(boolean showLines) {
+    this.showLines = showLines;
+  }
+
+  public boolean isShowMenuBar() {
+    return showMenuBar;
+  }
+
+  public void setShowMenuBar(boolean showMenuBar) {
+    this.showMenuBar = showMenuBar;
+  }
+
+  public boolean isShowSequenceCount() {
+    return showSequenceCount;
+  }
+
+  public void setShowSequenceCount(boolean showSequenceCount) {
+    this.showSequenceCount = showSequenceCount;
+  }
+
+  public boolean isSnapToGrid() {
+    return snapToGrid;
+  }
+
+  public void setSnapToGrid(boolean snapToGrid) {
+    this.snapToGrid = snapToGrid;
+  }
+
+  public boolean isSortPermission() {
+    return sortPermission;
+  }
+
+  public void setSortPermission(boolean sortPermission) {
+    this.sortPermission = sortPermission;
+  }
+
+  public boolean isStrictCase() {
+    return strictCase;
+  }
+
+  public boolean isStrictMode() {
+    return strictMode;
+  }
+
+  public boolean isThirdFlag() {
+    return thirdFlag;
+  }
+
+  public void setThirdFlag(boolean thirdFlag) {
+    this.thirdFlag = thirdFlag;
+  }
+
+  public boolean isTraceEnabled() {
+    return traceEnabled;
+  }
+
+  public boolean isUnsavedTaskMode() {
+    return unsavedTaskMode;
+  }
+
+  public boolean isUseEncoding() {
+    return useEncoding;
+  }
+
+  public void setUseEncoding(boolean useEncoding) {
+    this.useEncoding = useEncoding;
+  }
+
+  public boolean isUseHostname() {
+    return useHostname;
+  }
+
+  public void setUseHostname(boolean useHostname) {
+    this.useHostname = useHostname;
+  }
+
+  public boolean isUseOriginalNames() {
+    return useOriginalNames;
+  }
+
+  public void setUseOriginalNames(boolean useOriginalNames) {
+    this.useOriginalNames = useOriginalNames;
+  }
+
+  public boolean isUseQualityScores() {
+    return useQualityScores;
+  }
+
+  public void setUseQualityScores(boolean useQualityScores) {
+    this.useQualityScores = useQualityScores;
+  }
+
+  public boolean isUsingDatabase() {
+    return usingDatabase;
+  }
+
+  public void setUsingDatabase(boolean usingDatabase) {
+    this.usingDatabase = usingDatabase;
+  }
+
+  public boolean isWrapLines() {
+    return wrapLines;
+  }
+
+  public void setWrapLines(boolean wrapLines) {
+    this.wrapLines = wrapLines;
+  }
+
+  public void setActive(boolean active) {
+    this.active = active;
+  }
+
+  public void setAlignMode(boolean alignMode) {
+    this.alignMode = alignMode;
+  }
+
+  public void setEditMode(boolean editMode) {
+    this.editMode = editMode;
+  }
+
+  public void setAlignmentMode(int alignmentMode) {
+    this.alignmentMode = alignmentMode;
+  }
+
+  public void setAlternateTotals(boolean alternateTotals) {
+    this.alternateTotals = alternateTotals;
+  }
+
+  public void setAmbiguityClipping(boolean ambiguityClipping) {
+    this.ambiguityClipping = ambiguityClipping;
+  }
+
+  public void setQualityClipping(boolean qualityClipping) {
+    this.qualityClipping = qualityClipping;
+  }
+
+  public void setVectorClipping(boolean vectorClipping) {
+    this.vectorClipping = vectorClipping;
+  }
+
+  public void setErrorThreshold(float errorThreshold) {
+    this.errorThreshold = errorThreshold;
+  }
+
+  public void setBatchSize(int batchSize) {
+    this.batchSize = batchSize;
+  }
+
+  public void setCacheEnabled(boolean cacheEnabled) {
+    this.cacheEnabled = cacheEnabled;
+  }
+
+  public void setCacheSize(int cacheSize) {
+    this.cacheSize = cacheSize;
+  }
+
+  public void setClipPaths(boolean clipPaths) {
+    this.clipPaths = clipPaths;
+  }
+
+  public void setCountEnabled(boolean countEnabled) {
+    this.countEnabled = countEnabled;
+  }
+
+  public void setFastMode(boolean fastMode) {
+    this.fastMode = fastMode;
+  }
+
+  public void setMaxPoints(int maxPoints) {
+    this.maxPoints = maxPoints;
+  }
+
+  public void setPasses(int passes) {
+    this.passes = passes;
+  }
+
+  public void setSegments(int segments) {
+    this.segments = segments;
+  }
+
+  public void setLimit(int limit) {
+    this.limit = limit;
+  }
+
+  public void setOutlineOnly(boolean outlineOnly) {
+    this.outlineOnly = outlineOnly;
+  }
+
+  public void setRegionScale(float regionScale) {
+    this.regionScale = regionScale;
+  }
+
+  public void setStepCount(int stepCount) {
+    this.stepCount = stepCount;
+  }
+
+  public void setTabWidth2(int tabWidth2) {
+    this.tabWidth2 = tabWidth2;
+  }
+
+  public void setDefaultFont(Font defaultFont) {
+    this.defaultFont = defaultFont;
+  }
+
+  public void setLayoutSettings(ConfigItems layoutSettings) {
+    this.layoutSettings = layoutSettings;
+  }
+
+  public void setPasswordDisabled(boolean passwordDisabled) {
+    this.passwordDisabled = passwordDisabled;
+  }
+
+  public void setLastPath(String lastPath) {
+    this.lastPath = lastPath;
+  }
+
+  public void setPageSize(int pageCount2) {
+    this.pageCount2 = pageCount2;
+  }
+
+  public void setProjectViewLocation(java.awt.Point projectViewLocation) {
+    this.projectViewLocation = projectViewLocation;
+  }
+
+  public void setProjectViewSize(java.awt.Dimension projectViewSize) {
+    this.projectViewSize = projectViewSize;
+  }
+
+  public void setScaleValue(float scaleValue) {
+    this.scaleValue = scaleValue;
+  }
+
+  public void setSelectedIndices(int[] selectedIndices) {
+    this.selectedIndices = selectedIndices;
+  }
+
+  public void setWaitTime(int waitTime) {
+    this.waitTime = waitTime;
+  }
+
+
+  // The remembered login key and password; empty while none is kept.
+  private String savedKey = "", savedPassword = "";
+  private String taskMode;
+  private boolean partnerFeatures, alternateLabel, primaryFormat;
+
+  /** The panels of the playback settings, in the order they are built. */
+  public static final int modePeriod = 0, modeSpeed = 1, modeExtra = 2, modeVoice = 3;
+
+  /** The default of the subtitle, the same table entry as the default layout name. */
+  final String defaultSubtitle = stringTable2[44];
+
+  public void storeKey(String key) {
+    savedKey = key;
+  }
+
+  public void storePasswordKey(String key) {
+    savedPassword = key;
+  }
+
+  /** Whether the key is preferred to the password: the password is not in use. */
+  public boolean prefersKey() {
+    return passwordDisabled;
+  }
+
+  public String getMode() {
+    return taskMode;
+  }
+
+  public void setMode(String taskMode) {
+    this.taskMode = taskMode;
+  }
+
+  public boolean usePartnerFeatures() {
+    return partnerFeatures;
+  }
+
+  public boolean usesAlternateLabel() {
+    return alternateLabel;
+  }
+
+  public boolean usesPrimaryFormat() {
+    return primaryFormat;
+  }
+
+  public void setDisplaySettings(OptionsScreen optionsScreen) {
+    this.optionsScreen = optionsScreen;
+  }
+
+  public void setOptionsScreen(OptionsScreen optionsScreen) {
+    this.optionsScreen = optionsScreen;
+  }
+
+  public static Font getBaseFont() {
+    return baseFont;
+  }
+
+  public static String getLastDirectory() {
+    return lastDirectory;
+  }
+
+  /** The directory of temporary files. */
+  public static File getTempRootDir() {
+    return new File(System.getProperty("java.io.tmpdir"));
+  }
+
+  /** The directory of the program's own files: the data root. */
+  public static File getCacheRootDir() {
+    return new File(getDataRoot());
+  }
+
+  public static File getDataDirectory() {
+    return new File(getDataRoot());
+  }
+
+  public static File getUserDir() {
+    return new File(getDataRoot());
+  }
+
+  /** The directory the program was started from. */
+  public static String getInstallDirectory() {
+    return System.getProperty("user.dir");
+  }
+
+  /** A colour kept under the given type, or the fallback when none is stored. */
+  public Color getColor(String t, Color fallback) {
+    return prefStore.getColor(prefixKey(t), fallback);
+  }
+
+  public float getValue(String key, float defaultValue) {
+    return prefStore.getFloat(key, defaultValue);
+  }
+
+
+  private String[] printers, fonts;
+  private boolean alternate;
+
+  public String[] getPrinters() {
+    return printers;
+  }
+
+  public void setPrinters(String[] printers) {
+    this.printers = printers;
+  }
+
+  public String[] getFonts() {
+    return fonts;
+  }
+
+  public void setFonts(String[] fonts) {
+    this.fonts = fonts;
+  }
+
+  public boolean isAlternateMode() {
+    return alternate;
+  }
+
 }

@@ -163,7 +163,7 @@ public class ConsensusTest extends BaseTestCase {
 		cfg.setLimitByQuality(nLimitByQuality);
 		cfg.setAmbiguityChar(ambiguityChar);
 		
-		cfg.notifyChanged(111);
+		cfg.sendCommand(111);
 		app.waitFor(500);
 	}
 	
@@ -195,7 +195,7 @@ public class ConsensusTest extends BaseTestCase {
 			
 			cfg.setLimitByQuality(nLimitByQuality);
 			
-			cfg.notifyChanged(111);
+			cfg.sendCommand(111);
 			app.waitFor(500);
 			
 			expNumGapChars = 1301;
@@ -236,7 +236,7 @@ public class ConsensusTest extends BaseTestCase {
 			cfg.setContrast(fContrast);
 			cfg.setConsensusMode(3);
 			
-			cfg.notifyChanged(111);
+			cfg.sendCommand(111);
 			app.waitFor(500);
 			
 			int numAmbigPositions = 6;
@@ -248,7 +248,7 @@ public class ConsensusTest extends BaseTestCase {
 			cfg.setContrast(fNewContrast);
 			cfg.setConsensusMode(3);
 			
-			cfg.notifyChanged(111);
+			cfg.sendCommand(111);
 			app.waitFor(500);
 			
 			numAmbigPositions = 9;
@@ -369,7 +369,7 @@ public class ConsensusTest extends BaseTestCase {
 		try {
 			cfg.setConsensusMode(2);
 			
-			cfg.notifyChanged(111);
+			cfg.sendCommand(111);
 			app.waitFor(500);
 			
 			final int numAmbigPositions = 10;

@@ -17,11 +17,11 @@ public class ContigDeletionTest extends BaseTestCase {
         editor = (AppDriver) AppDriver.getInstance();
         ConfigSettings settings = editor.getSettings();
         savedLevel = settings.getLevel();
-        settings.setLevel(2);
+        settings.setLevel(120, 2);
     }
 
     protected void tearDown() {
-        editor.getSettings().setLevel(savedLevel);
+        editor.getSettings().setLevel(120, savedLevel);
     }
 
     public void testDeleteContigFromStart() {

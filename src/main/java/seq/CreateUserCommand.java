@@ -67,9 +67,9 @@ public class CreateUserCommand extends BaseReader {
         if (hash != null && salt != null) {
             user.setCredentials(toHashBytes(salt), toHashBytes(hash));
         } else if (password != null) {
-            PasswordHasher hasher = new PasswordHasher();
+            Environment hasher = new Environment();
             char[] passwordChars = toPasswordChars(password);
-            byte[] data = hasher.hash(userName, passwordChars);
+            byte[] data = hasher.hashPassword(userName, passwordChars);
             user.setPassword(data);
         } else { // Neither a password nor salt and hash were given
             throw ErrorFactory.unexpected();

@@ -15,7 +15,7 @@ public class DialogCommand extends CommandBase {
 	}
 	
 	@Override
-	protected void validate() throws CommandException {
+	protected void validate() throws LoadException {
 		verifyState();
 	}
 	

@@ -21,7 +21,7 @@ class DisableBothAction extends AppAction
 		{
 			configsettings.setFirstColumnShown(false);
 			configsettings.setSecondColumnShown(false);
-			owner.refreshItems();
+			owner.refresh();
 		}
 	}
 

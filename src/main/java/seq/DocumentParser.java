@@ -375,7 +375,7 @@ public class DocumentParser {
 
 	public static String getConfigPath() {
 		
-		return new File(ConfigSettings.getBaseDirectory(),stringTable[6]).getPath(); 		
+		return new File(ConfigSettings.getDataRoot(),stringTable[6]).getPath(); 		
 	}
 
 	public static String getDefaultPath() {

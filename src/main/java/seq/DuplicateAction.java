@@ -175,7 +175,7 @@ public class DuplicateAction extends BaseAction {
 
         while (iterator.hasNext()) {
             Sequence copy = (Sequence) iterator.next();
-            String newName = registry.makeUnique(copy.getName() + suffix, true);
+            String newName = registry.uniqueName(copy.getName() + suffix, true);
             String key = registry.keyFor(newName);
             copy.setName(newName);
             registry.register(copy, key, false);

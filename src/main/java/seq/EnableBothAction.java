@@ -21,7 +21,7 @@ class EnableBothAction extends AppAction
 		{
 			configsettings.setFirstColumnShown(true);
 			configsettings.setSecondColumnShown(true);
-			owner.refreshItems();
+			owner.refresh();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class ExecutablePathProvider
 		else
 		{
 			first = strings[4];
-			second = Platform.isNewOs() ? 
+			second = Platform.isNewVersion() ? 
 					strings[0] : strings[12];
 		}
 		return prefix + first + separator + fileName + 

@@ -329,7 +329,7 @@ public class FileClassifier
         int cnt = 6;
         int[] coords = Sequence.controlFlags();
 
-        String[] additionalTypes = Application.getSequenceDoc().getStringArray( lookupStrings[ 25 ] );
+        String[] additionalTypes = Application.getSequenceDoc().getArray( lookupStrings[ 25 ] );
 
         int index = 0;
 

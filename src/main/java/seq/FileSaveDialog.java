@@ -44,7 +44,7 @@ public class FileSaveDialog extends seq.commondialogs.ShortcutDialog
 		directoryColumns = 20;
 		this.frame = frame;
 		this.options = options;
-		layoutComponents(this.options.getDefaultDirectory(),"");
+		layoutComponents(ConfigSettings.getLastDirectory(),"");
 	}
 
 

@@ -56,18 +56,18 @@ public abstract class FileSelectAction extends BaseAction {
 		String result;
 		int mode = AbstractExportAction.getMode();
 		if (settings.isSaveOnExit()) {
-			result = settings.getRecentDirectory();
+			result = settings.getLastDirectory();
 			if (mode == 0) {
 				return result;
 			}
 		}
 
-		result = settings.getHomeDirectory();
+		result = ConfigSettings.getDataRoot();
 		return result;
 	}
 
 	protected void setDirectory(final String dir) {
-		settings.setRecentDirectory(dir);
+		settings.setLastDirectory(dir);
 	}
 
 }

@@ -41,7 +41,7 @@ class FilterOptionsPanel extends SettingsPanelBase {
         settings.setAutoSave(secondBox.isSelected());
         settings.setAntialias(thirdBox.isSelected());
         settings.setShowStatusBar(fourthBox.isSelected());
-        context.setEditorSettings(settings);
+        context.setAppearance(settings);
     }
 
     @Override
@@ -50,7 +50,7 @@ class FilterOptionsPanel extends SettingsPanelBase {
 
     @Override
     protected void buildUi() {
-        settings = context.getEditorSettings();
+        settings = context.getAppearance();
     }
 
     @Override

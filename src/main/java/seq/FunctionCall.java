@@ -62,7 +62,7 @@ public class FunctionCall extends ColumnType {
   public String getTypeName() {
     SqlBuilder sb = new SqlBuilder();
     MenuAction[] actions = ColumnType.getCache();
-    sb.append(TypeNames.toSqlName(database.getName())).append('(');
+    sb.append(Identifiers.quote(database.getName())).append('(');
     ColumnType[] operandsArray = operands;
     int operandsLength = operandsArray.length;
     int index = 0;

@@ -194,12 +194,12 @@ public class GapAlignmentTest extends BaseTestCase {
         final String midName = strings[45];
         final String shortestHead = strings[135];
 
-        final MappedItem refItem = new MappedItem(strings[107], refName);
-        final MappedItem smallItem = new MappedItem(strings[21], longestHead);
-        final MappedItem medItem = new MappedItem(strings[143], midName);
-        final MappedItem bigItem = new MappedItem(strings[98], shortestHead);
+        final SequenceData refItem = new SequenceData(strings[107], refName);
+        final SequenceData smallItem = new SequenceData(strings[21], longestHead);
+        final SequenceData medItem = new SequenceData(strings[143], midName);
+        final SequenceData bigItem = new SequenceData(strings[98], shortestHead);
 
-        final MappedItem[] mappedItems = { refItem, smallItem, medItem, bigItem };
+        final SequenceData[] mappedItems = { refItem, smallItem, medItem, bigItem };
         final int size = 4;
 
         final Vector chunkStartPoints = new Vector();
@@ -283,12 +283,12 @@ public class GapAlignmentTest extends BaseTestCase {
         final String bIdentifier = strings[59];
         final String cIdentifier = strings[19];
 
-        final MappedItem refItem = new MappedItem(strings[107], refName);
-        final MappedItem aItem = new MappedItem(strings[21], a);
-        final MappedItem bItem = new MappedItem(strings[143], b);
-        final MappedItem cItem = new MappedItem(strings[98], c);
+        final SequenceData refItem = new SequenceData(strings[107], refName);
+        final SequenceData aItem = new SequenceData(strings[21], a);
+        final SequenceData bItem = new SequenceData(strings[143], b);
+        final SequenceData cItem = new SequenceData(strings[98], c);
 
-        final MappedItem[] mappedItems = { refItem, aItem, bItem, cItem };
+        final SequenceData[] mappedItems = { refItem, aItem, bItem, cItem };
         final int size = 4;
 
         final Vector chunkStartPoints = new Vector();

@@ -65,7 +65,7 @@ public class GapsTest extends BaseTestCase
 		Alignment5 alignment = new Alignment5(
 				origSeq.getBytes(), '-');
 		String seqChars = NucleotideUtils.removeGaps(origSeq);
-		ListPanel clb = new ListPanel(new MappedItem(strings[5], seqChars));
+		ListPanel clb = new ListPanel(new SequenceData(strings[5], seqChars));
 		clb.addGaps(alignment);
 		// Check that bases are preserved
 		String newSeq = clb.getSequence().getGappedString().replace('*', '-');
@@ -82,7 +82,7 @@ public class GapsTest extends BaseTestCase
 				.getBytes(), '-');
 		byte[] emptyGap = new byte[] {};
 		byte[] gapLength = new byte[] {};
-		clb = new ListPanel(new MappedItem(strings[5], seqChars));
+		clb = new ListPanel(new SequenceData(strings[5], seqChars));
 		clb.getSequence().setGaps(emptyGap);
 		clb.addGaps(alignment);
 		// Check that bases are preserved
@@ -97,7 +97,7 @@ public class GapsTest extends BaseTestCase
 		app.assertBytesEqual(strings[4], gapLength, testLength);
 
 		// Repeat with shift
-		clb = new ListPanel(new MappedItem(strings[5], seqChars));
+		clb = new ListPanel(new SequenceData(strings[5], seqChars));
 		clb.getSequence().setGaps(emptyGap);
 		alignment = new Alignment5(origSeq
 				.getBytes(), '-');

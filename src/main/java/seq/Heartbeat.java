@@ -90,7 +90,7 @@ public class Heartbeat {
      * heartbeat files found along the way are removed.
      */
     public boolean allSiblingsStale(long exclusionMaxAgeMillis) {
-    	int[] flags = AppUtils.controlFlags();
+    	int[] flags = AppUtils.getState();
         File[] temps = directory.listFiles(new TempFileFilter(this, null));
         if ((temps == null) || (temps.length == 0)) {
             return true;

@@ -205,16 +205,16 @@ public class HelpManager {
          helpBroker_.setCurrentID(id);
       }
       catch (javax.help.BadIDException ex) {
-         Application.getStatusMessageInterface().showStatus(
+         Application.getStatusMessageInterface().showMessageType(
           msgs_[3] + id + msgs_[1],
           4);
          throw ex;
       }
       catch (NullPointerException ex) {
          //  Help broker has not been created.
-         Application.getStatusMessageInterface().logStatus(
+         Application.getStatusMessageInterface().showMessageWithFlag(
           msgs_[3] + id + msgs_[1],
-          4);
+          4, false);
       }
    }
 

@@ -18,10 +18,10 @@ public class LaunchAction extends BaseAction {
     shutdown();
     try {
       ConfigSettings settings = AlignIRApp.o();
-      settings.setTitle2(title);
+      settings.setTitle(title);
       settings.reset();
     } catch (Throwable e) {
-      AlignIRApp.a(e);
+      AlignIRApp.handleException(e);
     }
   }
 

@@ -68,11 +68,11 @@ public class LicenseKey {
     }
 
     int getBlockA(int n) {
-        return this.blocks[n].first;
+        return this.blocks[n].codeA;
     }
 
     int getBlockB(int n) {
-        return this.blocks[n].second;
+        return this.blocks[n].codeB;
     }
 
     TimeStamp copyPart(int n) {

@@ -64,7 +64,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 
 	@Override
 	public int getWidth() {
-		return TypeMapper.lookup(getSize()).width;
+		return SqlType.lookup(getSize()).width;
 	}
 
 	@Override

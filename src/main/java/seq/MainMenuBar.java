@@ -887,7 +887,7 @@ public class MainMenuBar extends BaseMenuBar {
         submenu.addMenuListener( new ModeMenuListener( this ));
         boolean state = false;
         ButtonGroup group = new ButtonGroup();
-        int mode = app.getSplitterPosition();
+        int mode = app.getFlags();
 
         //Add submenu items
         state = (mode == ConfigSettings.flagMaskA);
@@ -988,13 +988,13 @@ public class MainMenuBar extends BaseMenuBar {
     private void buildHelpMenu(JMenu menu) {
         ExecutablePathProvider provider = ExecutablePathProvider.getInstance();
         boolean loop = SettingsPanelBase.isActive();
-        provider.setLoaded(true);
+        provider.setAllEnabled(true);
         JMenuItem mi = menu.add(AboutAction2.getInstance());
         attachAction(mi, AboutAction2.getInstance());
 
         menu.addSeparator();
 
-        AppAction[] items = provider.getActions();
+        AppAction[] items = provider.getPlugins();
 
         if (items != null) {
             int i = 0;
@@ -1017,7 +1017,7 @@ public class MainMenuBar extends BaseMenuBar {
      * @param title The new menu title to substitute for the default single-item value
      */
     private void addActionGroup(JMenu menu, ModuleLoader loader, String id, String title) {
-        AppAction[] items = loader.getActions();
+        AppAction[] items = loader.getPlugins();
         boolean suspended = SettingsPanelBase.isSuspended();
         int itemsSize = items.length;
         JMenu target;
@@ -1050,7 +1050,7 @@ public class MainMenuBar extends BaseMenuBar {
                 if (!suspended)
                     break;
             }
-            loader.setLoaded(true);
+            loader.setAllEnabled(true);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class MainMenuBar extends BaseMenuBar {
         applyMenuFont(mi);
         group.add(mi);
         attachAction(menu.add(mi), action);
-        if (Platform.isNewOs()) {
+        if (Platform.isNewVersion()) {
             mi.setIcon(null);
         }
         return mi;
@@ -1133,7 +1133,7 @@ public class MainMenuBar extends BaseMenuBar {
         mi.setSelected(canCheckNow);
         applyMenuFont(mi);
         attachAction(menu.add(mi), action);
-        if (Platform.isNewOs()) {
+        if (Platform.isNewVersion()) {
             mi.setIcon(null);
         }
         UIManager.put(key1, value1);
@@ -1194,8 +1194,8 @@ public class MainMenuBar extends BaseMenuBar {
         recentMenu.removeAll();
 
         RecentFiles rs = RecentFiles.getInstance();
-        rs.setLoaded(true);
-        RecentFileAction[] items = rs.getActions();
+        rs.setAllEnabled(true);
+        RecentFileAction[] items = rs.getEntries();
 
         int itemsSize = items.length;
 
@@ -1233,7 +1233,7 @@ public class MainMenuBar extends BaseMenuBar {
     }
 
     final void updateModeItems() {
-        int mode = app.getSplitterPosition();
+        int mode = app.getFlags();
         nucleotideItem.setSelected(mode == ConfigSettings.flagMaskA);
         proteinItem.setSelected(mode == ConfigSettings.flagMaskB);
         codonItem.setSelected(mode == ConfigSettings.flagMaskC);
@@ -1285,7 +1285,7 @@ public class MainMenuBar extends BaseMenuBar {
         clearWindowItems();
 
         WorkspaceDesktop dw = AlignIRApp.getDesktop();
-        AbstractDataPanel[] wsp = dw.getPanels();
+        AbstractDataPanel[] wsp = dw.frameArray();
 
         //Enable or disable the window actions depending on
         //how many windows there are.
@@ -1304,7 +1304,7 @@ public class MainMenuBar extends BaseMenuBar {
                     break enableActions;
             }
             ViewToggleAction.getInstance().setEnabled(true);
-            AbstractDataPanel wp = dw.getSelectedPanel();
+            AbstractDataPanel wp = dw.getActiveFrame();
             boolean selectedIsOnlySibling = wsp.length == 2 && wp.isIndex(0);
             if (selectedIsOnlySibling) {
                 TileWindowsAction.getInstance().setEnabled(true);
@@ -1321,7 +1321,7 @@ public class MainMenuBar extends BaseMenuBar {
 
         //List the windows now and mark the top-most as selected
         windowMenu.insertSeparator(i++);
-        AbstractDataPanel wpTop = dw.getSelectedPanel();
+        AbstractDataPanel wpTop = dw.getActiveFrame();
         final int platformShortcutMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
         for (int index = 0; index < wsp.length; index++) {
             String title = wsp[index].getTitle();

@@ -21,7 +21,7 @@ class MixedStateAction extends AppAction
 		{
 			configsettings.setFirstColumnShown(false);
 			configsettings.setSecondColumnShown(true);
-			owner.refreshItems();
+			owner.refresh();
 		}
 	}
 

@@ -114,7 +114,7 @@ public class NodeLayoutTest extends BaseTestCase {
 				break;
 			}
 
-			TokenizedRecord tileRecord = new TokenizedRecord(nodeCounter,
+			Node2 tileRecord = new Node2(nodeCounter,
 					sym.nextToken(), ing.nextToken(), Double.valueOf(
 							xToken.nextToken()), Double.valueOf(yToken
 							.nextToken()));

@@ -21,7 +21,7 @@ public class ObjectList extends ObjectCollection implements Deque
     
     public ObjectList(int initial)
     {
-	int flag = ObjectMap2.getModeFlag();
+	int flag = ObjectMap2.getMode();
 	if (initial < 0)
 	{
 	    throw new NegativeArraySizeException(messages[0]);
@@ -77,6 +77,10 @@ public class ObjectList extends ObjectCollection implements Deque
 		return true;
 	}
 
+	boolean contains(Object paramValue) {
+		return add(paramValue);
+	}
+
 	public Object get(int index) {
 		if (index >= size) {
 			throw new IndexOutOfBoundsException(
@@ -92,7 +96,7 @@ public class ObjectList extends ObjectCollection implements Deque
 	}
 
 	public Object removeAt(int index) {
-		int flag = ObjectMap2.getModeFlag();
+		int flag = ObjectMap2.getMode();
 		if (index >= size) {
 			throw new IndexOutOfBoundsException(
 					(new StringBuilder()).append(messages[2]).append(index)

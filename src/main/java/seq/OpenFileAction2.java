@@ -23,7 +23,7 @@ public class OpenFileAction2 extends ActionCommand2
         this.notifyListeners();
         try {
             final ConfigSettings settings = AlignIRApp.getConfig();
-            settings.setTitle2(OpenFileAction2.fileName);
+            settings.setTitle(OpenFileAction2.fileName);
             settings.setMarginLeft(1);
             settings.reset();
         }

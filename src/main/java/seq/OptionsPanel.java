@@ -497,7 +497,7 @@ public class OptionsPanel extends SettingsPanelBase {
         deviceIndex = Settings.getDeviceIndex();
 
         boolean suspended = SettingsPanelBase.isSuspended();
-        mode = Settings.getMode();
+        mode = Settings.getModeName();
 
         channel = Settings.getChannel();
         sourceType = Settings.getSourceType();

@@ -201,7 +201,7 @@ public class OptionsPanel7 extends SettingsPanelBase {
       this.context.setSecondChoice(this.secondValue);
       this.context.setFourthChoice(this.fourthValue);
       this.context.setFormatIndex(this.formatIndex);
-      this.context.save();
+      this.context.flushPending();
    }
 
    private int parseChoice(String item) {

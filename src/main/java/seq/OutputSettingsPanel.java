@@ -268,9 +268,9 @@ public class OutputSettingsPanel extends SettingsPanelBase
     // Update shared context values
 
     context.setFlagOn(flagOn);
-    context.setLocalSelected(localSelected);
+    context.setShowToolbar(localSelected);
     savedPath = normalizePath(savedPath);
-    context.setSavedPath(savedPath);
+    context.setCurrentUser(savedPath);
     context.setRunning(pending);
   }
 
@@ -309,8 +309,8 @@ public class OutputSettingsPanel extends SettingsPanelBase
       context.loadFrom(file);
       return;
     }
-    file = new File(ConfigSettings.getDefaultDir(), ConfigSettings.
-        getDefaultFileName());
+    file = new File(ConfigSettings.getDataRoot(), ConfigSettings.
+        getPrimaryFileName());
     context.loadFrom(file);
   }
 
@@ -322,12 +322,12 @@ public class OutputSettingsPanel extends SettingsPanelBase
    */
   private boolean isModified()
   {
-    boolean modified = context.getLocalSelected() != urlRadio.isSelected();
+    boolean modified = context.isShowToolbar() != urlRadio.isSelected();
 
     if (!modified && urlRadio.isSelected())
     {
       String path = pathField.getText().trim();
-      String savedPath = context.getSavedPath().trim();
+      String savedPath = context.getCurrentUser().trim();
       if (!path.equals(savedPath))
       {
         modified = true;
@@ -362,9 +362,9 @@ public class OutputSettingsPanel extends SettingsPanelBase
   @Override
   protected void buildUi()
   {
-    localSelected = context.getLocalSelected();
+    localSelected = context.isShowToolbar();
     flagOn = context.isFlagOn();
-    savedPath = normalizePath(context.getSavedPath());
+    savedPath = normalizePath(context.getCurrentUser());
     pending = context.isRunning();
   }
 
@@ -513,7 +513,7 @@ public class OutputSettingsPanel extends SettingsPanelBase
     JPanel innerPanel = new JPanel(new GridBagLayout());
     innerPanel.setBorder(new TitledBorder(filesTitle));
     JTextField area1 = new JTextField(10);
-    area1.setText(ConfigSettings.getDefaultDir());
+    area1.setText(ConfigSettings.getDataRoot());
     area1.setEditable(false);
     c.anchor = GridBagConstraints.WEST;
     c.weightx = 1;
@@ -641,7 +641,7 @@ public class OutputSettingsPanel extends SettingsPanelBase
   final File defaultFile()
   {
     return FileChooser.openFile(AlignIRApp.getMainFrame(), labels[15],
-        0, ConfigSettings.getDefaultDir());
+        0, ConfigSettings.getDataRoot());
   }
 
   /**
@@ -672,8 +672,8 @@ public class OutputSettingsPanel extends SettingsPanelBase
     String path = pathField.getText();
     File file = new File(path);
     boolean committed = false;
-    boolean dJob = file.equals(new File(ConfigSettings.getDefaultDir(),
-        ConfigSettings.getFallbackFileName()));
+    boolean dJob = file.equals(new File(ConfigSettings.getDataRoot(),
+        ConfigSettings.getPrimaryFileName()));
     try
     {
       if (dJob)

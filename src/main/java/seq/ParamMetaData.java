@@ -91,13 +91,13 @@ public class ParamMetaData implements ParameterMetaData {
     public String getParameterTypeName(int param) throws SQLException {
         checkParamIndex(param);
 
-        return TypeNames.getTypeName(types[(param - 1)]);
+        return TypeCodes.getTypeName(types[(param - 1)]);
     }
 
     public int getPrecision(int param) throws SQLException {
         checkParamIndex(param);
 
-        return TypeNames.getPrecision(types[(param - 1)]);
+        return TypeCodes.getPrecision(types[(param - 1)]);
     }
 
     public int getScale(int param) throws SQLException {
@@ -115,7 +115,7 @@ public class ParamMetaData implements ParameterMetaData {
     public boolean isSigned(int param) throws SQLException {
         checkParamIndex(param);
 
-        Boolean unsigned = TypeNames.isUnsigned(types[(param - 1)]);
+        Boolean unsigned = TypeCodes.isUnsigned(types[(param - 1)]);
 
         if (unsigned == null || unsigned.booleanValue()) {
             return false;

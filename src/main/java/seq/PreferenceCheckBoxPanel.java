@@ -61,7 +61,7 @@ public class PreferenceCheckBoxPanel extends SettingsPanelBase {
     public void validate2() throws ReportedException {
         boolean oldValue = enabled5;
         enabled5 = enableBox.isSelected();
-        Application.getSequenceDoc().setValue(labels[0], Boolean.valueOf(enabled5));
+        Application.getSequenceDoc().setBoolean(labels[0], Boolean.valueOf(enabled5));
         if (oldValue != enabled5) {
             LicenseChecker.setEnabled(enabled5);
         }
@@ -74,7 +74,7 @@ public class PreferenceCheckBoxPanel extends SettingsPanelBase {
     @Override
     protected void buildUi() {
         AlignIRApp.getInstance();
-        enabled5 = (Boolean) Application.getSequenceDoc().getValue(labels[0], Boolean.valueOf(enabled5));
+        enabled5 = (Boolean) Application.getSequenceDoc().getBoolean(labels[0], Boolean.valueOf(enabled5));
     }
 
     @Override

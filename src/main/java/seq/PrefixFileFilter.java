@@ -13,7 +13,7 @@ class PrefixFileFilter implements FileFilter {
     @Override
     public boolean accept(File pathname) {
         String name = pathname.getName();
-        int[] flags = AppUtils.getFlags();
+        int[] flags = AppUtils.getState();
         for (int i = 0; i < owner.prefixes.length; i++) {
             boolean matches = name.startsWith(owner.prefixes[i]);
             if (flags != null) {

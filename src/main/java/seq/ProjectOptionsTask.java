@@ -8,14 +8,14 @@ public class ProjectOptionsTask extends CommandBase {
 	private ConfigItems previousState;
 	
 	public ProjectOptionsTask(String instruction) {
- 		super(title, instruction, Application.getSequenceDoc().getConfig().copy());
- 		previousState = Application.getSequenceDoc().getConfig();
+ 		super(title, instruction, Application.getSequenceDoc().getLayoutSettings().copy());
+ 		previousState = Application.getSequenceDoc().getLayoutSettings();
 		}
 
 	@Override
 	public boolean perform() {
 		arguments.apply();
-		Application.getSequenceDoc().setConfig(previousState);
+		Application.getSequenceDoc().setLayoutSettings(previousState);
 		previousState = null;
 		return true;
 		}

@@ -41,7 +41,7 @@ public class ReflectedMethod implements Comparable<ReflectedMethod> {
             }
         }
 
-        returnKind = TypeMapper.kindOf( method.getReturnType() );
+        returnKind = SqlType.kindOf( method.getReturnType() );
     }
 
     @Override
@@ -80,18 +80,18 @@ public class ReflectedMethod implements Comparable<ReflectedMethod> {
                 boolean varArg = varArgs && (myArgIdx >= myArgs.length - 1);
                 Class<?> paramType = varArg
                     ? varArgType : method.getParameterTypes()[myArgIdx];
-                int paramKind = TypeMapper.kindOf( paramType );
+                int paramKind = SqlType.kindOf( paramType );
                 Row5 value = args[i].resolve( session ).convertTo( paramKind );
                 Object arg = value.getObject();
                 if( arg == null ) {
                     if( paramType.isPrimitive() ) {
                         if( calendarArgs ) {
-                            arg = TypeMapper.defaultValue( paramType );
+                            arg = SqlType.defaultValue( paramType );
                         } else return ValueConstants.NULL_VALUE;
                     }
                 }
                 else if( !paramType.isAssignableFrom( arg.getClass() ) && !paramType.isPrimitive() ) {
-                    arg = TypeMapper.toJavaObject(
+                    arg = SqlType.toJavaObject(
                         session, session.getConnection(false), value, paramType
                     );
                 }
@@ -115,7 +115,7 @@ public class ReflectedMethod implements Comparable<ReflectedMethod> {
                 if( result == null ) {
                     return ValueConstants.NULL_VALUE;
                 }
-                returnValue = TypeMapper.toValue(
+                returnValue = SqlType.toValue(
                     session, result, returnKind
                 ).convertTo( returnKind );
             } catch( Exception ex ) {

@@ -15,8 +15,8 @@ class RepaintTimer extends Timer
    */
 
   RepaintTimer(DataTable table) {
-    this.table = table;
     super(40, null);
+    this.table = table;
     addActionListener(this);
     setRepeats(false);
   }

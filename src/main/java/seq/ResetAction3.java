@@ -16,7 +16,7 @@ public class ResetAction3 extends ActionCommand2 {
     public void actionPerformed(ActionEvent actionevent) {
         prepare();
         ConfigSettings config = AlignIRApp.getSettings();
-        config.setOption(ConfigSettings.flagMaskC);
+        config.setFlags(ConfigSettings.flagMaskC);
         config.reset();
     }
 

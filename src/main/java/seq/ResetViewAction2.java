@@ -16,8 +16,8 @@ public class ResetViewAction2 extends ActionCommand2 {
       prepare();
       try {
          ConfigSettings pref = AlignIRApp.getConfigSettings();
-         pref.setCustomView(false);
-         pref.refreshView();
+         pref.setFilled(false);
+         pref.reset();
       } catch (Throwable exn) {
          AlignIRApp.handleError(exn);
       }

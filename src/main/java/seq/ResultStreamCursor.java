@@ -4,7 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-public class ResultStreamCursor implements RowSource {
+public class ResultStreamCursor implements Cursor3 {
 
 	private final DbConnection    statementFactory;
 	private final PreparedStatement statement;

@@ -7,6 +7,7 @@ public abstract class RowCursor2 {
 
 	private int key;
 	private boolean removed;
+	private int ownerId;
 
 	// flag holder: null on the normal path
 	public static int[] getSlots() {
@@ -27,6 +28,19 @@ public abstract class RowCursor2 {
 
 	public void setRemoved(boolean removed) {
 		this.removed = removed;
+	}
+
+	// the id of the session that changed the record and has not committed, 0 when none
+	public int getOwnerId() {
+		return ownerId;
+	}
+
+	public void setOwnerId(int ownerId) {
+		this.ownerId = ownerId;
+	}
+
+	public boolean isModified() {
+		return ownerId != 0;
 	}
 
 	public boolean isUpdatable() {

@@ -52,7 +52,7 @@ public abstract class RuleBase extends FileStore2
             return false;
 
         ConfigSettings model = Application.getSequenceDoc();
-        return model.getBooleanSetting(optionKey, true);
+        return model.getBoolean(optionKey, true);
     }
 
     private static char[] toXorChars13(String text) {

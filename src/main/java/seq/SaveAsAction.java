@@ -78,7 +78,7 @@ public class SaveAsAction extends BaseAction {
         this.fileName = fileName;
         tree.addSequence(sequence2, false);
         final EntryStore nameRegistry = tree.getNameRegistry();
-        nameRegistry.register(sequence2, nameRegistry.lookup(fileName), false);
+        nameRegistry.register(sequence2, nameRegistry.keyFor(fileName), false);
     }
     
     private String promptForName(final String name, final ItemTree itemTree) {

@@ -888,9 +888,9 @@ class SchemaTables extends Handler2 {
          table.createPrimaryKey(null, new int[] {}, true);
       } else {
          TypeInfo info = new TypeInfo();
-         for (int i = 0; i < TypeNames.typeCodes.length; i++) {
-            info.setTypeCode(TypeNames.typeCodes[i][0]);
-            info.setTypeSub(TypeNames.typeCodes[i][1]);
+         for (int i = 0; i < TypeCodes.typeCodes.length; i++) {
+            info.setTypeCode(TypeCodes.typeCodes[i][0]);
+            info.setTypeSub(TypeCodes.typeCodes[i][1]);
             Object[] row = table.newRow();
             row[0] = info.getTypeName();
             row[1] = info.getDataType();
@@ -1050,7 +1050,7 @@ class SchemaTables extends Handler2 {
             row[0] = formatter.getSequenceCatalog(sequence);
             row[1] = sequence.getSchemaName();
             row[2] = sequenceName;
-            row[3] = TypeNames.nameOf(dataType);
+            row[3] = TypeCodes.nameOf(dataType);
             row[5] = minimum;
             row[6] = String.valueOf(sequence.getIncrement());
             row[7] = cycle;

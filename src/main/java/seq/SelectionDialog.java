@@ -177,7 +177,7 @@ public class SelectionDialog extends ShortcutDialog {
         comboBox = new JComboBox<>(comboItems);
 
         try {
-            selectedGroup = Application.getSequenceDoc().getProperty(stringTable[8], selectedGroup);
+            selectedGroup = Application.getSequenceDoc().getString(stringTable[8], selectedGroup);
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }

@@ -36,21 +36,21 @@ public class SequenceContextMenu extends ObjectContextMenu {
         final boolean hasDefaultStyle = !hasAnyOption();
         addRadioItem(new ResetFlagsAction(this), hasDefaultStyle);
         addSeparator();
-        final boolean italic = settings.italicFlag();
+        final boolean italic = settings.isItalicFlag();
         addRadioItem(new DisplayToggleAction(this), italic);
-        addRadioItem(new ToggleAction(this), settings.boldFlag());
-        addRadioItem(new ToggleFlagAction(this), settings.underlineFlag());
-        addRadioItem(new ToggleDitherAction(this), settings.dithered());
-        addRadioItem(new ToggleFlagAction2(this), settings.shadowFlag());
+        addRadioItem(new ToggleAction(this), settings.isBold());
+        addRadioItem(new ToggleFlagAction(this), settings.isUnderlined());
+        addRadioItem(new ToggleDitherAction(this), settings.isDithered());
+        addRadioItem(new ToggleFlagAction2(this), settings.isToggled());
         addSeparator();
         addAction(new RefreshAction(this));
     }
 
     final boolean hasAnyOption() {
         ConfigSettings settings = AlignIRApp.getSettings();
-        return settings.italicFlag() || settings.boldFlag() ||
-            settings.underlineFlag() ||
-            settings.dithered() || settings.shadowFlag();
+        return settings.isItalicFlag() || settings.isBold() ||
+            settings.isUnderlined() ||
+            settings.isDithered() || settings.isToggled();
     }
 
     private void addRadioItem(AppAction action, boolean selected) {

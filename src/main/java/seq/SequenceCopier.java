@@ -78,7 +78,7 @@ class SequenceCopier
     paramSequence.setName(localEntryStore.uniqueName(str, true));
     
     str = localEntryStore.keyFor(paramSequence.getName());
-    localEntryStore.store(paramSequence, str, false);
+    localEntryStore.register(paramSequence, str, false);
     
     this.context.results.add(str);
   }

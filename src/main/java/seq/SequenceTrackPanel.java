@@ -290,7 +290,7 @@ public class SequenceTrackPanel extends JPanel {
         }
 
         value = newValue;
-        Application.getSequenceDoc().setValue(newValue);
+        Application.getSequenceDoc().setDefaultValue(newValue);
         repaint();
     }
 

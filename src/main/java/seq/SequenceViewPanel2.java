@@ -109,7 +109,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
     }
 
     public static void setGridVisible(boolean visible) {
-        AlignIRApp.getSettings().put(strings19[3], visible ? Boolean.TRUE : Boolean.FALSE);
+        AlignIRApp.getSettings().setBoolean(strings19[3], visible ? Boolean.TRUE : Boolean.FALSE);
     }
 
     public static boolean isRulerVisible() {
@@ -137,7 +137,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
     }
 
     public static void setRulerVisible(boolean visible) {
-        AlignIRApp.getSettings().put(strings19[5], visible ? Boolean.TRUE : Boolean.FALSE);
+        AlignIRApp.getSettings().setBoolean(strings19[5], visible ? Boolean.TRUE : Boolean.FALSE);
     }
 
     public static boolean isSnapVisible() {
@@ -165,7 +165,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
     }
 
     public static void setSnapVisible(boolean visible) {
-        AlignIRApp.getSettings().put(strings19[4], visible ? Boolean.TRUE : Boolean.FALSE);
+        AlignIRApp.getSettings().setBoolean(strings19[4], visible ? Boolean.TRUE : Boolean.FALSE);
     }
 
     public int getRulerWidth() {
@@ -360,7 +360,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
         sequence.addCallback(this);
 
-        AlignIRApp.getSettings().addCallback(this);
+        AlignIRApp.getSettings().addObserver(this);
 
         try {
             connectedView = AlignIRApp.getDocumentManager().findConnected(sequence);
@@ -390,7 +390,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
             try {
                 sequence.removeCallback(this);
 
-                AlignIRApp.getSettings().removeCallback(this);
+                AlignIRApp.getSettings().removeObserver(this);
 
                 if (connectedView != null) {
                     connectedView.removeCallback(this);
@@ -713,7 +713,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
         settings.setViewHeight(fitSize(size, new Dimension(size.width, settings.getViewHeight())).height);
         settings.setBlockSize(getBlockSize());
-        settings.put(strings19[0], Boolean.valueOf(ruler.isExpanded()));
+        settings.setBoolean(strings19[0], Boolean.valueOf(ruler.isExpanded()));
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class SettingsMap {
    }
 
    public void putValue(String key, String value) {
-      int[] state = CloneException.currentState();
+      int[] state = CloneException.getFlags();
       if (value == null) {
          values.remove(key);
          if (state == null) {

@@ -14,7 +14,7 @@ public class ShowDialogAction extends ActionCommand2 {
 		beforeAction();
 		ConfigSettings configSettings = AlignIRApp.getSettings();
 		
-		configSettings.setMode(ConfigSettings.flagMaskD);
+		configSettings.setFlags(ConfigSettings.flagMaskD);
 		
 		configSettings.reset();
 	}

@@ -276,7 +276,7 @@ public class TagEditorTests extends BaseTestCase {
 		String tagType = str(56);
 		Color origColor = cs.getColor( tagType );
 		Color diffColor = pickDifferentColor( origColor );
-		cs.setColor( tagType, diffColor );
+		cs.putColor( tagType, diffColor );
 
 		tcm.setColor( tagType, origColor );
 		if( origColor == null ) {

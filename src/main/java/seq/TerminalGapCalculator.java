@@ -12,10 +12,10 @@ class TerminalGapCalculator
         this.windowSize = 20;
         this.firstShift = 0;
         this.secondShift = 0;
-        final MappedItem first = IndexBuilder.mapWindow(builder, sequence, firstStart, this.windowSize, step, false);
-        final MappedItem second = IndexBuilder.mapWindow(builder, sequence2, secondStart, this.windowSize, step, false);
+        final SequenceData first = IndexBuilder.mapWindow(builder, sequence, firstStart, this.windowSize, step, false);
+        final SequenceData second = IndexBuilder.mapWindow(builder, sequence2, secondStart, this.windowSize, step, false);
         // both windows must be full before they are compared
-        if (first.size() < this.windowSize || second.size() < this.windowSize) {
+        if (first.getLength() < this.windowSize || second.getLength() < this.windowSize) {
             return;
         }
         Alignment4 alignment;

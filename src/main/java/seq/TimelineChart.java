@@ -80,7 +80,7 @@ public class TimelineChart extends ChartBase {
         regions = new HitRegion[records.size() * 2];
         regionCount = 0;
         for (int i = index; i >= 0; i--) {
-            TokenizedRecord record = (TokenizedRecord)records.elementAt(i);
+            Node2 record = (Node2)records.elementAt(i);
             drawSpan(record.getLowerBound(), record.getUpperBound(),
                     record.getLabel(), record.getDescription(),
                     scale, options, labelList, g);
@@ -229,7 +229,7 @@ public class TimelineChart extends ChartBase {
     }
 
     private static double maxExtent(Vector records) {
-        TokenizedRecord record = (TokenizedRecord) records.lastElement();
+        Node2 record = (Node2) records.lastElement();
         String label1 = record.getLabel();
         String label2 = record.getDescription();
         return Math.max (extentOf (label1, records, records.size() - 2)
@@ -244,7 +244,7 @@ public class TimelineChart extends ChartBase {
         int[] bulls = doc.flags();
         double lowerBound, upperBound;
         for (int j = i; j >= 0; j--) {
-            TokenizedRecord record = (TokenizedRecord)records.elementAt(j);
+            Node2 record = (Node2)records.elementAt(j);
             String label1 = record.getLabel();
             String label2 = record.getDescription();
             lowerBound = record.getLowerBound();
@@ -410,7 +410,7 @@ public class TimelineChart extends ChartBase {
      */
     protected int computeDepth(ChartModel model) {
         Vector records = model.getRecords();
-        TokenizedRecord record = (TokenizedRecord) records
+        Node2 record = (Node2) records
                 .lastElement();
         int depth1 = nestingDepth(record.getLabel());
         int depth2 = nestingDepth(record.getDescription());

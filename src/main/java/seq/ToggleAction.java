@@ -14,8 +14,8 @@ class ToggleAction extends AppAction {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      boolean toggled = !AlignIRApp.getConfig().isToggled();
-      AlignIRApp.getConfig().setToggled(toggled);
+      boolean toggled = !AlignIRApp.getConfig().isBold();
+      AlignIRApp.getConfig().setBold(toggled);
       this.owner.triggerAction();
    }
 }

@@ -17,7 +17,7 @@ public class ToggleAction2 extends AppAction
         try
         {
             ConfigSettings config = AlignIRApp.getSettings();
-            config.setToggleMode(!config.isToggleMode());
+            config.setShowRuler(!config.isShowRuler());
             config.reset();
         }
         catch(Throwable throwable)

@@ -14,8 +14,8 @@ class ToggleAction5 extends BaseAction {
   public void actionPerformed(ActionEvent e) {
     ConfigSettings config = AlignIRApp.getSettings();
     if (config.isDetailed() && !config.isUnderlined()) return;
-    config.setToggleState(true);
-    config.setFlagged(false);
+    config.setDetailed(true);
+    config.setUnderlined(false);
     pane.refresh();
   }
 

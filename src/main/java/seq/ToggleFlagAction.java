@@ -21,9 +21,9 @@ class ToggleFlagAction extends AppAction
   public void actionPerformed(ActionEvent event)
   {
     // toggle the state of the flag
-    boolean state = AlignIRApp.getSettings().isFlagSet();
+    boolean state = AlignIRApp.getSettings().isUnderlined();
     state = !state;
-    AlignIRApp.getSettings().setFlag(state);
+    AlignIRApp.getSettings().setUnderlined(state);
     
     target.triggerAction();
   }

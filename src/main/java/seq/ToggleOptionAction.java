@@ -37,7 +37,7 @@ public class ToggleOptionAction extends ActionCommand2 {
   public void actionPerformed(ActionEvent ae) {
     ConfigSettings qdoc = Application.getSequenceDoc();
     boolean isOn = isPreferenceOn();
-    qdoc.setOption(key, Boolean.valueOf(!isOn));
+    qdoc.setBoolean(key, Boolean.valueOf(!isOn));
     qdoc.reset();
   }
   

@@ -93,7 +93,7 @@ public class ToolModuleLoader extends ModuleLoader {
   }
   private File getBaseFolder() {
 
-    File baseDir = new File(ConfigSettings.getLogRootDir(), getHomeFolderName());
+    File baseDir = new File(ConfigSettings.getDataRoot(), getHomeFolderName());
     
     return baseDir;
   }

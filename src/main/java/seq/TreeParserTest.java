@@ -119,15 +119,15 @@ public class TreeParserTest extends BaseTestCase {
 	private Vector buildExpectedNodes(boolean reverse) {
 		Vector expected = new Vector(4);
 		if (!reverse) {
-			expected.addElement(new TokenizedRecord(0, strings[11], strings[5], 0.006008388072367584, 0.006008388072367584));//$NON-NLS-1$ //$NON-NLS-2$
-			expected.addElement(new TokenizedRecord(1, strings[35], "", 0, 0.010949191851658793));//$NON-NLS-1$
-			expected.addElement(new TokenizedRecord(2, "", "", 0.01006456984643212, 0.006695206689880729));//$NON-NLS-1$
-			expected.addElement(new TokenizedRecord(3, "", "", 0.005792201938246561, 0));//$NON-NLS-1$
+			expected.addElement(new Node2(0, strings[11], strings[5], 0.006008388072367584, 0.006008388072367584));//$NON-NLS-1$ //$NON-NLS-2$
+			expected.addElement(new Node2(1, strings[35], "", 0, 0.010949191851658793));//$NON-NLS-1$
+			expected.addElement(new Node2(2, "", "", 0.01006456984643212, 0.006695206689880729));//$NON-NLS-1$
+			expected.addElement(new Node2(3, "", "", 0.005792201938246561, 0));//$NON-NLS-1$
 		} else {
-			expected.addElement(new TokenizedRecord(3, "", "", 0.005792201938246561, 0));//$NON-NLS-1$
-			expected.addElement(new TokenizedRecord(2, "", "", 0.01006456984643212, 0.006695206689880729));
-			expected.addElement(new TokenizedRecord(1, strings[35], "", 0, 0.010949191851658793));//$NON-NLS-1$
-			expected.addElement(new TokenizedRecord(0, strings[11], strings[5], 0.006008388072367584, 0.006008388072367584));//$NON-NLS-1$ //$NON-NLS-2$
+			expected.addElement(new Node2(3, "", "", 0.005792201938246561, 0));//$NON-NLS-1$
+			expected.addElement(new Node2(2, "", "", 0.01006456984643212, 0.006695206689880729));
+			expected.addElement(new Node2(1, strings[35], "", 0, 0.010949191851658793));//$NON-NLS-1$
+			expected.addElement(new Node2(0, strings[11], strings[5], 0.006008388072367584, 0.006008388072367584));//$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return expected;
 	}
@@ -140,9 +140,9 @@ public class TreeParserTest extends BaseTestCase {
 		}
 		
 		for (int a = 0; a < leaves.size(); a++) {
-			TokenizedRecord record = (TokenizedRecord) leaves.elementAt(a);
-			TokenizedRecord expectedRecord =
-				(TokenizedRecord) expected.elementAt(a);
+			Node2 record = (Node2) leaves.elementAt(a);
+			Node2 expectedRecord =
+				(Node2) expected.elementAt(a);
 			
 			String displayName = record.getLabel();
 			String description = record.getDescription();

@@ -85,7 +85,7 @@ public class TreeReader {
         rightValue = Double.parseDouble(rightTree.substring(rt + 1));
         leftTree = stripIgnored(left);  // strip ignored symbols
         rightTree = stripIgnored(right);
-        nodes.addElement(new TokenizedRecord(nodeNumber, leftTree, rightTree, leftValue, rightValue));
+        nodes.addElement(new Node2(nodeNumber, leftTree, rightTree, leftValue, rightValue));
         if (left.startsWith("")) {
             parseNode(left, --nodeNumber, nodes);
         }
@@ -98,7 +98,7 @@ public class TreeReader {
         int numNodes = nodes.size();
         Vector reversed = new Vector(numNodes);
         for (int idx = numNodes - 1; idx >= 0; idx--) {
-            reversed.addElement((TokenizedRecord) nodes.elementAt(idx));
+            reversed.addElement((Node2) nodes.elementAt(idx));
         }
         return reversed;
 

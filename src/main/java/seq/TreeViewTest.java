@@ -274,7 +274,7 @@ public class TreeViewTest extends BaseTestCase
         }
         for(int i = 0; i < size; ++i)
         {
-            TokenizedRecord record = (TokenizedRecord) vector.elementAt(i);
+            Node2 record = (Node2) vector.elementAt(i);
             checkNodeDistance(index1, record,
                               0.005772, 0.0);
             checkNodeDistance(index2, record,
@@ -307,9 +307,9 @@ public class TreeViewTest extends BaseTestCase
 
         for (int i = 0; i < size; ++i)
         {
-            TokenizedRecord node = (TokenizedRecord) nodes.elementAt(i);
-            String first = node.getLeft();
-            String second = node.getRight();
+            Node2 node = (Node2) nodes.elementAt(i);
+            String first = node.getLabel();
+            String second = node.getDescription();
 
             int result1 = prepareChars(first);
             int result2 = prepareChars(second);
@@ -363,8 +363,8 @@ public class TreeViewTest extends BaseTestCase
         int count = actualNodes.size();
         for (int i = 0; i < count; i++)
         {
-            TokenizedRecord actual = (TokenizedRecord) actualNodes.elementAt(i);
-            TokenizedRecord expected = (TokenizedRecord) expectedNodes.elementAt(i);
+            Node2 actual = (Node2) actualNodes.elementAt(i);
+            Node2 expected = (Node2) expectedNodes.elementAt(i);
             compareNodes(actual, expected);
         }
     }
@@ -1154,21 +1154,21 @@ public class TreeViewTest extends BaseTestCase
     }
 
     // compare tree node with expected result, including distances
-    private void compareNodes(TokenizedRecord actual,
-                              TokenizedRecord expected)
+    private void compareNodes(Node2 actual,
+                              Node2 expected)
     {
         // compare node names
 
-        String actualLeft = actual.getLeft();
-        String actualRight = actual.getRight();
+        String actualLeft = actual.getLabel();
+        String actualRight = actual.getDescription();
 
-        String expectedLeft = expected.getLeft();
+        String expectedLeft = expected.getLabel();
         if (! actualLeft.equals(expectedLeft))
         {
             app.reportFailure(strings[1] + expectedLeft +
                                 strings[104] + actualLeft);
         }
-        String expectedRight = expected.getRight();
+        String expectedRight = expected.getDescription();
         if (! actualRight.equals(expectedRight))
         {
             app.reportFailure(strings[100] + expectedRight +
@@ -1177,8 +1177,8 @@ public class TreeViewTest extends BaseTestCase
 
         // compare distances
 
-        double actualLDif = actual.getLeftDistance();
-        double expectedLDif = expected.getLeftDistance();
+        double actualLDif = actual.getLowerBound();
+        double expectedLDif = expected.getLowerBound();
         if (actualLDif != expectedLDif)
         {
             app.reportFailure(strings[28] + expectedLDif +
@@ -1186,8 +1186,8 @@ public class TreeViewTest extends BaseTestCase
                                 strings[130] + actualLeft +
                                 strings[113] + actualRight);
         }
-        double actualRDif = actual.getRightDistance();
-        double expectedRDif = expected.getRightDistance();
+        double actualRDif = actual.getUpperBound();
+        double expectedRDif = expected.getUpperBound();
         if (actualRDif != expectedRDif)
         {
             app.reportFailure(strings[60] + expectedRDif +
@@ -1278,21 +1278,21 @@ public class TreeViewTest extends BaseTestCase
     }
 
     // check the branch distances of a node joined to the given node number
-    private void checkNodeDistance(int nodeNr, TokenizedRecord node,
+    private void checkNodeDistance(int nodeNr, Node2 node,
                                    double leftDiff, double rightDiff)
     {
-        String nodeLeft = node.getLeft();
-        String nodeRight = node.getRight();
+        String nodeLeft = node.getLabel();
+        String nodeRight = node.getDescription();
         if (nodeLeft.equals(String.valueOf(nodeNr)))
         {
-            checkRatio(node.getLeftDistance(), leftDiff, nodeLeft);
-            checkRatio(node.getRightDistance(), rightDiff, nodeRight);
+            checkRatio(node.getLowerBound(), leftDiff, nodeLeft);
+            checkRatio(node.getUpperBound(), rightDiff, nodeRight);
             return;
         }
         if (nodeRight.equals(String.valueOf(nodeNr)))
         {
-            checkRatio(node.getRightDistance(), leftDiff, nodeRight);
-            checkRatio(node.getLeftDistance(), rightDiff, nodeLeft);
+            checkRatio(node.getUpperBound(), leftDiff, nodeRight);
+            checkRatio(node.getLowerBound(), rightDiff, nodeLeft);
         }
     }
 
@@ -1400,49 +1400,49 @@ public class TreeViewTest extends BaseTestCase
     private Vector expectedNodes()
     {
         Vector result = new Vector();
-        result.add(new TokenizedRecord(0, "", strings[123],
+        result.add(new Node2(0, "", strings[123],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(1, strings[182], strings[148],
+        result.add(new Node2(1, strings[182], strings[148],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(2, "", strings[86],
+        result.add(new Node2(2, "", strings[86],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(3, strings[50], strings[52],
+        result.add(new Node2(3, strings[50], strings[52],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(4, strings[57], strings[82],
+        result.add(new Node2(4, strings[57], strings[82],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(5, strings[36], "",
+        result.add(new Node2(5, strings[36], "",
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(6, strings[71], "",
+        result.add(new Node2(6, strings[71], "",
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(7, strings[83], "",
+        result.add(new Node2(7, strings[83], "",
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(8, strings[65], strings[128],
+        result.add(new Node2(8, strings[65], strings[128],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(9, strings[179], strings[129],
+        result.add(new Node2(9, strings[179], strings[129],
                                        0.000000, 1.000000));
-        result.add(new TokenizedRecord(10, strings[7], strings[30],
+        result.add(new Node2(10, strings[7], strings[30],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(11, strings[54], "",
+        result.add(new Node2(11, strings[54], "",
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(12, strings[48], "",
+        result.add(new Node2(12, strings[48], "",
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(13, strings[4], strings[43],
+        result.add(new Node2(13, strings[4], strings[43],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(14, strings[155], strings[108],
+        result.add(new Node2(14, strings[155], strings[108],
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(15, strings[13], "",
+        result.add(new Node2(15, strings[13], "",
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(16, strings[107], "",
+        result.add(new Node2(16, strings[107], "",
                                        0.000000, 0.000000));
-        result.add(new TokenizedRecord(17, strings[10], "",
+        result.add(new Node2(17, strings[10], "",
                                        2.000000, 0.000000));
-        result.add(new TokenizedRecord(18, strings[58], strings[24],
+        result.add(new Node2(18, strings[58], strings[24],
                                        1.000000, 0.000000));
-        result.add(new TokenizedRecord(19, strings[94], strings[139],
+        result.add(new Node2(19, strings[94], strings[139],
                                        0.000000, 1.000000));
-        result.add(new TokenizedRecord(20, strings[78], strings[63],
+        result.add(new Node2(20, strings[78], strings[63],
                                        0.000000, 2.000000));
-        result.add(new TokenizedRecord(21, strings[18], strings[95],
+        result.add(new Node2(21, strings[18], strings[95],
                                        1.000000, 1.000000));
         return result;
     }

@@ -45,7 +45,19 @@ final class TypeCodes {
 		}
 	}
 
+	// the types of the type list: code and sub-type (1 plain, 4 text that ignores case)
+	static final int[][] typeCodes;
+
 	static {
+		int n = 0;
+		int[][] codes = new int[JDBCType.values().length + 1][];
+		for (JDBCType t : JDBCType.values()) {
+			if (t != JDBCType.REF_CURSOR && t != JDBCType.TIME_WITH_TIMEZONE && t != JDBCType.TIMESTAMP_WITH_TIMEZONE) {
+				codes[n++] = new int[] {t.getVendorTypeNumber(), 1};
+			}
+		}
+		codes[n++] = new int[] {Types.VARCHAR, 4};
+		typeCodes = java.util.Arrays.copyOf(codes, n);
 		for (JDBCType t : JDBCType.values()) {
 			typeNames.map.put(t.getName(), t.getVendorTypeNumber());
 		}
@@ -298,6 +310,10 @@ final class TypeCodes {
 			return Integer.MAX_VALUE;
 		}
 		return 0;
+	}
+
+	static int getPrecision(int type) {
+		return defaultPrecision(type);
 	}
 
 	static int columnSize(int type) {

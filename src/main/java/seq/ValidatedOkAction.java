@@ -42,13 +42,13 @@ class ValidatedOkAction extends AbstractAction {
             error = true;
 
         if (error) {
-            new WarningDlg(AlignIRApp.aG(), dlgTitle,
+            new WarningDlg(AlignIRApp.getMainFrame(), dlgTitle,
                 dlgMessage + strings[11],
                 0, false);
             return false;
         }
         if (range < nInterval) {
-            new WarningDlg(AlignIRApp.aG(), dlgTitle,
+            new WarningDlg(AlignIRApp.getMainFrame(), dlgTitle,
                 dlgMessage + strings[12],
                 0, false);
             return false;
@@ -61,7 +61,7 @@ class ValidatedOkAction extends AbstractAction {
         int start = Integer.parseInt (dialog.startField.getText());
         int end = Integer.parseInt (dialog.endField.getText());
         if (start > end) {
-            new WarningDlg(AlignIRApp.aG(),
+            new WarningDlg(AlignIRApp.getMainFrame(),
                 strings[16],
                 strings[1],
                 0, false);
@@ -71,7 +71,7 @@ class ValidatedOkAction extends AbstractAction {
         }
         int startSize = ((Integer)dialog.startSize.getValue ()).intValue ();
         if (startSize > (Math.abs(dialog.lastIndex - dialog.firstIndex) + 1)) {
-            new WarningDlg(AlignIRApp.aG(),
+            new WarningDlg(AlignIRApp.getMainFrame(),
                strings[15],
                strings[7],
                0, false);
@@ -79,7 +79,7 @@ class ValidatedOkAction extends AbstractAction {
         }
         int endSize = ((Integer)dialog.endSize.getValue ()).intValue ();
         if (endSize > (end - start + 1)) {
-            new WarningDlg(AlignIRApp.aG(),
+            new WarningDlg(AlignIRApp.getMainFrame(),
                strings[18],
                strings[13],
                0, false);
@@ -94,7 +94,7 @@ class ValidatedOkAction extends AbstractAction {
             if(dialog.directRadio.isSelected()) {
                 if(dialog.repeatCheck.isSelected()) {
                     if (end - start < AlignIRApp.o().eS().g()){
-                        new WarningDlg(AlignIRApp.aG(),
+                        new WarningDlg(AlignIRApp.getMainFrame(),
                             strings[4],
                             strings[0],
                             0, false);
@@ -108,7 +108,7 @@ class ValidatedOkAction extends AbstractAction {
                 value = dialog.paramD.getText();
                 int Dvalue = Integer.parseInt(value);
                 if (Dvalue > Cvalue) {
-                    new WarningDlg(AlignIRApp.aG(),
+                    new WarningDlg(AlignIRApp.getMainFrame(),
                         strings[3],
                         strings[10],
                         0, false);
@@ -120,7 +120,7 @@ class ValidatedOkAction extends AbstractAction {
             int startBase = dialog.sequence.mapPosition(start - 1);
             int endBase = dialog.sequence.mapPosition(end - 1);
             if (endBase - startBase + 1 < endSize) {
-                new WarningDlg(AlignIRApp.aG(),
+                new WarningDlg(AlignIRApp.getMainFrame(),
                     strings[5],
                     strings[14],
                     0, false);

@@ -406,7 +406,7 @@ public abstract class Application
 				ItemTree tree = AlignIRApp.getItemTree();
 				if (tree != null && !tree.isReady())
 				{
-					msg = msg + stringTable[22] + tree.describe() + stringTable[52];
+					msg = msg + stringTable[22] + tree.getFileName() + stringTable[52];
 				}
 				else
 					msg = msg + stringTable[2];
@@ -1459,7 +1459,7 @@ public abstract class Application
 				return;
 		}
 
-		ExecutablePathProvider.getInstance().setAvailable(true);
+		ExecutablePathProvider.getInstance().setAllEnabled(true);
 	}
 
 	public static void logDebug(String msg)

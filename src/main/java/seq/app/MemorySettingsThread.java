@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import seq.ConfigSettings;
 import seq.HelpManager;
-import seq.ListPanel;
+import seq.AlignDialog;
 import seq.OptionsPage;
 import seq.StatusException;
 import seq.commondialogs.OptionDialog;
@@ -127,7 +127,7 @@ public class MemorySettingsThread extends Thread
       public void run()
 
         {
-        ListPanel.ensureInstance();
+        AlignDialog.ensureInstance();
         }
 
       } );
@@ -148,7 +148,7 @@ public class MemorySettingsThread extends Thread
       {
       String fileName = strings[9];
 
-      File preferenceFile = new File( ConfigSettings.getDirectory(), fileName );
+      File preferenceFile = new File( ConfigSettings.getDataRoot(), fileName );
   
       if ( !preferenceFile.exists() )
     

@@ -173,7 +173,7 @@ public class AlignmentUtils {
         AlignmentView2 av,
         Sequence2 block
         ) {
-        SearchOptions sd = Application.getSequenceDoc().getSearchOptions();
+        SearchOptions sd = Application.getSequenceDoc().getPreset();
         ItemList linkedSeqList = new ItemList();
         boolean parentFlag = sd.isIncludeParent();
         boolean siblingFlag = sd.isIncludeSiblings();
@@ -241,7 +241,7 @@ public class AlignmentUtils {
         (
         AlignmentSequenceTarget ast
         ) {
-        SearchOptions sd = Application.getSequenceDoc().getSearchOptions();
+        SearchOptions sd = Application.getSequenceDoc().getPreset();
         ItemList linkedSeqList = new ItemList();
         boolean treeFlag = sd.isTreeMode();
         if (treeFlag) {
@@ -430,7 +430,7 @@ public class AlignmentUtils {
         SequenceSearcher ssio = new SequenceSearcher();
         NamedEdit bestEdit = null;
         NamedEdit se = null;
-        SearchOptions sd = Application.getSequenceDoc().getSearchOptions();
+        SearchOptions sd = Application.getSequenceDoc().getPreset();
         Sequence2 curBlockSeq = currentBlock();
         for (int i = 0; i < linkedNodeList.size(); ++i) {
             Sequence seq = linkedNodeList.get(i);
@@ -563,7 +563,7 @@ public class AlignmentUtils {
         SequenceSearcher searcher = new SequenceSearcher();
         NamedEdit bestEdit = null;
         NamedEdit se = null;
-        SearchOptions sd = Application.getSequenceDoc().getSearchOptions();
+        SearchOptions sd = Application.getSequenceDoc().getPreset();
         Sequence2 curBlockSeq = currentBlock();
 
         for (int i = linkedNodeList.size() - 1; i >= 0; --i) {

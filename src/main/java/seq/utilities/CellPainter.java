@@ -211,7 +211,7 @@ public class CellPainter {
         boolean marked = flags.marked;
         short size = fmt.getSize();
 
-        boolean mdCol = (options.getMode() == ConfigSettings.flagMaskD);
+        boolean mdCol = (options.getFlags() == ConfigSettings.flagMaskD);
         boolean filled = options.isFilled();
         Label codon = null;
 

@@ -286,7 +286,7 @@ public class ColorScheme
       dimmed = false;
 
       boolean highlightBlack = doc.getHighlightColor().equals(Color.black);
-      int sequenceMode = doc.getColorMode();
+      int sequenceMode = doc.getFlags();
 
       boolean bothHue = false;
       boolean combined = false;
@@ -620,7 +620,7 @@ public class ColorScheme
       highlighted = false;
       dimmed = false;
 
-      int cOpt = doc.getColorMode();
+      int cOpt = doc.getFlags();
       boolean combined = false;
 
       if (isLight)

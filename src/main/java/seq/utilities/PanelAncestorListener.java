@@ -16,7 +16,7 @@ class PanelAncestorListener implements AncestorListener {
     }
 
     public void ancestorRemoved(AncestorEvent ancestorEvent) {
-        Application.getSequenceDoc().removeListener(this.owner);
+        Application.getSequenceDoc().removeObserver(this.owner);
     }
 
     public void ancestorMoved(AncestorEvent ancestorEvent) {

@@ -120,7 +120,7 @@ public abstract class PrefixedTextFile extends FileSaveTask {
 
 	@Override
 	String getFilePath() {
-		String dir = ConfigSettings.getRootDir();
+		String dir = ConfigSettings.getDataRoot();
 		return new File(dir, getFileName()).getPath();
 	}
 

@@ -129,7 +129,7 @@ public class SafeFileWriter
 		String info = messages[5]+ targetFile.getPath();
 	    FileUtils.checkWritten(workFile);
 		commit();
-		boolean action_verbose = Application.getSequenceDoc().isLogOptionSet(2);
+		boolean action_verbose = Application.getSequenceDoc().isFlagSet(2);
 		if (action_verbose)
 		Application.appendToLogFile(info);
 		return writtenOK;

@@ -82,11 +82,11 @@ public class TranslationColorsTest extends BaseTestCase
 		this.app.runCommand( strings[5] );
 
 		ConfigSettings settings = this.app.getSettings();
-		int		savedFlagMask		= settings.getFlagMask();
+		int		savedFlagMask		= settings.getFlags();
 		int		savedPrimaryMode	= settings.getPrimaryMode();
 		int		savedSecondaryMode	= settings.getSecondaryMode();
 		int		savedTertiaryMode	= settings.getTertiaryMode();
-		settings.setFlagMask( ConfigSettings.flagMaskD );
+		settings.setFlags( ConfigSettings.flagMaskD );
 		settings.setPrimaryMode( 2 );
 		settings.setSecondaryMode( 2 );
 		settings.setTertiaryMode( 2 );
@@ -143,7 +143,7 @@ public class TranslationColorsTest extends BaseTestCase
 			}
 		finally
 			{
-			settings.setFlagMask( savedFlagMask );
+			settings.setFlags( savedFlagMask );
 			settings.setPrimaryMode( savedPrimaryMode );
 			settings.setSecondaryMode( savedSecondaryMode );
 			settings.setTertiaryMode( savedTertiaryMode );

@@ -1,0 +1,5 @@
+package seq;
+
+/** A list of objects kept by position, taken from either end. */
+public interface Deque {
+}

@@ -1,5 +1,0 @@
-package seq;
-
-/** The keyboard shortcuts of the settings object. */
-public class ShortcutTable {
-}
