@@ -20,7 +20,7 @@ public class AlignSelectionAction extends BaseAction
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
-		prepare();
+		beginAction();
 		alignSelection(true);
 	}
 

@@ -12,7 +12,7 @@ import seq.app.AlignIRApp;
  */
 public class LabelPainter
 {
-	ApplicationModel selection;
+	StringKeyMap selection;
 	private RowLayout painter = null;
 	private RectangleCache layout;
 	Sequence display;
@@ -177,7 +177,7 @@ public class LabelPainter
 	public void setDirty (boolean dirty)
 		{  this.dirty = dirty;  }
 
-	public ApplicationModel getSelection() {
+	public StringKeyMap getSelection() {
 		return selection;
 	}
 

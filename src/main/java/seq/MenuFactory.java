@@ -128,7 +128,7 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
         components.add(new seq.utilities.ToggleMenuPanel(act, menu, act::isSecondToggled, labels[4]));
     }
 
-    protected void updateSelection(ApplicationModel mod) {
+    protected void updateSelection(StringKeyMap mod) {
 
         try {
             ConfigSettings doc = Application.getSequenceDoc();
@@ -172,7 +172,7 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
         }
     }
 
-    protected void updateCounts(ApplicationModel mod) {
+    protected void updateCounts(StringKeyMap mod) {
 
         int[] rangeList = SequenceViewPanel2.getMarker();
         if (mod == null) {

@@ -20,7 +20,7 @@ public class PageSetupAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        d_prepare();
+        beginAction();
 
         try {
             // Gets the stored format from the configuration

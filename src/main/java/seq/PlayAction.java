@@ -26,7 +26,7 @@ public class PlayAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        prepare();
+        beginAction();
         
         try
         {

@@ -89,7 +89,7 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         scrollPane.getViewport().setBackground(Color.white);
     }
 
-    public void show(ApplicationModel model, String heading, int spacing, int renderSpacing, CursorState2 cursorState) {
+    public void show(StringKeyMap model, String heading, int spacing, int renderSpacing, CursorState2 cursorState) {
         textPane.setFont(FontManager.fontForKind(7));
         boolean permanent = AlignIRApp.getConfig().isPersistent();
         int s = spacing;
@@ -102,7 +102,7 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         panelLayout.setSpacing(s);
     }
 
-    private void render(String heading, int spacing, ApplicationModel model, boolean permanent, CursorState2 cursorState) {
+    private void render(String heading, int spacing, StringKeyMap model, boolean permanent, CursorState2 cursorState) {
         textPane.setEditable(true);
         boolean testing = ReportPanel2.getTitle() != null;
         textPane.setText("");
@@ -155,13 +155,13 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         textPane.setCaretPosition(0);
     }
 
-    private int totalSize(StyledTextRenderer renderer, ApplicationModel model, EditorSettings ds) {
+    private int totalSize(StyledTextRenderer renderer, StringKeyMap model, EditorSettings ds) {
         boolean testing = ReportPanel2.getTitle() != null;
         int modelsSize = 0;
         String modelName;
         for (Iterator it = model.keyIterator(); it.hasNext();) {
             modelName = (String)it.next();
-            RowSet2 rows = model.getRows(modelName);
+            RowSet2 rows = model.getRowSet(modelName);
             boolean matches = renderer.matchesFilter(rows, ds);
             if (testing)
                 return matches ? 1 : 0;
@@ -175,13 +175,13 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         return modelsSize;
     }
 
-    private boolean exceedsLimit(StyledTextRenderer renderer, ApplicationModel model, EditorSettings ds) {
+    private boolean exceedsLimit(StyledTextRenderer renderer, StringKeyMap model, EditorSettings ds) {
         boolean testing = ReportPanel2.getTitle() != null;
         int count = 0;
         String modelName;
         for (Iterator it = model.keyIterator(); it.hasNext();) {
             modelName = (String)it.next();
-            RowSet2 rows = model.getRows(modelName);
+            RowSet2 rows = model.getRowSet(modelName);
             boolean matches = renderer.matchesFilter(rows, ds);
             while (matches && ++count > 600) {
                 matches = true;
@@ -223,12 +223,12 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         }
     }
 
-    private void runFiller(ApplicationModel model, int windowSize, boolean complete, EditorSettings settings, StyledTextRenderer renderer, CursorState2 cursorState) {
+    private void runFiller(StringKeyMap model, int windowSize, boolean complete, EditorSettings settings, StyledTextRenderer renderer, CursorState2 cursorState) {
         renderer.renderChildren(model, windowSize, complete, settings, textPane, panelLayout, cursorState);
         renderer.onRefresh();
     }
 
-    private void appendSummaries(ApplicationModel model) {
+    private void appendSummaries(StringKeyMap model) {
         EditorSettings settings = AlignIRApp.getConfig().getAppearance();
         if (settings.getShowRuler() && settings.getShowLineNumbers())
             appendSections(model);
@@ -236,13 +236,13 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
             appendUnmatched(model);
     }
 
-    private void appendUnmatched(ApplicationModel model) {
+    private void appendUnmatched(StringKeyMap model) {
         boolean testing = ReportPanel2.getTitle() != null;
         Iterator it = model.keyIterator();
         StringBuffer sb = new StringBuffer();
         while (it.hasNext()) {
             String modelName = (String)it.next();
-            int ss = model.getRows(modelName).size();
+            int ss = model.getRowSet(modelName).size();
             if (testing)
                 return;
             if (ss != 0)
@@ -255,7 +255,7 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         appendBlock(texts[4], sb);
     }
 
-    private void appendSections(ApplicationModel model) {
+    private void appendSections(StringKeyMap model) {
         Iterator it = model.keyIterator();
         StringBuffer failed = new StringBuffer();
         StringBuffer removed = new StringBuffer();
@@ -264,7 +264,7 @@ public class ResultPanel extends JPanel implements PrintPreviewSupport.PageableF
         StringBuffer inserted = new StringBuffer();
         while (it.hasNext()) {
             String modelName = (String)it.next();
-            int modelSize = model.getRows(modelName).size();
+            int modelSize = model.getRowSet(modelName).size();
             if (modelSize == 1) {
                 appendItem(failed, modelName);
                 if (!testing)

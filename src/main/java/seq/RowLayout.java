@@ -26,11 +26,11 @@ class RowLayout {
      */
     void assignRows(EditorSettings settings) {
         Vector<RangeKey> inOrder = new Vector<>();
-        Iterator<String> keys = owner.selection.keys();
+        Iterator<String> keys = owner.selection.keyIterator();
         while (true) {
             if (keys.hasNext()) {
                 String key = keys.next();
-                RowSet2 rowSet2 = owner.selection.get(key);
+                RowSet2 rowSet2 = owner.selection.getRowSet(key);
                 if (Util.getMarker() != null) break;
                 if (rowSet2 != null && rowSet2.size() > 0 && accepts(rowSet2, settings)) {
                     addItems(key, rowSet2, inOrder);

@@ -244,7 +244,7 @@ public class SequenceIndex {
     private byte[] kmerAt(byte[] s, int loc) {
         byte[] kmer = new byte[this.k];
         System.arraycopy(s, loc, kmer, 0, this.k);
-        return KmerIndex2.normalize(kmer);
+        return KmerIndex2.canonical(kmer);
     }
 
     public KmerSet getFilter() {

@@ -11,7 +11,7 @@ class StartupThread extends Thread {
 
 	@Override
 	public void run() {
-		final ApplicationModel localApplicationModel=controller.createApplicationModel();
+		final StringKeyMap localApplicationModel=controller.createApplicationModel();
 		controller.model=localApplicationModel;
 		SwingUtilities.invokeLater(new ModelUpdater(this, localApplicationModel));
 	}

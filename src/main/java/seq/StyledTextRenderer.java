@@ -77,7 +77,7 @@ public abstract class StyledTextRenderer {
     * @param panelTable supplies the panels to lay out
     * @param glyph passed to renderItem
     */
-   void renderChildren(ApplicationModel model, int depth, boolean format, EditorSettings
+   void renderChildren(StringKeyMap model, int depth, boolean format, EditorSettings
            settings, InvalidatableTextPane pane, PanelLayout panelTable, 
            CursorState2 glyph) {
       int maxNameWidth = 0;
@@ -92,7 +92,7 @@ public abstract class StyledTextRenderer {
       while (true) {
          if (it.hasNext()) {
             String name = (String)it.next();
-            RowSet2 row = model.getRow(name);
+            RowSet2 row = model.getRowSet(name);
             doCollapse = this.matchesFilter(row, settings);
             if (linePrefix != null) {
                break;

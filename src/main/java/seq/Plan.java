@@ -1,4 +1,0 @@
-package seq;
-
-public abstract class Plan {
-}
