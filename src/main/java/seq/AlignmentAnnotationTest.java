@@ -16,7 +16,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 	protected void setUp() {
 		logOncePerClass(strings[96]);
 		driver = (AppDriver)AppDriver.getInstance();
-		TestSupport.reset();
+		TestPaths.reset();
 	}
 
 	protected void tearDown() {
@@ -242,7 +242,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 			driver.alignSegments();
 			String [] assemblyFiles = {
 			};
-			driver.loadAssembly(assemblyFiles, TestSupport.defaultOptions());
+			driver.loadAssembly(assemblyFiles, TestPaths.getDefaultOptions());
 			
 			String cdsJustUsed = strings[24];
 			driver.alignAnnotation(cdsJustUsed);

@@ -3,7 +3,7 @@ package seq;
 import junit.framework.TestResult;
 import junit.framework.TestSuite;
 
-public class BatchStatementTest extends MemoryUtil {
+public class BatchStatementTest extends TestPaths {
 	private static final String suiteName = xorDecode(21, toXorChars(""));
 
 	SessionState runSuite() {
@@ -11,7 +11,7 @@ public class BatchStatementTest extends MemoryUtil {
 		TestSuite testSuite = buildSuite();
 		TestResult testResult = new TestResult();
 		SessionState sessionState = new SessionState(this, testSuite, testResult);
-		startTime = -999;
+		timestamp = -999;
 		testSuite.run(testResult);
 		return sessionState;
 	}

@@ -132,7 +132,7 @@ public class ConsensusEditTest
         editor.undo();
         editor.waitMsec(waitTimeMsec);
         String outPrefix = strings[67];
-        String trDir = MemoryUtil.createTempDir(outPrefix);
+        String trDir = TestPaths.createTempDir(outPrefix);
         String trPathName = outPrefix + FileNames.getTranscriptExtension();
         try {
             int msecPerPass = 3000;
@@ -266,7 +266,7 @@ public class ConsensusEditTest
             editor.undo();
             editor.waitMsec(waitTimeMsec);
             String outPrefix = strings[13];
-            String trDir = MemoryUtil.createTempDir(outPrefix);
+            String trDir = TestPaths.createTempDir(outPrefix);
             String trPathName = outPrefix + FileNames.getTranscriptExtension();
             try {
                 editor.saveTranscript(trDir, trPathName);
@@ -321,7 +321,7 @@ public class ConsensusEditTest
                         nXsParentCns + strings[50]);
             } // ...else no X's detected
             String outPrefix = strings[13];
-            String trDir = MemoryUtil.createTempDir(outPrefix);
+            String trDir = TestPaths.createTempDir(outPrefix);
             String trPathName = outPrefix + FileNames.getTranscriptExtension();
             try {
                 editor.saveTranscript(trDir, trPathName);
@@ -446,7 +446,7 @@ public class ConsensusEditTest
         editor.undo();
         editor.waitMsec(waitTimeMsec);
         String outPrefix = strings[120];
-        String trDir = MemoryUtil.createTempDir(outPrefix);
+        String trDir = TestPaths.createTempDir(outPrefix);
         String trPathName = outPrefix + FileNames.getTranscriptExtension();
         try {
             editor.saveTranscript(trDir, trPathName);
@@ -1006,8 +1006,8 @@ public class ConsensusEditTest
             editor.waitMsec(500);
         }
 
-        String cnsSeqDERName = MemoryUtil.getOutputDir() + strings[96];
-        String cnsSeqDERPathName = MemoryUtil.getReferencePath(strings[96]);
+        String cnsSeqDERName = TestPaths.getOutputDir() + strings[96];
+        String cnsSeqDERPathName = TestPaths.getReferencePath(strings[96]);
         editor.compareTranscript(cnsSeqDERName, cnsSeqDERPathName);
 
         // All reads must be back in their original state
@@ -1336,7 +1336,7 @@ public class ConsensusEditTest
         String bugDescr = strings[97];
         reportError(bugDescr);
 
-        String tmpParent = MemoryUtil.createTempFile(strings[108]);
+        String tmpParent = TestPaths.createTempFile(strings[108]);
         try {
             String parentCtgName = strings[107];
             String childCtgName = strings[94];
@@ -1389,7 +1389,7 @@ public class ConsensusEditTest
         reportError(bugDescr);
 
         String tmpParent
-                = MemoryUtil.createTempFile(strings[4]);
+                = TestPaths.createTempFile(strings[4]);
         try {
             String parentCtgName = strings[107];
             String childCtgName = strings[94];
@@ -1467,7 +1467,7 @@ public class ConsensusEditTest
         String bugDescr = strings[78];
         reportError(bugDescr);
 
-        String tmpParent = MemoryUtil.createTempFile(strings[105]);
+        String tmpParent = TestPaths.createTempFile(strings[105]);
         try {
             String parentCtgName = strings[107];
 
@@ -1520,7 +1520,7 @@ public class ConsensusEditTest
         String contigOfContigSetName = strings[61];
         String contigOfContigSelName = strings[87];
         String contigOfContigsDirOnly
-                = MemoryUtil.getTempRoot()
+                = TestPaths.getTempRoot()
                 + contigOfContigSelName + File.separator;
         String contigOfContigsFileOnly
                 = contigOfContigSelName + FileNames.getTranscriptExtension();

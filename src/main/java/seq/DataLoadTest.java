@@ -52,7 +52,7 @@ public class DataLoadTest extends BaseTestCase {
         reportError(labels[4]);
 
         fixture.loadFile(labels[1]);
-        fixture.run(new String[] {}, TestEnvironment.current());
+        fixture.run(new String[] {}, TestPaths.getDataDir());
         fixture.execute();
         fixture.verify();
         fixture.check(labels[2], 8);

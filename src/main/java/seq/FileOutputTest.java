@@ -28,7 +28,7 @@ public class FileOutputTest extends BaseTestCase
         AlignmentFileParser parser;
         try
         {
-            fileName = MemoryUtil.getDataDir() + strings[35];
+            fileName = TestPaths.getDataDir() + strings[35];
             parser = new AlignmentFileParser( new File(fileName) );
             int numRecords = parser.getRecordCount();
             if ( 8 != numRecords )
@@ -60,7 +60,7 @@ public class FileOutputTest extends BaseTestCase
         AlignmentFileParser parser;
         try
         {
-            fileName = MemoryUtil.getDataDir() + strings[15];
+            fileName = TestPaths.getDataDir() + strings[15];
             parser = new AlignmentFileParser( new File(fileName) );
             int numRecords = parser.getRecordCount();
             if ( 5 != numRecords )
@@ -90,7 +90,7 @@ public class FileOutputTest extends BaseTestCase
         try
         {
             //Read.
-            fileName = MemoryUtil.getDataDir() + strings[21];
+            fileName = TestPaths.getDataDir() + strings[21];
             parser = new AlignmentFileParser( new File(fileName) );
             int numRecords = parser.getRecordCount();
             if ( 3 != numRecords )
@@ -118,7 +118,7 @@ public class FileOutputTest extends BaseTestCase
         try
         {
             //Read.
-            fileName = MemoryUtil.getDataDir() + strings[8];
+            fileName = TestPaths.getDataDir() + strings[8];
             parser = new AlignmentFileParser( new File(fileName) );
             AlignOptions2 options = readRecord(parser);
             checkRecord( options, 2, 1, null );
@@ -156,7 +156,7 @@ public class FileOutputTest extends BaseTestCase
         try
         {
             //Read and check read results.
-            fileName = MemoryUtil.getDataDir() + strings[10];
+            fileName = TestPaths.getDataDir() + strings[10];
             parser = new AlignmentFileParser( new File(fileName) );
             options = readRecord(parser);
             checkRecord( options, 5,0, null );
@@ -178,20 +178,20 @@ public class FileOutputTest extends BaseTestCase
             compareParams(expectedParams, observedParams);
 
             //Read and check read results.
-            fileName = MemoryUtil.getDataDir() + strings[38];
+            fileName = TestPaths.getDataDir() + strings[38];
             parser = new AlignmentFileParser( new File(fileName) );
             options = readRecord(parser);
             checkRecord( options, 3,1, null );
 
             //Tolerate no assemblies.
             //Read and check read results.
-            fileName = MemoryUtil.getDataDir() + strings[6];
+            fileName = TestPaths.getDataDir() + strings[6];
             parser = new AlignmentFileParser( new File(fileName) );
             options = readRecord(parser);
             checkRecord( options, 0,0, strings[41] );
 
             //Read and check read results.
-            fileName = MemoryUtil.getDataDir() + strings[32];
+            fileName = TestPaths.getDataDir() + strings[32];
             parser = new AlignmentFileParser( new File(fileName) );
             options = readRecord(parser);
             checkRecord( options, 1,0, null );

@@ -76,7 +76,7 @@ public class GapAlignmentTest extends BaseTestCase {
 
     private void importSequences(final String[] fileNames) {
         driver.reset();
-        final String baseDirectory = MemoryUtil.getDataDirectory();
+        final String baseDirectory = TestPaths.getDataDirectory();
         driver.loadSequences(fileNames, baseDirectory);
         driver.setFlag(strings[106], true);
         driver.selectSequence(strings[60]);

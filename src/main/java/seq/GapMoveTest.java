@@ -539,7 +539,7 @@ public class GapMoveTest extends BaseTestCase {
 
 	public void testMoveGapsOverSamples() {
         reportError(STRINGS[32]);
-        String filename = TestFiles.getPath(STRINGS[16]);
+        String filename = TestPaths.getFilePath(STRINGS[16]);
         String before = ControlFlags.getFlag();
         
         appDriver.openFile(STRINGS[57]);

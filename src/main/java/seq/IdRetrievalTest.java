@@ -39,7 +39,7 @@ public class IdRetrievalTest extends BaseTestCase {
         runIdCheck(strings[11], numberOfSelectedIDs += 3);
         runIdCheck(strings[3], numberOfSelectedIDs += 3);
 
-        String path = MemoryUtil.resolvePath(strings[8]);
+        String path = TestPaths.resolvePath(strings[8]);
         try {
             app.openFile(path);
             app.process();

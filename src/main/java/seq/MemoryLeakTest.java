@@ -24,7 +24,7 @@ public class MemoryLeakTest extends BaseTestCase {
 		AlignIRApp.getInstance().reset();
 		app.pause(1000);
 		long memoryBefore = Clock.usedMemory();
-		app.openProject(new String[] {}, MemoryUtil.getDefaultSettings());
+		app.openProject(new String[] {}, TestPaths.getDefaultSettings());
 		app.showGroup(ItemTree.getDefaultGroupName(), true);
 		app.pause(1000);
 		app.showGroup(ItemTree.getDefaultGroupName(), false);
@@ -53,7 +53,7 @@ public class MemoryLeakTest extends BaseTestCase {
 
 	public void testMemoryLeak() {
 		reportError(strings[1]);
-		long memory = MemoryUtil.getMemoryUsage();
+		long memory = TestPaths.getMemoryUsage();
 		logDetail(Clock.memoryReport());
 		memory = memory/1024;
 		int bound = 22;

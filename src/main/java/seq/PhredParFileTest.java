@@ -69,7 +69,7 @@ if (n > 0) main_loop:
     }
 
     public void testGetUniquePhredParFileName() {
-        String root = MemoryUtil.getTempDir();
+        String root = TestPaths.getTempDir();
         String path = root+strings[3]+strings[1];
         File file = new File(path);
 

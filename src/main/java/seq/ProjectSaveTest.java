@@ -106,7 +106,7 @@ public class ProjectSaveTest extends BaseTestCase {
         AlignSettings2 settings = Application.getSequenceDoc();
         boolean oldBackup = settings.isEnabled();
         String name = strings[11];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
         try {
             settings.setBackupOn(true);
@@ -114,7 +114,7 @@ public class ProjectSaveTest extends BaseTestCase {
 
             String[] files = { strings[12], strings[120]};
 
-            app.importSamples(files, MemoryUtil.getTempDir());
+            app.importSamples(files, TestPaths.getTempDir());
             app.setSelection(files);
             try {
                 app.saveAs(dir, file);
@@ -136,11 +136,11 @@ public class ProjectSaveTest extends BaseTestCase {
 
         reportError(strings[79]);
         String name = strings[1];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         String name1 = strings[13];
-        String dir1 = MemoryUtil.getTempRoot() + name1 + File.separator;
+        String dir1 = TestPaths.getTempRoot() + name1 + File.separator;
         String file1 = name1 + FileNames.defaultExtension();
 
         app.openProject(strings[129]);
@@ -170,7 +170,7 @@ public class ProjectSaveTest extends BaseTestCase {
 
         reportError(strings[121]);
         String name = strings[119];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         try {
@@ -210,7 +210,7 @@ public class ProjectSaveTest extends BaseTestCase {
     {
         reportError(strings[115]);
         String name = strings[119];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
         try {
             app.openProject(strings[55]);
@@ -219,7 +219,7 @@ public class ProjectSaveTest extends BaseTestCase {
 
             app.importProject(strings[77], dir, file);
 
-            String files = MemoryUtil.readFile(strings[71]);
+            String files = TestPaths.readFile(strings[71]);
 
             app.importFromList(files);
 
@@ -238,7 +238,7 @@ public class ProjectSaveTest extends BaseTestCase {
     {
         reportError(strings[17]);
         String name = strings[27];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
         AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
@@ -337,7 +337,7 @@ public class ProjectSaveTest extends BaseTestCase {
     {
         reportError(strings[127]);
         String name = strings[88];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
         AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
@@ -420,7 +420,7 @@ public class ProjectSaveTest extends BaseTestCase {
             String name = strings[74];
             app.addItem(name);
 
-            String files = MemoryUtil.readFile(strings[75]);
+            String files = TestPaths.readFile(strings[75]);
 
             app.importFromList(files);
             app.clickRow(row);
@@ -437,7 +437,7 @@ public class ProjectSaveTest extends BaseTestCase {
     {
         reportError(strings[4]);
         String name = strings[16];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
         AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
@@ -480,7 +480,7 @@ public class ProjectSaveTest extends BaseTestCase {
     {
         reportError(strings[23]);
         String name = strings[70];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + strings[125];
         AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
@@ -522,7 +522,7 @@ public class ProjectSaveTest extends BaseTestCase {
     {
         reportError(strings[97]);
         String name = strings[66];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + strings[125];
         AlignSettings2 settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
@@ -566,7 +566,7 @@ public class ProjectSaveTest extends BaseTestCase {
     {
         reportError(strings[51]);
         String name = strings[9];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
         try {
             app.openProject(strings[55]);
@@ -594,7 +594,7 @@ public class ProjectSaveTest extends BaseTestCase {
     public void testDeleteDbSaving() {
         reportError(strings[103]);
         String name = strings[124];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         String item = strings[90];
@@ -639,7 +639,7 @@ public class ProjectSaveTest extends BaseTestCase {
     public void testEditLocks() {
         reportError(strings[117]);
         String name = strings[24];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         String item = strings[93];
@@ -674,7 +674,7 @@ public class ProjectSaveTest extends BaseTestCase {
     public void testRenamedDbSaving() {
         reportError(strings[43]);
         String name = strings[126];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         String item = strings[44];
@@ -722,7 +722,7 @@ public class ProjectSaveTest extends BaseTestCase {
     public void testDbUpdateSaving() {
         reportError(strings[10]);
         String name = strings[37];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         String item = strings[44];
@@ -784,7 +784,7 @@ public class ProjectSaveTest extends BaseTestCase {
     public void testTreeSaving() {
         reportError(strings[2]);
         String name = strings[80];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         String item = strings[44];
@@ -816,7 +816,7 @@ public class ProjectSaveTest extends BaseTestCase {
     public void testTreeSavingOldProjects() {
         reportError(strings[104]);
         String name = strings[14];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
         String oldFile = FileNames.withExtension(name);
 
@@ -860,7 +860,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[112]);
         String contig = strings[53];
         String name = strings[30];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         try {
@@ -889,7 +889,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String contig = strings[53];
         String firstSample = strings[108];
         String name = strings[30];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         try {
@@ -962,7 +962,7 @@ public class ProjectSaveTest extends BaseTestCase {
 
         app.openProject(projectPath);
         String name = strings[42];
-        String dir = MemoryUtil.getTempRoot() + name + File.separator;
+        String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + FileNames.defaultExtension();
 
         try {
@@ -1008,13 +1008,13 @@ public class ProjectSaveTest extends BaseTestCase {
 
         try {
             app.openProject(strings[71]);
-            app.saveAs(MemoryUtil.getLockPath(name), name + FileNames.defaultExtension());
+            app.saveAs(TestPaths.getLockPath(name), name + FileNames.defaultExtension());
             String name1 = strings[34];
             app.addItem(name1);
             app.pumpEvents();
             app.pumpEvents();
 
-            pf = new ProjectFile (name, MemoryUtil.getLockPath(name));
+            pf = new ProjectFile (name, TestPaths.getLockPath(name));
             pf.create();
 
             Vector error = new Vector();
@@ -1044,7 +1044,7 @@ public class ProjectSaveTest extends BaseTestCase {
             }
 
             app.closeProject();
-            app.deleteDirectory(MemoryUtil.getLockPath(name));
+            app.deleteDirectory(TestPaths.getLockPath(name));
         }
     }
     public void testProjectLockRename() {
@@ -1052,7 +1052,7 @@ public class ProjectSaveTest extends BaseTestCase {
 
         String name1 = strings[7];
         String name2 = strings[118];
-        String path = MemoryUtil.getLockPath(name1);
+        String path = TestPaths.getLockPath(name1);
 
         try {
             app.openProject(strings[71]);
@@ -1081,7 +1081,7 @@ public class ProjectSaveTest extends BaseTestCase {
         int timeout = 3000;
 
         try {
-            String file1 = MemoryUtil.getTempDir() + strings[122];
+            String file1 = TestPaths.getTempDir() + strings[122];
             app.captureWarnings(timeout, null, warnings);
             app.exportTo(file1);
             app.waitMillis(timeout);
@@ -1090,7 +1090,7 @@ public class ProjectSaveTest extends BaseTestCase {
             warnings.clear();
             app.closeProject();
 
-            String file2 = MemoryUtil.getTempDir() + strings[35];
+            String file2 = TestPaths.getTempDir() + strings[35];
             app.captureWarnings(timeout, null, warnings);
             app.exportTo(file2);
             app.waitMillis(timeout);
@@ -1107,9 +1107,9 @@ public class ProjectSaveTest extends BaseTestCase {
         try {
             app.resetApp();
             String[] files = {};
-            app.importSamples(files, MemoryUtil.getTempDir());
+            app.importSamples(files, TestPaths.getTempDir());
             long time1 = System.currentTimeMillis();
-            app.saveAs(MemoryUtil.getLockPath(strings[73]), strings[73] + FileNames.defaultExtension());
+            app.saveAs(TestPaths.getLockPath(strings[73]), strings[73] + FileNames.defaultExtension());
             long time = System.currentTimeMillis() - time1;
 
             if (time > 5000) {
@@ -1117,7 +1117,7 @@ public class ProjectSaveTest extends BaseTestCase {
             }
         } finally {
             app.closeProject();
-            app.deleteDirectory(MemoryUtil.getLockPath(strings[73]));
+            app.deleteDirectory(TestPaths.getLockPath(strings[73]));
         }
     }
 
@@ -1127,7 +1127,7 @@ public class ProjectSaveTest extends BaseTestCase {
         boolean exactMode= BaseTestCase. isNotInteractive();
         String oldValue = settings.getDocumentDir();
 
-        settings.setTempDir(MemoryUtil.getTempRoot());
+        settings.setTempDir(TestPaths.getTempRoot());
         int nameKey;
         String prefix;
         if (Platform.isWindows()) {
@@ -1164,7 +1164,7 @@ public class ProjectSaveTest extends BaseTestCase {
             app.closeProject();
             settings.setTempDir(oldValue);
 
-            String name3 = MemoryUtil.getTempRoot() + File.separator + name2 + FileNames.defaultExtension();
+            String name3 = TestPaths.getTempRoot() + File.separator + name2 + FileNames.defaultExtension();
             File name5 = new File(name3);
 
             if (!name5.exists()) {

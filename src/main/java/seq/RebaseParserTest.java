@@ -14,10 +14,10 @@ import junit.framework.Assert;
 public class RebaseParserTest extends BaseTestCase {
 
     /** Path to the enzyme file used by the good-enzyme and good-header tests. */
-    private final String goodPath = MemoryUtil.getBasePath() + strings[29];
+    private final String goodPath = TestPaths.getBasePath() + strings[29];
 
     /** Path to the enzyme file used by the bad-enzyme and missing-commercial-sources tests. */
-    private final String missingPath = MemoryUtil.getBasePath() + strings[41];
+    private final String missingPath = TestPaths.getBasePath() + strings[41];
 
     private static final String[] strings;
 
@@ -75,7 +75,7 @@ public class RebaseParserTest extends BaseTestCase {
     public void testBadFormatFile() {
         reportError(strings[7]);
         try {
-            loadFile(MemoryUtil.getBasePath() + strings[59]);
+            loadFile(TestPaths.getBasePath() + strings[59]);
             Assert.fail(strings[50]);
         } catch (FormatException5 ex) {
             // expected

@@ -28,7 +28,7 @@ public class ResultFileTest extends BaseTestCase {
 
 		reportError( bundle[33] );
 				
-		File resultFile = new File( MemoryUtil.tempDir(), bundle[17] );
+		File resultFile = new File( TestPaths.tempDir(), bundle[17] );
 		try {	
 			
 			String scriptFileName = Platform.isWindows() ? bundle[0] : bundle[20];
@@ -45,8 +45,8 @@ public class ResultFileTest extends BaseTestCase {
 			// Cleanup
 			app.closeProject();
 			app.deleteFile(resultFile);
-			app.deleteFile( new File( MemoryUtil.tempDir(), bundle[3] ) );
-			app.removeDirectory( MemoryUtil.tempDir() + bundle[7] );
+			app.deleteFile( new File( TestPaths.tempDir(), bundle[3] ) );
+			app.removeDirectory( TestPaths.tempDir() + bundle[7] );
 		}
 	}
 

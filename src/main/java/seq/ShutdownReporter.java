@@ -6,29 +6,29 @@ class ShutdownReporter extends Thread {
 	public void run() {
 		SessionState sessionState = pool.captureState();
 		boolean verbose = BaseTestCase.isInteractive();
-		MemoryUtil.beginReport();
+		TestPaths.beginReport();
 		pool.restoreState(sessionState);
 		if (count > 0) {
-			MemoryUtil.report(new StringBuilder().append(strings[0]).append(count).append(strings[4]).toString());
+			TestPaths.report(new StringBuilder().append(strings[0]).append(count).append(strings[4]).toString());
 			if (verbose) {
-				MemoryUtil.report(strings[3]);
+				TestPaths.report(strings[3]);
 			}
 		} else {
-			MemoryUtil.report(strings[3]);
+			TestPaths.report(strings[3]);
 		}
 		if ((service.count) > 0) {
-			MemoryUtil.report(new StringBuilder().append(strings[0]).append((service.count)).append(strings[2]).toString());
+			TestPaths.report(new StringBuilder().append(strings[0]).append((service.count)).append(strings[2]).toString());
 			if (verbose) {
-				MemoryUtil.report(strings[1]);
+				TestPaths.report(strings[1]);
 			}
 		} else {
-			MemoryUtil.report(strings[1]);
+			TestPaths.report(strings[1]);
 		}
-		MemoryUtil.endReport();
+		TestPaths.endReport();
 		Application.setShuttingDown(false);
 	}
-	private MemoryUtil pool;
-	final MemoryUtil service;
+	private TestPaths pool;
+	final TestPaths service;
 	private static final String[] strings;
 
 	private static char[] decodeChars(String in) {
@@ -76,7 +76,7 @@ class ShutdownReporter extends Thread {
 		}
 		strings = result;
 	}
-	ShutdownReporter(final MemoryUtil service, final MemoryUtil pool, final int count) {
+	ShutdownReporter(final TestPaths service, final TestPaths pool, final int count) {
 		super();
 		this.service = service;
 		this.pool = pool;

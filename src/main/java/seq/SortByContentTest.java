@@ -50,7 +50,7 @@ public class SortByContentTest extends BaseTestCase {
 		}
 		settings.sorted = true;
 		app.loadSequences(new String[] { messages[0] },
-				MemoryUtil.getDefault());
+				TestPaths.getDefault());
 		String referenceName = messages[6];
 		reference = app.getSequence(referenceName);
 		settings.sorted = true;

@@ -137,7 +137,7 @@ public class TagEditorTests extends BaseTestCase {
 	public void testAddSampleTagLabelSaved() {
 		reportError( str(21) );
 		String label = str( 21 );
-		String wildcard = MemoryUtil.getTempDir() + label;
+		String wildcard = TestPaths.getTempDir() + label;
 		String filePath = label + FileNames.getExtension();
 
 		int start = 10;
@@ -183,7 +183,7 @@ public class TagEditorTests extends BaseTestCase {
 	public void testAddContigTags() {
 		reportError( str(53) );
 		String label = str( 94 );
-		String wildcard = MemoryUtil.getTempDir() + label;
+		String wildcard = TestPaths.getTempDir() + label;
 		String filePath = label + FileNames.getExtension();
 
 		int start = 10;
@@ -334,7 +334,7 @@ public class TagEditorTests extends BaseTestCase {
 	public void testTagEdit() {
 		reportError( str(6) );
 		String label = str( 51 );
-		String wildcard = MemoryUtil.getTempDir() + label;
+		String wildcard = TestPaths.getTempDir() + label;
 		
 		try {
 			driver.openProject( str(34) );
@@ -394,7 +394,7 @@ public class TagEditorTests extends BaseTestCase {
 	public void testChangeTagColor() {
 		reportError( str(82) );
 		String label = str( 72 );
-		String wildcard = MemoryUtil.getTempDir() + label;
+		String wildcard = TestPaths.getTempDir() + label;
 		
 		try {
 			driver.openProject( str(34) );
@@ -440,7 +440,7 @@ public class TagEditorTests extends BaseTestCase {
 	public void testAddTagsToGap() {
 		reportError( str(81) );
 		String label = str( 4 );
-		String wildcard = MemoryUtil.getTempDir() + label;
+		String wildcard = TestPaths.getTempDir() + label;
 		String filePath = label + FileNames.getExtension();
 
 		int start = 184;
@@ -521,7 +521,7 @@ public class TagEditorTests extends BaseTestCase {
 		assertTagAt( contig, pos );
 		assertTagTextAt( contig, pos, "" + size );
 		String label = str( 54 );
-		String wildcard = MemoryUtil.getTempDir() + label + File.separator;
+		String wildcard = TestPaths.getTempDir() + label + File.separator;
 		String filePath = label + FileNames.getExtension();
 		String [] notes = null;
 		String [] positions = null;
@@ -547,7 +547,7 @@ public class TagEditorTests extends BaseTestCase {
 		try { 
 			driver.closeProjects();
 			String[] cpathsForTest = { str( 86 ) };
-			String wildcard = MemoryUtil.getDataDir();
+			String wildcard = TestPaths.getDataDir();
 			driver.loadFiles(cpathsForTest, wildcard);
 
 			driver.selectSequence( str(41) );
@@ -574,7 +574,7 @@ public class TagEditorTests extends BaseTestCase {
 	*/
 	public void testTagDefaultLabels() {
 		reportError( str(46) );
-		String wildcard = MemoryUtil.getDataDir();
+		String wildcard = TestPaths.getDataDir();
 		String derep = str( 48 );
 		String ace = str( 39 );
 		String[] cpathsForTest = { derep, ace };
@@ -590,7 +590,7 @@ public class TagEditorTests extends BaseTestCase {
 		checkDefaultLabels();
 		
 		String label = str( 46 );
-		wildcard = MemoryUtil.getTempDir() + label;
+		wildcard = TestPaths.getTempDir() + label;
 		String filePath = label + FileNames.getExtension();
 		
 		try {

@@ -73,7 +73,7 @@ public class TestHelper {
 	 * @param exp Failure message.
 	 */
 	public void fail(String exp) {
-		MemoryUtil.logError(strings[20] + exp);
+		TestPaths.logError(strings[20] + exp);
 		throw new AssertionFailedError(exp);
 	}
 
@@ -82,7 +82,7 @@ public class TestHelper {
 	 * @param msg Message to log.
 	 */
 	public void log(String msg) {
-		MemoryUtil.logInfo(msg);
+		TestPaths.logInfo(msg);
 	}
 	
 	/**

@@ -114,6 +114,7 @@ public abstract class Application
 
 	private static long				currentTime;
 	private static boolean			strictMode			= true;
+	private static boolean			problemFound;
 
 	private static final String[]	stringTable;
 
@@ -261,6 +262,17 @@ public abstract class Application
 		return ready;
 	}
 
+	/** True once an error was logged since the test log last cleared it. */
+	public static boolean isProblemFound()
+	{
+		return problemFound;
+	}
+
+	public static void setProblemFound(boolean b)
+	{
+		problemFound = b;
+	}
+
 	public static void setBusyState(int profile)
 	{
 		boolean strict = isStrictMode();
@@ -388,6 +400,7 @@ public abstract class Application
 
 	public static void logError(Throwable error, String msg, String title)
 	{
+		problemFound = true;
 		try
 		{
 			PrintStream stream = getErrorStream();
