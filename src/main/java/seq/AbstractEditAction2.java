@@ -97,7 +97,7 @@ public abstract class AbstractEditAction2
     }
 
     private Sequence2 findCurrentOwner(Sequence sequence) {
-        Sequence2 owner = AlignIRApp.getSequenceRegistry().findOwner(sequence);
+        Sequence2 owner = AlignIRApp.getItemTree().getOwnerOf(sequence);
         if (owner != null) {
             return owner;
         }

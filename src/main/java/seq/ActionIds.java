@@ -275,6 +275,10 @@ public class ActionIds {
         return text == null || text.length() == 0 ? 0 : Character.toUpperCase(text.charAt(0));
     }
 
+    public static ActionInfo lookup(String id) {
+        return id == null ? null : new ActionInfo(id);
+    }
+
     /** No icons are registered for ids. */
     public static String getIconName(String id) {
         return null;

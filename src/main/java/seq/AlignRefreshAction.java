@@ -18,7 +18,7 @@ public class AlignRefreshAction extends AnalysisAction
     @Override
     protected void execute()
     {
-        AlignIRApp.getInstance().refresh();
+        AlignIRApp.refreshViews();
     }
 
     @Override

@@ -690,7 +690,7 @@ public class AlignTask4 extends AlignTaskBase
 
       model.showSequences(spmVector, true);
 
-      AlignIRApp.getMainPanel().refresh();
+      AlignIRApp.refreshViews();
    }
 
    private void updateStrand(Sequence2 spm, ItemList molecSeqs)

@@ -203,7 +203,7 @@ public class AlignTask6 extends BaseTask2 {
 
     private void writeViewParams(PropertiesWriter pw) throws IOException {
 
-        LayoutSettings settings = AlignIRApp.getInstance().getPrintSettings();
+        LayoutSettings settings = AlignIRApp.getSettings().getPrintSettings();
         float endVal = settings.getRightMargin();
         float startVal = settings.getBottomMargin();
         float midVal = (endVal + startVal) / 2f;

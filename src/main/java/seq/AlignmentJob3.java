@@ -88,15 +88,15 @@ public class AlignmentJob3 implements ResultListener {
 	}
 
 	public void init() {
-		session = AlignIRApp.aE();
+		session = AlignIRApp.getItemTree();
 		load(session.h(), session.E());
 	}
 
 	public void load(Sequence[] sequences, Sequence2[] groups) {
 		AlignmentThread.trace(STRINGS[4]);
 
-		this.session = AlignIRApp.aE();
-		this.frame = AlignIRApp.e();
+		this.session = AlignIRApp.getItemTree();
+		this.frame = AlignIRApp.getMainFrame();
 		TaskProgressDialog.getHandles();
 		this.statusMessage = AlignIRApp.getStatusMessageInterface();
 
@@ -118,7 +118,7 @@ public class AlignmentJob3 implements ResultListener {
 	}
 
 	private void createTracker() {
-		Project2 project = AlignIRApp.aO();
+		Project2 project = AlignIRApp.getProject();
 		ItemList list = project.T();
 
 		if (list != null && !list.isEmpty()) {
@@ -360,7 +360,7 @@ public class AlignmentJob3 implements ResultListener {
 
 	private Feature findFirstValid(Feature[] features) {
 		MenuAction[] handles = TaskProgressDialog.getHandles();
-		ItemTree sys = AlignIRApp.aE();
+		ItemTree sys = AlignIRApp.getItemTree();
 
 		ByteSequenceAdapter e = null;
 

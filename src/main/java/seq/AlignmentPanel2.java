@@ -329,7 +329,7 @@ public class AlignmentPanel2 extends AbstractDataPanel implements Callback,
       else
         if( ce.type == 8)
         {
-          AlignIRApp.getInstance().closePanel( this);
+          AlignIRApp.getViewManager().closeView( this);
         }
     }
     }

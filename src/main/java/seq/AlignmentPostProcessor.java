@@ -801,7 +801,7 @@ public class AlignmentPostProcessor
   feature = OpbFactory.newOpb(text, target);
   feature.setName(name);
   feature.setText(text);
-  feature.setCreator(AlignIRApp.getCurrentUser());
+  feature.setCreator(AlignIRApp.getSettings().getCurrentUser());
   feature.setStart(first);
   feature.setEnd(last);
   // Verbose mode records why the position was flagged

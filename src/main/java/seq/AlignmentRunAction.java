@@ -18,7 +18,7 @@ public class AlignmentRunAction extends ActionCommand2 {
 
         try {
             AlignIRApp.getSettings().setShowLineNumbers(true);
-            AlignIRApp.update();
+            AlignIRApp.optionsChanged();
         } catch (Throwable t) {
             AlignIRApp.handleError(t);
         }

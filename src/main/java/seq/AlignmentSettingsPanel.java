@@ -220,7 +220,7 @@ public class AlignmentSettingsPanel extends JPanel {
   }
 
   private void loadCurrentSettings() {
-    loadSettings( AlignIRApp.getInstance().getSequenceSettings() );
+    loadSettings( AlignIRApp.getSettings().getFontSettings() );
   }
 
   public void saveSettings( SequenceSettings ss ) {

@@ -44,7 +44,7 @@ public class AnnotationLabelPanel extends TrackPanel {
         Sequence seq = AlignIRApp.getItemTree().findSequence(id);
         Color bg;
         if (model.getSelection().contains(seq)) bg = ConfigSettings.accentColor;
-        else bg = AlignIRApp.getDisplaySettings().getErrorColor();
+        else bg = AlignIRApp.getSettings().getErrorColor();
         g.setColor(bg);
         g.fillRect(1, 1, getSize().width - 2, height - 1);
         Color color = colorFor(seq);

@@ -70,5 +70,21 @@ public class AppException2 extends Exception
 		return( !isDebugMode() );
 	}
 
+	// obfuscator flag holders: false keeps the normal path
+	public static boolean isActive()
+	{
+		return false;
+	}
+
+	public static boolean isStrict()
+	{
+		return false;
+	}
+
+	public static boolean isVerbose()
+	{
+		return false;
+	}
+
 
 }

@@ -175,7 +175,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     String inpath = TestPaths.getTestRoot() + path;
     app.loadPath( pathname );
     final File samfile = new File( inpath, strings[120] );
-    final TreeMap tree = AlignIRApp.getInstance().getIdMap();
+    final TreeMap tree = AlignIRApp.getItemTree().getItemMap();
     final SamReader sb = new SamReader( samfile, tree );
     sb.readFile();
     final Clusterer cc = new Clusterer( sb.getSequences(), sb.getSearchIndex() );
@@ -211,7 +211,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     app.refresh();
 
     final File samfile = new File( inpath, strings[109] );
-    final TreeMap tree = AlignIRApp.getInstance().getIdMap();
+    final TreeMap tree = AlignIRApp.getItemTree().getItemMap();
     final SamReader sb = new SamReader( samfile, tree );
     sb.readFile();
     final Clusterer cc = new Clusterer( sb.getSequences(), sb.getSearchIndex() );
@@ -310,10 +310,10 @@ public class AssemblyRegressionTest extends BaseTestCase {
     String inpath = TestPaths.getTestRoot() + path;
     app.loadPath( pathname );
 
-    resetLabels( AlignIRApp.getInstance().getAllItems() );
+    resetLabels( AlignIRApp.getItemTree().getAllItems() );
 
     File samfile = new File( inpath, strings[120] );
-    TreeMap idmap = AlignIRApp.getInstance().getIdMap();
+    TreeMap idmap = AlignIRApp.getItemTree().getItemMap();
     SamReader sb = new SamReader( samfile, idmap );
     sb.readFile();
     Clusterer cc = new Clusterer( sb.getSequences(), sb.getSearchIndex() );
@@ -343,7 +343,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     app.renameItem( strings[139], strings[144] );
 
     File samfile = new File( inpath, strings[120] );
-    TreeMap idmap = AlignIRApp.getInstance().getIdMap();
+    TreeMap idmap = AlignIRApp.getItemTree().getItemMap();
     SamReader sb = new SamReader( samfile, idmap );
     sb.readFile();
     Clusterer cc = new Clusterer( sb.getSequences(), sb.getSearchIndex() );
@@ -587,7 +587,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     app.loadPath( pathname );
     String filename = strings[15];
     File datafile = new File( TestPaths.getDataDir(), filename );
-    TreeMap idmap = AlignIRApp.getInstance().getIdMap();
+    TreeMap idmap = AlignIRApp.getItemTree().getItemMap();
     SamReader sb = new SamReader( datafile, idmap );
     sb.setIncludeSingles( true );
     sb.readFile();
@@ -628,7 +628,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
 
     String filename = strings[103];
     File datafile = new File( TestPaths.getDataDir(), filename );
-    TreeMap idmap = AlignIRApp.getInstance().getIdMap();
+    TreeMap idmap = AlignIRApp.getItemTree().getItemMap();
     SamReader sb = new SamReader( datafile, idmap );
     sb.setIncludeSingles( true );
     sb.readFile();
@@ -693,7 +693,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     app.loadPath( pathname );
     String filename = strings[84];
     File datafile = new File( TestPaths.getDataDir(), filename );
-    TreeMap idmap = AlignIRApp.getInstance().getIdMap();
+    TreeMap idmap = AlignIRApp.getItemTree().getItemMap();
     SamReader sb = new SamReader( datafile, idmap );
 
     sb.setIncludeSingles( true );

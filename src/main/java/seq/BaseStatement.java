@@ -50,6 +50,10 @@ public abstract class BaseStatement implements Row {
         this.label = lbl;
     }
 
+    public String getName() {
+        return this.label;
+    }
+
     public String getQuotedLabel() {
         return Identifiers.quote(this.label);
     }

@@ -2,14 +2,14 @@ package seq;
 
 import assemble.Tadpole;
 
-public class BenchmarkAction extends BaseAction2 {
+public class BenchmarkAction extends TaskBase {
 
     public BenchmarkAction(String name) {
         super(name);
-        context=new TaskContext();
+        document=new TaskContext();
         String r=strings28[18];
-        context.setToolName(r);
-        String usage=getUsage(r);
+        document.setToolName(r);
+        String usage=withExtension(r);
         addCheckOption();
         addFlagOptions();
         addRangeOptions();
@@ -21,11 +21,11 @@ public class BenchmarkAction extends BaseAction2 {
     void addCheckOption() {
         FileListArgument k = new FileListArgument(strings28[62], strings28[33], strings28[17], null);
         k.setRequired(true);
-        context.getRequiredArguments().add(k);
+        document.getRequiredArguments().add(k);
 
         k = new FileListArgument(strings28[22], strings28[68], strings28[49], null);
         k.setRequired(true);
-        context.getRequiredArguments().add(k);
+        document.getRequiredArguments().add(k);
     }
 
     private void addFlagOptions(){
@@ -34,12 +34,12 @@ public class BenchmarkAction extends BaseAction2 {
         k.setArchived(true);
         k.setLocked(true);
         k.setFlagged(true);
-        context.getFlaggedArguments().add(k);
+        document.getFlaggedArguments().add(k);
     }
 
     @Override
     void addRangeOptions() {
-        ItemGroup op=context.getRangeOptions();
+        ItemGroup op=document.getRangeOptions();
         op.add(new ArgumentSpec(strings28[28], strings28[29], 15, 93, 2, 31, 31, ""));
         op.add(new ArgumentSpec(strings28[12], strings28[53], 50, 100000, 20,250, 250, strings28[10]));
         ArgumentSpec k = new ArgumentSpec(strings28[76], strings28[25], true, strings28[10]);
@@ -50,7 +50,7 @@ public class BenchmarkAction extends BaseAction2 {
 
     private void addOptionSections() {
         GroupNode nodes = new GroupNode();
-        context.setGroups(nodes);
+        document.setGroups(nodes);
         nodes.addChild(strings28[39], buildThreadOptions());
         nodes.addChild(strings28[75], buildCacheOptions());
         nodes.addChild(strings28[63], buildLogOptions());
@@ -111,8 +111,8 @@ public class BenchmarkAction extends BaseAction2 {
 
     @Override
     void launchTask() {
-        context.setSelectedValue(context.getRangeOptions().findOption(strings28[12]).getValue());
-        new AlignmentJob2(context, getInputFile(), getOutputFile(), listener).start();
+        document.setSelectedValue(document.getRangeOptions().findOption(strings28[12]).getValue());
+        new AlignmentJob2(document, getSourcePath(), getOutputPath(), listener).start();
     }
 
 

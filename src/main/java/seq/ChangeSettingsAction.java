@@ -41,7 +41,7 @@ public class ChangeSettingsAction extends ExportSelectionAction2
 		 exporter = (Exporter) 
 			((JComponent) ae.getSource()).getParent();
 		} catch (Exception e) {
-			exporter = (Exporter) AlignIRApp.getSelectedFrame();
+			exporter = (Exporter) AlignIRApp.getActiveView();
 		}
 		try {
 		if (exporter == null) 

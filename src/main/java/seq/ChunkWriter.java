@@ -27,7 +27,7 @@ public class ChunkWriter extends FastaWriter {
    }
 
    void writeChunks(Record3 record, boolean forward) throws IOException {
-      char gapChar = AlignIRApp.getInstance().getProperty(delimiter, String.valueOf('-')).charAt(0);
+      char gapChar = AlignIRApp.getPreferences().getProperty(delimiter, String.valueOf('-')).charAt(0);
       String sequence = super.getSequence(gapChar);
       char[] chars = NucleotideUtils.resolveAll(sequence, forward);
       StringBuffer buffer = new StringBuffer();

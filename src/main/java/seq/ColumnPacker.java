@@ -15,7 +15,7 @@ class ColumnPacker extends LaneAssigner {
     @Override
     void populate(Sequence[] array) {
         PrimitiveList columns = PrimitiveList.ofInt(100);
-        AlignmentStats alignmentStats = AlignIRApp.getSequenceRegistry().getAlignmentStats();
+        AlignmentStats alignmentStats = AlignIRApp.getItemTree().getSearchIndex();
         if (alignmentStats == null || alignmentStats.getCount() == 0) {
             active = false;
             super.populate(array);

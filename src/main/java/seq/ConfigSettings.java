@@ -6902,7 +6902,7 @@ public class ConfigSettings extends ApplicationSettings {
   private float frequencyThreshold, errorThreshold, regionScale, scaleValue;
   private Font headingFont, primaryFont, secondaryFont, tertiaryFont;
   private File outputDirectory;
-  private java.awt.Dimension preferredViewSize, savedSize, screenSize, windowSize, projectViewSize;
+  private java.awt.Dimension preferredViewSize, savedSize = new java.awt.Dimension(), screenSize, windowSize, projectViewSize;
   private int[] vectorScreenStarts, selectedIndices;
 
   public Color getAdenineColor() {
@@ -8352,6 +8352,44 @@ public class ConfigSettings extends ApplicationSettings {
 
   public boolean isAlternateMode() {
     return alternate;
+  }
+
+  public void setPreferredViewSize(java.awt.Dimension preferredViewSize) {
+    this.preferredViewSize = preferredViewSize;
+  }
+
+  // The version key the user chose to keep (the licence checker compares it with the one it fetches).
+  private String storedKey;
+  private boolean restricted;
+  private Color scrollTrackColor;
+  private int minQualityDifference, maxCorrectionQuality, contextMenuType;
+
+  public String getStoredKey() {
+    return storedKey;
+  }
+
+  public void setStoredKey(String storedKey) {
+    this.storedKey = storedKey;
+  }
+
+  public boolean isRestricted() {
+    return restricted;
+  }
+
+  public Color getScrollTrackColor() {
+    return scrollTrackColor;
+  }
+
+  public int getMinQualityDifference() {
+    return minQualityDifference;
+  }
+
+  public int getMaxCorrectionQuality() {
+    return maxCorrectionQuality;
+  }
+
+  public int getContextMenuType() {
+    return contextMenuType;
   }
 
 }

@@ -26,7 +26,7 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
     }
 
     @Override
-    protected void reset() {
+    protected void clear() {
         items= null;
         commands= null;
     }
@@ -56,7 +56,7 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
      are kept for one new SequenceTable2.
      */
     @Override
-    protected int execute(Sequence[] selection) {
+    protected int countItems(Sequence[] selection) {
         setItems(null);
         setCommands(null);
         modified= false;
@@ -106,7 +106,7 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
      enabled, otherwise in one new SequenceTable2 per item.
      */
     @Override
-    protected void perform(Sequence[] items) {
+    protected void execute(Sequence[] items) {
         if (interactive)
             commitAll();
         else

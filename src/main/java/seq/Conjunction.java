@@ -45,7 +45,7 @@ public class Conjunction extends ColumnType {
 		}
 
 		try {
-			return returning ? Session3.wrap(resolve(queries)) : this;
+			return returning ? Session3.of(resolve(queries)) : this;
 		} catch (SQLException ex) {
 			throw checked(ex);
 		}

@@ -65,7 +65,7 @@ public class ConsensusCaller {
         ambiguous = false;
         maxQuality = defaultMaxQuality;
         minQuality = defaultMinQuality;
-        lowercase = AlignIRApp.getInstance().getBoolean(STRINGS[1], false);
+        lowercase = AlignIRApp.getPreferences().getBoolean(STRINGS[1], false);
         pool = new Vector(initialPoolSize);
         for (int i = 0; i < initialPoolSize; i++) {
             Token2 t = new Token2();

@@ -14,7 +14,7 @@ public class CountingCommand extends BaseCountingCommand {
     }
 
     @Override
-	protected void applyToAll(Sequence[] items) {
+	protected void execute(Sequence[] items) {
         applyToAllOfKind(3, items, label);
     }
 

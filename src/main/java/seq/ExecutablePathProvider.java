@@ -42,7 +42,7 @@ public class ExecutablePathProvider
 				folder = FileUtils.getHomeFolder();
 				files.add(new File(folder, fileName));
 			}
-			String configuredPath = AlignIRApp.getInstance().getPreference(strings[3], null);
+			String configuredPath = AlignIRApp.getPreferences().getProperty(strings[3], null);
 			if (configuredPath != null) {
 				files.add(new File(configuredPath));
 			}

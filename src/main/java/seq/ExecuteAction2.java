@@ -23,7 +23,7 @@ public class ExecuteAction2 extends ActionCommand2 {
 		startAction();
 		try {
 			validateAction();
-			AbstractDataPanel panel = AlignIRApp.getInstance().getCurrentPanel();
+			AbstractDataPanel panel = AlignIRApp.getActiveView();
 			if (panel != null) {
 				panel.execute();
 				if (flags != null) {

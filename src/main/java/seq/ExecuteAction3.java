@@ -29,7 +29,7 @@ class ExecuteAction3
          }
          else
          {
-            AlignIRApp.showStatus(target);
+            AlignIRApp.showMessage(target);
          }
       }
       catch (Throwable e)

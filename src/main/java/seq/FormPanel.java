@@ -29,7 +29,7 @@ import seq.utilities.ValidationException;
  */
 abstract public class FormPanel extends SettingsPanelBase {
     protected ItemGroup group;
-    protected Vector<Clock> items;
+    protected Vector<Environment2> items;
 
     protected Vector<Component> components = new Vector<Component>();
     protected final int columns = 5;
@@ -111,7 +111,7 @@ abstract public class FormPanel extends SettingsPanelBase {
     private void addFields(JPanel panel, Vector items) {
         boolean flag = isActive();
         for (int i = 0; i < items.size(); i++) {
-            addField(panel, (Clock) items.elementAt(i), i);
+            addField(panel, (Environment2) items.elementAt(i), i);
             if (flag) return;
         }
         if (showButton)
@@ -134,7 +134,7 @@ abstract public class FormPanel extends SettingsPanelBase {
     final void loadValues() {
         boolean flag = isSuspended();
         for (int i = 0; i < components.size(); i++) {
-            Clock item = (Clock) items.elementAt(i);
+            Environment2 item = (Environment2) items.elementAt(i);
             Component component = (Component) components.elementAt(i);
             Object val = group.getValue(item);
             if (val instanceof Integer)
@@ -159,7 +159,7 @@ abstract public class FormPanel extends SettingsPanelBase {
      *   FormPanel.
      * @param gridy The row of the field.
      */
-    private void addField(Container container, Clock item, int gridy) {
+    private void addField(Container container, Environment2 item, int gridy) {
         boolean flag = isSuspended();
         if (item.isSpacer()) {
             components.add(null);
@@ -302,7 +302,7 @@ abstract public class FormPanel extends SettingsPanelBase {
     public void bindData() {
         boolean flag = isActive();
         for (int i = 0; i < components.size(); i++) {
-            Clock item = (Clock) items.elementAt(i);
+            Environment2 item = (Environment2) items.elementAt(i);
             if (item.isSpacer()) break;
             Component component = (Component) components.elementAt(i);
         int type = item.getType();
@@ -329,7 +329,7 @@ abstract public class FormPanel extends SettingsPanelBase {
     public void validate2() {
         boolean flag = isSuspended();
         for (int i = 0; i < components.size(); i++) {
-            Clock item = (Clock) items.elementAt(i);
+            Environment2 item = (Environment2) items.elementAt(i);
             if (item.isSpacer()) {
                 if (!flag) break;
                 continue;

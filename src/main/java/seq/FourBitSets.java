@@ -53,7 +53,7 @@ class FourBitSets {
     System.arraycopy(secondBits.getBytes(), 0, bytes, size, size);
     System.arraycopy(thirdBits.getBytes(), 0, bytes, 2 * size, size);
     System.arraycopy(fourthBits.getBytes(), 0, bytes, 3 * size, size);
-    return BaseCodec.encode(bytes);
+    return BaseCodec.compress(bytes);
   }
 
   private int size() {

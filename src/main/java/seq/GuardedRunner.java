@@ -17,23 +17,23 @@ public class GuardedRunner extends BaseCountingCommand {
     @Override
     protected int countItems(Sequence[] sequences)
     {
-        return countItemsOfType(4, sequences);
+        return countItemsOfKind(4, sequences);
     }
 
     @Override
-    protected void showSequences(Sequence[] sequences)
+    protected void execute(Sequence[] sequences)
     {
-        showSequencesOfType(4, sequences, label);
+        applyToAllOfKind(4, sequences, label);
     }
 
-    public void process(Sequence[] sequences)
+    public void show(Sequence[] sequences)
     {
         if(sequences == null || sequences.length < 1) return;
-        if(!isRejected(sequences.length, 0)) showSequences(sequences);
+        if(!isRejected(sequences.length, 0)) execute(sequences);
     }
 
     @Override
-    protected AbstractDataPanel createPanel(Sequence s) {
+    protected AbstractDataPanel createWrapper(Sequence s) {
         return new SequenceViewPanel2(s);
     }
 

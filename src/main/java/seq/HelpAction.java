@@ -63,7 +63,7 @@ public class HelpAction extends ActionCommand2 {
         if (seq.utilities.Platform.isWindows()) {
       		try {
       			// use current panel as the event source
-      			AbstractDataPanel panel = AlignIRApp.getPanelManager().getCurrentPanel();
+      			AbstractDataPanel panel = AlignIRApp.getActiveView();
       			if ( panel != null ) actionEvent.setSource(panel);
      		} catch (Exception e) {
     			// no current panel 

@@ -21,7 +21,7 @@ public class ImportFileAction extends ActionCommand2 {
 		if (input) {
 			try {
 				aop.validate2();
-				AlignIRApp.getPreferences().reset();
+				AlignIRApp.getSequenceDoc().reset();
 			} catch (ReportedException re) {
 				
 			}

@@ -15,7 +15,7 @@ class IndexRemapper extends ScrollToSelectionHandler {
 
     @Override
     void populate(Sequence[] array) {
-        AlignmentStats alignmentStats = AlignIRApp.getSequenceRegistry().getAlignmentStats();
+        AlignmentStats alignmentStats = AlignIRApp.getItemTree().getSearchIndex();
         if (alignmentStats == null || alignmentStats.getCount() == 0) {
             active = false;
             super.populate(array);

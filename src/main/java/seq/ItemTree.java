@@ -1,5 +1,7 @@
 package seq;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -2743,6 +2745,31 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		}
 
 	}
+
+	// *** PREFERENCES (kept by the settings this tree belongs to)
+
+	public boolean getBoolean(String key, boolean defaultValue) { return owner.getBoolean(key, defaultValue); }
+	public long getLong(String key, long defaultValue) { return owner.getLong(key, defaultValue); }
+	public boolean getValue(String key, boolean defaultValue) { return owner.getBoolean(key, defaultValue); }
+	public String getProperty(String key, String defaultValue) { return owner.getString(key, defaultValue); }
+	public void putBoolean(String key, boolean value) { owner.setBoolean(key, value); }
+	public String getStoredKey() { return owner.getStoredKey(); }
+	public void setStoredKey(String key) { owner.setStoredKey(key); }
+	public Dimension getPanelSize() { return owner.getSavedSize(); }
+	public void setPanelSize(Dimension size) { owner.restoreSize(size); }
+	public Dimension getTableSize() { return owner.getPreferredViewSize(); }
+	public void setTableSize(Dimension size) { owner.setPreferredViewSize(size); }
+	public SequenceSettings getFontSettings() { return owner.getFontSettings(); }
+	public void setFontSettings(SequenceSettings settings) { owner.setFontSettings(settings); }
+	public boolean isRestricted() { return owner.isRestricted(); }
+	public Color getScrollTrackColor() { return owner.getScrollTrackColor(); }
+	public int getOffsetX() { return owner.getOffsetX(); }
+	public int getOffsetY() { return owner.getOffsetY(); }
+	public int getMinQualityDifference() { return owner.getMinQualityDifference(); }
+	public int getMaxCorrectionQuality() { return owner.getMaxCorrectionQuality(); }
+	public String getDefaultDirectory() { return owner.getDocumentPath(); }
+	public int getContextMenuType() { return owner.getContextMenuType(); }
+	public AlignmentOptions getAlignmentOptions() { return owner.getAlignmentOptions(); }
 
 	// ***
 

@@ -47,7 +47,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 			if (pools!=null)
 				return this;
 		}
-		return (allDeterminate)?Session3.toExpression(resolve(context)):this;
+		return (allDeterminate)?Session3.of(resolve(context)):this;
 	}
 
 	@Override

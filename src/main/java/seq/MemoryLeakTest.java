@@ -21,7 +21,7 @@ public class MemoryLeakTest extends BaseTestCase {
 		System.gc();
 		app.cleanUp();
 		app.getSettings().setEnabled(true);
-		AlignIRApp.getInstance().reset();
+		AlignIRApp.getItemTree().reset();
 		app.pause(1000);
 		long memoryBefore = Clock.usedMemory();
 		app.openProject(new String[] {}, TestPaths.getDefaultSettings());

@@ -72,7 +72,7 @@ class MethodInvoker {
                 return argbinder;
             if (argbinder != null) {
                 if (argbinder.isCallback())
-                    aobj[i] = ValueConverter.convertResult(argbinder.applyValue(callcontext, aobj[i]), paramKinds[i]);
+                    aobj[i] = ValueConverter.convert(argbinder.applyValue(callcontext, aobj[i]), paramKinds[i]);
                 else
                     aobj[i] = argbinder.bindValue(callcontext, paramKinds[i]);
             }
@@ -293,7 +293,7 @@ class MethodInvoker {
                 ret = method.invoke(null, aobj);
             }
 
-            return ValueConverter.convertResult(ret, returnCode);
+            return ValueConverter.convert(ret, returnCode);
         } catch (InvocationTargetException ite) {
             Throwable t = ite.getTargetException();
             throw ErrorFactory2.create(198, new StringBuffer().append(signature).append(strings[3]).append(t.toString()).toString());

@@ -22,7 +22,7 @@ protected void setUp() {
     Sequence2 seq2 = AlignIRApp.getInstance().findSequence(traceName);
     int rowShort = 1;
     AlignmentView2 av2Panel = (AlignmentView2) AlignIRApp
-    .getViewRegistry().getView(rowShort, seq2);
+    .getViewManager().findFrame(rowShort, seq2);
     pixelStep = av2Panel.getPageStep();
     appWindow.closeDocument();
   }

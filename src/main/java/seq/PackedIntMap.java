@@ -245,12 +245,12 @@ public class PackedIntMap {
             throw new RuntimeException(STRINGS[6]);
         long[] ls = packEntries();
         byte[] nBytes = ByteArrays.longsToBytes(ls);
-        byte[] result = BaseCodec.encode(nBytes);
+        byte[] result = BaseCodec.compress(nBytes);
         return result;
     }
 
     public static PackedIntMap fromBytes(byte[] bytes) {
-        byte[] bytes1 = BaseCodec.decode(bytes);
+        byte[] bytes1 = BaseCodec.decompress(bytes);
         long[] fields = ByteArrays.bytesToLongs(bytes1);
         PackedIntMap result = new PackedIntMap();
         result.size = fields.length;

@@ -183,7 +183,7 @@ public class Parameter2 extends ColumnType implements ParamValue {
 
     @Override
     public ColumnType getElement(Session2 session) {
-        return new ElementColumnType(session, 0,  this, Session3.wrap(BoolValues.of(false)));
+        return new ElementColumnType(session, 0,  this, Session3.of(BoolValues.of(false)));
     }
     
     public void setResultSet(ColumnBinder set) {

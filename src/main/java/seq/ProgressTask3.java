@@ -27,7 +27,7 @@ class ProgressTask3 extends Thread {
             statusmessageinterface.startProgressIndicator(strings[0], true);
             statusmessageinterface.setProgressIndicatorMaximum(maximum);
             if(ToolItemProvider30.access$100(owner, work, start, maximum).size() > 0) {
-                AlignIRApp.refreshDisplay();
+                AlignIRApp.refreshViews();
             }
         } finally {
             AlignIRApp.getStatusMessageInterface().stopProgressIndicator();

@@ -53,7 +53,7 @@ public class ProjectFile {
             timestamp = String.valueOf(date.getTime());
             hostName = stringTable[0];
             // get machine name
-            if (AlignIRApp.isHostLookupEnabled()) {
+            if (AlignIRApp.getSettings().isUseHostname()) {
                 try {
                     String hostname = HostCache.getAddress().getHostName();
                     if (hostname != null) {

@@ -39,7 +39,7 @@ public class QueryTask extends BaseReader {
 
         for (Row row : this.session.getItems()) {
             try {
-                if (row.getValue() != null) {
+                if (row.getSql() != null) {
                     runners.execute(this.db, row);
                 }
             } catch (SQLException e) {

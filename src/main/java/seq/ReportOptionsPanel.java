@@ -34,7 +34,7 @@ public class ReportOptionsPanel extends JPanel {
 	}
 
 	private void loadCurrentSettings() {
-		loadSettings(AlignIRApp.getInstance().getSequenceSettings());
+		loadSettings(AlignIRApp.getSettings().getFontSettings());
 	}
 
 	private void initComponents() {

@@ -47,7 +47,7 @@ final class ResultSetColumnMeta
     Integer getColumnSize(int i)
     {
         boolean disabled = AppException2.isActive();
-        nSQLType column = rowSource.getColumn(i);
+        ColumnMeta column = rowSource.getColumn(i);
         int size;
 
         switch(column.getSqlType())
@@ -107,7 +107,7 @@ final class ResultSetColumnMeta
     Integer getBufferLength(int i)
     {
         boolean disabled = AppException2.isActive();
-        nSQLType column = rowSource.getColumn(i);
+        ColumnMeta column = rowSource.getColumn(i);
         int length;
 
         switch(column.getSqlType())
@@ -138,7 +138,7 @@ final class ResultSetColumnMeta
 
     String getColumnTypeName(int i)
     {
-        nSQLType typeInfo = rowSource.getColumn(i);
+        ColumnMeta typeInfo = rowSource.getColumn(i);
         typeHolder.setSqlType(typeInfo.getSqlType());
         typeHolder.setNullability(typeInfo.getScale());
         return  typeHolder.getRawName();
@@ -156,28 +156,28 @@ final class ResultSetColumnMeta
 
     String getKeyType(int i)
     {
-        nSQLType column = rowSource.getColumn(i);
+        ColumnMeta column = rowSource.getColumn(i);
         return column.isKey() && !column.isInherited() ? texts[2] : texts[0];
     }
 
     String getTableName(int i)
     {
-        return rowSource.getColumn(i).table.name;
+        return rowSource.getColumn(i).table.name.text;
     }
 
     Integer getSearchable(int i)
     {
-        nSQLType column = rowSource.getColumn(i);
+        ColumnMeta column = rowSource.getColumn(i);
         if(column.isKey() && !column.isInherited())
             return Boxes.ofInt(1);
         else
             return Boxes.ofInt(0);
     }
 
-    Integer getCaseSensitive(int i)
+    Boolean getCaseSensitive(int i)
     {
         typeHolder.setSqlType(rowSource.getColumn(i).getSqlType());
-        return typeHolder.getCaseSensitive();
+        return typeHolder.isCaseSensitive();
     }
 
     String buildQualifiedName(int i)
@@ -190,13 +190,13 @@ final class ResultSetColumnMeta
 
     Integer getNumPrecRadix(int i)
     {
-        nSQLType typeHolder = rowSource.getColumn(i);
+        ColumnMeta typeHolder = rowSource.getColumn(i);
         return TypeCodes.isNumeric(typeHolder.getSqlType()) ? Boxes.ofInt(typeHolder.getRadix()) : null;
     }
 
     Integer getCharOctetLength(int i)
     {
-        nSQLType nSQLType = rowSource.getColumn(i);
+        ColumnMeta nSQLType = rowSource.getColumn(i);
         int type = nSQLType.getSqlType();
         if(!TypeCodes.isCharacter(type))
             return null;
@@ -204,19 +204,20 @@ final class ResultSetColumnMeta
         if(paramCount > 0)
             return Boxes.ofInt(paramCount);
         typeHolder.setSqlType(type);
-        return typeHolder.getMaxLength();
+        Long max = typeHolder.getMaxLength();
+        return max == null ? null : Boxes.ofInt((int) Math.min(max.longValue(), Integer.MAX_VALUE));
     }
 
-    Integer getUnsignedFlag(int i)
+    Boolean getUnsignedFlag(int i)
     {
         typeHolder.setSqlType(rowSource.getColumn(i).getSqlType());
-        return typeHolder.getUnsigned();
+        return typeHolder.isUnsigned();
     }
 
-    Integer getFixedPrecScale(int i)
+    Boolean getFixedPrecScale(int i)
     {
         typeHolder.setSqlType(rowSource.getColumn(i).getSqlType());
-        return typeHolder.getFixedPrecScale();
+        return typeHolder.isFixedPrecisionScale();
     }
 
     String getTableType()
@@ -250,12 +251,12 @@ final class ResultSetColumnMeta
 
     int[] getKeyIndices(int i)
     {
-        return rowSource.getIndex(i).getColumnIndices();
+        return rowSource.getIndex(i).getColumns();
     }
 
     String getIndexName(int i)
     {
-        return rowSource.getIndex(i).getIdentifier().name;
+        return rowSource.getIndex(i).getName().text;
     }
 
     Integer getStub(int i)
@@ -270,12 +271,12 @@ final class ResultSetColumnMeta
 
     int getOrdinalPosition(int i)
     {
-        return rowSource.getIndex(i).getPosition();
+        return i + 1;
     }
 
     String getSchema()
     {
-        return rowSource.getSchema().name;
+        return rowSource.getSchema().text;
     }
 
     String getLocalizedRemarks()
@@ -304,7 +305,7 @@ final class ResultSetColumnMeta
 
     Boolean isNotNullable(int i)
     {
-        return Boxes.ofBoolean(!rowSource.getIndex(i).isUnique());
+        return Boxes.ofBoolean(!rowSource.getIndex(i).isFinal());
     }
 
     Boolean isReadOnly()

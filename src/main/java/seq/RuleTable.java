@@ -22,7 +22,7 @@ public class RuleTable {
     private final Random random = new Random();
     private String ruleKey;
     private ArrayList<Context3> ruleList;
-    private Expression2 lastNode;
+    private Element2 lastNode;
 
     private static final String[] strings;
 
@@ -78,7 +78,7 @@ public class RuleTable {
         addRule(name, strings[51], rule);
     }
 
-    private Context3 addRule(String name, String desc, Expression2 condition) {
+    private Context3 addRule(String name, String desc, Element2 condition) {
         Context3 rule = new Context3(desc, name, condition);
         String key = name.trim().replace(' ', '_');
         key = StringUtil.toLowerCase(key);
@@ -91,7 +91,7 @@ public class RuleTable {
 
     private void readRules(Reader in) throws SQLException, IOException {
         int lineNumber = 0;
-        Expression2 firstRule = null;
+        Element2 firstRule = null;
         ruleList = MapFactory.newArrayList();
         ResultSet rs = CsvReader.getInstance().read(in, null);
         while (rs.next()) {
@@ -102,7 +102,7 @@ public class RuleTable {
                 ruleKey = dataType;
                 tokens = tokenize();
                 tokenIndex = 0;
-                Expression2 condition = parseExpression();
+                Element2 condition = parseExpression();
                 if (dataType.startsWith(strings[13])) {
                     condition = new CompoundCondition(condition, new TextElement(strings[33], ruleKey), false);
                 }
@@ -151,13 +151,13 @@ public class RuleTable {
         return sb.toString();
     }
 
-    private Expression2 parseExpression() {
+    private Element2 parseExpression() {
         advance();
         return parseAlternation();
     }
 
-    private Expression2 parseAlternation() {
-        Expression2 expr = parseConcatenation();
+    private Element2 parseAlternation() {
+        Element2 expr = parseConcatenation();
         if (current == '|') {
             advance();
             expr = new CompoundCondition(expr, parseAlternation(), true);
@@ -166,8 +166,8 @@ public class RuleTable {
         return expr;
     }
 
-    private Expression2 parseConcatenation() {
-        Expression2 expr = parseAtom();
+    private Element2 parseConcatenation() {
+        Element2 expr = parseAtom();
         if (current != '|' && current != ']' && current != '}' && current != '\0') {
             expr = new CompoundCondition(expr, parseConcatenation(), false);
         }
@@ -175,13 +175,13 @@ public class RuleTable {
         return expr;
     }
 
-    private Expression2 parseAtom() {
-        Expression2 atomNode;
+    private Element2 parseAtom() {
+        Element2 atomNode;
         if (current >= 'A' && current <= 'Z' || current >= 'a' && current <= 'z') {
             atomNode = new TextElement(token, ruleKey);
         } else if (current == '[') {
             advance();
-            Expression2 child = parseAlternation();
+            Element2 child = parseAlternation();
             atomNode = new PrecisionMapper(child);
             if (current != ']') {
                 throw new AssertionError(strings[48] + token + strings[43] + expression);
@@ -193,7 +193,7 @@ public class RuleTable {
                 throw new AssertionError(strings[18] + token + strings[43] + expression);
             }
         } else if (strings[7].equals(token)) {
-            Expression2 innerExpr = new CompoundCondition(new TextElement("", ruleKey), lastNode, false);
+            Element2 innerExpr = new CompoundCondition(new TextElement("", ruleKey), lastNode, false);
             atomNode = new RepeatFilter(innerExpr, true);
         } else if (strings[41].equals(token)) {
             atomNode = new RepeatFilter(lastNode, false);
@@ -271,7 +271,7 @@ public class RuleTable {
         }
     }
 
-    public void setRule(String ruleName, CustomRule rule) {
+    public void setRule(String ruleName, Element2 rule) {
         ruleName = StringUtil.toLowerCase(ruleName);
         Context3 r = rulesByName.get(ruleName);
         if (r == null) {

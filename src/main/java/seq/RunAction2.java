@@ -21,7 +21,7 @@ private RunAction2() {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 	try {
-	  AbstractDataPanel v = AlignIRApp.getWindow().getActiveView();
+	  AbstractDataPanel v = AlignIRApp.getActiveView();
 	  if (v == null || ! v.isIndex(1)) {
 	    return;
 	  }

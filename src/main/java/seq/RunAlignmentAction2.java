@@ -24,7 +24,7 @@ public class RunAlignmentAction2 extends BaseAction {
 				h();
 				f();
 	
-				Project2 project = AlignIRApp.aO();
+				Project2 project = AlignIRApp.getProject();
 				project.L();
 	
 				Sequence[] removal = project.B()
@@ -41,7 +41,7 @@ public class RunAlignmentAction2 extends BaseAction {
 	
 			} catch (AbortException ex) {
 			} catch (Throwable t) {
-				AlignIRApp.a(t);
+				AlignIRApp.handleException(t);
 			}
 		} finally {
 			AlignIRApp.R();

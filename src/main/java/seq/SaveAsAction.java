@@ -83,7 +83,7 @@ public class SaveAsAction extends BaseAction {
     
     private String promptForName(final String name, final ItemTree itemTree) {
         final String suggested = itemTree.getNameRegistry().suggestName(name, true);
-        final Window window = AlignIRApp.getWindow();
+        final Window window = AlignIRApp.getMainFrame();
         final String[] texts = SaveAsAction.TEXTS;
         final String s3 = (String)JOptionPane.showInputDialog(window, texts[1], texts[0], -1, null, null, suggested);
         seq.commondialogs.DialogUtil.pauseBriefly();

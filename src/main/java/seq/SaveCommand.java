@@ -26,7 +26,7 @@ public class SaveCommand extends BaseAction
     try {
       prepareSave();
       ItemTree localItemTree = AlignIRApp.getItemTree();
-      AbstractDataPanel localAbstractDataPanel = AlignIRApp.getPanelManager().getActivePanel();
+      AbstractDataPanel localAbstractDataPanel = AlignIRApp.getActiveView();
       if (((localItemTree.canRedoOnly()) && (localAbstractDataPanel.isIndex(0))) || 
         (localAbstractDataPanel.isIndex(1))) {
         finishCurrent();

@@ -356,7 +356,7 @@ public abstract class SearchCommand extends ActionCommand2 {
     }
 
     static AbstractDataPanel currentView() {
-        return AlignIRApp.getPanelManager().getCurrentPanel();
+        return AlignIRApp.getActiveView();
     }
 
     /**

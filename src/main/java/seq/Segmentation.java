@@ -144,8 +144,8 @@ class Segmentation {
         FlagState.setWidth( last, 0 );
         boolean visible =
         !Application.isShutdownPending();
-        visible = AlignIRApp.getInstance().
-        isEnabled( tag, visible );
+        visible = AlignIRApp.getPreferences().
+        getBoolean( tag, visible );
         int labelMax = 0;
         if( visible ){
             labelMax = 30;

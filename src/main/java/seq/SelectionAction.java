@@ -20,7 +20,7 @@ public abstract class SelectionAction extends ActionCommand2
 		super.prepare(); 
 		try
 		{
-			if (AlignIRApp.getMainPanel().getActiveView() instanceof AppSettings)
+			if (AlignIRApp.getActiveView() instanceof AppSettings)
 			{
 				AppSettings psets = AlignIRApp.getAppSettings();
 				Vector v = AlignIRApp.getItemTree().getSelection();

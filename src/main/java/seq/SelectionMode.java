@@ -362,7 +362,7 @@ public class SelectionMode implements ItemSelector {
         }
 
         final Sequence2 potentialParent
-                = AlignIRApp.getSequenceRegistry().findParent((Sequence)sequence);
+                = AlignIRApp.getItemTree().getOwnerOf((Sequence)sequence);
         if(  potentialParent == null             ||
                 ! potentialParent.hasDependants() ||
                 ! exported.contains(potentialParent)  )

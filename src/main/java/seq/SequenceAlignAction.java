@@ -16,7 +16,7 @@ public class SequenceAlignAction extends AbstractConfirmAction {
     @Override
     protected void prepare() {
         AlignIRApp.getProject().reset();
-        AlignIRApp.getMainView().refresh();
+        AlignIRApp.refreshViews();
     }
 
 

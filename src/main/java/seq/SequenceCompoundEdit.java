@@ -288,7 +288,7 @@ public class SequenceCompoundEdit extends CompoundEdit {
      * Return the alignment view showing the owner sequence, if any.
      */
     private AlignmentView2 findActiveFrame() {
-    AbstractDataPanel[] p = AlignIRApp.getActiveDataPanels().getPanels();
+    AbstractDataPanel[] p = AlignIRApp.getDesktop().frameArray();
     int n;
         for (n = 0; n < p.length; n++) {
             if (p[n] instanceof AlignmentView2 &&

@@ -69,7 +69,7 @@ class SequenceCopier
   {
     paramSequence.reset();
     
-    EntryStore localEntryStore = AlignIRApp.getApp().getEntryStore();
+    EntryStore localEntryStore = AlignIRApp.getItemTree().getNameRegistry();
     
     String str = paramSequence.getName();int i = this.context.getNameWidth() - 10;
     if (str.length() > i) {

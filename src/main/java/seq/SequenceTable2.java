@@ -271,7 +271,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 				if (found != null) return found;
 			}
 		}
-		Sequence2 group = AlignIRApp.getSequenceStore().findGroup(name);
+		Sequence2 group = AlignIRApp.getItemTree().findGroup(name);
 		if (group != null) return group;
 		throw new FormatException(strings[4] + name);
 	}

@@ -34,7 +34,7 @@ public class SequenceTableModel extends AbstractTableModel {
     private boolean sorted = false;
     
     /** Boolean application setting read when the model is created */
-    boolean savedSetting = AlignIRApp.getInstance().getBoolean(labels[3], false);
+    boolean savedSetting = AlignIRApp.getPreferences().getBoolean(labels[3], false);
     
     /** Flags if the load operation was cancelled */
     private boolean cancelled = false;

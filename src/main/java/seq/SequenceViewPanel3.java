@@ -21,7 +21,7 @@ public class SequenceViewPanel3 extends JPanel {
 	public SequenceViewPanel3(ChartModel h, Dimension s, JScrollBar b){
 		this.converter=h;
 		TimelineChart doc=new TimelineChart();
-		ChartOptions options=AlignIRApp.getInstance().getChartOptions();
+		ChartOptions options=AlignIRApp.getSettings().getShadowBorder();
 		view=new TrackCanvasPanel(this, doc, options, s, b);
 		view.addMouseListener(new ViewMouseListener(view));
 		

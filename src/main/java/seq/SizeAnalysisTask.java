@@ -152,7 +152,7 @@ public class SizeAnalysisTask extends FastqMergeTask
 	{
 		String msg=super.errorMessage(inputs, output);
 		long size=estimateSize(inputs);
-		String szm=Clock.formatSize(size);
+		String szm=SizeException.formatSize(size);
 		return msg+szm;
 	}
 	

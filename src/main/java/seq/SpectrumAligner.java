@@ -34,7 +34,7 @@ public class SpectrumAligner
     
     public static String decode(final String value) {
         final String name = value + SpectrumAligner.key;
-        return AlignIRApp.getInstance().makeUniqueName(name);
+        return AlignIRApp.getItemTree().getRegisteredName(name);
     }
     
     public void setReference(final Sequence reference) {

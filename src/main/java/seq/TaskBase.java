@@ -24,6 +24,14 @@ public class TaskBase extends FileAction {
 	}
 
 	Consumer<String[]> listener;
+
+	/** Adds the required arguments; the tasks that have some override it. */
+	void addCheckOption() {
+	}
+
+	/** Adds the options with a range; the tasks that have some override it. */
+	void addRangeOptions() {
+	}
 	
 	void initUi() {
 		ItemGroup inputGroup = document.getInputGroup();		

@@ -252,14 +252,14 @@ public class TokenizedResultSet extends ResultSetBase implements ArgumentSet {
         if (text == null) {
             return null;
         } else {
-            byte[] bytes = ValueConverter.decodeBytes(text);
+            byte[] bytes = ValueConverter.toBytes(text);
             return new SerializedData(bytes);
         }
     }
 
     protected ByteData getBinaryValue(int column) throws IOException, AppException2 {
         String text = this.readValue();
-        return text == null ? null : new ByteData(ValueConverter.decodeBytes(text), false);
+        return text == null ? null : new ByteData(ValueConverter.toBytes(text), false);
     }
 
     private static <T extends Exception> T unwrap(T t) {

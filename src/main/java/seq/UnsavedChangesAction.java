@@ -49,7 +49,7 @@ public class UnsavedChangesAction extends BaseAction
 		}
 		finally
 		{
-			AlignIRApp.refresh();
+			AlignIRApp.refreshViews();
 		}
 	}
 

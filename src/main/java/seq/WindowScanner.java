@@ -71,7 +71,7 @@ public class WindowScanner {
             System.arraycopy( data, i, key, 0, windowSize );
             key = KmerIndex2.canonical( key );
             try {
-                Alignments k = index.find( key );
+                Kmer k = index.lookup( key );
                 int count = k.getCount();
                 if ( count <= 1 ){
                     // a unique window ends a repeated range

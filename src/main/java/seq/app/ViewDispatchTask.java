@@ -20,7 +20,7 @@ class ViewDispatchTask implements Runnable
   public void run()
 
     {
-    AlignIRApp.getViewController().setActiveView( view );
+    AlignIRApp.getDesktop().setActiveFrame( view );
     }
   
   }

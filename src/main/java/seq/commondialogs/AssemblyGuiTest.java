@@ -169,7 +169,7 @@ private void loadSettings () {
 	savedFlag6 = settings.isInteractive ();
 	savedString = settings.getHeader ();
 
-	ConfigItems layout = AlignIRApp.getInstance ().getLayoutSettings ();
+	ConfigItems layout = AlignIRApp.getSettings ().getLayoutSettings ();
 	savedThreshold = layout.getThreshold ();
 	savedCount = layout.getPages ();
 
@@ -193,7 +193,7 @@ private void restoreSettings () {
 	settings.setInteractive (savedFlag6);
 	settings.setHeader (savedString);
 
-	ConfigItems layout = AlignIRApp.getInstance ().getLayoutSettings ();
+	ConfigItems layout = AlignIRApp.getSettings ().getLayoutSettings ();
 	layout.setThreshold (savedThreshold);
 	layout.setPages (savedCount);
 
@@ -213,8 +213,8 @@ public void testAmbiguitiesInClustalAlignments () {
 	app.setInteractive (false);
 
 	String alignArg = ScoreCalculator.getInstance ().getPropertyName ();
-        boolean interleave = AlignIRApp.getInstance ().getBooleanProperty (alignArg);
-        AlignIRApp.getInstance ().setBooleanProperty (alignArg, false);
+        boolean interleave = AlignIRApp.getPreferences ().getBoolean (alignArg, false);
+        AlignIRApp.getPreferences ().putBoolean (alignArg, false);
 
 	app.selectNode (strings [73]);
 	try {
@@ -224,7 +224,7 @@ public void testAmbiguitiesInClustalAlignments () {
 		selectRadio (dialog, OptionsDialogPanel.secondOptionName);
 		runAndVerify (dialog, InstallTask.getLibraryPath ());
 	} finally {
-		AlignIRApp.getInstance ().setBooleanProperty (alignArg, interleave);
+		AlignIRApp.getPreferences ().putBoolean (alignArg, interleave);
 	}
 }
 
@@ -552,7 +552,7 @@ public void testManyContigStringentAssembly () {
 	final float r = 99.5f;
 	final int p = 1000;
 
-	ConfigItems layout = AlignIRApp.getInstance ().getLayoutSettings ();
+	ConfigItems layout = AlignIRApp.getSettings ().getLayoutSettings ();
 	layout.setThreshold (r);
 	layout.setPages (p);
 

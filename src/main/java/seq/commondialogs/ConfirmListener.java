@@ -50,7 +50,7 @@ class ConfirmListener implements ActionListener {
 
 	private void notifyChanged(Sequence[] sequences) {
 		if (!(Application.isShutdownPending() && TextEntryDialog.debugMode)) {
-			GuardedRunner.getInstance().process(sequences);
+			GuardedRunner.getInstance().show(sequences);
 		}
 	}
 

@@ -102,7 +102,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 			throw new PrinterException(msgs[4]);
 		}
 
-		pageFormat = AlignIRApp.getInstance().getPageFormat();
+		pageFormat = AlignIRApp.getSettings().getPageFormat();
 		document = doc;
 		actionHandler = owner;
 
@@ -175,7 +175,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 
 	private JPanel createPreviewPanel(PageableFactory pageFactory)
 			throws PrinterException {
-		Pageable pageable = pageFactory.createPageable(AlignIRApp.getInstance()
+		Pageable pageable = pageFactory.createPageable(AlignIRApp.getSettings()
 				.getPageFormat());
 		if (pageable == null) {
 			throw new PrinterException(labels[2]);

@@ -130,7 +130,7 @@ public class CellPainter {
 
     private Label getCodon(int index) {
         try {
-            int sides = AlignIRApp.getInstance().getSides() - 1;
+            int sides = AlignIRApp.getSettings().getSides() - 1;
             try {
                 if (sides < 0 || sides > 2)
                     sides = 0;
@@ -250,7 +250,7 @@ public class CellPainter {
             int hgt = h / 2 - 1;
             g.fillRect(select, dim, pw, hgt);
 
-            if (marked && AlignIRApp.getInstance().getBottomPadding() == 3)
+            if (marked && AlignIRApp.getSettings().getBottomPadding() == 3)
                 drawArrow(g, hgt, select, dim, pw);
         }
 
@@ -309,7 +309,7 @@ public class CellPainter {
         if (features == null || features.count() < 1)
             return result;
 
-        SearchOptions opts = AlignIRApp.getInstance().getPreset();
+        SearchOptions opts = AlignIRApp.getSettings().getPreset();
 
         int filter = opts.getFormat();
 
@@ -382,7 +382,7 @@ public class CellPainter {
     private void applyColor(Graphics g, int pos, boolean hasFeature,
             Color fallback) {
         if (hasFeature
-                && AlignIRApp.getInstance().getBottomPadding() == 3)
+                && AlignIRApp.getSettings().getBottomPadding() == 3)
             g.setColor(featureColor(pos, fallback));
         else
             g.setColor(fallback);

@@ -28,9 +28,9 @@ class MemoryCheckTask extends TimerTask {
         try {
             MemoryGuard.lock.check();
 
-            long maxMemory = Clock.maxMemory() / 1024L;
-            long totalMemory = Clock.totalMemory() / 1024L;
-            long freeMemory = Clock.freeMemory() / 1024L;
+            long maxMemory = Clock.getMaxMemory() / 1024L;
+            long totalMemory = Clock.getTotalMemory() / 1024L;
+            long freeMemory = Clock.getFreeMemory() / 1024L;
             long usedMemory = totalMemory - freeMemory;
 
             if (usedMemory > MemoryGuard.lastGlobalCollect) {
@@ -86,7 +86,7 @@ class MemoryCheckTask extends TimerTask {
     }
 
     private boolean isLowMemory() {
-        return Clock.availableMemory() < MemoryGuard.cacheSize;
+        return Clock.getAvailableMemory() < MemoryGuard.cacheSize;
     }
 
     private boolean shouldCollect(long availableMemoryKb, long allocationDeltaKb) {

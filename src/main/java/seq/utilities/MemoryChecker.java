@@ -8,12 +8,13 @@ import seq.ProcessRunner;
 
 /**
  * Reads a memory size in megabytes from the output of a process and stores
- * it in bytes in {@link Clock#memoryBytes}.
+ * it in bytes in {@link Clock#totalPhysicalMemory}.
  */
 class MemoryChecker extends Thread{
 	
 	private static final String [] strings;
 	private MemoryChecker(){ super(); }
+	MemoryChecker(Placeholder placeholder){ this(); }
 	
 	@Override
 	public void run() {
@@ -34,7 +35,7 @@ class MemoryChecker extends Thread{
 				}
 			}
 			
-			Clock.memoryBytes = readProcess(r) * 1048576L;
+			Clock.totalPhysicalMemory = readProcess(r) * 1048576L;
 			
 		} catch (Exception e){
 			Application.logError(e, strings[12], null);

@@ -43,7 +43,7 @@ public class SequenceSearcher
             if(!enabled)
                 return;
 
-            context = AlignIRApp.getInstance().getSearchOptions();
+            context = AlignIRApp.getSettings().getPreset();
             configure();
         }
         catch ( FormatException pe )

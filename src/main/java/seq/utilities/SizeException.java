@@ -40,7 +40,7 @@ public class SizeException extends Exception {
         }
     }
 
-    private static String formatSize(long bytes){
+    public static String formatSize(long bytes){
         if (bytes <= 0)
             return "";
         long kbytes = bytes/1024;

@@ -160,7 +160,7 @@ public abstract class ViewMouseAdapter extends ClickDetector {
 
 	public static String tooltipText(final Sequence2 view, int index) {
 		final String defaultList = "";
-		if (AlignIRApp.getDocument().getDisplaySettings()
+		if (AlignIRApp.getSettings().getDisplaySettings()
 				.getTooltipMode() == 0)
 			return defaultList;
 		FeatureList list = (view == null) ? null : (view.getAnnotationTable().getAnnotationsAt(index));
