@@ -33,11 +33,11 @@ public class ActionIds {
     public static final String ALIGN_RELAX = "ALIGN_RELAX";
     public static final String ALIGN_RUN = "ALIGN_RUN";
     public static final String ALIGN_SELECTION = "ALIGN_SELECTION";
+    public static final String ALIGN_SELECTION_BACK = "ALIGN_SELECTION_BACK";
     public static final String ALIGN_SEQUENCES = "ALIGN_SEQUENCES";
     public static final String AMBIGUITY_CORRECTION = "AMBIGUITY_CORRECTION";
     public static final String APPLY_ALIGNMENT = "APPLY_ALIGNMENT";
     public static final String APPLY_SETTINGS = "APPLY_SETTINGS";
-    public static final String BLOCK_SELECTION = "BLOCK_SELECTION";
     public static final String CHANGE_COLOR = "CHANGE_COLOR";
     public static final String CHANGE_SETTINGS = "CHANGE_SETTINGS";
     public static final String CHOOSE_OPTIONS = "CHOOSE_OPTIONS";
@@ -87,6 +87,8 @@ public class ActionIds {
     public static final String HELP_MENU = "HELP_MENU";
     public static final String HELP_TOPICS_MENU = "HELP_TOPICS_MENU";
     public static final String HIDE_BOTH_COLUMNS = "HIDE_BOTH_COLUMNS";
+    public static final String HIDE_STATUS_BAR = "HIDE_STATUS_BAR";
+    public static final String HIDE_TOOLBAR = "HIDE_TOOLBAR";
     public static final String HIT_TABLE = "HIT_TABLE";
     public static final String IMPORT_DIRECTORY = "IMPORT_DIRECTORY";
     public static final String IMPORT_FILE = "IMPORT_FILE";
@@ -97,9 +99,7 @@ public class ActionIds {
     public static final String LAUNCH_TOOL = "LAUNCH_TOOL";
     public static final String LENGTH_CHECK_RULE = "LENGTH_CHECK_RULE";
     public static final String MIXED_COLUMNS = "MIXED_COLUMNS";
-    public static final String MODE_CODON = "MODE_CODON";
     public static final String MODE_MENU = "MODE_MENU";
-    public static final String MODE_NONE = "MODE_NONE";
     public static final String MODE_PROTEIN = "MODE_PROTEIN";
     public static final String OPEN = "OPEN";
     public static final String OPEN_ALIGNMENT = "OPEN_ALIGNMENT";
@@ -152,6 +152,7 @@ public class ActionIds {
     public static final String SCORE_CALCULATOR = "SCORE_CALCULATOR";
     public static final String SECOND = "SECOND";
     public static final String SECONDARY = "SECONDARY";
+    public static final String SELECT_ALL = "SELECT_ALL";
     public static final String SELECTION = "SELECTION";
     public static final String SELECTION_DETAIL = "SELECTION_DETAIL";
     public static final String SELECTION_MENU = "SELECTION_MENU";
@@ -172,6 +173,8 @@ public class ActionIds {
     public static final String SHIFT_SELECTION = "SHIFT_SELECTION";
     public static final String SHOW_LOG = "SHOW_LOG";
     public static final String SHOW = "SHOW";
+    public static final String SHOW_STATUS_BAR = "SHOW_STATUS_BAR";
+    public static final String SHOW_TOOLBAR = "SHOW_TOOLBAR";
     public static final String SHOW_ACTION = "SHOW_ACTION";
     public static final String SHOW_BOTH_COLUMNS = "SHOW_BOTH_COLUMNS";
     public static final String SHOW_OPTIONS = "SHOW_OPTIONS";

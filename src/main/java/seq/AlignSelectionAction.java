@@ -17,6 +17,11 @@ public class AlignSelectionAction extends BaseAction
 		super(ActionIds.ALIGN_SELECTION);
 	}
 
+	protected AlignSelectionAction(String id)
+	{
+		super(id);
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{

@@ -59,7 +59,7 @@ public class ChangeTracker
         int count = ctx.entries.getSize();
         for (int i = 0; i < count; i++)
         {
-            BatchEntry entry = (BatchEntry) entries[i];
+            CommandExecutor entry = (CommandExecutor) entries[i];
             long vFileLoc = entry.context.getVFileLoc();
             entry.execute(ctx);
             index.remove(vFileLoc);
@@ -93,13 +93,13 @@ public class ChangeTracker
         // undo in reverse order, then release the index slots of the undone entries
         for (int i = count - 1; i >= startIdx; i--)
         {
-            BatchEntry entry = (BatchEntry) entries[i];
+            CommandExecutor entry = (CommandExecutor) entries[i];
             entry.executeWith(ctx, false);
         }
 
         for (int i = startIdx; i < count; i++)
         {
-            BatchEntry entry = (BatchEntry) entries[i];
+            CommandExecutor entry = (CommandExecutor) entries[i];
             long vFileLoc = entry.context.getVFileLoc();
             index.remove(vFileLoc);
         }
@@ -107,7 +107,7 @@ public class ChangeTracker
         ctx.entries.truncate(startIdx);
     }
 
-    void logChange(CallContext ctx, BatchEntry entry)
+    void logChange(CallContext ctx, CommandExecutor entry)
     {
         if (enabled)
             index.record(entry.context.getVFileLoc(), ctx.getContextId());
@@ -123,7 +123,7 @@ public class ChangeTracker
             ObjectList branch = contexts[i].entries;
             for (int j = 0; j < branch.getSize(); j++)
             {
-                BatchEntry entry = (BatchEntry) branch.get(j);
+                CommandExecutor entry = (CommandExecutor) branch.get(j);
                 if (entry.primary.getMode() == 4)
                     result.insertLower(entry.context.getCapacity(), 0);
             }
@@ -141,7 +141,7 @@ public class ChangeTracker
             ObjectList branch = contexts[i].entries;
             for (int j = 0; j < branch.getSize(); j++)
             {
-                BatchEntry entry = (BatchEntry) branch.get(j);
+                CommandExecutor entry = (CommandExecutor) branch.get(j);
                 if (entry.primary.getMode() == 4)
                 {
                     int masterCount = rows.getValue(entry.context.getCapacity());

@@ -613,7 +613,7 @@ public class FastqMergeTask extends BaseTask {
       
       //*-- Delete output files and report any that remain --*//
       for (File file : inputFiles) {
-         if (file.exists() && !FileUtils.deleteFile(file)) {
+         if (file.exists() && !file.delete()) {
             Application.printLine(STRINGS[15] + taskName +
                   STRINGS[45] + file.getAbsolutePath() + "");
          }

@@ -52,13 +52,6 @@ public class ItemGroup
         return null;
     }
 
-    public Environment2 findItem(String name) {
-        for (Environment2 num : this) {
-            if (num.getName().equals(name)) return num;
-        }
-        return null;
-    }
-
     ///////////////////// getValue //////////////////////////////////////////////////
 
     public Object getValue(Environment2 num) {

@@ -218,7 +218,7 @@ public class MainMenuBar extends BaseMenuBar {
         buildExtraMenu(optionsMenu);
         add(optionsMenu);
 
-        MenuState.update();
+        ActionState.refresh();
     }
 
     private void buildFileMenu(JMenu menu) {
@@ -298,8 +298,8 @@ public class MainMenuBar extends BaseMenuBar {
         mi = exportMenu.add(FileExportTask.getInstance());
         attachAction(mi, FileExportTask.getInstance());
 
-        mi = exportMenu.add(AlignmentExportTask.getInstance());
-        attachAction(mi, AlignmentExportTask.getInstance());
+        mi = exportMenu.add(RegionExporter.getInstance());
+        attachAction(mi, RegionExporter.getInstance());
 
         mi = exportMenu.add(ExportTask.getInstance());
         attachAction(mi, ExportTask.getInstance());
@@ -347,13 +347,13 @@ public class MainMenuBar extends BaseMenuBar {
         mi = menu.add(ToolItemProvider15.getInstance());
         attachAction(mi, ToolItemProvider15.getInstance());
 
-        mi = menu.add(EditAction.getInstance());
-        attachAction(mi, EditAction.getInstance());
+        mi = menu.add(ViewAction.getInstance());
+        attachAction(mi, ViewAction.getInstance());
 
         menu.addSeparator();
 
-        mi = menu.add(EditCommand.getInstance());
-        attachAction(mi, EditCommand.getInstance());
+        mi = menu.add(AlignSelectionAction.getInstance());
+        attachAction(mi, AlignSelectionAction.getInstance());
 
         mi = menu.add(EditCommand2.getInstance());
         attachAction(mi, EditCommand2.getInstance());
@@ -897,10 +897,10 @@ public class MainMenuBar extends BaseMenuBar {
         proteinItem = addRadioItem(ModeAction2.getInstance(), submenu, group, state);
 
         state = (mode == ConfigSettings.flagMaskC);
-        codonItem = addRadioItem(ModeAction3.getInstance(), submenu, group, state);
+        codonItem = addRadioItem(ResetAction3.getInstance(), submenu, group, state);
 
         state = (mode == ConfigSettings.flagMaskD);
-        noneItem = addRadioItem(ModeAction4.getInstance(), submenu, group, state);
+        noneItem = addRadioItem(ShowDialogAction.getInstance(), submenu, group, state);
 
         //Return
         return submenu;
@@ -937,7 +937,7 @@ public class MainMenuBar extends BaseMenuBar {
         pairSelItem = addRadioItem(PairSelectionModeAction.getInstance(), submenu, group, state);
 
         state = (type == 3);
-        blockSelItem = addRadioItem(BlockSelectionModeAction.getInstance(), submenu, group, state);
+        blockSelItem = addRadioItem(ToggleSetting.getInstance(), submenu, group, state);
 
         //Return
         return submenu;
