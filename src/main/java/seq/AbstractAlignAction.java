@@ -88,7 +88,7 @@ protected void performAction(ActionEvent evt) {
                 showWarning(group,pending);
             }
             processRemaining(group,pending, selected);
-            Application.refresh();
+            AlignIRApp.refreshViews();
         } catch (StatusException exception) {
             // cancelled by the user
         } finally {
@@ -184,7 +184,7 @@ protected void performAction(ActionEvent evt) {
 					vec.add(seq);
 					int groupSize =items.size();
 					String processTxt = groupSize > 1 ? messages[11] : messages[13];
-					status.setStatus(
+					status.setStatusText(
 						messages[28]+statusPrefix + groupSize + " " + processTxt +messages[21] + seq);
 				}
 			}

@@ -62,8 +62,8 @@ public abstract class AbstractDataLoader {
 
    public void loadFrom(ItemTree source) throws IOException, FormatException3, StatusException {
       statusMessage = Application.getStatusMessageInterface();
-      statusMessage.setStatusMessage(strings[7]);
-      statusMessage.setProgressIndicatorVisible(true);
+      statusMessage.showMessage(strings[7]);
+      statusMessage.setBusy(true);
       this.source = new DataSource2(source);
 
       try {
@@ -96,10 +96,10 @@ public abstract class AbstractDataLoader {
          }
       }
 
-      statusMessage.setProgressIndicatorValue(100);
+      statusMessage.setProgressValue(100);
       this.showSummary();
-      Application.getStatusMessageInterface().setStatusMessage(strings[3]);
-      statusMessage.setProgressIndicatorVisible(false);
+      Application.getStatusMessageInterface().showMessage(strings[3]);
+      statusMessage.setBusy(false);
    }
 
    private void loadAll(Vector<Sequence2> items) {

@@ -33,7 +33,7 @@ class ActionThread extends Thread
 		}
 		catch(StatusException statusException)
 		{
-			AlignIRApp.getStatusMessageInterface().showStatus(messages[2]);
+			AlignIRApp.getStatusMessageInterface().showMessage(messages[2]);
 		}
 		catch (Throwable t)
 		{
@@ -292,7 +292,7 @@ class ActionThread extends Thread
 					if (value != null)
 						break handled;
 				}
-				if (tree.contains(item) && !isProfileForm)
+				if (tree.getFolderOf(item) != null && !isProfileForm)
 				{
 					if (aligned.containsItem(item))
 						break handled;

@@ -90,11 +90,11 @@ public class AlignAction11
                     if(!confirmAlignment(targets, srcAlign.getItemCount()))
                         return;
 
-                    sequenceTree.relocate(srcAlign, targets);
+                    sequenceTree.transferItems(srcAlign, targets);
                     if(contextName == null)
                         return;
                 }
-                sequenceTree.reorganize(srcAlign, sequences, folders,
+                sequenceTree.splitGroup(srcAlign, sequences, folders,
                                     strings[8], strings[1]);
                 if(contextName == null)
                     return;

@@ -114,7 +114,7 @@ public class AlignAction6 extends BaseAction {
             return false;
         }
 
-        final String title = itemTree.getName();
+        final String title = itemTree.getFileName();
 
         if (title.endsWith(
                 messages[0])) {

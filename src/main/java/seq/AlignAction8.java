@@ -84,7 +84,7 @@ public class AlignAction8 extends BaseAction {
     } catch(Throwable t) {
       Application.handleException(t);
     } finally {
-      Application.finishAction();
+      Application.setBusyState(0);
     }
   }
 

@@ -247,7 +247,7 @@ public class AlignDialog extends ShortcutDialog
         if(dimension1.height > maxHeight)
         {
             String s = strings[0] + dimension1.width + strings[5] + dimension1.height;
-            AlignIRApp.getStatusMessageInterface().setStatus(s);
+            AlignIRApp.getStatusMessageInterface().setStatusText(s);
             int j = Math.min(maxHeight, dimension1.height);
             System.err.println(strings[3] + dimension1.height + strings[4] + j);
             dimension1.height = j;

@@ -29,7 +29,7 @@ public class AlignDialogAction extends BaseAction {
         } catch (Throwable t) {
             AlignIRApp.handleError(t);
         } finally {
-            Application.endBusy();
+            Application.setBusyState(0);
         }
     }
 

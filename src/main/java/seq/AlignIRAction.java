@@ -54,7 +54,7 @@ public class AlignIRAction extends BaseAction {
       Application.handleException(t);
     } finally {
       selection = null;
-      Application.endAction();
+      Application.setBusyState(0);
     }
   }
 

@@ -62,7 +62,7 @@ public class AlignRunAction extends BaseAction {
         } catch (Throwable e) {
             Application.handleException(e);
         } finally {
-            Application.finishAction();
+            Application.setBusyState(0);
         }
 
     }

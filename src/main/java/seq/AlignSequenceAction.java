@@ -36,10 +36,10 @@ public class AlignSequenceAction extends SelectionAction2 {
        	FeatureList list = collectTargets(seq);
        	name = strings[1];
        	if(list.assertCount() > 0) {
-       		this.currentHelper = list.getOverlappingFeatures(seq.getSelectionStart(), seq.getSelectionEnd());
+       		this.currentHelper = list.overlapping(seq.getSelectionStart(), seq.getSelectionEnd());
        		int size = currentHelper.assertCount();
        		if(size == 1) {
-       			String type = currentHelper.firstFeature().getType();
+       			String type = currentHelper.first().getType();
        			name = strings[9]+type+strings[8];
        			result = true;
      				if(propertyName == null) {

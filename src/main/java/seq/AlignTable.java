@@ -321,8 +321,8 @@ public class AlignTable extends JTable {
                     Sequence2 s2 = AlignIRApp.getInstance().getSnapshot(target);
                     if (s2 != null && s2.hasOffset()) {
                         int off = target.getOffset();
-                        sf.setStartPosition(sf.getStartPosition() + off);
-                        sf.setEndPosition(sf.getEndPosition() + off);
+                        sf.setStart(sf.getStart() + off);
+                        sf.setEnd(sf.getEnd() + off);
                     }
                 }
             }
@@ -352,7 +352,7 @@ public class AlignTable extends JTable {
     private Object[][] fillRow(int pos, Object[][] rv, SequenceFeature sf) {
         rv[pos][0] = sf.getLabel();
         rv[pos][1] = sf.getType();
-        rv[pos][2] = sf.getName();
+        rv[pos][2] = sf.getLabel();
         rv[pos][3] = sf.getSequence().getName();
         rv[pos][4] = formatValue(sf);
         rv[pos][5] = formatSecondary(sf);

@@ -78,7 +78,7 @@ public class AlignTask3 extends AlignTaskBase {
             Sequence2[] allAlignments = this.selectTargets(AlignIRApp.getAlignments());
             this.tallyLeaves(allAlignments);
             statusMessage.showProgress(messages[16]);
-            statusMessage.setProgressBusy(true);
+            statusMessage.setDialogState(true);
             treeCount = MemoryGuard.getInstance().checkMemory(allAlignments);
             statusMessage.stopProgressIndicator();
             if (treeCount != 0) {
@@ -94,7 +94,7 @@ public class AlignTask3 extends AlignTaskBase {
                 property.perform((ActionEvent) null);
                 statusMessage.stopProgressIndicator();
                 if (AlignAction3.getInstance().wasCancelled()) {
-                    statusMessage.showStatus(messages[1]);
+                    statusMessage.showMessage(messages[1]);
                     return;
                 }
             }
@@ -143,7 +143,7 @@ public class AlignTask3 extends AlignTaskBase {
         dialog.showDialog();
         if (!dialog.isAccepted()) {
             String msg = messages[32] + count;
-            statusMessage.showStatus(msg);
+            statusMessage.showMessage(msg);
             throw new AbortException(this);
         }
     }
@@ -190,7 +190,7 @@ public class AlignTask3 extends AlignTaskBase {
                     int leafIndex = 0;
                     while (leafIndex < leaves.length) {
                         Sequence leaf = leaves[leafIndex];
-                        bound = itemTree.isSelected(leaf) ? 1 : 0;
+                        bound = itemTree.isRemovable(leaf) ? 1 : 0;
                         if (strings == null) {
                             continue recheck;
                         }
@@ -246,7 +246,7 @@ public class AlignTask3 extends AlignTaskBase {
         if (count <= number) {
             StatusMessageInterface messageInterface = statusMessage;
             String message = messages[24] + leaf.getName() + messages[18];
-            messageInterface.showStatus(message);
+            messageInterface.showMessage(message);
             if (strings != null) {
                 return;
             }
@@ -254,7 +254,7 @@ public class AlignTask3 extends AlignTaskBase {
 
         if (count == number + 1) {
             String message = messages[17];
-            statusMessage.showStatus(message);
+            statusMessage.showMessage(message);
         }
 
     }
@@ -279,7 +279,7 @@ public class AlignTask3 extends AlignTaskBase {
         dialog.showDialog();
         if (!dialog.isAccepted()) {
             String abortActivity = messages[14];
-            statusMessage.showStatus(abortActivity);
+            statusMessage.showMessage(abortActivity);
             throw new AbortException(this);
         }
     }
@@ -287,7 +287,7 @@ public class AlignTask3 extends AlignTaskBase {
     private void showWarningAndAbort(String alignPointer, String abortActivity, String message) throws AbortException {
         JFrame appFrame = AlignIRApp.getMainFrame();
         new WarningDlg(appFrame, message, abortActivity, 0, false, messages[6]);
-        statusMessage.showStatus(alignPointer);
+        statusMessage.showMessage(alignPointer);
         throw new AbortException(this);
     }
 
@@ -394,7 +394,7 @@ public class AlignTask3 extends AlignTaskBase {
 
         try {
             statusMessage.showProgress(messages[9]);
-            statusMessage.setProgressBusy(true);
+            statusMessage.setDialogState(true);
             SearchOptions filters = SearchOptions.createWithItems(StringTables.filteredKeys());
             String title = messages[22];
             String messageA = messages[25];

@@ -93,7 +93,7 @@ public class AlignTask4 extends AlignTaskBase
       }
       catch (AlignException e)
       {
-         statusBar.showAlert(stringTable[41] + e.getMessage(), 4);
+         statusBar.showMessage(stringTable[41] + e.getMessage(), 4);
          success = false;
       }
       catch (RuntimeException e)
@@ -105,7 +105,7 @@ public class AlignTask4 extends AlignTaskBase
       finally
       {
          boolean canceled = statusBar.isProcessCanceled();
-         statusBar.endProcess();
+         statusBar.stopProgressIndicator();
          if (success)
          {
             showWarningDialog(substituted, pairs.countMatched(), seqAligned, seqMatched, canceled);
@@ -606,7 +606,7 @@ public class AlignTask4 extends AlignTaskBase
          updateStrand(spm, seqs);
          ++processed;
 
-         statusBar.incrementProgress();
+         statusBar.showDefaultIndicator();
          canceled = statusBar.isProcessCanceled();
          if (canceled)
             break;
@@ -769,7 +769,7 @@ public class AlignTask4 extends AlignTaskBase
 
       Sequence aligned = aligner.align(position);
 
-      EntryStore store = model.getEntryStore();
+      EntryStore store = model.getNameRegistry();
       store.register(aligned, store.findEntries(aligned.getName()), false);
 
       tasks.addSequence(aligned);
@@ -965,7 +965,7 @@ public class AlignTask4 extends AlignTaskBase
 
       infoEntries.add(warnEntry);
 
-      statusBar.setOptionList(stringTable[31], stringTable[17], infoEntries);
+      statusBar.openDialog(stringTable[31], stringTable[17], infoEntries);
    }
 
    private void stopProgress()

@@ -36,23 +36,23 @@ public class AlignerTest extends BaseTestCase
 		BandOptions bandOp = new BandOptions();
 		bandOp.setTrace(true);
 			
-		Alignment4 result1 = bandOp.alignBases(dna1, dna2, type, endGuess);
-		System.out.println(result1.getDescription());
+		Alignment4 result1 = bandOp.alignAt(dna1, dna2, type, endGuess);
+		System.out.println(result1.getSummary());
 		
-		Alignment4 result2 = bandOp.alignBases(dna2, dna1, type, endGuess);
-		System.out.println(result2.getDescription());
+		Alignment4 result2 = bandOp.alignAt(dna2, dna1, type, endGuess);
+		System.out.println(result2.getSummary());
 		
 		assertEquals(strings[3],
 					 result1.getScore(),
 					 result2.getScore());
 		
 		assertEquals(strings[65],
-				 result1.getTargetStart(),
-				 result2.getQueryStart());
+				 result1.getStart1(),
+				 result2.getStart2());
 		
 		assertEquals(strings[14],
-				 result1.getQueryStart(),
-				 result2.getTargetStart());
+				 result1.getStart2(),
+				 result2.getStart1());
 	}
 	
 	
@@ -370,7 +370,7 @@ public class AlignerTest extends BaseTestCase
 		int trackableQuality = 25;
 	
 		BandOptions bandingOptions = new BandOptions();
-		bandingOptions.alignMultiPart(new SequenceData(strings[86],
+		bandingOptions.align(new SequenceData(strings[86],
 				                                targetSequence),
 					             new SequenceData(strings[30],
 			                                    querySequence),

@@ -42,7 +42,7 @@ public class AlignmentEditTest extends BaseTestCase {
   public void testChangeBasesToNs() {
     testForErrorsOnly(strings[48]);
 
-    ConfigSettings sub = Application.getSettings();
+    ConfigSettings sub = Application.getSequenceDoc();
     boolean savedSub = sub.getBooleanWithDefault(strings[34], false);
 
     boolean savedClip = sub.getBooleanWithDefault(strings[20], true);

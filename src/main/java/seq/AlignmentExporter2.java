@@ -109,7 +109,7 @@ public class AlignmentExporter2 implements Exporter2 {
                 DataWriter dw = new DataWriter(items.get(j));
                 try {
                     writer.writeOne(dw, null);
-                    statusMessage.incrementProgress();
+                    statusMessage.showDefaultIndicator();
                     if (statusMessage.isProcessCanceled())
                         throw new StatusException(names[2]);
                 } catch (IOException ioe) {

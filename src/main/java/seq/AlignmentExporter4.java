@@ -75,7 +75,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
       int mode = AbstractExportAction.getMode();
       StatusMessageInterface statusMessageInterface = Application.getStatusMessageInterface();
       int size = selMoverArray.size();
-      statusMessageInterface.setStatus( STRINGS[37] + size + STRINGS[8] + (( size > 1 ) ? "" : "") + STRINGS[18] );
+      statusMessageInterface.setStatusText( STRINGS[37] + size + STRINGS[8] + (( size > 1 ) ? "" : "") + STRINGS[18] );
       Application.setBusyState( 5 );
       statusMessageInterface.setBusy( true );
       String resultMessage = STRINGS[29];
@@ -124,7 +124,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
       catch (FormatException3 | IOException ex) {
          Application.handleException( ex ); }
       finally {
-              statusMessageInterface.setStatus( resultMessage );
+              statusMessageInterface.setStatusText( resultMessage );
               statusMessageInterface.setBusy( false );
               Application.setBusyState( 0 );}}
 
@@ -223,7 +223,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
          for (int loop=0; loop < readCount1; loop++) {
                         DataWriter dataWriter = (DataWriter) selMoverArray.elementAt( loop );
                         seqWriter.writeOne( dataWriter, listfilename );
-                        msgr.advance();
+                        msgr.showDefaultIndicator();
             if (msgr.isProcessCanceled()) throw new StatusException();}}
 
    private void removeUnpublished( Vector selMoverArray ) {

@@ -240,7 +240,7 @@ public class AlignmentLoader {
             Sequence2 ref = (Sequence2)((ByteSequenceAdapter)item).getBuffer();
             Sequence parent = null;
             if ( ref.hasReference() ) {
-                parent = me.getReference(ref);
+                parent = ref.getReference();
                 result = buildEntry(
                         new ByteSequenceAdapter(parent,item));
                 result.setSource(item);
@@ -278,7 +278,7 @@ public class AlignmentLoader {
         Sequence parent = null;
         if ( me.hasReference() ) {
             ItemTree top = AlignIRApp.getItemTree();
-            parent = top.getReference(me);
+            parent = me.getReference();
         }
         Sequence[] children = me.getChildren();
         for ( int i = 0; i < children.length; ++i ) {

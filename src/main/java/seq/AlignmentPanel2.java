@@ -320,14 +320,14 @@ public class AlignmentPanel2 extends AbstractDataPanel implements Callback,
       return;
     else
     {
-      if( ce.type == 3 || ce.type == 2 || ce.type == 10
-          || ce.type == 30 || ce.type == 9 || ce.type == 100)
+      if( ce.tag == 3 || ce.tag == 2 || ce.tag == 10
+          || ce.tag == 30 || ce.tag == 9 || ce.tag == 100)
       {
           pane_.deactivate();
           repaint();
       }
       else
-        if( ce.type == 8)
+        if( ce.tag == 8)
         {
           AlignIRApp.getViewManager().closeView( this);
         }

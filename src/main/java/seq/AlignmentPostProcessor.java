@@ -89,11 +89,11 @@ public class AlignmentPostProcessor
   // Report the totals in the status bar
   if (cancelled)
    {
-    statusReporter.setStatus(TEXTS[6]);
+    statusReporter.setStatusText(TEXTS[6]);
     return;
    }
   statusReporter
-   .setStatus(new StringBuilder().append(TEXTS[52]).append(matchCount)
+   .setStatusText(new StringBuilder().append(TEXTS[52]).append(matchCount)
     .append(TEXTS[35]).append(totalLength).append(TEXTS[51])
     .append(totalMatches).append(TEXTS[4]).append(alignedCount)
     .append(TEXTS[43]).append(alignedCount > 1 ? TEXTS[41] : "")
@@ -229,7 +229,7 @@ public class AlignmentPostProcessor
   String caption = new StringBuilder().append(totalHits).append(TEXTS[53])
    .append(alignedRows).append(TEXTS[4]).append(displayCount)
    .append(TEXTS[32]).toString();
-  statusReporter.setStatus(new StringBuilder().append(sourceseq.getName())
+  statusReporter.setStatusText(new StringBuilder().append(sourceseq.getName())
    .append(TEXTS[9]).append(caption).toString());
   ToolbarItem.install(sourceseq, TEXTS[20], caption);
   if (applyCaseChanges && caseChanges > 0)
@@ -275,7 +275,7 @@ public class AlignmentPostProcessor
     createOp(sequence, y, y, name);
    }
   if (y % statusLimit == 0)
-   statusReporter.advanceProgress(statusLimit);
+   statusReporter.incrementProgressBy(statusLimit);
  }
 
  private void refreshAll(HashSet<Sequence> alignmentSequences) {
@@ -799,7 +799,7 @@ public class AlignmentPostProcessor
   if (overlaps.count() > 0)
    return overlaps.featureAt(0);
   feature = OpbFactory.newOpb(text, target);
-  feature.setName(name);
+  feature.setLabel(name);
   feature.setText(text);
   feature.setCreator(AlignIRApp.getSettings().getCurrentUser());
   feature.setStart(first);
@@ -807,10 +807,10 @@ public class AlignmentPostProcessor
   // Verbose mode records why the position was flagged
   if (verbose)
    {
-    feature.setComment(lastMessage);
+    feature.setNote(lastMessage);
    }
   else
-   feature.setComment(currentLabel);
+   feature.setNote(currentLabel);
   currentLabel = "";
   if (canMerge(feature, features))
    {
@@ -923,7 +923,7 @@ public class AlignmentPostProcessor
     PackageVersion technology = new PackageVersion(perspective.getText());
     PackageVersion predecessor = new PackageVersion(current.getText());
     predecessor.merge(technology);
-    current.setComment(predecessor.format());
+    current.setNote(predecessor.format());
     current.setEnd(perspective.getEnd());
     return;
    }
@@ -1059,7 +1059,7 @@ public class AlignmentPostProcessor
     Sequence oneSeq = others[i];
     if (hasScore(oneSeq))
      primaryRuns.put(oneSeq, new ProfileBuilder(oneSeq));
-    statusReporter.stepProgress();
+    statusReporter.showDefaultIndicator();
     cancelled = statusReporter.isProcessCanceled();
    }
   return primaryRuns;

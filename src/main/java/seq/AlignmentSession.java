@@ -134,7 +134,7 @@ public class AlignmentSession extends InstallTask {
                     Sequence2 seq = (Sequence2) s;
                     if (seq.isDerived()) {
                         // get parent sequence
-                        Sequence parentSeq = itemTree.getParent(seq);
+                        Sequence parentSeq = seq.getReference();
                         if (parentSeq == null) {
                             AlignIRApp.info(messages[4] + s + messages[5]);
                         } else {
@@ -237,7 +237,7 @@ public class AlignmentSession extends InstallTask {
             }
             String lbl = truncateLabel ? oldLabel.substring(0, getMaxLength()) : oldLabel;
             Sequence aSeq = AlignIRApp.getItemTree()
-                .findByLabel(lbl, truncateLabel);
+                .findItemLoose(lbl, truncateLabel);
             if (aSeq != null) {
                 if (aSeq != seq) {
                     if (truncateLabel)

@@ -63,7 +63,7 @@ public class AlignmentStep extends AnalysisAction {
         ItemTree tree = AlignIRApp.getItemTree();
         while (iterator.hasNext()) {
             Sequence sequence = (Sequence) iterator.next();
-            Sequence2 node = tree.lookup(sequence);
+            Sequence2 node = tree.getFolderOf(sequence);
             if (node != null && node.isActive()) {
                 matching.add(sequence);
             }

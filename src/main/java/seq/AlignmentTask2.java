@@ -136,7 +136,7 @@ public class AlignmentTask2 extends BaseTask2 {
         String[] local = StringTable.getStrings();
         Application.setBusyState(2);
         if (showWarnings) {
-            statusMessage.showButtonPanel(strings[58], strings[44],
+            statusMessage.openDialog(strings[58], strings[44],
                     buttons);
         }
 
@@ -172,7 +172,7 @@ public class AlignmentTask2 extends BaseTask2 {
             sequences = null;
             cleanUp();
             if (showWarnings) {
-                statusMessage.hideButtonPanel();
+                statusMessage.closeDialog();
             }
 
             statusMessage.setStatusText(title);
@@ -538,7 +538,7 @@ public class AlignmentTask2 extends BaseTask2 {
     }
 
     private void processSequences(Sequence2[] array) {
-        aligner.setUpdatesEnabled(false);
+        aligner.setAllEnabled(false);
         applyEdits(array);
         updateNames(array);
         statusMessage.setProgressValue(50);
@@ -547,7 +547,7 @@ public class AlignmentTask2 extends BaseTask2 {
         aligner.addItems(itemList);
         statusMessage.stopProgressIndicator();
         showResults();
-        aligner.setUpdatesEnabled(true);
+        aligner.setAllEnabled(true);
     }
 
     private void showResults() {
@@ -576,7 +576,7 @@ public class AlignmentTask2 extends BaseTask2 {
     private void applyEdits(Sequence2[] array) {
         WorkspaceDesktop window = AlignIRApp.getWorkspaceDesktop();
         window.updateSequences(array);
-        Sequence2[] sources = aligner.findSources(array);
+        Sequence2[] sources = aligner.getFoldersOf(array);
         if (sources.length > 0) {
             window.updateSources(sources);
         }
@@ -584,7 +584,7 @@ public class AlignmentTask2 extends BaseTask2 {
 
     private void updateNames(Sequence2[] array) {
         int nameTables = array.length;
-        int modulus = statusMessage.getUpdateInterval(nameTables);
+        int modulus = statusMessage.toDisplayValue(nameTables);
         String[] local = StringTable.getStrings();
 
         for (int i = 0; i < nameTables; ++i) {

@@ -100,7 +100,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      boolean doTrim;
      if(trimmed<=0)
       {
-       statusMessages.addMessage(strings[45],1);
+       statusMessages.showMessage(strings[45],1);
        msgTitle=strings[34];
        outputProgressMsg=strings[42]+(selected>1 ? "" : "")+"";
        new WarningDlg(AlignIRApp.getMainFrame(),msgTitle,outputProgressMsg,0,false);
@@ -108,14 +108,14 @@ public class AlignmentTask3 extends Thread implements LoadContext
       }
      else
       {
-       statusMessages.addMessage(strings[41]+trimmed+strings[16]+(trimmed>1 ? "" : ""),1);
+       statusMessages.showMessage(strings[41]+trimmed+strings[16]+(trimmed>1 ? "" : ""),1);
        //Show the determined trimming bounds and request permission to commit changes.
        infoDialog=new SequenceInfoDialog(AlignIRApp.getMainFrame(),sequences,trimInfos,0,0);
        infoDialog.show();
        if(!infoDialog.isConfirmed())
         {
          doTrim=false;
-         statusMessages.addMessage(strings[31],1);
+         statusMessages.showMessage(strings[31],1);
          infoDialog.dispose();
         }
        else doTrim=true;
@@ -131,11 +131,11 @@ public class AlignmentTask3 extends Thread implements LoadContext
      if(trimmed>0)
       {
        outputProgressMsg=buildSummary(trimmed,sequences,trimInfos);
-       statusMessages.addMessage(outputProgressMsg,1);
+       statusMessages.showMessage(outputProgressMsg,1);
       }
      else
       {
-       statusMessages.addMessage(strings[45],1);
+       statusMessages.showMessage(strings[45],1);
       }
     }
 
@@ -169,7 +169,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
       }
      catch(OutOfMemoryError e)
       {
-       Application.handleError(e,strings[47]);
+       Application.reportError(e,strings[47],null);
        progressDialog.finish();
       }
      finally
@@ -281,7 +281,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      int toContext;
      boolean clearRejected=((settings.isRejectShortSequences()));
      toContext=settings.getMinimumLength();
-     int displayInterval=statusMessages.getUpdateInterval(sequenceCount);
+     int displayInterval=statusMessages.toDisplayValue(sequenceCount);
      dismissedItems=new ItemList();
      maximumDisplayed=100;
      int checkedInterval=Math.max(1,sequenceCount/100);
@@ -347,11 +347,11 @@ public class AlignmentTask3 extends Thread implements LoadContext
              if(itemCount<maximumDisplayed)
               {
                itemMsg=strings[39]+sequence.getName()+strings[23]+toolbarReport+"";
-               statusMessages.addMessageLine(itemMsg,1,(i%displayInterval==0));
+               statusMessages.showMessageWithFlag(itemMsg,1,(i%displayInterval==0));
               }
              else if(itemCount==maximumDisplayed)
               {
-               statusMessages.addMessageLine(strings[17],1,true);
+               statusMessages.showMessageWithFlag(strings[17],1,true);
               }
              itemCount++;
             }
@@ -369,7 +369,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
             }
            else if(i%checkedInterval==checkedInterval-1)
             {
-             statusMessages.incrementProgressIndicator(checkedInterval);
+             statusMessages.incrementProgressBy(checkedInterval);
             }
           }
         }
@@ -406,7 +406,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      selectedIndices=settings.getSelectedRecordIndices();
      if((selectedIndices==null)||(selectedIndices.length<1))
       {
-       statusMessages.addMessage(strings[48],4);
+       statusMessages.showMessage(strings[48],4);
        return null;
       }
      namesFileName=settings.getNamesFileName();
@@ -420,7 +420,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      fillNameVector(alignmentFile,nameList);
      if(nameList.size()<selectedIndices.length)
       {
-       statusMessages.addMessage(strings[3],4);
+       statusMessages.showMessage(strings[3],4);
        return null;
       }
      record=new String[selectedIndices.length];
@@ -504,7 +504,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
         }
        StatusMessageInterface messages;
        messages=AlignIRApp.getStatusMessageInterface();
-       messages.addMessage(strings[40]+locatedAlignmentFile+strings[33],4);
+       messages.showMessage(strings[40]+locatedAlignmentFile+strings[33],4);
        return null;
    }
 
@@ -584,7 +584,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      windowStart=settings.getWindowStart();
 
      windowEnd=settings.getWindowEnd();
-     sequences=itemTree.getSelectedSequences();
+     sequences=itemTree.getSelectedItems();
      if(sequences==null||sequences.length<1)
       {
        statusMessages.showMessage(strings[30],4);
@@ -596,13 +596,13 @@ public class AlignmentTask3 extends Thread implements LoadContext
       }
      catch(SizeException ex2)
       {
-       Application.handleError(ex2,strings[38]);
+       Application.reportError(ex2,strings[38],null);
        return false;
       }
      if(names==null)
       {
        //Errors should have been logged by loadSelectedNames.
-       statusMessages.showTitledMessage(strings[37],strings[7],4);
+       statusMessages.showMessage(strings[37],strings[7],4);
        return false;
       }
      String selectedNames[];
@@ -612,7 +612,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
       }
      catch(SizeException ex)
       {
-       Application.handleError(ex,strings[36]);
+       Application.reportError(ex,strings[36],null);
        return false;
       }
      if(selectedNames==null)
@@ -628,7 +628,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      progressDialog=new ScanSettings(strings[4],strings[29],false,false,0);
      if(callback!=null) progressDialog.addCallback(callback);
 
-     if(statusMessages!=null) statusMessages.addMessage(strings[22],1);
+     if(statusMessages!=null) statusMessages.showMessage(strings[22],1);
      return true;
     }
 

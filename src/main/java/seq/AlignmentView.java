@@ -342,9 +342,9 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 			Sequence windowsequence = null;
 			if(itemnode.hasSearchResults()) {
 				stringbuffer.append(newLine).append(as[15]).append(newLine);
-				windowsequence = itemnode.findCounterpart(sequence.getKey(), alignment);
+				windowsequence = itemnode.findItemAt(sequence.getKey(), alignment);
 				if(windowsequence == null) {
-					Sequence sequence2 = itemnode.findByKey(sequence.getKey());
+					Sequence sequence2 = itemnode.itemAtIndex(sequence.getKey());
 					as = strings;
 					stringbuffer.append(as[6]).append(sequence2.getId()).append(newLine);
 					stringbuffer.append(as[12]).append(sequence2.getGroup().getName()).append(newLine);
@@ -448,7 +448,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 					vsmodel.add(sequence);
 				} else if(usesFastMode()) {
                     ItemTree root = AlignIRApp.getItemTree();
-                    Sequence dbsequence = root.findCounterpart(sequence.getKey(), alignment);
+                    Sequence dbsequence = root.findItemAt(sequence.getKey(), alignment);
                     if(dbsequence == null) 
                     	continue;
 					int overallStart = Math.min(sStart, dbsequence.getStart());

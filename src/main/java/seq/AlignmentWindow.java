@@ -74,7 +74,7 @@ public class AlignmentWindow
         int count = 0;
         for(int i = 0; i < allSequences.length; ++i) {
             StateHolder h = new StateHolder(this, allSequences[i], null);
-            Sequence lineage = tree.findSequence(allSequences[i].getKey(), alignment);
+            Sequence lineage = tree.findItemAt(allSequences[i].getKey(), alignment);
             if(tag == null)
                 return filtered;
             if(lineage != null) {

@@ -49,7 +49,7 @@ class AlignmentWorker extends Thread
 	        Application.setBusyState(0);
 	        
 	        // display completion
-	        status.setStatusMessage(strings[1]);
+	        status.showMessage(strings[1]);
 
 	        // if successfully finished
 	        if (!Application.isQuitting())

@@ -87,7 +87,7 @@ public abstract class AnalysisAction extends BaseAction {
 		finally {
 			if (cursorComp!=null) cursorComp.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			if (glassyComp!=null) glassyComp.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-			Application.resetBusyState();
+			AlignIRApp.clearBusyState();
 		}
 	}
 
@@ -125,7 +125,7 @@ public abstract class AnalysisAction extends BaseAction {
 			if (meetsThreshold(result)) confirmAndSave();
 		} catch (AbortException ae) {
 			throw ae;
-		} catch (Exception e) { Application.reportException(e,messages[0],null); }
+		} catch (Exception e) { Application.reportError(e,messages[0],null); }
 	}
 
 	private boolean meetsThreshold(SelectionStats result) {

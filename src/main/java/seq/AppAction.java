@@ -68,7 +68,7 @@ public abstract class AppAction extends MenuAction
         stamp = new ClockChecker();
         debugMode = false;
         try {
-            debugMode = Application.getSettings().getBoolean(strings[0], false);
+            debugMode = Application.getSequenceDoc().getBoolean(strings[0], false);
         } catch (Throwable t) {}
     }
 
@@ -148,12 +148,12 @@ public abstract class AppAction extends MenuAction
 		if (!isAvailable())
 			return;
 
-		boolean mod = tree.isPending();
+		boolean mod = tree.isLocked();
 		if (mod)
 			return;
 
 		showWarning();
-		tree.commit();
+		tree.lock();
 	}
 
 	private void showWarning()
@@ -185,7 +185,7 @@ public abstract class AppAction extends MenuAction
 
 		style = getStyle();
 
-		if (isAvailable() && active && tree.isPending())
+		if (isAvailable() && active && tree.isLocked())
 			throw new CodedException (strings [5], 2);
 
 		if (style == -397)

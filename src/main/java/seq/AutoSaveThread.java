@@ -71,7 +71,7 @@ class AutoSaveThread extends Thread {
 
       final ItemTree prj = AlignIRApp.getProjectModel();
       prj.closeFile();
-      prj.loadItems(fileName, path, false);
+      prj.openAndShow(fileName, path, false);
 
       AlignmentAction3.openFile(path);
       scheduleUpdate();
@@ -97,7 +97,7 @@ class AutoSaveThread extends Thread {
       final String tempAlignment = FileUtils.readFile(filePath);
       final ItemTree model = AlignIRApp.getProjectModel();
       model.closeFile();
-      model.loadItems(name, tempAlignment, true);
+      model.openAndShow(name, tempAlignment, true);
       model.reset();
 
       final ConfigSettings settings = Application.getSequenceDoc();

@@ -35,7 +35,7 @@ public class BackgroundFileTask extends Thread {
     public void run() {
         String status = strings[0x0d];
         try {
-            this.statusMessages.setStatusMessage(strings[0x11] + this.fileName + strings[0x0b]);
+            this.statusMessages.showMessage(strings[0x11] + this.fileName + strings[0x0b]);
             this.statusMessages.startProgressIndicator(strings[0x0c], true);
             this.statusMessages.setBusy(true);
             Application.setBusyState(6);
@@ -83,7 +83,7 @@ public class BackgroundFileTask extends Thread {
             status = strings[0x05];
         }
         finally {
-            this.statusMessages.setStatusMessage(status);
+            this.statusMessages.showMessage(status);
             this.statusMessages.stopProgressIndicator();
             this.statusMessages.setBusy(false);
             AlignIRApp.refreshState();

@@ -29,7 +29,7 @@ class BusyTaskThread extends Thread {
 		} finally {
 			// clear busy state and restore the cursors
 			Application.setBusyState(0);
-			Application.getStatusMessageInterface().setProgressVisible(false);
+			Application.getStatusMessageInterface().setBusy(false);
 			owner.setCursor(null);
 			AlignIRApp.getInstance().getMainFrame().setCursor(null);
 

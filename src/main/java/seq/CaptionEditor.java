@@ -78,7 +78,7 @@ public class CaptionEditor extends SequenceFeature {
 		if (start >= 0 && end >= 0 && start != end) {
 			return note.substring(start + 1, end);
 		}
-		Application.reportMessage(messages[0]);
+		seq.app.AlignIRApp.showMessage(messages[0]);
 		return note;
     }
 

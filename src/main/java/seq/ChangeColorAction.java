@@ -49,7 +49,7 @@ public class ChangeColorAction
          row = seq.getCursorRow();
          column = seq.getCursorColumn();
          currentHelper = seq.getFeatures().getPositionIndex().featuresAt(row, column);
-         retVal = currentHelper.getCount() == 1;
+         retVal = currentHelper.count() == 1;
       }
 
       return retVal;
@@ -69,7 +69,7 @@ public class ChangeColorAction
    protected void performAction(ActionEvent event)
    {
       Sequence seq = currentTarget;
-      SequenceFeature feature = currentHelper.getFirst();
+      SequenceFeature feature = currentHelper.first();
       FeatureList flOld = (FeatureList) seq.getFeatures().clone();
 
       Window window = AlignIRApp.getMainWindow();

@@ -701,7 +701,7 @@ public class ChangeTarget extends SettingsPanelBase
         if (update || update2)
         {
             Settings.notifyChange(111);
-            Application.refresh();
+            seq.app.AlignIRApp.refreshViews();
         }
     }
 

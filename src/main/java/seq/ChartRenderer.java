@@ -122,7 +122,7 @@ public class ChartRenderer {
 		String name = (sequence == null)? "" : sequence.getName();
 		String message = strings[3]+name; 
 		Application.logError(e, message, null);
-		Application.getStatusMessageInterface().showStatus(message, 3);
+		Application.getStatusMessageInterface().showMessage(message, 3);
 		sequence.getRoot().setDetached(true);
 	}
 

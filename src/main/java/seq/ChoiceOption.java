@@ -173,8 +173,8 @@ public abstract class ChoiceOption
 			
 			return list;
 		}
-		return isSkipCheck() ? AlignIRApp.getItemTree().getAllSequences()
-				: AlignIRApp.getItemTree().getSequencesExceptCurrent();
+		return isSkipCheck() ? AlignIRApp.getItemTree().getAllDescendants()
+				: AlignIRApp.getItemTree().getOtherItems();
 	}
 	
 	final List<Sequence> collectSelected()
@@ -187,7 +187,7 @@ public abstract class ChoiceOption
 				excludeCurrent(list);
 			return list;
 		}
-		return isSkipCheck() ? AlignIRApp.getItemTree().getSelectedSequences() :
+		return isSkipCheck() ? java.util.Arrays.asList(AlignIRApp.getItemTree().getSelectedItems()) :
 			AlignIRApp.getItemTree().getSelection().getSequences();
 	}
 	
@@ -235,9 +235,9 @@ public abstract class ChoiceOption
 		if(isExtendingNow()) {
 			AlignIRApp.getAlignmentView().update(list,true);
 			if (flags != 0)
-				AlignIRApp.getItemTree().update(list, true);
+				AlignIRApp.getItemTree().moveItemList(list, true);
 		} else
-			AlignIRApp.getItemTree().update(list, true);
+			AlignIRApp.getItemTree().moveItemList(list, true);
 		
 		if(!Application.isHeadless())
 			AlignIRApp.getTreeView().refresh();

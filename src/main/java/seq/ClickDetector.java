@@ -61,7 +61,7 @@ public class ClickDetector extends MouseInputAdapter {
 		final ConfigSettings settings;
 		
 		try {
-			settings = Application.getSettings();
+			settings = Application.getSequenceDoc();
 			
 			debug = settings.getBooleanWithDefault(messages[0], false);
 			

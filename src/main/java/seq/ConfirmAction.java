@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 class ConfirmAction extends AbstractAction {
 	public void actionPerformed(ActionEvent event) {
-		EntryStore entryStore = owner.handler.getEntryStore();
+		EntryStore entryStore = owner.handler.getNameRegistry();
 		String newSeqName = owner.nameField.getText();
 		if (!newSeqName.equals(owner.seqName)) {
 			if (!entryStore.validateName(newSeqName, owner.owner)) {

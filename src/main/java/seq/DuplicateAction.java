@@ -145,8 +145,8 @@ public class DuplicateAction extends BaseAction {
 
                             try {
                                 if (original != null || flag != null) {
-                                    if (tree.contains(original)) {
-                                        tree.placeItem(copy);
+                                    if (tree.getFolderOf(original) != null) {
+                                        tree.insertItems(new Sequence[] {copy}, false);
                                     }
                                 }
                             } catch (RuntimeException e) {

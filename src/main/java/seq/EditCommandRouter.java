@@ -29,7 +29,7 @@ public class EditCommandRouter implements Callback {
     if ((evt == null) || (!(evt instanceof ChangeEvent2))) return;
 
     ChangeEvent2 ce = (ChangeEvent2) evt;
-    if (!ce.isSignificant()) return;
+    if (!ce.isEnabled()) return;
 
     EventTargets targets = collectTargets();
 
@@ -55,7 +55,7 @@ public class EditCommandRouter implements Callback {
     if (needsRefresh)
       updateStatus(ce);
     if (!AlignIRApp.getViewManager().hasFocusedView()) {
-      if (ce.origin != 1) {
+      if (ce.count != 1) {
         AbstractDataPanel master = AlignIRApp.getViewManager().getActiveView();
         if (master != null) master.reload();
       }
@@ -108,22 +108,22 @@ public class EditCommandRouter implements Callback {
 
   private void applyToOverview(ObservableSubject s, ChangeEvent2 ce, SequenceTable2 overview) {
     if (s instanceof ConfigSettings
-            || ce.kind == 31
-            || ce.kind == 3
-            || ce.kind == 2
-            || ce.kind == 11
-            || ce.kind == 6
-            || ce.kind == 16
-            || ce.kind == 30
-            || ce.kind == 32) {
+            || ce.tag == 31
+            || ce.tag == 3
+            || ce.tag == 2
+            || ce.tag == 11
+            || ce.tag == 6
+            || ce.tag == 16
+            || ce.tag == 30
+            || ce.tag == 32) {
       overview.clear();
 
       overview.refresh2();
-    } else if (ce.kind == 8) {
+    } else if (ce.tag == 8) {
       if (s == document) {
         AlignIRApp.getViewManager().closeView(overview);
       }
-    } else if (ce.kind == 51) {
+    } else if (ce.tag == 51) {
       AlignIRApp.getViewManager().closeView(overview);
     }
   }
@@ -138,7 +138,7 @@ public class EditCommandRouter implements Callback {
   private void repaintContent(ChangeEvent2 ce, Vector<SequenceViewPanel2> panels) {
     boolean needRepaint = false;
     if (ce != null) {
-      if (ce.kind == 34) {
+      if (ce.tag == 34) {
         needRepaint = true;
       }
     }
@@ -166,18 +166,18 @@ public class EditCommandRouter implements Callback {
         System.err.println(messages[22] + ce.describe());
 
       Sequence seq = (Sequence) s;
-      if (ce.kind == 3
-              || ce.kind == 2
-              || ce.kind == 10
-              || ce.kind == 1) {
+      if (ce.tag == 3
+              || ce.tag == 2
+              || ce.tag == 10
+              || ce.tag == 1) {
         if (traceMsgs)
           System.err.println(messages[4] + ce.describe());
 
         fv.clearTarget();
         fv.repaint();
-      } else if (ce.kind == 30
-              || ce.kind == 34
-              || ce.kind == 32) {
+      } else if (ce.tag == 30
+              || ce.tag == 34
+              || ce.tag == 32) {
         if (traceMsgs)
           System.err.println(messages[7] + ce.describe());
 
@@ -185,20 +185,20 @@ public class EditCommandRouter implements Callback {
         target.selectFromEvent(seq, ce);
 
         fv.repaint();
-      } else if (ce.kind == 9 || ce.kind == 100) {
+      } else if (ce.tag == 9 || ce.tag == 100) {
         AlignIRApp.getViewManager().openView(fv);
-      } else if (ce.kind == 15 || ce.kind == 17) {
+      } else if (ce.tag == 15 || ce.tag == 17) {
         if (traceMsgs)
           System.err.println(messages[5] + ce.describe());
 
         fv.clearTarget();
         target.beginSelection();
-        target.selectSpan(seq, ce.payload, true);
+        target.selectSpan(seq, ce.value, true);
 
         if (hasTrackView) fv.reselectAll();
-      } else if (ce.kind == 8) {
+      } else if (ce.tag == 8) {
         AlignIRApp.getViewManager().closeView(fv);
-      } else if (ce.kind == 31) {
+      } else if (ce.tag == 31) {
         fv.setSequences(((Sequence2) s).getSequences());
       }
     } else if (s instanceof Sequence) {
@@ -208,40 +208,40 @@ public class EditCommandRouter implements Callback {
       if (traceMsgs)
         System.err.println(messages[11] + seq.getName() + " " + ce.describe());
 
-      if (ce.kind == 3 || ce.kind == 16) {
+      if (ce.tag == 3 || ce.tag == 16) {
         if (traceMsgs)
           System.err.println(messages[6] + ce.describe());
 
         target.addToSelection(seq);
-        target.selectSpan(seq, ce.payload, true);
-      } else if (ce.kind == 2
-              || ce.kind == 10
-              || ce.kind == 1
-              || ce.kind == 17) {
+        target.selectSpan(seq, ce.value, true);
+      } else if (ce.tag == 2
+              || ce.tag == 10
+              || ce.tag == 1
+              || ce.tag == 17) {
         fv.clearTarget();
         target.beginSelection();
         target.selectFromEvent(seq, ce);
-      } else if (ce.kind == 30 || ce.kind == 6) {
+      } else if (ce.tag == 30 || ce.tag == 6) {
         if (traceMsgs)
           System.err.println(messages[8] + ce.describe());
 
         target.endSelection();
         fv.repaint();
-      } else if (ce.kind == 9 || ce.kind == 100) {
+      } else if (ce.tag == 9 || ce.tag == 100) {
         target.beginSelection();
-        target.selectSpan(seq, ce.payload, false);
-      } else if (ce.kind == 15) {
+        target.selectSpan(seq, ce.value, false);
+      } else if (ce.tag == 15) {
         if (traceMsgs)
           System.err.println(messages[1] + seq.getName() + " " + ce.describe());
 
         fv.clearTarget();
         target.beginSelection();
-        target.selectSpan(seq, ce.payload, true);
+        target.selectSpan(seq, ce.value, true);
         if (hasTrackView) fv.reselectAll();
-      } else if (ce.kind == 31) {
-        Sequence tmp = (Sequence) ce.payload;
+      } else if (ce.tag == 31) {
+        Sequence tmp = (Sequence) ce.value;
         if (tmp != null) fv.focusSequence(tmp);
-      } else if (ce.kind == 7) {
+      } else if (ce.tag == 7) {
         if (traceMsgs)
           System.err.println(messages[4] + seq.getName() + " " + ce.describe());
 
@@ -251,32 +251,32 @@ public class EditCommandRouter implements Callback {
   }
 
   private void routeEvent(ObservableSubject s, ChangeEvent2 ce, EventTargets targets) {
-    if (ce.kind == 15
-            || ce.kind == 30
-            || ce.kind == 31
-            || ce.kind == 32) {
+    if (ce.tag == 15
+            || ce.tag == 30
+            || ce.tag == 31
+            || ce.tag == 32) {
       return;
     }
-    if (ce.kind == 1
-            || ce.kind == 17) {
+    if (ce.tag == 1
+            || ce.tag == 17) {
       if (s == document) {
         adjustSelections(targets.tracks, (Sequence2) s, ce);
       } else {
-        if (ce.origin != 1)
+        if (ce.count != 1)
           syncSelection((Sequence) s, ce, targets);
       }
-    } else if (ce.kind == 3
-            || ce.kind == 2
-            || ce.kind == 11
-            || ce.kind == 6) {
+    } else if (ce.tag == 3
+            || ce.tag == 2
+            || ce.tag == 11
+            || ce.tag == 6) {
       applyEdit(s, ce);
-    } else if (ce.kind == 6) {
+    } else if (ce.tag == 6) {
       reselectFrom(s);
-    } else if (ce.kind == 111) {
+    } else if (ce.tag == 111) {
       if (document.isActive()) {
         document.finishTransaction();
       }
-    } else if (ce.kind == 8) {
+    } else if (ce.tag == 8) {
       s.removeObserver(this);
 
       if (s == document) {
@@ -341,7 +341,7 @@ public class EditCommandRouter implements Callback {
         if ((oldOffsets.length + indices.length) > 0) {
           int[] tmpInd = mergeSorted(oldOffsets, indices);
           ChangeEvent2 tmpChange = new ChangeEvent2(1, tmpInd);
-          tmpChange.origin = 1;
+          tmpChange.count = 1;
           seqs[i].fireChange(tmpChange);
         }
       }
@@ -366,7 +366,7 @@ public class EditCommandRouter implements Callback {
         selectFeatureRange(seq);
       }
     } else if (targets.tracks != null) {
-      if (ce.target != targets.tracks) {
+      if (ce.info != targets.tracks) {
         targets.tracks.attachSequence(seq);
         targets.tracks.detachSequence(seq);
       }
@@ -418,64 +418,64 @@ public class EditCommandRouter implements Callback {
 
     if (traceMsgs) System.err.println(messages[14]);
 
-    if (ce.kind == 3
-            || ce.kind == 11
-            || ce.kind == 16) {
+    if (ce.tag == 3
+            || ce.tag == 11
+            || ce.tag == 16) {
       if (traceMsgs)
         System.err.println(messages[17]);
 
       alView.redraw();
       refreshHost(alView);
       alView.layoutTracks();
-    } else if (ce.kind == 2 || ce.kind == 10) {
+    } else if (ce.tag == 2 || ce.tag == 10) {
       if (traceMsgs) System.err.println(messages[9]);
 
       applyToSelection(s, ce, alView);
-    } else if (ce.kind == 1) {
+    } else if (ce.tag == 1) {
       if (traceMsgs) System.err.println(messages[23]);
       applyMove(s, ce, alView);
-    } else if (ce.kind == 17) {
+    } else if (ce.tag == 17) {
       if (traceMsgs) System.err.println(messages[16]);
       insertAtPosition(s, ce, alView);
-    } else if (ce.kind == 100) {
+    } else if (ce.tag == 100) {
       if (traceMsgs) System.err.println(messages[3]);
       registerHost(s, alView);
-    } else if (ce.kind == 6) {
+    } else if (ce.tag == 6) {
       if (traceMsgs) System.err.println(messages[24]);
       refreshIfNotDocument(s, alView);
-    } else if (ce.kind == 15) {
+    } else if (ce.tag == 15) {
       if (traceMsgs) System.err.println(messages[2]);
       applyInsertion(s, alView);
-    } else if (ce.kind == 7) {
+    } else if (ce.tag == 7) {
       if (traceMsgs) System.err.println(messages[18]);
 
       alView.getScrollModel().reset();
-    } else if (ce.kind == 30) {
+    } else if (ce.tag == 30) {
       if (traceMsgs) System.err.println(messages[21]);
       alView.refreshAll();
-    } else if (ce.kind == 8 && s instanceof Sequence2) {
+    } else if (ce.tag == 8 && s instanceof Sequence2) {
       if (traceMsgs) System.err.println(messages[12]);
       alView.onDocumentChanged();
-    } else if (ce.kind == 31) {
+    } else if (ce.tag == 31) {
       if (traceMsgs) System.err.println(messages[10]);
 
       alView.clearData(); // Remove previous data
       alView.redraw();
       alView.refreshAll();
-    } else if (ce.kind == 111) {
+    } else if (ce.tag == 111) {
       alView.redraw();
       alView.refreshAll();
-    } else if (ce.kind == 32) {
+    } else if (ce.tag == 32) {
       alView.refreshAll();
-    } else if (ce.kind == 115) {
+    } else if (ce.tag == 115) {
       alView.resetView();
     }
   }
 
   private void updateStatus(ChangeEvent2 ce) {
-    if (ce.kind == 15 || ce.kind == 3 || ce.kind == 16) {
+    if (ce.tag == 15 || ce.tag == 3 || ce.tag == 16) {
       StatusBar.reset();
-    } else if (ce.kind == 7 || ce.kind == 1 || ce.kind == 17 || ce.kind == 11) {
+    } else if (ce.tag == 7 || ce.tag == 1 || ce.tag == 17 || ce.tag == 11) {
       StatusBar.update(true);
     }
   }
@@ -493,19 +493,19 @@ public class EditCommandRouter implements Callback {
         document.prepareEdit();
 
         Sequence evtSrc = (Sequence) s;
-        if (ce.kind == 2) {
+        if (ce.tag == 2) {
           int rowOffset = evtSrc.getOffset();
-          SectionUtils.apply(document, document.getSequences(), rowOffset, ce.indices);
+          SectionUtils.apply(document, document.getSequences(), rowOffset, ce.sizes);
 
           Sequence2 sibling = AlignIRApp.getSequenceManager().findDocument((Sequence) document);
           if ((sibling != null) && sibling.isActive()) {
             int offset = document.getOffset();
-            int[] indices = shiftIndices(ce.indices, evtSrc.getOffset()); //ce.indices are relative to source (evtSrc)
+            int[] indices = shiftIndices(ce.sizes, evtSrc.getOffset()); //ce.sizes are relative to source (evtSrc)
             SectionUtils.apply(sibling, sibling.getSequences(), offset, indices);
           }
-        } else if (ce.kind == 3) {
+        } else if (ce.tag == 3) {
           int size = 1;
-          if (ce.indices != null) size += ce.indices.length;
+          if (ce.sizes != null) size += ce.sizes.length;
 
           int start = evtSrc.getOffset() + evtSrc.getPrefixLength() - size;
           int end = evtSrc.getSuffixLength() + evtSrc.getOffset() + size;
@@ -547,9 +547,9 @@ public class EditCommandRouter implements Callback {
 
   private void applyToSelection(ObservableSubject s, ChangeEvent2 ce, AlignmentView2 alView) {
     if (document.isActive()) {
-      if (ce.kind == 2) {
+      if (ce.tag == 2) {
         if (s == document) {
-          alView.setSelection(ce.indices);
+          alView.setSelection(ce.sizes);
         } else {
           alView.setSelection((int[]) null);
         }
@@ -567,12 +567,12 @@ public class EditCommandRouter implements Callback {
       int start = 0;
       int end = 0;
 
-      if (ce.indices == null) {
+      if (ce.sizes == null) {
         start = 0 + offset;
         end = Math.min(evtSrc.getLength() - 1 + offset, document.getLength() - 1);
       } else {
-        start = ce.indices[0] + offset;
-        end = ce.indices[ce.indices.length - 1] + offset;
+        start = ce.sizes[0] + offset;
+        end = ce.sizes[ce.sizes.length - 1] + offset;
         end += 1;
       }
 
@@ -599,7 +599,7 @@ public class EditCommandRouter implements Callback {
       document.insertSequence(insertPos, s); //force document to insert sequence
 
       alView.updateSequence(evtSrc, ce);
-      alView.updateRange(evtSrc, ce.indices);
+      alView.updateRange(evtSrc, ce.sizes);
 
       alView.updateLayout();
       alView.clearCache();
@@ -607,7 +607,7 @@ public class EditCommandRouter implements Callback {
     } else {
       alView.clearCache();
 
-      alView.setSelection(ce.indices);
+      alView.setSelection(ce.sizes);
       if (alView.hasPending()) alView.commitPending();
     }
   }
@@ -615,11 +615,11 @@ public class EditCommandRouter implements Callback {
   private synchronized void applyMove(ObservableSubject s, ChangeEvent2 ce, AlignmentView2 alView) {
     alView.updateSequence((Sequence) s, ce);
     if (s != document) {
-      if (alView.updateRange((Sequence) s, ce.indices)) {
+      if (alView.updateRange((Sequence) s, ce.sizes)) {
         alView.updateLayout();
       }
     } else {
-      alView.setSelection(ce.indices);
+      alView.setSelection(ce.sizes);
 
       if (alView.hasPending()) alView.commitPending();
     }

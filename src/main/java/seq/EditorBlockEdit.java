@@ -43,7 +43,7 @@ public class EditorBlockEdit extends CompoundEdit {
       if (this.pending != null && this.pending.size() > 0) {
          ItemTree tree = AlignIRApp.getCurrentTree();
          Sequence2 clipboard = tree.getClipboard();
-         tree.paste(this.pending, clipboard, this.editor, true);
+         tree.moveItemsTo(this.pending, clipboard, this.editor, true);
       }
 
       this.editor.setSelectionStart(this.selectionStart);

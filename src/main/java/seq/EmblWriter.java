@@ -89,7 +89,7 @@ public class EmblWriter {
             writer.writeBlankLine();
             for (SequenceFeature feature : features) {
                 writeFeature(feature);
-                statusInterface.incrementProgress();
+                statusInterface.showDefaultIndicator();
                 if(statusInterface.isProcessCanceled()) throw new StatusException(strings[7]);
             }
         }
@@ -227,7 +227,7 @@ public class EmblWriter {
             stringBuffer.append(" ");
             stringBuffer.append(feature.getKey());
             stringBuffer.append(" ");
-            if(feature.isReversed()) stringBuffer.append("");
+            if(feature.isReverse()) stringBuffer.append("");
             else stringBuffer.append(gap);
             stringBuffer.append(" ");
             stringBuffer.append(feature.getIndex()+1);

@@ -87,7 +87,7 @@ public class ErrorCorrectionTest extends BaseTestCase {
             Record2 rec = recordsA.iterator().next();
             aligner = new SeqAligner(rec.getSequence());
             BandOptions so = new BandOptions();
-            so.setEnabled(true);
+            so.setBanded(true);
             aligner.setScorer(so);
         }
         String testRecordsFile = strings[11];

@@ -20,7 +20,7 @@ public class ExportCommand extends AbstractExportAction
     void exportFiles(Vector files, String message, File directory)
     {
         int fileCount = files.size();
-        statusMessages.setMessage(strings42[8] + fileCount + strings42[4] + (fileCount > 1 ? "" : "") + strings42[6]);
+        statusMessages.showMessage(strings42[8] + fileCount + strings42[4] + (fileCount > 1 ? "" : "") + strings42[6]);
         statusMessages.setBusy(true);
         Application.setBusyState(5);
         String idleMessage = strings42[0];
@@ -53,7 +53,7 @@ public class ExportCommand extends AbstractExportAction
         }
         finally
         {
-            statusMessages.setMessage(idleMessage);
+            statusMessages.showMessage(idleMessage);
             statusMessages.setBusy(false);
             Application.setBusyState(0);
         }

@@ -41,7 +41,7 @@ public class ExportSelectionAction2 extends ActionCommand2 {
       } catch (Throwable t) {
          Application.handleException(t);
       } finally {
-         Application.finishRun();
+         Application.setBusyState(0);
          segments = null;
          sequence = null;
       }

@@ -14,7 +14,7 @@ public class ExportTask extends AbstractExportAction {
 
 	@Override
 	void exportFiles(Vector dataFiles, String fieldName, File output) {
-		statusMessages.setStatus(messages[0]);
+		statusMessages.setStatusText(messages[0]);
 		statusMessages.setBusy(true);
 		Application.setBusyState(5);
 		String temp = messages[3];
@@ -24,7 +24,7 @@ public class ExportTask extends AbstractExportAction {
 		} catch (IOException e) {
 			Application.handleException(e);
 		} finally {
-			statusMessages.setStatus(temp);
+			statusMessages.setStatusText(temp);
 			statusMessages.setBusy(false);
 			Application.setBusyState(0);
 		}

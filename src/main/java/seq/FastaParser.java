@@ -178,7 +178,7 @@ public class FastaParser extends FileSizeCheck {
 
 		AlignmentExporter.applyIndexes(records, AlignmentExporter.buildIndexes(records.getChildren()));
 
-		statusMessages.clear();
+		statusMessages.setStatusText("");
 
 		return records;
 	}

@@ -696,7 +696,7 @@ public class FastqMergeTask extends BaseTask {
       captureProgress(linez);
       //*--Send text to status message area --*//
       StatusMessageInterface smi = Application.getStatusMessageInterface();
-      smi.appendText(linez);
+      smi.notifyDialog(linez);
       
       //*-- Write text to log --*//
       if (logWriter != null) {

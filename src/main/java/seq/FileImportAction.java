@@ -43,7 +43,7 @@ public class FileImportAction extends BaseAction {
                         ex, strings[2], null);
             }
         } catch (Throwable t) {
-            Application.handleError(t);
+            Application.handleException(t);
         }
     }
 

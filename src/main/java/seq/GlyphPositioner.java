@@ -53,7 +53,7 @@ public class GlyphPositioner extends ProfileBuilder {
             return sequence.getTraceData().getDerivedData().getProfile();
         }
         BaseProfile tables;
-        tables = sequence.getTraceData().getProfile();
+        tables = sequence.getTrace().getBlock();
         System.err.println(STRINGS[0] + sequence);
         return tables;
     }

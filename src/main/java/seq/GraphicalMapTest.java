@@ -35,8 +35,8 @@ public class GraphicalMapTest extends BaseTestCase {
     session.selectView(7);
     
     // extract the text of the map and verify it
-    AppController c = (AppController) session.getController();
-    String txt = (c.getMapPanel()).getTextArea().getText();
+    AppController c = (AppController) session.getActiveView();
+    String txt = (c.getMapPanel()).getEditor().getText();
     session.verifyText(strings[13], strings[16], txt);
     restoreState(state);
   }
@@ -48,8 +48,8 @@ public class GraphicalMapTest extends BaseTestCase {
     
     // make sure that the pieces of the map can be properly extracted and verified
     session.openDocument(graphName);
-    AppController c = (AppController) session.getController();
-    Vector map = (c.getMapPanel()).getGelBox().getPieces();
+    AppController c = (AppController) session.getActiveView();
+    Vector map = (c.getMapPanel()).getRenderer().copyPanels();
     Assert.assertEquals(strings[15], 5, map.size());
     assertSegments(map, new int[] {427, 201}, 0);
     assertSegments(map, new int[] {29, 398, 201}, 1);
@@ -72,7 +72,7 @@ public class GraphicalMapTest extends BaseTestCase {
     session.openDocument(gelName);
     
     // make sure all fragments are in the gel
-    AppController c = (AppController) session.getController();
+    AppController c = (AppController) session.getActiveView();
     int len = 8;
     assertPieceLength(c, len);
     
@@ -100,7 +100,7 @@ public class GraphicalMapTest extends BaseTestCase {
     session.openDocument(gelName);
     
     // make sure all fragments are in the gel
-    AppController c = (AppController) session.getController();
+    AppController c = (AppController) session.getActiveView();
     int len = 8;
     assertPieceLength(c, len);
     
@@ -140,7 +140,7 @@ public class GraphicalMapTest extends BaseTestCase {
   
   // verifies that the number of pieces in the gelbox matches the number expected
   private void assertPieceLength(AppController c, int length) {
-    Vector pieces = (c.getMapPanel()).getGelBox().getPieces();
+    Vector pieces = (c.getMapPanel()).getRenderer().copyPanels();
     if (pieces.size() != 1)
       session.reportFailure(strings[9] +
         pieces.size());

@@ -28,7 +28,7 @@ class HelpMenuListener implements ActionListener
     if ((localHelpBroker != null) && (localHelpBroker.isDisplayed())) {
       return;
     }
-    if ((this.owner.frame != null) && (!Application.getStatusMessageInterface().isMessageShowing()))
+    if ((this.owner.frame != null) && (!Application.getStatusMessageInterface().isIndicatorActive()))
     {
       Window[] arrayOfWindow = this.owner.frame.getOwnedWindows();
       int i = arrayOfWindow == null ? 0 : arrayOfWindow.length;

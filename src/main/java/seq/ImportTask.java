@@ -103,7 +103,7 @@ public class ImportTask extends ProgressTask
 			else
 				putOption(record.getName(),strings[0]+record.getName());
 		}
-		statusMessage.advance();
+		statusMessage.showDefaultIndicator();
 	}
 
 

@@ -13,7 +13,7 @@ public class ItemCountAction extends ViewAction {
     }
 
     @Override
-    protected int countMatchingItems(Sequence2[] selected) {
+    protected int countUnlinked(Sequence2[] selected) {
         boolean brokenLoops = hasBrokenLoops();
         ViewManager views = AlignIRApp.getViewManager();
 
@@ -39,12 +39,12 @@ public class ItemCountAction extends ViewAction {
     }
 
     @Override
-    protected void applyItems(Sequence2[] applies) {
-        createGroup(1, applies, label);
+    protected void flush(Sequence2[] applies) {
+        applyToAllOfKind(1, applies, label);
     }
 
     @Override
-    protected AbstractDataPanel createNode(final Sequence2 item) {
+    protected AbstractDataPanel createSlot(final Sequence2 item) {
         AbstractDataPanel itemNode = null;
 
         if (item instanceof Sequence2) {

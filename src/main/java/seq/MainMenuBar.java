@@ -347,8 +347,8 @@ public class MainMenuBar extends BaseMenuBar {
         mi = menu.add(ToolItemProvider15.getInstance());
         attachAction(mi, ToolItemProvider15.getInstance());
 
-        mi = menu.add(ViewAction.getInstance());
-        attachAction(mi, ViewAction.getInstance());
+        mi = menu.add(RedoAction.getInstance());
+        attachAction(mi, RedoAction.getInstance());
 
         menu.addSeparator();
 

@@ -82,16 +82,16 @@ public class MatchTracker {
       if (mne == null) {
         FeatureList fl2 = fl.ofType(messages[10]);
         if (fl2 != null && fl2.count() > 0) {
-          options.merge(fl2);
+          options.addAllFeatures(fl2);
           FeatureList fl3 = fl.ofType(messages[14]);
           if (fl3 != null && fl2.count() > 0) {
-            options.merge(fl3);
+            options.addAllFeatures(fl3);
           }
         }
       }
       FeatureList merged = fl.ofType(messages[8]);
-      merged.merge(fl.ofType(messages[1]));
-      options.merge(merged);
+      merged.addAllFeatures(fl.ofType(messages[1]));
+      options.addAllFeatures(merged);
     }
   }
 

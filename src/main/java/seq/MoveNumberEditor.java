@@ -103,7 +103,7 @@ public class MoveNumberEditor extends SelectionNode
 			case 1:
 				// A node of another kind is offered to take
 				// over its type before it is used.
-				final TextLabel s = (TextLabel) children.item (0);
+				final TextLabel s = (TextLabel) children.featureAt (0);
 				
 				try
 				{
@@ -179,7 +179,7 @@ public class MoveNumberEditor extends SelectionNode
 					1, STRINGS[21]);
 			}
 			
-			final TextLabel s = (TextLabel) selected.item (0);
+			final TextLabel s = (TextLabel) selected.featureAt (0);
 			
 			try
 			{
@@ -210,7 +210,7 @@ public class MoveNumberEditor extends SelectionNode
 			if (countDistinct (selected) == 1)
 			{
 				final SelectionNode n =
-						(SelectionNode) selected.item(0);
+						(SelectionNode) selected.featureAt(0);
 				
 				askConfirm (n);
 				applyFirst (movable, selected);
@@ -239,7 +239,7 @@ public class MoveNumberEditor extends SelectionNode
 		
 		for (int i=0; i < nSize; ++i)
 		{
-			final TextLabel s = (TextLabel) selected.item(i);
+			final TextLabel s = (TextLabel) selected.featureAt(i);
 
 			try
 			{
@@ -250,7 +250,7 @@ public class MoveNumberEditor extends SelectionNode
 							applyFirstSort (selected);
 					
 						Collections.sort (copy);
-						if ( copy.item (0).equals(s) ) return s;
+						if ( copy.featureAt (0).equals(s) ) return s;
 				}
 			}
 			catch (RuntimeException exc)
@@ -278,7 +278,7 @@ public class MoveNumberEditor extends SelectionNode
 		for (int i=0; i < nPick; ++i)
 		{
 			final SelectionNode n = (SelectionNode)
-					selected.item (i);
+					selected.featureAt (i);
 			
 			try
 			{
@@ -439,7 +439,7 @@ public class MoveNumberEditor extends SelectionNode
 			{
 				Collections.sort (selection);
 				
-				return (TextLabel) selection.item (0);
+				return (TextLabel) selection.featureAt (0);
 			}
 		}
 		catch (RuntimeException exc)

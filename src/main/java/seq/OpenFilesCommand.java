@@ -135,7 +135,7 @@ public class OpenFilesCommand extends FileSelectAction
     try
     {
       AlignIRApp.getDocumentLoader().open(paramFile);
-      Application.getStatusMessageInterface().showStatus(messages[2] + paramFile);
+      Application.getStatusMessageInterface().showMessage(messages[2] + paramFile);
     } catch (Exception localException) {
       String str1 = messages[4];
       String str2 = messages[8] + paramFile + messages[5];

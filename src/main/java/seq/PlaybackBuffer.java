@@ -166,7 +166,7 @@ public class PlaybackBuffer extends ViewAction
         Vector seen = new Vector();
         int count = 0;
         
-        boolean onlyCount = ViewAction.isActive();
+        boolean onlyCount = ViewAction.hasBrokenLoops();
         
         // Process targets
         for (int t = 0; t < targets.length; t++)

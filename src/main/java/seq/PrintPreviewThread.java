@@ -43,7 +43,7 @@ class PrintPreviewThread
     {
       StatusMessageInterface statusMessage =
           AlignIRApp.getStatusMessageInterface();
-      statusMessage.setMessage(messages[1], true);
+      statusMessage.showIndicator(messages[1], true);
       AlignIRApp.showMessage(messages[0]);
     }
     catch(Throwable t)

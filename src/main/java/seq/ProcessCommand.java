@@ -63,7 +63,7 @@ public class ProcessCommand extends AbstractAlignAction {
             AlignIRApp.handleError(e);
         } finally {
             Application.setBusyState(0);
-            Application.refreshStatus();
+            AlignIRApp.refreshState();
         }
 
     }

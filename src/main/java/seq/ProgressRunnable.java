@@ -24,7 +24,7 @@ class ProgressRunnable implements Runnable {
     public void run() {
         SelectionModel.generation++;
         myGeneration = SelectionModel.generation;
-        AlignIRApp.getStatusMessageInterface().showStatus(label);
+        AlignIRApp.getStatusMessageInterface().showMessage(label);
         AlignIRApp.getStatusMessageInterface().setProgressIndicatorMaximum(items.size());
         try {
             Iterator it = items.iterator();
@@ -41,7 +41,7 @@ class ProgressRunnable implements Runnable {
                         }
                     }
                 }
-                AlignIRApp.getStatusMessageInterface().step();
+                AlignIRApp.getStatusMessageInterface().showDefaultIndicator();
             }
             if (selection.component != null) {
                 if (!selection.component.isShowing()) {

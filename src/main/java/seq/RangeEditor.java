@@ -110,13 +110,13 @@ public class RangeEditor {
          return false;
       } else {
          ItemTree sysTree = AlignIRApp.getItemTree();
-         if (!sysTree.contains(seq)) {
+         if (sysTree.getFolderOf(seq) == null) {
             return false;
          } else {
             ItemList items = collectOverlapping(ss, a, b);
             if (items != null && items.size() >= 1) {
                sysTree = AlignIRApp.getItemTree();
-               sysTree.moveToTrash(items, ss, sysTree.getTrash(), false);
+               sysTree.moveItemsTo(items, ss, sysTree.getTrash(), false);
                return true;
             } else {
                return false;

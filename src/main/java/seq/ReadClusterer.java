@@ -75,7 +75,7 @@ public class ReadClusterer extends ReportTask {
 		super(root, input, header, false);
 		loadConfig();
 		this.matrix = new BandOptions();
-		matrix.setBounds(startOffset, endOffset, endOffset, stepSize, limit);
+		matrix.setScoring(startOffset, endOffset, endOffset, stepSize, limit);
 		matrix.setNearIdentity(settings.isNearIdentity());
 
 		this.readIndex = SeedFinder.createAligner(this.matrix, startOffset,

@@ -113,7 +113,7 @@ public class RecentFileAction extends ReflectiveAction
 		if (!file.isFile()) return false;
 
 		ItemTree itemTree = AlignIRApp.getItemTree();
-		String currentFile = itemTree.getFileName() + itemTree.getDirectory();
+		String currentFile = itemTree.getFileName() + itemTree.getText();
 		if (currentFile.equals(path)) return false;
 
         return true;

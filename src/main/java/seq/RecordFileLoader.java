@@ -214,7 +214,7 @@ public class RecordFileLoader
 
 		Application
 			.getStatusMessageInterface()
-			.a(finalMsg);
+			.showMessage(finalMsg);
 	}
 
 	void finishRecords(WeightedTable totalInserts, WeightedTable totalDeletes)

@@ -311,7 +311,7 @@ public abstract class RecordReader extends FileSizeCheck {
         if (delta > 0) {
             final StatusMessageInterface statusMessageInterface = Application.getStatusMessageInterface();
             if (statusMessageInterface != null) {
-                statusMessageInterface.advanceProgress(delta);
+                statusMessageInterface.incrementProgressBy(delta);
             }
             this.lastReported += delta;
         }

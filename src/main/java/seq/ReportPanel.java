@@ -167,7 +167,7 @@ public abstract class ReportPanel extends JPanel implements Printable {
     currentPage = pi;
     paintComponent(g);
     if (currentPage != lastPrintedPage) {
-      AlignIRApp.getStatusMessageInterface().update();
+      AlignIRApp.getStatusMessageInterface().showDefaultIndicator();
       lastPrintedPage = currentPage;
     }
     return PAGE_EXISTS;

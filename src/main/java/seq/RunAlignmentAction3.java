@@ -59,7 +59,7 @@ public class RunAlignmentAction3 extends AbstractProcessAction {
       SequenceEditor algorithm = new SequenceEditor();
       algorithm.setUseSelection(isQuiet());
       process(itemSet, algorithm);
-      Application.refreshViews();
+      AlignIRApp.refreshViews();
       showResult(itemSet.count());
     } catch (StatusException ex) {
       // stopped before processing

@@ -26,8 +26,8 @@ class RunAndCloseAction extends AbstractAction {
             }
             if(owner.modified || thashmap != null) {
                 FeatureList featurelist = (FeatureList)owner.target.getFeatures().clone();
-                owner.target.getFeatures().update(owner.initial, owner.current);
-                owner.target.getFeatures().update(owner.draft, owner.saved);
+                owner.target.getFeatures().replaceWith(owner.initial, owner.current);
+                owner.target.getFeatures().replaceWith(owner.draft, owner.saved);
                 owner.target.fireChanged(16);
                 Application.addUndoableEdit(new StyleEditCommand(owner.target, featurelist, thashmap1, thashmap, strings[2]));
             }

@@ -73,7 +73,7 @@ public class RunnerAction extends BaseAction {
 		} catch (Throwable e) {
 			Application.handleException(e);
 		} finally {
-			Application.finishAction();
+			Application.setBusyState(0);
 		}
 	}
 

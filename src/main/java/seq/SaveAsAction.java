@@ -76,7 +76,7 @@ public class SaveAsAction extends BaseAction {
         sequence2.setSize(8000);
         sequence2.setName(fileName);
         this.fileName = fileName;
-        tree.addSequence(sequence2, false);
+        tree.addItems(new Sequence2[] {sequence2}, false);
         final EntryStore nameRegistry = tree.getNameRegistry();
         nameRegistry.register(sequence2, nameRegistry.keyFor(fileName), false);
     }

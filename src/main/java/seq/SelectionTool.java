@@ -117,7 +117,7 @@ public class SelectionTool extends AbstractAlignAction
 			System.err.println(labels[8] + g.getCount() + labels[3]);
 
 		ItemTree t = AlignIRApp.getItemTree();
-		t.applyGroup(parent, g);
+		t.placeItemsIn(parent, g);
 
 		report(labels[7], cAll, g, labels[12]);
 	}
@@ -140,7 +140,7 @@ public class SelectionTool extends AbstractAlignAction
 			if (subtree.getCount() > 0)
 				visitChildren(subtree, children);
 
-			t.detach(item);
+			t.unlinkItem(item);
 			ancestor.add((Sequence) item, (Callback) null);
 
 			if (test == null)

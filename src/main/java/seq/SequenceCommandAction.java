@@ -50,7 +50,7 @@ public class SequenceCommandAction
          row = seq.getCursorRow();
          column = seq.getCursorColumn();
          currentHelper = seq.getFeatures().getPositionIndex().featuresAt(row, column);
-         retVal = currentHelper.getCount() == 1;
+         retVal = currentHelper.count() == 1;
          name = buildLabel();
       }
       putValue(labels[1], name);
@@ -61,7 +61,7 @@ public class SequenceCommandAction
    protected void performAction(ActionEvent event)
    {
       Sequence seq = currentTarget;
-      SequenceFeature sf = currentHelper.getFirst();
+      SequenceFeature sf = currentHelper.first();
       FeatureList flOld = (FeatureList) seq.getFeatures().clone();
       seq.getFeatures().removeFeature(sf);
       String message = labels[2] + sf.getDescription();

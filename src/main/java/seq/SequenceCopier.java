@@ -54,9 +54,9 @@ class SequenceCopier
         if ((localMatchOffsets != null) && ((localMatchOffsets.start > 0) || (localMatchOffsets.end > 0))) {
           int j = localCopy.getLength();
           if (localMatchOffsets.end > 0)
-            localCopy.deleteRange(j - localMatchOffsets.end, j);
+            localCopy.deleteBases(j - localMatchOffsets.end, j);
           if (localMatchOffsets.start > 0)
-            localCopy.deleteRange(0, localMatchOffsets.start - 1);
+            localCopy.deleteBases(0, localMatchOffsets.start - 1);
         }
         if (arrayOfString == null) {
           break;

@@ -42,7 +42,7 @@ public class SequenceEditAction  extends BaseAction
                 int nOldPositon = s.getCaretPosition();
 
                 ItemTree tree = AlignIRApp.getItemTree();
-                Sequence2 seq = tree.getContainer(s);
+                Sequence2 seq = tree.getFolderOf(s);
                 SequenceCompoundEdit otherEdits = new SequenceCompoundEdit(
                     seq, s);
 
@@ -71,10 +71,10 @@ public class SequenceEditAction  extends BaseAction
         Sequence seq = c.getCurrentSequence();
 
         ItemTree tree = AlignIRApp.getItemTree();
-        Sequence2 seq2 = tree.getContainer(seq);
+        Sequence2 seq2 = tree.getFolderOf(seq);
         if(seq2 == null) return false;
 
-        if(seq2.isRestricted() && tree.isReference(seq)) {
+        if(seq2.isRestricted() && seq2.getReference() == seq) {
             showWarning();
             return false;
         }
@@ -102,7 +102,7 @@ public class SequenceEditAction  extends BaseAction
     int nLeftBlock = -1;
     ItemTree tree = AlignIRApp.getItemTree();
     Sequence[] seqArray = null;
-    Sequence2 seq2 = tree.getContainer(seq);
+    Sequence2 seq2 = tree.getFolderOf(seq);
     if(seq2 != null && seq2.isEditable()) {
         seqArray = seq2.getSequences();
     } else {

@@ -408,7 +408,7 @@ public class SequenceEditTest extends BaseTestCase
 
   private void checkBounds(SequenceFeature f, int start, int end)
   {
-    int af = f.getBegin();
+    int af = f.getStart();
     int bf = f.getEnd();
     if (af != start)
     {

@@ -303,11 +303,11 @@ public class SequenceEditor {
         for (int i = range.start; i <= range.end; i++) {
             FeatureList matchedEdit;
             if( (matchedEdit=findEditAt(sequence, i)) != null  &&
-                        matchedEdit.getCount() > 0 ) {
+                        matchedEdit.count() > 0 ) {
                 updateCount++;
 
-                while(matchedEdit.getCount() > 0) {
-                    SequenceFeature editOp = matchedEdit.getLast();
+                while(matchedEdit.count() > 0) {
+                    SequenceFeature editOp = matchedEdit.last();
 
                     matchedEdit.remove(editOp);
                     featureDoc.remove(editOp);
@@ -440,7 +440,7 @@ public class SequenceEditor {
 
         char editChar = matchedEdit.getBase();
 
-        if( sequence.isComplemented() != matchedEdit.isComplemented()) {
+        if( sequence.isReverse() != matchedEdit.isReverse()) {
             editChar = NucleotideUtils.complement(editChar);
         }
 
@@ -458,24 +458,24 @@ public class SequenceEditor {
         FeatureList featureDoc = sequence.getFeatures();
         FeatureList byPosition;
 
-        if(featureDoc == null || featureDoc.getCount() < 1) {
+        if(featureDoc == null || featureDoc.count() < 1) {
             return null;
         }
 
-        byPosition = featureDoc.getInRange(position,position);
+        byPosition = featureDoc.within(position,position);
 
-        if(byPosition == null || byPosition.getCount() < 1) {
+        if(byPosition == null || byPosition.count() < 1) {
             return null;
         }
 
-        return byPosition.getByType(labels[4]);
+        return byPosition.ofType(labels[4]);
     }
 
     private SequenceFeature findEditWithBase(Sequence2 sequence, int position) {
         FeatureList matchedFeatures = findEditAt(sequence,position);
         String findSearch;
 
-        if(matchedFeatures == null || matchedFeatures.getCount() < 1) {
+        if(matchedFeatures == null || matchedFeatures.count() < 1) {
             return null;
         }
 
@@ -531,7 +531,7 @@ public class SequenceEditor {
     }
 
     private void writeCharacter(Sequence2 sequence, int position, char newChar, SequenceFeature matchedEdit) {
-        if( sequence.isComplemented() != matchedEdit.isComplemented()) {
+        if( sequence.isReverse() != matchedEdit.isReverse()) {
             newChar = NucleotideUtils.complement(newChar);
         }
 
@@ -668,8 +668,8 @@ public class SequenceEditor {
 
     private Range getCorrectionRange(Sequence2 sequence) {
         FeatureList featureDoc = sequence.getFeatures();
-        FeatureList chimField = featureDoc.getByType(labels[3]);
-        SequenceFeature marker = chimField.getFirst();
+        FeatureList chimField = featureDoc.ofType(labels[3]);
+        SequenceFeature marker = chimField.first();
         boolean includeBothEnds = sequence.isComplemented();
 
         Range range = new Range();

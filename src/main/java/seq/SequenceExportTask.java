@@ -174,7 +174,7 @@ public class SequenceExportTask extends AbstractExportAction {
         removeUnselected(writers);
         int total = writers.size();
         if (total == 0) {
-            statusMessages.showStatusMessage(strings51[7], 1);
+            statusMessages.showMessage(strings51[7], 1);
             return;
         }
 
@@ -201,7 +201,7 @@ public class SequenceExportTask extends AbstractExportAction {
 
         StatusMessageInterface smi = AlignIRApp.getStatusMessageInterface();
         int count = writers.size();
-        smi.setProgressTitle(strings51[1]);
+        smi.setProgressText(strings51[1]);
         smi.setProgressIndicatorMaximum(count);
 
         try {
@@ -213,7 +213,7 @@ public class SequenceExportTask extends AbstractExportAction {
                 File childFile = new File(parent, baseSeqName);
                 try {
                     writeSequence(childFile, writer);
-                    smi.stepProgress();
+                    smi.showDefaultIndicator();
                     if (mode != 0) {
                         break;
                     }

@@ -727,6 +727,11 @@ public class SequenceFeature implements Comparable
             return text;
     }
 
+    public String getText()
+    {
+        return text;
+    }
+
     public boolean hasText()
     {
         if(text == null)

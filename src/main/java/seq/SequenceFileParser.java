@@ -146,7 +146,7 @@ public class SequenceFileParser extends FileSizeCheck {
         readAnnotations(sequenceRecord);
         readTagArray(sequenceRecord);
         readRecords(sequenceRecord);
-        statusMessages.incrementProgress();
+        statusMessages.showDefaultIndicator();
         return sequenceRecord;
     }
 
@@ -237,7 +237,7 @@ public class SequenceFileParser extends FileSizeCheck {
         int annotatedRecordCount = sequenceRecord.getIndex2();
                      for (int i = 0; i < annotatedRecordCount; i++) {
                        readRecord(sequenceRecord);
-                       statusMessages.incrementProgress();
+                       statusMessages.showDefaultIndicator();
                          }
             currentLine = readLine();
                            if((currentLine != null) &&

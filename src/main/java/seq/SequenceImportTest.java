@@ -902,7 +902,7 @@ public class SequenceImportTest extends BaseTestCase {
 	}
 	
 	private void checkQualityAt(String seqName, int position, int expectedQual) {
-		int qual = alignerController.getSequence(seqName).getQualityValue(position);
+		int qual = alignerController.getSequence(seqName).getQuality(position);
 		if (qual != expectedQual)
 			alignerController.reportProblem(s(193) + position + s(238) + expectedQual + s(167) + qual);
 	}

@@ -100,7 +100,7 @@ public class SequenceLoadThread extends Thread
 	catch (StatusException se)
 	{
 	    String msg = messages[4];
-	    statusMessages.setStatusMessage(msg, 1);
+	    statusMessages.showMessage(msg, 1);
 	    AlignIRApp.getItemTree().closeFile();
 	}
 	catch (IOException ie)
@@ -142,7 +142,7 @@ public class SequenceLoadThread extends Thread
 	File handle = null;
 
 	ItemTree pm = AlignIRApp.getItemTree();
-	String baseName = pm.getDocumentName();
+	String baseName = pm.getText();
 
 	if (baseName == null || baseName.length() < 1)
 	    baseName = messages[7];
@@ -166,7 +166,7 @@ public class SequenceLoadThread extends Thread
 	}
 	catch (Exception e) {}
 	
-	pm.setFileNames(baseName, tempName, tempInit);
+	pm.openFile(baseName, tempName, tempInit);
     }
 
     private void loadFile(String externalName, String directoryName)
@@ -177,7 +177,7 @@ public class SequenceLoadThread extends Thread
 	pm.closeFile();
 	boolean writeAccess = false;
         FileUtils.checkFile(directoryName, 15);
-	pm.setFileNames(directoryName, externalName, writeAccess);
+	pm.openFile(directoryName, externalName, writeAccess);
 	
 	StatusMessageInterface statusHandle =
 	    Application.getStatusMessageInterface();
@@ -186,7 +186,7 @@ public class SequenceLoadThread extends Thread
 
 	try
 	{
-	    statusHandle.setStatusMessage
+	    statusHandle.showMessage
 		(messages[16] + directoryName + messages[18], 1);
 	    
 	    String alignmentEncoding = 
@@ -240,7 +240,7 @@ public class SequenceLoadThread extends Thread
 	}
 	finally
 	{
-	    statusMessages.setStatusMessage(statusMessage, elapsed);
+	    statusMessages.showMessage(statusMessage, elapsed);
 	}
     }
 

@@ -416,26 +416,26 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 				// we can do nothing if there is no ChangeEvent2
 				return;
 			}
-			if (ce2.type == 31
-					|| ce2.type == 55 || 
-					ce2.type == 60) {
+			if (ce2.tag == 31
+					|| ce2.tag == 55 || 
+					ce2.tag == 60) {
 				refreshTable();
-			} else if (ce2.type == 57
-					|| ce2.type == 53) {
+			} else if (ce2.tag == 57
+					|| ce2.tag == 53) {
 				this.repaintTable();
-			} else if (ce2.type == 51) {
+			} else if (ce2.tag == 51) {
 				this.unregisterListeners();
 			}
 		} else if (calling_obj instanceof Sequence2) {
-			if (ce2.type == 3) {
+			if (ce2.tag == 3) {
 				this.repaintTable();
-			} else if (ce2.type == 15) {
+			} else if (ce2.tag == 15) {
 				if (tableMode) {
 					table.updateModel();
 				}
 			}
 		}
-		if (tableMode && ce2.type == 117) {
+		if (tableMode && ce2.tag == 117) {
 			table.updateSettings();
 		}
 
@@ -458,14 +458,14 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 	 */
 	private void registerListeners() {
 		model.addListener(this);
-		selectionModel.addListener(this);
+		selectionModel.addObserver(this);
 	}
 
 	/**
 	 * Unregisters this panel from the models and sequences it listens to.
 	 */
 	protected void unregisterListeners() {
-		selectionModel.removeListener(this);
+		selectionModel.removeObserver(this);
 		model.removeListener(this);
 		if (!isTableMode())
 			documentView.removeListeners();

@@ -446,7 +446,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
             if (subject instanceof ConfigSettings) {
 
-                if ((changeEvent != null) && (changeEvent.type == 118 || changeEvent.type == 110)) {
+                if ((changeEvent != null) && (changeEvent.tag == 118 || changeEvent.tag == 110)) {
 
                     clear();
 
@@ -470,7 +470,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                     }
                 }
 
-                if ((changeEvent != null) && (changeEvent.type == 119)) {
+                if ((changeEvent != null) && (changeEvent.tag == 119)) {
                     updatePageBar();
 
                     if (localMarker == null) {
@@ -500,19 +500,19 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                 }
 
                 if (subject == connectedView) {
-                    if (changeEvent.type == 15) {
-                        refreshView(sequence, changeEvent.source);
-                    } else if (changeEvent.type == 30) {
+                    if (changeEvent.tag == 15) {
+                        refreshView(sequence, changeEvent.info);
+                    } else if (changeEvent.tag == 30) {
                         updateInfoBar();
 
                         repaint();
                     }
                 } else {
-                    if (changeEvent.type == 3) {
+                    if (changeEvent.tag == 3) {
                         controls.refresh();
                     }
 
-                    if ((changeEvent.type == 3) || (changeEvent.type == 16) || (changeEvent.type == 2)) {
+                    if ((changeEvent.tag == 3) || (changeEvent.tag == 16) || (changeEvent.tag == 2)) {
                         controls.zoomIn();
 
                         if (ruler != null) {
@@ -520,7 +520,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                         }
                     }
 
-                    if ((changeEvent.type == 3) || (changeEvent.type == 2) || (changeEvent.type == 10) || (changeEvent.type == 30)) {
+                    if ((changeEvent.tag == 3) || (changeEvent.tag == 2) || (changeEvent.tag == 10) || (changeEvent.tag == 30)) {
                         updateInfoBar();
 
                         repaint();
@@ -530,7 +530,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                         }
                     }
 
-                    if ((changeEvent.type == 9) || (changeEvent.type == 100)) {
+                    if ((changeEvent.tag == 9) || (changeEvent.tag == 100)) {
                         infoBar.setRecord(sequence);
 
                         AlignIRApp.getWindowManager().viewChanged(this);
@@ -540,17 +540,17 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                         }
                     }
 
-                    if ((changeEvent.type == 1) || (changeEvent.type == 16)) {
+                    if ((changeEvent.tag == 1) || (changeEvent.tag == 16)) {
                         ActionState.refresh();
                         
                         updateInfoBar();
 
-                        if (changeEvent.type == 1) {
+                        if (changeEvent.tag == 1) {
                             controls.getView().clearCache();
                             controls.getView().updateRows();
                         }
 
-                        if (changeEvent.source != this) {
+                        if (changeEvent.info != this) {
                             int pos = sequence.getCursor();
 
                             selectPage(pos);
@@ -563,26 +563,26 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                         }
                     }
 
-                    if (changeEvent.type == 17) {
+                    if (changeEvent.tag == 17) {
                         controls.getView().clearCache();
                         controls.getView().updateRows();
 
-                        refreshView(sequence, changeEvent.source);
+                        refreshView(sequence, changeEvent.info);
 
                         if (localMarker == null) {
                             return;
                         }
                     }
 
-                    if (changeEvent.type == 15) {
-                        refreshView(sequence, changeEvent.source);
+                    if (changeEvent.tag == 15) {
+                        refreshView(sequence, changeEvent.info);
 
                         if (localMarker == null) {
                             return;
                         }
                     }
 
-                    if (changeEvent.type == 8) {
+                    if (changeEvent.tag == 8) {
                         AlignIRApp.getWindowManager().viewClosed(this);
                     }
                 }

@@ -70,7 +70,7 @@ public abstract class SequenceWriter {
                DataWriter dw = (DataWriter) documents.elementAt(i);
                try {
                   writeWithTransaction(dw, outputName);
-                  statusInterface.advanceProgress();
+                  statusInterface.showDefaultIndicator();
                   if (statusInterface.isProcessCanceled())
                      throw new StatusException();
                } catch (IOException e) {

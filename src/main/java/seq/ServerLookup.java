@@ -64,7 +64,7 @@ public class ServerLookup {
 		int[] key = Connection2.getSessionKeys();
 		StatusMessageInterface statusMsg = Application.getStatusMessageInterface();
 		if (statusMsg != null) {
-			statusMsg.showStatus(dialogTitle);
+			statusMsg.showMessage(dialogTitle);
 		}
 		try {
 			RequestPump2 requestPump = RequestPump2.getInstance();

@@ -38,7 +38,7 @@ public class SetupCatalog extends ActionToolBar {
 		items.add(ResourceLookup.of(AlignmentExporter4.getInstance(), prefix, 1));
 		items.add(ResourceLookup.EMPTY);
 		items.add(ResourceLookup.of(ToolItemProvider15.getInstance(), prefix, 2));
-		items.add(ResourceLookup.of(ViewAction.getInstance(), prefix, 2));
+		items.add(ResourceLookup.of(RedoAction.getInstance(), prefix, 2));
 		items.add(ResourceLookup.of(ModeSwitchAction.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(CountTotals.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(ScoreCalculator.getInstance(), prefix, 1));

@@ -640,7 +640,7 @@ public class SkewAnnotator
 		}
 	    }
 
-	    AlignIRApp.getStatusMessageInterface().advance();
+	    AlignIRApp.getStatusMessageInterface().showDefaultIndicator();
 	    stopRequested = AlignIRApp.getStatusMessageInterface().isProcessCanceled();
 	}
 

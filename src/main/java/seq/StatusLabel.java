@@ -76,14 +76,14 @@ class StatusLabel extends JLabel {
 				null : AlignIRApp.getInstance().lookup((Sequence) model.srcSeq);
 		int[] seqRows = (model.srcSeq == (Sequence) null) ? null : model.srcSeq.getSelectedRows();
 		if (seqRows != null && seqRows.length > 1) {
-			int t = model.srcSeq.getFirstSelectedRow();
-			int u = model.srcSeq.getLastSelectedRow();
+			int t = model.srcSeq.getSelectionStart();
+			int u = model.srcSeq.getSelectionEnd();
 			sb.append("");
 			sb.append(u - t + 1);
 			sb.append(strings[3]);
-			sb.append(model.srcSeq.getRowNumber(t));
+			sb.append(model.srcSeq.getResidueNumber(t));
 			sb.append("");
-			sb.append(model.srcSeq.getRowNumber(u));
+			sb.append(model.srcSeq.getResidueNumber(u));
 			if (showPosition) {
 				t += model.srcSeq.getRowOffset();
 				u += model.srcSeq.getRowOffset();
@@ -108,7 +108,7 @@ class StatusLabel extends JLabel {
 			sb.append(x + 1); // adjust to base 1
 			sb.append(strings[1]);
 			sb.append(y);
-			int row = (model.srcSeq == (Sequence) null) ? x + 1 : model.srcSeq.getRowNumber(x);
+			int row = (model.srcSeq == (Sequence) null) ? x + 1 : model.srcSeq.getResidueNumber(x);
 			boolean adjusted = false;
 			if (row != x + 1) {
 				sb.append(strings[5]);

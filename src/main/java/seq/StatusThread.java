@@ -47,7 +47,7 @@ class StatusThread extends Thread {
             case 2:
                 // use the name of the current tree, if any
                 ItemTree tree = AlignIRApp.getCurrentTree();
-                String name = (tree == null) ? "" : tree.getName();
+                String name = (tree == null) ? "" : tree.getFileName();
                 owner.showStatus(labels[0] + name + labels[2]);
                 break;
             default:

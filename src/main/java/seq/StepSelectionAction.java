@@ -62,7 +62,7 @@ public class StepSelectionAction extends BaseAction
 		try
 		{
 			stepSelection(true);
-			Application.refresh();
+			AlignIRApp.refreshViews();
 		} catch (Throwable e)
 		{
 			AlignIRApp.handleError(e);

@@ -169,7 +169,7 @@ public class TaskRunner extends Thread {
          } finally {
              running = false;
              statusMessages.stopProgressIndicator();
-             Application.getStatusMessageInterface().setProgressActive(false);
+             Application.getStatusMessageInterface().setBusy(false);
              Application.setBusyState(0);
              Application.allocateReserve();
          }

@@ -76,7 +76,7 @@ public class ToolbarBuilder extends ActionToolBar {
         this.items.add(ResourceLookup.of(SaveAsAction.getInstance(), groupId, 1));
         this.items.add(ResourceLookup.EMPTY);
         this.items.add(ResourceLookup.of(ToolItemProvider15.getInstance(), groupId, 1));
-        this.items.add(ResourceLookup.of(ViewAction.getInstance(), groupId, 1));
+        this.items.add(ResourceLookup.of(RedoAction.getInstance(), groupId, 1));
         this.items.add(ResourceLookup.of(ModeSwitchAction.getInstance(), groupId, 1));
         this.items.add(ResourceLookup.of(CountTotals.getInstance(), groupId, 1));
         this.items.add(ResourceLookup.of(ScoreCalculator.getInstance(), groupId, 1));

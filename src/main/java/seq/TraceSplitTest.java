@@ -51,11 +51,11 @@ public class TraceSplitTest extends BaseTestCase {
     
     private void assertSplitValuesMatch(String f0, String f1, String f2) {
         Sequence s = driver.getSequence(f0);
-        BaseProfile trace0 = s.getTraceData().getProfile();
+        BaseProfile trace0 = s.getTrace().getBlock();
         s = driver.getSequence(f1);
-        BaseProfile trace1 = s.getTraceData().getProfile();
+        BaseProfile trace1 = s.getTrace().getBlock();
         s = driver.getSequence(f2);
-        BaseProfile trace2 = s.getTraceData().getProfile();
+        BaseProfile trace2 = s.getTrace().getBlock();
         checkSplitDifference(trace0.getValuesA(), trace1.getValuesA(), trace2.getValuesA());
         checkSplitDifference(trace0.getValuesC(), trace1.getValuesC(), trace2.getValuesC());
         checkSplitDifference(trace0.getValuesT(), trace1.getValuesT(), trace2.getValuesT());
@@ -91,7 +91,7 @@ public class TraceSplitTest extends BaseTestCase {
     }
     
     private void checkTrack(Sequence s) {
-        BaseProfile bc = s.getTraceData().getProfile();
+        BaseProfile bc = s.getTrace().getBlock();
         checkNonNegative(bc.getValuesA());
         checkNonNegative(bc.getValuesC());
         checkNonNegative(bc.getValuesT());

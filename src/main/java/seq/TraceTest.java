@@ -189,7 +189,7 @@ public class TraceTest extends BaseTestCase {
         setDescription( strings[7] );
 
         driver.openProject( strings[9] );
-        checkChannels( driver.findSequence( strings[39] ).getTraceData().loadBlock() );
+        checkChannels( driver.findSequence( strings[39] ).getTrace().loadBlock() );
     }
 
     private void checkChannels( BaseProfile trace ) {

@@ -263,16 +263,16 @@ public class FileChecker {
         }
 
         if(!t.isReady() && !t.isOpen() &&
-                t.getItemCount() == 0 && 
-                (t.getName().equals(projectName) &&
+                t.countItems() == 0 && 
+                (t.getFileName().equals(projectName) &&
                         backups == 0)){
             return reportSuccess(messages[40]);
         }
         else{
             return reportFailure(messages[52] + 
                     t.isReady() + messages[37] + t.isOpen() + messages[118] +
-                    t.getName() + messages[179] + projectName + messages[259] +
-                    t.getItemCount() + messages[99] + backups);
+                    t.getFileName() + messages[179] + projectName + messages[259] +
+                    t.countItems() + messages[99] + backups);
         }
     }
 
@@ -292,7 +292,7 @@ public class FileChecker {
 
         waitMillis(2000);
 
-        String m = AlignIRApp.getItemTree().getDirectory() + AlignIRApp.getItemTree().getName();
+        String m = AlignIRApp.getItemTree().getText() + AlignIRApp.getItemTree().getFileName();
         if(Platform.isMac()){
             m = m.replace('\\', '/');
             path = path.replace('\\', '/');
@@ -431,7 +431,7 @@ public class FileChecker {
             String[] outputs = new String[1];
             outputs[0] = messages[172];
 
-            if(pt.getItemCount() > 0){
+            if(pt.countItems() > 0){
                 outputs = new String[2];
                 outputs[0] = messages[172];
                 outputs[1] = messages[24];
@@ -745,7 +745,7 @@ public class FileChecker {
 
     public boolean togglePage(String pageName) {
         // Closes the page if one has this name, otherwise tries a document of the same name.
-        Sequence2 existing = AlignIRApp.getItemTree().findPage(pageName);
+        Sequence2 existing = AlignIRApp.getItemTree().findGroup(pageName);
         if (existing != null) {
             return closePageByName(pageName);
         } else {
@@ -754,7 +754,7 @@ public class FileChecker {
     }
 
     public boolean closePageByName(String pageName) {
-        Sequence2 page = AlignIRApp.getItemTree().findPage(pageName);
+        Sequence2 page = AlignIRApp.getItemTree().findGroup(pageName);
         if (page == null) {
             return reportFailure(messages[97] + pageName + messages[61]);
         }
@@ -847,7 +847,7 @@ public class FileChecker {
     }
 
     public boolean closeDocumentByName(String docName) {
-        Sequence doc = AlignIRApp.getItemTree().findDocument(docName);
+        Sequence doc = AlignIRApp.getItemTree().findItem(docName);
         if (doc == null) {
             return reportFailure(messages[41] + docName + messages[61]);
         }
@@ -863,7 +863,7 @@ public class FileChecker {
         if (doc.isEmpty() == false) {
             int index;
             doc.beginUpdate();
-            index = doc.getCaretIndex();
+            index = doc.getCaretPosition();
             boolean bLowClamped = false;
             // A negative caret becomes 0. In strict mode that also skips the upper clamp below.
             if (index < 0) {
@@ -922,7 +922,7 @@ public class FileChecker {
         int index = 0;
         while (index < docNames.length) {
             String docName = docNames[index];
-            doc = tree.findDocument(docName);
+            doc = tree.findItem(docName);
             if (doc == null) {
                 // The first unknown name aborts the call, and nothing is applied.
                 return reportFailure(messages[41] + docName + messages[61]);
@@ -1039,10 +1039,10 @@ public class FileChecker {
                 continue;
             }
             // hidden groups contribute their children instead and get expanded afterwards
-            if (!sequence2.isGroup()) {
+            if (!sequence2.isFolder()) {
                 continue;
             }
-            final ItemList children = sequence2.getNode().getChildren();
+            final ItemList children = sequence2.getItemList();
             if (children == null || children.size() <= 0) {
                 continue;
             }
@@ -1083,8 +1083,8 @@ public class FileChecker {
             if (sequence2.isVisible()) {
                 list2.add(sequence2);
             }
-            if (sequence2.isGroup()) {
-                this.collectVisibleItems(sequence2.getNode().getChildren(), list2);
+            if (sequence2.isFolder()) {
+                this.collectVisibleItems(sequence2.getItemList(), list2);
             }
             if (!strict) {
                 break;
@@ -1154,10 +1154,10 @@ public class FileChecker {
     public boolean verifyActionEffect() {
         final ItemTree itemTree = AlignIRApp.getItemTree();
         final int expected = AlignIRApp.getProject().getSelectedSequenceCount();
-        final int clipCount = itemTree.getItemCount();
+        final int clipCount = itemTree.countItems();
         ToolItemProvider23.getInstance().actionPerformed(null);
         this.waitUntilIdle();
-        final int i = itemTree.getItemCount() - clipCount;
+        final int i = itemTree.countItems() - clipCount;
         if (expected == i) {
             return this.reportSuccess(FileChecker.messages[103]);
         }
@@ -1175,7 +1175,7 @@ public class FileChecker {
     }
 
     public boolean verifyCountChange() {
-        final int length = AlignIRApp.getItemTree().getSelectedSequences().length;
+        final int length = AlignIRApp.getItemTree().getSelectedItems().length;
         final int selectionCount = this.getSelectionCount();
         SelectionTool.getInstance().actionPerformed(null);
         this.waitUntilIdle();
@@ -1574,7 +1574,7 @@ public class FileChecker {
 	public boolean checkCopiedFiles(String[] items, String directory) {
 		ItemTree tree = AlignIRApp.getItemTree();
 		boolean strict = Application.isStrictMode();
-		int initialCount = tree.getItemCount();
+		int initialCount = tree.countItems();
 		File[] files = new File[items.length];
 		for (int i=0; i < items.length; i++) {
 			files[i] = new File(directory, items[i]);
@@ -1591,7 +1591,7 @@ public class FileChecker {
 		waitUntilIdle();
 		// Only the growth of the tree counts, so items present before the open are ignored. Using
 		// >= lets extra items still pass; for example, 3 new items for 2 names succeeds.
-		int loaded = tree.getItemCount() - initialCount;
+		int loaded = tree.countItems() - initialCount;
 		if (loaded >= items.length) 
 			return reportSuccess(messages[60] + loaded + messages[73] + items.length + messages[255]);
 		else 
@@ -1600,7 +1600,7 @@ public class FileChecker {
 	
 	public boolean checkFileCopy(String path) {
 		ItemTree tree = AlignIRApp.getItemTree();
-		int initialCount = tree.getItemCount();
+		int initialCount = tree.countItems();
 		File directory = new File(path);
 		DirectoryImporter importer = DirectoryImporter.getInstance();
 		boolean strict = Application.isStrictMode();
@@ -1613,7 +1613,7 @@ public class FileChecker {
 		settings.setZoom(mode);
 		waitUntilIdle();
 		int expected = countFiles(directory);
-		int loaded = tree.getItemCount() - initialCount;
+		int loaded = tree.countItems() - initialCount;
 		if (loaded >= expected) 
 			return reportSuccess(messages[60] + loaded + messages[31] + path + messages[61]);
 		else {
@@ -1635,7 +1635,7 @@ public class FileChecker {
 		if (file.exists() == false) 
 			return reportFailure(messages[159] + path + messages[5]);
 		ItemTree tree = AlignIRApp.getItemTree();
-		int initialCount = tree.getItemCount();
+		int initialCount = tree.countItems();
 		SaveFileAction action = SaveFileAction.getInstance();
 		ConfigSettings settings = tree.getOwner();
 		int mode = settings.getZoom();
@@ -1649,7 +1649,7 @@ public class FileChecker {
 		settings.setZoom(mode);
 		// One file has to add at least one item to the tree.
 		int expected = 1;
-		int loaded = tree.getItemCount() - initialCount;
+		int loaded = tree.countItems() - initialCount;
 		if (loaded >= expected) 
 			return reportSuccess(messages[262] + path + messages[61]);
 		else 
@@ -1947,7 +1947,7 @@ public class FileChecker {
     }
 
     public int getSequenceLength() {
-        return getItemTree().getItemCount();
+        return getItemTree().countItems();
     }
 
     public boolean runBackgroundAction() {

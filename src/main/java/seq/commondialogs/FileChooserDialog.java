@@ -161,7 +161,7 @@ public class FileChooserDialog
     String defaultName = null;
 
     if (title.equals(strings[3])) {
-      defaultName = seq.utilities.WindowUtils.toFileName(AlignIRApp.getItemTree().getName()) + suffix;
+      defaultName = seq.utilities.WindowUtils.toFileName(AlignIRApp.getItemTree().getFileName()) + suffix;
     }
     else if ((title.equals(strings[11])) || (title.equals(strings[18])))
     {

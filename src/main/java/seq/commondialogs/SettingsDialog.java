@@ -179,7 +179,7 @@ public abstract class SettingsDialog extends ShortcutDialog
 		buttonGroup.add(radioOne);
 		buttonGroup.add(radioTwo);
 
-		if(Application.getConfig().isUseList() == true)
+		if(Application.getSequenceDoc().isUseList() == true)
 			radioOne.setSelected(true);
 		else
 			radioTwo.setSelected(true);

@@ -115,7 +115,7 @@ public class FontManager {
      * Gets the font appropriate for the given text view kind.
      */
     public static Font fontForKind(int kind) {
-        ConfigSettings s = Application.getConfig();
+        ConfigSettings s = Application.getSequenceDoc();
         if (kind == 0)
             return s.getPrimaryFont();
         else if (kind == 1)
@@ -394,7 +394,7 @@ public class FontManager {
         try {
             if (antialiasMode < 0) {
                 // Sort out user config setting
-                ConfigSettings config = Application.getConfig();
+                ConfigSettings config = Application.getSequenceDoc();
                 if (config == null) {
                     antialiasMode = 2;
                 } else {

@@ -199,7 +199,7 @@ public class HostCache {
 	} // scheduleRefresh
 
 	private static void log(String message) {
-		Application.log(message);
+		Application.logMessage(message);
 	}
 
 	private static char[] prepare(String s) {

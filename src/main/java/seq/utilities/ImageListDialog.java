@@ -223,7 +223,7 @@ public class ImageListDialog extends seq.commondialogs.ShortcutDialog implements
         if(command.equals(okCommand))
         {
             source.clearRecords();
-            Application.getStatusMessageInterface().setMessage("");
+            Application.getStatusMessageInterface().showMessage("");
             dispose();
             return;
         }

@@ -281,7 +281,7 @@ private void showWarning(String title, String msg)
 {
  JFrame frame = AlignIRApp.getMainFrame();
  new WarningDlg(frame, title, msg, 0, false);
- statusListener.showStatusMessage(msg, 1);
+ statusListener.showMessage(msg, 1);
 }
 
 
@@ -318,7 +318,7 @@ private String buildDetails()
     */
 private void showDialog(String heading, String msg, boolean allowDirect)
 {
- statusListener.showStatusMessage(msg, 3);
+ statusListener.showMessage(msg, 3);
 
  String opts[];
  KeyStroke keys[];

@@ -59,8 +59,8 @@ public class ToggleMenuPanel extends JPanel implements Callback {
     public void onChanged(ObservableSubject source, Object newValue) {
         if (newValue instanceof ChangeEvent2) {
             ChangeEvent2 event = (ChangeEvent2) newValue;
-            if (event.code == 110 ||
-                event.code == 118) {
+            if (event.tag == 110 ||
+                event.tag == 118) {
                 syncFromSupplier();
             }
         }
