@@ -23,12 +23,12 @@ public class AlignmentWriter3 extends AbstractReportWriter
     }
 
     @Override
-    void writeBlocks (SafeFileWriter writer, SequenceRecord records[])
+    void writeRecords (SafeFileWriter writer, SequenceRecord records[])
          throws IOException, StatusException
     {
         int nameSize = maxNameLength (records);
         int startIndex = -1;
-        int alignmentLength = super.getAlignmentLength();
+        int alignmentLength = super.getBodyLength();
         StatusMessageInterface message = Application.getStatusMessageInterface();
 
         while (startIndex < alignmentLength - 1)

@@ -19,6 +19,14 @@ class Cell implements Cloneable {
 	Cell() {
 	}
 
+	Cell(int position, int width, byte kind, double weight, double score) {
+		this.position = position;
+		this.width = width;
+		this.kind = kind;
+		setWeight(weight);
+		this.score = score;
+	}
+
 	int getPosition() {
 		return position;
 	}

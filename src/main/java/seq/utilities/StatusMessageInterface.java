@@ -18,6 +18,10 @@ public interface StatusMessageInterface {
 
     public void setProgress(String message, float progress);
 
+    default void setProgress(int value) {
+        setProgressValue(value);
+    }
+
     public void showText(String text);
 
     public void showIndicator(String message, boolean flag);
