@@ -26,7 +26,7 @@ public class BlockInputStream extends InputStream {
 		if (buf != null && buf.length >= size) {
 			return buf;
 		}
-		return Buffers2.allocate(size);
+		return seq.utilities.ByteUtils.newBytes(size);
 	}
 
 	private void fillBuffer() throws IOException {

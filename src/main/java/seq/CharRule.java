@@ -137,9 +137,9 @@ public class CharRule implements Element2
     public boolean consume(final Cursor4 cursor)
     {
         int located = Cursor4.consumeFlag();
-        if (cursor.isDone())
+        if (cursor.shouldStop())
             return false;
-        final String input = cursor.remaining();
+        final String input = cursor.getQuery();
         if (input.length() == 0)
             return false;
         String unconsumed = input;
@@ -374,16 +374,16 @@ public class CharRule implements Element2
         if (outcome != 0) {
             return false;
         }
-        cursor.setRemaining(unconsumed);
+        cursor.setQuery(unconsumed);
         return true;
     }
 
     public void emit(final Cursor4 cursor)
     {
         int located = Cursor4.emitFlag();
-        if (cursor.isDone())
+        if (cursor.shouldStop())
             return;
-        final String input = cursor.remaining();
+        final String input = cursor.getQuery();
         switch (kind)
         {
             case 0:
