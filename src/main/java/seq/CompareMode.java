@@ -49,4 +49,9 @@ public class CompareMode {
 		}
 		return ca == cb;
 	}
+
+	// what a text is hashed by: its collation key, or itself when texts are compared by their characters
+	public Object keyOf(String s) {
+		return collator == null || s == null ? s : collator.getCollationKey(s);
+	}
 }

@@ -232,6 +232,11 @@ public class ObjectTable {
 		return i == -1 ? def : intValues[i];
 	}
 
+	// a cursor over the values of the table
+	public CacheCursor entryCursor() {
+		return new CacheCursor(this);
+	}
+
 	// the used slot after the given one, or -1
 	protected int nextIndex(int slot) {
 		for (int i = slot + 1; i < index.top; i++) {

@@ -42,7 +42,7 @@ public class ScanStream implements LineReader {
 	}
 	
 	public ScanStream(InputStream in) {
-		this(in,StreamBuffers.BUFFER_SIZE);
+		this(in,StreamBuffers.bufferSize);
 	}
 
 	public ScanStream(InputStream in,int bufferSize) {

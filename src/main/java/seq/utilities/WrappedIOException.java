@@ -7,9 +7,16 @@ public class WrappedIOException extends IOException {
 	private Exception cause ;
 	
 	private static String defaultMessage ;
+
+	private static String marker ;
 	
 	public WrappedIOException(Exception cause, String msg) {
 		super(msg);
+		this.cause = cause ;
+	}
+
+	public WrappedIOException(Exception cause) {
+		super(cause);
 		this.cause = cause ;
 	}
 
@@ -24,6 +31,10 @@ public class WrappedIOException extends IOException {
 	
 	public static String getDefaultMessage() {
 		return defaultMessage ;
+	}
+
+	public static String getMarker() {
+		return marker ;
 	}
 
 }

@@ -1,0 +1,135 @@
+package seq;
+
+/**
+ * A request to the second engine and its answer in one: its kind (status), the statement text and row limit
+ * of a request, the update count or counts, the error message, and the rows of a result with their
+ * column layout.
+ */
+public class Encoder {
+	// kinds of answers
+	static final int UPDATE_COUNT = 1;
+	static final int ERROR = 2;
+	static final int DATA = 3;
+
+	// the column labels of a result made here
+	static final class Options {
+		final String[] values;
+		final int[] types;
+
+		Options(int columnCount) {
+			values = new String[columnCount];
+			types = new int[columnCount];
+		}
+	}
+
+	int status;
+	int statementId;
+	int updateCount;
+	int[] updateCounts;
+	int maxRows;
+	String mainString;
+	int[] columnTypes;
+	Options options;
+	TableData tableData;
+	final ValueList<Object[]> rows = ValueList.create();
+
+	public Encoder(int status) {
+		this.status = status;
+	}
+
+	// a request or answer whose rows have the given column types
+	public Encoder(int status, int[] columnTypes, int statementId) {
+		this.status = status;
+		this.columnTypes = columnTypes;
+		this.statementId = statementId;
+	}
+
+	// a result of rows with the given column layout
+	public Encoder(TableData layout) {
+		this.status = DATA;
+		this.tableData = layout;
+	}
+
+	// a result of one column of the given name and type
+	public static Encoder open(String columnName, int type) {
+		Encoder r = new Encoder(DATA, new int[] { type }, 0);
+		r.options = new Options(1);
+		r.options.types[0] = type;
+		r.options.values[0] = columnName;
+		return r;
+	}
+
+	// the statement text of a request
+	public void append(String sql) {
+		mainString = sql;
+	}
+
+	// the row limit of a request
+	public void append(int maxRows) {
+		this.maxRows = maxRows;
+	}
+
+	// a row of text
+	public void append(String[] row) {
+		rows.add(row);
+	}
+
+	public void add(Object[] row) {
+		rows.add(row);
+	}
+
+	public void clear() {
+		rows.clear();
+	}
+
+	public int size() {
+		return rows.size();
+	}
+
+	// a cursor over the rows
+	public Cursor2 iterator() {
+		return new Cursor2() {
+			private int next;
+
+			@Override
+			public boolean hasNext() {
+				return next < rows.size();
+			}
+
+			@Override
+			public Object next() {
+				if (next >= rows.size()) {
+					throw new java.util.NoSuchElementException();
+				}
+				return rows.get(next++);
+			}
+
+			@Override
+			public void remove() {
+				rows.remove(--next);
+			}
+		};
+	}
+
+	public int getUpdateCount() {
+		return updateCount;
+	}
+
+	// the counts of a batch: given, else one a row
+	public int[] getUpdateCounts() {
+		if (updateCounts != null) {
+			return updateCounts;
+		}
+		int[] counts = new int[rows.size()];
+		for (int i = 0; i < counts.length; i++) {
+			Object[] row = rows.get(i);
+			counts[i] = row.length > 0 && row[0] instanceof Number ? ((Number) row[0]).intValue() : -3;
+		}
+		return counts;
+	}
+
+	// the text of the answer: its message when it is an error
+	public String getValue() {
+		return mainString;
+	}
+}

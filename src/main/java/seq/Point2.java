@@ -1,0 +1,9 @@
+package seq;
+
+/** A point on the integer grid. */
+class Point2 {
+
+	int x;
+
+	int y;
+}

@@ -1,0 +1,56 @@
+package seq;
+
+/**
+ * The data file of a cached table of the second engine and the state of its
+ * row cache: rows and bytes held, their limits, and the free space of the
+ * file (count of free blocks, their bytes). The storage of the file keeps
+ * the figures up to date.
+ */
+class Target {
+    private final String path;
+    private final int maxCacheSize;
+    private final long maxCacheBytes;
+    int cacheSize;
+    long cacheBytes;
+    int freeBlocks;
+    long freeBytes;
+
+    Target(String path, int maxCacheSize, long maxCacheBytes) {
+        this.path = path;
+        this.maxCacheSize = maxCacheSize;
+        this.maxCacheBytes = maxCacheBytes;
+    }
+
+    String getPath() {
+        return path;
+    }
+
+    int getCacheSize() {
+        return cacheSize;
+    }
+
+    long getCacheBytes() {
+        return cacheBytes;
+    }
+
+    int getMaxCacheSize() {
+        return maxCacheSize;
+    }
+
+    long getMaxCacheBytes() {
+        return maxCacheBytes;
+    }
+
+    // the free blocks, counted as the file's free list holds them
+    int getFreeCount() {
+        return freeBlocks;
+    }
+
+    int getFreeBlocks() {
+        return freeBlocks;
+    }
+
+    long getFreeBytes() {
+        return freeBytes;
+    }
+}
