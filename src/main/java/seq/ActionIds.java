@@ -223,12 +223,10 @@ public class ActionIds {
     public static final String DETAILS = "DETAILS";
     public static final String DELETE_BACKWARD = "DELETE_BACKWARD";
     public static final String PASTE = "PASTE";
-    public static final String PROGRAM_MENU = "PROGRAM_MENU";
     public static final String PROJECT_VIEW = "PROJECT_VIEW";
     public static final String SCRIPT = "SCRIPT";
     public static final String SHOW_TRACE = "SHOW_TRACE";
     public static final String BUILD_CONSENSUS = "BUILD_CONSENSUS";
-    public static final String TOOLBAR = "TOOLBAR";
     public static final String UNPROSCRIBE = "UNPROSCRIBE";
     public static final String ZOOM_IN = "ZOOM_IN";
     public static final String aH = "aH";
