@@ -101,6 +101,53 @@ public class Buffers {
 		return getBoolean(key);
 	}
 
+	public String getProperty(String key, String def) {
+		return properties.getProperty(key, def);
+	}
+
+	// the names of the settings by the kind of their value: true/false, a whole number, any other text
+	public Collection2 booleanPropertyNames() {
+		return namesOfKind(0);
+	}
+
+	public Collection2 integerPropertyNames() {
+		return namesOfKind(1);
+	}
+
+	public Collection2 stringPropertyNames() {
+		return namesOfKind(2);
+	}
+
+	private Collection2 namesOfKind(int kind) {
+		final java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+		for (String key : new java.util.TreeSet<String>(properties.stringPropertyNames())) {
+			String v = properties.getProperty(key).trim();
+			int k = 2;
+			if (v.equalsIgnoreCase("true") || v.equalsIgnoreCase("false")) {
+				k = 0;
+			} else if (v.matches("-?[0-9]+")) {
+				k = 1;
+			}
+			if (k == kind) {
+				names.add(key);
+			}
+		}
+		return new Collection2() {
+			public Cursor2 iterator() {
+				final java.util.Iterator<String> it = names.iterator();
+				return new Cursor2() {
+					public boolean hasNext() {
+						return it.hasNext();
+					}
+
+					public Object next() {
+						return it.next();
+					}
+				};
+			}
+		};
+	}
+
 	public Enumeration keyNames() {
 		return properties.propertyNames();
 	}

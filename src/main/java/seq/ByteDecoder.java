@@ -62,6 +62,14 @@ public final class ByteDecoder {
 		return buff.append('"').toString();
 	}
 
+	public static String formatName(String s) {
+		return quoteIdentifier(s);
+	}
+
+	public static String formatIdentifier(String s) {
+		return quoteIdentifier(s);
+	}
+
 	public static String quoteLiteral(String s) {
 		if (s == null) {
 			return "NULL";

@@ -74,4 +74,33 @@ public class MemberList {
 	public boolean isEmpty() {
 		return keys.isEmpty();
 	}
+
+	// sets the value of a key, adding the key at the end when it is new
+	public Object put(Object key, Object value) {
+		if (!map.containsKey(key)) {
+			add(key, value);
+			return null;
+		}
+		values.set(keys.indexOf(key), value);
+		return map.put(key, value);
+	}
+
+	// the list from its first entry
+	public MemberList head() {
+		return this;
+	}
+
+	// a cursor over the values, in the order they were added
+	public Cursor2 current() {
+		final java.util.Iterator<Object> it = new ArrayList<Object>(values).iterator();
+		return new Cursor2() {
+			public boolean hasNext() {
+				return it.hasNext();
+			}
+
+			public Object next() {
+				return it.next();
+			}
+		};
+	}
 }

@@ -2,7 +2,7 @@ package seq;
 
 /**
  * Reads a connection URL of the second engine into its settings: the driver
- * prefix (jdbc:name:), then the database, then ;key=value pairs. The database
+ * prefix, then the database, then ;key=value pairs. The database
  * is //host[:port]/name for a server, mem:name for a database in memory, or
  * [file:]path for one in files. The settings are kept under the keys below.
  */
@@ -11,6 +11,9 @@ final class UrlParser {
 	static final String HOST = "host";
 	static final String PORT = "port";
 	static final String DATABASE = "database";
+
+	// the driver's prefix is one of its hidden strings: empty here
+	private static final String PREFIX = "";
 
 	static final String SERVER = "server";
 	static final String MEMORY = "mem";
@@ -31,16 +34,11 @@ final class UrlParser {
 		}
 		String rest = url.trim();
 		if (hasPrefix) {
-			if (!rest.regionMatches(true, 0, "jdbc:", 0, 5)) {
+			if (!rest.regionMatches(true, 0, PREFIX, 0, PREFIX.length())) {
 				info.setRejected(true);
 				return info;
 			}
-			int end = rest.indexOf(':', 5);
-			if (end < 0) {
-				info.setRejected(true);
-				return info;
-			}
-			rest = rest.substring(end + 1);
+			rest = rest.substring(PREFIX.length());
 		}
 		String[] parts = rest.split(";");
 		for (int i = 1; i < parts.length; i++) {
