@@ -34,6 +34,10 @@ public final class DateFields {
 	}
 
 	// a timestamp; a date alone stands for its midnight
+	public static Timestamp toTimestamp(long millis) {
+		return new Timestamp(millis);
+	}
+
 	public static Timestamp parseTimestamp(String s) {
 		s = s.trim();
 		if (s.indexOf(' ') < 0 && s.indexOf(':') < 0) {
