@@ -11,10 +11,31 @@ public class AlignedRegion {
     private final int start2;
     private int length;
 
-    public AlignedRegion(int start1, int start2, int length) {
-        this.start1 = start1;
-        this.start2 = start2;
+    /**
+     * @param start position of the region in the first sequence
+     * @param length number of aligned residues
+     * @param shift position in the first sequence less the position in the second
+     */
+    public AlignedRegion(int start, int length, int shift) {
+        this.start1 = start;
+        this.start2 = start - shift;
         this.length = length;
+    }
+
+    public int getStart() {
+        return start1;
+    }
+
+    public int getPosition() {
+        return start1;
+    }
+
+    public int getEnd() {
+        return getEnd1();
+    }
+
+    public int getShift() {
+        return start1 - start2;
     }
 
     public int getStart1() {
@@ -55,18 +76,34 @@ public class AlignedRegion {
     }
 
     /** The unaligned parts of both sequences between this region and the next one. */
-    public Fragment alignWith(AlignedRegion next, byte[] data1, byte[] data2) {
+    public Alignment alignWith(AlignedRegion next, byte[] data1, byte[] data2) {
         return fragment(data1, getEnd1() + 1, next.start1, data2, getEnd2() + 1, next.start2);
     }
 
     /** The parts of both sequences before this region. */
     public Fragment leadingFragment(byte[] data1, byte[] data2) {
+        return align(data1, data2);
+    }
+
+    /** The parts of both sequences before this region, to be aligned right justified. */
+    public Alignment align(byte[] data1, byte[] data2) {
         return fragment(data1, 0, start1, data2, 0, start2);
+    }
+
+    /** The parts of both sequences after this region, to be aligned left justified. */
+    public Alignment alignEnd(byte[] data1, byte[] data2) {
+        return fragment(data1, getEnd1() + 1, data1.length, data2, getEnd2() + 1, data2.length);
+    }
+
+    /** Whether the region shares positions with the other one in either sequence. */
+    public boolean overlaps(AlignedRegion other) {
+        return start1 <= other.getEnd1() && other.start1 <= getEnd1()
+                || start2 <= other.getEnd2() && other.start2 <= getEnd2();
     }
 
     /** The parts of both sequences after this region. */
     public Fragment trailingFragment(byte[] data1, byte[] data2) {
-        return fragment(data1, getEnd1() + 1, data1.length, data2, getEnd2() + 1, data2.length);
+        return alignEnd(data1, data2);
     }
 
     /** The unaligned stretch before this region: after the previous region, or the shorter overhang. */
@@ -86,10 +123,14 @@ public class AlignedRegion {
         return start1 + "/" + start2 + "+" + length;
     }
 
-    private static Fragment fragment(byte[] data1, int from1, int to1, byte[] data2, int from2, int to2) {
+    public String label() {
+        return describe();
+    }
+
+    private static Alignment fragment(byte[] data1, int from1, int to1, byte[] data2, int from2, int to2) {
         from1 = Math.min(from1, to1);
         from2 = Math.min(from2, to2);
-        Fragment fragment = new Fragment(Arrays.copyOfRange(data1, from1, to1), Arrays.copyOfRange(data2, from2, to2));
+        Alignment fragment = new Alignment(Arrays.copyOfRange(data1, from1, to1), Arrays.copyOfRange(data2, from2, to2));
         fragment.setStart1(from1);
         fragment.setStart2(from2);
         return fragment;

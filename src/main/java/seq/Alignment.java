@@ -3,16 +3,19 @@ package seq;
 import gnu.trove.iterator.TIntObjectIterator;
 import gnu.trove.list.array.TIntArrayList;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The plan of an alignment: the word matches between two sequences joined into
- * ungapped regions (runs of matches on one diagonal).
+ * ungapped regions (runs of matches on one diagonal), extended while the residues
+ * on either side agree. Without matches it is just the pair of sequences to align.
  */
-public class Alignment {
+public class Alignment extends Fragment implements Iterable<AlignedRegion> {
     /** Factor between the allowed mismatches and the largest gap counted in full. */
     static final int gapUnit = 4;
     final int matchLength;
@@ -29,6 +32,7 @@ public class Alignment {
      * @param step largest distance between matches joined into one run
      */
     public Alignment(List matches, int wordSize, int step, byte[] data, byte[] sequence) {
+        super(data, sequence);
         matchLength = wordSize;
         minRunLength = wordSize + step / 2;
         length1 = data.length;
@@ -49,12 +53,24 @@ public class Alignment {
         }
         Collections.sort(regions, new Comparator<AlignedRegion>() {
             public int compare(AlignedRegion a, AlignedRegion b) {
-                return a.getStart2() != b.getStart2() ? a.getStart2() - b.getStart2() : a.getStart1() - b.getStart1();
+                return a.getShift() != b.getShift() ? a.getShift() - b.getShift() : a.getStart() - b.getStart();
             }
         });
     }
 
+    /** The parts of two sequences that lie between, before or after aligned regions. */
+    public Alignment(byte[] first, byte[] second) {
+        super(first, second);
+        matchLength = 0;
+        minRunLength = 0;
+        length1 = first.length;
+        length2 = second.length;
+    }
+
     private void addRuns(int diagonal, TIntArrayList positions, int maxGap) {
+        byte[] data = getFirst();
+        byte[] sequence = getSecond();
+        int limit = Math.max(0, diagonal);
         int runStart = positions.get(0);
         int runEnd = runStart + matchLength - 1;
         for (int i = 1; i <= positions.size(); i++) {
@@ -62,7 +78,16 @@ public class Alignment {
                 runEnd = Math.max(runEnd, positions.get(i) + matchLength - 1);
                 continue;
             }
-            regions.add(new AlignedRegion(runStart - diagonal, runStart, runEnd - runStart + 1));
+            int next = i < positions.size() ? positions.get(i) : sequence.length;
+            next = Math.min(next, data.length + diagonal);
+            while (runStart > limit && same(data[runStart - 1 - diagonal], sequence[runStart - 1])) {
+                runStart--;
+            }
+            while (runEnd + 1 < next && same(data[runEnd + 1 - diagonal], sequence[runEnd + 1])) {
+                runEnd++;
+            }
+            regions.add(new AlignedRegion(runStart - diagonal, runEnd - runStart + 1, -diagonal));
+            limit = runEnd + 1;
             if (i < positions.size()) {
                 runStart = positions.get(i);
                 runEnd = runStart + matchLength - 1;
@@ -70,8 +95,39 @@ public class Alignment {
         }
     }
 
+    private static boolean same(byte a, byte b) {
+        return Character.toUpperCase(a) == Character.toUpperCase(b);
+    }
+
     public int size() {
         return regions.size();
+    }
+
+    /** The number of regions. */
+    public int score() {
+        return regions.size();
+    }
+
+    /** The number of regions whose diagonal lies at most <var>shift</var> from the main one. */
+    public int scoreAt(int shift) {
+        int count = 0;
+        for (AlignedRegion region : regions) {
+            if (Math.abs(region.getShift()) <= shift) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public Iterator<AlignedRegion> iterator() {
+        return regions.iterator();
+    }
+
+    public void print(PrintStream out) {
+        out.println(describe());
+        for (AlignedRegion region : regions) {
+            out.println(region.getStart() + "-" + region.getEnd() + " " + region.getShift());
+        }
     }
 
     /** The regions grouped by diagonal; groups of diagonals at most <var>shift</var> apart form one chain. */

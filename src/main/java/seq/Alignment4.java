@@ -142,6 +142,88 @@ public class Alignment4 {
         return getIdentity() >= 100f * settings.getValue() && getLength() >= settings.getCount();
     }
 
+    /** Position of the end in the first sequence. */
+    public int getEnd() {
+        return end1;
+    }
+
+    /** The first row as aligned, gaps included. */
+    public String getGappedFirst() {
+        return seq1;
+    }
+
+    public String getGappedSecond() {
+        return seq2;
+    }
+
+    /** The whole first sequence with the gaps of the alignment put in. */
+    public byte[] alignedFirst(byte[] sequence) {
+        return aligned(sequence, seq1, start1, end1);
+    }
+
+    public byte[] alignedSecond(byte[] sequence) {
+        return aligned(sequence, seq2, start2, end2);
+    }
+
+    private static byte[] aligned(byte[] sequence, String row, int start, int end) {
+        int from = Math.max(0, Math.min(start, sequence.length));
+        int to = Math.max(from, Math.min(end + 1, sequence.length));
+        byte[] middle = row.getBytes();
+        byte[] result = new byte[from + middle.length + sequence.length - to];
+        System.arraycopy(sequence, 0, result, 0, from);
+        System.arraycopy(middle, 0, result, from, middle.length);
+        System.arraycopy(sequence, to, result, from + middle.length, sequence.length - to);
+        return result;
+    }
+
+    /** Leading columns where one row has a gap: residues of one sequence hanging over the start of the other. */
+    public int getLeftOverhang() {
+        int n = Math.min(seq1.length(), seq2.length());
+        int i = 0;
+        while (i < n && (isGap(seq1.charAt(i)) || isGap(seq2.charAt(i))))
+            i++;
+        return i;
+    }
+
+    /** Trailing columns where one row has a gap. */
+    public int getRightOverhang() {
+        int n = Math.min(seq1.length(), seq2.length());
+        int i = 0;
+        while (i < n && (isGap(seq1.charAt(n - 1 - i)) || isGap(seq2.charAt(n - 1 - i))))
+            i++;
+        return i;
+    }
+
+    /** Columns where both rows hold a residue. */
+    public int getAlignedBases() {
+        int count = 0;
+        for (int i = Math.min(seq1.length(), seq2.length()) - 1; i >= 0; i--)
+            if (!isGap(seq1.charAt(i)) && !isGap(seq2.charAt(i)))
+                count++;
+        return count;
+    }
+
+    /** Runs of columns where both rows hold a residue. */
+    public int getAlignedBlocks() {
+        int blocks = 0;
+        boolean inBlock = false;
+        for (int i = 0, n = Math.min(seq1.length(), seq2.length()); i < n; i++) {
+            boolean paired = !isGap(seq1.charAt(i)) && !isGap(seq2.charAt(i));
+            if (paired && !inBlock)
+                blocks++;
+            inBlock = paired;
+        }
+        return blocks;
+    }
+
+    public boolean matches(ScoreSettings settings) {
+        return isValid(settings);
+    }
+
+    public String summary() {
+        return getSummary();
+    }
+
     public String getLabel() {
         return label;
     }

@@ -63,7 +63,7 @@ public class BitMask{
 	return b;
     }
     
-    private int size() {
+    int size() {
 	if (isAllocated()) {
 	    return bits.size();
 	}

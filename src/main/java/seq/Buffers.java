@@ -184,7 +184,7 @@ public class Buffers {
 	}
 
 	// writes the settings file
-	public void commit() throws IOException {
+	public void commit() throws Exception {
 		File f = file(fileName);
 		if (f == null || readOnly) {
 			return;

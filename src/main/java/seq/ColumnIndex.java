@@ -21,7 +21,7 @@ class ColumnIndex
    * parameter.
    * @param maxSetSize the estimated maximum set size
    */
-  private ColumnIndex(int maxSetSize)
+  ColumnIndex(int maxSetSize)
   {
     super(1000);
     this.leftIds = new TIntHashSet(maxSetSize * 2);

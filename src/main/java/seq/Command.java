@@ -19,18 +19,17 @@ public abstract class Command {
 
 	// the arguments ask for help: prints how the tool is used
 	protected void finish() {
-		out.println("Usage: java " + getClass().getName() + " <options>");
-		out.println("See the tool's documentation for its options.");
+		out.println(getClass().getName() + ": options expected");
 	}
 
 	// says that no database files of the name were found in the directory
 	protected void processPair(String name, String dir) {
-		StringBuilder buff = new StringBuilder("No database files have been found");
-		if (dir != null) {
-			buff.append(" in directory ").append(dir);
-		}
+		StringBuilder buff = new StringBuilder("nothing to delete:");
 		if (name != null && name.length() > 0) {
-			buff.append(" for the database ").append(name);
+			buff.append(' ').append(name);
+		}
+		if (dir != null) {
+			buff.append(" (").append(dir).append(')');
 		}
 		out.println(buff.toString());
 	}

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders integer lists by size, largest first, with null lists last.
  */
 class DescendingSizeComparator implements Comparator<TIntArrayList> {
-	private DescendingSizeComparator(){
+	DescendingSizeComparator(){
 	}
 
 	DescendingSizeComparator(ComparatorHost host){

@@ -33,6 +33,55 @@ public class Fragment {
         return second.length;
     }
 
+    public byte[] getFirst() {
+        return first;
+    }
+
+    public byte[] getSecond() {
+        return second;
+    }
+
+    public int getFirstLength() {
+        return first.length;
+    }
+
+    public int getSecondLength() {
+        return second.length;
+    }
+
+    /** The first row from the first to the last column where both rows hold a residue. */
+    public byte[] getFirstAligned() {
+        return core(first);
+    }
+
+    public byte[] getSecondAligned() {
+        return core(second);
+    }
+
+    /** The columns of the first row outside the aligned core: the ends that the justification padded. */
+    public byte[] getFirstJustified() {
+        return ends(first);
+    }
+
+    public byte[] getSecondJustified() {
+        return ends(second);
+    }
+
+    private byte[] core(final byte[] row) {
+        final int from = firstPaired();
+        final int to = lastPaired() + 1;
+        return from < to ? java.util.Arrays.copyOfRange(row, from, Math.min(to, row.length)) : new byte[0];
+    }
+
+    private byte[] ends(final byte[] row) {
+        final int from = Math.min(firstPaired(), row.length);
+        final int to = Math.max(from, Math.min(lastPaired() + 1, row.length));
+        final byte[] result = new byte[from + row.length - to];
+        System.arraycopy(row, 0, result, 0, from);
+        System.arraycopy(row, to, result, from, row.length - to);
+        return result;
+    }
+
     public void setFirst(final byte[] first) {
         this.first = first;
     }

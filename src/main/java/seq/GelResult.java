@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * for each fragment its cuts leave, placed by how far a fragment of that size
  * travels.
  */
-public class GelResult extends JPanel {
+public class GelResult extends JPanel implements GelView {
 
 	private static final int CELL_WIDTH = 30;
 
@@ -30,6 +30,9 @@ public class GelResult extends JPanel {
 	private final NameVector lanes = new NameVector(this);
 
 	private final Vector<NamedRegion> bands = new Vector<NamedRegion>();
+
+	/** Whether the lane names and band sizes are drawn. */
+	private boolean labelsShown;
 
 	/**
 	 * @param range the stretch of the sequence digested
@@ -105,6 +108,11 @@ public class GelResult extends JPanel {
 		return new Vector<NamedRegion>(bands);
 	}
 
+	public void showLabels() {
+		labelsShown = true;
+		repaint();
+	}
+
 	public void clearContents() {
 		lanes.clear();
 		bands.clear();
@@ -117,5 +125,12 @@ public class GelResult extends JPanel {
 		g.setColor(Color.white);
 		for (NamedRegion band : bands)
 			g.fillRect(band.getX() + 2, band.getY(), CELL_WIDTH - 4, CELL_HEIGHT);
+		if (!labelsShown)
+			return;
+		int ascent = g.getFontMetrics().getAscent();
+		for (int i = 0; i < lanes.size(); i++)
+			g.drawString(lanes.get(i), i * CELL_WIDTH + 2, ascent);
+		for (NamedRegion band : bands)
+			g.drawString(band.getText(), band.getX() + 2, band.getY() + CELL_HEIGHT + ascent);
 	}
 }

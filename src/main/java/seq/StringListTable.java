@@ -13,7 +13,7 @@ class StringListTable
   extends Hashtable<String, List<String>>
 {
 
-  private StringListTable(int grSize)
+  StringListTable(int grSize)
   {
     super(grSize);
   }

@@ -5,7 +5,7 @@ package seq;
  */
 public class UserSettings {
 
-	private static final String[] labels;
+	static final String[] labels;
 	public static final String[] strings;
 	
 	private static char[] decodeChars(String encodedStr) {

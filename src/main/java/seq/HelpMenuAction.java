@@ -1,4 +1,0 @@
-package seq;
-
-public class HelpMenuAction {
-}

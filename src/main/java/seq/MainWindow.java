@@ -1,0 +1,4 @@
+package seq;
+
+public class MainWindow {
+}

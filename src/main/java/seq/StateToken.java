@@ -1,0 +1,11 @@
+package seq;
+
+/** Flag holder of the label checks: null normally. */
+public class StateToken {
+
+	private static StateToken[] tokens;
+
+	public static void store(StateToken[] value) {
+		tokens = value;
+	}
+}
