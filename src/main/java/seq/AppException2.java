@@ -25,7 +25,7 @@ public class AppException2 extends Exception
 
 
 
-	public AppException2( Buffer buffAppEx )
+	public AppException2( Encoder buffAppEx )
 	{
 		this.message = buffAppEx.getMessage();
 		this.detail = buffAppEx.getDetail();

@@ -28,6 +28,9 @@ public class Encoder {
 	int[] updateCounts;
 	int maxRows;
 	String mainString;
+	// of an error: its SQL state and code (the message is the main string)
+	String sqlState;
+	int errorCode;
 	int[] columnTypes;
 	Options options;
 	TableData tableData;
@@ -131,5 +134,17 @@ public class Encoder {
 	// the text of the answer: its message when it is an error
 	public String getValue() {
 		return mainString;
+	}
+
+	public String getMessage() {
+		return mainString;
+	}
+
+	public String getDetail() {
+		return sqlState;
+	}
+
+	public int getCode() {
+		return errorCode;
 	}
 }

@@ -14,12 +14,12 @@ public interface FileStore
 
 	public abstract boolean exists2(String s);
 
-	public abstract void deleteFile(String s);
+	public abstract void makeParentDirs(String s);
 
 	public abstract void removeEntry(String s) throws NoSuchElementException,
 			IOException;
 
-	public abstract void renameFile(String s, String s0)
+	public abstract void renameEntry(String s, String s0)
 			throws NoSuchElementException, IOException;
 
 	/**

@@ -228,8 +228,24 @@ public class ObjectTable {
 	}
 
 	protected int getOrDefault(int key, int def) {
+		if (intValues == null && accessTimes != null) {
+			return accessCeiling(key, def);
+		}
 		int i = indexOf(key);
 		return i == -1 ? def : intValues[i];
+	}
+
+	// in a table of objects kept by their use: the access stamp under which the count entries used least
+	// recently lie, with margin more of them
+	private int accessCeiling(int count, int margin) {
+		int[] order = new int[index.count];
+		int n = 0;
+		for (int i = nextIndex(-1); i >= 0; i = nextIndex(i)) {
+			order[n++] = accessTimes[i];
+		}
+		java.util.Arrays.sort(order, 0, n);
+		int k = Math.min(count + margin, n) - 1;
+		return k < 0 ? 0 : order[k];
 	}
 
 	// a cursor over the values of the table

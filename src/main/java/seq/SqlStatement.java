@@ -243,6 +243,32 @@ public class SqlStatement implements Statement {
     return ResultSet.HOLD_CURSORS_OVER_COMMIT;
   }
 
+  public void closeOnCompletion() throws SQLException {
+    throw SqlErrors.notSupported;
+  }
+
+  public boolean isCloseOnCompletion() throws SQLException {
+    return false;
+  }
+
+  public void setPoolable(boolean poolable) throws SQLException {
+    checkOpen();
+  }
+
+  public boolean isPoolable() throws SQLException {
+    return false;
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    if (iface.isInstance(this))
+      return iface.cast(this);
+    throw SqlErrors.notSupported;
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return iface.isInstance(this);
+  }
+
   // internal methods
 
   SqlStatement(ConnectionImpl conn, int resultSetType) {
@@ -250,7 +276,7 @@ public class SqlStatement implements Statement {
     this.resultSetType = resultSetType;
   }
 
-  synchronized boolean isClosed() {
+  public synchronized boolean isClosed() {
     return closed;
   }
 

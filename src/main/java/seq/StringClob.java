@@ -63,6 +63,14 @@ public final class StringClob implements Clob {
         return new StringReader(string);
     }
 
+    public Reader getCharacterStream(long n2, long n3) throws SQLException {
+        return new StringReader(getSubString(n2, (int)n3));
+    }
+
+    // the text is a plain string: nothing to give back
+    public void free() throws SQLException {
+    }
+
     public InputStream getAsciiStream() throws SQLException {
         String string = this.text;
         return new AsciiInputStream(string);
