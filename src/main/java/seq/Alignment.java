@@ -3,12 +3,15 @@ package seq;
 import gnu.trove.iterator.TIntObjectIterator;
 import gnu.trove.list.array.TIntArrayList;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 /**
  * The plan of an alignment: the word matches between two sequences joined into
@@ -134,6 +137,34 @@ public class Alignment extends Fragment implements Iterable<AlignedRegion> {
     public EntryGroups get(int shift) {
         maxShift = shift;
         return new EntryGroups(this, regions);
+    }
+
+    /** Inflates both sequences, as they are kept compressed (deflated) in a database. */
+    public void unpack() throws DataFormatException {
+        setFirst(inflate(getFirst()));
+        setSecond(inflate(getSecond()));
+    }
+
+    private static byte[] inflate(byte[] packed) throws DataFormatException {
+        if (packed == null || packed.length == 0) {
+            return packed;
+        }
+        Inflater inflater = new Inflater();
+        try {
+            inflater.setInput(packed);
+            ByteArrayOutputStream out = new ByteArrayOutputStream(packed.length * 4);
+            byte[] chunk = new byte[4096];
+            while (!inflater.finished()) {
+                int n = inflater.inflate(chunk);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException();
+                }
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            inflater.end();
+        }
     }
 
     public String describe() {

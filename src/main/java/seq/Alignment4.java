@@ -224,6 +224,21 @@ public class Alignment4 {
         return getSummary();
     }
 
+    /** Width of the alignment drawn: its columns. */
+    public int getWidth() {
+        return getLength();
+    }
+
+    /** Height of the alignment drawn: its two rows. */
+    public int getHeight() {
+        return 2;
+    }
+
+    /** Columns drawn before the aligned part: the overhang at the start. */
+    public int getMargin() {
+        return getLeftOverhang();
+    }
+
     public String getLabel() {
         return label;
     }

@@ -9,6 +9,8 @@ abstract class ReaderBase
 
 	abstract ProjectModel getHeader();
 
+	abstract SourceIterator<DecodedSequence> createIterator();
+
 	public abstract ErrorMode getStringency();
 
 	public abstract void setStringency(ErrorMode stringency);

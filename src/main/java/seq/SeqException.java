@@ -2,6 +2,11 @@ package seq;
 
 class SeqException extends Exception {
 
+    // flag holder: null on the normal path
+    static int[] getMarker() {
+        return null;
+    }
+
     SeqException() {
     }
 
