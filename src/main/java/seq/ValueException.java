@@ -11,7 +11,7 @@ public class ValueException extends Exception
 	public ValueException(Object b)
 	{
 		super();
-		int checkFlag = StatusException.getCheckFlag();
+		int checkFlag = StatusException.getErrorCode();
 		setPayload(b);
 
 		if (checkFlag != 0)
