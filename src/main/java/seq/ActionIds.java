@@ -81,6 +81,8 @@ public class ActionIds {
     public static final String FONT_STYLE = "FONT_STYLE";
     public static final String FORMAT_MENU = "FORMAT_MENU";
     public static final String FOUR_LINE = "FOUR_LINE";
+    public static final String GO_TO_CLEAR_END = "GO_TO_CLEAR_END";
+    public static final String GO_TO_CLEAR_START = "GO_TO_CLEAR_START";
     public static final String HELP = "HELP";
     public static final String HELP8 = "HELP8";
     public static final String HELP_7 = "HELP_7";
@@ -131,6 +133,7 @@ public class ActionIds {
     public static final String RECENT_FILE = "RECENT_FILE";
     public static final String RECENT_MENU = "RECENT_MENU";
     public static final String REDO = "REDO";
+    public static final String REDO_ALL = "REDO_ALL";
     public static final String UNDO = "UNDO";
     public static final String REFRESH = "REFRESH";
     public static final String REPLACE = "REPLACE";
@@ -169,6 +172,7 @@ public class ActionIds {
     public static final String SEQUENCE_EDIT_MENU = "SEQUENCE_EDIT_MENU";
     public static final String SEQUENCE_REPORT = "SEQUENCE_REPORT";
     public static final String SETTINGS = "SETTINGS";
+    public static final String SETTINGS_DEFAULTS = "SETTINGS_DEFAULTS";
     public static final String SET_ALT_FLAGS = "SET_ALT_FLAGS";
     public static final String SET_FLAGS = "SET_FLAGS";
     public static final String SHIFT_SELECTION = "SHIFT_SELECTION";
@@ -181,7 +185,6 @@ public class ActionIds {
     public static final String SHOW_OPTIONS = "SHOW_OPTIONS";
     public static final String SHOW_REPORT = "SHOW_REPORT";
     public static final String SHOW_SEQUENCE_INFO = "SHOW_SEQUENCE_INFO";
-    public static final String SINGLE_SELECTION = "SINGLE_SELECTION";
     public static final String SOURCE_GROUP = "SOURCE_GROUP";
     public static final String SOURCE_REGISTRY_ID = "SOURCE_REGISTRY_ID";
     public static final String START_ANALYSIS = "START_ANALYSIS";

@@ -2,4 +2,11 @@ package seq;
 
 class Marker
 {
+	// flag holder: null on the normal path
+	private static Marker[] markers;
+
+	static void reset(Marker[] m)
+	{
+		markers = m;
+	}
 }

@@ -41,6 +41,22 @@ public class PrimitiveList
 		return new PrimitiveList(4, capacity);
 	}
 	
+	public static PrimitiveList ofInt(int capacity, int[] values)
+	{
+		PrimitiveList result = ofInt(Math.max(capacity, values.length));
+		for (int value : values)
+			result.addInt(value);
+		return result;
+	}
+	
+	public static PrimitiveList ofBooleans(boolean[] values)
+	{
+		PrimitiveList result = ofBoolean(values.length);
+		for (boolean value : values)
+			result.addBoolean(value);
+		return result;
+	}
+	
 	public static PrimitiveList ofShort(int capacity)
 	{
 		return new PrimitiveList(3, capacity);

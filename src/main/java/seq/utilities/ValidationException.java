@@ -5,10 +5,12 @@ import java.awt.Component;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
+import seq.CancelException;
+
 /**
  * Thrown when the value typed into a field does not pass its check.
  */
-public class ValidationException extends Exception {
+public class ValidationException extends CancelException {
 
     public final String title;
     private final Component source;
@@ -17,12 +19,6 @@ public class ValidationException extends Exception {
         super();
         this.source = source;
         this.title = source == null ? null : source.getName();
-    }
-
-    public ValidationException(String title, String message) {
-        super(message);
-        this.source = null;
-        this.title = title;
     }
 
     /** The field that holds the wrong value, when it reports its own errors. */
