@@ -4,8 +4,19 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
-/** The distances between the nodes of a tree, one entry for each pair of node names. */
+/** The distances between the nodes of a tree, one entry for each pair of node names (or numbers). */
 public class DistanceTable extends Vector<DistanceEntry> {
+
+	/** The original names of the nodes, which the entries name by their numbers. */
+	private NameIndex2 nameIndex;
+
+	public NameIndex2 getNameIndex() {
+		return nameIndex;
+	}
+
+	public void setNameIndex(NameIndex2 nameIndex) {
+		this.nameIndex = nameIndex;
+	}
 
 	/** The number of different nodes the entries name. */
 	public int getNodeCount() {

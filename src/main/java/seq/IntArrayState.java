@@ -69,4 +69,6 @@ public abstract class IntArrayState {
 	public abstract OutputStream newOutputStream(String fileName, boolean append) throws SQLException;
 
 	public abstract InputStream newInputStream(String fileName) throws IOException;
+
+	public abstract RandomAccessSource openRandomAccessFile(String fileName, String mode) throws IOException;
 }
