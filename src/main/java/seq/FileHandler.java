@@ -3,6 +3,6 @@ package seq;
 import java.io.File;
 
 /** Takes the files dropped on a window. */
-interface FileHandler {
+public interface FileHandler {
 	void handleFiles(File[] files);
 }
