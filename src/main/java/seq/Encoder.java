@@ -51,6 +51,19 @@ public class Encoder {
 	public Encoder(TableData layout) {
 		this.status = DATA;
 		this.tableData = layout;
+		this.columnTypes = layout.ids;
+	}
+
+	// the answer to a statement that failed with the error
+	public Encoder(Throwable error, String statement) {
+		this.status = ERROR;
+		if (error instanceof AppException2) {
+			mainString = error.getMessage();
+			sqlState = ((AppException2) error).getDetail();
+			errorCode = ((AppException2) error).getCode();
+		} else {
+			mainString = String.valueOf(error);
+		}
 	}
 
 	// a result of one column of the given name and type
@@ -59,6 +72,10 @@ public class Encoder {
 		r.options = new Options(1);
 		r.options.types[0] = type;
 		r.options.values[0] = columnName;
+		r.tableData = new TableData(1);
+		r.tableData.kind[0] = columnName;
+		r.tableData.ids[0] = type;
+		r.tableData.flagBits[0] = 1;
 		return r;
 	}
 

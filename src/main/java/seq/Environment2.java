@@ -285,6 +285,11 @@ public class Environment2 {
 		this.files = files;
 	}
 
+	/** True when the item names files and the first of them is a directory. */
+	public boolean isDirectory() {
+		return files != null && !files.isEmpty() && files.get(0).isDirectory();
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}
