@@ -16,7 +16,16 @@ import java.util.Properties;
 public class Buffers {
 	private static int[] shared;
 
-	protected Properties properties = new Properties();
+	// a setting whose name is hidden (null) holds no value
+	protected Properties properties = new Properties() {
+		public synchronized Object setProperty(String key, String value) {
+			return key == null ? null : super.setProperty(key, value);
+		}
+
+		public String getProperty(String key) {
+			return key == null ? null : super.getProperty(key);
+		}
+	};
 	private final String fileName;
 	private final String alternateName;
 	private final boolean readOnly;

@@ -286,6 +286,9 @@ public class ObjectTable {
 	 * object key when key types are objects. Returns the object value it had.
 	 */
 	protected Object store(int intKey, long intValue, Object objectKey, Object objectValue, boolean remove) {
+		if (hasForwardObjects && objectKey == null) {
+			return null; // a hidden (empty) key holds nothing
+		}
 		int hash = hasForwardObjects ? objectKey.hashCode() : intKey;
 		int bucket = index.bucketFor(hash);
 		int prev = -1;

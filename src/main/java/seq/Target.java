@@ -14,6 +14,15 @@ class Target {
     long cacheBytes;
     int freeBlocks;
     long freeBytes;
+    // of the source file of a text table: its character set, the separators of its fields (of all, of VARCHAR
+    // and of LONGVARCHAR fields), whether its first line is skipped and whether fields (or all fields) are quoted
+    String encoding;
+    String fieldSeparator;
+    String varSeparator;
+    String longVarSeparator;
+    boolean ignoreFirst;
+    boolean quoted;
+    boolean allQuoted;
 
     Target(String path, int maxCacheSize, long maxCacheBytes) {
         this.path = path;
