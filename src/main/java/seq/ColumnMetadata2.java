@@ -36,7 +36,7 @@ public class ColumnMetadata2 implements ResultSetMetaData
     this.initFrom(h, pb);
     }
 
-  ColumnMetadata2(Buffer b, Buffers pb)
+  ColumnMetadata2(Encoder b, Buffers pb)
     throws SQLException
     {
     super();
@@ -79,7 +79,7 @@ public class ColumnMetadata2 implements ResultSetMetaData
    * @throws SQLException if the specified buffer
    *         is null.
    */
-  void load(Buffer b, Buffers pb) 
+  void load(Encoder b, Buffers pb) 
     throws SQLException
     {
     ColumnInfo column;
@@ -99,7 +99,7 @@ public class ColumnMetadata2 implements ResultSetMetaData
       throw translate(x);
       }
 
-    if (b.state != 3)
+    if (b.status != 3)
       return;
 
     columnCount = b.columnCount();
@@ -405,6 +405,16 @@ public class ColumnMetadata2 implements ResultSetMetaData
     {
     return x;
     }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    if (iface.isInstance(this))
+      return iface.cast(this);
+    throw SqlErrors.notSupported;
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return iface.isInstance(this);
+  }
 
   private static char[] toXorChars(String s) {
     char c[] = s.toCharArray();

@@ -32,6 +32,12 @@ public class Encoder {
 	String sqlState;
 	int errorCode;
 	int[] columnTypes;
+	// of a request to connect to a server: the database asked for and the password (the user is the main string);
+	// of the answer: the database's number and the session's
+	String serverKey;
+	String sessionKey;
+	int descriptorId;
+	int handle;
 	Options options;
 	TableData tableData;
 	final ValueList<Object[]> rows = ValueList.create();
@@ -64,6 +70,13 @@ public class Encoder {
 		} else {
 			mainString = String.valueOf(error);
 		}
+	}
+
+	// an error of the server: its message and its detail
+	public Encoder(String message, String detail) {
+		this.status = ERROR;
+		this.mainString = message;
+		this.sqlState = detail;
 	}
 
 	// a result of one column of the given name and type
@@ -102,8 +115,34 @@ public class Encoder {
 		rows.clear();
 	}
 
+	// sorts the rows by their columns, first to last; a null comes first
+	public void sort(Object session) {
+		java.util.Collections.sort(rows, new java.util.Comparator<Object[]>() {
+			@SuppressWarnings({ "unchecked", "rawtypes" })
+			public int compare(Object[] a, Object[] b) {
+				for (int i = 0; i < a.length && i < b.length; i++) {
+					if (a[i] != b[i]) {
+						if (a[i] == null || b[i] == null) {
+							return a[i] == null ? -1 : 1;
+						}
+						int c = ((Comparable) a[i]).compareTo(b[i]);
+						if (c != 0) {
+							return c;
+						}
+					}
+				}
+				return a.length - b.length;
+			}
+		});
+	}
+
 	public int size() {
 		return rows.size();
+	}
+
+	// the number of columns of a result
+	public int columnCount() {
+		return tableData != null ? tableData.ids.length : columnTypes == null ? 0 : columnTypes.length;
 	}
 
 	// a cursor over the rows
@@ -157,11 +196,28 @@ public class Encoder {
 		return mainString;
 	}
 
+	// of a request to connect: the user and the password
+	public String getUserName() {
+		return mainString;
+	}
+
+	public String getSessionKey() {
+		return sessionKey;
+	}
+
 	public String getDetail() {
 		return sqlState;
 	}
 
 	public int getCode() {
 		return errorCode;
+	}
+
+	// the label of a column: as the layout gives it, else as the one-column result names it
+	String labelOf(int i) {
+		if (tableData != null && i < tableData.kind.length) {
+			return tableData.tag[i] != null ? tableData.tag[i] : tableData.kind[i];
+		}
+		return options != null && i < options.values.length ? options.values[i] : null;
 	}
 }

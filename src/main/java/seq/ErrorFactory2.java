@@ -99,8 +99,9 @@ public class ErrorFactory2 {
 		return create(code, detail);
 	}
 
-	public static AppException2 createTyped(int code, String typeName) {
-		return create(code, typeName);
+	/** Unchecked: a value of a type that cannot be bound is a fault of the caller. */
+	public static RuntimeException createTyped(int code, String typeName) {
+		return new IllegalArgumentException(create(code, typeName));
 	}
 
 	public static void check(boolean condition, int code, Object detail) throws AppException2 {

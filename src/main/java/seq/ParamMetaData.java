@@ -194,6 +194,18 @@ public class ParamMetaData implements ParameterMetaData {
         return sb.toString();
     }
 
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw SqlErrors.notSupported;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
     private static char[] mask(String part) {
         char[] chars = part.toCharArray();
         if (chars.length < 2) {

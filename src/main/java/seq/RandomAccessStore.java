@@ -76,4 +76,8 @@ public interface RandomAccessStore
 
 	public abstract boolean canWrite();
 
+	public abstract void writeLong(long value) throws IOException;
+
+	public abstract void close() throws IOException;
+
 }
