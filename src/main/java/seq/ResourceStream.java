@@ -91,6 +91,11 @@ class ResourceStream
         bufferEnd = position;
     }
 
+    public boolean canRead()
+    {
+        return true;
+    }
+
     public boolean canWrite()
     {
         return false;
@@ -109,6 +114,17 @@ class ResourceStream
     public void setLength(long l)
         throws IOException
     {
+    }
+
+    public void writeLong(long l)
+        throws IOException
+    {
+    }
+
+    public void close()
+        throws IOException
+    {
+        input.close();
     }
 
     public void sync()
