@@ -1,0 +1,5 @@
+package seq;
+
+/** A server of the database engine that listens on a socket (SocketServer). */
+public interface SocketService {
+}
