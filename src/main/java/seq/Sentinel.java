@@ -1,3 +1,10 @@
 package seq;
 
-class Sentinel {}
+class Sentinel {
+
+	private static Sentinel[] signals;
+
+	static void signal(Sentinel[] s) {
+		signals = s;
+	}
+}
