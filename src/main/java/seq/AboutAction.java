@@ -41,7 +41,7 @@ public class AboutAction extends LicenseBase {
     @Override
     public void showDialog() {
         String[] strings = AboutAction.strings;
-        MessageDialog bf1 = MessageDialog.create(strings[0], strings[2] + AlignIRApp.getVersion());
+        MessageDialog bf1 = new MessageDialog(strings[0], strings[2] + AlignIRApp.getVersion(), true);
         String[] flags = LicenseBase.getFlags();
         WindowUtils.center(bf1);
         String[] flagsCopy = flags;

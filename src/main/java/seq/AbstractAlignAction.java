@@ -123,6 +123,27 @@ protected void performAction(ActionEvent evt) {
         return returnSet;
     }
 
+    /** The groups below the items, at every depth. */
+    protected ItemList collectHierarchy(Sequence[] refs) {
+        ItemList groups = new ItemList();
+        collectHierarchy(refs, groups);
+        return groups;
+    }
+
+    private void collectHierarchy(Sequence[] refs, ItemList groups) {
+        for (int i = 0; i < refs.length; i++) {
+            if (refs[i] instanceof Sequence2) {
+                Sequence[] children = ((Sequence2) refs[i]).getChildren();
+                for (int j = 0; j < children.length; j++) {
+                    if (children[j] instanceof Sequence2 && !groups.contains(children[j])) {
+                        groups.add(children[j]);
+                        collectHierarchy(new Sequence[] {children[j]}, groups);
+                    }
+                }
+            }
+        }
+    }
+
     private void processRemaining(GroupMap group, Vector pending, Vector selected) {
         Enumeration e = group.keys();
         Vector seen = new Vector();
@@ -163,6 +184,11 @@ protected void performAction(ActionEvent evt) {
         }
     }
 
+    /** Records the change under the name and what was done, with the items it left. */
+    protected void report(String name, ItemList from, ItemList to, String detail) {
+        register(name + detail, to == null ? new Sequence[0] : to.getItems(), from);
+    }
+
 	protected Vector findPending(GroupMap group, Vector selected) {
 		return findPendingItems(group,selected,false);
 	}
@@ -196,7 +222,7 @@ protected void performAction(ActionEvent evt) {
         ItemTree tree = AlignIRApp.getItemTree();
         for (Iterator i = selected.iterator(); i.hasNext();) {
             Sequence item = (Sequence)i.next();
-            boolean changed = tree.isModified(item);
+            boolean changed = item.isModified();
             if (changed) {
                 Sequence2 parent = tree.getFolderOf(item);
                 if ((parent != null) &&
@@ -294,7 +320,7 @@ protected void performAction(ActionEvent evt) {
             int nrefs = countMatches(item,refs);
             int remaining = item.getReferenceCount();
             remaining -= nrefs;
-            boolean removable = AlignIRApp.getItemTree().isRemovable(item,remaining);
+            boolean removable = remaining <= 0 && AlignIRApp.getItemTree().isRemovable(item);
             if(removable) {
                 fltrItems.add(item);
             }

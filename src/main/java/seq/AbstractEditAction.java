@@ -317,7 +317,7 @@ public abstract class AbstractEditAction extends BaseAction {
         }
         // Sequence modification notification
         if (notifyChanges) {
-			SectionUtils.notifyRangeChanged(sequence, sequence.getTracks(), fs, fd);
+			SectionUtils.updateRange(sequence, sequence.getTracks(), fs, fd);
 		}
 		else {
 			sequence.beginUpdate(); // Hold notification

@@ -166,7 +166,7 @@ public abstract class AbstractEditAction2
         if (parent != null && parent.isAligned() && parent != owner && adjustParent) {
             owner.setStart(owner.getStart() - 1);
             parent.realign();
-            SectionUtils.shiftSections(parent, parent.getSequences(), 0, parent.getSequenceCount() - 1);
+            SectionUtils.updateRange(parent, parent.getSequences(), 0, parent.getSequenceCount() - 1);
         }
         owner.setMode(3);
         owner.commit();

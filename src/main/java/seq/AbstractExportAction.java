@@ -95,9 +95,6 @@ public abstract class AbstractExportAction extends BaseAction {
 					warningMessage, 0, false);
 		} catch (StatusException se) {
 
-		} catch (CodedException ce) {
-			AlignIRApp.handleException(ce);
-
 		} catch (Exception ex) {
 			AlignIRApp.handleException(ex);
 
@@ -200,6 +197,7 @@ public abstract class AbstractExportAction extends BaseAction {
 
 	File chooseOutputFile(ItemList convertedData, String exportFormat)
 			throws StatusException {
+		try {
 		JFrame frame = AlignIRApp.getMainFrame();
 		FileChooserDialog fileDlg = new FileChooserDialog(getDialogTitle(),
 				exportFormat, frame, convertedData);
@@ -207,7 +205,6 @@ public abstract class AbstractExportAction extends BaseAction {
 		String convertedPath = fileDlg.getDirectory();
 
 		boolean multFiles;
-		try {
 			multFiles = convertedData.getCount() > 1;
 
 			if (fileDlg.isAutoExtension() && multFiles) {
@@ -234,10 +231,10 @@ public abstract class AbstractExportAction extends BaseAction {
 
 		optionsPanel.show();
 
-		if (optionsPanel.isConfirmed()) {
+		if (optionsPanel.isOk()) {
 			ExportSettings exportSettings = new ExportSettings();
 
-			exportSettings.setFormat(optionsPanel.getFormat());
+			exportSettings.setFormat(optionsPanel.getSelectedValue());
 
 			exportSettings.setOptionSet(optionsPanel.hasOptionSet());
 

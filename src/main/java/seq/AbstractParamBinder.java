@@ -69,7 +69,24 @@ public abstract class AbstractParamBinder extends ExpandableDataOutput implement
     {
         setPosition(0);
         bindParameters(values, cmd);
-        setRange(currentPosition(), 0);
+        setRange(size(), 0);
+    }
+
+    public abstract int computeSize(ResultCursor3 record);
+
+    public int offsetOf(ResultCursor3 record)
+    {
+        return computeSize(record);
+    }
+
+    public void writeValues(Object values[], Command3 cmd)
+    {
+        bindParameters(values, cmd);
+    }
+
+    // the data is kept in memory: there is nothing to flush
+    public void flush()
+    {
     }
 
     public void bindParameters(Object values[], Command3 cmd)
@@ -91,7 +108,7 @@ public abstract class AbstractParamBinder extends ExpandableDataOutput implement
             {
                 ColumnMeta column = (ColumnMeta) columns.get(idx);
                 beforeValue();
-                setPosition(column.column.precision);
+                setText(column.column.rawText);
             }
             if (value == null)
             {

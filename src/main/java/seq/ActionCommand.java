@@ -89,7 +89,7 @@ public class ActionCommand extends BaseAction {
 
     private void runAlignment() {
         try {
-            AlignIRApp.startAlignment();
+            AlignAction3.getInstance().actionPerformed(null);
         } catch (Throwable e) {
             reportError(e);
         }

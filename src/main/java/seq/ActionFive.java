@@ -13,7 +13,7 @@ public class ActionFive extends ActionCommand2 {
    public void actionPerformed(ActionEvent e) {
       ConfigSettings doc = Application.getSequenceDoc();
       EditorSettings appearance = doc.getAppearance();
-      appearance.setCircularDisplay(false);
+      appearance.setShowGrid(false);
       appearance.setAutoSave(false);
       appearance.setAntialias(false);
       appearance.setShowStatusBar(true);

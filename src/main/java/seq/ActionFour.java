@@ -17,7 +17,7 @@ public class ActionFour extends ActionCommand2 {
    public void actionPerformed(ActionEvent e) {
       ConfigSettings doc = Application.getSequenceDoc();
       EditorSettings appearance = doc.getAppearance();
-      appearance.setCircularDisplay(false);
+      appearance.setShowGrid(false);
       appearance.setAutoSave(true);
       appearance.setAntialias(false);
       appearance.setShowStatusBar(false);

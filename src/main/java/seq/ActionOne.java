@@ -3,6 +3,7 @@ package seq;
 import java.awt.event.ActionEvent;
 
 import seq.app.Application;
+import seq.utilities.SearchOptions;
 
 public class ActionOne extends ActionCommand2 {
 
@@ -21,7 +22,7 @@ public class ActionOne extends ActionCommand2 {
    @Override
    public void actionPerformed(ActionEvent e) {
       ConfigSettings doc = Application.getSequenceDoc();
-      PresetOptions preset = doc.getPreset();
+      SearchOptions preset = doc.getPreset();
       preset.setMode(1);
       doc.reset();
    }

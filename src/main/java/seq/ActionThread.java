@@ -161,7 +161,7 @@ class ActionThread extends Thread
 				for (int i = 0; i < length; i++)
 				{
 					// replace the old item by the reloaded one
-					Sequence newItem = tree.findByName(keys[i]);
+					Sequence newItem = tree.findItem(keys[i]);
 					targets.removeItem(addFooter.itemAt(i), (seq.utilities.ListListener) null);
 					targets.append(newItem);
 
@@ -185,7 +185,7 @@ class ActionThread extends Thread
 			pause();
 			try
 			{
-				if (modifier.wasCancelled())
+				if (!modifier.isTaskStarted())
 					throw new StatusException(messages[4]);
 			}
 			catch (StatusException statusException)

@@ -3,6 +3,7 @@ package seq;
 import java.awt.event.ActionEvent;
 
 import seq.app.Application;
+import seq.utilities.SearchOptions;
 
 public class ActionThree extends ActionCommand2 {
 
@@ -17,7 +18,7 @@ public class ActionThree extends ActionCommand2 {
    public void actionPerformed(ActionEvent e) {
       ConfigSettings doc = Application.getSequenceDoc();
       StringTables.getKnownNames();
-      PresetOptions preset = doc.getPreset();
+      SearchOptions preset = doc.getPreset();
       preset.setMode(3);
       doc.reset();
    }

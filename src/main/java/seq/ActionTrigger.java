@@ -15,7 +15,7 @@ class ActionTrigger extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    AlignmentOptionsPanel2.access$200(owner, actionName, owner.outputField);
+    owner.chooseFolder(actionName, owner.outputField);
   }
 
   static {

@@ -1,4 +1,11 @@
 package seq;
 
-public class AdapterIterator {
+/** Holds a flag of the catalog toolbars; null on the normal path. */
+public final class AdapterIterator {
+	private AdapterIterator() {
+	}
+
+	public static MenuAction[] getActions() {
+		return null;
+	}
 }

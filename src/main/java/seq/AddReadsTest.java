@@ -63,7 +63,7 @@ public class AddReadsTest extends BaseTestCase {
     }
 
     public void testAddReads() {
-        String key = ScoreSettings.getLookupKey();
+        String key = ScoreSettings.getLabel();
         reportError(strings[2]);
         byte[] bytes = strings[4].getBytes();
         ByteRecord byteRecord = new ByteRecord(bytes);
@@ -71,10 +71,10 @@ public class AddReadsTest extends BaseTestCase {
         KmerCounter counter = new KmerCounter(11, records);
         for (int i = 1; i < 4; i++) {
             int expected = 684 * i;
-            int a = counter.count(byteRecord);
+            int a = counter.sumCounts(byteRecord);
             if (a != expected)
                 reporter.reportFailure(strings[1] + expected + strings[3] + a);
-            KmerCounter.countAll(counter, records);
+            counter.addReads(records);
             if (key != null)
                 break;
         }

@@ -69,7 +69,7 @@ public class AlignAction11
 
         try {
             ItemTree  sequenceTree = AlignIRApp.getItemTree();
-            AbstractDataPanel  panel = AlignIRApp.getWorkspace().getActivePanel();
+            AbstractDataPanel  panel = AlignIRApp.getActivePanel();
             if(panel == null || !panel.isIndex(1))
                 return;
 

@@ -30,7 +30,7 @@ public  class  AlignAction2 extends SelectionAction2
     protected boolean acceptTarget(Sequence sequence)
     {
         int[] ids = AppEventBus.getIds();
-        FeatureList children = sequence.getFeatureSet().getChildren(); 
+        FeatureList children = sequence.getFeatureSet(); 
         boolean status  = children.count() > 0;
         String description = CommandKeys.getDescription(CommandKeys.ALIGN);
         if(status)

@@ -83,9 +83,9 @@ public class AlignAction3 extends BaseAction implements BackgroundAction {
 		
 		ItemTree sequenceSource = AlignIRApp.getItemTree();
 		
-		project.addItems(sequenceSource.getItems(), false);
+		project.addItems(sequenceSource.getAllItems(), false);
 		
-		Sequence sequence = sequenceSource.getSequence();
+		Sequence sequence = sequenceSource.getAllItems()[0];
 		
 		sequence.beginUpdate();
 		

@@ -62,7 +62,7 @@ public class AlignAction4 extends BaseAction {
         final ItemTree tree = AlignIRApp.getItemTree();
 
         try {
-            final Sequence2[] inputs = tree.getSelection();
+            final Sequence2[] inputs = tree.getSelectedGroups();
 
             if (!checkInputs(inputs)) {
                 System.err.println(messages[2]);
@@ -123,13 +123,13 @@ public class AlignAction4 extends BaseAction {
         final ItemTree tree = AlignIRApp.getItemTree();
 
         for (int aS = 0; aS < inputs.length; aS++) {
-            tree.mark(inputs[aS], true);
+            inputs[aS].setMarked(true);
 
             if (flags == null) return;
             if (flags == null) break;
         }
 
-        AlignIRApp.getChangeNotifier().fire(tree, new ChangeEvent2(53));
+        tree.notifyObservers(new ChangeEvent2(53));
     }
 
     ////////////////////// end of main action /////////////////////////////////////

@@ -106,11 +106,11 @@ public class AlignAction6 extends BaseAction {
 
     private boolean shouldShowWarning(final ItemTree itemTree) {
 
-        if (itemTree.needsExport()) {
+        if (itemTree.getFileName() == null) {
             return true;
         }
 
-        if (!Application.getOptions().isWarningEnabled()) {
+        if (!Application.getSequenceDoc().isLocalWarnings()) {
             return false;
         }
 

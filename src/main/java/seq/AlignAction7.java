@@ -25,9 +25,9 @@ public class AlignAction7 extends AppAction {
 			if (panel != null) {
 				if (panel.isIndex(1)) {
 					AlignmentView2 view = (AlignmentView2)panel;
-					int offset = view.getOffset();
-					view.apply(offset, iterations);
-					view.relax();
+					int offset = view.getSelectionIndex();
+					view.applyMode(offset, iterations);
+					view.refresh();
 				}
 			}
 		}

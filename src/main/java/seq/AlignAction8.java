@@ -77,8 +77,6 @@ public class AlignAction8 extends BaseAction {
       }
       baseCount = aminoSet.getBaseCount();
       lastModified = aminoSet.getModifiedDate().getTime();
-    }    catch(AbortException e) {
-      // ignored
     } catch(CodedException cex) {
       Application.handleUserError(cex);
     } catch(Throwable t) {

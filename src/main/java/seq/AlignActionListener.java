@@ -15,7 +15,7 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        AlignIRApp.onAlignAction();
+        AlignAction3.getInstance().actionPerformed(null);
     }
 
     AlignActionListener(AlignController alignController, AccessMarker alignHelper) {

@@ -60,7 +60,7 @@ public class AlignCheckAction extends BaseAction
 	// otherwise the number of sequences that fail isAlignable
 	private int countAlignable()
 	{
-		Sequence[] seq = AlignIRApp.getActiveDocument().getSelectedSequences();
+		Sequence[] seq = AlignIRApp.getActiveDocument().getSelectedItems();
 		
 		if (seq == null || seq.length < 1)
 			return -1;

@@ -84,7 +84,7 @@ public class AlignDialog extends ShortcutDialog
         instance.resetPages();
         Application.setShowingDialog(true);
         try {
-        	if (Platform.isMac() && !Platform.isArchFamilyC()) {
+        	if (Platform.isMac() && !Platform.isThirdVariant()) {
         		SwingUtilities.getWindowAncestor(instance).toFront();
         	}
         	instance.show();
@@ -127,7 +127,7 @@ public class AlignDialog extends ShortcutDialog
 		showPage(this.selectedIndex);
     }
 
-    private void showPage(int selectedIndex)
+    void showPage(int selectedIndex)
     {
     	boolean suspended = SettingsPanelBase.isSuspended();
         int index = 0;
@@ -266,7 +266,7 @@ public class AlignDialog extends ShortcutDialog
         building = false;
     }
 
-    private int findPageIndex(String s)
+    int findPageIndex(String s)
     {
         boolean suspended = SettingsPanelBase.isSuspended();
         int i = 0;

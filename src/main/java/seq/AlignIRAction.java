@@ -102,7 +102,7 @@ public class AlignIRAction extends BaseAction {
    * Show the settings dialog.
    */
   private void chooseSettings() throws StatusException {
-    if (Platform.isAltJvm()) {
+    if (Platform.isPrimarySpecialDescriptor()) {
       showWarning();
       throw new StatusException(strings[2]);
     }

@@ -329,7 +329,7 @@ public class AlignIROptionsDialog extends ShortcutDialog {
         content.add(mainPanel);
 
         JRootPane rootPanel = this.getRootPane();
-        new ButtonPanel(rootPanel, new OkAction2(this, null), new CancelAction6(this, null), strings[15], strings[21]).addTo(content);
+        new ButtonPanel(rootPanel, new OkAction2(this), new CancelAction6(this), strings[15], strings[21]).addTo(content);
 
         this.pack();
     }
@@ -497,7 +497,7 @@ public class AlignIROptionsDialog extends ShortcutDialog {
      * @param userSettings not used
      * @param aliases aliases to compare with the application's current aliases
      */
-    private void applyInput(UserSettings userSettings, String[] aliases) {
+    void applyInput(UserSettings userSettings, String[] aliases) {
         String tag = ReportPanel2.getTitle();
         try {
             boolean flag = false;

@@ -432,6 +432,42 @@ public class AlignItemList
     }
 
 
+    /** clip
+     *  Drops the items whose range in the first sequence lies wholly outside the window
+     *  from start to end of a sequence of the given length; an end of 0 or less, or past
+     *  the sequence, stands for its last position.
+     */
+
+    public void clip(int length, int start, int end) {
+        int last = (end <= 0 || end >= length) ? length - 1 : end;
+
+        for (int k = size() - 1;  k >= 0;  k--) {
+            Alignment4 item = getItem(k);
+            if (item.getEnd1() < start  ||  item.getStart1() > last) {
+                items.removeElementAt(k);
+            }
+        }
+    }
+
+
+    /** trimTo
+     *  Drops the items that run past the given position of the first sequence;
+     *  0 or less keeps them all.
+     */
+
+    public void trimTo(int end) {
+        if (end <= 0) {
+            return;
+        }
+
+        for (int k = size() - 1;  k >= 0;  k--) {
+            if (getItem(k).getEnd1() > end) {
+                items.removeElementAt(k);
+            }
+        }
+    }
+
+
     public void shiftAll(int shift, int n, int N) {
         int k;
 

@@ -173,16 +173,16 @@ public class AlignOptions2 extends RecordCollection {
 		}
 	}
 	
-	public Vector<Row> getLeftRows() {
-		return getRows(0);
+	public Vector<StyledItem> getLeftRows() {
+		return getRecordsByType(0);
 	}
 	
-	public Vector<Row> getRightRows() {
-		return getRows(2);
+	public Vector<StyledItem> getRightRows() {
+		return getRecordsByType(2);
 	}
 
-	public Vector<Row> getMiddleRows() {
-		return getRows(1);
+	public Vector<StyledItem> getMiddleRows() {
+		return getRecordsByType(1);
 	}
 	
 	public boolean isEmpty() {

@@ -34,7 +34,7 @@ public class AlignOptionsAction extends AbstractConfirmAction
 	
 
 	@Override
-	protected void checkInputs() throws AbortException
+	protected void checkInputs() throws StatusException
 	{
 		super.checkInputs();
 
@@ -52,6 +52,6 @@ public class AlignOptionsAction extends AbstractConfirmAction
 	@Override
 	void performAction2(ActionEvent ae)
 	{
-		showDialog();
+		runAnalysis();
 	}
 }

@@ -135,7 +135,7 @@ public class AlignOptionsPanel2 extends SettingsPanelBase {
 
     @Override
     public void validate2() throws ReportedException {
-        AppContext context = AlignIRApp.getContext();
+        ConfigSettings context = AlignIRApp.getContext();
         AlignmentOptions alignmentOptions = selectSettings();
         ChartOptions options = context.getShadowBorder();
         useFirst = firstButton.isSelected();

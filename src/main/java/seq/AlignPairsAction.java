@@ -111,7 +111,7 @@ public class AlignPairsAction extends ActionCommand2
     	ItemList selection = null;
     	Project2 project = AlignIRApp.getProject();
     	if (project != null)
-    		selection = project.getSelectionModel().getSelection(false);
+    		selection = project.getSelection();
     	return selection;
     }
     

@@ -1,7 +1,11 @@
 package seq;
 
-/** The scoring choices of a word aligner: whether it aligns locally (best matching part) or globally. */
-public class AlignParams {
+/**
+ * The scorer of a word aligner: the gapped aligner with its scores, and
+ * whether the caller asks for a local alignment (the best matching part),
+ * which is what the gapped aligner makes.
+ */
+public class AlignParams extends BandOptions {
 
 	private boolean local;
 

@@ -68,7 +68,7 @@ public class AlignRunAction extends BaseAction {
     }
 
     private void prepareRun(AlignRunTask task) {
-        AbstractDataPanel panel = AlignIRApp.getMainFrame().getActivePanel();
+        AbstractDataPanel panel = AlignIRApp.getActivePanel();
         String[] flags = AnalysisAction.getStrings();
 
         boolean singleSequence = panel.isIndex(1);
@@ -90,7 +90,7 @@ public class AlignRunAction extends BaseAction {
             task.setItems(marked);
         }
 
-        task.setParameters(project.getParameters().snapshot());
+        task.setParameters(project.getSelection().snapshot());
     }
 
     public static AlignRunAction getInstance() {

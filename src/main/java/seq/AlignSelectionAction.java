@@ -46,7 +46,7 @@ public class AlignSelectionAction extends BaseAction
 				throw new FormatException($title);
 			}
 			Sequence s1 = prj.getCurrentSequence();
-			Sequence2 align = AlignIRApp.getAlignments().find( s1 );
+			Sequence2 align = AlignIRApp.getAlignables().find( s1 );
 
 			if ( ! align.isAligned() )
 			{

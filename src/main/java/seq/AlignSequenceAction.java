@@ -35,9 +35,9 @@ public class AlignSequenceAction extends SelectionAction2 {
        if(seq.hasSelection()) {
        	FeatureList list = collectTargets(seq);
        	name = strings[1];
-       	if(list.assertCount() > 0) {
+       	if(list.count() > 0) {
        		this.currentHelper = list.overlapping(seq.getSelectionStart(), seq.getSelectionEnd());
-       		int size = currentHelper.assertCount();
+       		int size = currentHelper.count();
        		if(size == 1) {
        			String type = currentHelper.first().getType();
        			name = strings[9]+type+strings[8];
@@ -78,7 +78,7 @@ public class AlignSequenceAction extends SelectionAction2 {
     	try {
 				String propertyName = AbstractProcessAction.getContextName();
 				if(currentHelper != null) {
-					if(currentHelper.assertCount() == 1) {
+					if(currentHelper.count() == 1) {
 						FeatureList fl = currentTarget.getFeatures();
 						FeatureList undo = (FeatureList)fl.clone();
 						StyleEditCommand undoAction = new StyleEditCommand(currentTarget, undo);
@@ -86,7 +86,7 @@ public class AlignSequenceAction extends SelectionAction2 {
 						SequenceFeature remove = currentHelper.featureAt(0);
 						SequenceFeature sf = createAlignmentCopy(remove);
 						SequenceEditor editor = new SequenceEditor();
-						editor.restoreEdit(currentTarget, remove);
+						editor.restoreEdit((Sequence2) currentTarget, remove);
 						fl.removeFeature(remove);
 						fl.addFeature(sf);
 						undoAction.snapshot();

@@ -20,10 +20,10 @@ public class AlignSettings2 extends ApplicationSettings {
 	private String jobName;
 	private boolean saveOnExit = true;
 	private boolean debugLog = false;
-	private final String basePath;
-	private final String installPath;
+	private String basePath;
+	private String installPath;
 	private boolean hasChanges;
-	private final String themeName;
+	private String themeName;
 	private boolean allowAnimation;
 	private boolean showToolbar;
 	private boolean showTips;
@@ -40,15 +40,15 @@ public class AlignSettings2 extends ApplicationSettings {
 	private boolean duplexEnabled;
 	private boolean showDateFlag;
 	private boolean confirmOverwrite;
-	private final String dateLabel;
-	private final String lastSavedName;
-	private final String copyLabel;
-	private final String helpText;
-	private final String encodingName;
-	private final String languageName;
-	private final String keymapName;
-	private final String templateName;
-	private final String pluginName;
+	private String dateLabel;
+	private String lastSavedName;
+	private String copyLabel;
+	private String helpText;
+	private String encodingName;
+	private String languageName;
+	private String keymapName;
+	private String templateName;
+	private String pluginName;
 	private static boolean debugEnabled;
 	private static Color defaultBackground;
 	private static Font baseFont;
@@ -76,10 +76,23 @@ public class AlignSettings2 extends ApplicationSettings {
 	private ConfigItems layoutSettings;
 	private OptionsScreen displaySettings;
 	private boolean running;
-	private final String profileName;
+	private String profileName;
 	private PrefStore prefStore;
-	private final String configName;
+	private String configName;
 	private static final String[] strings;
+
+	// The packed text of the string table is not in the source: every entry stays null.
+	static {
+		strings = new String[399];
+	}
+
+	/**
+	 * Settings read from the settings table of the current user, or from the
+	 * default table when no per-user file is in use.
+	 */
+	public AlignSettings2() {
+		this.prefStore = this.loadSettingsTable();
+	}
 
 	// ------------------------------------------------------------------ //
 	//  Generic key-value option access                                    //
@@ -270,8 +283,8 @@ public class AlignSettings2 extends ApplicationSettings {
 		// object even if a later setter throws. A null layout is stored and then fails on the next
 		// line.
 		this.layoutSettings = layout;
-		this.sendCommand(layout.getCommand());
-		this.setLeftMargin(layout.getLeftMargin());
+		this.setHeader(layout.getHeader());
+		this.setLeftMargin(layout.getPages());
 		this.setLeftInset(layout.getLeftInset());
 		this.setRightInset(layout.getRightInset());
 		this.setTopMargin(layout.getTopMargin());
@@ -300,19 +313,157 @@ public class AlignSettings2 extends ApplicationSettings {
 		// As in setLayoutSettings, the reference is replaced first. A null display is kept and
 		// then fails on the first getter call.
 		this.displaySettings = display;
-		this.setDisplayMode(display.getMode());
-		this.setDisplayLeftInset(display.getLeftInset());
-		this.setDisplayRightInset(display.getRightInset());
-		this.setDisplayTopMargin(display.getTopMargin());
-		this.setDisplayBottomMargin(display.getBottomMargin());
-		this.setDisplayGridColumns(display.getGridColumns());
-		this.setDisplayGridRows(display.getGridRows());
-		this.setDisplayPageBreak(display.getPageBreak());
-		this.setDisplayWrapWidth(display.getWrapWidth());
+		this.setDisplayMode(display.getPlayerName());
+		this.setDisplayLeftInset(display.getRatio());
+		this.setDisplayRightInset(display.getMargin());
+		this.setDisplayTopMargin(display.getOffset());
+		this.setDisplayBottomMargin(display.getStart());
+		this.setDisplayGridColumns(display.getLength());
+		this.setDisplayGridRows(display.getEnd());
+		this.setDisplayPageBreak(display.getHeight());
+		this.setDisplayWrapWidth(display.getWidth());
 		this.setDisplaySpacing(display.getSpacing());
-		this.setDisplayTabSize(display.getTabSize());
+		this.setDisplayTabSize(display.getDepth());
 		this.setDisplayTitle(display.getTitle());
-		this.setDisplayEnabled(display.isEnabled());
+		this.setDisplayEnabled(display.isFlagEnabled());
+	}
+
+	// ------------------------------------------------------------------ //
+	//  Layout and display values                                          //
+	// ------------------------------------------------------------------ //
+
+	private String header;
+	private int leftMargin, topMargin, bottomMargin, gridColumns, gridRows, pageBreak, wrapWidth, spacing, tabSize;
+	private float leftInset, rightInset;
+	private String displayMode, displayTitle;
+	private int displayTopMargin, displayBottomMargin, displayGridColumns, displayGridRows, displayPageBreak,
+			displayWrapWidth, displaySpacing, displayTabSize;
+	private float displayLeftInset, displayRightInset;
+	private boolean displayEnabled;
+
+	private void setHeader(final String header) {
+		this.prefStore.setString("layout.header", header);
+		this.header = header;
+	}
+
+	private void setLeftMargin(final int leftMargin) {
+		this.prefStore.setInt("layout.leftMargin", leftMargin);
+		this.leftMargin = leftMargin;
+	}
+
+	private void setLeftInset(final float leftInset) {
+		this.prefStore.setFloat("layout.leftInset", leftInset);
+		this.leftInset = leftInset;
+	}
+
+	private void setRightInset(final float rightInset) {
+		this.prefStore.setFloat("layout.rightInset", rightInset);
+		this.rightInset = rightInset;
+	}
+
+	private void setTopMargin(final int topMargin) {
+		this.prefStore.setInt("layout.topMargin", topMargin);
+		this.topMargin = topMargin;
+	}
+
+	private void setBottomMargin(final int bottomMargin) {
+		this.prefStore.setInt("layout.bottomMargin", bottomMargin);
+		this.bottomMargin = bottomMargin;
+	}
+
+	private void setGridColumns(final int gridColumns) {
+		this.prefStore.setInt("layout.gridColumns", gridColumns);
+		this.gridColumns = gridColumns;
+	}
+
+	private void setGridRows(final int gridRows) {
+		this.prefStore.setInt("layout.gridRows", gridRows);
+		this.gridRows = gridRows;
+	}
+
+	private void setPageBreak(final int pageBreak) {
+		this.prefStore.setInt("layout.pageBreak", pageBreak);
+		this.pageBreak = pageBreak;
+	}
+
+	private void setWrapWidth(final int wrapWidth) {
+		this.prefStore.setInt("layout.wrapWidth", wrapWidth);
+		this.wrapWidth = wrapWidth;
+	}
+
+	private void setSpacing(final int spacing) {
+		this.prefStore.setInt("layout.spacing", spacing);
+		this.spacing = spacing;
+	}
+
+	private void setTabSize(final int tabSize) {
+		this.prefStore.setInt("layout.tabSize", tabSize);
+		this.tabSize = tabSize;
+	}
+
+	private void setDisplayMode(final String displayMode) {
+		this.prefStore.setString("display.mode", displayMode);
+		this.displayMode = displayMode;
+	}
+
+	private void setDisplayLeftInset(final float displayLeftInset) {
+		this.prefStore.setFloat("display.leftInset", displayLeftInset);
+		this.displayLeftInset = displayLeftInset;
+	}
+
+	private void setDisplayRightInset(final float displayRightInset) {
+		this.prefStore.setFloat("display.rightInset", displayRightInset);
+		this.displayRightInset = displayRightInset;
+	}
+
+	private void setDisplayTopMargin(final int displayTopMargin) {
+		this.prefStore.setInt("display.topMargin", displayTopMargin);
+		this.displayTopMargin = displayTopMargin;
+	}
+
+	private void setDisplayBottomMargin(final int displayBottomMargin) {
+		this.prefStore.setInt("display.bottomMargin", displayBottomMargin);
+		this.displayBottomMargin = displayBottomMargin;
+	}
+
+	private void setDisplayGridColumns(final int displayGridColumns) {
+		this.prefStore.setInt("display.gridColumns", displayGridColumns);
+		this.displayGridColumns = displayGridColumns;
+	}
+
+	private void setDisplayGridRows(final int displayGridRows) {
+		this.prefStore.setInt("display.gridRows", displayGridRows);
+		this.displayGridRows = displayGridRows;
+	}
+
+	private void setDisplayPageBreak(final int displayPageBreak) {
+		this.prefStore.setInt("display.pageBreak", displayPageBreak);
+		this.displayPageBreak = displayPageBreak;
+	}
+
+	private void setDisplayWrapWidth(final int displayWrapWidth) {
+		this.prefStore.setInt("display.wrapWidth", displayWrapWidth);
+		this.displayWrapWidth = displayWrapWidth;
+	}
+
+	private void setDisplaySpacing(final int displaySpacing) {
+		this.prefStore.setInt("display.spacing", displaySpacing);
+		this.displaySpacing = displaySpacing;
+	}
+
+	private void setDisplayTabSize(final int displayTabSize) {
+		this.prefStore.setInt("display.tabSize", displayTabSize);
+		this.displayTabSize = displayTabSize;
+	}
+
+	private void setDisplayTitle(final String displayTitle) {
+		this.prefStore.setString("display.title", displayTitle);
+		this.displayTitle = displayTitle;
+	}
+
+	private void setDisplayEnabled(final boolean displayEnabled) {
+		this.prefStore.setBoolean("display.enabled", displayEnabled);
+		this.displayEnabled = displayEnabled;
 	}
 
 	/**

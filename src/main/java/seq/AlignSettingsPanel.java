@@ -285,7 +285,7 @@ public class AlignSettingsPanel extends JPanel
      */
     private void loadCurrentSettings()
     {
-        loadSettings(AlignIRApp.getInstance().getAlignSettings());
+        loadSettings(AlignIRApp.getSettings().getFontSettings());
     }
     /**
      * Stores the spinner values in the given settings.

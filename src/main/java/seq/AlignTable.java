@@ -316,7 +316,7 @@ public class AlignTable extends JTable {
         for (int i = 0; i < cnt; i++) {
             SequenceFeature sf = list.featureAt(i);
             if (!sf.isAbsolute()) {
-                Sequence target = sf.getTarget();
+                Sequence target = sf.getSequenceData();
                 if (target != null && target instanceof Sequence2) {
                     Sequence2 s2 = AlignIRApp.getInstance().getSnapshot(target);
                     if (s2 != null && s2.hasOffset()) {
@@ -387,7 +387,7 @@ public class AlignTable extends JTable {
         int val = sf.getStart();
         if (val >= 0)
             return Integer.toString(resolveValue(sf, val));
-        if (sf.getRangeCount() > 0)
+        if (sf.hasChildren())
             return Integer.toString(resolveValue(sf, 1));
         return "";
     }
@@ -427,7 +427,7 @@ public class AlignTable extends JTable {
         return obj;
     }
 
-    private ImageIcon toIcon(Image image) {
+    ImageIcon toIcon(Image image) {
         if (image == null) {
             System.err.println(messages[5]);
             return null;
@@ -481,7 +481,7 @@ public class AlignTable extends JTable {
           en.intValue() == x &&
           lbl.equals(ne.getLabel()) &&
           typ.equals(ne.getType()) &&
-          nme.equals(ne.getName())){
+          nme.equals(ne.getLabel())){
             return true;}else
             return false;
     }

@@ -79,7 +79,7 @@ public class AlignTask3 extends AlignTaskBase {
             this.tallyLeaves(allAlignments);
             statusMessage.showProgress(messages[16]);
             statusMessage.setDialogState(true);
-            treeCount = MemoryGuard.getInstance().checkMemory(allAlignments);
+            treeCount = MemoryGuard.getInstance().estimateRequired(allAlignments);
             statusMessage.stopProgressIndicator();
             if (treeCount != 0) {
                 this.warnOnCount(treeCount);
@@ -90,10 +90,10 @@ public class AlignTask3 extends AlignTaskBase {
 
             if (settings.isPostAlignEnabled() && !settings.isPostAlignSuppressed() && count > 0) {
                 AlignAction3 property = AlignAction3.getInstance();
-                property.setSilent(true);
+                property.setQuiet(true);
                 property.perform((ActionEvent) null);
                 statusMessage.stopProgressIndicator();
-                if (AlignAction3.getInstance().wasCancelled()) {
+                if (!AlignAction3.getInstance().isSucceeded()) {
                     statusMessage.showMessage(messages[1]);
                     return;
                 }
@@ -104,7 +104,7 @@ public class AlignTask3 extends AlignTaskBase {
             if (allAlignments.length == 1) {
                 Sequence2 seq = allAlignments[0];
                 int lastSeq = seq.getCurrentPosition();
-                AlignmentUtils.updateRange(seq, seq, lastSeq, lastSeq);
+                AlignmentUtils.alignBlock(seq, seq, lastSeq, lastSeq);
             }
         } catch (AbortException aborted) {
         } catch (Throwable error) {
@@ -112,7 +112,7 @@ public class AlignTask3 extends AlignTaskBase {
         } finally {
             workspaceDesktop.showHidden();
             statusMessage.stopProgressIndicator();
-            AlignIRApp.saveToGameData();
+            AlignIRApp.refreshViews();
             Application.setBusyState(0);
         }
 
@@ -123,7 +123,7 @@ public class AlignTask3 extends AlignTaskBase {
         String[] strings = AnalysisAction.getStrings();
         String message = messages[33] + count + messages[19];
         if (!AlignIRApp.getSettings().isAdvancedMode()) {
-            message = message + messages[20] + OptionsPanel8.labelF + messages[13];
+            message = message + messages[20] + OptionsPanel8.firstToggleLabel + messages[13];
         }
 
         message = message + messages[8] + AlignIRApp.getProductName() + messages[26];
@@ -140,8 +140,8 @@ public class AlignTask3 extends AlignTaskBase {
         String okLabel = messages[4];
         String messagex = messages[28] + message;
         WarningDlg dialog = WarningDlg.create(AlignIRApp.getMainFrame(), title, messagex, 0, okLabel);
-        dialog.showDialog();
-        if (!dialog.isAccepted()) {
+        dialog.show();
+        if (!dialog.isOk()) {
             String msg = messages[32] + count;
             statusMessage.showMessage(msg);
             throw new AbortException(this);
@@ -149,7 +149,7 @@ public class AlignTask3 extends AlignTaskBase {
     }
 
     private Sequence2[] selectTargets(Sequence2[] allAlignments) {
-        AbstractDataPanel dati = AlignIRApp.getWorkspaceDesktop().getActivePanel();
+        AbstractDataPanel dati = AlignIRApp.getWorkspaceDesktop().getActiveFrame();
         Sequence2[] targetAlignments;
         // view type 1 is an alignment view
         if (dati != null && dati.getIndex() == 1) {
@@ -276,8 +276,8 @@ public class AlignTask3 extends AlignTaskBase {
         String okLabel = messages[4];
         String messagex = messages[12] + unselectCount + messages[11];
         WarningDlg dialog = WarningDlg.create(appFrame, title, messagex, 0, okLabel);
-        dialog.showDialog();
-        if (!dialog.isAccepted()) {
+        dialog.show();
+        if (!dialog.isOk()) {
             String abortActivity = messages[14];
             statusMessage.showMessage(abortActivity);
             throw new AbortException(this);
@@ -327,21 +327,21 @@ public class AlignTask3 extends AlignTaskBase {
         FeatureList fl = leaf.getFeatures();
         this.addMatchingFeatures(leaf, fl);
         if (fl != null) {
-            fl.commit();
+            fl.prune();
         }
 
     }
 
     private void addMatchingFeatures(Sequence leaf, FeatureList fl) {
         SequenceEditor leafEditor = new SequenceEditor();
-        leafEditor.setRecordUndo(false);
+        leafEditor.setUndoManager(null);
         String[] strings = AnalysisAction.getStrings();
         Iterator iterator = fl.iterator();
 
         while (iterator.hasNext()) {
             SequenceFeature seqFeatx = (SequenceFeature) iterator.next();
-            if (fl.isVisible(seqFeatx) && !seqFeatx.isApplied()) {
-                leafEditor.applyFeature(leaf, seqFeatx);
+            if (fl.isRemovable(seqFeatx) && !seqFeatx.isSpecialFeature()) {
+                leafEditor.restoreEdit(leaf, seqFeatx);
             }
 
             if (strings == null) {
@@ -370,7 +370,7 @@ public class AlignTask3 extends AlignTaskBase {
             }
 
             statusMessage.setProgressIndicatorMaximum(inserted + removed);
-            AlignIRApp.getWorkspaceDesktop().postEvent(6, allAlignments);
+            AlignIRApp.getWorkspaceDesktop().closeFramesOfState(6, allAlignments);
             break;
         }
 
@@ -385,7 +385,7 @@ public class AlignTask3 extends AlignTaskBase {
             return;
         }
 
-        if (!MemoryGuard.getInstance().hasMemoryFor(required)) {
+        if (!MemoryGuard.getInstance().canAllocate(required)) {
             this.reportFailure((OutOfMemoryError) null);
             if (strings != null) {
                 return;

@@ -442,7 +442,7 @@ public class AlignTask4 extends AlignTaskBase
    {
       AlignIRApp.stopEditing();
 
-      model.clearSelection();
+      AlignIRApp.getProject().setSelection(new ItemList(), false);
 
       int pairsProcessed = pairs.size();
       int seqAligned = 0;
@@ -485,7 +485,7 @@ public class AlignTask4 extends AlignTaskBase
 
       AlignIRApp.stopEditing();
 
-      model.clearSelection();
+      AlignIRApp.getProject().setSelection(new ItemList(), false);
 
       ItemList tasks = new ItemList();
 
@@ -497,12 +497,12 @@ public class AlignTask4 extends AlignTaskBase
          return -10;
       }
 
-      model.setSelection(tasks.getSequences(), false);
+      AlignIRApp.getProject().setSelection(tasks.getSequences(), false);
 
-      model.setModified(false);
+      model.deactivate();
 
       Vector spms = tasks.getSequenceVector();
-      model.showSequences(spms, true);
+      model.moveItems(spms, true);
 
       stopProgress();
 
@@ -688,7 +688,7 @@ public class AlignTask4 extends AlignTaskBase
       if (molecSeqs.getCount() > 0)
          spmVector.addAll(molecSeqs.getSequenceVector());
 
-      model.showSequences(spmVector, true);
+      model.moveItems(spmVector, true);
 
       AlignIRApp.refreshViews();
    }
@@ -701,9 +701,9 @@ public class AlignTask4 extends AlignTaskBase
 
       Sequence2 extra[] = null;
 
-      molecSeqs.addSequence(spm.getConsensus());
+      molecSeqs.addSequence(new Sequence(spm.getName(), spm.getConsensus()));
 
-      misa.load(molecSeqs.getSequences(), extra);
+      misa.load(molecSeqs.getSequences().toItemArray(), extra);
 
       String strand;
       if (spm.isComplement())
@@ -770,7 +770,7 @@ public class AlignTask4 extends AlignTaskBase
       Sequence aligned = aligner.align(position);
 
       EntryStore store = model.getNameRegistry();
-      store.register(aligned, store.findEntries(aligned.getName()), false);
+      store.register(aligned, store.keyFor(aligned.getName()), false);
 
       tasks.addSequence(aligned);
 
@@ -832,10 +832,10 @@ public class AlignTask4 extends AlignTaskBase
       WarningDlg warning = new WarningDlg(AlignIRApp.getMainFrame(), stringTable[16], message, 0,
          true, stringTable[1], stringTable[46]);
 
-      if (!warning.wasShown())
+      if (!warning.isShown())
          return true;
 
-      if (warning.isConfirmed())
+      if (warning.isOk())
          return true;
 
       return false;
@@ -897,7 +897,7 @@ public class AlignTask4 extends AlignTaskBase
       int minDist = 99999;
 
       Sequence2 spm = model.getFolderOf(seqB);
-      Vector spmSeqs = spm.getMembers();
+      Vector spmSeqs = new Vector(java.util.Arrays.asList(spm.getMembers()));
 
       for (int i = 0; i < matches.size(); i++)
       {

@@ -95,9 +95,9 @@ public class AlignTask6 extends BaseTask2 {
         PropertiesWriter pw = new PropertiesWriter(workDir, reportName);
 
         try {
-            pw.writeText(strings[77], source.getName());
+            pw.writeProperty(strings[77], source.getName());
             String ext = String.valueOf(source.getLength());
-            pw.writeText(strings[49], ext);
+            pw.writeProperty(strings[49], ext);
             String file = strings[36];
             final int i = source.findPosition(performing.getCaption());
             int j = source.findPosition(performing.getTooltip());
@@ -110,15 +110,15 @@ public class AlignTask6 extends BaseTask2 {
 
             if (qw == 1) {
                 port = strings[72];
-                pw.writeText(strings[57], arg);
+                pw.writeProperty(strings[57], arg);
                 cols = p / Integer.parseInt(performing.getPattern()) + 10;
             } else if (!performing.getSnapEnabled()) {
                 port = strings[25];
                 file = p + "" + p;
-                pw.writeText(strings[2], arg);
+                pw.writeProperty(strings[2], arg);
             } else {
                 port = strings[66];
-                pw.writeText(strings[57], arg);
+                pw.writeProperty(strings[57], arg);
                 int insetVal = Integer.parseInt(performing.getTitle());
                 int startBound = v;
                 int endBound = k;
@@ -135,22 +135,22 @@ public class AlignTask6 extends BaseTask2 {
                         endBound = maxBound - 1;
                 }
                 String rangeStr = startBound + "" + (endBound - startBound + 1);
-                pw.writeText(strings[2], rangeStr);
+                pw.writeProperty(strings[2], rangeStr);
                 file = p + "" + (p + insetVal * 2);
             }
 
-            pw.writeText(strings[56], port);
+            pw.writeProperty(strings[56], port);
             writeRangeParams(cols, pw);
 
             if (qw == 0) {
-                pw.writeText(strings[78], file);
-                pw.write(strings[87], 1);
+                pw.writeProperty(strings[78], file);
+                pw.writeInt(strings[87], 1);
             } else if (qw == 1) {
-                pw.writeText(strings[3], performing.getLabel());
-                pw.writeText(strings[58], performing.getPattern());
-                pw.writeText(strings[23], performing.getSeparator());
-                pw.writeText(strings[37], performing.getFormat());
-                pw.write(strings[87], 0);
+                pw.writeProperty(strings[3], performing.getLabel());
+                pw.writeProperty(strings[58], performing.getPattern());
+                pw.writeProperty(strings[23], performing.getSeparator());
+                pw.writeProperty(strings[37], performing.getFormat());
+                pw.writeInt(strings[87], 0);
             }
             writeSettings(pw);
 
@@ -158,8 +158,8 @@ public class AlignTask6 extends BaseTask2 {
                 writeViewParams(pw);
             }
 
-            pw.writeText(strings[44], "");
-            pw.writeText(strings[59], getAppDir() + strings[30]);
+            pw.writeProperty(strings[44], "");
+            pw.writeProperty(strings[59], getAppDir() + strings[30]);
             pw.writeLine("");
         }
         finally {
@@ -176,29 +176,29 @@ public class AlignTask6 extends BaseTask2 {
             String tmpPath = ConfigSettings.getTempRootDir().getAbsolutePath();
             tmpPath = FileUtils.withTrailingSeparator(tmpPath);
             String value = tmpPath + prefix;
-            pw.writeText(strings[67], value);
+            pw.writeProperty(strings[67], value);
         }
-        pw.write(strings[10], performing.getRows());
-        pw.write(strings[26], performing.getCols());
-        pw.write(strings[20], performing.getScale());
-        pw.write(strings[46], performing.getSpacing());
-        pw.write(strings[62], performing.getRatio());
-        pw.write(strings[60], performing.getGap());
-        pw.write(strings[14], performing.getHeight());
-        pw.write(strings[48], performing.getRowHeight());
-        pw.write(strings[85], performing.getColHeight());
-        pw.write(strings[81], performing.getLabelSize());
-        pw.write(strings[73], performing.getFontSize());
-        pw.write(strings[68], performing.getThickness());
-        pw.write(strings[32], performing.getMode());
-        pw.write(strings[52], performing.getPadding());
-        pw.write(strings[84], performing.getOffset());
-        pw.write(strings[51], performing.getMinValue());
-        pw.write(strings[41], performing.getMaxValue());
-        pw.write(strings[50], performing.getLimit());
-        pw.write(strings[90], performing.getDialWidth());
-        pw.write(strings[33], performing.getDialHeight());
-        pw.write(strings[21], performing.getDialRadius());
+        pw.writeInt(strings[10], performing.getRows());
+        pw.writeInt(strings[26], performing.getCols());
+        pw.writeFloat(strings[20], performing.getScale());
+        pw.writeFloat(strings[46], performing.getSpacing());
+        pw.writeFloat(strings[62], performing.getRatio());
+        pw.writeFloat(strings[60], performing.getGap());
+        pw.writeFloat(strings[14], performing.getHeight());
+        pw.writeFloat(strings[48], performing.getRowHeight());
+        pw.writeFloat(strings[85], performing.getColHeight());
+        pw.writeFloat(strings[81], performing.getLabelSize());
+        pw.writeFloat(strings[73], performing.getFontSize());
+        pw.writeInt(strings[68], performing.getThickness());
+        pw.writeInt(strings[32], performing.getMode());
+        pw.writeInt(strings[52], performing.getPadding());
+        pw.writeInt(strings[84], performing.getOffset());
+        pw.writeFloat(strings[51], performing.getMinValue());
+        pw.writeFloat(strings[41], performing.getMaxValue());
+        pw.writeFloat(strings[50], performing.getLimit());
+        pw.writeFloat(strings[90], performing.getDialWidth());
+        pw.writeFloat(strings[33], performing.getDialHeight());
+        pw.writeFloat(strings[21], performing.getDialRadius());
     }
 
     private void writeViewParams(PropertiesWriter pw) throws IOException {
@@ -208,28 +208,28 @@ public class AlignTask6 extends BaseTask2 {
         float startVal = settings.getBottomMargin();
         float midVal = (endVal + startVal) / 2f;
 
-        pw.write(strings[63], endVal);
-        pw.write(strings[19], startVal);
+        pw.writeFloat(strings[63], endVal);
+        pw.writeFloat(strings[19], startVal);
 
         int total = settings.getRowCount();
         int rem = settings.getGap();
         int threshold = (total + rem) / 2;
 
-        pw.write(strings[38], total);
-        pw.write(strings[17], rem);
-        pw.write(strings[65], threshold);
+        pw.writeInt(strings[38], total);
+        pw.writeInt(strings[17], rem);
+        pw.writeInt(strings[65], threshold);
 
         float maxVal = settings.getHeight();
         float minVal = settings.getSpacing();
         float avgVal = (maxVal + minVal) / 2.0f;
-        pw.write(strings[70], maxVal);
-        pw.write(strings[0], minVal);
-        pw.write(strings[15], avgVal);
+        pw.writeFloat(strings[70], maxVal);
+        pw.writeFloat(strings[0], minVal);
+        pw.writeFloat(strings[15], avgVal);
 
-        pw.write(strings[29], settings.getLeftMargin());
-        pw.write(strings[35], settings.getLeftMargin());
-        pw.write(strings[74], settings.getTopMargin());
-        pw.write(strings[8], settings.getColumnCount());
+        pw.writeFloat(strings[29], settings.getLeftMargin());
+        pw.writeFloat(strings[35], settings.getLeftMargin());
+        pw.writeFloat(strings[74], settings.getTopMargin());
+        pw.writeInt(strings[8], settings.getColumnCount());
     }
 
     private void writeRangeParams(int columns, PropertiesWriter pw) throws IOException {
@@ -238,39 +238,39 @@ public class AlignTask6 extends BaseTask2 {
         final String wrapWeight = performing.getVisible() ?
                 "" : "";
 
-        pw.writeText(rangeEnabled, wrapWeight);
+        pw.writeProperty(rangeEnabled, wrapWeight);
 
         String lockRange = strings[64];
         String wrapBuffer = performing.getLocked() ?
                 "" : "";
 
-        pw.writeText(lockRange, wrapBuffer);
+        pw.writeProperty(lockRange, wrapBuffer);
 
         rangeEnabled = strings[53];
         wrapBuffer = performing.getEnabled() ?
                 "" : "";
 
-        pw.writeText(rangeEnabled, wrapBuffer);
+        pw.writeProperty(rangeEnabled, wrapBuffer);
 
-        pw.write(strings[76], columns);
+        pw.writeInt(strings[76], columns);
 
-        int lowerBound = performing.getLowerBound();
-        int upperBound = performing.getUpperBound();
+        int lowerBound = performing.getBottomMargin();
+        int upperBound = performing.getTopMargin();
         int midBound = (lowerBound + upperBound) / 2;
-        pw.write(strings[71], midBound);
-        pw.write(strings[75], lowerBound);
-        pw.write(strings[61], upperBound);
+        pw.writeInt(strings[71], midBound);
+        pw.writeInt(strings[75], lowerBound);
+        pw.writeInt(strings[61], upperBound);
 
         final float minExpand = performing.getMinWidth();
         final float maxExpand = performing.getMaxWidth();
-        pw.write(strings[11], minExpand);
-        pw.write(strings[13], maxExpand);
+        pw.writeFloat(strings[11], minExpand);
+        pw.writeFloat(strings[13], maxExpand);
 
         float leftOffset = performing.getLeftOffset();
         float rightOffset = performing.getRightOffset();
-        pw.write(strings[22], (leftOffset + rightOffset) / 2f);
-        pw.write(strings[16], leftOffset);
-        pw.write(strings[43], rightOffset);
+        pw.writeFloat(strings[22], (leftOffset + rightOffset) / 2f);
+        pw.writeFloat(strings[16], leftOffset);
+        pw.writeFloat(strings[43], rightOffset);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class AlignTask6 extends BaseTask2 {
 
         pause(idleInterval);
 
-        while (runner.isRunning()) {
+        while (runner.isFinished()) {
 
             if (progress.isProcessCanceled()) {
                 runner.kill();
@@ -362,7 +362,7 @@ public class AlignTask6 extends BaseTask2 {
         }
         Vector<AlignOptions2> entries = readEntries();
         progress.stopProgressIndicator();
-        progress.setIndeterminate(false);
+        progress.setBusy(false);
 
         RecordCollection selection = showSelectionDialog(entries);
         int count;
@@ -396,7 +396,7 @@ public class AlignTask6 extends BaseTask2 {
             AlignIRApp.showWarning(strings[24]);
         }
         ensureMarkerEntry();
-        document.replaceSequences(new Sequence[]{target}, new Sequence2[]{target});
+        document.refreshViews(new Sequence[]{target}, new Sequence2[]{target});
     }
 
     private void ensureMarkerEntry() {
@@ -442,14 +442,14 @@ public class AlignTask6 extends BaseTask2 {
 
     private Sequence2 resolveTargetName() {
 
-        EntryStore store = document.getEntries();
+        EntryStore store = document.getNameRegistry();
 
         final String targetName = strings[34];
         String seqName;
 
         if (store.isRegistered(targetName)) {
 
-            if (!document.getSequence(targetName).isLoaded()) {
+            if (!document.findGroup(targetName).isLoaded()) {
                 seqName = makeUniqueName(targetName, store);
             } else {
                 seqName = targetName;
@@ -457,7 +457,7 @@ public class AlignTask6 extends BaseTask2 {
         } else {
             seqName = makeUniqueName(targetName, store);
         }
-        Sequence2 alignDocument = document.getSequence(seqName);
+        Sequence2 alignDocument = document.findGroup(seqName);
         return alignDocument;
     }
 
@@ -466,7 +466,7 @@ public class AlignTask6 extends BaseTask2 {
         String uniqueName = store.uniqueName(name, false);
 
         SaveAsAction action = SaveAsAction.getInstance();
-        action.saveFile(uniqueName, document);
+        action.createEntry(uniqueName, document);
         return uniqueName;
     }
 
@@ -500,14 +500,14 @@ public class AlignTask6 extends BaseTask2 {
     }
 
     @Override
-    void reset() {
+    protected void reset() {
         removeDir(rootDir);
         sequences = null;
     }
 
     protected void setInput(Sequence androidDocument) {
-        Sequence[] sequences = new Sequence[1];
-        sequences[0] = androidDocument;
+        Sequence2[] sequences = new Sequence2[1];
+        sequences[0] = (Sequence2) androidDocument;
         this.sequences = sequences;
     }
 

@@ -41,7 +41,7 @@ class AlignThread extends Thread {
     // ===========================================================
 
     public void run() {
-        owner.openFiles(AlignIRApp.getInstance(), files);
+        owner.openFiles(AlignIRApp.getMainFrame(), files);
     }
 
     private static char[] mask(String s) {

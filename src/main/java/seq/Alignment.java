@@ -167,6 +167,24 @@ public class Alignment extends Fragment implements Iterable<AlignedRegion> {
         }
     }
 
+    /** The regions as features of each sequence of the pair: the first's, then the second's. */
+    public FeatureList[] getRecords() {
+        FeatureList[] records = { new FeatureList(regions.size()), new FeatureList(regions.size()) };
+        for (AlignedRegion region : regions) {
+            records[0].addFeature(feature(region.getStart1(), region.getEnd1(), region));
+            records[1].addFeature(feature(region.getStart2(), region.getEnd2(), region));
+        }
+        return records;
+    }
+
+    private static SequenceFeature feature(int start, int end, AlignedRegion region) {
+        SequenceFeature feature = SequenceFeature.create("", null);
+        feature.setLabel(region.label());
+        feature.setRawStart(start);
+        feature.setRawEnd(end);
+        return feature;
+    }
+
     public String describe() {
         StringBuilder text = new StringBuilder();
         text.append(length1).append('x').append(length2).append(':');

@@ -144,9 +144,9 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 	}
 
 	private void allocate(int arraySize) {
-		gaps = PrimitiveList.create(arraySize);
-		spans = PrimitiveList.create(arraySize);
-		flags = PrimitiveList.create(arraySize);
+		gaps = PrimitiveList.ofInt(arraySize);
+		spans = PrimitiveList.ofInt(arraySize);
+		flags = PrimitiveList.ofInt(arraySize);
 		payloads = new ArrayList<byte[] >(arraySize);
 		reversed = new Vector<Boolean>(arraySize+1);
 		indexes = new LinkedHashMap<Sequence, Integer>(arraySize*2);
@@ -203,9 +203,9 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 	
 	/** Construct an empty alignment with a specified fixed size */
 	private Alignment2( int size ) {
-		gaps = PrimitiveList.create(size);
-		spans = PrimitiveList.create(size);
-		flags = PrimitiveList.create(size);
+		gaps = PrimitiveList.ofInt(size);
+		spans = PrimitiveList.ofInt(size);
+		flags = PrimitiveList.ofInt(size);
 		payloads = new ArrayList<byte[] >(size);
 		reversed = new Vector<Boolean>(size);
 		indexes = new LinkedHashMap<Sequence, Integer>(size*2);
@@ -320,9 +320,9 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 
 	public int dropElements(Collection<Sequence> drops) {
 		int reducedSize = size() - drops.size();
-		PrimitiveList newGaps = PrimitiveList.create(reducedSize);
-		PrimitiveList newSpans = PrimitiveList.create(reducedSize);
-		PrimitiveList newFlags = PrimitiveList.create(reducedSize);
+		PrimitiveList newGaps = PrimitiveList.ofInt(reducedSize);
+		PrimitiveList newSpans = PrimitiveList.ofInt(reducedSize);
+		PrimitiveList newFlags = PrimitiveList.ofInt(reducedSize);
 		Vector<Boolean> newReversed = new Vector<Boolean>(reducedSize+1);
 		LinkedHashMap<Sequence, Integer> newIndexes = new LinkedHashMap<Sequence, Integer>(2*reducedSize);
 		int i = 0;
@@ -359,9 +359,9 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 	/** bridge over gaps caused by the difference */
 	public void retainElements(Collection<Sequence> retainSequences, NodeGraph g) {
 		int reducedSize = size() - retainSequences.size();
-		PrimitiveList newGaps = PrimitiveList.create(reducedSize);
-		PrimitiveList newSpans= PrimitiveList.create(reducedSize);
-		PrimitiveList newFlags = PrimitiveList.create(reducedSize);
+		PrimitiveList newGaps = PrimitiveList.ofInt(reducedSize);
+		PrimitiveList newSpans= PrimitiveList.ofInt(reducedSize);
+		PrimitiveList newFlags = PrimitiveList.ofInt(reducedSize);
 		ArrayList<byte[]> newPayloads = new ArrayList<byte[]>(reducedSize);
 		Vector<Boolean> newReversed = new Vector<Boolean>(reducedSize+1);
 		LinkedHashMap<Sequence, Integer> newIndexes = new LinkedHashMap<Sequence, Integer>(2*reducedSize);
@@ -418,7 +418,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 	 * sequence.
 	 */
 	public seq.utilities.PrimitiveList computeAdjustments() {
-		seq.utilities.PrimitiveList gapLengths = PrimitiveList.create(gaps.size());
+		seq.utilities.PrimitiveList gapLengths = PrimitiveList.ofInt(gaps.size());
 		for (int i=0; i<gaps.size(); i++) {
 			int gap = gaps.get(i);
 			if (strictMode) {
@@ -525,7 +525,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 	public boolean isContiguous(Collection<Sequence> sequences) {
 		boolean headFound = false;
 		boolean tailFound = false;
-		PrimitiveList values = PrimitiveList.create(sequences.size());
+		PrimitiveList values = PrimitiveList.ofInt(sequences.size());
 		for (Sequence s : sequences) {
 			int index = indexes.get(s);
 			values.addInt(index);
@@ -576,7 +576,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 		logger.finest(messages[13] + target.getName() + messages[4] + getLabel() + messages[40] + targetStart + "\n");
 		for (Sequence key : result.keySet()) {
 			Candidate can = result.get(key);
-			can.start -= targetStart;
+			can.priority -= targetStart;
 			logger.finest(can + "\n"); 
 		}
 		
@@ -604,7 +604,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 			totalSize += can.value.length();
 			if (i<sequences.size() - 1) { 
 				Candidate succ = sequences.get(i+1);
-				int gap = succ.start - totalSize;
+				int gap = succ.priority - totalSize;
 				totalSize += gap;
 				gaps.addInt(gap);
 				spans.addInt(can.position);

@@ -16,7 +16,7 @@ public class AlignmentAction3 extends ReflectiveAction {
 
     private static AlignmentAction3 instance;
     JFrame frame;
-    AlignSettings2 alignment;
+    ConfigSettings alignment;
     boolean running;
 
     static {
@@ -52,7 +52,7 @@ public class AlignmentAction3 extends ReflectiveAction {
         }
         path = resolveFile(path);
         if (path != null) {
-            AlignIRApp.getSettings().loadDocument(path);
+            AlignIRApp.getSettings().setFileName(path);
         }
     }
 

@@ -39,7 +39,7 @@ public class AlignmentAction4 extends AbstractConfirmAction {
 
     @Override
     void performAction2(ActionEvent e) {
-        launch();
+        runAnalysis();
     }
 
     @Override

@@ -196,7 +196,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 
 		} finally {
 			settings.setAnnotationTitle(prevAnnotTitle);
-			Application.dismissDialogs(); // clear error msgs
+			Application.clearPendingErrors(); // clear error msgs
 		}
 
 	}
@@ -318,7 +318,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 
 		} finally {
 			settings.setAnnotationTitle(prevAnnotTitle);
-			Application.dismissDialogs(); // clear any errors
+			Application.clearPendingErrors(); // clear any errors
 		}
 
 	}
@@ -362,7 +362,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 		ConfigSettings settings = driver.getSettings();
 		boolean prevIsAutoCollapse = settings.isAutoCollapse();
 		try {
-			Application.dismissDialogs();
+			Application.clearPendingErrors();
 		
 			settings.setAutoCollapse(true);
 			driver.collapseNode(strings[4]);
@@ -370,7 +370,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 			writeReport(driver, strings[92]);
 			
 		} finally {
-			Application.dismissDialogs(); // clear confirm dialog
+			Application.clearPendingErrors(); // clear confirm dialog
 			settings.setAutoCollapse(prevIsAutoCollapse);
 		}
 	}
@@ -385,7 +385,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 		String prevAnnotTitle = settings.getAnnotationTitle();
 		
 		try {
-			Application.dismissDialogs();
+			Application.clearPendingErrors();
 			settings.setAnnotationTitle(strings[76]);
 
 			String seq_id = strings[72];
@@ -399,7 +399,7 @@ public class AlignmentAnnotationTest extends BaseTestCase {
 		    	writeReport(driver, strings[0]);
 			
 		} finally {
-			Application.dismissDialogs(); // clear any dialogs
+			Application.clearPendingErrors(); // clear any dialogs
 			// restore
 			settings.setAnnotationTitle(prevAnnotTitle);
 		}

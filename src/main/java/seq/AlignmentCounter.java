@@ -30,7 +30,7 @@ public class AlignmentCounter extends AbstractProcessAction {
         String q = AbstractProcessAction.getContextName();
         int nsThreshold = AlignIRApp.getSequenceDoc().getThreshold();
         for (int s = 0, size = set.size(); s < size; s++) {
-            int numBases = editor.replaceAmbiguousRuns(set.get(s), nsThreshold);
+            int numBases = editor.replaceAmbiguousRuns((Sequence2) set.get(s), nsThreshold);
             if (numBases > 0) {
                 setProcessedCount(getProcessedCount() + 1);
                 setSkippedCount(getSkippedCount() + numBases);

@@ -70,7 +70,7 @@ public class AlignmentDialog extends ShortcutDialog {
         final Container contentPane = this.getContentPane();
         contentPane.setLayout(new GridBagLayout());
         contentPane.add(panel, defaultConstraints());
-        new ButtonPanel(this.getRootPane(), new RangeDialogAction(this, null),
+        new ButtonPanel(this.getRootPane(), new RangeDialogAction(this),
                 new DisposeAction(this, null), labels[2], labels[10])
                 .addTo(contentPane);
 

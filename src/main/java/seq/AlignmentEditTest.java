@@ -337,7 +337,7 @@ public class AlignmentEditTest extends BaseTestCase {
     editor.openFile(strings[41]);
     editor.selectAlignment(seqName);
     Sequence s = editor.getSequence(name);
-    int count1 = s.getSelection().range(at, at).count();
+    int count1 = s.baseFlags.get(at, at + 1).cardinality();
     editor.selectRange(name, at, at);
     editor.setAutoEdit(10, true);
 
@@ -349,7 +349,7 @@ public class AlignmentEditTest extends BaseTestCase {
     base = empty + s.baseAt(at);
     editor.replaceText(strings[24], empty, base);
 
-    int count2 = s.getSelection().range(at, at).count();
+    int count2 = s.baseFlags.get(at, at + 1).cardinality();
     if (count2 != count1) {
       editor.fail(strings[22] + count1 +
                   strings[36] + count2);

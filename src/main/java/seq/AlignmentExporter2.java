@@ -22,7 +22,7 @@ public class AlignmentExporter2 implements Exporter2 {
 
     @Override
     public void export(Sequence[] items, String primaryFile, String directory)
-    throws IOException, FormatException3, StatusException {
+    throws IOException, FormatException3, StatusException, Exception4 {
         classify(items);
         startProgress();
         File base = new File(directory);
@@ -61,10 +61,10 @@ public class AlignmentExporter2 implements Exporter2 {
                     if (align.isSequenceLibrary())
                         sequenceItems.addAll(align.getSequences());
                     else
-                        trackItems.add(align.getContent());
+                        trackItems.add(align.getTrackItem());
                 }
             } else {
-                if (AlignIRApp.getGraphicsController().getView(seq).isTrack())
+                if (AlignIRApp.getGraphicsController().findView(seq) != null)
                     trackItems.add(seq);
                 else
                     sequenceItems.add(seq);
@@ -103,8 +103,8 @@ public class AlignmentExporter2 implements Exporter2 {
         for (int i = 0; i < alignments.size(); i++) {
             Sequence2 seq = (Sequence2)alignments.get(i);
             ItemList items = (format == 60) ?
-                seq.getSequences().toSequenceList() :
-                seq.getSequences();
+                seq.getItemList().toSequenceList() :
+                seq.getItemList();
             for (int j = 0; j < items.size(); j++) {
                 DataWriter dw = new DataWriter(items.get(j));
                 try {
@@ -123,11 +123,11 @@ public class AlignmentExporter2 implements Exporter2 {
      * Write the alignments into the primary file.
      */
     private void writeIndex(File base, String primaryFile)
-        throws IOException, FormatException3, StatusException {
+        throws IOException, FormatException3, StatusException, Exception4 {
         EmblWriter writer = new EmblWriter();
         File subdirectory = new File(base, names[4]);
         File out = new File(subdirectory, primaryFile);
-        writer.writeFile(alignments, out);
+        writer.write(alignments, out);
     }
 
     /**

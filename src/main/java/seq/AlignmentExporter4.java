@@ -159,7 +159,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
      int type = 20;
      SequenceWriter seqWriter_hdr = ObjectFactory.createHandlerFor( type, savePath );
      type = 25;
-     boolean writeDnaToo = Application.getSequenceDoc().ee();
+     boolean writeDnaToo = Application.getSequenceDoc().isSequenceEnabled();
      int totalReadCount = 0;
      SequenceWriter seqWriter_seq = null;
      if (writeDnaToo) {
@@ -179,7 +179,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
            String filename = wholeFileName.getName();
            int type = 20;
           writeFilesTo( selMoverArray, wholeFileName, type );
-          if (Application.getSequenceDoc().ee()) {
+          if (Application.getSequenceDoc().isSequenceEnabled()) {
               type = 25;
               SequenceWriter seqWriter_seq = ObjectFactory.createHandlerFor( type, filePath );
               seqWriter_seq.writeAll( selMoverArray, filename  + STRINGS[25]);}}
@@ -207,7 +207,7 @@ public class AlignmentExporter4 extends AbstractExportAction {
 
    public void save( Vector selMoverArray, File exportFolder, String overrideName ) throws IOException, FormatException3, StatusException, SequenceException {
         removeUnpublished( selMoverArray );
-        if (selMoverArray.size() == 0) {throw new SequenceException( STRINGS[4], null );}
+        if (selMoverArray.size() == 0) {throw new SequenceException( STRINGS[4]);}
         writeSelected( selMoverArray, 60, exportFolder, overrideName); }
 
    private void writeSelected( Vector selMoverArray, int type, File exportFolder, String listfilename ) throws IOException, FormatException3, StatusException {

@@ -89,7 +89,7 @@ class AlignmentGraphPanel extends JPanel {
     // draw one row of markers per scale setting
     private int drawRows(Graphics2D gc, int width, int yoff,
             float step, boolean statsOn) {
-        Vector vect = options.getScaleSettings();
+        Vector vect = options.getCategories();
         int[] loops = ReportDialog.getSharedIds();
         Iterator iter = vect.iterator();
         while (iter.hasNext()) {
@@ -104,14 +104,14 @@ class AlignmentGraphPanel extends JPanel {
 
     private int drawStatRow(Graphics2D gc, ScaleSettings stats, int yoff, float step, boolean statsOn) {
         int index = stats.getIndex();
-        StyledItem first = options.getItem(index, (short) 0);
-        StyledItem last = options.getItem(index, (short) 2);
+        StyledItem first = options.findRecord(index, (short) 0);
+        StyledItem last = options.findRecord(index, (short) 2);
         gc.setColor(Color.GRAY);
 
-        String fname = String.valueOf(first.getName());
+        String fname = String.valueOf(first.getText());
         int fstartPos = s2.indexOf(fname);
 
-        String lname = String.valueOf(last.getName());
+        String lname = String.valueOf(last.getText());
         int lstartPos = s2.indexOf(lname);
         yoff += trackHeight + spacer;
 
@@ -133,8 +133,8 @@ class AlignmentGraphPanel extends JPanel {
         gc.setColor(Color.DARK_GRAY);
         gc.drawLine(x3, underY, x3l, underY);
         if (statsOn) {
-            StyledItem middle = options.getItem(index, (short) 1);
-            int fx1 = 20 + (int) (s2.indexOf(String.valueOf(middle.getName())) * step);
+            StyledItem middle = options.findRecord(index, (short) 1);
+            int fx1 = 20 + (int) (s2.indexOf(String.valueOf(middle.getText())) * step);
             int fw1 = (int) (middle.getLength() * step);
             fw1 = Math.max(fw1, minWidth);
             gc.setColor(Color.LIGHT_GRAY);
@@ -146,12 +146,12 @@ class AlignmentGraphPanel extends JPanel {
 
     // draw matched elements as marker bars
     private int drawTrack(Graphics2D gc, int width, int yoff, float step) {
-        List items1 = options.getItems();
+        List items1 = options.getRecords();
         int[] loops = ReportDialog.getSharedIds();
         Iterator iter1 = items1.iterator();
         while (iter1.hasNext()) {
             StyledItem info1 = (StyledItem) iter1.next();
-            int mark1 = info1.getType();
+            int mark1 = info1.getKind();
             if (loops != null) {
                 return mark1;
             }
@@ -164,10 +164,10 @@ class AlignmentGraphPanel extends JPanel {
             } else {
                 gc.setColor(Color.GRAY);
             }
-            boolean rev = (info1.getType() == 2);
-            boolean sm = (info1.getType() == 0) ? true : false;
+            boolean rev = (info1.getKind() == 2);
+            boolean sm = (info1.getKind() == 0) ? true : false;
 
-            String fname = String.valueOf(info1.getName());
+            String fname = String.valueOf(info1.getText());
             int fstartPos = s2.indexOf(fname);
             int fw = (int) (info1.getLength() * step);
             fw = Math.max(fw, minWidth);

@@ -13,7 +13,7 @@ public class AlignmentJob
         final NucleotideAligner nucleotideAligner = new NucleotideAligner(this, reference);
         this.outcome = NucleotideAligner.frameOf(nucleotideAligner, sequence, length);
         runAlignment(nucleotideAligner, this.outcome.line);
-        final int quality = quality(this.outcome.match.score, length);
+        final int quality = quality(this.outcome.match.covered, length);
         lineColumn.setLine(this.outcome.line);
         lineColumn.setColumn(quality);
         return lineColumn;

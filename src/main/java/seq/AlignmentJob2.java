@@ -22,7 +22,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 	void startJob() throws IOException, StatusException{
 		disableFastqErrors();
 		
-		ItemGroup options=config.getOptions();
+		ItemGroup options=context.getOptionGroup();
 		
 		final String[] strings = messages;
 		final int groups = options.findItemIgnoreCase(strings[9]).intValue();
@@ -45,23 +45,23 @@ public class AlignmentJob2 extends FastqMergeTask {
 		if(records==null || records.size()==0){
 			
 			StringBuilder k= new StringBuilder();
-			k.append(messages[10]).append(name).append(" ").append(path);
+			k.append(messages[10]).append(taskName).append(" ").append(inputName);
 			k.append(messages[4]);
 			
-			statusMessage=k.toString();
+			summary=k.toString();
 			return 9;
 		}
 		
 		String message;
 		
 		//cacheEnabled option
-		cacheEnabled=config.getOptions().findItem(messages[19]).booleanValue();
-		int t=cacheEnabled ? threadCount : config.getDefaultThreads();
+		cacheEnabled=context.getOptionGroup().findItem(messages[19]).getBoolean();
+		int t=cacheEnabled ? threadCount : threadCount();
 		
 		{
 			histogram=new SizeHistogram(records, t);
 			StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(messages[17]).append(name).append(messages[14]).append(histogram.describe()).append("\n");
+            stringBuilder.append(messages[17]).append(taskName).append(messages[14]).append(histogram.describe()).append("\n");
 
             message = stringBuilder.toString();
 			System.err.println(message);
@@ -80,9 +80,9 @@ public class AlignmentJob2 extends FastqMergeTask {
 	
 	private List<Record2> alignPairs(List<Record2> records) throws IOException, StatusException{
 		
-		int blocks=config.getDefaultThreads();
+		int blocks=threadCount();
 		
-		final int groups=config.getOptions().findItemIgnoreCase(messages[9]).intValue();
+		final int groups=context.getOptionGroup().findItemIgnoreCase(messages[9]).intValue();
         final int group = Math.min(31, groups);
 
         KmerIndex3 index=new KmerIndex3(records, group);
@@ -92,7 +92,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 		try {
 			List merged=runMerge();
 			
-            Collection pairs = new Analyzer(workerCount()).analyze(merged, index);
+            Collection pairs = new Analyzer(threadCount()).analyze(merged, index);
 			Application.printStatus(messages[21]+pairs.size()+messages[6]);
 			
 			Clusterer clusterer=new Clusterer(pairs);
@@ -145,7 +145,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 		List<Record2> merge=null;
 		
 		if(checkStatus() == 0){
-			merge=TrackFileFactory.openTrackFile(inputFiles.get(0)).readRecords();
+			merge=TrackFileFactory.openTrackFile(inputFiles.get(0)).getEntries();
 		}
 		
 		
@@ -159,7 +159,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 		
 		super.addOptions(parsed);
 		
-		ItemGroup options=config.getOptions();
+		ItemGroup options=context.getOptionGroup();
 		
 		if(cacheEnabled){
 			parsed.add(messages[16]+threadCount);
@@ -178,16 +178,16 @@ public class AlignmentJob2 extends FastqMergeTask {
 		final String[] strings = messages;
 		if(failure != null){
 			failure.printStackTrace(System.err);
-			statusMessage=failure.toString();
+			summary=failure.toString();
 			
-			if(programName!=null) statusMessage+=strings[0]+programName+strings[20]+name+strings[13];
+			if(title!=null) summary+=strings[0]+title+strings[20]+taskName+strings[13];
 			
 			return 9;
 		}
 		
 		File file=inputFiles.get(0);
-		if(!file.exists()) {statusMessage=strings[10]+path+strings[1];return 9;}
-		if(file.length()==0) {statusMessage=strings[10]+path+strings[12];return 9;}
+		if(!file.exists()) {summary=strings[10]+inputName+strings[1];return 9;}
+		if(file.length()==0) {summary=strings[10]+inputName+strings[12];return 9;}
 		
 		return 0;
 	}
@@ -197,7 +197,7 @@ public class AlignmentJob2 extends FastqMergeTask {
 	void finish() {
 		try{
 			closeLog();
-			cleanUp();
+			closeWriters();
 		} catch(Exception e){
 			Application.logError(e, messages[18], null);
 		}

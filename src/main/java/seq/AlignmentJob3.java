@@ -89,11 +89,11 @@ public class AlignmentJob3 implements ResultListener {
 
 	public void init() {
 		session = AlignIRApp.getItemTree();
-		load(session.h(), session.E());
+		load(session.getSelectedItems(), session.getSelectedGroups());
 	}
 
 	public void load(Sequence[] sequences, Sequence2[] groups) {
-		AlignmentThread.trace(STRINGS[4]);
+		AlignmentThread.ignore(STRINGS[4]);
 
 		this.session = AlignIRApp.getItemTree();
 		this.frame = AlignIRApp.getMainFrame();
@@ -110,8 +110,8 @@ public class AlignmentJob3 implements ResultListener {
 
 		createTracker();
 
-		session.aq();
-		AlignmentThread.trace(STRINGS[0]);
+		session.rebuildMaps();
+		AlignmentThread.ignore(STRINGS[0]);
 
 		if (MenuAction.getActions() == null)
 			TaskProgressDialog.setHandles(new MenuAction[2]);
@@ -119,7 +119,7 @@ public class AlignmentJob3 implements ResultListener {
 
 	private void createTracker() {
 		Project2 project = AlignIRApp.getProject();
-		ItemList list = project.T();
+		ItemList list = project.getSelection();
 
 		if (list != null && !list.isEmpty()) {
 			tracker = new AlignmentTracker();
@@ -137,7 +137,7 @@ public class AlignmentJob3 implements ResultListener {
 	}
 
 	public void runWithPreference() {
-		boolean stepMode = !AlignIRApp.f();
+		boolean stepMode = !AlignIRApp.isHeadless();
 
 		execute(stepMode);
 	}
@@ -172,10 +172,10 @@ public class AlignmentJob3 implements ResultListener {
 		case 4:
 		case 5:
 		case 6: {
-			WorkerThread runner = new AlignmentThread(mode);
+			AlignmentThread runner = new AlignmentThread(mode);
 
 			if (handles == null) {
-				runner.a(this, null);
+				runner.bindListener(this, null);
 				runner.start();
 
 				try {
@@ -220,12 +220,12 @@ public class AlignmentJob3 implements ResultListener {
 			if (signature && mode != 4) {
 				entry = new ByteSequenceAdapter((Sequence2) sequence);
 			} else if (sequence instanceof Sequence2
-					&& ((Sequence2) sequence).bb()) {
-				addEntries(((Sequence2) sequence).a2(), true);
+					&& ((Sequence2) sequence).isFolder()) {
+				addEntries(((Sequence2) sequence).getChildren(), true);
 			} else {
-				data = session.c(sequence);
+				data = session.getOwnerOf(sequence);
 
-				if (!sequence.N())
+				if (!sequence.hasQualities())
 					total++;
 
 				hasChildren = false;
@@ -242,7 +242,7 @@ public class AlignmentJob3 implements ResultListener {
 				parent = new ByteSequenceAdapter(data);
 
 				entry = new ByteSequenceAdapter(sequence, parent);
-				entry.b(hasChildren);
+				entry.setReadOnly(hasChildren);
 			}
 
 			if (entry != null)
@@ -271,16 +271,16 @@ public class AlignmentJob3 implements ResultListener {
 			float sim, String date, Feature[] aligns) {
 		Sequence2 sample = new Sequence2(sequence2s.length());
 
-		sample.Y();
+		sample.beginUpdate();
 
 		MenuAction[] handles = TaskProgressDialog.getHandles();
 		String mod = selectConsensusName(aligns);
 
-		sample.a(mod);
+		sample.setName(mod);
 
 		boolean hasBase = (mode == 1 || mode == 6);
 		if (hasBase && aligns.length > 1)
-			sample.O(6);
+			sample.setKind(6);
 
 		ByteSequenceAdapter entry = new ByteSequenceAdapter(sample);
 		Sequence s;
@@ -300,7 +300,7 @@ public class AlignmentJob3 implements ResultListener {
 			}
 
 			sub |= addonly;
-			sample.g(s);
+			sample.addChild(s);
 
 			if (handles != null) {
 				MenuAction.setActions(new MenuAction[4]);
@@ -309,7 +309,7 @@ public class AlignmentJob3 implements ResultListener {
 		}
 
 		if (!interrupted) {
-			sample.a0();
+			sample.realign();
 			updateMark(sample);
 
 			if (tracker != null) {
@@ -317,17 +317,17 @@ public class AlignmentJob3 implements ResultListener {
 				tracker.flush();
 			}
 
-			sample.A(0);
-			sample.B(sample.aX() - 1);
+			sample.setStart(0);
+			sample.setEnd(sample.getLength() - 1);
 
 			addonly = sub;
 		}
 
 		if (addonly)
-			sample.O(10);
+			sample.setKind(10);
 
 		results.add(sample);
-		sample.Z();
+		sample.endUpdate();
 		return entry;
 	}
 
@@ -351,7 +351,7 @@ public class AlignmentJob3 implements ResultListener {
 		String name = STRINGS[1];
 
 		try {
-			name = Settings.b().a(entry);
+			name = NameIndex.fromConfig().getLabel(entry);
 		} catch (Exception exc) {
 		}
 
@@ -370,7 +370,7 @@ public class AlignmentJob3 implements ResultListener {
 			if (handles != null)
 				return e;
 
-			if (!sys.g(sys.g(e.getBuffer().a())))
+			if (!sys.isInTrash(sys.findItem(e.getBuffer().getName())))
 				return e;
 		}
 
@@ -417,7 +417,7 @@ public class AlignmentJob3 implements ResultListener {
 		Hashtable frequency = new Hashtable();
 		ByteSequenceAdapter entry;
 		String name;
-		String keyword[] = session.at();
+		String keyword[] = session.getNamesOfGroups();
 
 		int count;
 		Integer iCount;
@@ -425,7 +425,7 @@ public class AlignmentJob3 implements ResultListener {
 		for (int i = 0; i < features.length; i++) {
 			entry = (ByteSequenceAdapter) features[i];
 
-			name = entry.o().a();
+			name = entry.getParent().getName();
 
 			if (!containsString(name, keyword)) {
 				if (frequency.containsKey(name)) {
@@ -476,8 +476,8 @@ public class AlignmentJob3 implements ResultListener {
 		MenuAction[] handles = TaskProgressDialog.getHandles();
 		fixAlignments(groups);
 
-		session.c(groups);
-		Collection names = session.as();
+		session.regroupItems(groups);
+		Collection names = session.getSortedNames();
 
 		collectNames(groups, names, true);
 
@@ -488,9 +488,9 @@ public class AlignmentJob3 implements ResultListener {
 
 		for (int i = 0; i < groups.length; i++) {
 			sequence2 = groups[i];
-			session.a(sequence2, 0, names);
+			session.assignUniqueName(sequence2, 0, names);
 
-			String name = sequence2.a();
+			String name = sequence2.getName();
 			names.add(name.toLowerCase());
 
 			if (name.equals(STRINGS[2])) {
@@ -519,11 +519,11 @@ public class AlignmentJob3 implements ResultListener {
 
 			try {
 				group2 = findSibling(group1);
-				if (group2 != null && group2.aV() == 1) {
-					group1.P(1);
+				if (group2 != null && group2.getLayoutState() == 1) {
+					group1.setLayoutState(1);
 
-					ItemList list = group2.a5();
-					group1.a(list.x());
+					ItemList list = group2.getItemList();
+					group1.setSavedStates(list.toVector());
 				}
 			} catch (Exception err) {}
 
@@ -534,16 +534,16 @@ public class AlignmentJob3 implements ResultListener {
 
 	private Sequence2 findSibling(Sequence2 ancestor) {
 		MenuAction[] handles = TaskProgressDialog.getHandles();
-		ItemList list = ancestor.a5();
+		ItemList list = ancestor.getItemList();
 		Sequence2 sibling;
 
 		for (int i = 0; i < list.size(); i++) {
 			Sequence s = list.get(i);
 
 			if (s != null) {
-				sibling = session.b(s);
+				sibling = session.getFolderOf(s);
 
-				if (sibling != null && sibling.a_())
+				if (sibling != null && sibling.isActive())
 					return sibling;
 			}
 
@@ -559,11 +559,11 @@ public class AlignmentJob3 implements ResultListener {
 		MenuAction[] handles = TaskProgressDialog.getHandles();
 		for (int i = 0; i < sequences.length; i++) {
 			if (!isTop) {
-				names.add(sequences[i].a().toLowerCase());
+				names.add(sequences[i].getName().toLowerCase());
 			}
 
 			if (sequences[i] instanceof Sequence2) {
-				collectNames(((Sequence2) sequences[i]).a2(),
+				collectNames(((Sequence2) sequences[i]).getChildren(),
 						names, false);
 			}
 
@@ -580,17 +580,17 @@ public class AlignmentJob3 implements ResultListener {
 		applyNames();
 		initSequences(groups);
 
-		session.a(groups, mode);
-		session.a(groups);
+		session.reorderItems(groups, mode);
+		session.refreshGroups(groups);
 
 		applyRemoved();
-		session.ak();
+		session.clearAllItems();
 
 		clearState();
 	}
 
 	/**
-	 * Calls bl() on the consensus for modes 1 and 6 when Settings2.x() is set
+	 * Calls reverse() on the consensus for modes 1 and 6 when Settings2.x() is set
 	 */
 	private void updateMark(Sequence2 consensus) {
 		if (mode != 1 && mode != 6)
@@ -600,7 +600,7 @@ public class AlignmentJob3 implements ResultListener {
 			return;
 
 		if (consensus != null)
-			consensus.bl();
+			consensus.reverse();
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class AlignmentJob3 implements ResultListener {
 		if (settings == null)
 			return;
 
-		String[] references = settings.b();
+		String[] references = settings.getParameterNames();
 		int refSize = references.length;
 
 		Sequence reference;
@@ -619,19 +619,19 @@ public class AlignmentJob3 implements ResultListener {
 
 		String name;
 
-		Sequence2 sequence2 = session.M();
+		Sequence2 sequence2 = session.getClipboard();
 
 		for (int j = 0; j < refSize; j++) {
 			name = references[j];
-			reference = session.g(name);
+			reference = session.findItem(name);
 
 			if (reference != null || handles != null) {
-				member = session.c(reference);
+				member = session.getOwnerOf(reference);
 
 				if (member != null)
-					member.f(reference);
+					member.removeChild(reference);
 
-				sequence2.g(reference);
+				sequence2.addChild(reference);
 			}
 
 			if (handles != null)
@@ -645,7 +645,7 @@ public class AlignmentJob3 implements ResultListener {
 		if (settings == null)
 			return;
 
-		String[] references = settings.a();
+		String[] references = settings.getVariableNames();
 		int refSize = references.length;
 
 		ItemList avoids = new ItemList();
@@ -657,19 +657,19 @@ public class AlignmentJob3 implements ResultListener {
 
 		for (int j = 0; j < refSize; j++) {
 			name = references[j];
-			reference = session.g(name);
+			reference = session.findItem(name);
 
 			if (handles != null)
 				return;
 
 			if (reference != null) {
-				group = session.c(reference);
+				group = session.getOwnerOf(reference);
 
-				if (group == null || !group.a_()) {
+				if (group == null || !group.isActive()) {
 					ItemList list = new ItemList();
 					list.add(reference);
 
-					session.a(group, list, false);
+					session.placeItems(group, list, false);
 					avoids.add(reference);
 				}
 			}
@@ -678,7 +678,7 @@ public class AlignmentJob3 implements ResultListener {
 		groupSize = avoids.size();
 
 		if (groupSize > 0) {
-			session.a(avoids);
+			session.pasteItems(avoids);
 		}
 	}
 
@@ -691,7 +691,7 @@ public class AlignmentJob3 implements ResultListener {
 		applyRemoved();
 
 		if (session != null)
-			session.c(true);
+			session.setAllEnabled(true);
 
 		clearState();
 	}
@@ -701,7 +701,7 @@ public class AlignmentJob3 implements ResultListener {
 		statusMessage = null;
 
 		if (session != null) {
-			session.ar();
+			session.clearParentMaps();
 			session = null;
 		}
 
@@ -731,7 +731,7 @@ public class AlignmentJob3 implements ResultListener {
 
 	@Override
 	public void captureCache() {
-		cache = session.ad();
+		cache = session.getItemMap();
 	}
 
 	@Override

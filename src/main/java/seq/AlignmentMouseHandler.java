@@ -147,7 +147,7 @@ public class AlignmentMouseHandler extends ViewMouseAdapter
   private void extendSelectionToGap(int position, Object selection)
   {
     RangeKey key = (RangeKey) selection;
-    int start = key.getPosition();
+    int start = key.getOrder();
     
     int[] sentinel = SequenceViewPanel2.getMarker();
 
@@ -174,7 +174,7 @@ public class AlignmentMouseHandler extends ViewMouseAdapter
 
     host.addAnnotationSelection(key);
 
-    int position = key.getPosition();
+    int position = key.getOrder();
 
     int start = Math.min(position, anchor);
     int end = Math.max(position - 1, anchor);
@@ -224,7 +224,7 @@ public class AlignmentMouseHandler extends ViewMouseAdapter
   private void deleteItem(RangeKey key)
   {
     host.selectAnnotation(key);
-    int position = key.getPosition();
+    int position = key.getOrder();
     Sequence sequence = (Sequence) host.getSequence();
     sequence.clearSelection();
     sequence.setCursor(position);

@@ -239,6 +239,12 @@ public Object clone()
   ao.scale = this.scale;
   ao.title = this.title;
   ao.prefix = this.prefix;
+  ao.method = this.method;
+  ao.correctDistances = this.correctDistances;
+  ao.threshold = this.threshold;
+  ao.ignoreGaps = this.ignoreGaps;
+  ao.ignoreAmbiguous = this.ignoreAmbiguous;
+  ao.useMasked = this.useMasked;
 
 	return ao;
 }
@@ -463,6 +469,35 @@ private static char chr(final int v, final int seed) {
     return (char)(seed * 6);
   }
 }
+
+  // the options a guide tree is built with
+  private int method;
+  private boolean correctDistances, ignoreGaps, ignoreAmbiguous, useMasked;
+  private float threshold;
+
+  public void setMethod(int method) {
+    this.method = method;
+  }
+
+  public void setCorrectDistances(boolean correctDistances) {
+    this.correctDistances = correctDistances;
+  }
+
+  public void setThreshold(float threshold) {
+    this.threshold = threshold;
+  }
+
+  public void setIgnoreGaps(boolean ignoreGaps) {
+    this.ignoreGaps = ignoreGaps;
+  }
+
+  public void setIgnoreAmbiguous(boolean ignoreAmbiguous) {
+    this.ignoreAmbiguous = ignoreAmbiguous;
+  }
+
+  public void setUseMasked(boolean useMasked) {
+    this.useMasked = useMasked;
+  }
 
   private boolean leftAligned, rightAligned, justified, topAligned, bottomAligned;
   private int indent;

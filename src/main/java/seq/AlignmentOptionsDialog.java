@@ -226,8 +226,8 @@ public class AlignmentOptionsDialog extends ShortcutDialog {
     gapOpenPenalty = settings.getWidth2();
     gapExtendPenalty = settings.getHeight();
     mode = settings.getMargin();
-    gapOpenSpinner.setValue(gapOpenPenalty);
-    gapExtendSpinner.setValue(gapExtendPenalty);
+    gapOpenSpinner.setIntValue(gapOpenPenalty);
+    gapExtendSpinner.setIntValue(gapExtendPenalty);
     // with a context name set, modes 0-2 fall through to the affine selection
     if (mode == 0) {
       globalModeButton.setSelected(true);
@@ -265,9 +265,9 @@ public class AlignmentOptionsDialog extends ShortcutDialog {
   final void saveSettings() {
     String contextName = AbstractProcessAction.getContextName();
     ConfigSettings settings = AlignIRApp.getSettings();
-    gapOpenPenalty = gapOpenSpinner.getValue();
+    gapOpenPenalty = gapOpenSpinner.getIntValue();
     settings.setWidth2(gapOpenPenalty);
-    gapExtendPenalty = gapExtendSpinner.getValue();
+    gapExtendPenalty = gapExtendSpinner.getIntValue();
     settings.setHeight(gapExtendPenalty);
 
     // with a context name set, modes 0-2 fall through to mode 3

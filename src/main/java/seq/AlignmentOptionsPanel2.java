@@ -294,7 +294,7 @@ public class AlignmentOptionsPanel2 extends SettingsPanelBase
         firstCheckBox.setSelected (firstFlag);
         secondCheckBox.setSelected (secondFlag);
         thirdCheckBox.setSelected (thirdFlag);
-        progressSlider.setValue (sliderValue);
+        progressSlider.setIntValue (sliderValue);
     }
     
     @Override
@@ -335,7 +335,7 @@ public class AlignmentOptionsPanel2 extends SettingsPanelBase
         Settings.setSecondFlag (secondFlag);
         thirdFlag = thirdCheckBox.isSelected();
         Settings.setThirdFlag (thirdFlag);
-        int sliderValue2 = progressSlider.getValue();
+        int sliderValue2 = progressSlider.getIntValue();
         Settings.setSliderValue (sliderValue2);
         if (threadCount != threadCount2)
         {
@@ -366,7 +366,7 @@ public class AlignmentOptionsPanel2 extends SettingsPanelBase
      *  the specified JTextField unless the user canceled.
      */
 
-    private void chooseFolder (String title, JTextField field)
+    void chooseFolder (String title, JTextField field)
     {
         String path = FileChooser.chooseDirectory (AlignIRApp.getMainFrame(),
             field.getText(), title);

@@ -113,7 +113,7 @@ public class AlignmentPanel extends JPanel {
     public AlignmentPanel(ItemEncoder alignment) {
     	int[] sentinelArray2 = getSentinelArray();
         this.alignment = alignment;
-        this.baseFont = FontManager.getFont(10);
+        this.baseFont = FontManager.fontForKind(10);
         Vector<SequenceBlock> alignments = alignment.getItems();
         int itemCount = alignment.getItemCount();
         cells = new Vector(itemCount); // lookup table for alignment cells
@@ -544,13 +544,13 @@ public class AlignmentPanel extends JPanel {
                 ruler.setSize(sz);
                 ruler.setPreferredSize(sz);
             }
-            if (SequenceHeader.peekTopBar(header) != null) {
-                SequenceHeader.peekTopBar(header).setBreadth(w);
-                SequenceHeader.peekTopBar(header).revalidate();
+            if (header.topBar != null) {
+                header.topBar.setBreadth(w);
+                header.topBar.revalidate();
             }
-            if (SequenceHeader.peekLeftBar(header) != null) {
-                SequenceHeader.peekLeftBar(header).setLength(h);
-                SequenceHeader.peekLeftBar(header).revalidate();
+            if (header.leftBar != null) {
+                header.leftBar.setLength(h);
+                header.leftBar.revalidate();
             }
             maxWidth = Math.max(maxWidth, w);
             maxHeight = Math.max(maxHeight, h);
@@ -677,7 +677,7 @@ public class AlignmentPanel extends JPanel {
         return FontManager.lineHeightOf(font, this) - 2;
     }
 
-    private int stringWidth2(String str2, Font font) {
+    int stringWidth2(String str2, Font font) {
         if (font == null) {
             font = this.baseFont;
         }
@@ -753,7 +753,7 @@ public class AlignmentPanel extends JPanel {
         if (size.getWidth() > pSize.getWidth() || size.getHeight() > pSize.getHeight()) {
             Container view = this.getParent();
             if (view instanceof AlignmentPanel2) {
-                AlignIRApp.getDesktop().fitPanel((AlignmentPanel2)view);
+                AlignIRApp.getDesktop().removeFrame((AlignmentPanel2)view);
             }
         }
     }

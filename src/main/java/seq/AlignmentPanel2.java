@@ -306,7 +306,7 @@ public class AlignmentPanel2 extends AbstractDataPanel implements Callback,
    * implementing interface: Callback
    */
   @Override
-  public void handleUpdate( ObservableSubject subject, Object arg)
+  public void update( ObservableSubject subject, Object arg)
   {
     boolean administrator_or = AlignmentPanel.getSentinelArray()!=null;
     ChangeEvent2 ce = null;

@@ -176,7 +176,7 @@ public class AlignmentPostProcessor
     minSecondaryScore = 0.3f;
     minPrimaryScore = 0.3f;
    }
-  sizeFactor = (float) AttenuationUtil.dbToLinear(dest.getAttenuationDb());
+  sizeFactor = (float) AttenuationUtil.dbToLinear((int) dest.getAttenuationDb());
   windowSize = 10;
   relaxedCase = !dest.isStrictCase();
   applyCaseChanges = dest.isApplyEdits();
@@ -251,7 +251,7 @@ public class AlignmentPostProcessor
    {
     items.addSequence(reference, (Callback) null);
    }
-  scanner.reset();
+  scanner.resetCounts();
   SlotList top = collectCandidates(y, items, primaryRuns, false);
   int mainHits = scoreCandidates(sequence, top, y);
   SlotList bottom = collectCandidates(y, items, primaryRuns, true);
@@ -271,7 +271,7 @@ public class AlignmentPostProcessor
       collectCandidates(y, items, primaryRuns, false), sequence,
       y, false);
     String name = TEXTS[18];
-    currentLabel = scanner.getSummary();
+    currentLabel = scanner.summary();
     createOp(sequence, y, y, name);
    }
   if (y % statusLimit == 0)
@@ -312,9 +312,9 @@ public class AlignmentPostProcessor
   peaks.setUseFlagA(false);
   peaks.setUseFlagB(false);
   peaks.setUseFlagC(true);
-  peaks.setPrimaryWindow(sizeFactor, windowSize);
+  peaks.setLeft(sizeFactor, windowSize);
   peaks.setUseFlagD(true);
-  peaks.setSecondaryWindow(sizeFactor, windowSize);
+  peaks.setRight(sizeFactor, windowSize);
   boolean compareAllPeaks = AlignIRApp.getConfig()
    .getBooleanWithDefault(TEXTS[54], false);
   for (int i = 0; i < count; i++)
@@ -325,7 +325,7 @@ public class AlignmentPostProcessor
      || !oneSeq.hasPeakData()
      || (!compareAllPeaks && oneSeq instanceof Sequence2))
      continue;
-    ScoreResult window = peaks.findWindow(oneSeq.getPeakData());
+    ScoreResult window = peaks.analyzeSimple(oneSeq.getQualities());
     trimWindow(oneSeq, window);
     windowLookup.put(oneSeq, window);
     markOutside(oneSeq, window);
@@ -483,8 +483,8 @@ public class AlignmentPostProcessor
           if (Character.toUpperCase(current) != Character
            .toUpperCase(calledBase))
            {
-            added.applyBase(animal, x, calledBase);
-            caseTracker.applyEdit(animal, x, calledBase);
+            added.annotateMismatch(animal, x, calledBase);
+            caseTracker.applyEdit((Sequence2) animal, x, calledBase);
             caseChanges++;
            }
          }
@@ -495,8 +495,8 @@ public class AlignmentPostProcessor
         if (Character.isUpperCase(previous))
          {
           char newcal = Character.toLowerCase(previous);
-          added.applyBase(animal, x, newcal);
-          caseTracker.applyEdit(animal, x, newcal);
+          added.annotateMismatch(animal, x, newcal);
+          caseTracker.applyEdit((Sequence2) animal, x, newcal);
          }
        }
      }
@@ -581,7 +581,7 @@ public class AlignmentPostProcessor
     .append(profile.getCountByIndex(3)).append(TEXTS[46])
     .toString());
   // Retry the threshold with the next best base
-  if (candidates.hasIndex(maxPos))
+  if (candidates.isSlotUsed(maxPos))
    {
     if (verbose)
      System.err.println(TEXTS[1]);
@@ -601,7 +601,7 @@ public class AlignmentPostProcessor
 
  private void computeStats(int blankBase, SlotList candidates,
   NucleotideCounter profile) {
-  spanWidth = profile.maxWeightExcept(blankBase);
+  spanWidth = profile.getMaxWeightExcept(blankBase);
   spanHeight = profile.getWeightByIndex(blankBase);
   aspectRatio = spanWidth / spanHeight;
   tilt = 1f - profile.getWeightedCount(blankBase);
@@ -690,7 +690,7 @@ public class AlignmentPostProcessor
     if (Math.abs(bestHeight - worstHeight) > delta)
      continue;
     allCount++;
-    lastScore1 = countList.maxWeightExcept(blankBase);
+    lastScore1 = countList.getMaxWeightExcept(blankBase);
     lastScore2 = countList.getWeightByIndex(blankBase);
     lastScore3 = lastScore1 / lastScore2;
     if (lastScore1 >= minPrimaryScore * tolerance
@@ -749,7 +749,7 @@ public class AlignmentPostProcessor
   float tolerance = 0.4f;
   int blankBase = profile.getFlagMask();
   int maxPos = profile.getBestIndex();
-  float topScore = profile.maxWeightExcept(blankBase);
+  float topScore = profile.getMaxWeightExcept(blankBase);
   float lastScore = 0;
   // Highest weight among the remaining bases
   for (int i = 0; i < 3; i++)
@@ -801,7 +801,7 @@ public class AlignmentPostProcessor
   feature = OpbFactory.newOpb(text, target);
   feature.setLabel(name);
   feature.setText(text);
-  feature.setCreator(AlignIRApp.getSettings().getCurrentUser());
+  feature.setSource(AlignIRApp.getSettings().getCurrentUser());
   feature.setStart(first);
   feature.setEnd(last);
   // Verbose mode records why the position was flagged
@@ -846,7 +846,7 @@ public class AlignmentPostProcessor
      SequenceFeature candidate = overlaps.featureAt(j);
      if (!overlaps.isRemovable(candidate))
       continue;
-     if (candidate.isEditable() || candidate.isFlag())
+     if (candidate.isFromSource() || candidate.hasMarkerInNote())
       originalSet.addFeature(candidate);
     }
   return originalSet;
@@ -873,9 +873,9 @@ public class AlignmentPostProcessor
     // Only adjacent features can be merged
     if (current.getEnd() != perspective.getStart() - 1)
      return false;
-    String operator = perspective.getOperator();
+    String operator = perspective.getType();
     if (operator.equals(TEXTS[12])
-     && current.getOperator().equals(TEXTS[12]))
+     && current.getType().equals(TEXTS[12]))
      {
       PackageVersion technology = new PackageVersion(
        perspective.getText());
@@ -917,7 +917,7 @@ public class AlignmentPostProcessor
     features.addFeature(perspective);
     return;
    }
-  String opName = perspective.getOperator();
+  String opName = perspective.getType();
   if (opName.equals(TEXTS[12]))
    {
     PackageVersion technology = new PackageVersion(perspective.getText());

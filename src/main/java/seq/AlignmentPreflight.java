@@ -18,7 +18,7 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 	
 	@Override
 	protected void execute() {
-		AlignIRApp.getMainWindow().startAlignment();
+		AlignAction3.getInstance().actionPerformed(null);
 	}
 
 	public static AlignmentPreflight getInstance() {
@@ -26,7 +26,7 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 	}
 
 	@Override
-	protected int mode() {
+	protected int getMode() {
 		return 4;
 	}
 
@@ -45,7 +45,7 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 	}
 	
 	private void showBadEntriesWarning() throws StatusException {
-		ItemList seqFiles = AlignIRApp.getMainWindow().getSequenceFiles();
+		ItemList seqFiles = AlignIRApp.getProject().getGroups();
 		ItemList badFiles = new ItemList();
 		boolean aseOrAmb = false;
 		
@@ -53,7 +53,7 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 			Sequence2 seq = (Sequence2) seqFiles.getItem(i);
 			if( seq.isFlagged()) {
 				aseOrAmb = true;
-				badFiles.addValue( seq.getSource().getValue());
+				badFiles.addItem( seq.getSource());
 			} else if( seq.isMarked()) {
 				badFiles.addItem( seq);
 			}
@@ -77,8 +77,8 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 	// true if any entry's current state differs from its saved state
 	private boolean hasStateChanges(ItemList items) {
 		for( int i= 0; i< items.getCount(); i++) {
-			SequenceEntry entry = items.getItem(i);
-			if( entry.getState() != entry.getSavedState()) {
+			Sequence entry = items.getItem(i);
+			if( entry.isModified()) {
 				return true;
 			}
 		}
@@ -88,7 +88,7 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 	@Override
 	protected void checkNoConflicts() throws StatusException {		
 		try {
-			ErrorCounts errors = new ErrorCounts( this, AlignIRApp.getMainWindow().getAlignmentData());
+			ErrorCounts errors = new ErrorCounts( this, AlignIRApp.getProject().getItems());
 			if( errors.errorCount <= 0) return;
 			if( errors.errorCount == 1 && errors.fileErrorCount == 1) return;
 			
@@ -117,8 +117,8 @@ public class AlignmentPreflight extends AbstractConfirmAction {
 		} else if( settings.isRunnerMode()) {
 			RunnerAction.getInstance().actionPerformed(ae);
 		} else if( settings.isConfigMode()) {
-			ConfigAction.getInstance7().actionPerformed(ae);
-		} else if( AlignIRApp.getMainWindow().canRunAlignment()) {
+			ConfigAction.getInstance().actionPerformed(ae);
+		} else if( AlignIRApp.getProject().hasMultipleItems()) {
 			runAnalysis();
 		} else {
 			showMessage( messages6[12], messages6[13]);

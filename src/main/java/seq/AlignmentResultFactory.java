@@ -6,9 +6,9 @@ public class AlignmentResultFactory implements ItemSelector {
 	private static final String errorMessage = decode(48, toChars(""));
 
 	public ItemList select(ExportSettings settings) throws StatusException {
-		int mode = abstractExportAction.getMode();
+		int mode = AbstractExportAction.getMode();
 
-		AbstractDataPanel panel = AlignIRApp.getMainFrame().getActivePanel();
+		AbstractDataPanel panel = AlignIRApp.getActivePanel();
 
 		ItemList result = new ItemList();
 
@@ -16,7 +16,7 @@ public class AlignmentResultFactory implements ItemSelector {
 
 		if (panel.isIndex(4)) {
 			result
-					.add(((SequenceViewPanel2) panel).getSelectedSequences());
+					.add(((SequenceViewPanel2) panel).getModel());
 			if (mode == 0) {
 				return result;
 			}
@@ -51,7 +51,7 @@ public class AlignmentResultFactory implements ItemSelector {
 
 	private ItemList listFromView(AlignmentView2 curView, ExportSettings settings)
 			throws StatusException {
-		int mode = abstractExportAction.getMode();
+		int mode = AbstractExportAction.getMode();
 
 		Sequence2 sequence = curView.getActiveSequence();
 		Project2 p = curView.getCache();
@@ -80,7 +80,7 @@ public class AlignmentResultFactory implements ItemSelector {
 		case 51:
 			if (selectedOnly) {
 				result.add(sequence);
-				result.addAll(sequence
+				result.addAll(curView
 						.getSelection()
 						.getItems());
 				if (mode == 0)
@@ -115,7 +115,7 @@ public class AlignmentResultFactory implements ItemSelector {
 		ItemList selected = new ItemList();
 		int type = settings.getType();
 		boolean selectedOnly = settings.isSelectedOnly();
-		int mode = abstractExportAction.getMode();
+		int mode = AbstractExportAction.getMode();
 
 		if (selectedOnly) {
 			ItemList projects = ps.getUnhiddenItems();

@@ -113,18 +113,18 @@ public class AlignmentSession extends InstallTask {
     private void replaceWithAligned() {
         // start from the current sequences
         ItemList newSet = new ItemList();
-        newSet.addAll(sequences);
+        newSet.addAll(items);
 
         String[] q = AnalysisAction.getStrings();
         ItemTree itemTree = AlignIRApp.getItemTree();
-        SequenceCopier redoRecorder = new SequenceCopier(this, null);
+        SequenceCopier redoRecorder = new SequenceCopier(this);
         ItemList editSet = new ItemList();
         int count;
         int i = 0;
 
         while (true) {
-            if (i < sequences.length) {
-                final Sequence s = sequences[i];
+            if (i < items.length) {
+                final Sequence s = items[i];
                 boolean isEditable = s instanceof Sequence2;
                 if (q == null) {
                     count = isEditable ? 1 : 0;
@@ -139,7 +139,7 @@ public class AlignmentSession extends InstallTask {
                             AlignIRApp.info(messages[4] + s + messages[5]);
                         } else {
                             Sequence alignedSeq = findLinkedSequence(parentSeq, itemTree);
-                            SequenceCopier.record(redoRecorder, parentSeq, alignedSeq);
+                            redoRecorder.recordEdit(parentSeq, alignedSeq);
                             // skip sequences that are already in the list
                             if (!newSet.contains(alignedSeq)) {
                                 editSet.add(alignedSeq);
@@ -159,16 +159,16 @@ public class AlignmentSession extends InstallTask {
 
             newSet.addList(pendingSet);
 
-            sequences = newSet.toArray();
+            items = newSet.toArray();
         }
     }
 
     private Sequence findLinkedSequence(Sequence seq, ItemTree itemTree) {
         try {
             NoteEditor oil =
-                (NoteEditor) seq.getAttributes().getAttribute(messages[10]).getValue();
+                (NoteEditor) seq.getFeatures().findByTypeIgnoreCase(messages[10]);
             String seqName = oil.getEnclosedText();
-            Sequence alignedSeq = itemTree.findByName(seqName);
+            Sequence alignedSeq = itemTree.findItem(seqName);
             if (alignedSeq == null) {
                 // fall back to the original sequence
                 alignedSeq = seq;
@@ -183,71 +183,71 @@ public class AlignmentSession extends InstallTask {
     @Override
     protected String[] buildArguments() {
         String aInFilePath = new File(cacheDir, fileName).getAbsolutePath().trim();
-        outputPath = new File(cacheDir, resultName).getAbsolutePath().trim();
-        new File(cacheDir, extraFileName).getAbsolutePath().trim();
+        outputPath = new File(cacheDir, outputPath).getAbsolutePath().trim();
+        listFile = new File(cacheDir, listPath).getAbsolutePath().trim();
         String cmd = "";
         Vector v = new Vector(10);
-        v.add(executablePath.trim());
+        v.add(markerPath.trim());
         v.add(cmd + messages[9]);
         v.add(aInFilePath);
         v.add(cmd + messages[6]);
         v.add(outputPath);
         v.add(cmd + messages[0]);
         v.add(messages[1]);
-        appendArguments(messages[7], v);
+        addOptions(messages[7], v);
         String[] cmds = new String[v.size()];
         v.copyInto(cmds);
         return cmds;
     }
 
     @Override
-    protected int runTask()
+    protected int selectEntries()
         throws
         FormatException3,
         FileNotFoundException,
         seq.utilities.SizeException,
         IOException,
         DialogException,
-        ImportException, StatusException {
+        ImportException, StatusException, Exception {
         SequenceLayout.setRunning(true);
         try {
-            return super.runTask();
+            return super.selectEntries();
         } finally {
             SequenceLayout.setRunning(false);
         }
     }
 
     @Override
-    protected int getMaxLength() {
+    protected int getMaxNameLength() {
         return 63;
     }
 
     @Override
     protected void processItem(Sequence seq)
-        throws NameTruncationException, NameConflictException {
+        throws TaskException, SequenceNameException {
         try {
             String oldLabel = AlignIRApp.getItemTree()
-                .getNameRegistry().getLabel(seq);
+                .getNameRegistry().nameOf(seq);
             boolean truncateLabel = false;
             String q[] = AnalysisAction.getStrings();
             if (oldLabel == null)
                 return;
             if (q != null) {
-                truncateLabel = oldLabel.length() > getMaxLength();
+                truncateLabel = oldLabel.length() > getMaxNameLength();
             }
-            String lbl = truncateLabel ? oldLabel.substring(0, getMaxLength()) : oldLabel;
+            String lbl = truncateLabel ? oldLabel.substring(0, getMaxNameLength()) : oldLabel;
             Sequence aSeq = AlignIRApp.getItemTree()
                 .findItemLoose(lbl, truncateLabel);
             if (aSeq != null) {
                 if (aSeq != seq) {
                     if (truncateLabel)
-                        throw new NameTruncationException(
+                        throw new TaskException(
                             this,
                             messages[11] + seq.getName()
                                 + messages[2]
                                 + aSeq.getName()
                                 + "");
-                    throw new NameConflictException(
+                    throw new SequenceNameException(
                         this,
                         messages[11] + seq.getName()
                             + messages[2]
@@ -255,7 +255,7 @@ public class AlignmentSession extends InstallTask {
                             + "");
                 }
             } else if (!pendingSet.contains(seq)) {
-                throw new NameConflictException(
+                throw new SequenceNameException(
                     this,
                     messages[11] + seq.getName()
                         + "");

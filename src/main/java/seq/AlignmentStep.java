@@ -15,7 +15,7 @@ public class AlignmentStep extends AnalysisAction {
     @Override
     protected void execute() {
         AlignIRApp.getProject().updateSelection();
-        AlignIRApp.getItemTree().refresh();
+        AlignIRApp.getItemTree().refreshSelected();
     }
 
     public static AlignmentStep getInstance() {
@@ -42,14 +42,14 @@ public class AlignmentStep extends AnalysisAction {
         if (!keepMatching) {
             items.removeAll(matching);
             if (flags == null) {
-                result.setInput(matching);
+                result.readParameterNames(matching);
             }
         } else {
-            result.setInput(matching);
+            result.readParameterNames(matching);
         }
 
         ItemList copies = DuplicateAction.getInstance().duplicateTimes(items, count);
-        result.setOutput(copies);
+        result.readVariableNames(copies);
         project.setSelection(selection, false);
         project.removeItems(items);
         project.addItems(copies);

@@ -125,7 +125,7 @@ private FeatureList createDefaultPart(Sequence2 seq2) {
 			pos = label.getStart();
 			moveNumberEditor.setStart(pos);
 			moveNumberEditor.setLabel("" + i);
-			int step = moveNumberEditor.checkStep(i, label);
+			int step = moveNumberEditor.sizeChange(i, label);
 			if (step != 0) {
 				pos += step;
 				moveNumberEditor.setStart(pos);
@@ -184,10 +184,10 @@ private int adjustCount(TextLabel label, Sequence seq3, int pos, int i) {
 			k = 0;		
 		} else {			
 			hasOptions = false;
-			d2 = info.isAmbiguous();
-			i2 = info.getPrimaryBase();
-			a5 = info.getSecondaryBase();
-			k = info.getScore();
+			d2 = info.getCalledBase() != info.getBase();
+			i2 = info.getCalledBase();
+			a5 = info.getBase();
+			k = info.getWeightRatio();
 		}
 		
 		

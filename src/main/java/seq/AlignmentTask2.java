@@ -25,7 +25,7 @@ public class AlignmentTask2 extends BaseTask2 {
 
     // shared services etc.
     private ItemTree aligner;
-    private AlignSettings2 settings;
+    private ConfigSettings settings;
     private StatusMessageInterface statusMessage;
 
     // derived from settings
@@ -200,7 +200,7 @@ public class AlignmentTask2 extends BaseTask2 {
 
     @Override
     protected void prepareInputs()
-            throws IOException, AppIOException, AbortException {
+            throws IOException, AppIOException, AbortException, StatusException, FormatException3 {
         Sequence2[] array = sequences;
         String[] local = StringTable.getStrings();
         inputDir = createTempDir();
@@ -325,11 +325,11 @@ public class AlignmentTask2 extends BaseTask2 {
             timerInterval = 250;
         }
 
-        while (runner.isRunning()) {
+        while (runner.isFinished()) {
             try {
                 Thread.sleep(timerInterval);
                 if (statusMessage.isProcessCanceled()) {
-                    runner.terminate();
+                    runner.kill();
                     throw new AbortException();
                 }
             } catch (InterruptedException ex) {
@@ -341,7 +341,7 @@ public class AlignmentTask2 extends BaseTask2 {
 
             flushOutput();
             try {
-                runner.readAlignment(alignBuffer);
+                runner.readStderr(alignBuffer);
             } catch (IOException ex) {
             }
             String[] list = outputDir.list();
@@ -486,7 +486,7 @@ public class AlignmentTask2 extends BaseTask2 {
                     appendFile(reportPath, outputBuffer);
                 }
                 writeFile(sequenceOutputPath, outputBuffer);
-                runner.readAlignment(alignBuffer);
+                runner.readStderr(alignBuffer);
                 if (reorderRequested) {
                     appendFile(reportPath, alignBuffer);
                 }
@@ -511,20 +511,20 @@ public class AlignmentTask2 extends BaseTask2 {
 
     @Override
     void reportFailure(String key) {
-        if (settings.isWarningEnabled(warningsKey)) {
+        if (settings.getBoolean(warningsKey, true)) {
             String message = strings[25];
             WarningDlg dlg = new WarningDlg(AlignIRApp.getMainFrame(),
                     message, key, 2, false);
 
             boolean write = true;
-            write = !dlg.isDontShowAgain();
-            settings.setWarningEnabled(warningsKey, write);
+            write = !dlg.isCheckBoxSelected();
+            settings.setBoolean(warningsKey, write);
         }
     }
 
     private void flushOutput() {
         try {
-            runner.readOutput(outputBuffer);
+            runner.readStdout(outputBuffer);
         } catch (IOException ex) {
             System.err.println(ex);
         }
@@ -544,7 +544,7 @@ public class AlignmentTask2 extends BaseTask2 {
         statusMessage.setProgressValue(50);
         ItemList itemList = new ItemList();
         itemList.addSequences(array);
-        aligner.addItems(itemList);
+        aligner.addItems(array, true);
         statusMessage.stopProgressIndicator();
         showResults();
         aligner.setAllEnabled(true);
@@ -564,21 +564,21 @@ public class AlignmentTask2 extends BaseTask2 {
 
         FilePicker picker = new FilePicker(AlignIRApp.getMainFrame(), path,
                 outputNames);
-        aligner.setNameTable((Map) nameMap);
-        aligner.setSettingsTable(settingsMap);
+        aligner.setFolderMap((Map) nameMap);
+        aligner.setNameTable(settingsMap);
         picker.run();
         nameMap = null;
         settingsMap = null;
-        aligner.setNameTable((Map) nameMap);
-        aligner.setSettingsTable(settingsMap);
+        aligner.setFolderMap((Map) nameMap);
+        aligner.setNameTable(settingsMap);
     }
 
     private void applyEdits(Sequence2[] array) {
         WorkspaceDesktop window = AlignIRApp.getWorkspaceDesktop();
-        window.updateSequences(array);
+        window.updateFrames(array);
         Sequence2[] sources = aligner.getFoldersOf(array);
         if (sources.length > 0) {
-            window.updateSources(sources);
+            window.closeMatching(sources);
         }
     }
 
@@ -590,13 +590,13 @@ public class AlignmentTask2 extends BaseTask2 {
         for (int i = 0; i < nameTables; ++i) {
             Sequence2 s = array[i];
             String where = s.getName();
-            String newName = aligner.makeUniqueName(where + strings[30]);
+            String newName = aligner.getRegisteredName(where + strings[30]);
 
             boolean flag = i % modulus == 0 ? true : false;
             String text = strings[13] + where
                     + strings[3] + newName + strings[54];
 
-            statusMessage.setProgressText(text, flag);
+            statusMessage.showIndicator(text, flag);
             s.setName(newName);
             s.refresh();
             if (local == null) {
@@ -667,14 +667,14 @@ public class AlignmentTask2 extends BaseTask2 {
         String[] local = StringTable.getStrings();
 
         nameMap = new Hashtable(sequences.length * 2);
-        settingsMap = aligner.getSettingsStore().collectSettings(sequences);
+        settingsMap = aligner.getNameRegistry().collectSettings(sequences);
 
         for (int i = 0; i < sequences.length; ++i) {
             Sequence2 seq = sequences[i];
             if (local == null) {
                 break;
             }
-            nameMap.put(seq.getName(), aligner.lookupName(seq));
+            nameMap.put(seq.getName(), aligner.getFolderOf(seq));
         }
 
         return sequences;

@@ -26,7 +26,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
    private int windowEnd;
    private ScanSettings progressDialog;
    private boolean verboseOutput=false;
-   private static AlignSettings2 settings;
+   private static ConfigSettings settings;
    private Sequence sequences[];
    private Sequence referenceSequences[];
    private SequenceEntry2 trimInfos[];
@@ -112,7 +112,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
        //Show the determined trimming bounds and request permission to commit changes.
        infoDialog=new SequenceInfoDialog(AlignIRApp.getMainFrame(),sequences,trimInfos,0,0);
        infoDialog.show();
-       if(!infoDialog.isConfirmed())
+       if(infoDialog.isCancelled())
         {
          doTrim=false;
          statusMessages.showMessage(strings[31],1);
@@ -165,12 +165,12 @@ public class AlignmentTask3 extends Thread implements LoadContext
            this.reportOutcome(sequenceCount);
           }
         }
-       progressDialog.finish();
+       progressDialog.markDone();
       }
      catch(OutOfMemoryError e)
       {
        Application.reportError(e,strings[47],null);
-       progressDialog.finish();
+       progressDialog.markDone();
       }
      finally
       {
@@ -196,7 +196,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
      catch(Exception sixthEx)
       {
        msg=strings[35];
-       Application.logException(sixthEx,msg,null);
+       Application.logError(sixthEx,msg,null);
       }
     }
 
@@ -218,17 +218,17 @@ public class AlignmentTask3 extends Thread implements LoadContext
          this.setProgress((int)(progress+(increment*(j+1)/referenceSequences.length)));
          if(list2!=null)
           {
-           itemList.add(list2);
-           itemList.filter(gapPenalty,minBlockLength,endGapPenalty,endGapPenalty);
+           itemList.addAll(list2);
+           itemList.filterItems(gapPenalty,minBlockLength,endGapPenalty,endGapPenalty);
            if((itemList.size()>=1)&&verboseOutput)
             {
-             itemList.print(System.err);
+             itemList.printAll(System.err);
             }
           }
         }
        itemList.clip(sequences[i].getLength(),windowStart,windowEnd);
        itemList.trimTo(windowEnd);
-       itemList.sort();
+       itemList.sortByStart();
        storeTrimBounds(sequences[i],itemList,trimInfos[i]);
        progress=100.0F*(i+1)/sequences.length;
        this.setProgress((int)progress);
@@ -401,15 +401,15 @@ public class AlignmentTask3 extends Thread implements LoadContext
      Vector nameList;
      String record[];
 
-     rowsToDraw=settings.getNameSourceType();
+     rowsToDraw=Settings.getMode();
 
-     selectedIndices=settings.getSelectedRecordIndices();
+     selectedIndices=Settings.getSelectedIndices();
      if((selectedIndices==null)||(selectedIndices.length<1))
       {
        statusMessages.showMessage(strings[48],4);
        return null;
       }
-     namesFileName=settings.getNamesFileName();
+     namesFileName=Settings.getFilePath();
      alignmentFile=openAlignmentFile(rowsToDraw,namesFileName);
      if(alignmentFile==null)
       {
@@ -485,9 +485,9 @@ public class AlignmentTask3 extends Thread implements LoadContext
         }
        else if(spinnerValue==0)
         {
-         locatedAlignmentFile=new File(settings.getPrimaryAlignmentFile());
+         locatedAlignmentFile=new File(Settings.getGlobalSourceName());
         }
-       else locatedAlignmentFile=new File(settings.getSecondaryAlignmentFile());
+       else locatedAlignmentFile=new File(Settings.getLocalSourceName());
        if(locatedAlignmentFile.exists())
         {
          try
@@ -626,7 +626,7 @@ public class AlignmentTask3 extends Thread implements LoadContext
          referenceSequences[j]=createSequence(names[j],selectedNames[j]);
         }
      progressDialog=new ScanSettings(strings[4],strings[29],false,false,0);
-     if(callback!=null) progressDialog.addCallback(callback);
+     if(callback!=null) progressDialog.addObserver(callback);
 
      if(statusMessages!=null) statusMessages.showMessage(strings[22],1);
      return true;
@@ -636,20 +636,20 @@ public class AlignmentTask3 extends Thread implements LoadContext
    public void cancel()
     {
      running=false;
-     if(progressDialog!=null) progressDialog.cancel();
+     if(progressDialog!=null) progressDialog.markDone();
     }
 
    @Override
    public void setProgress(int percentCompleted)
     {
-     progressDialog.setPercent(percentCompleted);
+     progressDialog.setDepth(percentCompleted);
      if(percentCompleted>=100)
       {
-       progressDialog.setText(progressDialog.getText()+strings[6]);
-       progressDialog.setDone(true);
+       progressDialog.setFilter(progressDialog.getName()+strings[6]);
+       progressDialog.setHidden(true);
        return;
       }
-     progressDialog.setText(progressDialog.getText()+strings[9]+percentCompleted+strings[8]);
+     progressDialog.setFilter(progressDialog.getName()+strings[9]+percentCompleted+strings[8]);
    }
 
   @Override

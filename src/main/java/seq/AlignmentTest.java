@@ -304,12 +304,12 @@ public class AlignmentTest extends BaseTestCase {
     }
 
     private int getPosition(Sequence testTarget) {
-        int off = testTarget.getTags().find(strings[40]).getRegion().getStart();
+        int off = testTarget.getTags().find(strings[40]).first().getStart();
         return off;
     }
 
     private int getSizeOf(Sequence testTarget) {
-        return AlignmentSearch.countPeaks(testTarget.getTags().find(strings[40]).getRegion()
+        return AlignmentSearch.countPeaks(testTarget.getTags().find(strings[40]).first()
                 .getPeakRange());
     }
 
@@ -411,7 +411,7 @@ public class AlignmentTest extends BaseTestCase {
         app.newProject();
 
         app.addFiles(new String[] {
-            }, Environment.getSampleFiles());
+            }, TestPaths.getSampleDir());
         app.processSelected();
 
         int maxTolerance = 3000;

@@ -105,7 +105,7 @@ public class AlignmentTest2 extends BaseTestCase
 
 		final SequenceAligner aligner = createAligner(reference);
 		aligner.setScoreThreshold(identity);
-		aligner.scoring.setThreshold(clipPortion);
+		aligner.scoreSettings.setThreshold(clipPortion);
 		final ScoreSettings expScoreSettings = new ScoreSettings(identity, expMatches, clipPortion);
 		assertAlignmentMatches(aligner.align(query), expScoreSettings, STRINGS[58]);
 	}
@@ -129,7 +129,7 @@ public class AlignmentTest2 extends BaseTestCase
 
 		final SequenceAligner aligner = createAligner(reference);
 		aligner.setScoreThreshold(identity);
-		aligner.scoring.setThreshold(clipPortion);
+		aligner.scoreSettings.setThreshold(clipPortion);
 		final ScoreSettings expScoreSettings = new ScoreSettings(identity, expMatches, clipPortion);
 		assertAlignmentMatches(aligner.align(query), expScoreSettings, STRINGS[58]);
 	}
@@ -155,7 +155,7 @@ public class AlignmentTest2 extends BaseTestCase
 
 		final SequenceAligner aligner = createAligner(reference);
 		aligner.setScoreThreshold(identity);
-		aligner.scoring.setThreshold(clipPortion);
+		aligner.scoreSettings.setThreshold(clipPortion);
 		final ScoreSettings expScoreSettings = new ScoreSettings(identity, expMatches, clipPortion);
 		final Alignment4 alignment = aligner.align(query);
 		assertAlignmentMatches(alignment, expScoreSettings, STRINGS[23]);
@@ -163,10 +163,10 @@ public class AlignmentTest2 extends BaseTestCase
 		final float identity2 = 0.96f, clipPortion2 = 0.98f;
 		final int expMatches2 = (int) (referenceLen * clipPortion2);		
 		aligner.setScoreThreshold(identity2);
-		aligner.scoring.setThreshold(clipPortion2);
+		aligner.scoreSettings.setThreshold(clipPortion2);
 		final ScoreSettings expScoreSettings2 = new ScoreSettings(identity2, expMatches2, clipPortion2);
 		
-		aligner.scoring = expScoreSettings2;
+		aligner.scoreSettings = expScoreSettings2;
 		final Alignment4 alignment2 = aligner.align(query);
 		assertAlignmentMatches(alignment2, expScoreSettings2, STRINGS[48]);
 		
@@ -206,8 +206,8 @@ public class AlignmentTest2 extends BaseTestCase
 		final byte[] longer = STRINGS[21].getBytes();
 		final int maxOverhang = 10;
 		final SequenceAligner aligner = createAligner(shorter);
-		aligner.scoring.setThreshold(0.90f);
-		aligner.scoring.setValue(0.80f);
+		aligner.scoreSettings.setThreshold(0.90f);
+		aligner.scoreSettings.setValue(0.80f);
 		final Alignment4 alignment = aligner.align(longer);
 
 		if (alignment == null)
@@ -222,9 +222,9 @@ public class AlignmentTest2 extends BaseTestCase
 		final byte[] shorter2 = STRINGS[19].getBytes();
 		final byte[] longer2 = STRINGS[46].getBytes();
 		final SequenceAligner aligner2 = createAligner(shorter2);
-		aligner2.settings = new MatchParams(1, -3, -3, 0);
-		aligner2.scoring.setThreshold(0.90f);
-		aligner2.scoring.setValue(0.80f);
+		aligner2.matchParams = new MatchParams(1, -3, -3, 0);
+		aligner2.scoreSettings.setThreshold(0.90f);
+		aligner2.scoreSettings.setValue(0.80f);
 		final Alignment4 alignment2 = aligner2.align(longer2);
 		
 		if (alignment2 == null)
@@ -308,7 +308,7 @@ public class AlignmentTest2 extends BaseTestCase
 		final byte[] shorter = STRINGS[41].getBytes();
 		final byte[] longer = STRINGS[0].getBytes();
 		final SequenceAligner aligner2 = createAligner(shorter);
-		aligner2.scoring = new ScoreSettings(0.97f, 530, 0.99f);
+		aligner2.scoreSettings = new ScoreSettings(0.97f, 530, 0.99f);
 		final Alignment4 alignment = aligner2.alignInternal(longer, false);
 		System.out.println(alignment.summary());
 		System.out.println(STRINGS[47] + shorter.length + STRINGS[27] + longer.length + STRINGS[59] + alignment.getEnd() + STRINGS[52] + alignment.getLength());
@@ -399,7 +399,7 @@ public class AlignmentTest2 extends BaseTestCase
 		final TrackList trackSequence = new AlignmentSet(plan, 8).get(0);
 		final AlignedRegion region1 = trackSequence.get(0);
 		final Alignment model = region1.align(query, subject);
-		final Fragment startResult = aligner.toAlignment(model);
+		final Fragment startResult = aligner.alignRightJustified(model);
 		assertEquals(STRINGS[42], expQuery, NucleotideUtils.bytesToString(startResult.getFirst()));
 		assertEquals(STRINGS[57], expSubject, NucleotideUtils.bytesToString(startResult.getSecond()));
 		assertEquals(STRINGS[10], expQueryAligned, NucleotideUtils.bytesToString(startResult.getFirstAligned()));

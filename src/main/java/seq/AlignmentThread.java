@@ -84,7 +84,7 @@ public class AlignmentThread extends Thread implements LoadContext{
             config = (OptionsScreen) OptionsScreen.current();
          }
       }
-      entries = config.getEntries();
+      entries = config.getItems();
       wordLength = config.getEnd();
       pages = new Vector();
       
@@ -266,7 +266,7 @@ public class AlignmentThread extends Thread implements LoadContext{
       NucleotideScanner scanner;
       try{
          int baseLength = config.getLength();
-         int window = computeWindowSize(sequenceCount, SizedTable.getCreatedTime(index), SizedTable.getAccessedTime(index));
+         int window = computeWindowSize(sequenceCount, index.createdTime, index.accessedTime);
        scanner = new NucleotideScanner(window);
        scanner.setWindow(baseLength);
       }catch ( NullPointerException e ){
@@ -275,7 +275,7 @@ public class AlignmentThread extends Thread implements LoadContext{
          throw e;
       }
       Enumeration bucketLabels = index.elements();
-      int totalBases = SizedTable.getFirstEntrySize(index) * SizedTable.getTotalEntrySize(index);
+      int totalBases = index.firstEntrySize() * index.totalEntrySize();
       int processed = 0;
       while (shouldContinue() && bucketLabels.hasMoreElements()) {
          CacheEntry2 bucket = ( CacheEntry2)bucketLabels.nextElement();
@@ -401,32 +401,32 @@ public class AlignmentThread extends Thread implements LoadContext{
    private SizedTable buildIndex() {
       IndexBuckets buckets = buildBuckets();
       if (kind == 6) {
-         SizedTable reloadIndex = groupByKey(buckets.getSequenceIndexes());
+         SizedTable reloadIndex = groupByKey(buckets.usedElements());
          fillIndex(reloadIndex, buckets);
-         SizedTable.setCreatedTime(reloadIndex, IndexBuckets.getMaxValue(buckets));
-         SizedTable.setAccessedTime(reloadIndex, buckets.average());
+         reloadIndex.createdTime = IndexBuckets.getMaxValue(buckets);
+         reloadIndex.accessedTime = buckets.average();
          return reloadIndex;
       }
       CacheEntry2 entry = new CacheEntry2(this, null);
-      Enumeration prefixStream = buckets.getSequenceIndexes();
+      Enumeration prefixStream = buckets.usedElements();
       while (prefixStream.hasMoreElements()) {
          entry.addSequence((Integer)prefixStream.nextElement());
      }
-      Enumeration suffixStream = buckets.getOffsets();
+      Enumeration suffixStream = buckets.otherElements();
       while (suffixStream.hasMoreElements()) {
          entry.addOffset((Integer)suffixStream.nextElement());
      }
-      SizedTable index = new SizedTable(this, null);
+      SizedTable index = new SizedTable(this);
       index.put(strings[36], entry);
-      SizedTable.setCreatedTime(index, IndexBuckets.getMaxValue(buckets));
-      SizedTable.setAccessedTime(index, buckets.average());
+      index.createdTime = IndexBuckets.getMaxValue(buckets);
+      index.accessedTime = buckets.average();
       return index;
    }
    
    private void fillIndex(SizedTable reloadIndex, IndexBuckets buckets) {
       int baseSize = reloadIndex.size();
       IndexBuckets.getUsedVector(buckets).size();
-      Hashtable linking = loader.getGroupLists();
+      Hashtable linking = loader.getGroups();
       Enumeration linkingKeys = linking.keys();
       while (linkingKeys.hasMoreElements()) {
          int offset = 0;
@@ -449,8 +449,8 @@ public class AlignmentThread extends Thread implements LoadContext{
    }
    
    private SizedTable groupByKey(Enumeration pairKeys) {
-      Hashtable records = loader.getGroupMap();
-      SizedTable reloadIndex = new SizedTable(this, null);
+      Hashtable records = loader.getNamedValues();
+      SizedTable reloadIndex = new SizedTable(this);
       while (pairKeys.hasMoreElements()) {
          Integer tempInt = (Integer)pairKeys.nextElement();
          int i = tempInt.intValue();
@@ -524,7 +524,7 @@ public class AlignmentThread extends Thread implements LoadContext{
         }
         pos++;
         int told = nodes[k].getRowCount();
-        loader.writeRecord(pos, nodes[k], done, rows);
+        loader.writeBatch(pos, nodes[k], done, rows);
         done += told;
         setProgress(100 * done / rows);
        }
@@ -536,7 +536,7 @@ public class AlignmentThread extends Thread implements LoadContext{
       } else {
        resultListener.cancel();
      }
-      loader.finishWrite();
+      loader.release();
       currentPage.markDone();
    }
    
@@ -699,9 +699,9 @@ public class AlignmentThread extends Thread implements LoadContext{
             break;
          int i = pair.getFirst();
          int j = pair.getSecond();
-         if (seenPairs.contains(i, j))
+         if (seenPairs.areLinked(i, j))
           continue;
-         seenPairs.add(i, j);
+         seenPairs.selectKeys(i, j);
          Track node1 = recordIndex.getTrack(i);
          Track node2 = recordIndex.getTrack(j);
          int score;
@@ -733,7 +733,7 @@ public class AlignmentThread extends Thread implements LoadContext{
             case 0: 
                matchCount++;
                cycleIndex++;
-               seenPairs.markFailed(i, j);
+               seenPairs.link(i, j);
                if (matchCount > maxMatches)
                   recordIndex.setActive(false);
                break;
@@ -741,7 +741,7 @@ public class AlignmentThread extends Thread implements LoadContext{
                pending--;
                accepted++;
                cycleIndex = 0;
-               seenPairs.reset();
+               seenPairs.unlink();
                break;
             default:
                break;
@@ -758,7 +758,7 @@ public class AlignmentThread extends Thread implements LoadContext{
    }
    
    private void runGroups() {
-      Hashtable records = loader.getGroupMap();
+      Hashtable records = loader.getNamedValues();
       GroupTable groups = new GroupTable(this, records, sequences, null);
       Enumeration groupKeys = groups.keys();
       int processed = 0;
@@ -1270,7 +1270,7 @@ public class AlignmentThread extends Thread implements LoadContext{
    @Override
    public synchronized void release() {
       if (loader != null)
-         loader.abort();
+         loader.closeIndex();
       try{
       boolean wasActive = active;
       active = false;
@@ -1285,7 +1285,7 @@ public class AlignmentThread extends Thread implements LoadContext{
          while (enumeration.hasMoreElements()){
           ScanSettings page = (ScanSettings)enumeration.nextElement();
           if (page != null)
-             page.dispose();
+             page.clearObservers();
          }
          pages.clear();
          pages = null;

@@ -75,7 +75,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
         this.scrollBar.setMinimum(0);
         this.scrollBar.addAdjustmentListener(this);
         this.slider = slider;
-        this.slider.addSliderListener(new SliderChangeListener(this, null));
+        this.slider.addSliderListener(new SliderChangeListener(this));
         initLayout();
     }
 
@@ -107,7 +107,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 		if (i == 0) i = Math.max(100, Application.getSequenceDoc().getScreenSize().width) - 14;
 		return i; 
 	}
-	private void setScrollSilently(int i) {
+	void setScrollSilently(int i) {
         AdjustmentListener aadjustmentlistener[] = scrollBar.getAdjustmentListeners();
         for(int j = 0; j < aadjustmentlistener.length; j++)
         {
@@ -141,7 +141,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
          super.repaint();
     }
 	protected void zoomOut() {
-		zoom.setZoomLevel(ZoomModel.getLevelCount(zoom) - 1);
+		zoom.setZoomLevel(zoom.levelCount - 1);
 		gridView.repaint();
 		trackPanel.repaint();
 	}
@@ -151,17 +151,17 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
     private int positionX(Sequence sequence, int i) {
         return coordinates.lookupIndex(sequence) * unitSpan + margin - i;
     }	
-	private void paintGrid(Graphics2D g2) {
+	void paintGrid(Graphics2D g2) {
         ItemList vsmodel = getVisibleSequences();
 		int i = gridView.getWidth();
 		SpanIndex model = new SpanIndex(alignment, vsmodel, zoom.getScaleFactor(), 
-				ZoomModel.getScrollOffsetPx(zoom), ZoomModel.getViewEndPixel(zoom), i);
+				zoom.getScrollOffsetPx(), zoom.getViewEndPixel(), i);
 		if(trackPanel != null) 
 			trackPanel.setTrack(model);
 		int j = model.getMaxHits();
 		int k = coordinates.computeIndex(j);
         setContentWidth(k);
-        int xStart = ZoomModel.pixelToPosition(zoom, getOwner().getScrollOffset());
+        int xStart = zoom.pixelToPosition(getOwner().getScrollOffset());
         int xEnd = Math.round(getOwner().getSpan() / zoom.getScaleFactor());
         g2.setPaint(paleGray);
         g2.fillRect(xStart, 0, xEnd, viewHeight);
@@ -170,7 +170,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
         else
             coordinates.onChange(vsmodel);
         paintRows(g2, vsmodel);
-        i = ZoomModel.pixelToPosition(zoom, alignment.getCursorPosition());
+        i = zoom.pixelToPosition(alignment.getCursorPosition());
         g2.setPaint(Color.blue);
         g2.drawLine(i, 0, i, viewHeight);
     }
@@ -215,7 +215,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 	}
     public void setSequences(ItemList vsmodel) {
         rows.removeAllElements();
-        int i = ZoomModel.getScrollOffsetPx(zoom);
+        int i = zoom.getScrollOffsetPx();
         for(int j = 0; j < vsmodel.size(); j++)
         {
             Sequence sequence = (Sequence)vsmodel.get(j);
@@ -226,12 +226,12 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 
 	private void initLayout() {
         setLayout(new GridBagLayout());
-        headerPanel = new TimelinePanel(this, null);
-        zoom = new ZoomModel(this, null);
-        gridView = new SequencePanel2(this, null);
-        overviewPanel = new AxisPanel(this, null);
+        headerPanel = new TimelinePanel(this);
+        zoom = new ZoomModel(this);
+        gridView = new SequencePanel2(this);
+        overviewPanel = new AxisPanel(this);
         trackPanel = new SequenceTrackPanel(alignment, zoom.getScaleFactor());
-        ScrollbarMouseListener trackListener = new ScrollbarMouseListener(this, null);
+        ScrollbarMouseListener trackListener = new ScrollbarMouseListener(this);
         trackPanel.addMouseListener(trackListener);
         trackPanel.addMouseMotionListener(trackListener);
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
@@ -257,13 +257,13 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.fill = 3;
         add(scrollBar, gridbagconstraints);
-		RulerMouseListener gridListener = new RulerMouseListener(this, null);
+		RulerMouseListener gridListener = new RulerMouseListener(this);
 		gridView.addMouseListener(gridListener);
 		gridView.addMouseMotionListener(gridListener);
-		DragScrollListener headerListener = new DragScrollListener(this, null);
+		DragScrollListener headerListener = new DragScrollListener(this);
 		headerPanel.addMouseListener(headerListener);
 		headerPanel.addMouseMotionListener(headerListener);
-		RulerClickListener overviewListener = new RulerClickListener(this, null);
+		RulerClickListener overviewListener = new RulerClickListener(this);
 		overviewPanel.addMouseListener(overviewListener);
 		overviewPanel.addMouseMotionListener(overviewListener);
 	}
@@ -287,7 +287,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 	}
 	public void updateFromAlignment() {
         int i = alignment.getCursorPosition();
-        if(!ZoomModel.isVisiblePixel(zoom, i)) {
+        if(!zoom.isVisiblePixel(i)) {
             zoom.scrollToPixel(i);
             repaint();
         }
@@ -309,12 +309,12 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 			owner.setRange(excluded, j, j, false);
 		}		
 	}
-    private void updateTooltip(int i, int j) {
+    void updateTooltip(int i, int j) {
 		String as[] = strings;
 		String newLine = as[7];
 		Sequence sequence = sequenceAt(i, j);
         StringBuffer stringbuffer = new StringBuffer(255).append(as[9]);
-        int k = ZoomModel.positionToPixel(zoom, i);
+        int k = zoom.positionToPixel(i);
         if(sequence == null) {
 			appendPosition(k, stringbuffer);
         } else {
@@ -376,15 +376,15 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
         return null;
     }
     int getStart() {
-        return ZoomModel.getScrollOffsetPx(zoom);
+        return zoom.getScrollOffsetPx();
     }
     int getEnd() {
-        return ZoomModel.getViewEndPixel(zoom);
+        return zoom.getViewEndPixel();
     }
 	final Integer getKey() {
 		try {
 			ItemTree root = AlignIRApp.getItemTree();
-			return Integer.valueOf(root.getRootName().hashCode() + alignment.getKey());
+			return Integer.valueOf(root.getText().hashCode() + alignment.getKey());
 		} catch(Exception exception) {
 			return null;
 		}
@@ -435,8 +435,8 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 		return i + " " + s;
 	}
 	private ItemList getVisibleSequences() {
-		int start = zoom == null? 0 : ZoomModel.getScrollOffsetPx(zoom);
-		int end = zoom == null? 0 : ZoomModel.getViewEndPixel(zoom);
+		int start = zoom == null? 0 : zoom.getScrollOffsetPx();
+		int end = zoom == null? 0 : zoom.getViewEndPixel();
 		Vector itemvector = alignment.getItemList();
 		ItemList vsmodel = new ItemList();
         for(int i = 0; i < itemvector.size(); i++) {
@@ -472,11 +472,11 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
 			if(isUnderlined)
 				tableSupport = new ColumnPacker(this, null);
 			else
-				tableSupport = new LaneAssigner(this, null);
+				tableSupport = new LaneAssigner(this);
 		} else if(isUnderlined)
 			tableSupport = new IndexRemapper(this, null);		
 		else
-			tableSupport = new ScrollToSelectionHandler(this, null);
+			tableSupport = new ScrollToSelectionHandler(this);
 		usesFastMode = tableSupport.isReady();
 		return tableSupport;
 	}

@@ -3,11 +3,12 @@ package seq;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.StatusMessageInterface;
+import seq.utilities.ValidationException;
 
 class AlignmentWorker extends Thread
 {
 	    
-	public AlignmentWorker(final SingleSelectionAction theOwner, final String theName, final Sequence2 theSequence)
+	public AlignmentWorker(final SaveAllAction theOwner, final String theName, final Sequence2 theSequence)
 	{
 	    super(theName);
 	    owner = theOwner;
@@ -53,7 +54,7 @@ class AlignmentWorker extends Thread
 
 	        // if successfully finished
 	        if (!Application.isQuitting())
-	            owner.launchTask(task);
+	            owner.openDocument(task);
 	
 	    } catch (StatusException ex) {
 	        
@@ -93,7 +94,7 @@ class AlignmentWorker extends Thread
 
 	private Sequence2 task;
 
-	final SingleSelectionAction owner;
+	final SaveAllAction owner;
 
 	private static final String[] strings;
 	static {

@@ -98,7 +98,7 @@ public class AlignmentWorkflowTest extends BaseTestCase {
         app.assertSequenceCount(3);
         app.assertReadCount(stringTable[43], 3);
 
-        if (app.getAssemblyView().getQualityWorker().isRunning()) {
+        if (app.getAssemblyView().hasPending()) {
             app.fail(stringTable[26]);
         }
     }
@@ -251,7 +251,7 @@ public class AlignmentWorkflowTest extends BaseTestCase {
         app.assertSequenceCount(3);
         app.assertReadCount(stringTable[6], 3);
 
-        if (app.getAssemblyView().getQualityWorker().isRunning()) {
+        if (app.getAssemblyView().hasPending()) {
             app.fail(stringTable[26]);
         }
     }
@@ -430,7 +430,7 @@ public class AlignmentWorkflowTest extends BaseTestCase {
         reportError(stringTable[60]);
         int oldCount = countResultFiles();
 
-        File outputFile = new File(app.getProject().getIndexDirectory(), stringTable[5]);
+        File outputFile = new File(Application.getWorkDir(), stringTable[5]);
 
         if (outputFile.exists()) {
             System.out.println(stringTable[57] + outputFile.getAbsolutePath());
@@ -468,12 +468,12 @@ public class AlignmentWorkflowTest extends BaseTestCase {
      * counts the matching files in the project's results directory
      */
     private int countResultFiles() {
-        return FileUtils.countFiles(new File(app.getProject().getResultsDirectory(), stringTable[13]), stringTable[44]);
+        return FileUtils.countFiles(new File(app.getSettings().getOutputDirectory(), stringTable[13]), stringTable[44]);
     }
 
     public void testRefImportExistingIndex() {
         reportError(stringTable[68]);
-        File refDir = new File(app.getProject().getIndexDirectory(), stringTable[5]);
+        File refDir = new File(Application.getWorkDir(), stringTable[5]);
 
         app.createNewProject();
 
@@ -496,7 +496,7 @@ public class AlignmentWorkflowTest extends BaseTestCase {
             app.createNewProject();
 
             options.setTextMode(false);
-            options.setCacheMode(true);
+            options.setCache(true);
             options.setNamePattern(stringTable[5]);
             options.setEncoding(stringTable[5]);
 
@@ -580,7 +580,7 @@ public class AlignmentWorkflowTest extends BaseTestCase {
             }
         }
 
-        boolean realState = stats.arePairedByIndex(firstIndex, secondIndex);
+        boolean realState = stats.getPartner(firstIndex) == secondIndex;
 
         if (shouldPair != realState) {
             String failureInfo = (shouldPair ? stringTable[51] : stringTable[65]);
@@ -596,7 +596,7 @@ public class AlignmentWorkflowTest extends BaseTestCase {
     private void runAlignment(String baseName, String refFilename, String outputFilename, ArchiveOptions options) {
         ArchiveOptions oldOptions = ExecuteTaskAction.instance.session;
 
-        boolean textMode = options.isTextMode();
+        boolean textMode = options.isText();
 
         try {
             ExecuteTaskAction.instance.session = options;

@@ -96,7 +96,7 @@ public abstract class AnalysisAction extends BaseAction {
 	}
 
 
-	protected void checkPreconditions() throws AbortException {
+	protected void checkPreconditions() throws StatusException {
 
 	}
 
@@ -107,18 +107,18 @@ public abstract class AnalysisAction extends BaseAction {
 	 *
 	 * @throw AbortException If there is a problem with the selection.
 	 */
-    protected void checkInputs() throws AbortException {
+    protected void checkInputs() throws StatusException {
 		checkNoConflicts();
 		processSelection();
 	}
 
 
-	protected void processSelection() throws AbortException {
+	protected void processSelection() throws StatusException {
 		try {
-			Sequence[] sequences=AlignIRApp.getSequenceView().getSelectedSequences();
+			Sequence[] sequences=AlignIRApp.getSequenceView().getSelectedSequences().toItemArray();
 			if (sequences==null||sequences.length<1) return;
-			SequenceList includedSequences=new SequenceList();
-			SequenceList excludedSequences=new SequenceList();
+			ItemList includedSequences=new ItemList();
+			ItemList excludedSequences=new ItemList();
 			partitionSequences(sequences,includedSequences,excludedSequences);
 			if (includedSequences.size()<1) return;
 			SelectionStats result=computeStats(includedSequences);
@@ -143,18 +143,18 @@ public abstract class AnalysisAction extends BaseAction {
 
 	private void confirmAndSave() throws AbortException {
 		String key=messages[1];
-		Configuration config=AlignIRApp.getConfiguration();
-		if (config.isEnabled(key)&&!Application.isBatchMode()) {
+		ConfigSettings config=AlignIRApp.getSettings();
+		if (config.isEnabledFor(key)&&!Application.isDialogSuppressed()) {
 			String strtit=messages[4];
 			String strmsg=messages[6];
 			String warattr=messages[15];
 			int mode=getMode();
 			if (mode==1||mode==6) warattr=messages[12];
-			java.awt.Component parent=AlignIRApp.getMainWindow();
+			java.awt.Window parent=AlignIRApp.getMainWindow();
 			WarningDlg wad=WarningDlg.create(parent,strtit,strmsg,2,warattr);
 			wad.show();
 			if (wad.isShown()&&!wad.isOk()) throw new AbortException();
-			if (wad.isCheckBoxSelected()) AlignIRApp.getConfiguration().setEnabled(key,false);
+			if (wad.isCheckBoxSelected()) AlignIRApp.getSettings().putFlag(key,false);
 		}
 	}
 
@@ -167,7 +167,7 @@ public abstract class AnalysisAction extends BaseAction {
 	 * @param included Sequences that pass the bounds check
 	 * @param excluded Sequences that fail the bounds check
      */
-	private void partitionSequences(Sequence[] sequences,SequenceList included,SequenceList excluded) {
+	private void partitionSequences(Sequence[] sequences,ItemList included,ItemList excluded) {
 		int count;
 		FeatureList combined,firstType=null,secondType=null;
 		String[] strings=AnalysisAction.getStrings();
@@ -190,7 +190,7 @@ public abstract class AnalysisAction extends BaseAction {
 		}
 	}
 
-	private SelectionStats computeStats(SequenceList includedSequences) {
+	private SelectionStats computeStats(ItemList includedSequences) {
 		final int MAX_ANALYZED_SEQUENCES=100;
 		String[] strings=AnalysisAction.getStrings();
 		final double CONFIDENCE_THRESHOLD=0.18;
@@ -215,7 +215,7 @@ public abstract class AnalysisAction extends BaseAction {
 	 *
 	 * @throw AbortException If there are any sequences with conflicts.
 	 */
-	protected void checkNoConflicts() throws AbortException  {
+	protected void checkNoConflicts() throws StatusException  {
 		try {
 			ConflictCheck comparator=new ConflictCheck(this,AlignIRApp.getSequenceView().getEntries());
 			if (comparator.count>0) {
@@ -232,7 +232,7 @@ public abstract class AnalysisAction extends BaseAction {
 	}
 
 	private void reportOutOfMemory() {
-		Application.showError(new OutOfMemoryError(messages[13]),null);
+		Application.showError(new OutOfMemoryError(messages[13]));
 	}
 
 	/**
@@ -243,9 +243,9 @@ public abstract class AnalysisAction extends BaseAction {
 	 */
 	protected void validateInput(boolean morethanone) throws AbortException {
 		NameIndex nameIndex=NameIndex.fromConfig();
-		String name=Application.getConfiguration().getFontName();
+		String name=Application.getSequenceDoc().getFontName();
 		if (!nameIndex.hasName(name)) promptForName();
-		SequenceList mainlist=AlignIRApp.getSequenceView().getSelectedSequenceList();
+		ItemList mainlist=AlignIRApp.getSequenceView().getSelectedSequenceList();
 		if (!hasEnoughSequences(mainlist,morethanone)) {
 			String title=messages[11];
 			String text=messages[10];
@@ -262,18 +262,18 @@ public abstract class AnalysisAction extends BaseAction {
 			JOptionPane.PLAIN_MESSAGE,null,firstColumn,firstColumn[0]);
 		ShortcutDialog.pauseBriefly();
 		if (result==null||result.length()<=1) throw new AbortException();
-		AlignIRApp.getConfiguration().setFontName(result);
+		AlignIRApp.getSettings().setFontName(result);
 		return result;
 	}
 
-	private boolean hasEnoughSequences(SequenceList mainlist,boolean morethanone) {
+	private boolean hasEnoughSequences(ItemList mainlist,boolean morethanone) {
 		String[] strings=AnalysisAction.getStrings();
 		try {
 			NameIndex nameIndex=NameIndex.fromConfig();
 			int reqcount=(morethanone)?1:2;
 			if (mainlist==null||mainlist.size()<reqcount) return false;
 			//When morethanone is set, sequences in the analyzable list are not counted.
-			SequenceList analyzables=AlignIRApp.getAnalysisView().getAnalyzableSequences();
+			ItemList analyzables=AlignIRApp.getAnalysisView().getAnalyzableSequences();
 			String name;
 			Sequence psld;
 			Hashtable hashtable=new Hashtable();
@@ -283,7 +283,7 @@ public abstract class AnalysisAction extends BaseAction {
 				if (strings==null) return morethanone;
 				if (!morethanone||!analyzables.contains(psld)) {
 					name=psld.getName();
-					addToGroup(hashtable,nameIndex.wrap(psld),name);
+					addToGroup(hashtable,nameIndex.describeEntry(psld),name);
 				}
 				if (strings==null) break;
 			}
@@ -321,17 +321,17 @@ public abstract class AnalysisAction extends BaseAction {
 	}
 
 	protected void runAnalysis() {
-		AnalysisTask task=new AnalysisTask();
+		AlignmentJob3 task=new AlignmentJob3();
 		String[] strings=AnalysisAction.getStrings();
 		task.setMode(getMode());
-		if (Application.isMemoryLow()) {
+		if (Application.hasEnoughMemory()) {
 			reportOutOfMemory();
 			return;
 		}
 		task.init();
 		ParameterNameHolder listener=createListener();
 		task.setSettings(listener);
-		if (Application.isMemoryLow()) {
+		if (Application.hasEnoughMemory()) {
 			task.dispose();
 			reportOutOfMemory();
 			if (strings!=null) return;

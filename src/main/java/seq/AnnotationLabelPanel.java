@@ -22,11 +22,11 @@ public class AnnotationLabelPanel extends TrackPanel {
 
     /** Returns the minimum allocation size: one pixel wide, same height as data panels. */
     @Override
-    public Dimension getMinimumSize()   { Dimension d = new Dimension(); d.width = 1;                  d.height = trackHeight(); return d; }
+    public Dimension getMinimumSize()   { Dimension d = new Dimension(); d.width = 1;                  d.height = getRowHeight(); return d; }
 
     /** Returns the preferred allocation size matching the parent container's width. */
     @Override
-    public Dimension getPreferredSize() { Dimension d = new Dimension(); d.width = getParent().getWidth(); d.height = trackHeight(); return d; }
+    public Dimension getPreferredSize() { Dimension d = new Dimension(); d.width = getParent().getWidth(); d.height = getRowHeight(); return d; }
 
     /**
      * Paints the label for a sequence row.
@@ -41,7 +41,7 @@ public class AnnotationLabelPanel extends TrackPanel {
      */
     @Override
     void paintTrack(Sequence2 id, int height, Graphics g) {
-        Sequence seq = AlignIRApp.getItemTree().findSequence(id);
+        Sequence seq = AlignIRApp.getItemTree().findActiveIn(id);
         Color bg;
         if (model.getSelection().contains(seq)) bg = ConfigSettings.accentColor;
         else bg = AlignIRApp.getSettings().getErrorColor();
@@ -64,7 +64,7 @@ public class AnnotationLabelPanel extends TrackPanel {
         ItemTree idm = AlignIRApp.getItemTree();
         int width = 0;
         if (current != null) {
-            Sequence seq = idm.findSequence(current);
+            Sequence seq = idm.findActiveIn(current);
             if (seq != null) {
                 FontMetrics fm = getFontMetrics(getFont());
                 width = Math.max(fm.stringWidth(labelFor(seq)), width);

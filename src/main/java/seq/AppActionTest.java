@@ -102,7 +102,7 @@ public void testAaaInitialActivation() {
             WarningCheck.getInstance(),
             ItemCountAction.getInstance(),
             FileExportTask.getInstance(),
-            SingleSelectionAction.getInstance(),
+            SaveAllAction.getInstance(),
             ExecuteTaskAction.getInstance()
     };
     checkActions(scenario, trueActions, falseActions);
@@ -144,7 +144,7 @@ public void testAlignActionsWithUnassembled() {
     this.app.setExpanded(TEXTS[29], true);
     this.app.selectAllChildren();
     Action[] falseActions = {
-            SingleSelectionAction.getInstance()
+            SaveAllAction.getInstance()
     };
     Action[] trueActions = {
             AlignmentStep.getInstance(),
@@ -233,18 +233,18 @@ public void testMoveSequenceLeftRight() {
     this.app.openProject(TEXTS[20]);
     this.app.openContigView(TEXTS[35]);
     ItemTree model = this.app.getProjectModel();
-    SampleNode sample = model.findSample(TEXTS[36]);
+    Sequence sample = model.findItem(TEXTS[36]);
     Vector selection = new Vector<>();
     selection.add(sample);
-    model.setSelection(selection, true);
+    AlignIRApp.getProject().setSelection(selection, true);
     this.app.editBases(3);
     this.app.pause(1000);
     checkActions(scenario, new Action[]{ StepSelectionAction.getInstance(), ExitAction2.getInstance() }, null);
 
-    ContigNode contig = model.findContig(TEXTS[35]);
+    Sequence2 contig = model.findGroup(TEXTS[35]);
     Vector contigSelection = new Vector<>();
     contigSelection.add(contig);
-    model.setSelection(contigSelection, true);
+    AlignIRApp.getProject().setSelection(contigSelection, true);
     this.app.editBases(20);
     this.app.pause(1000);
     checkActions(scenario, null, new Action[]{ StepSelectionAction.getInstance(), ExitAction2.getInstance() });
@@ -301,7 +301,7 @@ private void runScenario(AppAction action, String scenario) {
         this.app.pressKey(27);
         Vector windows = new Vector<>();
         this.app.verifyWindows((String[]) null, windows);
-        Application.reset();
+        Application.resetErrorCounters();
         this.app.closeAll();
     }
 }
@@ -406,9 +406,9 @@ public void testOpenContigViewConsensusSelected() {
             GlobalWindowAction.getInstance(),
             GlobalHelpAction.getInstance(),
             ShiftSelectionAction.getInstance(),
-            SingleSelectionAction.getInstance(),
+            SaveAllAction.getInstance(),
             OpenDialogAction.getInstance(),
-            ShowOptionsAction.getInstance12()
+            ShowOptionsAction.getInstance()
     };
     Action[] falseActions = {
             StepSelectionAction.getInstance(),
@@ -446,14 +446,14 @@ public void testOpenContigViewChildContigSelected() {
             GlobalWindowAction.getInstance(),
             GlobalHelpAction.getInstance(),
             ShiftSelectionAction.getInstance(),
-            SingleSelectionAction.getInstance(),
+            SaveAllAction.getInstance(),
             OpenDialogAction.getInstance(),
             ItemCountAction.getInstance()
     };
     Action[] falseActions = {
             AlignCheckAction.getInstance(),
             SecondaryAction.getInstance(),
-            ShowOptionsAction.getInstance12()
+            ShowOptionsAction.getInstance()
     };
     checkActions(scenario, trueActions, falseActions);
 }
@@ -516,7 +516,7 @@ public void testProjectOpenNothingSelected() {
             FileImportAction.getInstance(),
             ProjectInfoAction.getInstance(),
             ProjectSettingsAction.getInstance(),
-            ProjectReportAction.getInstance(),
+            ShowReportAction.getInstance(),
             ExecuteTaskAction.getInstance()
     };
     Action[] falseActions = {
@@ -533,7 +533,7 @@ public void testProjectOpenNothingSelected() {
             CountingCommand.getInstance(),
             ConfirmedRemoveAction.getInstance(),
             FileExportTask.getInstance(),
-            SingleSelectionAction.getInstance()
+            SaveAllAction.getInstance()
     };
     checkActions(scenario, trueActions, falseActions);
 }
@@ -561,18 +561,18 @@ public void testRealContigSelecteInProjectView() {
     Action[] trueActions = {
             ContigPropertiesAction.getInstance(),
             SelectionTool.getInstance(),
-            ProjectReportAction.getInstance(),
-            SelectionExportAction.getInstance(),
+            ShowReportAction.getInstance(),
+            ExportSelectionAction2.getInstance(),
             SaveCommand.getInstance(),
             ProcessCommand.getInstance(),
             ContigExportAction.getInstance(),
             ItemCountAction.getInstance(),
-            SingleSelectionAction.getInstance()
+            SaveAllAction.getInstance()
     };
     Action[] falseActions = {
             PlaybackBuffer.getInstance(),
             ShiftSelectionAction.getInstance(),
-            ContigSplitAction.getInstance(),
+            ContigEditor.getInstance(),
             CommitEditAction.getInstance(),
             WarningCheck.getInstance(),
             ContigMergeAction.getInstance()
@@ -626,7 +626,7 @@ public void testUnassembledSamplesSelected() {
             AlignRunAction2.getInstance(),
             WarningCheck.getInstance(),
             PlaybackBuffer.getInstance(),
-            SelectionExportAction.getInstance(),
+            ExportSelectionAction2.getInstance(),
             FileExportTask.getInstance()
     };
     Action[] falseActions = {
@@ -636,7 +636,7 @@ public void testUnassembledSamplesSelected() {
             AlignAction.getInstance(),
             ProcessCommand.getInstance(),
             ItemCountAction.getInstance(),
-            SingleSelectionAction.getInstance()
+            SaveAllAction.getInstance()
     };
     checkActions(scenario, trueActions, falseActions);
 }
@@ -647,7 +647,7 @@ public void testPVUpdateButNotActiveWindow() {
 
     this.app.openProject(TEXTS[20]);
     this.app.openBaseView(TEXTS[33]);
-    AlignIRApp.getMainWindow().getProjectView().setSelection((Vector) null, false);
+    AlignIRApp.getProjectView().setSelection((Vector) null, false);
     if (this.app.getActiveView().getViewType() != 4) {
         this.app.reportFailure(TEXTS[44] + this.app.getActiveView());
     }
@@ -657,14 +657,14 @@ public void testPVUpdateButNotActiveWindow() {
             new Action[]{ ExportAction4.getInstance(), DefaultSettings.getInstance(),
                     ConsensusEditAction.getInstance(), OpenDialogAction.getInstance() },
             new Action[]{ ProcessCommand.getInstance(), WarningCheck.getInstance(),
-                    SingleSelectionAction.getInstance() });
+                    SaveAllAction.getInstance() });
     this.app.closeActiveView();
     this.app.pause(500);
     checkActions(scenario,
-            new Action[]{ ExportAction4.getInstance(), ProjectExportAction.getInstance(),
+            new Action[]{ ExportAction4.getInstance(), ExportAction4.getInstance(),
                     ProjectWindowAction.getInstance() },
             new Action[]{ ProcessCommand.getInstance(), WarningCheck.getInstance(),
-                    SingleSelectionAction.getInstance(), DefaultSettings.getInstance(),
+                    SaveAllAction.getInstance(), DefaultSettings.getInstance(),
                     ConsensusEditAction.getInstance(), OpenDialogAction.getInstance(),
                     CommitEditAction.getInstance(), AlignAction.getInstance(),
                     ItemCountAction.getInstance() });
@@ -708,7 +708,7 @@ private void openTraceAndCheck(String sampleName, String scenario){
 private void checkActions(String message, Action[] trueActions, Action[] falseActions) {
     checkActionState(trueActions, message, true);
     if (trueActions != null){
-        checkActionState(ExecutablePathProvider.getInstance().getActions(), message, true);
+        checkActionState(ExecutablePathProvider.getInstance().getPlugins(), message, true);
     }
     checkActionState(falseActions, message, false);
 }

@@ -12,7 +12,7 @@ class ApplyAction2 extends AbstractAction
   final SettingsDialogAction owner;
 
 
-  private ApplyAction2( final SettingsDialogAction owner0 )
+  ApplyAction2( final SettingsDialogAction owner0 )
   {
     super();
     owner = owner0;
@@ -25,16 +25,9 @@ class ApplyAction2 extends AbstractAction
     final ConfigSettings config = AlignIRApp.getConfig();
     final String[] aliases = config.getAliases();
     final UserSettings us = config.getTheme();
-    try
-    {
-      owner.panel.refresh();
-    }
-    catch( final ReportedException e )
-    {
-      // a failed refresh does not stop the dialog from closing
-    }
+    owner.panel.refresh();
     owner.dialog.dispose();
-    owner.owner.applySettings( us, aliases );
+    owner.owner.applyInput( us, aliases );
   }
 
 }

@@ -60,10 +60,10 @@ public class ApplyAlignmentAction extends BaseAction {
 			} catch (CodedException ex) {
 				available = false;
 			}
-			if (leftTree.needsAlignment() && available) {
+			if (leftTree.isActive() && available) {
 				launchAsync(m, a, args);
 				return;
-			} else if (leftTree.needsAlignment() && !available) {
+			} else if (leftTree.isActive() && !available) {
 				checkStatus();
 				statusMessage = strings[6] + getTitle() + strings[5];
 			} else {
@@ -148,12 +148,12 @@ public class ApplyAlignmentAction extends BaseAction {
 		return launched;
 	}
 	
-	private void finish(Method method, AppAction action, Object[] args, String statusMessage)
+	void finish(Method method, AppAction action, Object[] args, String statusMessage)
 	{
 		if (statusMessage != null) {
 			try {
 				
-				AlignIRApp.getItemTree().getStatusHandle().showMessage(statusMessage, 1);
+				AlignIRApp.getItemTree().getStatusHandle().log(statusMessage, 1);
 				
 			} catch (RuntimeException rtx) {
 				try {

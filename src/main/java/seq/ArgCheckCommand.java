@@ -46,7 +46,7 @@ public class ArgCheckCommand extends CommandBase
 	{
 		boolean flag = true;
 
-		if ( arguments.getArgCount() > 0 )
+		if ( arguments.size() > 0 )
 		{
 			String flagArg = ((String)arguments.elementAt(0)).toLowerCase();
 			flag = ( flagArg.equals(texts[4]) ||
@@ -63,18 +63,18 @@ public class ArgCheckCommand extends CommandBase
 	throws AppException3
 	{
 		// Should have 1 or no arg
-		if ( (arguments.getArgCount() > 1) || (arguments.getOptionCount() > 0) )
+		if ( (arguments.size() > 1) || (arguments.getOptionCount() > 0) )
 		{
 			throw new AppException3(texts[3] +
 						arguments.getArgText() + "");
 		}
 
-		if ( arguments.getArgCount() == 0 )
+		if ( arguments.size() == 0 )
 		{
 			return;
 		}
 
-		if ( arguments.getArgCount() == 1 )
+		if ( arguments.size() == 1 )
 		{
 			String flagArg = ((String)arguments.elementAt(0)).toLowerCase();
 			if ( flagArg.equals( texts[4] ) )

@@ -33,7 +33,8 @@ public class ArgumentSpec extends Environment2 {
 
     public ArgumentSpec(String key, String name, boolean allowPaths, String mode, String defaultMode) {
         this(key, name, allowPaths, mode);
-        if (defaultMode.contains(STRINGS[2]))
+        if (defaultMode == null) {
+        } else if (defaultMode.contains(STRINGS[2]))
             this.mode = CHECK;
         else if (defaultMode.contains(STRINGS[7]))
             this.mode = LINEAR;

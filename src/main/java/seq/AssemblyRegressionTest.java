@@ -110,7 +110,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     if( !best0.equals( best1 ) ) {
       app.reportFailure( strings[152] + best0 + strings[81] + best1 );
     }
-    RemovalSet removed = null;
+    NodeGraph removed = null;
     //  Order one way
     ca.align( aa, bb, removed );
     int[] expected = {};
@@ -384,7 +384,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     String filename = strings[50];
     String datapath = TestPaths.getTestRoot() + path + File.separator + TestPaths.resolveName( filename );
     app.openFile( datapath );
-    ItemTree sm = AlignIRApp.getInstance();
+    ItemTree sm = AlignIRApp.getItemTree();
     Sequence[] seqs = sm.getAllItems();
     Clusterer cc = new Clusterer( seqs, sm.getSearchIndex() );
     cc.solveWithMode( 1 );
@@ -421,7 +421,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
     String datapath = TestPaths.getTestRoot() + path + File.separator + TestPaths.resolveName( filename );
     app.openFile( datapath );
 
-    ItemTree tree = AlignIRApp.getInstance();
+    ItemTree tree = AlignIRApp.getItemTree();
     Sequence[] seqs = tree.getAllItems();
     Clusterer cc = new Clusterer( seqs, tree.getSearchIndex() );
     cc.setDepth( 2 );
@@ -502,7 +502,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
         app.reportFailure( strings[46] + items.size() );
       }
       Alignment2.setStrictMode( false );
-      Clusterer cc = new Clusterer( items );
+      Clusterer cc = new Clusterer( aa.analyze( (List<Record2>) items, sears ) );
       cc.solveDefault();
       cc.mergeClusters();
       checkBridgeCounts( sequences, aa, sears, new String[] {
@@ -529,7 +529,7 @@ public class AssemblyRegressionTest extends BaseTestCase {
         } );
     } finally {
       Alignment2.setStrictMode( true );
-      sears.close();
+      sears.clear();
     }
   }
 

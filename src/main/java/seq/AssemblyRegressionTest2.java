@@ -228,10 +228,10 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
     public void testSampleReversingManyAmbigs() {
         reportError(STRINGS[8]);
         ConfigSettings props = app.getSettings();
-        int size = props.getWindowSize();
+        int size = props.getWordSize();
         boolean bankIt = props.isBankIt();
         try {
-            props.setWindowSize(1);
+            props.setWordSize(1);
             props.setBankIt(false);
             app.openProject(STRINGS[156]);
             String id = STRINGS[50];
@@ -249,7 +249,7 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
             app.checkOutputFiles(files);
             app.assertSelectionCount(3);
         } finally {
-            props.setWindowSize(size);
+            props.setWordSize(size);
             props.setBankIt(bankIt);
         }
     }
@@ -526,7 +526,7 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
             int timeOut = 3000;
             Vector<String> fileNames = new Vector<String>();
             app.collectOutputFiles(timeOut, null, fileNames);
-            Application.setShowWarnings(false);
+            Application.setDialogSuppressed(true);
             app.assemble();
             app.pause(timeOut);
             if (fileNames.size() > 0) {
@@ -537,7 +537,7 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
             }
             app.reportResult(STRINGS[83]);
         } finally {
-            Application.setShowWarnings(true);
+            Application.setDialogSuppressed(false);
         }
     }
 
@@ -1008,8 +1008,8 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
         reportError(STRINGS[109]);
         ConfigSettings props = app.getSettings();
         OptionsScreen optionsPane = props.getOptionsScreen();
-        float threshold = optionsPane.getThreshold();
-        optionsPane.setThreshold(99.0F);
+        float threshold = optionsPane.getRatio();
+        optionsPane.setRatio(99.0F);
         try {
             app.newProject();
             String[] files = { };
@@ -1023,7 +1023,7 @@ public class AssemblyRegressionTest2 extends BaseTestCase {
             Assert.assertEquals(STRINGS[24],
               4, pseudoContigs);
         } finally {
-            optionsPane.setThreshold(threshold);
+            optionsPane.setRatio(threshold);
         }
     }
 

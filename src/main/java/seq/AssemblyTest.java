@@ -76,22 +76,22 @@ public class AssemblyTest extends BaseTestCase {
         savedName = settings.getHeader();
         settings.setHeader( strings[4] );
         savedOptions = settings.getLayoutSettings();
-        savedFirst = savedOptions.getMinOverlap();
-        savedSecond = savedOptions.getMaxOverhang();
-        savedRatio = savedOptions.getMinIdentity();
-        savedThird = savedOptions.getMinCoverage();
-        savedOptions.setMinOverlap( 10 );
-        savedOptions.setMaxOverhang( 10 );
-        savedOptions.setMinIdentity( 95.0F );
-        savedOptions.setMinCoverage( 3 );
+        savedFirst = savedOptions.getLength();
+        savedSecond = savedOptions.getOffset();
+        savedRatio = savedOptions.getRatio();
+        savedThird = savedOptions.getDepth();
+        savedOptions.setLength( 10 );
+        savedOptions.setOffset( 10 );
+        savedOptions.setRatio( 95.0F );
+        savedOptions.setDepth( 3 );
     }
 
     private void restoreSettings() {
         driver.getSettings().setHeader( savedName );
-        savedOptions.setMinOverlap( savedFirst );
-        savedOptions.setMaxOverhang( savedSecond );
-        savedOptions.setMinIdentity( savedRatio );
-        savedOptions.setMinCoverage( savedThird );
+        savedOptions.setLength( savedFirst );
+        savedOptions.setOffset( savedSecond );
+        savedOptions.setRatio( savedRatio );
+        savedOptions.setDepth( savedThird );
     }
     float savedRatio;
 

@@ -700,7 +700,7 @@ public class AssemblyTest2 extends BaseTestCase {
     private void saveAssemblyParams() {
         ConfigItems layout = app.getSettings().getLayoutSettings();
         savedParam1 = layout.getTitle();
-        savedParam2 = layout.getWidth2();
+        savedParam2 = layout.getPages();
         savedParam3 = layout.getMargin();
         savedParam4 = layout.getRatio();
         savedParam5 = layout.getOffset();
@@ -864,7 +864,7 @@ public class AssemblyTest2 extends BaseTestCase {
         ConfigItems layout = cs.getLayoutSettings();
 
         layout.setTitle(savedParam1);
-        layout.setWidth2(savedParam2);
+        layout.setPages(savedParam2);
         layout.setMargin(savedParam3);
         layout.setRatio(savedParam4);
         layout.setOffset(savedParam5);

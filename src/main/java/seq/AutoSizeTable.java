@@ -37,7 +37,7 @@ public class AutoSizeTable extends JTable {
     }
 
     private void fitColumns() {
-        String q[] = ReportPanel2.getTitle();
+        String q = ReportPanel2.getTitle();
         try {
             int j = Math.min(getRowCount(), 5);
             int i = getColumnCount();
@@ -81,7 +81,7 @@ public class AutoSizeTable extends JTable {
         super.paint(g);
         try {
             TableSection sessiontablepanel = (TableSection) getParent();
-            if (!sessiontablepanel.refreshed) {
+            if (!sessiontablepanel.active) {
                 sessiontablepanel.repaint();
             }
         } catch (Exception ex) {

@@ -13,7 +13,7 @@ public class AvailableAction extends CommandBase {
 			if(!silent) return false;
 		}
 		
-		return this.handler.check(false);
+		return this.handler.runCountingCalculatorWithFlag(false);
 	}
 	
 

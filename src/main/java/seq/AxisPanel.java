@@ -16,7 +16,7 @@ public class AxisPanel extends JPanel {
 
     final AlignmentView owner;
 
-    private AxisPanel(AlignmentView owner) {
+    AxisPanel(AlignmentView owner) {
         super(new GridBagLayout());
         this.owner = owner;
         Dimension size = getPreferredSize();
@@ -34,8 +34,8 @@ public class AxisPanel extends JPanel {
         g.setPaint(Color.white);
         g.fillRect(0, 0, w, h);
         g.setPaint(Color.black);
-        int startCoord = ZoomModel.getScrollOffsetPx(owner.zoom);
-        int endCoord = ZoomModel.getViewEndPixel(owner.zoom);
+        int startCoord = owner.zoom.getScrollOffsetPx();
+        int endCoord = owner.zoom.getViewEndPixel();
         drawAxis(g, w, 0, h, startCoord, endCoord);
         g.dispose();
     }

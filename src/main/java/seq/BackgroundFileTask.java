@@ -40,7 +40,7 @@ public class BackgroundFileTask extends Thread {
             this.statusMessages.setBusy(true);
             Application.setBusyState(6);
 
-            this.resultFlag = AlignIRApp.getActiveDocument().isModified();
+            this.resultFlag = AlignIRApp.getActiveDocument().isActive();
             this.process();
         }
         catch(final FormatException3 e) {
@@ -94,13 +94,13 @@ public class BackgroundFileTask extends Thread {
     private void restoreState() {
         int mode = AbstractExportAction.getMode();
         if(this.resultFlag) {
-            AlignIRApp.getActiveDocument().setModified();
+            AlignIRApp.getActiveDocument().activate();
             if(mode == 0) {
                 return;
             }
         }
 
-        AlignIRApp.getActiveDocument().clearModified();
+        AlignIRApp.getActiveDocument().deactivate();
     }
 
     private void showError(final Exception e, final String errorMsg) {

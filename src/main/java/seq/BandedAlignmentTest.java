@@ -271,7 +271,7 @@ public class BandedAlignmentTest extends BaseTestCase {
     }
 
     private int countMatchingSequences(String sourceDir, String fastaFile, String firstSample, int minScore) throws IOException, SizeException, StatusException {
-        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getTracks();
+        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getEntries();
         Record2 first = findSequence(chunks, firstSample);
         SequenceAligner dalign = createAligner(first.getValue());
         SeqAligner banded = createBandedAligner(first.getValue());
@@ -294,7 +294,7 @@ public class BandedAlignmentTest extends BaseTestCase {
         
         String sourceDir = TestPaths.getDataDirectory();
         String fastaFile = strings[40];
-        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getTracks();
+        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getEntries();
 
         Record2 first = findSequence(chunks, strings[22]);
         Record2 second = findSequence(chunks, strings[41]);
@@ -316,7 +316,7 @@ public class BandedAlignmentTest extends BaseTestCase {
         
         String sourceDir = TestPaths.getDataDirectory();
         String fastaFile = strings[40];
-        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getTracks();
+        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getEntries();
 
         Record2 first = findSequence(chunks, strings[22]);
         Record2 second = findSequence(chunks, strings[41]);
@@ -438,7 +438,7 @@ public class BandedAlignmentTest extends BaseTestCase {
         String sourceDir = TestPaths.getDataDirectory();
         String fastaFile = strings[40];
 
-        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getTracks();
+        List<Record2> chunks = TrackFileFactory.openTrackFile(new File(sourceDir, fastaFile)).getEntries();
 
         Record2 first = findSequence(chunks, strings[22]);
         Record2 second = findSequence(chunks, strings[41]);

@@ -61,13 +61,13 @@ public class BaseCaller {
         trimProfile(half);
         profile.countMatches(half, 0.15);
         trimProfile(half);
-        profile.finish();
+        profile.sortAll();
         return profile;
     }
 
     private void trimProfile(int n) {
-        profile.trimStart(n);
-        profile.trimEnd(n);
+        profile.countNeighbors(n);
+        profile.countClustered(n);
     }
 
     // copy of tn with fn's values, less offs, taken off each channel

@@ -94,6 +94,27 @@ break;
   }
 
   /**
+   * Constructor takes the reads of a page and records the frequencies of
+   * their bases at the given alignment column
+   * 
+   * @param reads
+   * @param column
+   */
+  public BaseCounts(PageBuffer reads, int column)
+  {
+    counts = new int[arraySize];
+    for (Sequence s : reads)
+    {
+      int streamColumn = column - s.getOffset();
+      if (streamColumn >= 0 && streamColumn < s.getLength()
+          && streamColumn >= s.getFirstIndex() && streamColumn <= s.getLastIndex())
+      {
+        addBase(s.getCharAt(streamColumn));
+      }
+    }
+  }
+
+  /**
    * Zero-arg constructor can be used when adding base counts directly using the
    * addBase() method
    */

@@ -34,6 +34,10 @@ public abstract class BaseStatement implements Row {
 
     public abstract int getType();
 
+    public int getTypeCode() {
+        return getType();
+    }
+
     public abstract void bind(Session2 s) throws SQLException;
 
     public abstract void flush() throws SQLException;

@@ -342,6 +342,49 @@ public abstract class BaseTestCase extends TestCase
     }
 
 
+    /** The test starts: the same as reportError, under the names the tests give it. */
+    protected void logTestStart(String message)
+    {
+        reportError(message);
+    }
+
+    protected void testForErrorsOnly(String message)
+    {
+        reportError(message);
+    }
+
+    protected void setDescription(String message)
+    {
+        reportError(message);
+    }
+
+    protected void logNoError(String message)
+    {
+        reportError(message);
+    }
+
+    protected void beginTest(String message)
+    {
+        reportError(message);
+    }
+
+    /** Put the line that names the tested class in the log, once. */
+    protected void printHeader(String className)
+    {
+        logOncePerClass(className);
+    }
+
+    protected void log(String message)
+    {
+        logInfo(message);
+    }
+
+    protected void logStep(String message)
+    {
+        logInfo(message);
+    }
+
+
     /** Log a message.
      *  @param message The message to log
      */
@@ -374,7 +417,7 @@ public abstract class BaseTestCase extends TestCase
             // Clear the problem found flag
             Utils.clearProblems();
 
-            checker.addErrorMessage(decodedStrings[37] + message + decodedStrings[14]);
+            checker.reportFailure(decodedStrings[37] + message + decodedStrings[14]);
 
             if (!interactive)
             {
@@ -383,7 +426,7 @@ public abstract class BaseTestCase extends TestCase
         }
 
         // Report no problems were found
-        checker.addSuccessMessage(decodedStrings[76] + message + decodedStrings[74]);
+        checker.reportSuccess(decodedStrings[76] + message + decodedStrings[74]);
     }
 
 

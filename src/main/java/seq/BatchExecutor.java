@@ -8,12 +8,12 @@ public class BatchExecutor extends Command2 {
         context.prepare(session);
         String[] filterStrings = FilterDelegate.getStrings();
         context.beginBatch();
-        RowBuffer rows = new RowBuffer(session);
+        ResultAccumulator rows = new ResultAccumulator(session);
 
         try {
             Query query = context.getQuery();
-            session.getDatabase().prepareQuery(query, 8);
-            query.setMode(session, 2, true);
+            session.getUser().checkRight(query, 8);
+            query.fireTriggers(session, 2, true);
             query.reset(session, true, false);
 
             int colCount = query.getColumns().length;
@@ -53,9 +53,9 @@ public class BatchExecutor extends Command2 {
                                 newRow.setValue(i, val);
                             }
 
-                            query.execute(session, newRow);
-                            if (query.hasUpdates())
-                                query.applyUpdate(session, oldRow, newRow);
+                            query.validateRow(session, newRow);
+                            if (query.isTracking())
+                                query.beforeRow(session, oldRow, newRow);
                             rows.add(oldRow);
                             rows.add(newRow);
                             ++ndx;
@@ -69,14 +69,13 @@ public class BatchExecutor extends Command2 {
                 query.fillResult(this, session, rows);
             }
 
-            if (query.hasUpdates()) {
+            if (query.isTracking()) {
                 rows.rewind();
-                rows.finishWrite();
-                while (rows.hasNext()) {
+                while (rows.hasMore()) {
                     ValueRow oldRow = rows.next();
                     ValueRow newRow = rows.next();
                     try {
-                        query.updateRow(session, oldRow, newRow, false);
+                        query.afterRow(session, oldRow, newRow, false);
                         if (filterStrings == null) return ndx;
                     } catch (SQLException e) {
                         throw BatchExecutor.wrap(e);
@@ -84,11 +83,11 @@ public class BatchExecutor extends Command2 {
                 }
             }
 
-            query.setMode(session, 2, false);
+            query.fireTriggers(session, 2, false);
 
             return ndx;
         } finally {
-            rows.close();
+            rows.release();
         }
     }
 
@@ -97,7 +96,7 @@ public class BatchExecutor extends Command2 {
         String[] filterStrings = FilterDelegate.getStrings();
         try {
             if (current != null) {
-                current.flush(context, 0);
+                current.bind(context, 0);
                 current = current.derive(session);
                 current.write(session, context);
             }
@@ -109,7 +108,7 @@ public class BatchExecutor extends Command2 {
             ColumnType expr = bindings[i];
             try {
                 if (expr != null) {
-                    expr.flush(context, 0);
+                    expr.bind(context, 0);
                     bindings[i] = expr.derive(session);
                 }
             } catch (SQLException e) {
@@ -117,8 +116,8 @@ public class BatchExecutor extends Command2 {
             }
         }
 
-        ResultPlan plan = context.prepare(session, 1);
-        context.setPlan(plan);
+        IndexCost plan = context.estimate(session, 1);
+        context.setResult(plan);
         context.commit();
     }
 

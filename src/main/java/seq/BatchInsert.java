@@ -62,7 +62,7 @@ public class BatchInsert extends Command2 {
     }
 
     private int runBatch() throws SQLException {
-        session.getLocks().acquire(target, 4);
+        session.getUser().checkRight(target, 4);
         int count = 0;
         setCurrentRow(0);
         target.fireTriggers(session, 1, true);

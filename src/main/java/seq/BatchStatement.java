@@ -53,7 +53,7 @@ public class BatchStatement extends BaseResult {
 		sb.append(sql).append(DATA[16]);
 		for (i = 0; i < newRow.getColumnCount(); i++) {
 			sb.appendExceptFirst(DATA[2]);
-			Column column = ColumnRegistry.getColumn(i);
+			Column column = conn.getColumn(i);
 			sb.append(column.getName()).append('=');
 			Row5 value = newRow.getValue(i);
 			if (value == null) {
@@ -65,7 +65,7 @@ public class BatchStatement extends BaseResult {
 		sb.append(DATA[19]);
 		sb.resetCount();
 		for (i = 0; i < oldRow.getColumnCount(); i++) {
-			Column column = ColumnRegistry.getColumn(i);
+			Column column = conn.getColumn(i);
 			sb.appendExceptFirst(DATA[11]);
 			sb.append(column.getName());
 			Row5 value = oldRow.getValue(i);
@@ -169,7 +169,7 @@ public class BatchStatement extends BaseResult {
 		}
 	}
 
-	private boolean isNullValue(Value v) {
+	private boolean isNullValue(Row5 v) {
 		if (v == null || v == ValueConstants.NULL) 
 			return true; 
 
@@ -182,7 +182,7 @@ public class BatchStatement extends BaseResult {
 		sb.append(sql).append(DATA[19]);
 		for (int i = 0; i < row.getColumnCount(); i++) {
 			sb.appendExceptFirst(DATA[8]);
-			Column column = ColumnRegistry.getColumn(i);
+			Column column = conn.getColumn(i);
 			sb.append(column.getName());
 			Row5 value = row.getValue(i);
 			if (isNullValue(value)) {
@@ -225,7 +225,7 @@ public class BatchStatement extends BaseResult {
 				continue;
 			sb.appendOnlyFirst(DATA[19]);
 			sb.appendExceptFirst(DATA[11]);
-			Column column = ColumnRegistry.getColumn(i);
+			Column column = conn.getColumn(i);
 			sb.append(column.getName()).append(DATA[13]);
 			appendPlaceholder(sb, column);
 		}
@@ -235,7 +235,7 @@ public class BatchStatement extends BaseResult {
 				continue;
 			sb.appendOnlyFirst(DATA[19]);
 			sb.appendExceptFirst(DATA[11]);
-			Column column = ColumnRegistry.getColumn(i);
+			Column column = conn.getColumn(i);
 			sb.append(column.getName()).append(DATA[14]);
 			appendPlaceholder(sb, column);
 		}

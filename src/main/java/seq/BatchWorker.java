@@ -43,7 +43,7 @@ class BatchWorker extends Thread {
 	}
 	@Override
 	public void run() {
-		SeedFinder finder = new SeedFinder(context, owner.scaler);
+		SeedFinder finder = new SeedFinder(context, owner.scoreSettings);
 		String[] gate = AnalysisAction.getStrings();
 
 		//
@@ -77,12 +77,12 @@ class BatchWorker extends Thread {
 
 				// name the hits after the record and hand them to the owner
 				hits.setName(record.getName());
-				owner.clusterHits(
+				SequenceSplitTask.recordResult(owner,
 						record,
 						hits);
 
 				// report progress after each record
-				owner.reportProgress(
+				SequenceSplitTask.reportProgress(owner,
 						current,
 						items.size(),
 						owner.primaryCount,

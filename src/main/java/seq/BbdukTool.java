@@ -174,7 +174,7 @@ public class BbdukTool extends TaskBase
 
     private ItemGroup createSetupGroup()
     {
-        AlignSettings2 alignSettings = Application.getSequenceDoc();
+        ConfigSettings alignSettings = Application.getSequenceDoc();
 
         ItemGroup setupOptionsGroup = new ItemGroup();
         setupOptionsGroup.setName(strings[228] + toolName);
@@ -182,16 +182,16 @@ public class BbdukTool extends TaskBase
         FileListArgument singleInputOption = new FileListArgument(strings[218], strings[146], strings[126], null);
         singleInputOption.setRequired(false);
         singleInputOption.setToggleable(true);
-        singleInputOption.setChecked(alignSettings.isGridEnabled());
+        singleInputOption.setChecked(alignSettings.isGridVisible());
         singleInputOption.setPathListener(alignSettings::storeInputFiles);
-        singleInputOption.setCheckedListener(alignSettings::storeInputChecked);
+        singleInputOption.setCheckedListener(alignSettings::setGridVisible);
 
         File defaultInput = null;
         String lastAlignedFile = Application.getSequenceDoc().getLastFilePath();
         if (lastAlignedFile != null && lastAlignedFile.length() > 0)
             defaultInput = new File(lastAlignedFile);
         else
-            defaultInput = new File(AlignSettings2.getDefaultDir(), strings[223]);
+            defaultInput = new File(ConfigSettings.getDataRoot(), strings[223]);
         if (defaultInput != null && defaultInput.exists())
         {
             List<File> inputPaths = new ArrayList<>(1);
@@ -206,7 +206,7 @@ public class BbdukTool extends TaskBase
         singleOutputOption.setToggleable(true);
         singleOutputOption.setChecked(alignSettings.isSnapEnabled());
         singleOutputOption.setPathListener(Application.getSequenceDoc()::storeOutputFiles);
-        singleOutputOption.setCheckedListener(alignSettings::storeOutputChecked);
+        singleOutputOption.setCheckedListener(alignSettings::setSnapEnabled);
 
         String defaultOutputName = Application.getSequenceDoc().getExportFilePath();
         if (defaultOutputName != null && defaultOutputName.length() > 0)

@@ -33,7 +33,7 @@ public class BenchmarkAction extends TaskBase {
         k.setRequired(false);
         k.setArchived(true);
         k.setLocked(true);
-        k.setFlagged(true);
+        k.setToggleable(true);
         document.getFlaggedArguments().add(k);
     }
 
@@ -111,7 +111,7 @@ public class BenchmarkAction extends TaskBase {
 
     @Override
     void launchTask() {
-        document.setSelectedValue(document.getRangeOptions().findOption(strings28[12]).getValue());
+        document.setSelectedValue(document.getRangeOptions().findItem(strings28[12]).getValue());
         new AlignmentJob2(document, getSourcePath(), getOutputPath(), listener).start();
     }
 

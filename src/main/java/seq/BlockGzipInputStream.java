@@ -321,4 +321,9 @@ public class BlockGzipInputStream extends InputStream {
 		}
 		messages = decoded;
 	}
+
+	/** The empty block that ends a block-compressed file. */
+	private static final class Trailer {
+		static final byte[] marker = { 0x1f, (byte) 0x8b, 8, 4, 0, 0, 0, 0, 0, (byte) 0xff, 6, 0, 0x42, 0x43, 2, 0, 0x1b, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	}
 }

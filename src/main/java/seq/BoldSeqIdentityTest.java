@@ -36,12 +36,12 @@ public class BoldSeqIdentityTest extends BaseTestCase {
         this.app.reset();
 
         //Set inputs:
-        Environment2 main = MainAction.getInstance().context.getPanel().getChild( _strings[9]);
+        Environment2 main = MainAction.getInstance().document.getInputItems().findItem( _strings[9]);
         List<File> inputs = new ArrayList<>();
         File fasta = new File( TestPaths.getDataDirectory(), _strings[6]);
         inputs.add(fasta);
         main.setInputFiles(inputs);
-        main = MainAction.getInstance().context.getPanel().getChild( _strings[8]);
+        main = MainAction.getInstance().document.getInputItems().findItem( _strings[8]);
         inputs = new ArrayList<>();
         fasta = new File( TestPaths.getDataDirectory(), _strings[2]);
         inputs.add(fasta);

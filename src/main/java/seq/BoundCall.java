@@ -19,15 +19,15 @@ public class BoundCall
     BoundCall(Command3 m_pk, ArgumentSet m_md)
             throws IOException, AppException2 {
         source = m_pk;
-        recordSize = m_md.readSize();
+        key = m_md.readSize();
         index = m_md.readIndex();
-        content = m_md.readContent(source.getLayout());
+        values = m_md.readContent(source.getLayout());
         pending = false;
     }
 
     RecordId lookupCached()
             throws AppException2 {
-        return source.getRecord(recordSize, firstNode);
+        return source.getRecord(key, head);
     }
 
     /** Rebuilds the node chain from the source. */
@@ -35,8 +35,8 @@ public class BoundCall
         boolean stop = AppException2.isReleaseMode();
         int size = source.getNodeCount();
         boolean z = stop;
-        firstNode = Node2.create(this, 0, source);
-        Node2 node = firstNode;
+        head = Node2.create(this, 0, source);
+        Node2 node = head;
         int i = 1;
         while(i < size) {
             node.next = Node2.create(this, i, source);
@@ -54,7 +54,7 @@ public class BoundCall
 
     public void removeItem(final Visitor key) {
         key.putIndex(index);
-        key.putContent(content, source);
+        key.putContent(values, source);
         key.flush();
         pending = false;
     }
@@ -64,11 +64,11 @@ public class BoundCall
     }
 
     public void setCapacity(int size) {
-        recordSize = size;
+        key = size;
         boolean stop = AppException2.isDebugMode();
-        Node2 node = firstNode;
+        Node2 node = head;
         while(node != null) {
-            ((RecordNode)node).recordSize = recordSize;
+            ((RecordNode)node).recordSize = key;
             node = node.next;
             if(stop) {
                 break;
@@ -91,6 +91,6 @@ public class BoundCall
             return false;
         }
 
-        return (((BoundCall)o1).recordSize == recordSize && ((BoundCall)o1).source == source);
+        return (((BoundCall)o1).key == key && ((BoundCall)o1).source == source);
     }
 } // End BoundCall

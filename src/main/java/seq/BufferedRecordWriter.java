@@ -20,14 +20,14 @@ class BufferedRecordWriter extends BaseWriter {
 		buffer = new ParameterWriter();
 	}
 	 
-	protected void writeEncoded(Buffer buf) throws IOException, AppException2 {
-		Buffer.encode(buf, buffer, output);
+	protected void writeEncoded(Encoder buf) throws IOException, AppException2 {
+		buffer.writeResult(buf, output);
 	}
 			 
 	protected void writeRecord(CallContext context, Command3 cmd, Object[] args) 
 			throws IOException, AppException2 {
 		buffer.reset();
-		buffer.writeParameters(args, cmd);
+		buffer.setParameters(args, cmd);
 		output.write(buffer.getBuffer(), 0, buffer.size());
 		++recordCount;		
 	}
@@ -36,9 +36,9 @@ class BufferedRecordWriter extends BaseWriter {
 		recordCount = 0;
 		buffer.reset();
 		buffer.writeSize(0);
-		buffer.writeBytes2(cmd.getHeader().bytes);
+		buffer.writeBytes2(cmd.getHeader().name.getBytes());
 		buffer.writeIntValue(1);
-		buffer.writeTimestamp(cmd.getTimestamp());
+		buffer.writeTimestamp(new java.sql.Timestamp(cmd.getTimestamp()));
 		buffer.writeIntAt(buffer.size(), 0);
 		output.write(buffer.getBuffer(), 0, buffer.size());		 
 	}

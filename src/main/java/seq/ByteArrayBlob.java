@@ -142,6 +142,12 @@ public class ByteArrayBlob implements Blob {
 			return new ByteArrayInputStream(srcData);
 		}
 	}
+	public InputStream getBinaryStream(long pos, long length) throws SQLException {
+		return new ByteArrayInputStream(getBytes(pos, (int) length));
+	}
+	public void free() {
+		data = null;
+	}
 	public byte[] getBytes(long pos, int len) throws SQLException {
 		byte[] data2;
 		byte[] srcData;

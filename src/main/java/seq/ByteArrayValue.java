@@ -32,7 +32,7 @@ abstract class ByteArrayValue
   }
   
   @Override
-  protected int compareToValue(Row5 paramValue, CompareMode paramCompareContext)
+  protected int compareValue(Row5 paramValue, CompareMode paramCompareContext)
   {
     byte[] arrayOfByte = ((ByteArrayValue)paramValue).data;
     return ByteCodec.compare(this.data, arrayOfByte);
@@ -70,7 +70,7 @@ abstract class ByteArrayValue
   }
   
   @Override
-  public int getPrecision()
+  public long getPrecision()
   {
     return TypePrecision.toInt(this.data.length * 2L);
   }

@@ -3,7 +3,7 @@ package seq;
 import seq.utilities.AttenuationUtil;
 
 public class ByteSequenceAdapter
-        implements Feature {
+        implements Feature, Record2 {
 
     private Sequence buffer;
     private Feature parent;
@@ -70,6 +70,35 @@ public class ByteSequenceAdapter
 
     public Sequence getSequence() {
         return buffer;
+    }
+
+    public String getLabel() {
+        return buffer.getLabel();
+    }
+
+    @Override
+    public byte[] getValue() {
+        return getForwardBytes();
+    }
+
+    @Override
+    public void setValue(byte[] bases) {
+        setSequenceBytes(bases);
+    }
+
+    @Override
+    public void assignValue(byte[] bases) {
+        setSequenceBytes(bases);
+    }
+
+    @Override
+    public byte[] getExtra() {
+        return getBaseQualities();
+    }
+
+    @Override
+    public void setExtra(byte[] qualities) {
+        setBaseQualities(qualities);
     }
 
     private void setParent(Feature aFeature) {
@@ -163,7 +192,7 @@ public class ByteSequenceAdapter
         MenuAction[] handles = TaskProgressDialog.getHandles();
         byte[] ret = new byte[length];
         for (int i = 0; i < length; i++) {
-            byte value = AttenuationUtil.dbToLinear(buffer.getQuality(i));
+            byte value = AttenuationUtil.resolveSpecial(buffer.getQuality(i));
             if (handles != null) {
                 return ret;
             }
@@ -180,7 +209,7 @@ public class ByteSequenceAdapter
         int j = 0;
         for (int i = 0; i < length; i++) {
             if (!buffer.isGap(i))
-                ret[j++] = AttenuationUtil.dbToLinear(buffer.getQuality(i));
+                ret[j++] = AttenuationUtil.resolveSpecial(buffer.getQuality(i));
             if (handles != null) {
                 break;
             }
@@ -208,12 +237,12 @@ public class ByteSequenceAdapter
 
     @Override
     public byte[] getForwardBytes() {
-        return buffer.getSequenceData().getForwardBytes();
+        return buffer.getBytes();
     }
 
     @Override
     public byte[] getReverseBytes() {
-        return buffer.getSequenceData().getReverseBytes();
+        return buffer.getAltBytes();
     }
 
     @Override

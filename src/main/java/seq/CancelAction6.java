@@ -10,7 +10,7 @@ class CancelAction6 extends AbstractAction
   final AlignIROptionsDialog owner;
 
 
-  private CancelAction6( final AlignIROptionsDialog owner0 )
+  CancelAction6( final AlignIROptionsDialog owner0 )
   {
     super();
     owner = owner0;

@@ -29,7 +29,7 @@ public class CandidateSet {
 
       int i;
       for(i = 0; i < 4; ++i) {
-         vals[i] = this.candidates[i].distance;
+         vals[i] = this.candidates[i].error;
          if (guard != null) {
             break;
          }
@@ -79,7 +79,7 @@ public class CandidateSet {
             }
          }
 
-         double[] vals = new double[]{this.candidates[0].value, this.candidates[1].value, this.candidates[2].value, this.candidates[3].value};
+         double[] vals = new double[]{this.candidates[0].scale, this.candidates[1].scale, this.candidates[2].scale, this.candidates[3].scale};
          double dev = ByteArrays.stdDev(vals);
          double avg = ByteArrays.mean(vals);
          double tLow = avg - dev;
@@ -94,9 +94,9 @@ public class CandidateSet {
                }
 
                // Small samples only accept candidates within one deviation of the mean.
-               if (this.candidates[k] != null && this.candidates[k].distance < bestDist && (this.candidates[0].count > 400 || !(this.candidates[k].value < tLow) && !(this.candidates[k].value > tHigh))) {
+               if (this.candidates[k] != null && this.candidates[k].error < bestDist && (this.candidates[0].total > 400 || !(this.candidates[k].scale < tLow) && !(this.candidates[k].scale > tHigh))) {
                   this.bestIndex = k;
-                  bestDist = this.candidates[k].distance;
+                  bestDist = this.candidates[k].error;
                }
 
                ++k;
@@ -113,7 +113,7 @@ public class CandidateSet {
 
    public double bestValue() {
       this.selectBest();
-      return this.candidates[this.bestIndex].value;
+      return this.candidates[this.bestIndex].scale;
    }
 
    public ShiftScore getBest() {

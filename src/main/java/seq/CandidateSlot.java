@@ -147,7 +147,7 @@ public class CandidateSlot {
     }
 
     BaseProfile getTables() {
-        return sequence.getTraceData().getBaseProfile();
+        return sequence.getTrace().getBlock();
     }
 
     /** Midpoint between the position's peak and the previous usable peak, clamped to the trace. */

@@ -46,7 +46,7 @@ public class CaptionEditor extends SequenceFeature {
     *@param seqSource  the source from which the sequence was imported.
     *     may be null
     */
-    CaptionEditor(Sequence2 seqSource) {
+    CaptionEditor(Sequence seqSource) {
         super(seqSource);
         setSource(userName);
         setRawStart(-3);
@@ -57,7 +57,7 @@ public class CaptionEditor extends SequenceFeature {
         decodeChars(seqSource != null? seqSource.getName() : prefix);
     }
     
-    private String kindLabel(Sequence2 seqSource) {
+    private String kindLabel(Sequence seqSource) {
 		return (seqSource instanceof Sequence2)? messages[1]: messages[2];
     }
     

@@ -5,7 +5,7 @@ import javax.swing.undo.CannotUndoException;
 
 public class CellRangeEdit extends AbstractEdit {
     
-    private Sequence2 document;
+    private Sequence document;
     private boolean insertMode;
     private boolean mergeWithPrevious;
     private boolean rangeOnly;
@@ -17,7 +17,7 @@ public class CellRangeEdit extends AbstractEdit {
     private FormatOptions[] cells;
 	private static final String scrambledName = decodeString(40, scramble(""));
 
-    public CellRangeEdit(Sequence2 document, boolean insertMode, int startPos, int endPos,
+    public CellRangeEdit(Sequence document, boolean insertMode, int startPos, int endPos,
             boolean mergeWithPrevious, FormatOptions[] cells, int length, boolean offset) {
         super(scrambledName);
 		redoable = true;
@@ -33,7 +33,7 @@ public class CellRangeEdit extends AbstractEdit {
         rangeOnly = false;
     }
 
-    public CellRangeEdit(Sequence2 document, int length) {
+    public CellRangeEdit(Sequence document, int length) {
         super(scrambledName);
 		redoable = true;
 		undoable = true;
@@ -42,7 +42,7 @@ public class CellRangeEdit extends AbstractEdit {
         rangeOnly = true;
     }
 
-    public CellRangeEdit(Sequence2 document, boolean insertMode, int firstIndex,  int lastIndex,
+    public CellRangeEdit(Sequence document, boolean insertMode, int firstIndex,  int lastIndex,
             int length, boolean collapse) {
         super(scrambledName);
 		redoable = true;
@@ -70,14 +70,14 @@ public class CellRangeEdit extends AbstractEdit {
             if (tag == null) return;
         }
 		if (mergeWithPrevious) {
-			ExportAction action;
+			AbstractEditAction action;
 			if (insertMode) {
-				action = PdfExportAction.getInstance();
+				action = UnitInstance.getInstance();
 				if (tag != null) {
-					action = PlainExportAction.getInstance();
+					action = SecondaryAction.getInstance();
 				}
 			} else {
-				action = PlainExportAction.getInstance();
+				action = SecondaryAction.getInstance();
 			}
 			try {
 				int range = Math.abs(endPos - startPos);
@@ -118,14 +118,14 @@ public class CellRangeEdit extends AbstractEdit {
     @Override
     public void redo() throws CannotRedoException {
 		String tag = AbstractEdit.editTag();
-        ExportAction action;
+        AbstractEditAction action;
         if (insertMode) {
-            action = PlainExportAction.getInstance();
+            action = SecondaryAction.getInstance();
             if (tag != null) {
-                action = PdfExportAction.getInstance();
+                action = UnitInstance.getInstance();
             }
         } else {
-            action = PdfExportAction.getInstance();
+            action = UnitInstance.getInstance();
         }
 		if (document instanceof Sequence2) {
 			Sequence2 source = (Sequence2)document;

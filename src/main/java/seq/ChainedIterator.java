@@ -36,7 +36,7 @@ implements Cursor2 {
     }
 
     public boolean hasNext() {
-        int flag = ObjectMap2.scanFlag();
+        int flag = ObjectMap2.getMode();
         if (this.chained) {
             try {
                 if (this.first != null) {

@@ -48,7 +48,7 @@ public class ChangeColorAction
       {
          row = seq.getCursorRow();
          column = seq.getCursorColumn();
-         currentHelper = seq.getFeatures().getPositionIndex().featuresAt(row, column);
+         currentHelper = seq.getFeatures().overlapping(row, column);
          retVal = currentHelper.count() == 1;
       }
 
@@ -59,8 +59,8 @@ public class ChangeColorAction
    public void setTarget(SequenceFeature sf)
    {
       this.currentTarget = sf.getSequence();
-      row = sf.getRow();
-      column = sf.getColumn();
+      row = sf.getRawStart();
+      column = sf.getRawEnd();
       currentHelper = new FeatureList();
       currentHelper.addFeature(sf);
    }
@@ -79,10 +79,10 @@ public class ChangeColorAction
          labels[3], color);
 
       selector.setVisible(true);
-      if (selector.isConfirmed())
+      if (selector.hasSelectedColor())
       {
          applyColor(feature, currentTarget, selector.getSelectedColor(),
-            selector.isApplyToType());
+            selector.isSelected());
       }
    }
 

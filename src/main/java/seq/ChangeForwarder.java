@@ -27,6 +27,6 @@ class ChangeForwarder implements ChangeListener {
      */
     @Override
     public void stateChanged(ChangeEvent event) {
-        target.onChanged();
+        target.updateLimitEnabled();
     }
 }

@@ -563,8 +563,8 @@ public class ChangeTarget extends SettingsPanelBase
 
         boolean suspended = SettingsPanelBase.isSuspended();
 
-        firstValueField.setValue(new Float(savedValue1));
-        secondValueField.setValue(new Float(savedValue2));
+        firstValueField.setFloatValue(new Float(savedValue1));
+        secondValueField.setFloatValue(new Float(savedValue2));
         updateValueVisibility();
         limitCheck.setSelected(savedLimitEnabled);
 
@@ -633,11 +633,11 @@ public class ChangeTarget extends SettingsPanelBase
         float value2 = savedValue2;
         if (firstValueField.isVisible() && firstValueField.isEnabled())
         {
-            value1 = firstValueField.getValue();
+            value1 = firstValueField.getFloatValue();
         }
         if (secondValueField.isVisible() && secondValueField.isEnabled())
         {
-            value2 = secondValueField.getValue();
+            value2 = secondValueField.getFloatValue();
         }
         boolean limitEnabled = limitCheck.isSelected();
         boolean limitFirst = limitCombo.getSelectedIndex() == 0;

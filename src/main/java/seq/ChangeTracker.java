@@ -29,7 +29,7 @@ public class ChangeTracker
         int count = members.getSize();
         for (int rowIdx = 0; rowIdx < count; rowIdx++)
         {
-            long vFileLoc = ((EntryNode) members.getKey(rowIdx)).getVFileLoc();
+            long vFileLoc = ((EntryNode) members.getKey(rowIdx)).getLongKey();
             int idx = index.indexOf(vFileLoc, totalFields);
             if (!(idx == totalFields))
                 throw ErrorFactory2.create(117, 122);
@@ -45,7 +45,7 @@ public class ChangeTracker
         for (int rowIdx = 0; rowIdx < count; rowIdx++)
         {
             EntryNode entry = (EntryNode) list.get(rowIdx);
-            long vFileLoc = entry.getVFileLoc();
+            long vFileLoc = entry.getLongKey();
             int idx = index.indexOf(vFileLoc, ctxId);
             if (!(idx == ctxId))
                 throw ErrorFactory2.create(117, 122);
@@ -60,7 +60,7 @@ public class ChangeTracker
         for (int i = 0; i < count; i++)
         {
             CommandExecutor entry = (CommandExecutor) entries[i];
-            long vFileLoc = entry.context.getVFileLoc();
+            long vFileLoc = entry.context.getLongKey();
             entry.execute(ctx);
             index.remove(vFileLoc);
         }
@@ -100,7 +100,7 @@ public class ChangeTracker
         for (int i = startIdx; i < count; i++)
         {
             CommandExecutor entry = (CommandExecutor) entries[i];
-            long vFileLoc = entry.context.getVFileLoc();
+            long vFileLoc = entry.context.getLongKey();
             index.remove(vFileLoc);
         }
 
@@ -110,12 +110,12 @@ public class ChangeTracker
     void logChange(CallContext ctx, CommandExecutor entry)
     {
         if (enabled)
-            index.record(entry.context.getVFileLoc(), ctx.getContextId());
+            index.record(entry.context.getLongKey(), ctx.getContextId());
     }
 
     public SortedPairList collectRows()
     {
-        CallContext contexts[] = owner.contexts.getContexts();
+        CallContext contexts[] = owner.contexts.getSessions();
         SortedPairList result = new SortedPairList(10, false);
         result.useKeyOrder();
         for (int i = 0; i < contexts.length; i++)
@@ -135,7 +135,7 @@ public class ChangeTracker
 
     public void applyRows(SortedPairList rows)
     {
-        CallContext contexts[] = owner.contexts.getContexts();
+        CallContext contexts[] = owner.contexts.getSessions();
         for (int i = 0; i < contexts.length; i++)
         {
             ObjectList branch = contexts[i].entries;

@@ -2,7 +2,7 @@ package seq;
 
 import java.util.Vector;
 
-import seq.utilities.Residues;
+import seq.utilities.NucleotideUtils;
 
 /** vector of count for every base in sequence. */
 class CharCounterList extends Vector {
@@ -14,7 +14,7 @@ class CharCounterList extends Vector {
      * @param originator model containing this table.
      * @param initCapacity number of bases expected in sequence.
      */
-    private CharCounterList(SequenceTableModel originator, int initCapacity) {
+    CharCounterList(SequenceTableModel originator, int initCapacity) {
         super(initCapacity);
         owner = originator;
         for(int i = 0; i < initCapacity; ++i)
@@ -38,7 +38,7 @@ class CharCounterList extends Vector {
     private static final String alphabet=decodeString(99, prepareChars(""));
     private String encodeColumn(int position) {
     	StringBuffer keyBuffer=new StringBuffer();
-    	boolean noMissingCounts=owner.matchDots;
+    	boolean noMissingCounts=owner.savedSetting;
     	if(!owner.showDots()) {
     		char refresidue=Character.toUpperCase(owner.getResidue(position+1));
     		appendCount(position, refresidue, keyBuffer, noMissingCounts);
@@ -78,7 +78,7 @@ class CharCounterList extends Vector {
         return totalRes==0 ? 0f : missing/(float)(totalRes);
     }
     private boolean isUnseen(int seqIndex, char refResidue) {
-        if(Residues.isGap(refResidue))
+        if(NucleotideUtils.isGap(refResidue))
             return false;
         BaseCounts counts=(BaseCounts)elementAt(seqIndex);
         return counts.gapCount()==0;

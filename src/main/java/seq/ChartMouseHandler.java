@@ -116,7 +116,7 @@ class ChartMouseHandler extends ViewMouseAdapter {
 	 */
 	@Override
 	public void mouseDragged(final MouseEvent e) {
-		recordMove(e);
+		handleDrag(e);
 		if(isDragging() || (e.getModifiers()!=InputEvent.BUTTON1_MASK)) 
 			return;
 		if(isActive())

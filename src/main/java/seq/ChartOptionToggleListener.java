@@ -12,14 +12,14 @@ class ChartOptionToggleListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        ChartOptions chartOptions = owner.chartView.getChartOptions();
+        ChartOptions chartOptions = seq.app.AlignIRApp.getSettings().getShadowBorder();
         int mode = chartOptions.getMode();
         if (mode == 1) {
             chartOptions.setMode(0);
         } else if (mode == 0) {
             chartOptions.setMode(1);
         }
-        owner.chartView.setChartOptions(chartOptions);
+        seq.app.AlignIRApp.getSettings().setShadowBorder(chartOptions);
         owner.canvas.repaint();
     }
 }

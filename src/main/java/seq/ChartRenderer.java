@@ -105,7 +105,7 @@ public class ChartRenderer {
 			
 			int shiftDelta = findShift(lowPeaks, highPeaks);
 			
-		    Series res = new BaseCaller().computeProfile(session, sequence.getWindow()).buildResult(shiftDelta,
+		    Series res = new BaseCaller().computeProfile(session, sequence.getWindow()).assemble(shiftDelta,
 					new BaseCaller().computeProfile(baseCanvas, sequence.getWindow()),
 					levelCount); 
 		    
@@ -147,7 +147,7 @@ public class ChartRenderer {
 		int[] indices = res.getIndices();
 		int priorReset = indices[set.bestIndex] - indices[0] ; 
 		
-		int currentReset = best.origin -  best.offset + priorReset;
+		int currentReset = best.readOffset -  best.shift + priorReset;
 		start = best.start;
 		series.add(currentReset, start);
 		
@@ -159,7 +159,7 @@ public class ChartRenderer {
 			best = set.getBest();
 			int mid = (best.start + best.end) / 2;
 
-			currentReset = (int)(best.origin -  best.offset +  ( (best.end - best.start) * best.rate  ) / 2 )  + priorReset;
+			currentReset = (int)(best.readOffset -  best.shift +  ( (best.end - best.start) * best.scale  ) / 2 )  + priorReset;
 			series.add(currentReset, mid);
 			
 			if(dg==null) {  
@@ -167,7 +167,7 @@ public class ChartRenderer {
 			}
 		}
 		
-		currentReset = (int) ( best.origin -  best.offset + priorReset +  (((best.end - best.start) * best.rate )) );
+		currentReset = (int) ( best.readOffset -  best.shift + priorReset +  (((best.end - best.start) * best.scale )) );
 		series.add(currentReset, best.end);
 		
 		
@@ -206,11 +206,11 @@ public class ChartRenderer {
 				int nextResetIndex = series.getX(i) +deltaShift;
 				short peak;
 
-				short[] source = maxChannel.getValues(channel);
+				short[] source = maxChannel.valuesAt(channel);
 				
 				int max = source.length -1; 
 				
-				short[] dest = tempNode.getValues(channel);
+				short[] dest = tempNode.valuesAt(channel);
 				
 				double finePtr;
 				int coarsePtr;

@@ -288,7 +288,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
         groupLayout.setHorizontalGroup(groupLayout.createSequentialGroup().addContainerGap().add(groupLayout.createParallelGroup(1).add(groupLayout.createSequentialGroup().add(this.titleLabel).addPreferredGap(1).add(this.directRadio).addPreferredGap(0).add(this.reverseRadio)).add(groupLayout.createSequentialGroup().add(this.clampStartCheck).addPreferredGap(1).add(this.clampEndCheck)).add(groupLayout.createSequentialGroup().add(this.firstIndexLabel).addPreferredGap(0).add(this.startField, -2, this.labelWidth, -2).addPreferredGap(0).add(this.lastIndexLabel).addPreferredGap(0).add(this.endField, -2, this.labelWidth, -2)).add(groupLayout.createSequentialGroup().add(groupLayout.createParallelGroup(1).add(groupLayout.createParallelGroup(2, false).add(1, groupLayout.createSequentialGroup().add(this.startLabel).addPreferredGap(0).add(this.startSize, -2, ChartSettingsDialog.unitWidth, -2)).add(groupLayout.createSequentialGroup().add(this.endLabel).addPreferredGap(0, -1, 32767).add(groupLayout.createParallelGroup(1).add(this.startMargin, -2, ChartSettingsDialog.unitWidth, -2).add(this.secondaryEnd, -2, ChartSettingsDialog.unitWidth, -2)))).add(this.thresholdLabel)).addPreferredGap(0).add(groupLayout.createParallelGroup(1).add(groupLayout.createSequentialGroup().add(this.startSuffixLabel).addPreferredGap(0).add(this.endSize, -2, ChartSettingsDialog.unitWidth, -2)).add(2, groupLayout.createSequentialGroup().add(groupLayout.createParallelGroup(2, false).add(groupLayout.createSequentialGroup().add(this.minorLabel).addPreferredGap(0).add(this.secondaryStart, -2, ChartSettingsDialog.unitWidth, -2)).add(groupLayout.createSequentialGroup().add(this.endSuffixLabel).addPreferredGap(0).add(this.endMargin, -2, ChartSettingsDialog.unitWidth, -2))).addPreferredGap(0)))).add(1, this.groupPanels[0], max, max, -2).add(1, this.groupPanels[1], max, max, -2).add(1, this.upperPanel, max, max, -2).add(1, this.middlePanel, max, max, -2).add(1, this.lowerPanel, max, max, -2).add(this.applyButton)));
         groupLayout.setVerticalGroup(groupLayout.createSequentialGroup().addContainerGap().add(groupLayout.createParallelGroup(3).add(this.titleLabel).add(this.directRadio).add(this.reverseRadio)).addPreferredGap(1).add(groupLayout.createParallelGroup(3).add(this.clampStartCheck).add(this.clampEndCheck)).addPreferredGap(0).add(groupLayout.createParallelGroup(4).add(this.firstIndexLabel).add(this.lastIndexLabel).add(this.startField, -2, -1, -2).add(this.endField, -2, -1, -2)).addPreferredGap(0).add(groupLayout.createParallelGroup(4).add(this.startLabel).add(this.startSize, -2, -1, -2).add(this.startSuffixLabel).add(this.endSize, -2, -1, -2)).addPreferredGap(0).add(groupLayout.createParallelGroup(4).add(this.endLabel).add(this.startMargin, -2, -1, -2).add(this.endSuffixLabel).add(this.endMargin, -2, -1, -2)).addPreferredGap(0).add(groupLayout.createParallelGroup(4).add(this.thresholdLabel).add(this.secondaryEnd, -2, -1, -2).add(this.minorLabel).add(this.secondaryStart, -2, -1, -2)).addPreferredGap(1).add(this.groupPanels[0], -2, -1, -2).add(this.groupPanels[1], -2, -1, -2).addPreferredGap(1).add(this.upperPanel, -2, -1, -2).addPreferredGap(1).add(this.middlePanel, -2, -1, -2).addPreferredGap(1).add(this.lowerPanel, -2, -1, -2).addPreferredGap(1).add(this.applyButton).addContainerGap());
         if (sharedIds != null) {
-            MenuAction.register(new MenuAction[1]);
+            MenuAction.setActions(new MenuAction[1]);
         }
     }
     
@@ -468,7 +468,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
         return start == beforeFirst && end == beforeFirst;
     }
     
-    private void populateFields(final SequenceSettings sequenceSettings) {
+    void populateFields(final SequenceSettings sequenceSettings) {
         final int[] sharedIds = ReportDialog.getSharedIds();
         if (sequenceSettings.getIndex() == 1) {
             this.reverseRadio.setSelected(true);
@@ -479,8 +479,8 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
         else {
             this.directRadio.setSelected(true);
         }
-        this.clampStartCheck.setSelected(sequenceSettings.isVisible());
-        this.clampEndCheck.setSelected(sequenceSettings.isEnabled());
+        this.clampStartCheck.setSelected(sequenceSettings.getVisible());
+        this.clampEndCheck.setSelected(sequenceSettings.getEnabled());
         this.startSize.setValue(sequenceSettings.getBottomMargin());
         this.endSize.setValue(sequenceSettings.getTopMargin());
         this.startMargin.setValue(sequenceSettings.getRightOffset());
@@ -488,7 +488,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
         this.secondaryEnd.setValue(sequenceSettings.getMinWidth());
         this.secondaryStart.setValue(sequenceSettings.getMaxWidth());
         this.offsetField.setText(ChartSettingsDialog.messages[9]);
-        if (sequenceSettings.isSnapEnabled()) {
+        if (sequenceSettings.getSnapEnabled()) {
             this.modeSecondRadio.setSelected(true);
             this.offsetField.setEnabled(true);
             if (sharedIds != null) {
@@ -500,7 +500,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
             this.modeFirstRadio.setSelected(true);
             this.offsetField.setEnabled(false);
         }
-        this.repeatCheck.setSelected(sequenceSettings.isLocked());
+        this.repeatCheck.setSelected(sequenceSettings.getLocked());
         this.repeatCount.setValue(sequenceSettings.getColumns());
         this.paramA.setText(sequenceSettings.getLabel());
         this.paramB.setText(sequenceSettings.getFormat());
@@ -582,7 +582,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
         }
     }
     
-    private boolean validateRange(final JSpinner spinner, final JSpinner spinner2, final String s) {
+    boolean validateRange(final JSpinner spinner, final JSpinner spinner2, final String s) {
         try {
             final Number lower = (Number)spinner.getValue();
             final Number upper = (Number)spinner2.getValue();

@@ -18,7 +18,7 @@ class CheckBoxToggleListener implements ItemListener
         {
         if (itemEvent.getStateChange() == 1)
             {
-            this.target.selectionChanged();
+            this.target.updateValueVisibility();
             }
         }
     }

@@ -9,7 +9,7 @@ public class CheckCommand extends CommandBase {
 
 	@Override
 	public boolean perform() {
-		return handler.isAvailable();
+		return handler.isDocumentReady();
 	}
 	
 	@Override

@@ -48,6 +48,7 @@ public abstract class ChoiceOption
 	JTextField textField;
 	String name, caption, trailingText;
 	boolean showChoice = true;
+	boolean editable = true;
 
 	static final String[] optionNames;
 
@@ -188,7 +189,7 @@ public abstract class ChoiceOption
 			return list;
 		}
 		return isSkipCheck() ? java.util.Arrays.asList(AlignIRApp.getItemTree().getSelectedItems()) :
-			AlignIRApp.getItemTree().getSelection().getSequences();
+			AlignIRApp.getProject().getSelection().getSequences();
 	}
 	
 	protected void excludeCurrent(List<Sequence> list)
@@ -320,7 +321,7 @@ public abstract class ChoiceOption
 				textField = new JTextField(15);
 			
 			textField.setText("" + value);
-			textField.setEditable(true);
+			textField.setEditable(editable);
 			textField.setEnabled(false);
 			panel.add(textField, gbc);
 		}

@@ -28,9 +28,9 @@ public void actionPerformed(ActionEvent e) {
     boolean modified = owner.confirmOverwrite();
     JFrame frame = AlignIRApp.getMainFrame();
     String title = dialogTitle;
-    String default_name = ConfigSettings.getDefaultName();
-    ConfigSettings s = owner.settings;
-    File result = FileChooser.saveFile(frame, title, 0, default_name, ConfigSettings.getFileFilter());
+    String default_name = ConfigSettings.getDataRoot();
+    ConfigSettings s = owner.context;
+    File result = FileChooser.saveFile(frame, title, 0, default_name, ConfigSettings.getPrimaryFileName());
     if (result != null) {
       ConfigSettings settings = owner.collectPeerSettings();
       settings.setRunning(! modified);

@@ -22,9 +22,9 @@ public class ChooseOptionsAction extends ActionCommand2
 		ConfigSettings psets = Application.getSequenceDoc();
 		
 		SearchOptions sopts = psets.getPreset();
-		String options[] = sopts.getOptionNames();
+		String options[] = sopts.resolveItems();
 		int markers[] = SequenceViewPanel2.getMarker();
-		boolean enableEPResidues = (sopts.getOptionIndex() == 1);
+		boolean enableEPResidues = (sopts.getFormat() == 1);
 		SelectionDialog sdlg =
 			new SelectionDialog(AlignIRApp.getDialogOwner(), options, enableEPResidues);
 
@@ -34,22 +34,22 @@ public class ChooseOptionsAction extends ActionCommand2
 			boolean noSelection = options == null || options.length < 1;
 			if (noSelection)
 			{
-				sopts.setOptionIndex(0);
+				sopts.setFormat(0);
 			}
 			if (!noSelection || markers != null)
 			{
 				if (options.length == StringTables.allKeys().length)
 				{
-					sopts.setOptionIndex(1);
+					sopts.setFormat(1);
 					if (markers != null)
 					{
-						sopts.setOptionIndex(2);
-						sopts.setSelectedOptions(options);
+						sopts.setFormat(2);
+						sopts.setItems(options);
 					}
 				} else
 				{
-					sopts.setOptionIndex(2);
-					sopts.setSelectedOptions(options);
+					sopts.setFormat(2);
+					sopts.setItems(options);
 				}
 			}
 			psets.applyPreset(sopts);

@@ -29,7 +29,7 @@ public class ChunkWriter extends FastaWriter {
    void writeChunks(Record3 record, boolean forward) throws IOException {
       char gapChar = AlignIRApp.getPreferences().getProperty(delimiter, String.valueOf('-')).charAt(0);
       String sequence = super.getSequence(gapChar);
-      char[] chars = NucleotideUtils.resolveAll(sequence, forward);
+      char[] chars = NucleotideUtils.resolveAll(sequence.toCharArray(), forward);
       StringBuffer buffer = new StringBuffer();
       int index = 0;
 

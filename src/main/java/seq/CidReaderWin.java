@@ -69,14 +69,14 @@ public class CidReaderWin
     {
         long expectedSize;
         String fileName;
-        if (Platform.isJvmVariant()) {
+        if (Platform.isSpecialDescriptor()) {
             fileName = strings[3];
             expectedSize = 4186422004L;
         } else {
             fileName = strings[5];
             expectedSize = 4209223000L;
         }
-        String libraryPath = AlignSettings2.getAppRootDir() + strings[4] + File.separator;
+        String libraryPath = FileUtils.toDirectoryPath(FileUtils.getApplicationFolder()) + strings[4] + File.separator;
         String absolutePathAndFileName = libraryPath + fileName;
 		try {
 		    final File libraryFile = new File(absolutePathAndFileName);
@@ -118,7 +118,7 @@ public class CidReaderWin
 		byte[] sum;
 		ensureLoaded();
 		final String pathPrefix = strings[10];
-		if (Platform.isOldOsVersion()) {
+		if (Platform.isOldVersion()) {
 		    sum = calcCpuHdMemSum2(pathPrefix + strings[1]);
 		    sums.add(sum);
 		} else {

@@ -118,7 +118,7 @@ public class CipherFactory
         Application.logMessage(strings[4] +
                                strings[1] + in + strings[8] + key);
 
-        if (MenuAction.getKeys() == null)
+        if (MenuAction.getActions() == null)
             setKeys(new MenuAction[3]);
 
         return result;
@@ -171,7 +171,7 @@ public class CipherFactory
                                strings[7] + result + strings[8] + key);
 
         if (currentKeys == null)
-            MenuAction.setKeys(new MenuAction[2]);
+            MenuAction.setActions(new MenuAction[2]);
 
         return result;
     }

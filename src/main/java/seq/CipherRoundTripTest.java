@@ -175,10 +175,10 @@ public class CipherRoundTripTest extends BaseTestCase {
       } catch (IllegalBlockSizeException e) {
         failures.fail(MESSAGES[17] + block + MESSAGES[15] + raw + "");
       }
-      settings.setProperty(MESSAGES[26], cipherText);
+      settings.setString(MESSAGES[26], cipherText);
       settings.isEmpty();
       ConfigStore2 settingsReloaded = new ConfigStore2();
-      String cipherTextReloaded = settingsReloaded.getProperty(MESSAGES[26], "");
+      String cipherTextReloaded = settingsReloaded.getString(MESSAGES[26], "");
       try {
         roundTrip = CipherFactory.decryptHex(cipherTextReloaded, 45);
       } catch (BadPaddingException e) {

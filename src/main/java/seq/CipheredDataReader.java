@@ -19,39 +19,39 @@ class CipheredDataReader extends ResourceLoader
 		super (cfg, path);
 	}
 
-    protected  void openStream ()
+    protected  void open ()
         throws IOException
     {
         InputStream inner;
-        if (env.isBundled())
-            inner = getClass().getResourceAsStream (location);
+        if (env.hasAlternateLocation())
+            inner = getClass().getResourceAsStream (path);
         else
-            inner = env.getStore().open (location);
+            inner = env.files().openInput (path);
         inner = new CipherInputStream (inner,
             CipherFactory.getCipher(Cipher.DECRYPT_MODE, 2189));
         input = new DataInputStream (new BufferedInputStream (inner, 8192));
     }
 
 
-    protected void readEntries (CallContext ctx)
+    protected void readRecords (CallContext ctx)
     	throws IOException, AppException2
     {
-        Buffer buffer = Buffer.read (header, input);
-        Buffer file;
-        for (Cursor2 i = buffer.cursor(); i.hasNext();)
+        Encoder buffer = header.readResult (input);
+        Encoder file;
+        for (Cursor2 i = buffer.iterator(); i.hasNext();)
         {
             Object[] data = (Object[])i.next();
             file = ctx.load ((String)data[0]);
 
             if (file.status == 2)
             {
-                env.session.log.report (file.getMessage());
-                throw ErrorFactory2.fromResult (file);
+                env.log.log.logMessage (file.getMessage());
+                throw new AppException2 (file);
             }
         }
     }
 
-    protected void readSections (CallContext ctx)
+    protected void executeRecords (CallContext ctx)
 		throws IOException, AppException2
     {
         String record_key, container_key;
@@ -67,7 +67,7 @@ class CipheredDataReader extends ResourceLoader
             container_key = ctx.resolve (containerName);	// get container key
 
             // ask for a handler for the record
-            packet = env.handlers.createHandler (ctx, record_key, container_key);
+            packet = env.schemaManager.find (ctx, record_key, container_key);
 
             nbrecords = 0;
             while (true)
@@ -145,7 +145,7 @@ class CipheredDataReader extends ResourceLoader
 		return false;
 	}
 
-	public void closeStream()
+	public void closeReader()
 	{
 		try {
 			input.close();

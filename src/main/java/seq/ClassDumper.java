@@ -6,11 +6,11 @@ public class ClassDumper {
 
         Encoder enc = Encoder.open(strings[39],12);
         enc.options.values[0] = strings[11];
-        if(config.sourceFile.value != null) {
-            String sourceFile = Quoter.quote(config.sourceFile.value,'"',true);
+        if(config.caseMapper.m_language != null) {
+            String sourceFile = Quoter.quote(config.caseMapper.m_language,'"',true);
             emit(enc,strings[6] + sourceFile);
         }
-        for(Cursor it = config.typeNames().names().iterator(); it.hasNext() ;) {
+        for(Cursor2 it = config.typeNames().names().iterator(); it.hasNext() ;) {
             String ss1 = (String)it.next();
             if(strings[31].equals(ss1))
                 continue;
@@ -18,9 +18,9 @@ public class ClassDumper {
             if(!release)
                 break;
         }
-        ObjectMap attributes = config.attributes();
-        ObjectMap builtins = SqlFunctions.buildTable();
-        Cursor cc = attributes.keys().iterator();
+        ObjectMap2 attributes = config.attributes();
+        ObjectMap2 builtins = SqlFunctions.buildTable();
+        Cursor2 cc = attributes.getEntrySet().iterator();
         while(true) {
             if(cc.hasNext()) {
                 String nn = (String)cc.next();
@@ -44,8 +44,8 @@ public class ClassDumper {
             writeAnnotations(config,enc);
             break;
         }
-        if(config.flags.hasNext()) {
-            int timeout = config.flags.size();
+        if(config.log != null && config.log.isRunning()) {
+            int timeout = config.log.getWriteDelay();
             boolean ms = (timeout < 1000);
             if(ms) {
                 if(timeout != 0 && timeout < 20) {
@@ -63,7 +63,7 @@ public class ClassDumper {
 
     static void writeMembers(AppConfig config, Encoder s, boolean z) {
         boolean release = AppException2.isReleaseMode();
-        Cursor iterator = config.types.iterator();
+        Cursor2 iterator = config.types.iterator();
         outer:
         while(true) {
             boolean more = iterator.hasNext();
@@ -81,7 +81,7 @@ public class ClassDumper {
                 b.append(strings[31]);
                 emit(s,b.toString());
 
-                Cursor cc = config.types.fieldsOf(k.rawText);
+                Cursor2 cc = config.types.fieldsOf(k.rawText);
                 int j;
                 while(true) {
                     if(cc.hasNext()) {
@@ -193,7 +193,7 @@ public class ClassDumper {
                         continue outer;
                 }
 
-                CallContext info = config.session.context();
+                CallContext info = config.contexts.resetCurrent();
                 j = 0;
                 max = typeMethods.size();
                 int limit;
@@ -305,7 +305,7 @@ public class ClassDumper {
         }
         buffer.append(strings[40]).append(' ');
         if(z2) {
-            buffer.append(sb.getDeclaringType().owner.name).append('.');
+            buffer.append(sb.getDeclaringType().tag.name).append('.');
         }
         buffer.append(sb.getDeclaringType().name);
         buffer.append('(');
@@ -414,7 +414,7 @@ public class ClassDumper {
                         buffer.append(strings[62]).append(' ');
                         buffer.append(s4.getOwner().name);
                         buffer.append(' ').append(strings[27]).append('(');
-                        buffer.append(s4.state.link.name());
+                        buffer.append(s4.core.check.getSQL());
                         buffer.append(')');
                         break;
                     }
@@ -515,16 +515,16 @@ public class ClassDumper {
 
     private static void writeAnnotations(AppConfig config, Encoder enc) {
         boolean debug = AppException2.isDebugMode();
-        ObjectList m = config.fields().list();
-        Cursor cur = m.items().iterator();
-        Cursor it = config.typeNames().nodes().iterator();
+        ObjectList m = config.fields().collectMatches(config.contexts.resetCurrent(), false);
+        Cursor2 cur = m.iterator();
+        Cursor2 it = config.typeNames().nodes().iterator();
 
         while(true) {
             boolean major = false;
             boolean pending;
             if(cur.hasNext()) {
-                Property attr = (Property)cur.next();
-                String varName = attr.name();
+                ReflectiveAccessor attr = (ReflectiveAccessor)cur.next();
+                String varName = attr.getName();
                 major = varName.equals(strings[54]);
                 if(!debug) {
                     if(major == false)
@@ -544,15 +544,15 @@ public class ClassDumper {
                         PropertyNode var = (PropertyNode)it.next();
                         sname = var.getName();
                         if(sname.equals(strings[46]) == false && (!sname.equals(strings[31]) || debug)) {
-                            String prefix = var.getPrefix();
+                            String prefix = var.joinEntries();
                             if(prefix != null)
                                 emit(enc,strings[16] + prefix + strings[24] + sname);
-                            FlagTable hm = var.getOwnFlags();
+                            CodeTable hm = var.getOwnFlags();
                             if(hm == null && !debug) {
                                 pending = false;
                                 continue;
                             }
-                            for(Cursor hit = hm.keys().iterator(); hit.hasNext();) {
+                            for(Cursor2 hit = hm.keys().iterator(); hit.hasNext();) {
                                 Object key = hit.next();
                                 int val = hm.flagsOf(key,0);
                                 StringBuffer sb =new StringBuffer(64);
@@ -573,9 +573,9 @@ public class ClassDumper {
                                 }
                                 else {
                                     SequenceTag mappingRef = (SequenceTag)key;
-                                    if(config.types.find(null,mappingRef.rawText,mappingRef.owner.rawText) == null)
+                                    if(config.types.find(null,mappingRef.rawText,mappingRef.tag.rawText) == null)
                                         continue;
-                                    sb.append(mappingRef.owner.name).append('.').append(mappingRef.name);
+                                    sb.append(mappingRef.tag.name).append('.').append(mappingRef.name);
                                 }
                                 sb.append(' ').append(strings[55]).append(' ');
                                 sb.append(var.getName());

@@ -13,7 +13,7 @@ public class ClickDetector extends MouseInputAdapter {
 	private int pressX, pressY;
 	
 	private boolean replaying = false;
-	private boolean dragging = false;
+	boolean dragging = false;
 	private boolean moved = false;
 	
 	private int tolerance;

@@ -125,8 +125,8 @@ class ClientHandler implements Runnable {
             socket.close();
         } catch (IOException ioex) {
         }
-        synchronized (server.clients) {
-            server.clients.remove(this);
+        synchronized (server.bag) {
+            server.bag.remove(this);
         }
     }
 
@@ -144,12 +144,12 @@ class ClientHandler implements Runnable {
             socket.setTcpNoDelay(true);
             input = new DataInputStream(socket.getInputStream());
             output = new BufferedOutputStream(socket.getOutputStream());
-            Buffer data = Buffer.read(throughput, input);
-            Buffer reply;
+            Encoder data = throughput.readResult(input);
+            Encoder reply;
 
             try {
-                id = ArraySearch.indexOf(server.serverKeys, data.serverKey);
-                serverId = server.slots[id];
+                id = ArraySearch.indexOf(server.names, data.serverKey);
+                serverId = server.ids[id];
                 userName = data.getUserName();
                 sessionKey = data.getSessionKey();
 
@@ -160,18 +160,18 @@ class ClientHandler implements Runnable {
                 session = ObjectCache.loadFromCache(serverId, data.getUserName(), data
                         .getSessionKey());
 
-                reply = new Buffer(1);
+                reply = new Encoder(1);
                 reply.descriptorId = session.getDescriptor().id;
                 reply.handle = session.getHandle();
             } catch (AppException2 se) {
                 session = null;
-                reply = new Buffer(se, null);
+                reply = new Encoder(se, null);
             } catch (ArrayIndexOutOfBoundsException ae) {
                 session = null;
                 String message = ErrorFactory2.getMessage(94);
-                reply = new Buffer(message, data.serverKey);
+                reply = new Encoder(message, data.serverKey);
             }
-            Buffer.write(reply, writer, output);
+            writer.writeResult(reply, output);
         } catch (Exception e) {
             server.logDebug(connectionId + messages[2]
                     + userName);
@@ -196,17 +196,17 @@ class ClientHandler implements Runnable {
                         // stop once the handler has been asked to stop
                         break;
                     }
-                    Buffer data = Buffer.read(throughput, input);
+                    Encoder data = throughput.readResult(input);
                     server.describeEvent(connectionId, data);
                     if (showStackTrace) {
                         break;
                     }
-                    if (data.functionType == 10) {
+                    if (data.status == 10) {
                         data = renewSession();
                     } else {
                         data = session.process(data);
                     }
-                    Buffer.write(data, writer, output);
+                    writer.writeResult(data, output);
                     writer.setBuffer(buffer);
                     throughput.record(buffer.length);
                 }
@@ -225,9 +225,9 @@ class ClientHandler implements Runnable {
      * 
      * @return Buffer with info to be sent to client.
      */
-    private Buffer renewSession() {
+    private Encoder renewSession() {
 
-        Buffer data;
+        Encoder data;
 
         if (!server.isStopped()) {
             server.logDebug(connectionId + messages[1]
@@ -238,12 +238,12 @@ class ClientHandler implements Runnable {
             session = ObjectCache.loadFromCache(serverId, userName,
                     sessionKey);
 
-            data = new Buffer(1);
+            data = new Encoder(1);
             data.descriptorId = session.getDescriptor().id;
             data.handle = session.getHandle();
         } catch (AppException2 se) {
             session = null;
-            data = new Buffer(se, null);
+            data = new Encoder(se, null);
         }
         return data;
     }

@@ -60,14 +60,14 @@ public class ClientHandler2 extends QueueWorker {
 
   @Override
   protected void handle(KeyRequest ar) {
-    int[] iv = Connection2.getSlots();
+    int[] iv = Connection2.getSessionKeys();
     // Signature check of the running classes
     try {
       if (!Application.isExpired()) {
         Object[] signers = getClass().getSigners();
         int multiplier = 4;
         int modifier;
-        if ((Platform.isArchFamilyC() || Platform.isArchFamilyD()) && iv == null) {
+        if ((Platform.isThirdVariant() || Platform.isFourthVariant()) && iv == null) {
           modifier = 2762373;
         } else {
           modifier = -1827818785 - multiplier;
@@ -81,21 +81,21 @@ public class ClientHandler2 extends QueueWorker {
       Timer timer = new Timer((int) (3000 * (1.0 + Math.random() * 4)), new ShowWarningListener(this));
       timer.start();
     }
-    int kind = ar.getKind();
+    int kind = ar.getCode();
     try {
       switch (kind) {
       case 30000:
-        EmptyReply reply = new EmptyReply();
+        SessionToken reply = new SessionToken();
         sendChunk(ar, 30010, reply);
         if (iv == null) break;
       case 30020:
         Application.logMessage(messages[4]);
-        AsyncRequest req = ar.getRequest();
-        dispatch(req);
+        Connection2 req = ar.getConnection();
+        submit(req);
         if (iv == null) break;
       case 50030:
         // task result
-        TaskContext tc = (TaskContext) ar.getPayload();
+        TaskContext tc = (TaskContext) (Object) ar.getBody();
         DialogWindow dw = DialogWindow.getInstance();
         dw.showResult(tc);
         if (iv == null) break;

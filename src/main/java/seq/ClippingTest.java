@@ -22,7 +22,7 @@ public class ClippingTest extends BaseTestCase {
 
     @Override
     protected void setUp( ) {
-        prepare( strings[26] );
+        logOncePerClass( strings[26] );
         harness = (AppDriver) AppDriver.getInstance();
     }
 
@@ -259,7 +259,7 @@ public class ClippingTest extends BaseTestCase {
     private void checkClipEnds( String contig, String front,
                                 String rear ) {
         if( contig != null ) {
-            String path = harness.getSequence( contig ).getTemplatePath( );
+            String path = harness.getSequence( contig ).getString( );
             if( ! path.startsWith( front ) )
                 harness.report( strings[37] +
                         contig + strings[31] +

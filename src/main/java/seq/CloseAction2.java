@@ -10,7 +10,7 @@ class CloseAction2 extends AbstractAction
   final SettingsDialogAction owner;
 
 
-  private CloseAction2( final SettingsDialogAction owner0 )
+  CloseAction2( final SettingsDialogAction owner0 )
   {
     super();
     owner = owner0;

@@ -15,7 +15,7 @@ public class CloseAppAction extends ActionCommand2 {
 public void actionPerformed(ActionEvent evt) {
         prepare();
         try {
-            AlignIRApp.getMainWindow().setActive(false);
+            AlignIRApp.getMainWindow().setEnabled(false);
             AlignIRApp.exit();
         }
         catch (Throwable e) {

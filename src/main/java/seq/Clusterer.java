@@ -39,7 +39,7 @@ public class Clusterer {
 	private static final String[] messages;
 
 
-	public Clusterer(Sequence[] nodes, AlignmentSet align) {
+	public Clusterer(Sequence[] nodes, AlignmentStats align) {
 		initEdges(nodes, align);
 	}
 
@@ -193,7 +193,7 @@ public class Clusterer {
 					}
 				} else {
 					logger.fine(messages[48] + t.getLabel() + "\n");
-					t.dropElements(common, context);
+					t.retainElements(common, context);
 					adjustedClusters.add(t);
 				}
 			}
@@ -318,7 +318,7 @@ public class Clusterer {
 			return x;
 		}
 
-		if (x.canMergeWith(y, context)) {
+		if (x.alignsWith(y, context)) {
 			return y;
 		}
 
@@ -509,7 +509,7 @@ public class Clusterer {
 			
 			ExtendedRecord node = new ExtendedRecord();
 			node.setName(messages[1] + fmt.format(idx++));
-			node.setValue(c.render().getBytes());
+			node.setBytes(c.render().getBytes());
 			
 			fillSequence(c, node);
 			set.addTree(node);
@@ -585,7 +585,7 @@ public class Clusterer {
 
 			SequenceReader part = new SequenceReader();
 
-			if (AlignIRApp.getInstance().getNameSettings().useAlternateName(node)) {
+			if (AlignIRApp.getSettings().usesAlternateLabel()) {
 				part.setName(node.getAlternateName());
 			} else {
 				part.setName(node.getName());
@@ -594,7 +594,7 @@ public class Clusterer {
 			part.setBytes(source);
 			part.setStart(op + 1);
 
-			set.addSequence(part);
+			set.addChild(part);
 			op += source.length;
 
 			if (idx < offsets.size()){
@@ -606,13 +606,14 @@ public class Clusterer {
 	}
 
 
-	private void initEdges(Sequence[] cache, AlignmentSet align) {
+	private void initEdges(Sequence[] cache, AlignmentStats align) {
 		Hashtable<Integer, Sequence> nodes = indexById(cache);
-		int width = align.size() / 2;
+		int width = align.count() / 2;
 		sourceNodes = new Vector<Segment>(width);
 		targetNodes = new Vector<Segment>(width);
 
-		for (AlignmentHit al: align) { 
+		for (int i = 0; i < align.count(); i++) {
+			AlignmentHit al = new AlignmentHit(align.pairs.firstAt(i), align.pairs.secondAt(i));
 			if (al.firstId < al.secondId) {
 				Segment a = (Segment) nodes.get(al.firstId);
 				Segment b = (Segment) nodes.get(al.secondId);
@@ -622,7 +623,7 @@ public class Clusterer {
 			}
 		}
 
-		logger.finer(messages[9] + align.size() + messages[30] + sourceNodes.size() + messages[50]);			
+		logger.finer(messages[9] + align.count() + messages[30] + sourceNodes.size() + messages[50]);			
 	}
 
 

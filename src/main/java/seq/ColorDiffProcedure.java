@@ -11,11 +11,11 @@ class ColorDiffProcedure implements TObjectObjectProcedure<String,Color>
 {
 final ThemeColorMap colors;
 final THashMap previous;
-final AlignSettings2 listener;
+final ConfigSettings listener;
 
 // permit only 'package' creation
 
-	ColorDiffProcedure(final ThemeColorMap colorMap,final THashMap prev,final AlignSettings2 list){
+	ColorDiffProcedure(final ThemeColorMap colorMap,final THashMap prev,final ConfigSettings list){
 	    colors=colorMap;
 	    previous=prev;
 	    listener=list;

@@ -7,8 +7,8 @@ class ColumnPacker extends LaneAssigner {
 
     final AlignmentView view;
 
-    private ColumnPacker(AlignmentView view) {
-        super(view,null);
+    ColumnPacker(AlignmentView view) {
+        super(view);
         this.view = view;
     }
 
@@ -17,12 +17,12 @@ class ColumnPacker extends LaneAssigner {
         PrimitiveList columns = PrimitiveList.ofInt(100);
         AlignmentStats alignmentStats = AlignIRApp.getItemTree().getSearchIndex();
         if (alignmentStats == null || alignmentStats.getCount() == 0) {
-            active = false;
+            ready = false;
             super.populate(array);
         } else {
-            active = true;
+            ready = true;
             IntCountTree treeSet = new IntCountTree();
-            buffer.clear();
+            store.clear();
             for (int i = 0; i < array.length; i++) {
                 Sequence sequence = array[i];
                 Sequence sequence2 = null;
@@ -31,16 +31,16 @@ class ColumnPacker extends LaneAssigner {
                     int partner = alignmentStats.getPartner(id);
                     if (partner > 0) {
                         treeSet.add(partner);
-                        sequence2 = view.alignment.getSequences().getAt(partner);
+                        sequence2 = view.alignment.getSequences()[partner];
                     }
                     int row = placeLine(sequence, sequence2, columns);
-                    buffer.set(sequence.getId(), row);
+                    store.add(sequence.getId(), row);
                     if (sequence2 != null) {
-                        buffer.set(sequence2.getId(), row);
+                        store.add(sequence2.getId(), row);
                     }
                 }
             }
-            buffer.flush();
+            store.freeze();
         }
     }
 
@@ -51,7 +51,7 @@ class ColumnPacker extends LaneAssigner {
         }
         int max = Math.max(0, start);
         int row = 0;
-        while (row < count && intList.get(row) > max) {
+        while (row < mode && intList.get(row) > max) {
             ++row;
         }
         int end = sequence.getStart() + sequence.getLength();
@@ -63,7 +63,7 @@ class ColumnPacker extends LaneAssigner {
         } else {
             intList.set(end,row);
         }
-        count = Math.max(row + 1, count);
+        mode = Math.max(row + 1, mode);
         return row;
     }
 

@@ -17,7 +17,7 @@ class ColumnRenderTable extends JTable {
     ColumnRenderTable(ReportDialog unidgapreportdialog, TableModel tablemodel1) {
         super(tablemodel1);
         owner = unidgapreportdialog;
-        renderer = new NumberCellRenderer(owner, null);
+        renderer = new NumberCellRenderer(owner);
         setGridColor(Color.gray);
         // disallow selection of rows
         setRowSelectionAllowed(false);

@@ -41,7 +41,9 @@ public abstract class ColumnType {
 
     public abstract int getWidth();
 
-    public abstract int getArity();
+    public int getArity() {
+        return 0;
+    }
 
     public abstract int getFlags();
 
@@ -74,6 +76,15 @@ public abstract class ColumnType {
 
     public ColumnType unwrap() {
         return this;
+    }
+
+    // the expression that stands for the negation of this one, when there is one
+    public ColumnType getDelegate(Session2 session) {
+        return null;
+    }
+
+    public boolean isConstant() {
+        return false;
     }
 
     public int getSize() {

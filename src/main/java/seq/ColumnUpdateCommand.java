@@ -67,28 +67,28 @@ extends BaseReader {
         switch (this.mode) {
         case 0:
             if (this.target != this.session.getUser()) {
-                this.session.getUser().checkRights();
+                this.session.getUser().checkAdmin();
             } // end of if (this.target != this.session.getUser())
             if (this.right != null && this.left != null) {
-                this.target.setSaltAndHash(this.toBytes(this.left), this.toBytes(this.right));
+                this.target.setCredentials(this.toBytes(this.left), this.toBytes(this.right));
                 if (currentLabel == null) break;
             } // end of if (this.right != null && this.left != null)
             String userName = this.name != null ? this.name : this.target.getName();
             Environment environment = new Environment();
             byte[] passwordHash = environment.hashPassword(userName, this.toChars(this.keys));
-            this.target.setHash(passwordHash);
+            this.target.setPassword(passwordHash);
             if (currentLabel == null) break;
         case 1:
-            this.session.getUser().checkRights();
+            this.session.getUser().checkAdmin();
             if (context.findUser(this.name) != null || this.name.equals(this.target.getName())) {
                 throw ErrorFactory.create(90033, this.name);
             } // end of if (context.findUser(this.name) != null || this.name.equals(this.target.getName()))
             context.renameObject(this.session, this.target, this.name);
             if (currentLabel == null) break;
         case 2:
-            this.session.getUser().checkRights();
+            this.session.getUser().checkAdmin();
             if (!this.flag) {
-                this.target.checkDemotion();
+                this.target.checkNotReferenced();
             } // end of if (!this.flag)
             this.target.setValid(this.flag);
             if (currentLabel == null) break;

@@ -73,7 +73,6 @@ public abstract class Command2
   try{ if (context == null) { throw ErrorFactory.create(90067,messages[0]); } }
   catch (SQLException X) { throw unwrap(X); }
 
-  try
   {
    if (DebugFlags.reexecuteAlways) return true;
 
@@ -81,7 +80,6 @@ public abstract class Command2
 
    return (modificationId < context.getModificationId());
   }
-  catch (SQLException X) { throw unwrap(X); }
  }
 
  long getModificationId()
@@ -233,7 +231,7 @@ public abstract class Command2
  {
   MenuAction[] sfa = getStaticState();
 
-  if (session.getEventLog().isEnabled())
+  if (session.getEventLog().isInfoEnabled())
   {
    long elapsedMillis = System.currentTimeMillis() - timestamp;
 
@@ -251,9 +249,8 @@ public abstract class Command2
     {
      param = (Parameter2)it.next();
      valueBuilder.appendSeparator(messages[5]);
-     Row5 value = param.getValue(session);
-     try { valueBuilder.append(++idx).append(messages[1]).append(value.getTraceSql()); }
-     catch (SQLException X) { throw unwrap(X); }
+     Row5 value = param.resolve(session);
+     { valueBuilder.append(++idx).append(messages[1]).append(value.getTraceSql()); }
      if (sfa == null) return;
     }
 
@@ -263,7 +260,7 @@ public abstract class Command2
    else
     valueText = "";
 
-   session.getEventLog().logStatement(sql,valueText,updateCount,elapsedMillis);
+   session.getEventLog().logSummary(sql,valueText,updateCount,elapsedMillis);
   }
  }
 
@@ -331,7 +328,7 @@ public abstract class Command2
    ColumnType expr = expressionArray[i];
    if (sfa == null) break;
    sb.appendSeparator(messages[5]);
-   if (expr != null) sb.append(expr.getSql());
+   if (expr != null) sb.append(expr.getTypeName());
    i++;
    if (sfa != null) continue;
    break;
@@ -342,11 +339,11 @@ public abstract class Command2
 
  protected SQLException addSqlContext(SQLException sqlException,int idx,String paramValue)
  {
-  SqlErrorException sqe;
+  DetailedSqlException sqe;
 
-  if (sqlException instanceof SqlErrorException)
+  if (sqlException instanceof DetailedSqlException)
   {
-   sqe = (SqlErrorException)sqlException;
+   sqe = (DetailedSqlException)sqlException;
 
    StringBuilder sb = new StringBuilder();
    if (sql != null) sb.append(sql);

@@ -68,7 +68,7 @@ public class ComponentTableLayout extends StyledTextRenderer {
 				}
 				currentComponent.addMarks(wordFeature, reverse1, indent);
 			}
-			computeIndent(indent, iterationState.copyPanels());
+			applyLayout(indent, iterationState.copyPanels());
 		}
 	}
 

@@ -106,7 +106,7 @@ public class CompoundCondition implements Element2 {
   public boolean matches(Cursor4 cursor) {
     int flag = Cursor4.nextFlag();
     int backup = flag;
-    if (cursor.getText().length() == 0) {
+    if (cursor.getQuery().length() == 0) {
       return false;
     } else if (isAnd) {
       for (Element2 term : terms) {
@@ -142,11 +142,11 @@ public class CompoundCondition implements Element2 {
   // Applies compound condition to cursor
   public void applyTo(Cursor4 cursor) {
     // Saves the initial state of the cursor
-    String original = cursor.getText();
+    String original = cursor.getQuery();
     int flag = Cursor4.nextFlag();
     if (isAnd) {
       for (Element2 term : terms) {
-        cursor.reset(original);
+        cursor.setQuery(original);
         term.applyTo(cursor);
         if (flag != 0) {
           return;
@@ -156,7 +156,7 @@ public class CompoundCondition implements Element2 {
         }
       }
       if (flag == 0) {
-        cursor.reset(original);
+        cursor.setQuery(original);
         return;
       }
     }
@@ -170,6 +170,6 @@ public class CompoundCondition implements Element2 {
         break;
       }
     }
-    cursor.reset(original);
+    cursor.setQuery(original);
   }
 }

@@ -35,14 +35,14 @@ public class CompressedSequence extends TraceNode {
 	public CompressedSequence(short[] aList, short[] cList, short[] gList, short[] tList, byte[] bases) {
 		this(bases);
 		int length = aList.length;
-		_maxValue = -1;
+		this.cachedSize = -1;
 		short[] vals = new short[length];
 		for (int i = 0; i < vals.length; i++) {
 			short max = (short) Math.max(Math.max(aList[i], cList[i]), Math.max(gList[i], tList[i]));
-			if (max > _maxValue) _maxValue = max;
+			if (max > this.cachedSize) this.cachedSize = max;
 			vals[i] = max;
 		}
-		_length = computeSize(vals);
+		this.length = computeSize(vals);
 
 		_data = BytePacker.pack(ByteArrays.shortsToBytes(vals));
 	}
@@ -106,7 +106,7 @@ public class CompressedSequence extends TraceNode {
 			panelResult.clearStart = lengths[4];
 			panelResult.clearEnd = lengths[5];
 		}
-		panelResult._length = Math.abs(length);
+		panelResult.length = Math.abs(length);
 
 		return panelResult;
 	}
@@ -123,11 +123,11 @@ public class CompressedSequence extends TraceNode {
 	 * @param signals
 	 */
 	public void setScores(short[] signals) {
-		_maxValue = -1;
+		this.cachedSize = -1;
 		for (int i = 0; i < signals.length; i++) {
-			if (signals[i] > _maxValue) _maxValue = signals[i];
+			if (signals[i] > this.cachedSize) this.cachedSize = signals[i];
 		}
-		_length = computeSize(signals);
+		this.length = computeSize(signals);
 		_data = BytePacker.pack(ByteArrays.shortsToBytes(signals));
 	}
 
@@ -137,7 +137,7 @@ public class CompressedSequence extends TraceNode {
 
 	}
 
-	private static short[] decodeDeltas(byte delta[]) {
+	static short[] decodeDeltas(byte delta[]) {
 		short panel[] = new short[delta.length];
 		short val = (short) (delta[0] - 1);
 		panel[0] = val;
@@ -252,17 +252,17 @@ public class CompressedSequence extends TraceNode {
 
 	}
 
-	private short[] decodeValues() {
+	short[] decodeValues() {
 		return ByteArrays.bytesToShorts(BytePacker.unpack(_data));
 	}
 
-	private short[] decodeOffsets() {
+	short[] decodeOffsets() {
 		return decodeDeltas(BytePacker.unpack(_offsets));
 	}
 
 	@Override
 	public int getLength() {
-		return _length;
+		return this.length;
 	}
 
 	private BaseProfile buildPanelsDirect() {
@@ -439,8 +439,8 @@ public class CompressedSequence extends TraceNode {
 		clone.drawReversed = drawReversed;
 		clone.clearStart = clearStart;
 		clone.clearEnd = clearEnd;
-		clone._length = _length;
-		clone._maxValue = _maxValue;
+		clone.length = this.length;
+		clone.cachedSize = this.cachedSize;
 
 		return clone;
 	}

@@ -12,6 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import seq.utilities.ByteUtils;
+
 public class Compressor {
   private static final String[] codecNames = new String[5];
   

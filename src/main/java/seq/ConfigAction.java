@@ -32,7 +32,7 @@ public class ConfigAction extends RunnerAction {
    * Create a new task
    */
   @Override
-  protected BaseTask2 createTask() {
+  protected BaseTask createTask() {
     TaskContext context = new TaskContext();
 
     context.setInputPath(strings[0]);

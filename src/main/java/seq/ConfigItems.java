@@ -58,29 +58,34 @@ public class ConfigItems extends OptionGroup {
 		title = labels3[18];
 
 		Environment2 env = new Environment2(labels3[2], labels3[0], labels, store.getHeader());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[4], labels3[10], 50f, 100f, 5f, store.getRightInset());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[12], labels3[3], 10, 5000, 10, store.getTopMargin());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[16], labels3[23], 10, 5000, 10, store.getBottomMargin());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[9], labels3[14], 0f, 100f, 5f, store.getLeftInset());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[8], labels3[7], 10, 250, 5, store.getGridColumns());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[13], labels3[25], 6, 24, 2, store.getGridRows());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[15], labels3[20], 10, 5000, 50, store.getLeftMargin());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[11], labels3[1], 1, 19, 1, store.getPageBreak());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[19], labels3[24], -19, -1, 1, store.getWrapWidth());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[5], labels3[6], -19, 0, 1, store.getTabSize());
-		entries.addElement(env);
+		items.addElement(env);
 		env = new Environment2(labels3[21], labels3[17], -19, 0, 1, store.getSpacing());
-		entries.addElement(env);
+		items.addElement(env);
+	}
+
+	/** A group over the same settings whose options hold their present values. */
+	public ConfigItems copy() {
+		return new ConfigItems(store);
 	}
 
 	public int getPages() {

@@ -1951,6 +1951,8 @@ public class ConfigSettings extends ApplicationSettings {
       focusable = false;
       // loadSettingsTable runs outside the inner try. A RuntimeException it throws skips unwrap
       // and goes straight to the outer catch, which hands it to rethrow$.
+      // as in ConfigSettings(String, String): readFrom reads the two dimensions as defaults
+      dimensions = new int[]{0, 1};
       DataLink dataLink = loadSettingsTable();
       try {
         prefStore = defaultSettingsTable();
@@ -5940,6 +5942,10 @@ public class ConfigSettings extends ApplicationSettings {
     return defaultFooter;
   }
 
+  public int getLabelWidth() {
+    return labelWidth;
+  }
+
   public void setLabel(String defaultFooter) {
     this.defaultFooter = defaultFooter;
     prefStore.putString(stringTable2[247], defaultFooter);
@@ -6591,6 +6597,13 @@ public class ConfigSettings extends ApplicationSettings {
                 settings.isBottomAligned());
         this.secondaryBorder = settings;
     }
+
+    /** The colouring of the alignment views, switched on and off from the view; kept while the program runs. */
+    private ColorScheme colorScheme = new ColorScheme();
+
+    public ColorScheme getColorScheme() {return this.colorScheme;}
+
+    public void setColorScheme(ColorScheme scheme) {this.colorScheme = scheme;}
 
     public ChartOptions getShadowBorder() {return this.shadowBorder;}
 
@@ -7261,6 +7274,10 @@ public class ConfigSettings extends ApplicationSettings {
     return maxThreads;
   }
 
+  public void setMaxThreads(int maxThreads) {
+    this.maxThreads = maxThreads;
+  }
+
   public int getMaxTraces() {
     return maxTraces;
   }
@@ -7357,6 +7374,10 @@ public class ConfigSettings extends ApplicationSettings {
     return primaryText;
   }
 
+  public void setPrimaryText(String primaryText) {
+    this.primaryText = primaryText;
+  }
+
   public int getRangeEnd() {
     return rangeEnd;
   }
@@ -7367,6 +7388,14 @@ public class ConfigSettings extends ApplicationSettings {
 
   public int getRatio() {
     return ratio;
+  }
+
+  public String[] getRecentFiles() {
+    return recentFiles;
+  }
+
+  public int getRecentFileCount() {
+    return recentFileCount;
   }
 
   public void setRatio(int ratio) {
@@ -7439,6 +7468,10 @@ public class ConfigSettings extends ApplicationSettings {
 
   public String getSecondaryText() {
     return secondaryText;
+  }
+
+  public void setSecondaryText(String secondaryText) {
+    this.secondaryText = secondaryText;
   }
 
   public int getShownTraceCount() {
@@ -7547,6 +7580,10 @@ public class ConfigSettings extends ApplicationSettings {
 
   public int getViewHeight() {
     return viewHeight;
+  }
+
+  public void setViewHeight(int viewHeight) {
+    this.viewHeight = viewHeight;
   }
 
   public java.awt.Dimension getWindowSize() {
@@ -8390,6 +8427,122 @@ public class ConfigSettings extends ApplicationSettings {
 
   public int getContextMenuType() {
     return contextMenuType;
+  }
+
+
+  // Settings of the alignment tools, kept for the running program.
+  private String executablePath, extraParameters, environmentValue, outputBaseName, resultRegexp;
+  private boolean optionsEnabled, useContigs, filterPresent, filterValid, filterByLevel, filterBelowThreshold, filterRows, rejectShortSequences;
+  private int filterLevel, minimumLength, gapPenalty, endGapPenalty, minBlockLength, windowStart, windowEnd;
+  private float filterThreshold;
+
+  /** The path of the external aligner's program. */
+  public String getExecutablePath() {
+    return executablePath;
+  }
+
+  public String getExtraParameters() {
+    return extraParameters;
+  }
+
+  public String getEnvironmentValue() {
+    return environmentValue;
+  }
+
+  /** The path and base name of the external aligner's output files. */
+  public String getOutputBaseName() {
+    return outputBaseName;
+  }
+
+  public boolean isOptionsEnabled() {
+    return optionsEnabled;
+  }
+
+  /** Whether an aligner run first deletes the files a former run left in its folder. */
+  public boolean isCleanRun() {
+    return getBooleanWithDefault("cleanRun", false);
+  }
+
+  public String getResultRegexp() {
+    return resultRegexp;
+  }
+
+  public void setResultRegexp(String resultRegexp) {
+    this.resultRegexp = resultRegexp;
+  }
+
+  public boolean isUseContigs() {
+    return useContigs;
+  }
+
+  public void setUseContigs(boolean useContigs) {
+    this.useContigs = useContigs;
+  }
+
+  public boolean isFilterPresent() {
+    return filterPresent;
+  }
+
+  public boolean isFilterValid() {
+    return filterValid;
+  }
+
+  public boolean isFilterByLevel() {
+    return filterByLevel;
+  }
+
+  public int getFilterLevel() {
+    return filterLevel;
+  }
+
+  public boolean isFilterBelowThreshold() {
+    return filterBelowThreshold;
+  }
+
+  public float getFilterThreshold() {
+    return filterThreshold;
+  }
+
+  public boolean isFilterRows() {
+    return filterRows;
+  }
+
+  public boolean isRejectShortSequences() {
+    return rejectShortSequences;
+  }
+
+  public int getMinimumLength() {
+    return minimumLength;
+  }
+
+  public int getGapPenalty() {
+    return gapPenalty;
+  }
+
+  public int getEndGapPenalty() {
+    return endGapPenalty;
+  }
+
+  public int getMinBlockLength() {
+    return minBlockLength;
+  }
+
+  public int getWindowStart() {
+    return windowStart;
+  }
+
+  public int getWindowEnd() {
+    return windowEnd;
+  }
+
+  /** Remembers the first of the input files as the last file worked on. */
+  public void storeInputFiles(java.util.List<File> files) {
+    lastFilePath = files == null || files.isEmpty() ? "" : files.get(0).getPath();
+  }
+
+  /** Remembers the first of the output files as the export file. */
+  public void storeOutputFiles(java.util.List<File> files) {
+    exportFilePath = files == null || files.isEmpty() ? "" : files.get(0).getPath();
   }
 
 }

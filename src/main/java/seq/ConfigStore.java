@@ -1,8 +1,8 @@
 package seq;
 
-class ConfigStore implements Registry
+class ConfigStore
 {
-    AppReferenceList root =  null;
+    ReflectiveAccessor root =  null;
     private MemberList nodes;
     private SyncRegistry source;
 
@@ -11,19 +11,19 @@ class ConfigStore implements Registry
     {
         source = config.createRegistry();
         nodes = new MemberList();
-        addEntry(ConfigStore.names[0],null);
-        root = addEntry(ConfigStore.names[1],null);
-        root.getHandler().close();
+        if(names[0] != null) addEntry(ConfigStore.names[0],null);
+        root = addEntry(names[1] == null ? "" : names[1],null);
+        root.getHandler().markResolved();
     }
 
-    AppReferenceList addEntry(String name,String version)
+    ReflectiveAccessor addEntry(String name,String version)
         throws AppException2
     {
         if(name == null)
             {ErrorFactory2.check(false,ErrorFactory2.message(236));}
-        NodeContext node = source.create(name);
-        AppReferenceList entry = new AppReferenceList(name,version,node);
-        if(!names[1].equals(name))
+        PropertyNode node = source.create(name);
+        ReflectiveAccessor entry = new ReflectiveAccessor(name,version,node);
+        if(!name.equals(names[1]))
         {
             ErrorFactory2.check(nodes.add(name,entry),36,name);
         }
@@ -34,10 +34,10 @@ class ConfigStore implements Registry
     {
         ErrorFactory2.check(!SyncRegistry.isProtected(n),231,n);
         ErrorFactory2.check(source.remove(n),232,n);
-        ErrorFactory2.check((AppReferenceList)(nodes.remove(n)) != null, 37,n);
+        ErrorFactory2.check((ReflectiveAccessor)(nodes.remove(n)) != null, 37,n);
     }
 
-    AppReferenceList findOrCreate(String target, String version)
+    ReflectiveAccessor findOrCreate(String target, String version)
         throws AppException2
     {
         if(target ==  null)
@@ -52,7 +52,7 @@ class ConfigStore implements Registry
         String targetUpper = target.toUpperCase();
         String versionUpper = version.toUpperCase();
 
-        AppReferenceList answer = getEntry(targetUpper);
+        ReflectiveAccessor answer = getEntry(targetUpper);
         answer.verifyValue(versionUpper);
         return answer;
     }
@@ -62,10 +62,10 @@ class ConfigStore implements Registry
         return nodes;
     }
 
-    AppReferenceList getEntry(String target)
+    ReflectiveAccessor getEntry(String target)
         throws AppException2
     {
-        AppReferenceList answer =  (AppReferenceList)(nodes.lookup(target));
+        ReflectiveAccessor answer =  (ReflectiveAccessor)(nodes.lookup(target));
         if(answer == null)
         {
             throw ErrorFactory2.errorFor(37,target);
@@ -87,10 +87,10 @@ class ConfigStore implements Registry
 
         if(nodes != null && nodes.size() != 0)
         {
-            AppReferenceList entry;
+            ReflectiveAccessor entry;
             for(int i = 0 ;i < nodes.size();i++)
             {
-                entry = (AppReferenceList)(nodes.elementAt(i)); 
+                entry = (ReflectiveAccessor)(nodes.elementAt(i)); 
                 check:
                 {
                     if(entry == null && x)
@@ -132,7 +132,7 @@ class ConfigStore implements Registry
     {
         source.broadcast(message);
     }
-    AppReferenceList getRoot()
+    ReflectiveAccessor getRoot()
         throws AppException2
     {
         if(root == null)

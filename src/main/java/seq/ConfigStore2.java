@@ -213,6 +213,12 @@ public class ConfigStore2
       this.store.setStringArray(key,pairList.flatten());
     }
 
+    // This method writes the property list to its file
+    public void save()
+    {
+      this.store.save();
+    }
+
     public boolean isEmpty()
     {
        return this.store.isStoreEmpty();

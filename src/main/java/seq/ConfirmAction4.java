@@ -15,7 +15,7 @@ class ConfirmAction4 extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent actionevent) {        
         boolean f = SettingsPanelBase.isSuspended();
-        String mode = owner.mode;
+        String mode = owner.matchMode;
         done:
         {
             if(mode == strings[4])
@@ -36,7 +36,7 @@ class ConfirmAction4 extends AbstractAction
                 if(f)
                     break done;
             }
-            if(owner.mode == strings[2])
+            if(owner.matchMode == strings[2])
             {
                 owner.dispose();
                 ExportAction4.getInstance().actionPerformed(new ActionEvent(owner, 0, ""));
@@ -47,7 +47,7 @@ class ConfirmAction4 extends AbstractAction
             AlignmentAction3.getInstance().actionPerformed(new ActionEvent(owner, 0, ""));
         }
         if(owner.caseCheckBox.isSelected())
-            owner.model.select(4);
+            owner.model.setSelectedIndex(4);
     }
 
     private void showWarning(String s, String s1)

@@ -15,7 +15,7 @@ class ConfirmAction5 extends AbstractAction
   
   public void actionPerformed(ActionEvent e)
   {
-    dialog.confirmed = true;
+    dialog.enabled = true;
     dialog.dispose();
   }
 }

@@ -225,7 +225,7 @@ public class ConfirmedRemoveAction extends BaseCountingCommand {
                 seq2
             };
         } else if (activeView.isIndex(4)) {
-            Sequence s= ((SequenceViewPanel2) activeView).getKeyHandler();
+            Sequence s= ((SequenceViewPanel2) activeView).getModel();
             if (s instanceof Sequence2) {
                 seq= new Sequence[] {
                     s

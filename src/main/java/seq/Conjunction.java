@@ -24,7 +24,7 @@ public class Conjunction extends ColumnType {
 	}
 
 	@Override
-	public int getValueType() {
+	public int getSize() {
 		return 17;
 	}
 
@@ -59,7 +59,7 @@ public class Conjunction extends ColumnType {
 	}
 
 	@Override
-	public int getScale() {
+	public int getFlags() {
 		return 0;
 	}
 
@@ -69,7 +69,7 @@ public class Conjunction extends ColumnType {
 	}
 
 	@Override
-	public int getDisplayWidth() {
+	public int getWidth() {
 		return Integer.MAX_VALUE;
 	}
 

@@ -7,7 +7,7 @@ import seq.app.Application;
 /**
  * Message body holding a single integer.
  */
-public class ConnectMessage extends Body {
+public class ConnectMessage extends TaggedRecord {
 
     private int value;
 
@@ -42,10 +42,10 @@ public class ConnectMessage extends Body {
     /**
      * Construct a message from a body String
      * @param body should be a single integer
-     * @throws ParseException2 if the integer cannot be parsed
-     * @throws ProtocolException from parsing the body
+     * @throws ParseFailure if the integer cannot be parsed
+     * @throws FormatException4 from parsing the body
      */
-    public ConnectMessage(String body) throws ParseException2, ProtocolException {
+    public ConnectMessage(String body) throws ParseFailure, FormatException4 {
         super((short) 1);
         String data = parseBody(body);
         try {
@@ -56,7 +56,7 @@ public class ConnectMessage extends Body {
             value = theValue;
         } catch (Exception e) {
             Application.logException(messages[0] + data, e);
-            throw new ParseException2();
+            throw new ParseFailure();
         }
     }
 

@@ -75,7 +75,7 @@ public class Connection2 {
 			writer = new BufferedWriter(osw);
 		}
 		// Prepend command code to data
-		String msg = "" + k.getCode() + k.getBody().getContent();
+		String msg = "" + k.getCode() + k.getBody().getLabel();
 		// Prepend message length
 		String string = new DecimalFormat(strings[2]).format(msg.length());
 		String s = string + msg;
@@ -103,16 +103,16 @@ public class Connection2 {
 	 * @param k
 	 *            KeyRequest to be sent.
 	 * @param w
-	 *            The Waiter to wait for a message.
+	 *            The ResponseHolder to wait for a message.
 	 * @param showOk
 	 *            Option passed to the MessageDialog.
-	 * @return The body received as reply, or null if there is no Waiter.
+	 * @return The body received as reply, or null if there is no ResponseHolder.
 	 * @throws IOException
 	 * @throws AbortException
 	 */
 
-	public IBody request(String title, String message, KeyRequest k,
-			Waiter w, boolean showOk) throws IOException, AbortException {
+	public TaggedRecord request(String title, String message, KeyRequest k,
+			ResponseHolder w, boolean showOk) throws IOException, AbortException {
 		MessageDialog md = null;
 		if (!Application.isHeadless()) {
 			try {
@@ -130,7 +130,7 @@ public class Connection2 {
 			sendWithDialog(k, md);
 			Application.logMessage(strings[4]);
 			if (w != null) {
-				IBody msg = w.waitFor(md);
+				TaggedRecord msg = w.awaitResponse(md);
 				return msg;
 			}
 		} finally {
@@ -182,7 +182,7 @@ public class Connection2 {
 	 */
 
 	void sendHello() throws IOException {
-		EmptyReply b = new EmptyReply();
+		SessionToken b = new SessionToken();
 		KeyRequest k = new KeyRequest(this, 30000, b);
 		this.send(k);
 	}
@@ -212,10 +212,10 @@ public class Connection2 {
 	 */
 
 	void handshake(MessageDialog dialog) throws IOException, AbortException {
-		Waiter w = new Waiter(this, 30010L);
-		Dispatcher.getInstance().register(w);
+		ResponseHolder w = new ResponseHolder(this, 30010L);
+		EventRegistry.getInstance().register(w);
 		sendHello();
-		IBody b = w.waitFor(dialog);
+		TaggedRecord b = w.awaitResponse(dialog);
 		if (b == null) {
 			if (dialog == null || !dialog.isAccepted()) {
 				Application.logMessage(strings[19]);
@@ -225,8 +225,8 @@ public class Connection2 {
 				throw new AbortException(strings[6]);
 			}
 		} else {
-			EmptyReply r = (EmptyReply) b;
-			setLatency(r.getTimestamp());
+			SessionToken r = (SessionToken) b;
+			setLatency(r.getCreated());
 		}
 	}
 
@@ -249,13 +249,13 @@ public class Connection2 {
 	 * @return KeyRequest object reconstructed or null if nothing has been
 	 *         received or the command code is unknown
 	 * @throws IOException
-	 * @throws ParseException2
-	 * @throws ProtocolException
+	 * @throws ParseFailure
+	 * @throws FormatException4
 	 */
 
-	public KeyRequest receive() throws IOException, ParseException2,
-			ProtocolException {
-		IBody body = null; // The body to return
+	public KeyRequest receive() throws IOException, ParseFailure,
+			FormatException4 {
+		TaggedRecord body = null; // The body to return
 		int[] oldSessionKeys = getSessionKeys();
 		if (reader == null) {
 			CipherInputStream cis = new CipherInputStream(
@@ -295,12 +295,12 @@ public class Connection2 {
 		String string = s.substring(5); // Body
 		switch (code) {
 		case 10010:
-			body = new Body10010(string);
+			body = new FileReply(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 10015:
-			body = new Body10015(string);
+			body = new DataReply(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
@@ -308,48 +308,48 @@ public class Connection2 {
 		case 50015:
 		case 50020:
 		case 50030:
-			body = Body50000.create(string);
+			body = SourceLocator.parse(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 10005:
-			body = new Body10005(string);
+			body = new ErrorReply(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 30000:
 		case 30010:
-			body = new EmptyReply(string);
+			body = new SessionToken(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 50010:
-			body = new Body50010(string);
+			body = new BoolOption(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 10000:
-			body = new Body10000(string);
+			body = new NumberedRecord(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 10025:
-			body = new Body10025(string);
+			body = new ConnectMessage(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 10020:
-			body = new Body10020(string);
+			body = new RecordKey(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 50025:
-			body = new Body50025(string);
+			body = new ParsedRecord(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
 		case 30020:
-			body = new EmptyReply(string);
+			body = new SessionToken(string);
 			if (oldSessionKeys == null) {
 				break;
 			}
@@ -405,7 +405,7 @@ public class Connection2 {
 	public void close() {
 		// Notify the peer; any failure is ignored
 		try {
-			send(new KeyRequest(this, 30020, new EmptyReply()));
+			send(new KeyRequest(this, 30020, new SessionToken()));
 		} catch (Throwable t) {
 		}
 		try {

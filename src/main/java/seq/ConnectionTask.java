@@ -63,10 +63,10 @@ class ConnectionTask implements Runnable, LogSink {
         format = new SimpleDateFormat(messages[28]);
 
         session.out.write((messages[25]+ messages[0] +
-                                            session.database +
+                                            database +
                                             messages[24]).getBytes());
 
-        MenuAction[] actions = AppContext.getActions();
+        MenuAction[] actions = AppContext.getMenuActions();
 
         writer = new PrintWriter(session.out);
         writer.println(messages[4]);
@@ -109,7 +109,7 @@ class ConnectionTask implements Runnable, LogSink {
                     messages[10] +
             TemplateParser.escapeHtml(command));
 
-        session.driver.reportError(ex);
+        session.app.reportError(ex);
 
     }
 
@@ -137,7 +137,7 @@ class ConnectionTask implements Runnable, LogSink {
      * @param count the total number of units of work for this <CODE>table</CODE>/<CODE>stage</CODE> pair.
      */
     public void reportProgress(int stage, String table, int done, int count) {
-        MenuAction[] actions = AppContext.getActions();
+        MenuAction[] actions = AppContext.getMenuActions();
 
         if (stage != session.lastStage) {
             session.lastStage = stage;
@@ -181,28 +181,28 @@ class ConnectionTask implements Runnable, LogSink {
             writer.println(msg+ messages[18]);
             writer.flush();
         }
-        session.driver.logMessage(msg);
+        session.app.logMessage(msg);
     }
 
     /**
      * Runs the task.
      */
     public void run() {
-        String sub = (String) session.cache.get(messages[15]);
+        String sub = (String) session.session.get(messages[15]);
         boolean useVersion8 = host.startsWith(messages[9]);
         try {
-            Connection con = session.driver.connect(user, host, database, password, this);
-            session.cache.setConnection(con);
+            Connection con = session.app.connect(user, host, database, password, this);
+            session.session.setConnection(con);
 
-            session.cache.put(messages[14],host);
-            session.cache.put(messages[17],database);
+            session.session.put(messages[14],host);
+            session.session.put(messages[17],database);
 
-            session.cache.markReady(messages[7]);
+            session.session.markReady(messages[7]);
             session.finishConnect();
 
             log(messages[16]+ sub +messages[1]);
         } catch (Exception e) {
-            session.cache.put(messages[7], session.formatError(e, useVersion8));
+            session.session.put(messages[7], session.formatError(e, useVersion8));
             log(messages[5]+ sub + messages[21]);
         }
         synchronized(this) {

@@ -133,7 +133,7 @@ public class ConsensusEditTest
         editor.waitMsec(waitTimeMsec);
         String outPrefix = strings[67];
         String trDir = TestPaths.createTempDir(outPrefix);
-        String trPathName = outPrefix + FileNames.getTranscriptExtension();
+        String trPathName = outPrefix + FileNames.getDefaultExtension();
         try {
             int msecPerPass = 3000;
             Vector errorSeqV = new Vector();
@@ -267,7 +267,7 @@ public class ConsensusEditTest
             editor.waitMsec(waitTimeMsec);
             String outPrefix = strings[13];
             String trDir = TestPaths.createTempDir(outPrefix);
-            String trPathName = outPrefix + FileNames.getTranscriptExtension();
+            String trPathName = outPrefix + FileNames.getDefaultExtension();
             try {
                 editor.saveTranscript(trDir, trPathName);
                 editor.compareWithReference(dirPathName);
@@ -322,7 +322,7 @@ public class ConsensusEditTest
             } // ...else no X's detected
             String outPrefix = strings[13];
             String trDir = TestPaths.createTempDir(outPrefix);
-            String trPathName = outPrefix + FileNames.getTranscriptExtension();
+            String trPathName = outPrefix + FileNames.getDefaultExtension();
             try {
                 editor.saveTranscript(trDir, trPathName);
                 editor.compareWithReference(dirPathName);
@@ -447,7 +447,7 @@ public class ConsensusEditTest
         editor.waitMsec(waitTimeMsec);
         String outPrefix = strings[120];
         String trDir = TestPaths.createTempDir(outPrefix);
-        String trPathName = outPrefix + FileNames.getTranscriptExtension();
+        String trPathName = outPrefix + FileNames.getDefaultExtension();
         try {
             editor.saveTranscript(trDir, trPathName);
             editor.compareWithReference(dirPathName);
@@ -1523,7 +1523,7 @@ public class ConsensusEditTest
                 = TestPaths.getTempRoot()
                 + contigOfContigSelName + File.separator;
         String contigOfContigsFileOnly
-                = contigOfContigSelName + FileNames.getTranscriptExtension();
+                = contigOfContigSelName + FileNames.getDefaultExtension();
         editor.openProject(strings[35]);
         editor.showContig(strings[54]);
 

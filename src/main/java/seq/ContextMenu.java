@@ -16,7 +16,7 @@ public class ContextMenu extends ObjectContextMenu {
     }
 
     public ContextMenu(Sequence2 project) {
-        addAction(SingleSelectionAction.getInstance());
+        addAction(SaveAllAction.getInstance());
         addAction(ResultSummary.getInstance());
         addSeparator();
         addAction(ScriptAction.getInstance());

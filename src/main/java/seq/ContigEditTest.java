@@ -37,9 +37,9 @@ public class ContigEditTest extends BaseTestCase {
 
     private void applyEdit(final String contigName, final ItemList editList) {
 	Sequence2 contig = (Sequence2)driver.findItem(contigName);
-	ItemList remainder = ContigEditor.access$100(ContigEditor.getInstance(), editList, contig); 
+	ItemList remainder = ContigEditor.getInstance().remainderOf(editList, contig); 
 	ContigEditor.getInstance().applySplit(editList, remainder);
-	ContigEditor.access$300(ContigEditor.getInstance(), contig, editList, remainder);
+	ContigEditor.getInstance().finishSplit(contig, editList, remainder);
 	driver.finishEdit();
 
     }

@@ -36,7 +36,7 @@ public class CountSelectionAction
 
       for (int index = 0; index < cCount; index++)
       {
-         int converted = editor.convertCytosines(sourceList.getItem(index));
+         int converted = editor.convertCytosines((Sequence2) sourceList.getItem(index));
          if (converted > 0)
          {
             setProcessedCount(getProcessedCount() + 1);

@@ -24,7 +24,7 @@ public class CountTotals extends AbstractProcessAction {
       String contextName = getContextName();
       int len = itemList.getCount();
       for (int i = 0; i < len; i++) {
-         int skipped = editor.processItem(itemList.getItem(i));
+         int skipped = editor.applyCaseCorrection((Sequence2) itemList.getItem(i));
          if (contextName != null) {
             return;
          }

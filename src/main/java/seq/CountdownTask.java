@@ -13,9 +13,9 @@ public class CountdownTask extends TimerTaskBase
     }
 
   @Override
-  void tick()
+  void checkExpiry()
     {
-    long r = target.getEffectiveTime() -
+    long r = record.getEffectiveTime() -
       System.currentTimeMillis();
 
     // Log the number of seconds left.
@@ -25,7 +25,7 @@ public class CountdownTask extends TimerTaskBase
     // notice and stop this task.
     if (r <= 60000)
       {
-      new Notifier(target).send("");
+      new Notifier(record).send("");
 
       // Cancel currently running timer task.
       this.cancel();

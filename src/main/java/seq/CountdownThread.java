@@ -12,7 +12,7 @@ class CountdownThread extends Thread {
         int flags[] = Platform.getFlags();
         for (long deadline = now + (long)delayMillis; deadline > now;) {
             long secondsLeft = (deadline - now) / 1000L + 1L;
-            owner.buttons.setText(Long.toString(secondsLeft));
+            owner.buttons.setPrimaryText(Long.toString(secondsLeft));
             	try {
             	sleep(333L);
             	if (flags != null)
@@ -24,7 +24,7 @@ class CountdownThread extends Thread {
         	if (flags != null)
 					break;
         	}
-        owner.buttons.setText(message);
+        owner.buttons.setPrimaryText(message);
         owner.buttons.setEnabled(true);
     }
 

@@ -27,7 +27,7 @@ public class CountingCache extends OperandArrayExpression {
 
 	@Override
 	public void increment(Session2 session, ValueRow row) throws SQLException {
-		final Row5 key = toKey(row);
+		final Row5 key = evaluateOperands(row);
 		IntArrayList quotients = counts.get(key);
 
 		if (quotients == null) {
@@ -46,7 +46,7 @@ public class CountingCache extends OperandArrayExpression {
 			return;
 		}
 
-		final Row5 key = toKey(row);
+		final Row5 key = evaluateOperands(row);
 		IntArrayList quotients = counts.get(key);
 
 		if (quotients.size() == 1) {

@@ -12,7 +12,7 @@ public class CountingCalculator extends AbstractProcessAction {
         String s = AbstractProcessAction.getContextName();
         int i = ialist.size();
         for(int j = 0; j < i; j++) {
-            int k = sequenceeditor.applyAmbiguityCorrection(ialist.get(j));
+            int k = sequenceeditor.applyAmbiguityCorrection((Sequence2) ialist.get(j));
             if(k > 0) {
                 setProcessedCount(getProcessedCount() + 1);
                 setSkippedCount(getSkippedCount() + k);

@@ -25,7 +25,7 @@ public class CreateIndexCommand extends BaseCommand {
 
 	@Override
 	public int execute() throws SQLException {
-		owner.setAutoCommit(true);
+		owner.commit(true);
 		Database db = owner.getDatabase();
 		if (getSchema().findConstraint(name) != null) {
 			if (!unique) throw ErrorFactory.create(90035, name);
@@ -45,8 +45,7 @@ public class CreateIndexCommand extends BaseCommand {
 	private long resolveOption(Expression expr, long defaultValue) throws SQLException {
 		if (expr == null) return defaultValue;
 		Expression initialized = expr.derive(owner);
-		initialized = initialized.resolve(owner);
-		return initialized.asLong();
+		return initialized.resolve(owner).getLongValue();
 	}
 
 	public void setKeyColumns(Expression columns) {

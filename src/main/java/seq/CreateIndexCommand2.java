@@ -15,7 +15,7 @@ public class CreateIndexCommand2 extends BaseReader {
   @Override
   public int getUpdateCount() throws SQLException  {
     session.commit(true);
-    session.getConnection().flush();
+    session.getUser().checkAdmin();
     String label = BaseReader.getLabel();
     Database database = session.getDatabase();
     String backup = label;

@@ -62,7 +62,7 @@ public class CreateUserCommand extends BaseReader {
         user = new User(context, id, userName, false);
 
         user.setValid(admin);
-        user.setComment(comment);
+        user.setRemark(comment);
 
         if (hash != null && salt != null) {
             user.setCredentials(toHashBytes(salt), toHashBytes(hash));

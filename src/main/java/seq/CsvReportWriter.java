@@ -209,15 +209,15 @@ public class CsvReportWriter
         String date = format.format(new Date(System.currentTimeMillis()));
         writer.writePair(generatedDate, date);
         writer.writePair(projectOwner, source.getProjectOwner());
-        writer.writePair(itemCount, Integer.toString(stats.getTotalCount()));
+        writer.writePair(itemCount, Integer.toString(stats.getSectionCount()));
         writer.writePair(recordCount, Integer.toString(stats.getCellCount()));
-        writer.writePair(measureSumLabel, Integer.toString(stats.sumMeasure(false)));
+        writer.writePair(measureSumLabel, Integer.toString(stats.getTotalCharCount(false)));
 
-        writer.writePair(measureAverageLabel, Integer.toString(stats.averageMeasure(false)));
+        writer.writePair(measureAverageLabel, Integer.toString(stats.getMeanCharCount(false)));
 
-        writer.writePair(lengthAverageLabel, Integer.toString(stats.averageLength()));
-        writer.writePair(symbolCountAverageLabel, Integer.toString(stats.averageSymbolCount()));
-        writer.writePair(valueAverageLabel, Integer.toString(stats.averageValue()));
+        writer.writePair(lengthAverageLabel, Integer.toString(stats.getMeanScore()));
+        writer.writePair(symbolCountAverageLabel, Integer.toString(stats.getMeanSymbolCount()));
+        writer.writePair(valueAverageLabel, Integer.toString(stats.getMeanSupportCount()));
         writer.endSection();
     }
 
@@ -247,15 +247,15 @@ public class CsvReportWriter
     private void writeItem(CsvWriter writer, int index) throws IOException
     {
         String[] values = new String[8];
-        values[ordinalZero] = stats.getSectionTitle(index);
+        values[ordinalZero] = stats.getSectionDescription(index);
         values[ordinalOne] = Integer.toString(stats.getSectionLength(index));
         values[ordinalTwo] = Integer.toString(stats.getSectionSymbolCount(index));
-        values[ordinalThree] = Integer.toString(stats.getSectionScore(index));
-        values[ordinalFour] = Float.toString(stats.getSectionRatio(index));
-        double rate = stats.getSectionRate(index);
+        values[ordinalThree] = Integer.toString(stats.getSectionSupportCount(index));
+        values[ordinalFour] = Float.toString(stats.getSectionMatchRatio(index));
+        double rate = stats.getSectionWeight(index);
         values[ordinalFive] = new DecimalFormat(strings[21]).format(rate);
         values[ordinalSix] = stats.getSectionName(index);
-        values[ordinalSeven] = stats.getSectionKey(index);
+        values[ordinalSeven] = stats.getSectionLabel(index);
         writer.writeRow(values);
     }
 
@@ -321,12 +321,12 @@ public class CsvReportWriter
     {
         String[] values = new String[7];
         values[ordinalZero] = stats.getCellName(index);
-        values[ordinalOne] = stats.getCellTitle(index);
-        values[ordinalTwo] = Integer.toString(stats.getCellMeasure(index, false));
-        values[ordinalThree] = Integer.toString(stats.getCellLength(index));
+        values[ordinalOne] = stats.getCellText(index);
+        values[ordinalTwo] = Integer.toString(stats.getCellCharCount(index, false));
+        values[ordinalThree] = Integer.toString(stats.getCellScore(index));
         values[ordinalFour] = flagLabel(index);
-        values[ordinalFive] = Integer.toString(stats.getCellValue(index));
-        values[ordinalSix] = stats.getCellSequence(index);
+        values[ordinalFive] = Integer.toString(stats.getCellOffset(index));
+        values[ordinalSix] = stats.getCellOwnerLabel(index);
         writer.writeRow(values);
     }
 
@@ -338,7 +338,7 @@ public class CsvReportWriter
     String flagLabel(int index)
     {
         String label;
-        label = stats.isCellFlagged(index) ? strings[19] :
+        label = stats.isCellActive(index) ? strings[19] :
                 strings[20];
         return label;
     }

@@ -86,7 +86,7 @@ public class CurrentUsersUpdateTest extends BaseTestCase {
       user = locator.getRef();
     }
     else {
-      fixture.reportFailure (msgs_[6] + locator.getLabel3());
+      fixture.fail (msgs_[6] + locator.getLabel3());
     }
     assertRowCount (table, 1);
     assertSummary(panel, "");

@@ -152,7 +152,7 @@ public class DataFile {
         return result;
     }
 
-    private String findFreeName(String dir) {
+    String findFreeName(String dir) {
         boolean search = true;
         int count = 1;
         while (search) {

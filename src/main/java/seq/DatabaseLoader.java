@@ -21,7 +21,7 @@ public class DatabaseLoader extends SessionLoader {
     @Override
     public void load() throws LoadFormatException, SizeException, IOException {
         try {
-            this.stop();
+            this.checkCapacity();
             Connection connection = StatementFactory.getConnection();
             this.loadFromConnection(connection);
         }
@@ -99,7 +99,7 @@ public class DatabaseLoader extends SessionLoader {
     }
 
     private void applyTimeout(int timeoutSeconds) throws SizeException {
-        this.scheduleTimeout(true, timeoutSeconds * 770);
+        this.ensureRoom(true, timeoutSeconds * 770);
     }
 
     private void loadEntry(int selectedAlignmentId) throws IOException {
@@ -113,9 +113,9 @@ public class DatabaseLoader extends SessionLoader {
         catch (DataFormatException error) {
             StatementFactory.reportError(error, lookupStrings[5]);
         }
-        FeatureRecord[] records = selectedAlignment.getRecords();
+        FeatureList[] records = selectedAlignment.getRecords();
         if (records != null && records.length > 0) {
-            this.focusedRecord = records[0];
+            this.results = records[0];
         }
     }
 
@@ -132,7 +132,7 @@ public class DatabaseLoader extends SessionLoader {
             }
             while (entryResults.next()) {
                 int uniqueNumber = entryResults.getInt(lookupStrings[15]);
-                registry.register(null, uniqueNumber);
+                commentary.register(null, uniqueNumber);
             }
         }
     }
@@ -145,7 +145,7 @@ public class DatabaseLoader extends SessionLoader {
         while (storedSettings.next()) {
             storedSettings.getInt(lookupStrings[15]);
             byte[] interpretationBytes = storedSettings.getBytes(lookupStrings[14]);
-            this.addInterpretation(FileUtils.deserialize(interpretationBytes));
+            this.addItem((String) FileUtils.deserialize(interpretationBytes));
         }
     }
 

@@ -24,8 +24,8 @@ public class DatabaseLookupCommand extends BaseCommand {
 
 	@Override
 	public int execute() throws SQLException {
-		owner.getTransaction().commit();
-		owner.setAutoCommit(true);
+		owner.commit(false);
+		owner.commit(true);
 		Database db = owner.getDatabase();
 		SequenceGenerator sequence = getSchema().findConstraint(name);
 		if (sequence == null) {

@@ -21,7 +21,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
     super(src, session);
     try
     {
-      int revision = queryRevision(session.getId());
+      int revision = queryRevision(Integer.parseInt(session.getId()));
       if (revision == loadedRevision) return;
       initialize(revision);
     }
@@ -44,7 +44,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
     SequenceLoader loader = new SequenceLoader();
     loader.loadHeader(revision);
     loader.loadRecord(revision);
-    ColumnSet2 columns = loader.processRecords();
+    ColumnSet2 columns = loader.getData();
     loader.loadSupplement(revision);
     columns.processRecords(sibCache);
     loadedRevision = revision;
@@ -85,7 +85,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
   @Override
   public void process() throws SizeException, FormatException3, IOException
   {
-    int id = session.getId();
+    int id = Integer.parseInt(session.getId());
     ExtendedRecord exrec = sibCache.findById(id);
     session.setName(exrec.getName());
     session.setLabel(exrec.getLabel());
@@ -94,8 +94,8 @@ public class DatabaseSyncLoader extends ScriptCommandReader
     session.setStart(exrec.getStart());
     byte[] data = exrec.getBytes();
     if (data != null) session.setData(data);
-    data = exrec.getTypeBlob();
-    if (data != null) session.setSamples(data);
+    data = exrec.getRawBytes();
+    if (data != null) session.setQuality(data);
     session.setOffset(exrec.getOffset());
     session.setLength(exrec.getLength());
     session.setEnd(exrec.getEnd());
@@ -104,7 +104,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
     session.setCount(exrec.getCount());
     session.setFlag(exrec.getFlag());
     loadLinkSets();
-    session.setTracking(exrec.isTracking());
+    session.setTracking(exrec.tracked);
     if (session.getLevel() == 1) applyBlob();
     loadEntries();
   }
@@ -116,7 +116,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
   private void applyBlob() throws IOException
   {
     PrimitiveList blob = queryBlob();
-    session.addBlob(blob);
+    session.reorder(blob);
   }
 
   /**
@@ -217,7 +217,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
   private void loadLinkSets() throws IOException
   {
     boolean follows = false;
-    int id = session.getId();
+    int id = Integer.parseInt(session.getId());
     loadLinkSet(follows, id);
     follows = true;
     loadLinkSet(follows, id);
@@ -240,7 +240,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
       loader.loadHeader(outId);
       loader.loadRecord(outId);
       loader.loadSupplement(outId);
-      ColumnSet2 columns = loader.processRecords();
+      ColumnSet2 columns = loader.getData();
       columns.processRecords(session, follows);
     }
   }
@@ -267,7 +267,7 @@ public class DatabaseSyncLoader extends ScriptCommandReader
       while (result.next())
       {
         ExtendedRecord r = new ExtendedRecord();
-        r.setId(result.getInt(strings48[3]));
+        r.setId(result.getString(strings48[3]));
         r.setStart2(result.getInt(strings48[14]));
         r.setLevel(result.getInt(strings48[21]));
         sibCache.add(r);

@@ -100,14 +100,14 @@ public class DatabaseTables {
                 }
             }
         } catch (Throwable e) {
-            DbConnections.closeResultSet(tables);
-            DbConnections.closeConnection(external);
-            DbConnections.closeStatement(statement);
+            DbConnections.closeQuietly(tables);
+            DbConnections.closeQuietly(external);
+            DbConnections.closeQuietly(statement);
             throw e;
         }
-        DbConnections.closeResultSet(tables);
-        DbConnections.closeConnection(external);
-        DbConnections.closeStatement(statement);
+        DbConnections.closeQuietly(tables);
+        DbConnections.closeQuietly(external);
+        DbConnections.closeQuietly(statement);
         return imported;
     }
 

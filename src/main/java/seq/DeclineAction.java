@@ -17,7 +17,7 @@ class DeclineAction extends AbstractAction
   {
     try
     {
-      dialog.confirmed = false;
+      dialog.enabled = false;
       dialog.readValues();
     }
     catch(Exception ex)

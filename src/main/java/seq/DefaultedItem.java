@@ -24,7 +24,7 @@ public class DefaultedItem extends SequenceFeature {
         defaults=ns;
     }
     
-    DefaultedItem(Sequence2 sequence){
+    DefaultedItem(Sequence sequence){
         super(sequence);
         setSource(Application.getUserName());
         setRawStart(-3);

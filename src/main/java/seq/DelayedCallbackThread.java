@@ -74,7 +74,7 @@ public class DelayedCallbackThread extends java.lang.Thread {
             }
             catch(RuntimeException re) {
                 try {
-                    this.logger.log(strings[1], re);
+                    this.logger.error(strings[1], re);
                 }
                 catch(RuntimeException logFailure) {
                     throw re;

@@ -17,36 +17,36 @@ public ColumnType getDelegate(Session2 sess) {
 
 @Override
 public Row5 fetchResult(Session2 sess) throws SQLException {
-    Row5 row = delegate.fetchResult(sess);
+    Row5 row = delegate.resolve(sess);
     if (row == ValueConstants.EMPTY_ROW) {
       return row;
     }
-    return row.getValue(1).toRow();
+    return row.convertTo(1).negate();
 }
 
 @Override
 public void bindParameter(Columned s, int type) throws SQLException {
-    delegate.bindParameter(s, type);
+    delegate.bind(s, type);
 }
 
 @Override
-public ColumnType resolve(Session2 sess) throws SQLException {
+public ColumnType begin(Session2 sess) throws SQLException {
     if (!DebugFlags.enabled) {
-        delegate = delegate.resolve(sess);
+        delegate = delegate.derive(sess);
         return this;
     }
     ColumnType inner = delegate.getDelegate(sess);
     if (inner != null) {
-        return inner.resolve(sess);
+        return inner.derive(sess);
     }
-    ColumnType resolved = delegate.resolve(sess);
+    ColumnType resolved = delegate.derive(sess);
     if (resolved.isConstant()) {
         // a constant delegate is replaced by its value
-        Row5 row = resolved.fetchResult(sess);
+        Row5 row = resolved.resolve(sess);
         if (row == ValueConstants.EMPTY_ROW) {
-            return ConstantColumns.empty();
+            return Session3.of(ValueConstants.NULL);
         }
-        return ConstantColumns.of(row.getValue(1).toRow());
+        return Session3.of(row.convertTo(1).negate());
     }
     delegate = resolved;
     return this;
@@ -54,19 +54,19 @@ public ColumnType resolve(Session2 sess) throws SQLException {
 
 @Override
 public void setFlag(Index type, boolean value) {
-    delegate.setFlag(type, value);
+    delegate.flush(type, value);
 }
 
 private static final String prefix = decipher(0x2a, toXorChars(""));
 
 @Override
 public String describe() {
-    return prefix+delegate.describe()+"";
+    return prefix+delegate.getTypeName()+"";
 }
 
 @Override
 public int getCount() {
-    return delegate.getCount();
+    return delegate.getCode();
 }
 
 @Override
@@ -78,12 +78,12 @@ public void applyFlag(Index type, boolean value) {
 
 @Override
 public void release(Session2 sess) throws SQLException {
-    delegate.release(sess);
+    delegate.validate(sess);
 }
 
 @Override
 public boolean matches(RunStats t) {
-    return delegate.matches(t);
+    return delegate.accepts(t);
 }
 
   private static char[] toXorChars(String s) {

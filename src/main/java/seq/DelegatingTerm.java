@@ -17,18 +17,16 @@ public class DelegatingTerm extends AbstractFilter {
   }
 
   @Override
-  public Row5 evaluate(Session2 sess) throws SQLException {
+  public Row5 fetchResult(Session2 sess) throws SQLException {
     delegate.prepare(sess);
 
     boolean found = false;
     ResultCursor2 qs = delegate.getCursor(1);
-    try {
-      sess.execute(qs);
+    {
+      sess.attach(qs);
 
       found = (qs.getRowCount() > 0);
 
-    } catch (SQLException ioe) {
-      throw passThrough(ioe);
     }
 
     return BoolValues.of(found);

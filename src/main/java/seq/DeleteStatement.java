@@ -20,7 +20,7 @@ public class DeleteStatement extends BaseReader {
     this.session.getUser().checkAdmin();
     this.session.commit(true);
     Database context = this.session.getDatabase();
-    ResultValue table = context.findObject(tableName);
+    ResultValue table = context.findSetting(tableName);
     try {
       if (table == null) {
         if (ignoreMissing) {

@@ -120,7 +120,7 @@ public class DetailedSqlException extends SQLException {
 	}
 
 	public void setDetail(String value) {
-		if (( value != null)&&value.indexOf(strings[3]) >=0) {
+		if (( value != null)&&strings[3] != null&&value.indexOf(strings[3]) >=0) {
 			value = "";
 		}
 		detail = value;

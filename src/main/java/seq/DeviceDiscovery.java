@@ -90,7 +90,7 @@ public class DeviceDiscovery
             {
                // ignore
             }
-            catch (MalformedMessageException mme)
+            catch (FormatException3 mme)
             {
                if (serviceIds != null)
                   break;
@@ -253,7 +253,7 @@ public class DeviceDiscovery
       }
       catch (IOException ioe)
       {
-         if (Platform.isWindowsBefore2())
+         if (Platform.isPrimaryBefore2())
          {
             packetIndex = 0; // for next packet
             sendRounds++;

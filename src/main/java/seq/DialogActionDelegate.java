@@ -12,7 +12,7 @@ class DialogActionDelegate implements ActionListener {
   @Override
   public void actionPerformed(final ActionEvent evt)
   {
-    controller.update();
+    controller.enableButtons();
   }
 
   DialogActionDelegate(SettingsPanel8 tupanel, AccessMarker access) {

@@ -7,7 +7,7 @@ class DialogCancelListener implements ActionListener {
 
 	final NumberPickerDialog dialog;
 
-	private DialogCancelListener(NumberPickerDialog dialog) {
+	DialogCancelListener(NumberPickerDialog dialog) {
 		this.dialog = dialog;
 	}
 

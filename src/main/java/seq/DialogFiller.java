@@ -17,7 +17,7 @@ class DialogFiller
   private String text;
   private static final String[] labels;
   
-  private DialogFiller(FindViewTest owner, String text)
+  DialogFiller(FindViewTest owner, String text)
   {
     this.owner = owner;
     this.text = text;

@@ -36,7 +36,7 @@ class DialogFillerThread extends Thread {
 	private Vector items;
 	private String text;
 
-	private DialogFillerThread( IdRetrievalTest test, String text, int action, Vector items ) {
+	DialogFillerThread( IdRetrievalTest test, String text, int action, Vector items ) {
 		super(strings[1]);
 		this.test = test ;
 		this.text = text;

@@ -22,7 +22,7 @@ class DialogLauncher implements Runnable {
 
     @Override
     public void run() {
-        ConfirmDialog dialog = new ConfirmDialog(AlignIRApp.getMainFrame(), title);
+        NumberPickerDialog dialog = new NumberPickerDialog(AlignIRApp.getMainFrame(), title);
         dialog.setFirstValue(settings.firstValue);
         dialog.setFifthValue(settings.fifthValue);
         dialog.setFourthValue(settings.fourthValue);

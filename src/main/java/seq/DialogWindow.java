@@ -319,7 +319,7 @@ public class DialogWindow extends ShortcutDialog {
         int resultCount = result.getCount();
         tempString += describeCount(resultCount);
         headerArea.setText(tempString);
-        HighlightCellRenderer.setHighlight(cellRenderer, resultCount);
+        HighlightCellRenderer.applyHighlightRow(cellRenderer, resultCount);
         String[][] headerData = result.getHeaderRows();
         leftModel.setData(headerData);
         String[][] dataData = result.getDataRows();

@@ -73,8 +73,8 @@ public class DiskFileSystem extends IntArrayState {
         }
         if (fileName.startsWith("") &&
                 (fileName.length() == 1
-                        || fileName.startsWith(strings[5])
-                        || fileName.startsWith(strings[9]))) {
+                        || (strings[5] != null && fileName.startsWith(strings[5]))
+                        || (strings[9] != null && fileName.startsWith(strings[9])))) {
             String userHome = DebugFlags.userHome;
             fileName = userHome + fileName.substring(1);
         }

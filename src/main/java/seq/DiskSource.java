@@ -10,9 +10,9 @@ public class DiskSource extends CommandBase
     @Override
     public boolean perform()
     {
-        if(checkPath(0, strings[1]))
+        if(executeStep(0, strings[1]))
         {
-            return handler.execute();
+            return handler.executeAndVerify();
         }
         return false;
     }

@@ -17,7 +17,7 @@ class DocMouseListener extends SelectionMouseListener {
   @Override
   protected void onPressed(MouseEvent evt, boolean controlDown)
   {
-    doc.access$300(this.owner, evt.getPoint());
+    this.owner.pickRow(evt.getPoint());
 
     boolean gotClickedObject =
         !controlDown
@@ -27,7 +27,7 @@ class DocMouseListener extends SelectionMouseListener {
 
     if (gotClickedObject)
     {
-      doc.access$500(this.owner, evt);
+      this.owner.startSelection(evt);
     }
   }
 
@@ -35,7 +35,7 @@ class DocMouseListener extends SelectionMouseListener {
   @Override
   protected void onShiftPressed(MouseEvent evt)
   {
-    doc.access$600(this.owner, evt.getPoint());
+    this.owner.extendSelection(evt.getPoint());
   }
 
   /*
@@ -48,7 +48,7 @@ class DocMouseListener extends SelectionMouseListener {
 
     if (!isDragIgnored())
     {
-      doc.access$600(this.owner, evt.getPoint());
+      this.owner.extendSelection(evt.getPoint());
     }
   }
 
@@ -87,7 +87,7 @@ class DocMouseListener extends SelectionMouseListener {
   @Override
   protected void showPopup(Component component, Point evtPoint, boolean b)
   {
-    doc.access$300(this.owner, evtPoint);
+    this.owner.pickRow(evtPoint);
     Sequence sequence = this.owner.getSequenceAt(this.owner.getSelectedRow());
     int clickedResidue = sequence == null ? 0 : sequence.getClickedResidue();
 

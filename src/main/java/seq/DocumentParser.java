@@ -113,7 +113,7 @@ public class DocumentParser {
 		Document document;
 
 		builder = factory.newDocumentBuilder();
-		builder.setErrorHandler(new XmlErrorHandler(this, null));
+		builder.setErrorHandler(new XmlErrorHandler(this));
 
 		document = builder.parse(file);
 

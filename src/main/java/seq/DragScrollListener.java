@@ -8,7 +8,7 @@ class DragScrollListener extends ClickDetector
   final AlignmentView owner;
   private boolean dragging4 = false;
 
-  private DragScrollListener(AlignmentView owner)
+  DragScrollListener(AlignmentView owner)
   {
     this.owner = owner;
   }

@@ -24,7 +24,7 @@ public class DropObjectAction extends BaseCommand {
       boolean flagged = BaseReader.getLabel() != null;
       session.commit(true);
       Database context = session.getContext();
-      ObjectEntry entry = this.getSchema().findEntry(session, this.objectName);
+      ObjectEntry entry = this.getSchema().findIndex(session, this.objectName);
       if(entry == null) {
          if(this.ifExists) {
             return 0;
@@ -48,7 +48,7 @@ public class DropObjectAction extends BaseCommand {
 
             Plan plan = (Plan)plans.get(index);
             if(plan.usesEntry(entry)) {
-               if(!typeKey.equals(plan.getType())) {
+               if(!typeKey.equals(plan.getConstraintType())) {
                   throw ErrorFactory.create(90085, this.objectName);
                }
 

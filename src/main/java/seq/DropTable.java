@@ -27,7 +27,7 @@ public class DropTable extends BaseReader {
 	@Override
 	public int getUpdateCount() throws SQLException {
 		String l=getLabel();
-		session.getUser().checkPermission(); 
+		session.getUser().checkAdmin(); 
 		session.commit(true);  
 		Database db=session.getDatabase();
 		User user=db.findUser(tableName);

@@ -53,12 +53,12 @@ public class DropTargetHelper {
     borderColor = new Color(0.0F, 0.0F, 1.0F, 0.25F);
   }
 
-  public DropTargetHelper(Component aTarget, FileDropHandler aListener) {
+  public DropTargetHelper(Component aTarget, FileHandler aListener) {
     this(null, aTarget, BorderFactory.createMatteBorder(2, 2, 2, 2, borderColor), true, aListener);
   }
 
   public DropTargetHelper(PrintStream diagnostic, Component aTarget,
-                          Border fileDragBorder, boolean doRecursive, FileDropHandler anActionListener) {
+                          Border fileDragBorder, boolean doRecursive, FileHandler anActionListener) {
     String currentTag = getTag();
     if (isDropSupported()) {
       dropListener = new FileDropListener(this, diagnostic, aTarget, fileDragBorder, anActionListener);
@@ -110,7 +110,7 @@ public class DropTargetHelper {
   }
 
 
-  private boolean hasFileFlavor(PrintStream diagnostic, DropTargetDragEvent dtde) {
+  boolean hasFileFlavor(PrintStream diagnostic, DropTargetDragEvent dtde) {
     String currentTag = getTag();
     boolean bool = false;
     DataFlavor[] dataFlavors = dtde.getCurrentDataFlavors();
@@ -138,7 +138,7 @@ public class DropTargetHelper {
     return bool;
   }
 
-  private static void log(PrintStream diagnostic, String message) {
+  static void log(PrintStream diagnostic, String message) {
     if (diagnostic != null)
       diagnostic.println(message);
   }

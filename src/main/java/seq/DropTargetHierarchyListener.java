@@ -46,7 +46,7 @@ class DropTargetHierarchyListener implements HierarchyListener
   public void hierarchyChanged(HierarchyEvent e)
   {
     DropTargetHelper.log(log, STRINGS[2]);
-    String status = DropTargetHelper.getStatus();
+    String status = DropTargetHelper.getTag();
     if(component.getParent() == null)
     {
       component.setDropTarget(null);  // this prevents dropping!

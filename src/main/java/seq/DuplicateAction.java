@@ -74,7 +74,7 @@ public class DuplicateAction extends BaseAction {
         if (selection != null) {
             try {
                 this.duplicate(selection);
-                this.reportResult(decodedStrings[5], selection, null);
+                this.register(decodedStrings[5], selection.toItemArray(), null);
             } catch (RuntimeException e) {
                 Application.reportError(e, decodedStrings[1], null);
             }
@@ -253,7 +253,7 @@ public class DuplicateAction extends BaseAction {
                 if (dataBytes != null) {
                     reader.setDataBytes(dataBytes);
                 }
-            } catch (SizeException e) {
+            } catch (RuntimeException e) {
                 throw unwrapException(e);
             }
 

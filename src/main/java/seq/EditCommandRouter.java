@@ -116,9 +116,9 @@ public class EditCommandRouter implements Callback {
             || ce.tag == 16
             || ce.tag == 30
             || ce.tag == 32) {
-      overview.clear();
+      overview.clearCache();
 
-      overview.refresh2();
+      overview.refresh();
     } else if (ce.tag == 8) {
       if (s == document) {
         AlignIRApp.getViewManager().closeView(overview);
@@ -449,7 +449,7 @@ public class EditCommandRouter implements Callback {
     } else if (ce.tag == 7) {
       if (traceMsgs) System.err.println(messages[18]);
 
-      alView.getScrollModel().reset();
+      alView.resetView();
     } else if (ce.tag == 30) {
       if (traceMsgs) System.err.println(messages[21]);
       alView.refreshAll();
@@ -474,9 +474,9 @@ public class EditCommandRouter implements Callback {
 
   private void updateStatus(ChangeEvent2 ce) {
     if (ce.tag == 15 || ce.tag == 3 || ce.tag == 16) {
-      StatusBar.reset();
+      ActionState.refresh();
     } else if (ce.tag == 7 || ce.tag == 1 || ce.tag == 17 || ce.tag == 11) {
-      StatusBar.update(true);
+      ActionState.update(true);
     }
   }
 
@@ -513,7 +513,7 @@ public class EditCommandRouter implements Callback {
           if (start < 0) start = 0;
           if (end > (document.getSequenceCount() - 1)) end = document.getSequenceCount() - 1;
 
-          SectionUtils.applyRange(document, document.getSequences(), start, end);
+          SectionUtils.updateRange(document, document.getSequences(), start, end);
         } else {
           document.updateSequences(document.getSequences(), false);
         }
@@ -539,7 +539,7 @@ public class EditCommandRouter implements Callback {
     if (s != document) {
       int lower = Math.max(0, ((Sequence) s).getOffset());
 
-      SectionUtils.applyRange(document, document.getSequences(), lower, document.getLength() - 1);
+      SectionUtils.updateRange(document, document.getSequences(), lower, document.getLength() - 1);
     }
   }
 

@@ -179,7 +179,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 		this.captionA3 = nect[40];
 		this.captionA4 = nect[26];
 		summary = nect[18];
-		description = nect[7];
+		label = nect[7];
 		this.buildUi();
 		this.initLayout();
 		this.bindData();
@@ -189,7 +189,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 	/** manual layout */
 	private void initLayout() {
 		mainPanel = new JPanel(new GridBagLayout());
-		mainPanel.setBorder(new TitledBorder(raised, sectionA));
+		mainPanel.setBorder(new TitledBorder(border, sectionA));
 		this.setLayout(new GridBagLayout());
 		GridBagConstraints constraints = this.createConstraints();
 		this.add(mainPanel, constraints);
@@ -207,7 +207,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 		GridBagConstraints constraints = this.createConstraints();
 		JPanel lineNumberPanel = new JPanel(new GridBagLayout());
 		lineNumberPanel.setToolTipText(nect[39]);
-		lineNumberPanel.setBorder(new TitledBorder(raised, sectionC));
+		lineNumberPanel.setBorder(new TitledBorder(border, sectionC));
 		mainPanel.add(lineNumberPanel, constraints);
 		
 		this.lineNumbersBox = seq.utilities.SwingFactory.createCheckBox(
@@ -237,7 +237,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 		GridBagConstraints constraints = this.createConstraints();
 		JPanel scrollPanel = new JPanel(new GridBagLayout());
 		scrollPanel.setToolTipText(nect[8]);
-		scrollPanel.setBorder(new TitledBorder(raised, sectionB));
+		scrollPanel.setBorder(new TitledBorder(border, sectionB));
 		mainPanel.add(scrollPanel, constraints);
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.anchor = GridBagConstraints.WEST;
@@ -273,7 +273,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 		GridBagConstraints constraints = this.createConstraints();
 		JPanel textMovementPanel = new JPanel(new GridBagLayout());
 		textMovementPanel.setToolTipText(nect[20]);
-		textMovementPanel.setBorder(new TitledBorder(raised, sectionE));
+		textMovementPanel.setBorder(new TitledBorder(border, sectionE));
 		mainPanel.add(textMovementPanel, constraints);		
 		
 		ButtonGroup textDirectionGroup = new ButtonGroup();
@@ -296,7 +296,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 		GridBagConstraints constraints = this.createConstraints();
 		JPanel moveModePanel = new JPanel(new GridBagLayout());
 		moveModePanel.setToolTipText(nect[28]);
-		moveModePanel.setBorder(new TitledBorder(raised, sectionD));
+		moveModePanel.setBorder(new TitledBorder(border, sectionD));
 		mainPanel.add(moveModePanel, constraints);
 		
 		this.modeCombo = new JComboBox(setTight);
@@ -315,7 +315,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 		GridBagConstraints constraints = this.createConstraints();
 		final int setRanker = 25;
 		JPanel fontPanel = new JPanel(new GridBagLayout());
-		fontPanel.setBorder(new TitledBorder(raised, sectionF));
+		fontPanel.setBorder(new TitledBorder(border, sectionF));
 		mainPanel.add(fontPanel, constraints);
 		
 		// font size combo boxes

@@ -76,8 +76,8 @@ public class EmblParser extends RecordReader {
 
 	// Set up data source
 	public EmblParser(String dbName, String source) {
-		this.dbName = dbName;
-		this.source = source;
+		this.directory = dbName;
+		this.fileName = source;
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class EmblParser extends RecordReader {
 	@Override
 	public void process() throws IOException, SizeException {
 		try {
-			this.initialize();
+			this.checkCapacity();
 			this.open();
 			this.readEntry();
 		} finally {
@@ -134,7 +134,7 @@ public class EmblParser extends RecordReader {
 					entry.getFeatures().addTag(labels[12]);
 				}
 
-				if (this.isAcceptable(entry)) {
+				if (this.accept(entry)) {
 					records.add(entry);
 				}
 			} else if (line.startsWith(labels[16]) || line.startsWith(labels[16].toLowerCase())) {
@@ -348,21 +348,21 @@ public class EmblParser extends RecordReader {
 
 		if (line == null && buffer.length() == 0) {
 			throw new IOException(labels[9]
-					+ source + labels[17]
+					+ fileName + labels[17]
 					+ entry.getId()
 					+ labels[21]);
 		} else if (line == null) {
 			String id = entry.getId();
-			warn(id, labels[3]
+			logMessage(id, labels[3]
 					+ entry.getId() + labels[18]);
 		}
 
-		if (entry.isComplete()) {
+		if (entry.hasBytes()) {
 			return;
 		}
 
-		if (entry.hasTranslation()) {
-			sequence = translate(sequence);
+		if (entry.isReversed()) {
+			sequence = complementReverse(sequence);
 		}
 
 		entry.setSequenceBytes(sequence.getBytes());

@@ -230,7 +230,7 @@ public class EmblWriter {
             if(feature.isReverse()) stringBuffer.append("");
             else stringBuffer.append(gap);
             stringBuffer.append(" ");
-            stringBuffer.append(feature.getIndex()+1);
+            stringBuffer.append(feature.getAbsoluteStart());
             String line = new String(stringBuffer);
             writer.appendLine(line);
         }
@@ -262,7 +262,7 @@ public class EmblWriter {
         String key = feature.getKey();
         buffer.append(key);
         buffer.append(" ");
-        buffer.append(feature.getLabel(isEnabled()));
+        buffer.append(feature.getLabel());
         buffer.append(" ");
         buffer.append("");
         buffer.append(" ");
@@ -293,9 +293,9 @@ public class EmblWriter {
         StringBuffer buffer = new StringBuffer();
         buffer.append(strings[9]);
         buffer.append(" ");
-        buffer.append(feature.getAlignedStart() + 1);
+        buffer.append(feature.getAbsoluteStart());
         buffer.append(" ");
-        buffer.append(feature.getAlignedEnd() + 1);
+        buffer.append(feature.getAbsoluteEnd());
         buffer.append(" ");
         buffer.append(feature.getSequenceStart() + 1);
         buffer.append(" ");
@@ -345,7 +345,7 @@ public class EmblWriter {
         int length = sequences.length;
         for(int i = 0; i < length; i++){
             for(SequenceFeature annotation : sequences[i].getAnnotations()){
-                Formatter annotationFormatter = ObjectFactory.getFormatter(annotation.getType());
+                Formatter annotationFormatter = ObjectFactory.createParser(annotation.getType());
                 String string = annotationFormatter.format(annotation);
                 writer.appendLine(string);
             }

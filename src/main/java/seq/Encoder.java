@@ -196,6 +196,11 @@ public class Encoder {
 		return mainString;
 	}
 
+	// puts this request or answer into the writer's buffer as writeResult sends it, its length first
+	public void writeTo(ParameterWriter out) throws java.io.IOException {
+		out.writeResult(this, java.io.OutputStream.nullOutputStream());
+	}
+
 	// of a request to connect: the user and the password
 	public String getUserName() {
 		return mainString;

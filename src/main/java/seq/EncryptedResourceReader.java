@@ -20,7 +20,7 @@ public class EncryptedResourceReader extends ResourceLoader {
 		headerPrefix = decodeString( 10, toKeyChars( "" ) );
 	}
 
-	EncryptedResourceReader(Config config,String path) throws AppException2, IOException {
+	EncryptedResourceReader(AppConfig config,String path) throws AppException2, IOException {
 
 		super(config, path);
 
@@ -30,10 +30,10 @@ public class EncryptedResourceReader extends ResourceLoader {
 
 		InputStream in = null;
 		
-		if(Host.isPackaged())
+		if(env.hasAlternateLocation())
 			in = getClass().getResourceAsStream(path);
 		else
-			in = Host.resources().find(path);
+			in = env.files().openInput(path);
 
 		Cipher d = CipherFactory.getCipher(Cipher.DECRYPT_MODE, 2189);
 		in = new CipherInputStream(in, d);
@@ -43,7 +43,7 @@ public class EncryptedResourceReader extends ResourceLoader {
 		
 	}
 
-	protected void readRecords(ExecContext s) throws IOException,
+	protected void readRecords(CallContext s) throws IOException,
 			AppException2 {
 
 		while (readNextLine(s)) {
@@ -58,9 +58,9 @@ public class EncryptedResourceReader extends ResourceLoader {
 
 			if (entry != null) {
 
-				if (entry.kind == 2) {
+				if (entry.status == 2) {
 
-					Host.logger.output.log(entry.getValue());
+					env.log.log.logMessage(entry.getValue());
 					throw ErrorFactory2.create(78, 113,
 							new Object[] {});
 				}
@@ -69,7 +69,7 @@ public class EncryptedResourceReader extends ResourceLoader {
 
 	}
 
-	protected void executeRecords(ExecContext s) throws IOException,
+	protected void executeRecords(CallContext s) throws IOException,
 			AppException2 {
 
 		String previousTable = null;
@@ -77,7 +77,7 @@ public class EncryptedResourceReader extends ResourceLoader {
 
 		try {
 
-			Host.setSuspended(false);		
+			env.setSuspended(false);		
 
 			do {
 
@@ -95,28 +95,28 @@ public class EncryptedResourceReader extends ResourceLoader {
 						previousTable = parser.getTableName();
 						resolvedKey = s.resolveKey(currentKey);
 
-						cursor = Host.records.find(s, previousTable,
+						cursor = env.schemaManager.find(s, previousTable,
 								resolvedKey);
 
 					}
 
-					cursor.bind(values);
+					cursor.insertRow(values);
 				}
 
 				endOfBlock = false;
 
 			} while (true);
 
-			Host.setSuspended(true);
+			env.setSuspended(true);
 
 		} catch (Exception ex) {
 
-			Host.logger.output.log(ex);
+			env.log.log.logThrowable(ex);
 			throw ErrorFactory2.create(78, 114, new Object[] {});
 		}
 	}
 
-	public boolean readNextLine(ExecContext s) throws IOException {
+	public boolean readNextLine(CallContext s) throws IOException {
 
 		String rawLine = reader.readLine();
 		lineNumber++;
@@ -133,9 +133,9 @@ public class EncryptedResourceReader extends ResourceLoader {
 
 	}
 
-	private void parseLine(ExecContext s) throws IOException {
+	private void parseLine(CallContext s) throws IOException {
 
-		String colNames[];
+		int colNames[];
 		int index = -1;
 		
 		try {
@@ -178,24 +178,24 @@ public class EncryptedResourceReader extends ResourceLoader {
 			String tableName = parser.getTableName();
 			String resolvedKey = s.resolveKey(null);
 
-			cursor = Host.records.find(s, tableName, resolvedKey);
+			cursor = env.schemaManager.find(s, tableName, resolvedKey);
 
 			colNames = null;
 
 			if (state == 3) {
 
-				colNames = cursor.getIndexes();
+				colNames = cursor.getTypes();
 
-			} else if (cursor.isReady()) {
+			} else if (cursor.hasPrimaryKey()) {
 
-				colNames = cursor.getAll();
+				colNames = cursor.getKeyTypes();
 
 			} else {
 
-				colNames = cursor.getIndexes();
+				colNames = cursor.getTypes();
 			}
 
-			values = parser.buildValues(colNames);
+			values = parser.getObjects(colNames);
 
 		} catch (Exception ex) {
 

@@ -48,7 +48,7 @@ public class EntryHeader {
 	public static void writeRecord(RecordStream output, ResultCursor2 cursor, int row) throws IOException {
 		output.write(cursor.getTitle(row));
 		output.write(cursor.getSubtitle(row));
-		ValueRow.prepare();
+		ValueRow.getColumnNames();
 		output.write(cursor.getCategory(row));
 		output.write(cursor.getColumnName(row));
 		output.write(cursor.getColumnType(row));

@@ -85,7 +85,7 @@ public class ErrorCorrectionTest extends BaseTestCase {
             FastaReader readerA = new FastaReader(dataDir, reference);
             recordsA = readerA.readRecords();
             Record2 rec = recordsA.iterator().next();
-            aligner = new SeqAligner(rec.getSequence());
+            aligner = new SeqAligner(rec.getValue());
             BandOptions so = new BandOptions();
             so.setBanded(true);
             aligner.setScorer(so);
@@ -99,14 +99,12 @@ public class ErrorCorrectionTest extends BaseTestCase {
         }
         String profile = describeConfig(sa, seedLength);
         Stopwatch sw = new Stopwatch();
-        Set<Integer> rIds = new THashSet<Integer>(200);
+        Set<Record2> rIds = new THashSet<Record2>(200);
         List<Record2> res = sa.filterUnmatched(records, rIds);
 
         String oName = strings[16];
-        try {
+        {
             sa.dumpToFile(res, oName, profile);
-        } catch (IOException ex) {
-            throw passThrough(ex);
         }
         System.out.println(strings[1] + profile);
         sa.printStats();
@@ -122,7 +120,7 @@ public class ErrorCorrectionTest extends BaseTestCase {
         int graphSize = a.getGraphSize();
         a.setMinDistanceBetweenBegins(minDistanceBetweeBegins);
        int contigMaxSize = a.getMaxContigSize();
-        List<String> assembledSequences = a.getAssembledSequences();
+        List<Record2> assembledSequences = a.getAssembledSequences();
         SequenceAssemblyTest.printSequenceList(assembledSequences, null, null);
         System.out.println(strings[22]
                 + graphSize + strings[13] + contigMaxSize);
@@ -131,12 +129,10 @@ public class ErrorCorrectionTest extends BaseTestCase {
         a.dispose();
 
         int maxContig = 22;
-        try {
+        {
             if (contigMaxSize > maxContig) {
                 app.reportFailure(strings[6] + contigMaxSize + strings[17] + maxContig);
             }
-        } catch (IOException ex) {
-            throw passThrough(ex);
         }
 
         int kmer1 = 5;
@@ -154,12 +150,10 @@ public class ErrorCorrectionTest extends BaseTestCase {
 
         int maxContig1 = 23;
         int contigMaxSize1 = a1.getMaxContigSize();
-        try {
+        {
             if (contigMaxSize1 > maxContig1) {
                 app.reportFailure(strings[6] + contigMaxSize1 + strings[17] + maxContig1);
             }
-        } catch (IOException ex) {
-            throw passThrough(ex);
         }
     }
 
@@ -169,17 +163,15 @@ public class ErrorCorrectionTest extends BaseTestCase {
         FastaReader reader = new FastaReader(TestPaths.getTestDataDir(), testRecordsFile);
         List<Record2> records = reader.readRecords();
         ReadTrimmer rt = new ReadTrimmer(19, 10);
-        Set<Integer> rIds = new THashSet<Integer>(200);
+        Set<Record2> rIds = new THashSet<Record2>(200);
         boolean verbose = false;
         int count = rt.countCandidates(records, rIds);
 
         int min = 715;
-        try {
+        {
             if (count < min) {
                 app.reportFailure(strings[2] + min + strings[26] + count);
             }
-        } catch (IOException ex) {
-            throw passThrough(ex);
         }
     }
 
@@ -233,9 +225,9 @@ public class ErrorCorrectionTest extends BaseTestCase {
 
     // Aligns the read and its reverse complement and keeps the higher scoring result
     private Alignment4 pickBetterStats(SeqAligner aligner, Record2 rec) {
-        Alignment4 ai = aligner.search(rec.getSequence());
+        Alignment4 ai = aligner.search(rec.getValue());
         Alignment4 ai1 = aligner.search(NucleotideUtils.reverseComplement(
-                rec.getSequence()));
+                rec.getValue()));
         if (ai == null) {
             return ai1;
         } else if (ai1 == null) {

@@ -106,7 +106,7 @@ private void jbInit(Frame owner, boolean showHints)
   messageArea.setEditable(false);
   scrollPane.getViewport().add(messageArea);
   messageArea.setFont(new Font(strings[5], Font.BOLD | Font.ITALIC, 12));
-  titleLabel.setText(AppContext.getString(strings[6]));
+  titleLabel.setText(Messages.getString(strings[6]));
 
   if(showHints) {
     footerPanel.setLayout(new GridBagLayout());
@@ -134,7 +134,7 @@ private void jbInit(Frame owner, boolean showHints)
     footerPanel.add(hintArea, gridBagConstraints);
 
     ButtonPanel bp = this.createConfirmDialog();
-    if (Platform.rightAlignsButtons() && flags == null) {
+    if (Platform.isPrimaryFamily() && flags == null) {
         gridBagConstraints.anchor = GridBagConstraints.EAST;
     }
     else {
@@ -146,8 +146,8 @@ private void jbInit(Frame owner, boolean showHints)
 }
 
 private ButtonPanel createConfirmDialog() {
-  String ok = AppContext.getString(strings[9]);
-  String cancel = AppContext.getString(strings[13]);
+  String ok = Messages.getString(strings[9]);
+  String cancel = Messages.getString(strings[13]);
   CloseDialogListener okListener = new CloseDialogListener(this);
   HideWindowListener cancelListener = new HideWindowListener(this);
   ButtonPanel buttonPanel = new ButtonPanel(this.getRootPane(), okListener, cancelListener, ok, cancel);
@@ -170,17 +170,17 @@ public void showDialog() {
 }
 
 final void confirmExit(){
-  String exit = AppContext.getString(strings[3]);
-  String cancel = AppContext.getString(strings[8]);
-  String message = AppContext.getString(strings[10]);
+  String exit = Messages.getString(strings[3]);
+  String cancel = Messages.getString(strings[8]);
+  String message = Messages.getString(strings[10]);
   String[] options = {exit, cancel};
-  int choice = OptionDialog.showDialog(AppContext.getMainWindow(),
+  int choice = OptionDialog.showDialog(AlignIRApp.getAppTitle(),
                                        message,
                                        JOptionPane.WARNING_MESSAGE,
                                        options);
   switch(choice){
     case 0:
-      try{AppContext.getSession().close();}catch(Exception e){}
+      try{AlignIRApp.getItemTree().closeFile();}catch(Exception e){}
       System.exit(1);
     default:break;
   }
@@ -219,6 +219,11 @@ public void addNotify() {
     Insets insets = getInsets();
     setSize(insets.left + insets.right + size.width, insets.top + insets.bottom + size.height);
 }
+// flag holder: null on the normal path
+static int[] getState() {
+    return null;
+}
+
 private static final String[] strings;
 
 static {

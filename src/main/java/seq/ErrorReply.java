@@ -91,7 +91,7 @@ public class ErrorReply extends TaggedRecord {
     }
 
     public ErrorReply(String s)
-        throws ParseFailure, FormatException
+        throws ParseFailure, FormatException4
     {
         super((short) 2);
         parse(parseBody(s));

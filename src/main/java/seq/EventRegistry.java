@@ -80,19 +80,19 @@ public class EventRegistry
 
     public boolean contains(KeyRequest handler)
     {
-        Connection2 ctx = handler.getRequest();
-        long when = handler.getTimeout();
+        Connection2 ctx = handler.getConnection();
+        long when = handler.getCode();
         ResponseHolder e = findEntry(ctx, when);
         return e != null;
     }
 
     public void update(KeyRequest handler)
     {
-        Connection2 ctx = handler.getRequest();
-        long when = handler.getTimeout();
+        Connection2 ctx = handler.getConnection();
+        long when = handler.getCode();
         ResponseHolder h = findEntry(ctx, when);
         unregister(h);
-        h.setResponse(handler.getResponse());
+        h.setResponse(handler.getBody());
     }
 
     private Hashtable map;

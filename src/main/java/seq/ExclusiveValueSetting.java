@@ -72,11 +72,11 @@ public class ExclusiveValueSetting extends CommandBase {
         boolean silentFound = CommandBase.isSilent();
         if(!executeStep(0, null) && !silentFound) return false;
         
-        if(arguments.hasKey(strings[2])) {
+        if(arguments.hasOption(strings[2])) {
             idValue = Integer.parseInt(arguments.getValue(strings[2]));
         }
         
-        value = handler.setExclusiveValue(idValue, false);
+        value = handler.runScoreCalculatorWithFlag(idValue, false);
         
         return value;
     }
@@ -88,12 +88,12 @@ public class ExclusiveValueSetting extends CommandBase {
     protected void validate() throws LoadException {
         
         // arguments expected: none!  
-        if (arguments.count() > 0) {
+        if (arguments.size() > 0) {
             throw new LoadException(strings[3] + getDisplayName() + strings[0]);
         }
         
-        arguments.setDefaults(defaultValues);
-        arguments.useDefault(strings[2]);
+        arguments.checkOptions(defaultValues);
+        arguments.validateIntegerOption(strings[2]);
     }
 
     private static char[] charsOf(String value) {

@@ -13,7 +13,7 @@ public class ExecutablePathProvider
 	extends ModuleLoader
 {
 	@Override
-	protected AppAction createAction(File file)
+	protected AppAction loadPlugin(File file)
 	{
 		return new RecentFileAction2(file);
 	}

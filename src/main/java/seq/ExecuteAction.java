@@ -75,7 +75,7 @@ public class ExecuteAction extends SelectionAction2 {
 		if (sequence.hasSelection()) {
 			FeatureList list = collectMatches(sequence);
 			if (list.count() > 0) {
-				super.currentHelper = list.findByTypeAt(sequence.getSelectionStart(), sequence.getSelectionEnd());
+				super.currentHelper = list.overlapping(sequence.getSelectionStart(), sequence.getSelectionEnd());
 				if (super.currentHelper.count() == 1) {
 					result = true;
 				}

@@ -25,7 +25,7 @@ public class ExecuteAction2 extends ActionCommand2 {
 			validateAction();
 			AbstractDataPanel panel = AlignIRApp.getActiveView();
 			if (panel != null) {
-				panel.execute();
+				panel.reload();
 				if (flags != null) {
 					return;
 				}

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import seq.app.AlignIRApp;
 
 class ExecuteAction3
-   extends CommandAction
+   extends ActionCommand2
 {
    final ReportDialog owner;
 

@@ -37,7 +37,7 @@ class ExitAction3 extends AbstractAction {
   public void actionPerformed(ActionEvent e) {
     try {
       dialog.applyChanges();
-      SettingsDialog.helpText = dialog.sheet.getHelpText();
+      SettingsDialog.helpText = dialog.sheet.getType();
       dialog.dispose();
     } catch (ValueException ex1) {
     } catch (SequenceException2 ex2) {

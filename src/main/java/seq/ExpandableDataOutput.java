@@ -54,7 +54,7 @@ public class ExpandableDataOutput extends OutputStream implements DataOutput
     
     public final void writeBytes(final String s) {
         final int length = s.length();
-        final boolean b = ObjectMap2.getLoopFlag() == 0;
+        final boolean b = ObjectMap2.getMode() == 0;
         this.ensureCapacity(length);
         for (int i = 0; i < length; ++i) {
             this.buffer[this.count++] = (byte)s.charAt(i);
@@ -174,7 +174,7 @@ public class ExpandableDataOutput extends OutputStream implements DataOutput
     
     public void fill(final int n, final int n2) {
         this.ensureCapacity(n2);
-        final boolean b = ObjectMap2.getLoopFlag() == 0;
+        final boolean b = ObjectMap2.getMode() == 0;
         for (int i = 0; i < n2; ++i) {
             this.buffer[this.count++] = (byte)n;
             if (b) {

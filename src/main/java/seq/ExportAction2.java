@@ -111,9 +111,9 @@ public class ExportAction2 extends BaseAction
 		ItemTree tree = AlignIRApp.getItemTree();
 		((TimestampedText) tree).setText(title);
 
-		tree.saveAs(title, dirName, false);
-		tree.setModified(false);
-		tree.refresh();
+		tree.openFile(title, dirName, false);
+		tree.deactivate();
+		tree.notifyObserversNull();
 	}
 
 	public static ExportAction2 getInstance()

@@ -35,12 +35,12 @@ public class ExportAction4 extends ReflectiveAction
 		try
 		{
 			AlignIRApp.setBusyState(10);
-			FileOutputChooser fc = new FileOutputChooser(f, title, pset.getOutputDirectory(), "", FileNames.getDefaultExtension());
+			FileOutputChooser fc = new FileOutputChooser(f, title, FileNames.getOutputDir(), "", FileNames.getDefaultExtension());
 			String fcn = fc.getFileName();
-			String dn = fc.getDirectoryName();
+			String dn = fc.getDirectory();
 			 
 			String fn = FileUtils.toDirectoryPath(dn) + fcn;
-			boolean ow = !FileOutputChooser.isAppendMode();
+			boolean ow = !FileOutputChooser.isSucceeded();
 			SequenceLoadThread slt = new SequenceLoadThread(fj, fn, dn, fcn, ow);
 			slt.start();
 		} catch (StatusException e)

@@ -75,7 +75,7 @@ class ExportSelectionAction implements ActionListener {
             String tempStr = messages[4];
             String textline3 = messages[11];
 
-            new WarningDlg(owner.parentFrame,
+            new WarningDlg(owner.dialog,
                            tempStr, textline3, 0, false);
 
             return;
@@ -127,14 +127,14 @@ class ExportSelectionAction implements ActionListener {
         }
 
         InputDialog dialog =
-            new InputDialog(owner.parentFrame, textline1, userList);
+            new InputDialog(owner.dialog, textline1, userList);
         dialog.setVisible(true);
 
         if (dialog.isAccepted()) {
             String textline2 = dialog.getResult();
 
             try {
-                File file = owner.settings.getExportFile();
+                File file = new File(owner.context.getExportFilePath());
 
                 if (dialog.isFinished()) {
                     overwriteNote(tempStr, textline2, file);
@@ -239,7 +239,7 @@ class ExportSelectionAction implements ActionListener {
 
     private void showWarning () {
         new WarningDlg(
-            owner.parentFrame, messages[0], messages[15], 0, false);
+            owner.dialog, messages[0], messages[15], 0, false);
     }
 
     private static final String[] messages;

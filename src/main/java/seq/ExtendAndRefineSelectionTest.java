@@ -120,7 +120,7 @@ public class ExtendAndRefineSelectionTest extends BaseTestCase
 
       ChoiceOption.setMode(ApplyMode.REFINE);
       LabelFilter labelFilter = new LabelFilter();
-      labelFilter.setAttribute(ExtendAndRefineSelectionTest.strings[10]);
+      labelFilter.setField(ExtendAndRefineSelectionTest.strings[10]);
       labelFilter.setOperator(ExtendAndRefineSelectionTest.strings[0]);
       labelFilter.setValue(ExtendAndRefineSelectionTest.strings[9]);
 

@@ -1,5 +1,6 @@
 package seq;
 
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -16,6 +17,11 @@ public class ExtendedRecord extends SequenceReader {
 	private SequenceTag[] items;
 	private FeatureList attributes = new FeatureList();
 	private Vector listeners;
+	private Date date;
+	private Date endDate;
+	private int count;
+	private int flag;
+	private Vector entries;
 
 	public ExtendedRecord() {
 	}
@@ -23,42 +29,66 @@ public class ExtendedRecord extends SequenceReader {
 	public ExtendedRecord(SequenceReader p) {
 		setBytes(p.getBytes());
 		setRawBytes(p.getRawBytes());
-		addChild(p.firstIndex());
-		setEnabledFlag(true);
-		setRawBytes(p.getPayload());
+		setId(p.getId());
+		prefix = p.prefix;
+		cachedData = p.cachedData;
 		setDescription(p.getDescription());
-		setEnabledFlag(p.isEnabledFlag());
+		editable = p.editable;
 		addAllAttributes(p.getFeatures());
-		removeChildren(p.getChildList());
-		setItems(p.getItemArray());
+		featuresActive = p.featuresActive;
+		tracked = p.tracked;
+		trackingFlag = p.trackingFlag;
+		setText(p.getText());
+		setFormat(p.getFormat());
+		setReferenceName(p.getReferenceName());
+		setAligned(p.isAligned());
+		setBlank(p.isBlank());
+		setCompact(p.isCompact());
+		setDataLength(p.getDataLength());
+		setOffset(p.getOffset());
+		setAlignStart(p.getAlignStart());
+		setAlignEnd(p.getAlignEnd());
+		setClipStart(p.getClipStart());
+		setClipEnd(p.getClipEnd());
+		setVisibleStart(p.getVisibleStart());
+		setVisibleEnd(p.getVisibleEnd());
 
-		setBytes(p.getRawPayload());
-		setRowIndex(p.index());
+		setName(p.getName());
+		setLabel(p.getLabel());
+		setIndex(p.getIndex());
 		indexed = p.indexed;
-		if (indexed)
-			storeBytes(p.getStoredBytes());
-		else {
-			setUnindexedBytes(p.getStoredBytes());
-			addWithFlag(p.getStoredChildren(), false);
-		}
+		setReversed(p.isReversed());
+		if (p.getSamples() != null)
+			setSamples(p.getSamples());
+		setCodec(p.getCodec());
+		setWidth(p.getWidth());
+		setHeight(p.getHeight());
+		tracking = p.tracking;
 
 		setEnd(p.getEnd());
 		setStart(p.getStart());
-
-		addAttribute(p.getAttributeOne());
-		storeBytes(p.getStoredBytes2());
 	}
 
 	@Override
 	public void setBytes(byte b[]) {
 		if (isUniform(b)) {
 			byte ub = b[0];
-			b = new byte[getSize()];
+			b = new byte[getDataLength()];
 			for (int i = 0; i < b.length; i++)
 				b[i] = ub;
 		}
 
 		super.setBytes(b);
+	}
+
+	/** True when the bytes are all one value and fewer than the record's length: they stand for that value throughout. */
+	private boolean isUniform(byte b[]) {
+		if (b == null || b.length == 0 || b.length >= getDataLength())
+			return false;
+		for (int i = 1; i < b.length; i++)
+			if (b[i] != b[0])
+				return false;
+		return true;
 	}
 
 	public void addChild(SequenceReader an) {
@@ -75,7 +105,7 @@ public class ExtendedRecord extends SequenceReader {
 
 	@Override
 	public void setRawBytes(byte raw[]) {
-		super.storeBytes(raw);
+		super.setRawBytes(raw);
 	}
 
 	public IndexedList getChildren() {
@@ -129,6 +159,11 @@ public class ExtendedRecord extends SequenceReader {
 		return offset + children.totalHeight();
 	}
 
+	/** Get the height of this record together with the total height of its children */
+	public int getEnclosedHeight() {
+		return getHeight() + children.totalHeight();
+	}
+
 	public void setOffset(int offset) {
 		this.offset = offset;
 	}
@@ -170,6 +205,37 @@ public class ExtendedRecord extends SequenceReader {
 		return listeners;
 	}
 
+	public void addEntry(NodeNames entry) {
+		if (entries == null)
+			entries = new Vector();
+
+		entries.add(entry);
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
+
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+	}
+
 	/**
 	 * Reorders the children according to the record indices held in the
 	 * supplied list
@@ -180,7 +246,7 @@ public class ExtendedRecord extends SequenceReader {
 		Hashtable hash = new Hashtable(copy.size() * 2);
 		for (int i = 0; i < size; i++) {
 			SequenceReader record = children.get(i);
-			hash.put(new Integer(record.index()), record);
+			hash.put(new Integer(record.getIndex()), record);
 		}
 
 		for (int i = 0; i < size; i++) {

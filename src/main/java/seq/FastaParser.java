@@ -134,7 +134,7 @@ public class FastaParser extends FileSizeCheck {
 	 */
 	public void load() throws SizeException, IOException, AppIOException {
 		try {
-			checkFileSize();
+			checkCapacity();
 			openReader();
 
 			document = new NodeRegistry();
@@ -201,10 +201,10 @@ public class FastaParser extends FileSizeCheck {
 			SequenceReader record = readRecord();
 
 			ExtendedRecord parent = records;
-			parent.addSequence(record);
+			parent.addChild(record);
 		}
 
-		records.setIndex2(records.getChildren().computeIndexes());
+		records.setIndex2(records.getChildren().countLeaves());
 	}
 
 	/**

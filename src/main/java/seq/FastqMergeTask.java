@@ -299,9 +299,9 @@ public class FastqMergeTask extends BaseTask {
 	      String name = option.getLabel();
 	      if (stringz == null) return STRINGS[13].equals(name);
 	      if (!STRINGS[13].equals(name)) {
-	         if (option.isSpecified()) {
+	         if (option.hasFiles()) {
 	            List<File> files = option.getFiles();
-	            if (option.isTemporary()) inputFiles.addAll(files);
+	            if (option.isArchived()) inputFiles.addAll(files);
 	            for (File file : files) {
 	               if (file != null && file.exists()) foundFile = true;
 	               if (stringz == null) break;
@@ -309,7 +309,7 @@ public class FastqMergeTask extends BaseTask {
 
 	            String entry = formatEntry((ArgumentSpec) destItem, files, quote, esc);
 	            args.add(entry);
-	         } else if (option.isAutoNamed()) {
+	         } else if (option.isLocked()) {
 	            prepareOutput(option);
 	            args.add(formatEntry((ArgumentSpec) destItem, option.getFiles(), quote, esc));
 	         }
@@ -444,12 +444,12 @@ public class FastqMergeTask extends BaseTask {
 					throw new AppException();
 				}
 		        if (stringz == null) break;
-				tf.prepare();
+				tf.setDirty(true);
 				tf.load();
-				tf.addRecordsTo(reads);
-				maxReadLength = Math.max(maxReadLength, tf.getMaxLength());
-				totalReads += tf.getTotalReads();
-				totalBases += tf.getTotalBases();
+				tf.setEntries(reads);
+				maxReadLength = Math.max(maxReadLength, tf.getCount());
+				totalReads += tf.getIndex();
+				totalBases += tf.getTimestamp();
 				Application.printStatus(format.format(reads.size()) + 
 					STRINGS[27]);
 			}
@@ -600,7 +600,7 @@ public class FastqMergeTask extends BaseTask {
       if (destItems != null && destItems.countInactive() > 0) {
          for (Environment2 destItem : destItems) {
             FlaggedFileArgument option = (FlaggedFileArgument) destItem;
-            if (option.isAutoNamed()) {
+            if (option.isLocked()) {
                option.setFiles(option.getDefaultFiles());
             }
             if (stringz == null) break;
@@ -765,7 +765,7 @@ public class FastqMergeTask extends BaseTask {
 	protected void reportStatus(String msg) {
 		String name = WindowUtils.shortName(inputName) + 
 				STRINGS[38];
-		Application.getProgressMonitor().update(msg, 1, name);
+		Application.getProgressMonitor().showMessageTitled(msg, 1, name);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public class FeatureCheck extends CommandBase
 	{
 		if (executeStep(0, messages[0]))
 		{
-			return handler.isAvailable();
+			return handler.isDocumentReady();
 		}
 		
 		return false;

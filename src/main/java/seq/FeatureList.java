@@ -55,6 +55,21 @@ public class FeatureList extends Vector<SequenceFeature>
         this.addElement(sequenceFeature);
     }
     
+    /** Puts the feature in the place of the one in the list that equals it. */
+    public void update(final SequenceFeature feature) {
+        final int index = this.indexOf(feature);
+        if (index >= 0) {
+            this.set(index, feature);
+        }
+    }
+    
+    /** Marks the list as holding data of the type: adds a feature of that type without positions, once. */
+    public void addTag(final String type) {
+        if (this.ofType(type).isEmpty()) {
+            this.addElement(SequenceFeature.create(type, null));
+        }
+    }
+    
     public boolean overlaps(final SequenceFeature sequenceFeature) {
         final boolean strictMode = SequenceFeature.isStrictMode();
         int n = 0;

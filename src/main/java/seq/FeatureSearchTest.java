@@ -210,7 +210,7 @@ public class FeatureSearchTest extends BaseTestCase
 		app.pause(500);
 
 		AlignmentView2 avp = (AlignmentView2) app.getActiveView();
-		Component comp = avp.getAlignment().getViewer().getComponent();
+		Component comp = avp.getCanvas();
 		app.setPosition(endPos);
 		app.pause(500);
 		

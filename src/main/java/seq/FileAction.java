@@ -7,7 +7,6 @@ import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.commondialogs.SelectionDialog;
 import seq.utilities.FileUtils;
-import seq.utilities.PathUtils;
 
 /**
  * A kind of action which supports running a file job
@@ -79,6 +78,8 @@ public class FileAction extends BaseAction implements Comparable {
    * @return path with extension
    */
   String withExtension(String path) {
+    if (path == null)
+      return null;
     path = path.trim();
 
     if (!path.endsWith(strings[11])) {
@@ -166,7 +167,7 @@ public class FileAction extends BaseAction implements Comparable {
     if (filename == null || filename.trim().length() < 2) {
       filename = strings[2];
     } else {
-      filename = PathUtils.getDisplayName(sourcePath) + strings[5] + filename;
+      filename = FileUtils.getFileName(sourcePath) + strings[5] + filename;
     }
 
     Application.getStatusMessageInterface().showMessage(filename + strings[9] + statusNote,

@@ -114,7 +114,7 @@ public class FileAnalyzer
 
     if (quiet && success) // leave box up on failure
     {
-      AlignIRApp.getMainFrame().showStatus(StatusDialog.getInstance());
+      StatusDialog.getInstance().setVisible(true);
       if (!currentlySilent)
         return; // keep up
     }
@@ -130,7 +130,7 @@ public class FileAnalyzer
     {
       FileChecker fc = FileChecker.getInstance();
       fc.isDocumentReady();
-      fc.runHbcCheck();
+      fc.waitUntilIdle();
     }
 
   }

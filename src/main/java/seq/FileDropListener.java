@@ -22,7 +22,7 @@ class FileDropListener implements DropTargetListener {
     final PrintStream log;
     final Component target;
     final Border dropBorder;
-    final FileDropHandler handler;
+    final FileHandler handler;
     final DropTargetHelper owner;
     private static final String[] STRINGS;
 
@@ -59,7 +59,7 @@ class FileDropListener implements DropTargetListener {
         STRINGS = strings;
     }
 
-    FileDropListener(DropTargetHelper owner, PrintStream log, Component target, Border dropBorder, FileDropHandler handler) {
+    FileDropListener(DropTargetHelper owner, PrintStream log, Component target, Border dropBorder, FileHandler handler) {
         this.owner = owner;
         this.log = log;
         this.target = target;
@@ -134,7 +134,7 @@ class FileDropListener implements DropTargetListener {
                 l.toArray(files);
                 // notify handler
                 if (handler != null) {
-                    handler.filesDropped(files);
+                    handler.handleFiles(files);
                 }
                 e.getDropTargetContext().dropComplete(true);
                 DropTargetHelper.log(this.log, STRINGS[7]);

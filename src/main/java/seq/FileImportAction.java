@@ -72,9 +72,9 @@ public class FileImportAction extends BaseAction {
     }
 
     final void runImport() throws IOException, StatusException, FormatException3 {
-        Application.getStatusMessageInterface().startProgressIndicator(strings[1]);
+        Application.getStatusMessageInterface().startProgressIndicator(strings[1], true);
         try {
-            ObjectFactory.createDefaultBackend().writeModel(AlignIRApp.getModel(), selectedFile);
+            ObjectFactory.createDefaultBackend().loadFile(AlignIRApp.getItemTree(), selectedFile);
         } finally {
             Application.getStatusMessageInterface().stopProgressIndicator();
             selectedFile = null;

@@ -43,9 +43,9 @@ public class FileImportTask extends CommandBase
 	protected void validate() throws AppException3
 	{
 	    try {
-	        arguments.setDefaults(defaults);
-	        path = arguments.getOption("");
-	        sourcePath = arguments.resolvePath(arguments.getOption(""));
+	        arguments.checkOptions(defaults);
+	        path = arguments.getValue("");
+	        sourcePath = arguments.resolvePath(arguments.getValue(""));
 	        if (path == null)
 	            throw new AppException3((new StringBuilder()).append(strings[4]).append(describe()).toString());
 	    } catch (AppException3 e) {
@@ -78,8 +78,8 @@ public class FileImportTask extends CommandBase
             throw rethrow(e);
         }
 	    try {
-	        prefix = arguments.getOption("");
-	        suffix = arguments.getOption("");
+	        prefix = arguments.getValue("");
+	        suffix = arguments.getValue("");
 	        if (arguments.getRemainingCount() <= 0)
 	            return;
 	    } catch (AppException3 e) {

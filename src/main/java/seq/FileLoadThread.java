@@ -41,7 +41,7 @@ class FileLoadThread extends Thread {
 
          this.owner.running = action.isBusy();
          if (this.owner.running) {
-            itemTree.getStatusHandle().refresh();
+            itemTree.getStatusHandle().clear();
          }
 
          AlignIRApp.getFileHistory().addEntry(this.path + this.label);

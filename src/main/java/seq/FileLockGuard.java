@@ -39,7 +39,7 @@ final class FileLockGuard extends LockFile
             char1 = s.charAt(n3);
         }
         messages = array;
-        lockLength = LockFile.magic.length + 8;
+        lockLength = (LockFile.magic == null ? 0 : LockFile.magic.length) + 8;
     }
     
     @Override

@@ -48,10 +48,10 @@ public class FileOpenAction extends OpenFilesAction {
       final int 
         mask = 9;
       File f = seq.commondialogs.FileChooser.openFile(
-              AlignIRApp.getFrame(),openDialogTitle,mask,getLastDirectory());
+              AlignIRApp.getFrame(),openDialogTitle,mask,getDefaultPath());
       if ( f != null ) {
         try {
-          setLastDirectory(f.getParent());
+          setDirectory(f.getParent());
         }
         catch (Throwable xz) {
           //  the remembered directory is optional
@@ -64,7 +64,7 @@ public class FileOpenAction extends OpenFilesAction {
     }
   }
 
-  private void loadFiles(File f,boolean asNewThread) {
+  void loadFiles(File f,boolean asNewThread) {
     AlignThread thread = new AlignThread(this);
     File[] files = new File[] { f };
     thread.setFiles(files);

@@ -124,14 +124,14 @@ public class FileOutputTest extends BaseTestCase
             checkRecord( options, 2, 1, null );
 
             //Check item labels.
-            observed = options.getItem(0,(short)0).getLabel();
+            observed = options.findRecord(0,(short)0).getLabel();
             expected = strings[1];
             if ( ! observed.equals(expected) )
             {
                 reporter.reportFailure(strings[37] + expected + strings[28] + observed + "");
             }
 
-            observed = options.getItem(0,(short)2).getLabel();
+            observed = options.findRecord(0,(short)2).getLabel();
             expected = strings[11];
             if ( ! observed.equals(expected) )
             {
@@ -162,11 +162,11 @@ public class FileOutputTest extends BaseTestCase
             checkRecord( options, 5,0, null );
 
             //Check params.
-            StyledItem observedParams = options.getItem(3, (short)2);
+            StyledItem observedParams = options.findRecord(3, (short)2);
             StyledItem expectedParams = new StyledItem();
             expectedParams.setKind( (short)2 );
             expectedParams.setRank(3);
-            expectedParams.setTextBytes( strings[26].getBytes() );
+            expectedParams.setBytes( strings[26].getBytes() );
             expectedParams.setOffset(93);
             expectedParams.setWeight(1.44006f);
             expectedParams.setScaleX(59.56f);
@@ -211,27 +211,27 @@ public class FileOutputTest extends BaseTestCase
         if (expectedName == null)
         {
             //Check that no name appears.
-            if ( options.hasName() )
-              { reporter.reportFailure( options.getTitle() + "" + options.getName() ); }
+            if ( options.isHasValue() )
+              { reporter.reportFailure( options.getRightText() + "" + options.getLeftText() ); }
         }
         else
         {
             //Check that name appears correctly.
-            if ( (! expectedName.equals( options.getName() ))
-              && (! expectedName.equals( options.getTitle() )) )
+            if ( (! expectedName.equals( options.getLeftText() ))
+              && (! expectedName.equals( options.getRightText() )) )
             {
                 reporter.reportFailure(strings[17] + expectedName + strings[3] +
-                 options.getName() + strings[27] + options.getTitle() + "");
+                 options.getLeftText() + strings[27] + options.getRightText() + "");
             }
         }
 
         //Check number of primer records.
-        int countObserved = options.getPrimerCount();
+        int countObserved = options.getRecordCount();
         if ( countPrimers != countObserved )
             reporter.reportFailure(strings[31] + countPrimers + strings[16] + countObserved);
 
         //Check number of assembly records.
-        countObserved = options.getAssemblyCount();
+        countObserved = options.getCategoryCount();
         if ( countAssembs != countObserved )
             reporter.reportFailure(strings[19] + countAssembs + strings[16] + countObserved);
     }
@@ -264,7 +264,7 @@ public class FileOutputTest extends BaseTestCase
             reporter.reportFailure(prefix+strings[0]+expectedParams.getRank()+strings[16]+observedParams.getRank());
         if ( observedParams.getKind() != expectedParams.getKind() )
             reporter.reportFailure(prefix+strings[2]+expectedParams.getKind()+strings[16]+observedParams.getKind());
-        if ( ! Arrays.equals(observedParams.getTextBytes(), expectedParams.getTextBytes()))
+        if ( ! Arrays.equals(observedParams.getBytes(), expectedParams.getBytes()))
             reporter.reportFailure(prefix+strings[5]+expectedParams.getText()+strings[16]+observedParams.getText());
         if ( observedParams.getOffset() != expectedParams.getOffset() )
             reporter.reportFailure(prefix+strings[13]+expectedParams.getOffset()+strings[16]+observedParams.getOffset());

@@ -57,7 +57,7 @@ public class FilePathResolver extends CommandBase
   @Override
   public boolean perform()
   {
-    boolean success = handler.execute(fPath);
+    boolean success = handler.verifyOutput(fPath);
     if(!success)
     {
       throw new ReportException (STRINGS[0]);
@@ -75,7 +75,7 @@ public class FilePathResolver extends CommandBase
   {
     checkArgCount(1);
 
-    fPath = arguments.getArgument(0);
+    fPath = arguments.get(0);
     resolvePath();
   }
 

@@ -228,7 +228,7 @@ public class FileSaveDialog extends seq.commondialogs.ShortcutDialog
  * @param title the dialog box title
  * @param text the message to display in the dialog box
  */
-	private void showWarning(String title, String text)
+	void showWarning(String title, String text)
 	{
 		new WarningDlg(frame, title, text, 0, false);
 	}

@@ -19,7 +19,7 @@ public class FileTypeValidator extends CommandBase {
     @Override
     protected boolean perform() {
         String filename = arguments.get(0);
-        return handler.isValid(filename);
+        return handler.checkPath(filename);
     }
 
     /**

@@ -25,7 +25,7 @@ public class FilterModeOption extends PredicateFilter {
   };
   public FilterModeOption() {
     super(stringTable[7],
-          stringTable[9], defaultState, stringTable[2],
+          stringTable[9], pairLabels, stringTable[2],
 	  optionNames2, filterValue, ""); editable=false;
   }
 

@@ -45,7 +45,7 @@ class FilterOptionsPanel extends SettingsPanelBase {
     }
 
     @Override
-    public void apply() throws ReportedException {
+    public void apply() throws ConfigException {
     }
 
     @Override

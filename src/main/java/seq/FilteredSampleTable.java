@@ -79,7 +79,7 @@ public class FilteredSampleTable extends SampleTableModel {
     Arrays.fill(flags, false);
     excludedCount = 0;
 
-    AlignSettings2 aas = AlignIRApp.getAlignSettings();
+    ConfigSettings aas = AlignIRApp.getSettings();
     if (aas.isFilterPresent())
       excludedCount += markPresentColumns(flags);
     if (aas.isFilterValid()) {
@@ -130,9 +130,9 @@ public class FilteredSampleTable extends SampleTableModel {
    * differs from the residue of the column.
    */
   private int[] computeMatchCounts(Sequence2 alignable) {
-    Sequence2[] records = AlignmentView2.of(alignable)
-        .getSequences();
-    KmerIndex index = new KmerIndex(records);
+    Sequence2[] records = alignable.getSubgroups()
+        .toArray(new Sequence2[0]);
+    AlignmentWindow index = new AlignmentWindow(records);
     index.reset();
 
     int[] counts = new int[model.getRowCount()];

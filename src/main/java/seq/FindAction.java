@@ -16,7 +16,7 @@ public class FindAction extends ActionCommand2 {
    @Override
    public void actionPerformed(ActionEvent e) {
       this.prepareAction();
-      AbstractDataPanel panel = AlignIRApp.getDesktop().getActivePanel();
+      AbstractDataPanel panel = AlignIRApp.getDesktop().getActiveFrame();
 
       try {
          this.checkSelection(panel);

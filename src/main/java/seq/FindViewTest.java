@@ -77,7 +77,7 @@ if (n > 0) main_loop:
         app.openDocument(strings[10]);
 
         app.typeSearchText(strings[4]);
-        DialogFiller filler = new DialogFiller(this, strings[20], null);
+        DialogFiller filler = new DialogFiller(this, strings[20]);
         filler.start();
         OptionsAction.getInstance().actionPerformed(null);
 
@@ -96,7 +96,7 @@ if (n > 0) main_loop:
         boolean isNIT = BaseTestCase.isNotInteractive();
         app.openDocument(strings[10]);
         app.typeFindPattern(strings[4]);
-        DialogFiller filler = new DialogFiller(this, strings[20], null);
+        DialogFiller filler = new DialogFiller(this, strings[20]);
         filler.start();
         OptionsAction.getInstance().actionPerformed(null);
         app.waitMillis(7000);
@@ -114,7 +114,7 @@ if (n > 0) main_loop:
         app.typeFindPattern(strings[4]);
         String msg = strings[0];
         boolean isNIT = BaseTestCase.isNotInteractive();
-        DialogFiller filler = new DialogFiller(this, msg, null);
+        DialogFiller filler = new DialogFiller(this, msg);
         filler.start();
         OptionsAction.getInstance().actionPerformed(null);
         app.waitMillis(7000);
@@ -150,7 +150,7 @@ if (n > 0) main_loop:
         int revisionBefore = ctv.getRevision();
 
         app.typeSearchText(msg);
-        DialogFiller filler = new DialogFiller(this, strings[13], null);
+        DialogFiller filler = new DialogFiller(this, strings[13]);
         filler.start();
         OptionsAction.getInstance().actionPerformed(null);
         app.waitMillis(5000);
@@ -173,7 +173,7 @@ if (n > 0) main_loop:
  * Save last error
  * @param error Last error to save, or null for no error
  */  
-    private static  void setFailure(Throwable error) {
+    static  void setFailure(Throwable error) {
         failure = error;
     }
     

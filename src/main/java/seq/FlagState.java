@@ -6,6 +6,7 @@ class FlagState {
     private int width;
     private int capacity;
     private int limit;
+    private static int[] flags;
     final SequencePanel source;
 
     private FlagState(SequencePanel source2) {
@@ -46,6 +47,15 @@ class FlagState {
     static int setOffset(FlagState flags, int newOffset) {
         flags.offset = newOffset;
         return newOffset;
+    }
+
+    // flag holder: null on the normal path
+    static int[] get() {
+        return flags;
+    }
+
+    static void set(int[] newFlags) {
+        flags = newFlags;
     }
 
     static int setCapacity(FlagState flags, int newCapacity) {

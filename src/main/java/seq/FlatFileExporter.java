@@ -74,7 +74,7 @@ public class FlatFileExporter extends SequenceWriter
 			return;
 		}
 
-		showError(strings17[14] + this.outputName2 +
+		seq.app.Application.showError(strings17[14] + this.outputName2 +
 		             strings17[12]);
 		writer = null;
 	}
@@ -130,7 +130,8 @@ public class FlatFileExporter extends SequenceWriter
 
 	private FeatureList filterFeatures(FeatureList featureList)
 	{
-		FeatureList list = featureList.copy().sorted();
+		FeatureList list = featureList.copy();
+		list.sortByStart();
 		list.removeType(strings17[15]);
 		return list;
 	}

@@ -13,7 +13,7 @@ import seq.utilities.ValidationException;
         /**
          * @param target the panel whose fields are handled
          */
-        private FocusHandler(PlaybackPanel target) {
+        FocusHandler(PlaybackPanel target) {
             super(target);
             this.target = target;
         }
@@ -22,18 +22,18 @@ import seq.utilities.ValidationException;
         public void focusGained(FocusEvent event) {
             boolean susp = SettingsPanelBase.isSuspended();
             try {
-				if (target.focused == null) {
+				if (target.focusTarget == null) {
 				    return;
 				}
 				handled: {
-				    if (target.focused.equals(target.startSpinner)) {
+				    if (target.focusTarget.equals(target.startSpinner)) {
 				        target.startSpinner.commit();
 				        target.syncBounds();
 				        if (susp) {
 				            break handled;
 				        }
 				    }
-				    if (target.focused.equals(target.endSpinner)) {
+				    if (target.focusTarget.equals(target.endSpinner)) {
 				        target.endSpinner.commit();
 				        target.syncBounds();
 				        if (susp) {

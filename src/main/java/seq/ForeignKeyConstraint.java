@@ -69,13 +69,13 @@ public class ForeignKeyConstraint extends Plan {
             resolution.append(strings[1]).append(ByteDecoder.formatName(constraintName));
         }
         
-        resolution.append(strings[5]).append(ByteDecoder.formatIdentifier(table.getName())).append(strings[2]);
+        resolution.append(strings[5]).append(ByteDecoder.formatIdentifier(table.getTypeName())).append(strings[2]);
         return resolution.toString();
     }
 
     @Override
     public String describe() {
-        return getLabel() + strings[7] + table.getName();
+        return getLabel() + strings[7] + table.getTypeName();
     }
     
     @Override
@@ -91,7 +91,7 @@ public class ForeignKeyConstraint extends Plan {
     @Override
     public void bind(Session2 inSession) throws SQLException {
         query.detach(this);
-        schema.removeObject(inSession, getObjectId());
+        schema.getOwner().removeObject(inSession, getObjectId());
         query = null;
         owner = null;
         table = null;
@@ -105,7 +105,7 @@ public class ForeignKeyConstraint extends Plan {
                 // a null key needs no check
             } else {
                 owner.bindValue(v);
-                if (Boolean.FALSE.equals(table.evaluate(inSession).getBooleanValue())) {
+                if (Boolean.FALSE.equals(table.evaluate(inSession))) {
                     // 23000: integrity constraint violation
                     throw ErrorFactory.createError(
                         23000,
@@ -135,7 +135,7 @@ public class ForeignKeyConstraint extends Plan {
         return getDefinitionSql().indexOf(nameRef) >= 0;
     }
     
-    public ColumnType getTable() {
+    public ColumnType getExpression() {
         return table;
     }
 
@@ -152,8 +152,8 @@ public class ForeignKeyConstraint extends Plan {
         if (inSession.getOptions().skipsValidation()) {
                 return;
             }
-            stmt = new StringBuilder().append(strings[3]).append(owner.getTable().getQualifiedName()).append(strings[4]).append(table.getName()).append("").toString();
-            refCheck = inSession.prepare(stmt).executeQuery(1);
+            stmt = new StringBuilder().append(strings[3]).append(owner.getTable().getQualifiedName()).append(strings[4]).append(table.getTypeName()).append("").toString();
+            refCheck = inSession.prepare(stmt).fetchPage(1);
             if (refCheck.next()) {
                 throw ErrorFactory.createError(23000, getLabel());
             }

@@ -22,6 +22,32 @@ public class FunctionCall extends ColumnType {
     this.context = context;
   }
 
+  // a built-in function: what the engine knows of it, and its arguments
+  protected ColumnType[] args;
+  private FunctionInfo info;
+
+  protected FunctionCall(Database database, FunctionInfo info) {
+    this.database = null;
+    this.context = null;
+    this.info = info;
+    this.args = this.operands = new ColumnType[Math.max(info.parameterCount, 0)];
+  }
+
+  protected void checkParameterCount(int count) throws SQLException {
+    if (info.parameterCount >= 0 && count != info.parameterCount) {
+      throw ErrorFactory.get(7001, info.name, String.valueOf(info.parameterCount));
+    }
+  }
+
+  public String getName() {
+    return info != null ? info.name : database.getName();
+  }
+
+  // the rows a function that gives a table gives; null from any other
+  public ResultSetTable getTable(Session2 session, ColumnType[] parameters) throws SQLException {
+    return null;
+  }
+
   @Override
   public int getCode() {
     MenuAction[] cache = ColumnType.getCache();

@@ -30,7 +30,7 @@ extends ActionToolBar {
         this.items.add(ResourceLookup.of(GuardedRunner.getInstance(), id, 0));
         MenuAction[] currentActions = actions;
         this.items.add(ResourceLookup.of(HelpAction3.getInstance(), id, 2));
-        this.items.add(ResourceLookup.of(CatalogItemAction.getInstance(), id, 0));
+        this.items.add(ResourceLookup.of(StartAnalysisAction.getInstance(), id, 0));
         if (currentActions == null) {
             MenuAction.setActions(new MenuAction[2]);
         } // end of if (currentActions == null)

@@ -62,8 +62,8 @@ public class FunctionRegistry extends ActionToolBar
   items.add(ResourceLookup.of(AlignSequenceAction.getInstance(),id,2));
   items.add(ResourceLookup.of(RunToolAction.getInstance(),id,2));
   items.add(ResourceLookup.of(CommandAction.getInstance(),id,1));
-  items.add(ResourceLookup.of(HelpTopicAction.getInstance(),id,1));
-  items.add(ResourceLookup.of(HelpIndexAction.getInstance(),id,1));
+  items.add(ResourceLookup.of(HelpAction.getInstance(),id,1));
+  items.add(ResourceLookup.of(RunAction.getInstance(),id,1));
   items.add(ResourceLookup.of(HelpAction7.getInstance(),id,1));
   items.add(ResourceLookup.of(HelpAction8.getInstance(),id,1));
   items.add(ResourceLookup.of(HelpAction5.getInstance(),id,1));
@@ -90,12 +90,12 @@ public class FunctionRegistry extends ActionToolBar
   items.add(ResourceLookup.of(StepSelectionAction.getInstance(),id,2));
   items.add(ResourceLookup.of(ExitAction2.getInstance(),id,2));
   items.add(ResourceLookup.of(OpenDialogAction.getInstance(),id,1));
-  items.add(ResourceLookup.of(ShowOptionsAction.getInstance12(),id,1));
+  items.add(ResourceLookup.of(ShowOptionsAction.getInstance(),id,1));
   items.add(ResourceLookup.EMPTY);
   items.add(ResourceLookup.of(ProcessCommand.getInstance(),id,1));
   items.add(ResourceLookup.of(SaveCommand.getInstance(),id,2));
-  items.add(ResourceLookup.of(SingleSelectionAction.getInstance(),id,0));
-  items.add(ResourceLookup.of(DefaultSequenceHandler.getInstance11(),id,1));
+  items.add(ResourceLookup.of(SaveAllAction.getInstance(),id,0));
+  items.add(ResourceLookup.of(ReplaceAction.getInstance(),id,1));
   items.add(ResourceLookup.of(UndoAction.getInstance(),id,2));
   items.add(ResourceLookup.of(RedoAction.getInstance(),id,2));
   items.add(ResourceLookup.EMPTY);
@@ -108,7 +108,7 @@ public class FunctionRegistry extends ActionToolBar
   items.add(ResourceLookup.of(CountingCommand.getInstance(),id,1));
   items.add(ResourceLookup.of(ConfirmedRemoveAction.getInstance(),id,1));
   items.add(ResourceLookup.of(DeleteAction.getInstance(),id,1));
-  items.add(ResourceLookup.of(ModeCycleAction.getInstance(),id,0));
+  items.add(ResourceLookup.of(ActionFour.getInstance(),id,0));
   items.add(ResourceLookup.of(ToggleAction3.getInstance(),id,0));
   items.add(ResourceLookup.of(ToggleDisplayAction.getInstance(),id,0));
   items.add(ResourceLookup.of(ToggleOptionAction2.getInstance(),id,0));

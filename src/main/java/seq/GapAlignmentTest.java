@@ -135,7 +135,7 @@ public class GapAlignmentTest extends BaseTestCase {
 
         final Sequence phm = driver.getSequence(phmName);
         if (!phm.hasBaseAt(110)) {
-            phm.getSegments().getEnds().setLabel(strings[104]);
+            phm.setComment(strings[104]);
             driver.reportProblem(strings[57]);
         }
 
@@ -206,9 +206,9 @@ public class GapAlignmentTest extends BaseTestCase {
         chunkStartPoints.add(0);
         final RecordIndex index = new RecordIndex(mappedItems, size, size, chunkStartPoints);
 
-        final PageLayout a1 = index.alignPair(0, 1, 0, false);
-        final PageLayout a2 = index.alignPair(0, 2, 0, false);
-        final PageLayout a3 = index.alignPair(0, 3, 0, false);
+        final AlignmentResult2 a1 = index.alignPair(0, 1, 0, false);
+        final AlignmentResult2 a2 = index.alignPair(0, 2, 0, false);
+        final AlignmentResult2 a3 = index.alignPair(0, 3, 0, false);
 
         final AlignmentResultList alignmentResults = new AlignmentResultList(3);
         alignmentResults.add(a1);
@@ -295,9 +295,9 @@ public class GapAlignmentTest extends BaseTestCase {
         chunkStartPoints.add(0);
         final RecordIndex index = new RecordIndex(mappedItems, size, size, chunkStartPoints);
 
-        final PageLayout a1 = index.alignPair(0, 1, -aExpectedLeft, false);
-        final PageLayout a2 = index.alignPair(0, 2, -bExpectedLeft, false);
-        final PageLayout a3 = index.alignPair(0, 3, -cExpectedLeft, false);
+        final AlignmentResult2 a1 = index.alignPair(0, 1, -aExpectedLeft, false);
+        final AlignmentResult2 a2 = index.alignPair(0, 2, -bExpectedLeft, false);
+        final AlignmentResult2 a3 = index.alignPair(0, 3, -cExpectedLeft, false);
 
         final AlignmentResultList alignmentResults2 = new AlignmentResultList(3);
         alignmentResults2.add(a1);
@@ -979,7 +979,7 @@ public class GapAlignmentTest extends BaseTestCase {
 
         for (int i = 0; i < actual; ++i) {
             final MoveNumberEditor exon = (MoveNumberEditor) exons.featureAt(i);
-            final int exonPosition = exon.getPosition();
+            final int exonPosition = exon.getStart();
 
             if (start1 >= 0 && exonPosition != start1) {
                 driver.reportProblem(strings[53] +start1 +strings[105]+exonPosition);
@@ -1009,7 +1009,7 @@ public class GapAlignmentTest extends BaseTestCase {
     }
 
     private void assertContigId(final String id, final Track c, final String expectedHeader) {
-        final String contigId = c.getEntry(id).getIdentity().getValue();
+        final String contigId = c.getEntry(id).getId();
         if (!contigId.equals(expectedHeader)) {
             driver.reportProblem(strings[142]+id +strings[69]+expectedHeader+strings[38]+contigId);
         }

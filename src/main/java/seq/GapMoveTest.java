@@ -508,8 +508,8 @@ public class GapMoveTest extends BaseTestCase {
         //the contigs must contain the same bases as the sample
         ItemTree db = appDriver.getItemTree();
         String seqName1 = STRINGS[18];
-        String ctg1 = db.findContig(seqName1).getBases(280, 390);
-        String ctgOfCtg1 = db.findContig(STRINGS[44]).getBases(194, 304);
+        String ctg1 = db.findGroup(seqName1).getBases(280, 390);
+        String ctgOfCtg1 = db.findGroup(STRINGS[44]).getBases(194, 304);
         String sample1 = db.findItem(sampleName1).getBases(280, 390);
         if (!ctg1.equals(sample1)) {
             appDriver.reportFailure(STRINGS[10]+ctg1+STRINGS[21]+sample1);

@@ -57,7 +57,7 @@ public class GappedSequenceTest extends BaseTestCase {
 
     @Override
     protected void setUp() {
-        super.initialize(messages[24]);
+        super.logOncePerClass(messages[24]);
         reporter = (AppDriver) AppDriver.getInstance();
     }
 
@@ -211,7 +211,7 @@ public class GappedSequenceTest extends BaseTestCase {
 
         final Alignment5 alignment = new Alignment5(alignedSequence.getBytes(), '-').align(unalignedSequence.getBytes());
         final GappedSequence test1 = buildSequence(unalignedSequence);
-        GappedSequence.access$300(test1, alignment, 200);
+        test1.insertGaps(alignment, 200);
         final String actual = test1.getGappedString();
         if (!alignedSequence.equals(actual)) {
             reporter.reportFailure(messages[0] + alignedSequence
@@ -219,7 +219,7 @@ public class GappedSequenceTest extends BaseTestCase {
         }
 
         final GappedSequence test2 = buildSequence(unalignedSequence);
-        GappedSequence.access$400(test2, alignment, 200);
+        test2.insertGapsAll(alignment, 200);
         test1.rebuildGaps();
         test2.rebuildGaps();
         reporter.compareValues(messages[58],

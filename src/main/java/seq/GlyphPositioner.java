@@ -46,11 +46,11 @@ public class GlyphPositioner extends ProfileBuilder {
 
     @Override
     BaseProfile getTables() {
-        if (sequence.getTraceData().hasDerivedData()) {
-            if (!sequence.getTraceData().isDerivedDataReady()) {
+        if (sequence.getTrace().hasPrevious()) {
+            if (!sequence.getTrace().hasNext()) {
                 new ChartRenderer(sequence);
             }
-            return sequence.getTraceData().getDerivedData().getProfile();
+            return sequence.getTrace().getNext().getBlock();
         }
         BaseProfile tables;
         tables = sequence.getTrace().getBlock();

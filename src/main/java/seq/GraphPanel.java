@@ -19,7 +19,7 @@ class GraphPanel extends JPanel {
         this.model = model;
         setBackground(Color.white);
         setMinimumSize(new Dimension(150, 75));
-        addMouseListener(new TrackMouseAdapter(this, null));
+        addMouseListener(new TrackMouseAdapter(this));
     }
 
     /** Draws the chart onto the given graphics context. */

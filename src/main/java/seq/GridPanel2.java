@@ -32,12 +32,12 @@ class GridPanel2
 
     int getTrackWidth()
     {
-        return owner.alignment.getBlock( index ).getPrimaryLength();
+        return owner.alignment.getItem( index ).getPrimaryLength();
     }
 
     int getTrackHeight()
     {
-        return owner.alignment.getBlock( index ).getSecondaryLength();
+        return owner.alignment.getItem( index ).getSecondaryLength();
     }
     
     int getIndex()
@@ -91,12 +91,12 @@ class GridPanel2
     
     private void paintCells( Graphics2D g2, Rectangle r )
     {
-        int lw = owner.alignment.getLineWidth();
+        int lw = owner.alignment.getWindow();
         if( (int)(owner.scale * lw) == 0 )
             g2.setStroke( new BasicStroke( 2 ) );
-        PositionIndex xref = owner.alignment.getBlock( index ).getOwner();
+        PositionIndex xref = owner.alignment.getItem( index ).getOwner();
         paintFilled( xref.getForwardIndex(), g2, r, lw );
-        if( owner.alignment.isShowingReverse() )
+        if( owner.alignment.isOptimized() )
             paintOutlined( xref.getReverseIndex(), g2, r, lw );
     }
 
@@ -127,7 +127,7 @@ class GridPanel2
         if ( selectedColumn < 0 || selectedRow < 0 )
             return;
 
-        SequenceBlock s = owner.alignment.getBlock( index );
+        SequenceBlock s = owner.alignment.getItem( index );
 
         int cw = Math.max( (int)owner.scale, 1);
         g2.setColor( AlignmentPanel.highlightColor );
@@ -161,13 +161,13 @@ class GridPanel2
         int y0 = (int) r.getY();
         int w = (int) r.getWidth();
         int h = (int) r.getHeight();
-        SequenceBlock s = owner.alignment.getBlock( index );
+        SequenceBlock s = owner.alignment.getItem( index );
         int tw = s.getPrimaryLength();
         int visibleColumns = (int)( w / owner.scale );
         int firstColumn = (int)( x0 / owner.scale );
-        int[] marker = AlignmentPanel.getMarker();
+        int[] marker = AlignmentPanel.getSentinelArray();
         // vertical lines every gridSpacing columns, then the row limit for the horizontal ones
-        int pos = owner.gridSpacing;
+        int pos = owner.tickInterval;
         int span;
         while( true )
         {
@@ -181,7 +181,7 @@ class GridPanel2
                     int px = (int)( pos * owner.scale - owner.scale / 2.0 - 1.0 );
                     g2.drawLine( px, y0, px, y0 + h );
                 }
-                pos += owner.gridSpacing;
+                pos += owner.tickInterval;
                 if( marker != null )
                     continue;
             }
@@ -191,7 +191,7 @@ class GridPanel2
         }
         int visibleRows = span;
         int firstRow = (int)( y0 / owner.scale );
-        int row = owner.gridSpacing;
+        int row = owner.tickInterval;
         while( row <= pos )
         {
             if( row >= firstRow && row <= firstRow + visibleRows )
@@ -199,7 +199,7 @@ class GridPanel2
                 int py = (int)( row * owner.scale - owner.scale / 2.0 - 1.0 );
                 g2.drawLine( x0, py, x0 + w, py );
             }
-            row += owner.gridSpacing;
+            row += owner.tickInterval;
             if( marker == null )
                 break;
         }

@@ -10,14 +10,14 @@ public class GroupPatternTest extends BaseTestCase {
         reportError(T_[1]);
         String[] original = { T_[27], T_[25], T_[28] };
         AppDriver fx = (AppDriver) AppDriver.getInstance();
-        Vector lines = NameIndex.access$400(original);
+        Vector lines = NameIndex.pickClosest(original);
         Vector nameFormat = new Vector();
         nameFormat.add(T_[32]);
         nameFormat.add(T_[32]);
         nameFormat.add(T_[37]);
         fx.setNameFormat(lines, nameFormat);
 
-        original = NameIndex.access$600(original, NameIndex.access$500(lines));
+        original = NameIndex.buildRows(original, NameIndex.appendSentinel2(lines));
         fx.assertNames(original, new String[] { T_[2], T_[18],
                 NameIndex.defaultName, T_[36]});
     }
@@ -26,14 +26,14 @@ public class GroupPatternTest extends BaseTestCase {
         reportError(T_[7]);
         String[] original = { T_[12], T_[25], T_[28] };
         AppDriver fx = (AppDriver) AppDriver.getInstance();
-        Vector lines = NameIndex.access$400(original);
+        Vector lines = NameIndex.pickClosest(original);
         Vector nameFormat = new Vector();
         nameFormat.add(T_[32]);
         nameFormat.add(T_[32]);
         nameFormat.add(T_[37]);
         fx.setNameFormat(lines, nameFormat);
 
-        original = NameIndex.access$600(original, NameIndex.access$500(lines));
+        original = NameIndex.buildRows(original, NameIndex.appendSentinel2(lines));
         fx.assertNames(original, new String[] { T_[2], T_[18],
                 NameIndex.defaultName, T_[36]});        
     }
@@ -42,14 +42,14 @@ public class GroupPatternTest extends BaseTestCase {
         reportError(T_[34]);
         String[] original = { T_[22], T_[13], T_[29] };
         AppDriver fx = (AppDriver) AppDriver.getInstance();
-        Vector lines = NameIndex.access$400(original); 
+        Vector lines = NameIndex.pickClosest(original); 
         Vector nameFormat = new Vector();
         nameFormat.add(T_[32]);
         nameFormat.add(T_[0]);
         nameFormat.add(T_[37]);
         fx.setNameFormat(lines, nameFormat);
 
-        original = NameIndex.access$600(original, NameIndex.access$500(lines));
+        original = NameIndex.buildRows(original, NameIndex.appendSentinel2(lines));
         fx.assertNames(original, new String[] { T_[2], T_[18],
                 NameIndex.defaultName, T_[36]});        
     }
@@ -58,7 +58,7 @@ public class GroupPatternTest extends BaseTestCase {
         reportError(T_[10]);
         String[] original = { T_[24], T_[21], T_[17] };
         AppDriver fx = (AppDriver) AppDriver.getInstance();
-        Vector lines = NameIndex.access$400(original); 
+        Vector lines = NameIndex.pickClosest(original); 
         Vector nameFormat = new Vector();
         nameFormat.add(T_[32]);
         nameFormat.add(T_[0]);
@@ -68,7 +68,7 @@ public class GroupPatternTest extends BaseTestCase {
         nameFormat.add(T_[37]);
         fx.setNameFormat(lines, nameFormat);
 
-        original = NameIndex.access$600(original, NameIndex.access$500(lines));
+        original = NameIndex.buildRows(original, NameIndex.appendSentinel2(lines));
         fx.assertNames(original, new String[] { T_[2], T_[18], T_[5],
                 T_[36], T_[35], NameIndex.defaultName, T_[9]});        
     }
@@ -129,7 +129,7 @@ public class GroupPatternTest extends BaseTestCase {
             String original = subTestNames[i];
             String grp1 = subTestGroup1[i];
             String grp2 = subTestGroup2[i];
-            NameMatch f = new NameMatch(gp, original);
+            NameMatcher f = new NameMatcher(gp, original);
             String x1 = f.get(patName);
             assertEquals(T_[15]+patName2,grp2,x1);
             String x2 = f.get(wanting1);

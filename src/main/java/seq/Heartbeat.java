@@ -15,7 +15,7 @@ import seq.utilities.FileUtils;
 
 public class Heartbeat {
 
-    private final String prefix;
+    final String prefix;
     private File directory;
     private File file;
     String fileName;

@@ -291,11 +291,11 @@ public class HelpPageViewer extends JPanel
 	{
 		String text = "";
 		InputStream in = ClassLoader.getSystemResourceAsStream(pageText);
-		boolean enabled = SequenceDialog.isEnabled();
+		boolean enabled = SequenceDialog.isFlagEnabled();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 		for (String line = reader.readLine(); line != null; line = reader.readLine()) text += line;
 		// flips the shared dialog flag when no menu actions are registered
-		if (MenuAction.getActions() == null) SequenceDialog.setEnabled(!enabled);
+		if (MenuAction.getActions() == null) SequenceDialog.setFlagEnabled(!enabled);
 		return text;
 	}
 	

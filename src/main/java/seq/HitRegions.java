@@ -15,7 +15,7 @@ class HitRegions {
 
     final LabelPainter owner;
 
-    private HitRegions(LabelPainter owner) {
+    HitRegions(LabelPainter owner) {
         this.owner = owner;
         rectangles = new ArrayList<>(100);
         items = new ArrayList<>(100);

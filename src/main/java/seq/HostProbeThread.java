@@ -43,7 +43,7 @@ class HostProbeThread extends Thread {
             left = this.connectTo(address);
         }
         if (!left) {
-            LoadFuture.recordFailureFor(this.pool);
+            this.pool.recordFailure();
         }
     }
 
@@ -79,10 +79,10 @@ class HostProbeThread extends Thread {
                     return ok;
                 }
             }
-            LoadFuture.setResultFor(pool, conn);
-            conn.setLatency(((EmptyReply) reply.getPayload()).getCreated());
+            pool.setResult(conn);
+            conn.setLatency(((SessionToken) reply.getBody()).getCreated());
             long latency = conn.getLatency();
-            Application.logMessage(strings[18] + conn.getId() + strings[4] + TimeFormat.formatShortDuration(latency) + strings[5] + latency + strings[16] + ((latency > 0) ? strings[19] : strings[12]));
+            Application.logMessage(strings[18] + conn.getId() + strings[4] + DurationUtil.formatShortDuration(latency) + strings[5] + latency + strings[16] + ((latency > 0) ? strings[19] : strings[12]));
             ok = true;
         }
         catch (IOException e) {

@@ -9,7 +9,7 @@ class HoverListener
 {
   final SequenceHeader owner;
   
-  private HoverListener(SequenceHeader owner)
+  HoverListener(SequenceHeader owner)
   {
     this.owner = owner;
   }

@@ -93,7 +93,7 @@ public class HyperLogLog {
 		return Math.pow(2d, mean) * size * 0.79402d;
 	}
 
-	private void mergeAll( HyperLogLog[] indirect) {
+	void mergeAll( HyperLogLog[] indirect) {
 		String tag = ClickDetector.getTag();
 		for (HyperLogLog hyperLogLog : indirect) {
 			if (hyperLogLog != this) {

@@ -74,7 +74,7 @@ public class IdRetrievalTest extends BaseTestCase {
         int maxWait = 1000;
 
         new DialogFillerThread(this, inputString, 
-                maxMillisecondsForCriterionSuccess, flResults, null).start();
+                maxMillisecondsForCriterionSuccess, flResults).start();
 
         ToolItemProvider07.action.perform((ActionEvent) null);
         app.pause(maxMillisecondsForCriterionSuccess + maxWait);

@@ -23,7 +23,7 @@ class IdleTimer extends Timer implements ActionListener
   if (Application.isBusy()) return;
 
   stop();
-  SequenceDialog.show();
+  SequenceDialog.showDialog();
  }
 
 

@@ -17,7 +17,7 @@ public class ImportFileAction extends ActionCommand2 {
 	public void actionPerformed(ActionEvent e) {
 		AlignOptionsPanel aop = new AlignOptionsPanel();		
 		aop.bindData();
-		boolean input = new ConfirmDialog(AlignIRApp.getMainFrame(), labels[2], aop, labels[1], labels[0]).getResult();
+		boolean input = new ConfirmDialog(AlignIRApp.getMainFrame(), labels[2], aop, labels[1], labels[0]).isIdle();
 		if (input) {
 			try {
 				aop.validate2();

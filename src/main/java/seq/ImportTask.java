@@ -38,7 +38,7 @@ public class ImportTask extends ProgressTask
 		catch (FileNotFoundException err)
 		{
 			putOption(input.getName(),strings[3]
-				+ sourcePath + sourceName);
+				+ directory + fileName);
 			return;
 		}
 		importEntries();
@@ -48,7 +48,7 @@ public class ImportTask extends ProgressTask
 	private void parseFile() throws FormatException3,
 		seq.utilities.SizeException, IOException
 	{
-		parser = new SequenceFileParser(sourcePath,sourceName);
+		parser = new SequenceFileParser(directory,fileName);
 		updateProgressMaximum();
 		parser.parse();
 		putOptions(parser.getMessageLog());
@@ -59,9 +59,9 @@ public class ImportTask extends ProgressTask
 	private void importEntries() throws
 		seq.utilities.SizeException, StatusException
 	{
-		for (SequenceReader entry: input.getEntries())
+		for (SequenceReader entry: input.getAllNodes())
 		{
-			String sPathName = new File(sourcePath).getParent();
+			String sPathName = new File(directory).getParent();
 			try
 			{
 				importSecondaryRecord(sPathName,entry);
@@ -133,7 +133,7 @@ public class ImportTask extends ProgressTask
 
 
 	@Override
-	protected int getStepCount()
+	protected int getWorkUnits()
 	{
 		return (4);
 	}

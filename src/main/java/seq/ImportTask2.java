@@ -70,8 +70,8 @@ class ImportTask2 extends ProgressTask {
 
       statusMessage.setProgressValue(progressMaximum);
     } catch (FileNotFoundException e1) {
-      putOption(input.getPath(),
-          MESSAGES[5] + key + folder);
+      putOption(input.getName(),
+          MESSAGES[5] + directory + fileName);
       return;
     }
     finally {
@@ -79,16 +79,16 @@ class ImportTask2 extends ProgressTask {
     }
   }
   private void load() throws FormatException3, SizeException, IOException {
-    validateInput();
+    checkCapacity();
 
-    registry = new ItemRegistry2(key, folder);
+    registry = new ItemRegistry2(directory, fileName);
     initProgress();
     registry.read();
     putOptions(registry.getOptions());
     input = registry.getInput();
   }
   private void importEntries() throws SizeException, StatusException {
-    SequenceReader[] entries = input.getEntries();
+    SequenceReader[] entries = input.getAllNodes();
     int count = 0;
     for (SequenceReader seqE : entries) {
       if (seqE.hasLabel()) {
@@ -110,7 +110,7 @@ class ImportTask2 extends ProgressTask {
     for (SequenceReader seqE : entries) {
       try {
         if (seqE.hasLabel())
-          importRecord(key, seqE);
+          importRecord(directory, seqE);
       } catch (SizeException se) {
         throw se;
       } catch (IOException e) {
@@ -142,7 +142,7 @@ class ImportTask2 extends ProgressTask {
     statusMessage.setProgressIndicatorMaximum(progressMaximum);
   }
   @Override
-  protected int getTaskType() {
+  protected int getWorkUnits() {
     return 5;
   }
 

@@ -64,7 +64,7 @@ public class IndexQuery extends FunctionCall {
 
 	@Override
 	public String getTypeName() {
-		MenuAction[] activeActions = ColumnType.getMenuActions();
+		MenuAction[] activeActions = ColumnType.getCache();
 		SqlBuilder buffer = new SqlBuilder( getName() );
 		buffer.append( '(' );
 		int index = 0;
@@ -97,7 +97,7 @@ public class IndexQuery extends FunctionCall {
 	private ResultSetTable runQuery( Session2 session, ColumnType[] parameters,
 			boolean batched, boolean countOnly ) throws SQLException {
 		int length = this.columns.length;
-		MenuAction[] activeActions = ColumnType.getMenuActions();
+		MenuAction[] activeActions = ColumnType.getCache();
 		ColumnType[] columnDefinitions = new ColumnType[length];
 		Database database = session.getDatabase();
 		for ( int i = 0; i < length; i++ ) {
@@ -135,8 +135,8 @@ public class IndexQuery extends FunctionCall {
 							values[i].length <= row
 									? ValueConstants.NULL
 									: this.columns[i].convert( values[i][row] )
-											.convertPrecision( this.columns[i].getPrecision() )
-											.convertScale( true,
+											.truncate( this.columns[i].getPrecision() )
+											.roundNanos( true,
 													this.columns[i].getScale() );
 				}
 				cursor.addRow( rowValues );
@@ -146,11 +146,11 @@ public class IndexQuery extends FunctionCall {
 			}
 		}
 		cursor.done();
-		return ResultSetTable.of( readRows( cursor, Integer.MAX_VALUE ) );
+		return ResultSetTable.fromResultSet( readRows( cursor, Integer.MAX_VALUE ) );
 	}
 
 	private ResultCollector readRows( ResultCursor2 cursor, int maxRows ) throws SQLException {
-		MenuAction[] activeActions = ColumnType.getMenuActions();
+		MenuAction[] activeActions = ColumnType.getCache();
 		int columnCount = cursor.getColumnCount();
 		ResultCollector collector = new ResultCollector();
 		for ( int i = 0; i < columnCount; i++ ) {

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 /**
  * Scan an index.
  */
-public class IndexRangeScan extends AbstractResult {
+public class IndexRangeScan extends AbstractResult implements ScanListener {
 
     private final IndexAccess index;
 
@@ -18,7 +18,7 @@ public class IndexRangeScan extends AbstractResult {
         initialize(rowSource, tableId, tableName, iCols, filter);
         index = ndx;
         if (catalog.isEnabled() && tableId >= 0) {
-            QueryProfile am = catalog.getProfile();
+            QueryProfile am = catalog.getDatabase().getProfile();
             am.register(this);
             if (mode == -1) {
                 am.attach(this, session);
@@ -106,7 +106,7 @@ public class IndexRangeScan extends AbstractResult {
     public void close(Session2 session) throws SQLException {
 
         index.setRowCount(-1);
-        session.getCatalog().getProfile().detach((ScanListener)this, session);
+        session.getDatabase().getProfile().detach((ScanListener)this, session);
     }
 
     @Override

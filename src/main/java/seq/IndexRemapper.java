@@ -8,8 +8,8 @@ class IndexRemapper extends ScrollToSelectionHandler {
 
     final AlignmentView view;
 
-    private IndexRemapper(AlignmentView view) {
-        super(view,null);
+    IndexRemapper(AlignmentView view) {
+        super(view);
         this.view = view;
     }
 
@@ -17,27 +17,27 @@ class IndexRemapper extends ScrollToSelectionHandler {
     void populate(Sequence[] array) {
         AlignmentStats alignmentStats = AlignIRApp.getItemTree().getSearchIndex();
         if (alignmentStats == null || alignmentStats.getCount() == 0) {
-            active = false;
+            ready = false;
             super.populate(array);
-            nextIndex = buffer.size();
+            nextIndex = store.size();
         } else {
-            active = true;
+            ready = true;
             IntCountTree intCountTree = new IntCountTree();
-            buffer.clear();
+            store.clear();
             nextIndex = 0;
             for (int i = 0; i < array.length; i++) {
                 int id = array[i].getId();
                 if (!intCountTree.contains(id)) {
-                    buffer.set(id, nextIndex);
+                    store.add(id, nextIndex);
                     int partner = alignmentStats.getPartner(id);
                     if (partner > 0) {
-                        buffer.set(partner,nextIndex);
+                        store.add(partner,nextIndex);
                         intCountTree.add(partner);
                     }
                     nextIndex++;
                 }
             }
-            buffer.flush();
+            store.freeze();
         }
     }
 

@@ -10,12 +10,12 @@ final class IndexedFileWriter {
     StopWatch tally;
     String baseName;
     int[][] indexTable;
-    Config context;
+    AppConfig context;
     BlockSource options;
     int blockSize;
     SortedPairList positions;
 
-    IndexedFileWriter(Config config, BlockSource cache, String path) {
+    IndexedFileWriter(AppConfig config, BlockSource cache, String path) {
         this.tally = new StopWatch();
         this.context = config;
         this.options = cache;
@@ -27,7 +27,7 @@ final class IndexedFileWriter {
         boolean success = false;
         String[] str = IndexedFileWriter.strings;
         ErrorFactory2.log(str[5]);
-        this.positions = this.context.positionStore.load();
+        this.positions = this.context.positionStore.collectRows();
         int[] flags = FlagState.get();
         ObjectList segments = this.context.segmentStore.getSegments();
         this.indexTable = new int[segments.size()][];
@@ -73,7 +73,7 @@ final class IndexedFileWriter {
                 this.flushBlocks();
                 this.stream.close();
                 this.stream = null;
-                raf = FileFactory.open(this.baseName + str[1], false, 0, this.context.settings().get(str[9]), this.context.settings().get(str[7]));
+                raf = FileFactory.open(this.baseName + str[1], false, 0, this.context.settings().getValue(str[9]), this.context.settings().getValue(str[7]));
                 raf.seek(12L);
                 raf.writeLong(this.bytesWritten);
                 raf.close();
@@ -86,7 +86,7 @@ final class IndexedFileWriter {
                         break;
                     }
                     if (idx != null) {
-                        ErrorFactory2.log(TextUtil.join(idx, "", ""));
+                        ErrorFactory2.log(TextUtil.joinInts(idx, "", ""));
                     }
                     ti++;
                 }
@@ -104,7 +104,7 @@ final class IndexedFileWriter {
                 raf.close();
             }
             if (!success) {
-                this.context.files().delete(this.baseName + str[1]);
+                this.context.files().removeEntry(this.baseName + str[1]);
             }
         }
         if (MenuAction.getActions() == null) {
@@ -128,7 +128,7 @@ final class IndexedFileWriter {
     }
 
     void flushIndex() throws AppException2 {
-        this.context.positionStore.store(this.positions);
+        this.context.positionStore.applyRows(this.positions);
     }
 
     int[] encodeSegment(Command3 seg) throws IOException, AppException2 {
@@ -139,39 +139,39 @@ final class IndexedFileWriter {
         int[] indexList = seg.getIndices();
         long pos = this.bytesWritten;
         int count = 0;
-        localIndex.reset();
-        ErrorFactory2.log(IndexedFileWriter.strings[8] + this.tally.elapsed());
+        localIndex.useKeyOrder();
+        ErrorFactory2.log(IndexedFileWriter.strings[8] + this.tally.getElapsed());
         RecordIterator2 labelIter = seg.records((RecordFilter) null);
         boolean interrupted = false;
         while (labelIter.hasNext()) {
             StateModel lbl = labelIter.next();
-            localIndex.put(lbl.getId(), (int)(pos / (long)this.blockSize));
+            localIndex.append(lbl.getCapacity(), (int)(pos / (long)this.blockSize));
             if (dbg != null) {
                 interrupted = true;
                 break;
             }
             if (count % 50000 == 0) {
-                ErrorFactory2.log(IndexedFileWriter.strings[6] + count + " " + lbl.getId() + " " + pos);
+                ErrorFactory2.log(IndexedFileWriter.strings[6] + count + " " + lbl.getCapacity() + " " + pos);
             }
             pos += (long)lbl.getSize();
             ++count;
         }
         if (!interrupted) {
-            ErrorFactory2.logElapsed(seg.getDescriptor().name + IndexedFileWriter.strings[0], this.tally.elapsed());
+            ErrorFactory2.logElapsed(seg.getDescriptor().name + IndexedFileWriter.strings[0], this.tally.getElapsed());
         }
         count = 0;
         labelIter = seg.records((RecordFilter) null);
         while (labelIter.hasNext()) {
             StateModel lbl = labelIter.next();
             metaOut.reset();
-            lbl.write(metaOut, localIndex);
-            this.stream.write(metaOut.buffer().bytes(), 0, metaOut.length());
+            lbl.attachFilter(metaOut, localIndex);
+            this.stream.write(metaOut.getBuffer(), 0, metaOut.size());
             this.bytesWritten += (long)lbl.getSize();
             if (dbg != null) {
                 break;
             }
             if (count % 50000 == 0) {
-                ErrorFactory2.log(count + IndexedFileWriter.strings[2] + this.tally.elapsed());
+                ErrorFactory2.log(count + IndexedFileWriter.strings[2] + this.tally.getElapsed());
             }
             ++count;
         }
@@ -180,11 +180,11 @@ final class IndexedFileWriter {
                 return indexList;
             }
             if (indexList[ri] != -1) {
-                int found = localIndex.indexOf(indexList[ri]);
+                int found = localIndex.lowerIndex(indexList[ri]);
                 if (found == -1) {
                     throw ErrorFactory2.error(129);
                 }
-                indexList[ri] = localIndex.valueAt(found);
+                indexList[ri] = localIndex.getValue(found);
             }
         }
         mapping = indexList;
@@ -198,10 +198,10 @@ final class IndexedFileWriter {
         int[] dbg = FlagState.get();
         int plen = this.positions.size();
         while (pi < plen) {
-            int label = this.positions.keyAt(pi);
-            int found = labelIdx.indexOf(label);
+            int label = this.positions.getKey(pi);
+            int found = labelIdx.lowerIndex(label);
             if (found != -1) {
-                this.positions.setKeyAt(pi, labelIdx.valueAt(found));
+                this.positions.setValue(pi, labelIdx.getValue(found));
             }
             ++pi;
             if (dbg != null) break;
@@ -214,10 +214,10 @@ final class IndexedFileWriter {
             int off = 0;
             int len = this.positions.size();
             while (off < len) {
-                if (this.positions.valueAt(off) == 0 || dbg != null) {
-                    int labelId = this.positions.keyAt(off);
+                if (this.positions.getValue(off) == 0 || dbg != null) {
+                    int labelId = this.positions.getKey(off);
                     try {
-                        this.positions.setKeyAt(off, (int)(this.bytesWritten / (long)this.blockSize));
+                        this.positions.setValue(off, (int)(this.bytesWritten / (long)this.blockSize));
                         ArgumentSet block = this.options.getBlock(labelId);
                         this.stream.write(block.bytes(), 0, block.length());
                         this.bytesWritten += (long)block.length();

@@ -195,7 +195,7 @@ private static final String[] strings;
 		setResizable(false);
 		if (flag)
 			HelpManager.showHelp(this, strings[3]);
-		if (MenuAction.getCurrent() == null)
+		if (MenuAction.getActions() == null)
             Platform.setFlags(new int[5]);
     }
 

@@ -229,7 +229,7 @@ public class InputDialog extends ShortcutDialog {
      *            the name to look up
      * @return true when a given name is in names list.
      */
-    private boolean isKnown(String name) {
+    boolean isKnown(String name) {
         String agentOwner = ReportPanel2.getTitle();
         if (knownNames == null) {
             return false;

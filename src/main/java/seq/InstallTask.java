@@ -98,13 +98,13 @@ public class InstallTask extends BaseTask2
     
     @Override
     protected String getToolDirectory() {
-        return FileUtils.toDirectoryPath(Application.getInstallDir());
+        return FileUtils.toDirectoryPath(ConfigSettings.getInstallDirectory());
     }
     
     static boolean isLocalInstall() {
         final String s = getHomeDir();
         final File file = new File(s, InstallTask.strings[23].toLowerCase() + (Platform.isMac() ? InstallTask.strings[15] : ""));
-        if (InstallTask.forceLocal && Application.pendingShutdown()) {
+        if (InstallTask.forceLocal && Application.isShutdownPending()) {
             return false;
         }
         return file.exists();
@@ -170,19 +170,19 @@ public class InstallTask extends BaseTask2
         catch (TaskException ex) {
             final String message = new StringBuilder().append(InstallTask.strings[19]).append(super.displayName).append(InstallTask.strings[30]).append(ex.getMessage()).append(InstallTask.strings[17]).append(this.getMaxNameLength()).append(InstallTask.strings[8]).toString();
             new WarningDlg(AlignIRApp.getMainFrame(), InstallTask.dialogTitle, message, 0, false);
-            super.monitor.log(message, 4);
+            super.monitor.showMessage(message, 4);
             throw ex;
         }
         catch (SequenceNameException ex) {
             final String message = new StringBuilder().append(InstallTask.strings[13]).append(super.displayName).append(InstallTask.strings[30]).append(ex.getMessage()).append(InstallTask.strings[20]).toString();
             new WarningDlg(AlignIRApp.getMainFrame(), InstallTask.dialogTitle, message, 0, false);
-            super.monitor.log(message, 4);
+            super.monitor.showMessage(message, 4);
             throw new TaskException(this, message);
         }
     }
     
-    protected void processItem(final SequenceBase sequence) throws TaskException, SequenceNameException {
-        final String exportName = AlignIRApp.getCurrentDocument().getNameMapper().getExportName(sequence);
+    protected void processItem(final Sequence sequence) throws TaskException, SequenceNameException {
+        final String exportName = AlignIRApp.getCurrentDocument().getNameRegistry().nameOf(sequence);
         final String[] flags = ControlFlags.get();
         if (exportName == null) {
             return;
@@ -201,7 +201,7 @@ public class InstallTask extends BaseTask2
             g = exportName;
             b = false;
         }
-        final SequenceBase b2 = AlignIRApp.getCurrentDocument().findSequence(g, b);
+        final Sequence b2 = AlignIRApp.getCurrentDocument().findItemLoose(g, b);
         if (b2 == null) {
             throw new SequenceNameException(this, InstallTask.strings[18] + sequence.getName() + "");
         }
@@ -220,7 +220,7 @@ public class InstallTask extends BaseTask2
     }
     
     @Override
-    protected void buildManifest() throws IOException, AppIOException, AbortException {
+    protected void buildManifest() throws IOException, AppIOException, AbortException, StatusException, FormatException3 {
         this.workDir = this.createWorkDir();
         this.cacheDir = this.getDirectoryPath(this.workDir);
         this.progressMax = 2 * super.items.length;
@@ -314,7 +314,7 @@ public class InstallTask extends BaseTask2
         long b2 = System.currentTimeMillis();
         this.pause(n4);
         while (true) {
-            if (!super.runner.isRunning()) {
+            if (!super.runner.isFinished()) {
                 break;
             }
             final boolean canceled = super.monitor.isProcessCanceled();

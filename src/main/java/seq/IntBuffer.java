@@ -35,6 +35,26 @@ public class IntBuffer
 
     }
 
+    public void add(int value)
+    {
+        if(data == null || size == data.length)
+        {
+            int grown[] = new int[Math.max(8, size * 2)];
+            if(data != null)
+                System.arraycopy(data, 0, grown, 0, size);
+            data = grown;
+        }
+        data[size++] = value;
+    }
+
+    public boolean contains(int value)
+    {
+        for(int j = 0; j < size; j++)
+            if(data[j] == value)
+                return true;
+        return false;
+    }
+
     private int data[];
     private int size;
 }

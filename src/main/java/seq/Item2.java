@@ -9,6 +9,10 @@ public interface Item2 {
 
 	int getTypeCode();
 
+	// the comment of the object; a kind that keeps none has it kept in a comment object
+	default void setDescription(String text) {
+	}
+
 	default int getFileId() {
 		return -1;
 	}

@@ -25,7 +25,7 @@ public class ItemEncoder
         secondaryMode = m2;
 
 
-        AlignSettings2 settings = Application.getSequenceDoc ();
+        ConfigSettings settings = Application.getSequenceDoc ();
 
 
         window = settings.getTabIndex ();
@@ -381,7 +381,7 @@ public class ItemEncoder
 
             for ( j = 0; j < l.size (); j++ )
             {
-                p.addOffset ( l.get ( j ), i, rc );
+                p.add ( l.get ( j ), i, rc );
 
                 if ( sentinel == null )
                     break;
@@ -414,7 +414,7 @@ public class ItemEncoder
                     offs = totalLen - offs;
                 }
 
-                p.addOffset ( i, offs, rc );
+                p.add ( i, offs, rc );
             }
         }
 

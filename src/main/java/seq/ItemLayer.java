@@ -101,7 +101,7 @@ public class ItemLayer extends SegmentView
 				if (re != null) return;
 				found = highlights != null && highlights.overlaps(s);
 				selected = !locked && s.sameAs(searchHit);
-				Rectangle rect = RendererFactory.rendererFor(s, 0).paint(s, found, selected, source.getOptions(), null, g, x, y, w, h, slotW, lw, lanes);
+				Rectangle rect = RendererFactory.rendererFor(s, 0).draw(s, found, selected, source.isReverse(), null, g, x, y, w, h, slotW, lw, lanes);
 				hits.add(rect, s);
 			}
 		}

@@ -29,7 +29,7 @@ public class ItemMenuBuilder extends ObjectContextMenu {
         int webItem = Application.getSequenceDoc().getMenuOption();
 
         int q[] = ObjectContextMenu.getState();
-        JRadioButtonMenuItem jrbmenuitem = addRadioItemSwapped(new StatusAction(this, null), webItem == 1);
+        JRadioButtonMenuItem jrbmenuitem = addRadioItemSwapped(new StatusAction(this), webItem == 1);
         do {
             if (listener.isAdvanced()) {
                 addRadioItemSwapped(

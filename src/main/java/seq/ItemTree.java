@@ -107,6 +107,11 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		return array;
 	}
 
+	/** The statistics of the reads (the leaf items) of the tree. */
+	public ReadStats getReadStats() {
+		return new ReadStats(getAllItems());
+	}
+
 	public Vector<Sequence> collectItems() {
 		int c = countItems();
 		if (c == 0) {
@@ -230,6 +235,18 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		return s.getParent();
 	}
 
+	/** The node of the item in the tree, or null. */
+	public ItemNode getNode(Sequence s) {
+		return s == null ? null : new ItemNode(getFolderOf(s), s);
+	}
+
+	/** The node of the project's current item, or null when there is none. */
+	public ItemNode getCurrentNode() {
+		if (!AlignIRApp.hasProject() || !AlignIRApp.getProject().hasCurrentItem())
+			return null;
+		return getNode(AlignIRApp.getProject().getCurrentItem());
+	}
+
 	public Sequence2[] getFoldersOf(Sequence[] items) {
 
 		Vector folders = new Vector();
@@ -243,6 +260,18 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		folders.copyInto(out);
 
 		return out;
+	}
+
+	/** Aligns anew the groups that hold the items selected. */
+	public void runAlignment() {
+		Sequence[] items = getSelectedItems();
+		if (items == null)
+			return;
+		Sequence2[] groups = getFoldersOf(items);
+		for (int i = 0; i < groups.length; i++)
+			groups[i].realign();
+		setChanged();
+		this.notifyObservers(new ChangeEvent2(55));
 	}
 
 	@Override
@@ -283,6 +312,11 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		Sequence[] array = new Sequence[sel.size()];
 		sel.copyInto(array);
 		return array;
+	}
+
+	@Override
+	public PageBuffer getBuffer() {
+		return new PageBuffer(rootItems);
 	}
 
 	@Override
@@ -2071,6 +2105,16 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 	public EntryStore getNameRegistry() {
 		return nameRegistry;
 	}	
+
+	/** The items of the tree that are no groups. */
+	public ItemList getLeaves() {
+		return new ItemList(collectItems());
+	}
+
+	/** Flag holder: null on the normal path. */
+	public static String[] getFilters() {
+		return null;
+	}
 
 	public void openFile(String root, String key, boolean project) {
 		applyFile(key, project);

@@ -56,7 +56,7 @@ class ItemWorker extends Thread {
 				boolean accepted = true;
 
 				// skip clustering for shorter sequences
-				if (record.getLength() < owner.settings.getMinimumLength()) {
+				if (record.getLength() < owner.settings.getCount()) {
 					accepted = false;
 				}
 
@@ -72,7 +72,7 @@ class ItemWorker extends Thread {
 				}
 
 				// report progress after each record
-				owner.reportProgress(current, items.size());
+				owner.updateProgress(current, items.size());
 
 				// get index of next item
 				current = nextIndex.getAndIncrement();

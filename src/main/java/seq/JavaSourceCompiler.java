@@ -14,6 +14,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
+import seq.utilities.WrappedIOException;
+
 public class JavaSourceCompiler {
 	
 	HashMap<String,String>                  classOverrides = ListFactory.newMap();
@@ -54,7 +56,7 @@ public class JavaSourceCompiler {
             try {
                 FileUtils2.ensureDirectory(directory);
             } catch (IOException ie) {
-                throw new WrappedIOException(ie);
+                throw new RuntimeException(new WrappedIOException(ie));
             }
         }
 		File srcFile = new File(directory, clazz + constants[9]);

@@ -86,7 +86,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 
 	public String getDatabaseProductVersion() {
 		traceCall(strings[0]);
-		return DecodedStrings.getVersion();
+		return DecodedStrings.getTag();
 	}
 
 	public String getDriverName() {
@@ -96,7 +96,7 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 
 	public String getDriverVersion() {
 		traceCall(strings[160]);
-		return DecodedStrings.getVersion();
+		return DecodedStrings.getTag();
 	}
 
 	public ResultSet getTables(final String catalog,
@@ -109,6 +109,9 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 						+ quote(tableNamePattern) + strings[117] + quoteArray(types) + strings[161]);
 			}
 			checkClosed();
+			if (strings[202] == null && connection instanceof JdbcConnection) {
+				return ((JdbcConnection) connection).readCatalog(schemaPattern, tableNamePattern, types, null, false);
+			}
 			final String typesIn;
 			if (types == null || types.length <= 0) {
 				typesIn = strings[68];
@@ -147,6 +150,10 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 						+ quote(tableNamePattern) + strings[117] + quote(columnNamePattern) + strings[161]);
 			}
 			checkClosed();
+			if (strings[166] == null && connection instanceof JdbcConnection) {
+				return ((JdbcConnection) connection).readCatalog(schemaPattern, tableNamePattern, null,
+						columnNamePattern, true);
+			}
 			final PreparedStatement pstmt = connection.prepareInternal(strings[166]);
 			pstmt.setString(1, catalogOrEmpty(catalog));
 			pstmt.setString(2, schemaOrDefault(schemaPattern));
@@ -241,12 +248,12 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 
 	public boolean nullsAreSortedHigh() {
 		traceCall(strings[167]);
-		return Settings3.sortNullsHigh;
+		return Settings3.allowNulls;
 	}
 
 	public boolean nullsAreSortedLow() {
 		traceCall(strings[3]);
-		return !Settings3.sortNullsHigh;
+		return !Settings3.allowNulls;
 	}
 
 	public boolean nullsAreSortedAtStart() {
@@ -1245,6 +1252,44 @@ public class JdbcDatabaseMetaData extends BaseMetadata implements DatabaseMetaDa
 	public ResultSet getClientInfoProperties() throws SQLException {
 		traceCall(strings[209]);
 		throw ErrorFactory.create(strings[32]);
+	}
+
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern)
+			throws SQLException {
+		throw ErrorFactory.create(50100, "getFunctions");
+	}
+
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern,
+			String columnNamePattern) throws SQLException {
+		throw ErrorFactory.create(50100, "getFunctionColumns");
+	}
+
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+		throw ErrorFactory.create(50100, "getSchemas");
+	}
+
+	public java.sql.RowIdLifetime getRowIdLifetime() {
+		return java.sql.RowIdLifetime.ROWID_UNSUPPORTED;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw ErrorFactory.create(50100, "unwrap");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) {
+		return iface.isInstance(this);
+	}
+
+	public boolean generatedKeyAlwaysReturned() {
+		return false;
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern,
+			String columnNamePattern) throws SQLException {
+		throw ErrorFactory.create(50100, "getPseudoColumns");
 	}
 
 	@Override

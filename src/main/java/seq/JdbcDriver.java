@@ -65,6 +65,10 @@ public class JdbcDriver implements Driver {
 		return true;
 	}
 
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
+
 	public static synchronized JdbcDriver register() {
 		try {
 			if(!registered) {
@@ -72,7 +76,7 @@ public class JdbcDriver implements Driver {
 				DriverManager.registerDriver(instance);
 			}
 		} catch (SQLException e) {
-			Logger3.reportError(e);
+			Logger3.printStackTrace(e);
 		}
 
 		return instance;

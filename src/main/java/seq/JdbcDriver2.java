@@ -127,6 +127,10 @@ public class JdbcDriver2 implements Driver {
 		return false;
 	}
 
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
+
 	private static char[] splitChars(String s) {
 		char[] chars = s.toCharArray();
 		if (chars.length < 2) {

@@ -61,7 +61,7 @@ public class JournaledPageStore extends AbstractFlagHandler {
          PreparedStatement stmt = null;
 
          try {
-            stmt = StatementFactory.createInsert(this.enabled, this.id, this.journal);
+            stmt = StatementFactory.createInsert(this.lowerCase, this.id, this.journal);
             stmt.executeUpdate();
          } catch (SQLException e) {
             IOException ex = new IOException(JournaledPageStore.texts[6]);
@@ -118,7 +118,7 @@ public class JournaledPageStore extends AbstractFlagHandler {
       PreparedStatement stmt = null;
 
       try {
-         stmt = StatementFactory.createBlobs(this.enabled, syncId, columns, values, types);
+         stmt = StatementFactory.createBlobs(this.lowerCase, syncId, columns, values, types);
          stmt.executeUpdate();
       } catch (SQLException e) {
          IOException ex = new IOException(JournaledPageStore.texts[3]);

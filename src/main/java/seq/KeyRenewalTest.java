@@ -19,10 +19,10 @@ public class KeyRenewalTest extends BaseTestCase {
 	public void testKeyRenewal() {
 		logTestStart(messages[1]);
 		
-		KeyResponse resp = keyService.sendRequest(messages[4],
+		SourceLocator resp = keyService.sendRequest(messages[4],
 				12345, 20);
 		if (!resp.isRefMode()) keyService.fail(messages[9]+resp.getLabel3());
-		KeyEntry first = resp.getRef();
+		TimedRecord first = resp.getRef();
 		keyService.pause(1000);
 		// create request to renew this key
 		KeyRequest req = new KeyRequest(null, 10015, new KeyParams(
@@ -35,13 +35,13 @@ public class KeyRenewalTest extends BaseTestCase {
 			keyService.fail(messages[0]);
 		}
 		if (!resp.isRefMode()) keyService.fail(messages[6]+resp.getLabel3());
-		KeyEntry second = resp.getRef();
-		KeyEntry fetched = KeyEntryBuilder.getInstance().findById(second.getCount()).getEntry();
+		TimedRecord second = resp.getRef();
+		TimedRecord fetched = TaskScheduler.getInstance().findById(second.getCount()).getTask();
 		keyService.assertEqualItems(fetched, second);
 
-		KeyStore2 ks = KeyStore2.getInstance();
+		JobStore ks = JobStore.getInstance();
 		try {
-			KeyEntry cached = ks.findEntry(second.getCount());
+			TimedRecord cached = ks.find(second.getCount());
 			keyService.assertEqualItems(cached, second);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -20,34 +20,34 @@ public class KeyRequestTest extends BaseTestCase {
         try {
             // Make sure all the counters are at the zero
             // position before we start this thing.
-            KeyEntryBuilder ph = KeyEntryBuilder.getInstance();
+            TaskScheduler ph = TaskScheduler.getInstance();
             JobStore store = JobStore.getInstance();
-            Assert.assertEquals(messages[2], 0, ph.getEntryCount());
+            Assert.assertEquals(messages[2], 0, ph.size3());
             Assert.assertTrue(messages[10], store.isEmpty());
             int crc = store.getTotalCount();
 
             // Now, fire the test message and decode the result
-            KeyResponse resp = helper.sendRequest(messages[11], 12345, 22L);
-            TimedRecord item1 = resp.getRecord();
-            Assert.assertTrue(messages[4], resp.isSuccess());
+            SourceLocator resp = helper.sendRequest(messages[11], 12345, 22L);
+            TimedRecord item1 = resp.getRef();
+            Assert.assertTrue(messages[4], resp.isRefMode());
             Assert.assertNotNull(messages[0], item1);
-            Assert.assertNull(messages[17], resp.getError());
-            Assert.assertEquals(messages[19], 1, ph.getEntryCount());
+            Assert.assertNull(messages[17], resp.getLabel3());
+            Assert.assertEquals(messages[19], 1, ph.size3());
             int cds = store.getSize();
             Assert.assertEquals(messages[16], 1, cds);
             int c1 = store.getTotalCount();
             Assert.assertEquals(messages[18], crc + 1, c1);
 
             // Now fire two more test messages; the second should fail
-            KeyResponse resp2 = helper.sendRequest(messages[6], 54321, 21L);
-            KeyResponse resp3 = helper.sendRequest(messages[9], 54321, 21L);
+            SourceLocator resp2 = helper.sendRequest(messages[6], 54321, 21L);
+            SourceLocator resp3 = helper.sendRequest(messages[9], 54321, 21L);
             try {
                 Assert.assertNotNull(messages[5], resp3
-                            .getError());
-                Assert.assertNull(messages[13], resp3.getRecord());
-                Assert.assertTrue(messages[8], !resp3.isSuccess());
-                helper.assertStartsWith(resp3.getError(), messages[15]);
-                Assert.assertEquals(messages[3], 2, ph.getEntryCount());
+                            .getLabel3());
+                Assert.assertNull(messages[13], resp3.getRef());
+                Assert.assertTrue(messages[8], !resp3.isRefMode());
+                helper.assertStartsWith(resp3.getLabel3(), messages[15]);
+                Assert.assertEquals(messages[3], 2, ph.size3());
                 cds = store.getSize();
                 Assert.assertEquals(messages[16], 2, cds);
                 c1 = store.getTotalCount();
@@ -55,8 +55,8 @@ public class KeyRequestTest extends BaseTestCase {
 
                 // And, release the reserves.
                 helper.deleteItem(item1);
-                helper.deleteItem(resp2.getRecord());
-                Assert.assertEquals(messages[14], 0, ph.getEntryCount());
+                helper.deleteItem(resp2.getRef());
+                Assert.assertEquals(messages[14], 0, ph.size3());
                 Assert.assertTrue(messages[12], store.isEmpty());
             } catch (Throwable t1) {
                 throw rethrow(t1);

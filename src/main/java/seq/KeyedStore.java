@@ -13,12 +13,12 @@ class KeyedStore
 	}
 	boolean containsKey(String key)
 	{
-		return store.hasKey(key);
+		return store.containsKey(key);
 	}
 	SequenceTag getEntry(String key)
 	{
 		// may be null
-		return  (SequenceTag) store.lookup(key);
+		return  (SequenceTag) store.get(key);
 	}
 	void addEntry(String key, SequenceTag entry, int error) throws AppException2
 	{
@@ -34,12 +34,12 @@ class KeyedStore
 				throw passThrough(e);
 			}
 		}
-		store.putValue(key, entry);
+		store.put(key, entry);
 	}
 
 	void renameEntry(String oldKey, String newKey, int error) throws AppException2
 	{
-		SequenceTag entry = (SequenceTag) store.lookup(oldKey);
+		SequenceTag entry = (SequenceTag) store.get(oldKey);
 		addEntry(newKey, entry, error);
 		store.removeKey(oldKey);
 	}
@@ -60,7 +60,7 @@ class KeyedStore
 	void removeValue(SequenceTag value)
 	{
 		boolean releaseMode = AppException2.isReleaseMode();
-		Cursor2 c = store.valueList().cursor();
+		Cursor2 c = store.getValueCollection().cursor();
 		while (c.hasMore())
 		{
 			if (value.equals(c.nextValue()))

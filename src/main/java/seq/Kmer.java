@@ -76,7 +76,7 @@ class Kmer
 			}
 		
 		messages = decoded;
-		logger = messages[4] == null ? null : Log.getLogger(messages[4]);
+		logger = messages[4] == null ? Log.getLogger(Kmer.class.getName()) : Log.getLogger(messages[4]);
 		logLevel = Level.INFO;
 		}
 	

@@ -42,7 +42,7 @@ public class KmerAssemblyTest extends BaseTestCase
     app = (AppDriver) AppDriver.getInstance();
   }
 
-  public void testKmerPositions() throws AssemblyException
+  public void testKmerPositions() throws AssemblyException, StatusException
   { reportError(strings[13]);
     int kmer = 19;
     int jump = 5;
@@ -58,7 +58,7 @@ public class KmerAssemblyTest extends BaseTestCase
     }
   }
 
-  public void testAddEndKmers() throws AssemblyException
+  public void testAddEndKmers() throws AssemblyException, StatusException
   { reportError(strings[14]);
     int kmer = 19;
     int jump = 5;
@@ -88,12 +88,12 @@ public class KmerAssemblyTest extends BaseTestCase
     AssemblyUtils au = AssemblyUtils.createFilter(kmer, sequences, stats);
     SequenceIndex index = new SequenceIndex(kmer, jump, sequences, au);
 
-    checkGapLengths(index.scanWith(query),kmer,jump, query.length);
-    checkGapLengths(index.scanWith(startQuery),kmer,jump, startQuery.length);
-    checkGapLengths(index.scanWith(endQuery),kmer,jump, endQuery.length);
+    checkGapLengths(index.scan(query),kmer,jump, query.length);
+    checkGapLengths(index.scan(startQuery),kmer,jump, startQuery.length);
+    checkGapLengths(index.scan(endQuery),kmer,jump, endQuery.length);
   }
 
-public void testFillInternal() throws AssemblyException
+public void testFillInternal() throws AssemblyException, StatusException
   { reportError(strings[4]);
     int kmer = 19;
     int jump = 5;
@@ -113,7 +113,7 @@ public void testFillInternal() throws AssemblyException
     Statistics stats = new Statistics(kmer, sequences);
     AssemblyUtils au = AssemblyUtils.createFilter(kmer, sequences, stats);
 
-    checkGapLengths(new SequenceIndex(kmer, jump, sequences, au).scanWith(query),kmer,jump, query.length);
+    checkGapLengths(new SequenceIndex(kmer, jump, sequences, au).scan(query),kmer,jump, query.length);
 
   }
 
@@ -149,7 +149,7 @@ public void testFillInternal() throws AssemblyException
         sequence.getValue());
   }
 
-  public void testSimpleAssembly() throws AssemblyException
+  public void testSimpleAssembly() throws AssemblyException, StatusException
   { reportError(strings[13]);
     int kmer = 19;
     int jump = 5;

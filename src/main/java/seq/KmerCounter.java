@@ -25,7 +25,7 @@ public class KmerCounter {
 		messages = tmp;
 	}
 	
-	private static final Logger logger = messages[0] == null ? null : Log.getLogger(messages[0]);
+	private static final Logger logger = messages[0] == null ? Log.getLogger(KmerCounter.class.getName()) : Log.getLogger(messages[0]);
 	
 	private static final Level level = Level.FINE;
 	
@@ -47,7 +47,7 @@ public class KmerCounter {
 		addReads(reads);
 	}
 	
-	private void addReads(List<Record2> reads) {
+	void addReads(List<Record2> reads) {
 		final String tag = ScoreSettings.getLabel();
 		for (int i = 0; i < reads.size(); i++) {
 			Record2 read = reads.get(i);

@@ -22,7 +22,7 @@ public class KmerTests extends BaseTestCase {
 	 * Decoded string table of this class.
 	 */
 	private static final String[] strings = initializeHardCodedStrings();
-	private static final Logger  log = strings[25] == null ? null : Log.getLogger(strings[25]);
+	private static final Logger  log = strings[25] == null ? Log.getLogger(KmerTests.class.getName()) : Log.getLogger(strings[25]);
 	private static final Level logLevel = Level.FINER;
 	private AppDriver app;
 	static int printCount = 0;
@@ -38,12 +38,12 @@ public class KmerTests extends BaseTestCase {
 		SiteKey added = index2.addSequence(kMer);
 		SiteKey found = index2.lookupBytes(kMer.getBytes());
 		if (index2.size() > 1) app.report(strings[49] + index2.size());
-		if (added.index != found.index) {
-			app.report(strings[13] + added.describe() + strings[32] + found.describe());
+		if (added.target != found.target) {
+			app.report(strings[13] + added.fullLabel() + strings[32] + found.fullLabel());
 		}
 		SiteKey reversed = index2.addSequence(NucleotideUtils.reverseComplement(kMer));
 		if (index2.size() != 1) app.report(strings[11] + index2.size());
-		if (added.index == reversed.index) app.report(strings[26]);
+		if (added.target == reversed.target) app.report(strings[26]);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class KmerTests extends BaseTestCase {
 		
 		int maxReads = (int)coverage*genomeLen;
 		int items = genomeLen + kMer*step*reads.length;
-		clock.recordTime();
+		clock.elapsedMillis();
 		double fpRate = 0.01;
 		System.gc();
 		System.gc();
@@ -86,7 +86,7 @@ public class KmerTests extends BaseTestCase {
 			cnt+=indexWindows(read,kMer,filter,index2);
 		}
 		index2.setCapacity(2*coverage);
-		clock.recordTime();
+		clock.elapsedMillis();
 		System.gc();
 		System.gc();
 		long kMerIndexSz = (Clock.now() - afterBloomFilter)/1024;
@@ -98,7 +98,7 @@ public class KmerTests extends BaseTestCase {
 			sumWrongs += countFilterHits(read,kMer,filter);
 			badlyPositioned++;
 		}
-		clock.recordTime();
+		clock.elapsedMillis();
 
 		double fpr = 100*countFilterHits(genome2,kMer,filter);
 		double fpRatePcnt = fpr/(genome2.length()-kMer+1);
@@ -173,7 +173,7 @@ public class KmerTests extends BaseTestCase {
 
 		String[] reads = SequenceAssemblyTest.sampleReads(genome, readLen, coverage, step, true);
 		
-		List<Sequence> sequences = SequenceAssemblyTest.toSequenceList(null,reads);
+		List<Record2> sequences = SequenceAssemblyTest.toSequenceList(null,reads);
 		Analyzer analyzer = new Analyzer(kMerSize, sequences);
 		analyzer.setWindow(kMerSize );
 		SequenceAssemblyTest.printDiagnostics(analyzer.getResults(),genome,null);
@@ -231,19 +231,19 @@ public class KmerTests extends BaseTestCase {
 
 		String[] reads = SequenceAssemblyTest.sampleReads(genome, readLen, coverage, step, true);
 		
-		List<Sequence> sequences = SequenceAssemblyTest.toSequenceList(null,reads);
+		List<Record2> sequences = SequenceAssemblyTest.toSequenceList(null,reads);
 		Analyzer analyzer = new Analyzer(kMerSize, sequences);
 		analyzer.setWindow(kMerSize );
 		
 		KmerIndex3 index = analyzer.getIndex();
 		try {
-			Collection<Match> matches = analyzer.collect(sequences, index);
+			Collection<SequencePair> matches = analyzer.collect(sequences, index);
 			Alignment2.setStrictMode(false);
 			Clusterer clusterer = new Clusterer(matches);
 			clusterer.solveDefault();
 			Application.printStatus(strings[44]);
 			clusterer.mergeClusters();
-			List<Sequence> consensus = clusterer.buildResults(index.getSequences(), readLen+1);
+			List<Record2> consensus = clusterer.buildResults(index.getSequences(), readLen+1);
 			
 			if (consensus.size()>1) app.report(strings[24]+consensus.size());
 		} finally {
@@ -264,7 +264,7 @@ public class KmerTests extends BaseTestCase {
 		String dir = TestPaths.readSample();
 		String subItem = strings[2];
 		FastaReader reader = new FastaReader(dir,subItem);
-		List<Sequence> reads = reader.read();
+		List<Record2> reads = reader.read();
 		int kMerSize = 25;
 		float threshold = 0.5f;
 		int minGap = 500;
@@ -278,7 +278,7 @@ public class KmerTests extends BaseTestCase {
 		int nSteps = analyzer.run();
 		analyzer.setMaxGap(minGap);
 		int nBubbles = analyzer.getReportedCount();
-		List<Sequence> results = analyzer.getAlignments();
+		List<Record2> results = analyzer.getAlignments();
 
 		SequenceAssemblyTest.printSequenceList(analyzer.getAlignments(),null,null);
 		System.out.println(strings[30]+

@@ -10,7 +10,7 @@ public class LabelFilter extends PredicateFilter {
 
   // --------------- Constructor --------------------
   public LabelFilter() {
-    super(strings[4], strings[7], fieldOptions, strings[5], operatorOptions, filterValue, "");
+    super(strings[4], strings[7], pairLabels, strings[5], optionNames, filterValue, "");
   }
 
   // ---------------------------------------

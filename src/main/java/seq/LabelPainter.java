@@ -29,7 +29,7 @@ public class LabelPainter
 	public LabelPainter (Sequence seq, int num_portions, int width, 
 		FontMetrics metrics, int step, int spacing)
 	{
-		hitTester = new HitRegions();
+		hitTester = new HitRegions(this);
 
 		display = seq;
 		this.spacing = spacing;
@@ -73,10 +73,10 @@ public class LabelPainter
 		StringFilter filter = StringFilter.getInstance();
 		item_list = filter.filterByNames (aliases);
 
-		painter = new RowLayout();
+		painter = new RowLayout(this);
 		selection = c.findMatches (
+			display.getBaseText(),
 			display.getBytes(),
-			display.getStart(),
 			'-',
 			item_list,
 			insert_spaces);

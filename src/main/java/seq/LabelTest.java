@@ -63,10 +63,10 @@ public class LabelTest extends BaseTestCase {
       app.select(labels[0]);
       app.addToSelection(labels[1]);
 
-      for (int i=0; i < ColorSwatchAction.actions.length; i++) {
-         ColorSwatchAction action = ColorSwatchAction.actions[i];
+      for (int i=0; i < ColorSwatchAction.values.length; i++) {
+         ColorSwatchAction action = ColorSwatchAction.values[i];
          action.actionPerformed(null);
-         verifyLabels(labels, new byte[] { action.colorIndex, action.colorIndex });
+         verifyLabels(labels, new byte[] { action.color, action.color });
          if (flags == null) break;
       }
    }
@@ -132,9 +132,9 @@ public class LabelTest extends BaseTestCase {
 
       //create labels and set colors
       app.select(labels[0]);
-      ColorSwatchAction.actions[colors[0]].actionPerformed(null);
+      ColorSwatchAction.values[colors[0]].actionPerformed(null);
       app.selectItem(labels[1]);
-      ColorSwatchAction.actions[colors[1]].actionPerformed(null);
+      ColorSwatchAction.values[colors[1]].actionPerformed(null);
 
       String filename = strings[0];
       String filePath = TestPaths.outputDir() + filename + File.separator;

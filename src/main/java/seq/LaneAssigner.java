@@ -11,7 +11,7 @@ class LaneAssigner extends IndexedTableSupport {
 
     final AlignmentView view;
 
-    private LaneAssigner(AlignmentView view) {
+    LaneAssigner(AlignmentView view) {
         super(view, null);
         this.view = view;
     }
@@ -35,9 +35,9 @@ class LaneAssigner extends IndexedTableSupport {
             // get lane
             int lane = assignLane(seq, edges);
             // store result
-            store.put(seq.getId(), lane);
+            store.add(seq.getId(), lane);
         }
-        store.commit();
+        store.freeze();
     }
 
     /*
@@ -59,7 +59,7 @@ class LaneAssigner extends IndexedTableSupport {
         }
         int endX = seq.getX() + seq.getWidth();
         if (lane >= edges.size()) {
-            edges.add(endX);
+            edges.addInt(endX);
         } else {
             edges.set(endX, lane);
         }

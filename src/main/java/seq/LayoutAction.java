@@ -24,7 +24,7 @@ public class LayoutAction extends ActionCommand2 {
 
 		SearchCommand.getGuard();
 		FindAction obj = FindAction.getInstance();
-		GroupNode root = AlignIRApp.aJ().h();
+		AbstractDataPanel root = AlignIRApp.getDesktop().getActiveFrame();
 		ItemList rec = obj.buildItems(root);
 
 		Project2 df = root.getCache();
@@ -49,7 +49,7 @@ public class LayoutAction extends ActionCommand2 {
 		return configured;
 	}
 
-	private int computeLayerDepth(ItemList levels, Project2 df, GroupNode root) {
+	private int computeLayerDepth(ItemList levels, Project2 df, AbstractDataPanel root) {
 		int size = df.getSelectionCount();
 		int curr = 0;
 

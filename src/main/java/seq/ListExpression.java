@@ -29,7 +29,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 	@Override
 	public void bind(Columned myTable, int set) throws SQLException {
 		Expression[] temp = operands;
-		ObjectPool[] pools = Expression.getPools();
+		ObjectPool[] pools = ObjectPool.getPool();
 		for (int i=0;i<temp.length;i++) {
 			temp[i].bind(myTable, set);
 			if (pools!=null)
@@ -39,7 +39,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 
 	@Override
 	public Expression derive(Session2 context) throws SQLException {
-		ObjectPool[] pools = Expression.getPools();
+		ObjectPool[] pools = ObjectPool.getPool();
 		boolean allDeterminate = isDeterministic();
 		for (int i=0;i<operands.length;i++) {
 			operands[i] = operands[i].derive(context);
@@ -52,7 +52,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 
 	@Override
 	public void flush(Index master, boolean maintain) {
-		ObjectPool[] pools = Expression.getPools();
+		ObjectPool[] pools = ObjectPool.getPool();
 		Expression[] temp = operands;
 		for (int i=0;i<temp.length;i++) {
 			if (temp[i]!=null)
@@ -82,7 +82,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 			SqlBuilder tb = new SqlBuilder();
 			tb.append(NameFormatter.format(source.getName())).append('(');
 			Expression[] temp = operands;
-			ObjectPool[] pools = Expression.getPools();
+			ObjectPool[] pools = ObjectPool.getPool();
 			for (int i=0;i<temp.length;i++) {
 				tb.appendSeparator(separator);
 				SqlBuilder result = tb.append(temp[i].getTypeName());
@@ -94,7 +94,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 
 	@Override
 	public void validate(Session2 context) throws SQLException {
-		ObjectPool[] pools = Expression.getPools();
+		ObjectPool[] pools = ObjectPool.getPool();
 		Expression[] temp = operands;
 		for (int i=0;i<temp.length;i++) {
 			if (temp[i]!=null)
@@ -123,10 +123,10 @@ public class ListExpression extends Expression implements QueryMetaSource {
 
 	@Override
 	public boolean accepts(RunStats visitor) {
-		ObjectPool[] pools = Expression.getPools();
+		ObjectPool[] pools = ObjectPool.getPool();
 		switch (visitor.getId()) {
 			case 7: {
-				visitor.recordSource(source);
+				visitor.addItem(source);
 				break;
 			}
 			case 2: {
@@ -146,7 +146,7 @@ public class ListExpression extends Expression implements QueryMetaSource {
 
 	@Override
 	public int getCode() {
-			ObjectPool[] pools = Expression.getPools();
+			ObjectPool[] pools = ObjectPool.getPool();
 			int returnCode = (handler.takesConnection())?25:5;
 			for (int i=0;i<operands.length;i++) {
 				returnCode+=operands[i].getCode();

@@ -1,5 +1,7 @@
 package seq;
 
+import seq.utilities.Callback;
+
 /**
  * A background task that loads or aligns sequences, as its progress dialog and
  * loader see it. The names in each group of default methods stand for one
@@ -44,6 +46,32 @@ public interface LoadContext {
 
     default int getItemCount() {
         return getPageCount();
+    }
+
+    /** Binds the task to the listener of its results and the observer of its progress; false when it cannot run. */
+    default boolean prepare(ResultListener listener, Callback callback) {
+        return initialize(listener, callback);
+    }
+
+    default boolean initialize(ResultListener listener, Callback callback) {
+        return bindListener(listener, callback);
+    }
+
+    default boolean bindListener(ResultListener listener, Callback callback) {
+        return prepare(listener, callback);
+    }
+
+    /** The progress item of the given page. */
+    default ProgressItem getItem(int index) {
+        return getStep(index);
+    }
+
+    default ProgressItem getStep(int index) {
+        return getPage(index);
+    }
+
+    default ProgressItem getPage(int index) {
+        return getItem(index);
     }
 
     void setProgress(int percent);

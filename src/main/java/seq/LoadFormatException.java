@@ -3,7 +3,7 @@ package seq;
 /**
  * A stored project could not be read: its data is not in the form expected.
  */
-public class LoadFormatException extends Exception {
+public class LoadFormatException extends FormatException3 {
 	private static final long serialVersionUID = 1L;
 
 	public LoadFormatException(String message) {
@@ -11,6 +11,7 @@ public class LoadFormatException extends Exception {
 	}
 
 	public LoadFormatException(String message, Throwable cause) {
-		super(message, cause);
+		super(message);
+		initCause(cause);
 	}
 }

@@ -34,7 +34,7 @@ class LoadFuture {
      *
      * @param owner owning server registry
      */
-    private LoadFuture(ServerLookup owner) {
+    LoadFuture(ServerLookup owner) {
         this.owner = owner;
         filled = false;
         cancelled = false;
@@ -48,7 +48,7 @@ class LoadFuture {
      *
      * @param result loaded connection
      */
-    private synchronized void setResult(Connection2 result) {
+    synchronized void setResult(Connection2 result) {
         int[] sessionKeys = Connection2.getSessionKeys();
         if (!filled) {
             this.result = result;
@@ -65,7 +65,7 @@ class LoadFuture {
     /**
      * Records one load failure and cancels the operation after the retry budget is spent.
      */
-    private synchronized void recordFailure() {
+    synchronized void recordFailure() {
         failureCount++;
         if (failureCount >= maxFailures) {
             result = null;
@@ -81,7 +81,7 @@ class LoadFuture {
      * @param timeout maximum number of milliseconds to wait
      * @return loaded connection, or {@code null} when no acceptable result is available
      */
-    private synchronized Connection2 awaitResult(Acceptable acceptable, long timeout) {
+    synchronized Connection2 awaitResult(Acceptable acceptable, long timeout) {
         int[] sessionKeys = Connection2.getSessionKeys();
         long deadline = System.currentTimeMillis() + timeout;
         int[] keysCopy = sessionKeys;

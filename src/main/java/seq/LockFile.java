@@ -522,7 +522,7 @@ public class LockFile
             startTimer();
             try
             {
-                RuntimeSupport.check();
+                RuntimeSupport.deleteOnExit(file);
                 log(m + strings[4]);
             }
             catch (Exception e)

@@ -33,7 +33,7 @@ public class Logger3 implements LogTarget
 		this.fileName = fileName;
         this.updateEffectiveLevel();
         this.children = SizedMap.create(100);
-        this.dateFormat = new SimpleDateFormat(strings[1]);
+        this.dateFormat = new SimpleDateFormat(strings[1] == null ? "" : strings[1]);
         if (flags != null)
         {
             FlagHolder.setFlags(new FlagHolder[3]);
@@ -223,7 +223,7 @@ public class Logger3 implements LogTarget
     	    }
     }
 
-    private void reportError(final Exception ex) {
+    void reportError(final Exception ex) {
         if (this.errorReported) {
             return;
         }
@@ -312,7 +312,7 @@ public class Logger3 implements LogTarget
     @SuppressWarnings("deprecation")
     protected void finalize()
     {
-        if ( !Settings3.closeOnFinalize ) {
+        if ( !Settings3.closeOnExit ) {
             return;
         }
 

@@ -26,7 +26,7 @@ class LoginButtonListener implements ActionListener {
             if (dialog.usingPassword) {
                 
                 this.dialog.passwordLengthField.validateInput();
-                this.dialog.passwordLength = this.dialog.passwordLengthField.getValue();
+                this.dialog.passwordLength = this.dialog.passwordLengthField.getIntValue();
                 settings.setPasswordLength(this.dialog.passwordLength);
                 if (this.dialog.usingKey) {
                         settings.storePasswordKey(this.dialog.keyText);
@@ -48,12 +48,12 @@ class LoginButtonListener implements ActionListener {
             
         } catch (ValidationException error) {
             this.dialog.passwordLengthField.requestFocus();
-            this.dialog.passwordLengthField.setValue(
+            this.dialog.passwordLengthField.setIntValue(
                 this.dialog.selectedLength);
         }
     }
 
-    LoginButtonListener(PasswordDialog dialog, PasswordDialogAccess access) {
+    LoginButtonListener(PasswordDialog dialog, ConstructorMarker access) {
         this(dialog);
     }
 }

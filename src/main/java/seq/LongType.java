@@ -72,10 +72,10 @@ public class LongType extends ColumnType {
             case 5:
                 return false;
             case 4:
-                accessor.addVersion(source.getVersion());
+                accessor.recordMax(source.getVersion());
                 return true;
             case 7:
-                accessor.addSource(source);
+                accessor.addItem(source);
                 return true;
             case 1:
                 return true;

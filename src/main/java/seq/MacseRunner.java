@@ -3,8 +3,11 @@ package seq;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.List;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
+import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.BitUtil;
 import seq.utilities.SizeException;
@@ -15,11 +18,32 @@ public class MacseRunner extends FastqMergeTask {
   
   private String outputName;
 
+  // the input items, and the names and residues of those that are groups
+  private Sequence[] sequences;
+  private Vector<String> names;
+  private Vector<String> residues;
+
+  private ConfigSettings settings;
+
+  // the folder of the files of the run, and the file of the aligned entries
+  private File workDir;
+  private String resultName;
+  private String resultPath;
+
   // ------------------ Consttructor ------------------ 
   public MacseRunner(final TaskContext context, final String datasetName, final String fieldName) {
 
     super(context, datasetName, fieldName, MacseRunner::runMacse);
     initialize();
+  }
+
+  // ------------------ initialize ------------------
+  /** Takes the selected items of the active project as the input; the files go to the output folder. */
+  void initialize() {
+    final Project2 project = AlignIRApp.getActiveProject();
+    sequences = project == null ? new Sequence[0] : project.getSelection().toItemArray();
+    settings = AlignIRApp.getSettings();
+    workDir = outputPath;
   }
 
   // ------------------ runMacse ------------------ 
@@ -165,6 +189,85 @@ public class MacseRunner extends FastqMergeTask {
     System.setOut(originalErr);
   }
   
+  // ------------------ printArguments ------------------
+  /** Prints the arguments of the run on one line. */
+  void printArguments(final String[] args) {
+    final StringBuilder line = new StringBuilder();
+    for (int i = 0; i < args.length; i++) {
+      if (i > 0) {
+        line.append(' ');
+      }
+      line.append(args[i]);
+    }
+    System.out.println(line);
+  }
+
+  // ------------------ cleanOutput ------------------
+  /** Deletes the files a former run left in the folder of the run. */
+  void cleanOutput() {
+    final File[] files = {
+        new File(workDir, taskName + strings[1]),
+        new File(workDir, strings[4] + strings[5]),
+        new File(workDir, strings[4] + strings[10]) };
+    for (final File file : files) {
+      if (file.exists() && !file.delete()) {
+        Application.printLine(file.getAbsolutePath());
+      }
+    }
+  }
+
+  // ------------------ countInputs ------------------
+  /** The number of items given to the aligner. */
+  int countInputs() {
+    return sequences == null ? 0 : sequences.length;
+  }
+
+  // ------------------ collectResults ------------------
+  /**
+   * Gives each input sequence the aligned residues of the entry of its name in
+   * the result file; the groups keep their residues.
+   */
+  void collectResults() throws IOException, SizeException, StatusException {
+    if (resultPath == null || sequences == null) {
+      return;
+    }
+    final File resultFile = new File(resultPath);
+    if (!resultFile.exists()) {
+      return;
+    }
+    final List<Record2> records = new FastaReader(resultFile.getParent(), resultFile.getName()).readRecords();
+    for (final Record2 record : records) {
+      if (names != null && names.contains(record.getName())) {
+        continue;
+      }
+      for (int i = 0; i < sequences.length; i++) {
+        if (!(sequences[i] instanceof Sequence2) && record.getName().equals(sequences[i].getName())) {
+          sequences[i].setSequenceText(new String(record.getValue()));
+        }
+      }
+    }
+  }
+
+  // ------------------ appendUserOptions ------------------
+  /** Adds the options the user gave for the aligner (stored under the key) to its arguments. */
+  void appendUserOptions(final String key, final Vector<String> args) {
+    final String options = settings.getStringWithDefault(key, "");
+    if (options == null) {
+      return;
+    }
+    final StringTokenizer tokens = new StringTokenizer(options);
+    while (tokens.hasMoreTokens()) {
+      args.add(tokens.nextToken());
+    }
+  }
+
+  // ------------------ appendStatusSuffix ------------------
+  /** Shows the status message of the ended run, without its running time. */
+  String appendStatusSuffix(final String suffix) {
+    reportStatus(suffix);
+    return suffix;
+  }
+
   // ================== strings =======================
   private static final String[] strings;
 

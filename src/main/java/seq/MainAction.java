@@ -15,12 +15,12 @@ public class MainAction extends TaskBase {
     super(id);
     String s = strings29[22];
     document.setName(s);
-    String value = lookupValue(s);
+    String value = withExtension(s);
     addPanels();
     initActions();
     putValue(strings29[13], value);
-    setTitle(title3);
-    setSubtitle(subtitle);
+    setSourcePath(title3);
+    setOutputPath(subtitle);
   }
 
   public static MainAction getInstance() { return instance; }
@@ -59,7 +59,7 @@ public class MainAction extends TaskBase {
 
   @Override
   void launchTask() {
-    SequenceSplitTask task = new SequenceSplitTask(descriptor, getPrimaryInput(), getSecondaryInput());
+    SequenceSplitTask task = new SequenceSplitTask(document, getSourcePath(), getOutputPath());
     task.start();
   }
   

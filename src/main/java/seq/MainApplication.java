@@ -36,6 +36,18 @@ public class MainApplication extends Application {
         return session;
     }
 
+    /** Writes the settings of the session to their file, when there is a session. */
+    public static void updateSettings() {
+        if (session == null) {
+            return;
+        }
+        try {
+            session.save();
+        } catch (Throwable t) {
+            logException(String.valueOf(t.getMessage()), t);
+        }
+    }
+
     public static String getProductName() {
         return event[5];
     }
@@ -95,7 +107,7 @@ public class MainApplication extends Application {
                 session.save();
                 ModelFactory.getInstance().dispose();
                 logMessage(line);
-                releaseResources();
+                releaseReserve();
                 break;
             } catch (Throwable t) {
                 try {

@@ -68,6 +68,12 @@ public class MainFrame extends JFrame implements MacActionHandler
         return tabPane;
     }
 
+    /** The table model of the scheduled jobs shown in the frame. */
+    public JobTableModel getModel()
+    {
+        return (JobTableModel) TaskScheduler.getInstance().getTableModel();
+    }
+
     @Override
     public void runSecondaryAction()
     {

@@ -441,8 +441,8 @@ public class MainMenuBar extends BaseMenuBar {
 
         menu.addSeparator();
 
-        mi = menu.add(HelpAction4.getInstance());
-        attachAction(mi, HelpAction4.getInstance());
+        mi = menu.add(HelpAction.getInstance());
+        attachAction(mi, HelpAction.getInstance());
 
         JMenu submenu = createMenu(ActionIds.HELP_TOPICS_MENU);
 
@@ -467,8 +467,8 @@ public class MainMenuBar extends BaseMenuBar {
 
         menu.addSeparator();
 
-        mi = menu.add(HelpIndexAction.getInstance());
-        attachAction(mi, HelpIndexAction.getInstance());
+        mi = menu.add(RunAction.getInstance());
+        attachAction(mi, RunAction.getInstance());
 
         submenu = createMenu(ActionIds.LAUNCH_MENU);
 
@@ -628,8 +628,8 @@ public class MainMenuBar extends BaseMenuBar {
         mi = submenu.add(AlignAction2.getInstance());
         attachAction(mi, AlignAction2.getInstance());
 
-        mi = submenu.add(SequenceCommandAction2.getInstance());
-        attachAction(mi, SequenceCommandAction2.getInstance());
+        mi = submenu.add(ChangeColorAction.getInstance());
+        attachAction(mi, ChangeColorAction.getInstance());
 
         mi = submenu.add(OpenDialogAction.getInstance());
         attachAction(mi, OpenDialogAction.getInstance());
@@ -702,8 +702,8 @@ public class MainMenuBar extends BaseMenuBar {
         mi = menu.add(RunnerAction.getInstance());
         attachAction(mi, RunnerAction.getInstance());
 
-        mi = menu.add(UnsavedChangesTask.getInstance());
-        attachAction(mi, UnsavedChangesTask.getInstance());
+        mi = menu.add(UnsavedChangesTask.getInstance2());
+        attachAction(mi, UnsavedChangesTask.getInstance2());
 
         mi = menu.add(ConfigAction.getInstance());
         attachAction(mi, ConfigAction.getInstance());
@@ -747,11 +747,11 @@ public class MainMenuBar extends BaseMenuBar {
 
         menu.addSeparator();
 
-        mi = menu.add(SingleSelectionAction.getInstance());
-        attachAction(mi, SingleSelectionAction.getInstance());
+        mi = menu.add(SaveAllAction.getInstance());
+        attachAction(mi, SaveAllAction.getInstance());
 
-        mi = menu.add(DefaultSequenceHandler.getInstance());
-        attachAction(mi, DefaultSequenceHandler.getInstance());
+        mi = menu.add(ReplaceAction.getInstance());
+        attachAction(mi, ReplaceAction.getInstance());
 
         menu.addSeparator();
 
@@ -931,7 +931,7 @@ public class MainMenuBar extends BaseMenuBar {
 
         group = new ButtonGroup();
         state = (type == 1);
-        singleSelItem = addRadioItem(SingleSelectionModeAction.getInstance(), submenu, group, state);
+        singleSelItem = addRadioItem(EnabledItem.getInstance(), submenu, group, state);
 
         state = (type == 2);
         pairSelItem = addRadioItem(PairSelectionModeAction.getInstance(), submenu, group, state);

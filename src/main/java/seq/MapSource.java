@@ -10,7 +10,7 @@ public class MapSource extends CommandBase {
    public boolean perform() {
       boolean flag = executeStep(0, strings[1]);
       if (flag) {
-         flag = handler.useMapSource();
+         flag = handler.checkAlignmentStep();
       }
       return flag;
    }

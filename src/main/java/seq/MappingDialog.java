@@ -197,7 +197,7 @@ public class MappingDialog extends SettingsPanelBase
     }
   }
 
-  private void addRow(String firstValue, String secondValue)
+  void addRow(String firstValue, String secondValue)
   {
     // create more components
     JComboBox firstCombo = createEditableCombo(firstValue);
@@ -344,7 +344,7 @@ public class MappingDialog extends SettingsPanelBase
    */
   private void registerListeners()
   {
-    addButton.addActionListener(new ScrollUpdateListener(this, null));
+    addButton.addActionListener(new ScrollUpdateListener(this));
     resetButton.addActionListener(new RowButtonListener(this, null));
     removeButton.addActionListener(new RemoveRowListener(this, null));
     moveUpButton.addActionListener(new MoveUpListener(this, null));
@@ -362,7 +362,7 @@ public class MappingDialog extends SettingsPanelBase
 
   final void reloadData()
   {
-    mappingData = NameIndex.reload();
+    mappingData = NameIndex.fromConfig();
     loadRows();
     refreshRows();
   }

@@ -1,6 +1,6 @@
 package seq;
 
-class Marker
+class Marker extends SequenceReader
 {
 	// flag holder: null on the normal path
 	private static Marker[] markers;

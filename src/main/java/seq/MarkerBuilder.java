@@ -207,7 +207,7 @@ public class MarkerBuilder {
         try {
             marker.setStart(item.getStart());
             marker.setEnd(item.getEnd());
-            marker.setTag(item.getTag());
+            marker.setLabel(item.getLabel());
             marker.setReversed(
                 item.getKind() == 2 ? !shared : false);
 

@@ -78,7 +78,7 @@ public class MatchTracker {
       if (fl == null || fl.count() <= 0)
         return;
       SequenceFeature mne = null;
-      if (options != null) mne = options.firstOfType(messages[10]);
+      if (options != null) mne = options.findByTypeIgnoreCase(messages[10]);
       if (mne == null) {
         FeatureList fl2 = fl.ofType(messages[10]);
         if (fl2 != null && fl2.count() > 0) {

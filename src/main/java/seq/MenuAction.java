@@ -29,6 +29,13 @@ public abstract class MenuAction extends AbstractAction {
 
    }
 
+   /** A value under a hidden (empty) key is not kept: Swing's table takes no null key. */
+   public void putValue(String key, Object newValue) {
+      if (key != null) {
+         super.putValue(key, newValue);
+      }
+   }
+
    protected void configure(String label, String tooltip, Integer key, Icon icon, KeyStroke keyStroke, boolean createMenuItem) {
       if (icon != null) {
          this.putValue(keys[2], icon);

@@ -61,7 +61,7 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
     @Override
     public void buildContent() {
         ObjectContextMenu styl = new ObjectContextMenu();
-        int curSize = Application.getSequenceDoc().getPreset().getSize();
+        int curSize = Application.getSequenceDoc().getPreset().getMode();
 
         styl.addAction(ChooseOptionsAction.getInstance());
 
@@ -69,8 +69,8 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
 
         ButtonGroup group = new ButtonGroup();
 
-        singleModeItem = styl.addRadioItem(SingleModeAction.getInstance(), curSize == 1);
-        tripleModeItem = styl.addRadioItem(TripleModeAction.getInstance(), curSize == 3);
+        singleModeItem = styl.addRadioItem(ActionOne.getInstance(), curSize == 1);
+        tripleModeItem = styl.addRadioItem(ActionThree.getInstance(), curSize == 3);
         doubleModeItem = styl.addRadioItem(ResetViewAction.getInstance(), curSize == 2);
         zeroModeItem = styl.addRadioItem(ClearSelectionAction.getInstance(), curSize == 0);
         
@@ -106,10 +106,10 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
 
         modeGroup = new ButtonGroup();
 
-        boolean alt = (appr.isAltMode()) && (!appr.isOrigThreeLineMode()) && (!appr.isThreeLineMode()) && (!appr.isFourLineMode());
-        boolean origThreeLine = (!appr.isAltMode()) && (appr.isOrigThreeLineMode()) && (!appr.isThreeLineMode()) && (!appr.isFourLineMode());
-        boolean threeLine = (!appr.isAltMode()) && (!appr.isOrigThreeLineMode()) && (appr.isThreeLineMode()) && (!appr.isFourLineMode());
-        boolean fourLine = (!appr.isAltMode()) && (!appr.isOrigThreeLineMode()) && (!appr.isThreeLineMode()) && (appr.isFourLineMode());
+        boolean alt = (appr.getShowGrid()) && (!appr.getAutoSave()) && (!appr.getAntialias()) && (!appr.getShowStatusBar());
+        boolean origThreeLine = (!appr.getShowGrid()) && (appr.getAutoSave()) && (!appr.getAntialias()) && (!appr.getShowStatusBar());
+        boolean threeLine = (!appr.getShowGrid()) && (!appr.getAutoSave()) && (appr.getAntialias()) && (!appr.getShowStatusBar());
+        boolean fourLine = (!appr.getShowGrid()) && (!appr.getAutoSave()) && (!appr.getAntialias()) && (appr.getShowStatusBar());
 
         pageTypeItemA = menu.addRadioItem(SetAltFlagsAction.getInstance(), alt);
         pageTypeItemB = menu.addRadioItem(OrigThreeLineAction.getInstance(), origThreeLine);
@@ -132,7 +132,7 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
 
         try {
             ConfigSettings doc = Application.getSequenceDoc();
-            int curSize = Application.getSequenceDoc().getPreset().getSize();
+            int curSize = Application.getSequenceDoc().getPreset().getMode();
 
             singleModeItem.setSelected(curSize == 1);
             doubleModeItem.setSelected(curSize == 2);
@@ -143,10 +143,10 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
 
             updateCounts(mod);
 
-            boolean alt = appr.isAltMode() && !appr.isOrigThreeLineMode() && !appr.isThreeLineMode() && !appr.isFourLineMode();
-            boolean origThreeLine = !appr.isAltMode() && appr.isOrigThreeLineMode() && !appr.isThreeLineMode() && !appr.isFourLineMode();
-            boolean threeLine = !appr.isAltMode() && !appr.isOrigThreeLineMode() && appr.isThreeLineMode() && !appr.isFourLineMode();
-            boolean fourLine = !appr.isAltMode() && !appr.isOrigThreeLineMode() && !appr.isThreeLineMode() && appr.isFourLineMode();
+            boolean alt = appr.getShowGrid() && !appr.getAutoSave() && !appr.getAntialias() && !appr.getShowStatusBar();
+            boolean origThreeLine = !appr.getShowGrid() && appr.getAutoSave() && !appr.getAntialias() && !appr.getShowStatusBar();
+            boolean threeLine = !appr.getShowGrid() && !appr.getAutoSave() && appr.getAntialias() && !appr.getShowStatusBar();
+            boolean fourLine = !appr.getShowGrid() && !appr.getAutoSave() && !appr.getAntialias() && appr.getShowStatusBar();
 
             
             pageTypeItemA.setSelected(alt);
@@ -157,12 +157,12 @@ public class MenuFactory extends seq.utilities.CollapsiblePanel {
             wrapItem.setSelected(ToggleOptionAction.getInstance().isPreferenceOn());
 
             // more than one flag set: no single page type item applies
-            boolean multiple = appr.isAltMode() && appr.isOrigThreeLineMode()
-                    || appr.isAltMode() && appr.isThreeLineMode()
-                    || appr.isAltMode() && appr.isFourLineMode()
-                    || appr.isOrigThreeLineMode() && appr.isThreeLineMode()
-                    || appr.isOrigThreeLineMode() && appr.isFourLineMode()
-                    || appr.isThreeLineMode() && appr.isFourLineMode();
+            boolean multiple = appr.getShowGrid() && appr.getAutoSave()
+                    || appr.getShowGrid() && appr.getAntialias()
+                    || appr.getShowGrid() && appr.getShowStatusBar()
+                    || appr.getAutoSave() && appr.getAntialias()
+                    || appr.getAutoSave() && appr.getShowStatusBar()
+                    || appr.getAntialias() && appr.getShowStatusBar();
             if (multiple && modeGroup != null) {
                 modeGroup.clearSelection();
             }

@@ -29,7 +29,7 @@ class MenuSelectionHandler implements MenuListener {
      */
     @Override
     public void menuSelected (MenuEvent event) {
-       owner.updateMenuItems();
+       owner.updateMenus();
     }
 
     /**

@@ -38,7 +38,7 @@ class MenuSelectionListener implements MenuListener {
         if (Platform.isWindows()) {
             menu.updateFontItems();
             menu.updateSelectionItems();
-            menu.updateDisplayItems();
+            menu.updateModeItems();
         }
     }
     

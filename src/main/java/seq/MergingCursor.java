@@ -28,7 +28,6 @@ public class MergingCursor implements Cursor3 {
     private ResultCursor2 pendingKeys;
     private HashSet<Row5> seen;
 
-    @Override
     public void initialize(Store store) {
         this.store = store;
         this.schema = store.getSchema();
@@ -47,7 +46,6 @@ public class MergingCursor implements Cursor3 {
         }
     }
 
-    @Override
     public void open(Session2 conn, ValueList<SqlExpression> conditions) throws SQLException {
         this.conn = conn;
         done = false;
@@ -123,7 +121,7 @@ public class MergingCursor implements Cursor3 {
     private Row5 pickBound(Row5 existing, Row5 incoming, boolean isMin) throws SQLException {
         if (existing == null) return incoming;
         if (incoming == null) return existing;
-        int cmp = existing.compareTo(incoming, this.schema.getSession().getCollation());
+        int cmp = existing.compareTo(incoming, this.schema.getDatabase().getCollation());
         if (!isMin) {
             cmp = -cmp;
         }
@@ -136,7 +134,7 @@ public class MergingCursor implements Cursor3 {
     }
 
     @Override
-    public ValueRow getKey() throws SQLException {
+    public Row4 getKey() throws SQLException {
         return this.current.getKey();
     }
 
@@ -149,7 +147,7 @@ public class MergingCursor implements Cursor3 {
     public boolean next() throws SQLException {
         for (;;) {
             if (current == null) {
-                advance();
+                stepForward();
                 if (this.current == null) return false;
             }
             if (this.current.next()) return true;
@@ -157,7 +155,7 @@ public class MergingCursor implements Cursor3 {
         }
     }
 
-    private void advance() throws SQLException {
+    private void stepForward() throws SQLException {
         if (keys != null) {
             if (position >= keys.length) return;
             Row5 k = keys[(position++)];

@@ -69,7 +69,7 @@ public class MessageDialogs {
                 JOptionPane.WARNING_MESSAGE,
                 JOptionPane.CLOSED_OPTION);
 
-        optionPane.addPropertyChangeListener(new DialogCloseListener(dlg, optionPane));
+        optionPane.addPropertyChangeListener(e -> { if (dlg.isVisible() && JOptionPane.VALUE_PROPERTY.equals(e.getPropertyName())) dlg.dispose(); });
 
         dlg.setContentPane(optionPane);
         dlg.pack();

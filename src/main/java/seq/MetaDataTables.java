@@ -5,6 +5,16 @@ import java.lang.reflect.Method;
 final class MetaDataTables extends SchemaTables {
     protected MethodInfo methodInfo;
     private static final String[] strings;
+    // the database, and the names of its objects as the tables give them
+    private final AppConfig context;
+    private final SignatureFormatter resolver;
+
+    MetaDataTables(AppConfig settings) throws AppException2 {
+        super(settings);
+        context = settings;
+        resolver = formatter;
+        methodInfo = new MethodInfo(resolver);
+    }
 
     // the string table is stored masked and decoded once when the class loads
     static {
@@ -140,14 +150,14 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildClassTable() throws AppException2 {
         Command3 def = cachedTables[20];
         if (def == null) {
-            def = createBlankTable(tableDefs[20]);
-            addColumn(def, strings[63], 12, 32, false);
-            addColumnDefault(def, strings[111], 12);
-            addColumnDefault(def, strings[178], 12);
-            addColumnFlag(def, strings[115], 12, false);
-            addColumnDefault(def, strings[89], 12);
-            addColumnDefault(def, strings[110], 12);
-            addColumnFlag(def, strings[27], 12, false);
+            def = newTable(tableDefs[20]);
+            defineColumn(def, strings[63], 12, 32, false);
+            defineNullableColumn(def, strings[111], 12);
+            defineNullableColumn(def, strings[178], 12);
+            defineUnsizedColumn(def, strings[115], 12, false);
+            defineNullableColumn(def, strings[89], 12);
+            defineNullableColumn(def, strings[110], 12);
+            defineUnsizedColumn(def, strings[27], 12, false);
             def.configure(null, new int[] {}, true);
             return def;
         }
@@ -160,8 +170,8 @@ final class MetaDataTables extends SchemaTables {
         int s5 = 5;
         int i6 = 6;
 
-        ObjectMap2 regClasses = context.getClassNameMap();
-        Cursor2 e = regClasses.keySet().iterator();
+        ObjectMap2 regClasses = context.attributes();
+        Cursor2 e = regClasses.getEntrySet().iterator();
         String srcFile = strings[152];
 
         while (e.hasNext()) {
@@ -222,15 +232,15 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildFieldTable() throws AppException2 {
         Command3 def = cachedTables[22];
         if (def == null) {
-            def = createBlankTable(tableDefs[22]);
-            addColumnFlag(def, strings[87], 12, false);
-            addColumnFlag(def, strings[84], 4, false);
-            addColumnFlag(def, strings[41], -5, false);
-            addColumnFlag(def, strings[94], 4, false);
-            addColumnFlag(def, strings[53], -5, false);
-            addColumnFlag(def, strings[177], 4, false);
-            addColumnFlag(def, strings[23], 4, false);
-            addColumnFlag(def, strings[106], -5, false);
+            def = newTable(tableDefs[22]);
+            defineUnsizedColumn(def, strings[87], 12, false);
+            defineUnsizedColumn(def, strings[84], 4, false);
+            defineUnsizedColumn(def, strings[41], -5, false);
+            defineUnsizedColumn(def, strings[94], 4, false);
+            defineUnsizedColumn(def, strings[53], -5, false);
+            defineUnsizedColumn(def, strings[177], 4, false);
+            defineUnsizedColumn(def, strings[23], 4, false);
+            defineUnsizedColumn(def, strings[106], -5, false);
             def.configure(null, new int[] {}, true);
             return def;
         }
@@ -248,7 +258,7 @@ final class MetaDataTables extends SchemaTables {
 
         while (e.hasNext()) {
             Command3 table = (Command3) e.next();
-            if (table.hasTarget() && accept(table)) {
+            if (table.hasTarget() && isVisible(table)) {
                 Target sf = table.getTarget();
 
                 if (sf != null) {
@@ -280,14 +290,14 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildResourceTable() throws AppException2 {
         Command3 def = cachedTables[23];
         if (def == null) {
-            def = createBlankTable(tableDefs[23]);
-            addColumnDefault(def, strings[105], 12);
-            addColumnDefault(def, strings[124], 12);
-            addColumnFlag(def, strings[155], 12, false);
-            addColumnFlag(def, strings[179], 12, false);
-            addColumnFlag(def, strings[93], 12, false);
-            addColumn(def, strings[95], 12, 7, false);
-            addColumn(def, strings[133], 12, 3, false);
+            def = newTable(tableDefs[23]);
+            defineNullableColumn(def, strings[105], 12);
+            defineNullableColumn(def, strings[124], 12);
+            defineUnsizedColumn(def, strings[155], 12, false);
+            defineUnsizedColumn(def, strings[179], 12, false);
+            defineUnsizedColumn(def, strings[93], 12, false);
+            defineColumn(def, strings[95], 12, 7, false);
+            defineColumn(def, strings[133], 12, 3, false);
             def.configure(null, new int[] {}, true);
             return def;
         }
@@ -300,7 +310,7 @@ final class MetaDataTables extends SchemaTables {
         int k5 = 5;
         int k6 = 6;
         String t1 = strings[147];
-        ObjectList dynClasses = context.getAccessorRegistry().list(session, true);
+        ObjectList dynClasses = context.fields().collectMatches(session, true);
         HashBag rcb;
         Cursor2 e;
 
@@ -310,15 +320,15 @@ final class MetaDataTables extends SchemaTables {
             String t3 = di.getName();
             String kindx;
 
-            if (di.isSystem()) {
+            if (di.isReadable()) {
                 kindx =  strings[19];
             } else {
                 kindx = strings[52];
             }
 
-            rcb = di.getClassNames(false);
+            rcb = di.createSession(false);
 
-            if (di.includesExtensions()) {
+            if (di.isHandled()) {
                 resolver.expandNames(rcb);
             }
 
@@ -366,9 +376,9 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildEnvironmentTable() throws AppException2 {
         Command3 def = cachedTables[24];
         if (def == null) {
-            def = createBlankTable(tableDefs[24]);
-            addColumnFlag(def, strings[61], 12, false);
-            addColumnFlag(def, strings[132], 12, false);
+            def = newTable(tableDefs[24]);
+            defineUnsizedColumn(def, strings[61], 12, false);
+            defineUnsizedColumn(def, strings[132], 12, false);
             def.setKeyColumns((int[]) null);
             return def;
         }
@@ -425,12 +435,12 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildLoggingTable() throws AppException2 {
         Command3 def = cachedTables[25];
         if (def == null) {
-            def = createBlankTable(tableDefs[25]);
-            addColumnFlag(def, strings[46], 12, false);
-            addColumnFlag(def, strings[96], 12, false);
-            addColumnFlag(def, strings[17], 12, false);
-            addColumnDefault(def, strings[98], 12);
-            addColumnFlag(def, strings[62], 12, false);
+            def = newTable(tableDefs[25]);
+            defineUnsizedColumn(def, strings[46], 12, false);
+            defineUnsizedColumn(def, strings[96], 12, false);
+            defineUnsizedColumn(def, strings[17], 12, false);
+            defineNullableColumn(def, strings[98], 12);
+            defineUnsizedColumn(def, strings[62], 12, false);
             def.configure(null, new int[] {}, true);
             return def;
         }
@@ -441,7 +451,7 @@ final class MetaDataTables extends SchemaTables {
         int k3 = 3;
         int k4 = 4;
         String logManager = strings[165];
-        StatementBinding spdc = context.getProperties();
+        Buffers spdc = context.getProperties();
         String loggerName = strings[30];
         Cursor2 e = spdc.booleanPropertyNames().iterator();
 
@@ -545,17 +555,17 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildMethodTable() throws AppException2 {
         Command3 def = cachedTables[26];
         if (def == null) {
-            def = createBlankTable(tableDefs[26]);
-            addColumnFlag(def, strings[143], 4, false);
-            addColumnFlag(def, strings[180], 93, false);
-            addColumnFlag(def, strings[99], 12, false);
-            addColumnFlag(def, strings[24], 16, false);
-            addColumnFlag(def, strings[72], 16, false);
-            addColumnFlag(def, strings[151], 16, false);
-            addColumnFlag(def, strings[184], 4, false);
-            addColumnDefault(def, strings[76], -5);
-            addColumnFlag(def, strings[108], 4, false);
-            addColumnFlag(def, strings[172], 12, false);
+            def = newTable(tableDefs[26]);
+            defineUnsizedColumn(def, strings[143], 4, false);
+            defineUnsizedColumn(def, strings[180], 93, false);
+            defineUnsizedColumn(def, strings[99], 12, false);
+            defineUnsizedColumn(def, strings[24], 16, false);
+            defineUnsizedColumn(def, strings[72], 16, false);
+            defineUnsizedColumn(def, strings[151], 16, false);
+            defineUnsizedColumn(def, strings[184], 4, false);
+            defineNullableColumn(def, strings[76], -5);
+            defineUnsizedColumn(def, strings[108], 4, false);
+            defineUnsizedColumn(def, strings[172], 12, false);
             def.configure(null, new int[] {}, true);
             return def;
         }
@@ -610,11 +620,11 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildSimpleTable() throws AppException2 {
         Command3 def = cachedTables[10];
         if (def == null) {
-            def = createBlankTable(tableDefs[10]);
-            addColumnDefault(def, strings[86], 12);
-            addColumnDefault(def, strings[80], 12);
-            addColumnFlag(def, strings[100], 12, false);
-            addColumnFlag(def, strings[187], 12, false);
+            def = newTable(tableDefs[10]);
+            defineNullableColumn(def, strings[86], 12);
+            defineNullableColumn(def, strings[80], 12);
+            defineUnsizedColumn(def, strings[100], 12, false);
+            defineUnsizedColumn(def, strings[187], 12, false);
             def.setKeyColumns((int[]) null);
             return def;
         }
@@ -625,13 +635,13 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildSimpleTable2() throws AppException2 {
         Command3 def = cachedTables[11];
         if (def == null) {
-            def = createBlankTable(tableDefs[11]);
-            addColumnDefault(def, strings[188], 12);
-            addColumnDefault(def, strings[75], 12);
-            addColumnFlag(def, strings[167], 12, false);
-            addColumnDefault(def, strings[11], 12);
-            addColumnDefault(def, strings[40], 12);
-            addColumnFlag(def, strings[128], 12, false);
+            def = newTable(tableDefs[11]);
+            defineNullableColumn(def, strings[188], 12);
+            defineNullableColumn(def, strings[75], 12);
+            defineUnsizedColumn(def, strings[167], 12, false);
+            defineNullableColumn(def, strings[11], 12);
+            defineNullableColumn(def, strings[40], 12);
+            defineUnsizedColumn(def, strings[128], 12, false);
             def.setKeyColumns((int[]) null);
             return def;
         }
@@ -642,20 +652,20 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildTypeTable() throws AppException2 {
         Command3 def = cachedTables[31];
         if (def == null) {
-            def = createBlankTable(tableDefs[31]);
-            addColumnDefault(def, strings[86], 12);
-            addColumnDefault(def, strings[80], 12);
-            addColumnFlag(def, strings[100], 12, false);
-            addColumnDefault(def, strings[34], 12);
-            addColumnDefault(def, strings[176], 12);
-            addColumnDefault(def, strings[125], 12);
-            addColumnDefault(def, strings[138], 12);
-            addColumnDefault(def, strings[117], 12);
-            addColumnDefault(def, strings[119], 12);
-            addColumnDefault(def, strings[67], 16);
-            addColumnDefault(def, strings[65], 16);
-            addColumnDefault(def, strings[131], 16);
-            addColumnDefault(def, strings[4], 16);
+            def = newTable(tableDefs[31]);
+            defineNullableColumn(def, strings[86], 12);
+            defineNullableColumn(def, strings[80], 12);
+            defineUnsizedColumn(def, strings[100], 12, false);
+            defineNullableColumn(def, strings[34], 12);
+            defineNullableColumn(def, strings[176], 12);
+            defineNullableColumn(def, strings[125], 12);
+            defineNullableColumn(def, strings[138], 12);
+            defineNullableColumn(def, strings[117], 12);
+            defineNullableColumn(def, strings[119], 12);
+            defineNullableColumn(def, strings[67], 16);
+            defineNullableColumn(def, strings[65], 16);
+            defineNullableColumn(def, strings[131], 16);
+            defineNullableColumn(def, strings[4], 16);
             def.markComplete();
             return def;
         }
@@ -680,14 +690,14 @@ final class MetaDataTables extends SchemaTables {
         while (e.hasNext()) {
             b = (Command3) e.next();
 
-            if (b.isExternal() && accept(b)) {
+            if (b.isExternal() && isVisible(b)) {
                 Object[] arr = def.newRow();
                 arr[i] = resolver.tableCatalogNameOf(b);
                 arr[k1] = b.getName();
                 arr[k2] = b.getSchema().name;
 
-                if (b.getTarget() != null && b.getTarget() instanceof ColumnMetadata2) {
-                    ColumnMetadata2 sf = (ColumnMetadata2) b.getTarget();
+                if (b.getTarget() != null && b.getTarget() instanceof Target) {
+                    Target sf = (Target) b.getTarget();
                     arr[k3] = b.getSourceText();
                     arr[k4] = FileUtil.canonicalOrAbsolutePath(sf.getPath());
                     arr[k5] = sf.encoding;
@@ -710,16 +720,16 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildSummaryText() throws AppException2 {
         Command3 def = cachedTables[27];
         if (def == null) {
-            def = createBlankTable(tableDefs[27]);
-            addColumnDefault(def, strings[130], 12);
-            addColumnDefault(def, strings[37], 12);
-            addColumnDefault(def, strings[55], 12);
-            addColumnDefault(def, strings[86], 12);
-            addColumnDefault(def, strings[80], 12);
-            addColumnDefault(def, strings[100], 12);
-            addColumnDefault(def, strings[112], 12);
-            addColumnDefault(def, strings[16], 12);
-            addColumnDefault(def, strings[26], 12);
+            def = newTable(tableDefs[27]);
+            defineNullableColumn(def, strings[130], 12);
+            defineNullableColumn(def, strings[37], 12);
+            defineNullableColumn(def, strings[55], 12);
+            defineNullableColumn(def, strings[86], 12);
+            defineNullableColumn(def, strings[80], 12);
+            defineNullableColumn(def, strings[100], 12);
+            defineNullableColumn(def, strings[112], 12);
+            defineNullableColumn(def, strings[16], 12);
+            defineNullableColumn(def, strings[26], 12);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -770,7 +780,7 @@ final class MetaDataTables extends SchemaTables {
         msg.append(strings[162]);
         msg.append(strings[100]);
 
-        def.addResult(session.executeDirect(msg.toString()));
+        def.insertResult(session.executeDirect(msg.toString()));
         def.setFrozen(true);
         return def;
     }
@@ -778,23 +788,23 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildParameterTable() throws AppException2 {
         Command3 def = cachedTables[28];
         if (def == null) {
-            def = createBlankTable(tableDefs[28]);
-            addColumnDefault(def, strings[130], 12);
-            addColumnDefault(def, strings[37], 12);
-            addColumnFlag(def, strings[55], 12, false);
-            addColumn(def, strings[150], 12, 15, false);
-            addColumn(def, strings[118], 12, 10, false);
-            addColumnDefault(def, strings[86], 12);
-            addColumnDefault(def, strings[80], 12);
-            addColumn(def, strings[56], 12, 8, false);
-            addColumnFlag(def, strings[100], 12, false);
-            addColumnDefault(def, strings[112], 12);
-            addColumnFlag(def, strings[59], 12, false);
-            addColumnDefault(def, strings[158], 12);
-            addColumn(def, strings[7], 12, 8, false);
-            addColumnFlag(def, strings[74], 12, false);
-            addColumnFlag(def, strings[33], 12, false);
-            addColumnFlag(def, strings[9], 12, false);
+            def = newTable(tableDefs[28]);
+            defineNullableColumn(def, strings[130], 12);
+            defineNullableColumn(def, strings[37], 12);
+            defineUnsizedColumn(def, strings[55], 12, false);
+            defineColumn(def, strings[150], 12, 15, false);
+            defineColumn(def, strings[118], 12, 10, false);
+            defineNullableColumn(def, strings[86], 12);
+            defineNullableColumn(def, strings[80], 12);
+            defineColumn(def, strings[56], 12, 8, false);
+            defineUnsizedColumn(def, strings[100], 12, false);
+            defineNullableColumn(def, strings[112], 12);
+            defineUnsizedColumn(def, strings[59], 12, false);
+            defineNullableColumn(def, strings[158], 12);
+            defineColumn(def, strings[7], 12, 8, false);
+            defineUnsizedColumn(def, strings[74], 12, false);
+            defineUnsizedColumn(def, strings[33], 12, false);
+            defineUnsizedColumn(def, strings[9], 12, false);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -824,14 +834,14 @@ final class MetaDataTables extends SchemaTables {
 
         while (e.hasNext()) {
             Command3 table = (Command3) e.next();
-            ObjectList[] pgs = table.paramLists;
-            if (pgs != null && accept(table)) {
+            ObjectVector[] pgs = table.handlers;
+            if (pgs != null && isVisible(table)) {
                 String purAnn = resolver.tableCatalogNameOf(table);
-                String baseName = table.getName();
+                String baseName = table.getName().name;
                 String packID = table.getSchema().name;
 
                 for (int i5 = 0; i5 < pgs.length; i5++) {
-                    ObjectList pgda = pgs[i5];
+                    ObjectVector pgda = pgs[i5];
                     if (pgda != null) {
                         for (int i6 = 0; i6 < pgda.size(); i6++) {
                             ParamEntry id = (ParamEntry) pgda.get(i6);
@@ -886,28 +896,28 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildAttributeTable() throws AppException2 {
         Command3 def = cachedTables[16];
         if (def == null) {
-            def = createBlankTable(tableDefs[16]);
-            addColumnDefault(def, strings[188], 12);
-            addColumnDefault(def, strings[75], 12);
-            addColumnFlag(def, strings[167], 12, false);
-            addColumnFlag(def, strings[159], 12, false);
-            addColumnFlag(def, strings[109], 5, false);
-            addColumnFlag(def, strings[193], 12, false);
-            addColumnDefault(def, strings[54], 4);
-            addColumnDefault(def, strings[183], 4);
-            addColumnDefault(def, strings[32], 4);
-            addColumnDefault(def, strings[116], 4);
-            addColumnDefault(def, strings[154], 12);
-            addColumnDefault(def, strings[60], 12);
-            addColumnDefault(def, strings[90], 4);
-            addColumnDefault(def, strings[192], 4);
-            addColumnDefault(def, strings[126], 4);
-            addColumnFlag(def, strings[15], 4, false);
-            addColumnFlag(def, strings[171], 12, false);
-            addColumnDefault(def, strings[10], 12);
-            addColumnDefault(def, strings[181], 12);
-            addColumnDefault(def, strings[114], 12);
-            addColumnDefault(def, strings[18], 5);
+            def = newTable(tableDefs[16]);
+            defineNullableColumn(def, strings[188], 12);
+            defineNullableColumn(def, strings[75], 12);
+            defineUnsizedColumn(def, strings[167], 12, false);
+            defineUnsizedColumn(def, strings[159], 12, false);
+            defineUnsizedColumn(def, strings[109], 5, false);
+            defineUnsizedColumn(def, strings[193], 12, false);
+            defineNullableColumn(def, strings[54], 4);
+            defineNullableColumn(def, strings[183], 4);
+            defineNullableColumn(def, strings[32], 4);
+            defineNullableColumn(def, strings[116], 4);
+            defineNullableColumn(def, strings[154], 12);
+            defineNullableColumn(def, strings[60], 12);
+            defineNullableColumn(def, strings[90], 4);
+            defineNullableColumn(def, strings[192], 4);
+            defineNullableColumn(def, strings[126], 4);
+            defineUnsizedColumn(def, strings[15], 4, false);
+            defineUnsizedColumn(def, strings[171], 12, false);
+            defineNullableColumn(def, strings[10], 12);
+            defineNullableColumn(def, strings[181], 12);
+            defineNullableColumn(def, strings[114], 12);
+            defineNullableColumn(def, strings[18], 5);
             def.setKeyColumns((int[]) null);
             return def;
         }
@@ -918,14 +928,14 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildAnnotationTable() throws AppException2 {
         Command3 def = cachedTables[17];
         if (def == null) {
-            def = createBlankTable(tableDefs[17]);
-            addColumnDefault(def, strings[188], 12);
-            addColumnDefault(def, strings[75], 12);
-            addColumnFlag(def, strings[167], 12, false);
-            addColumnFlag(def, strings[155], 12, false);
-            addColumnFlag(def, strings[109], 12, false);
-            addColumnDefault(def, strings[154], 12);
-            addColumnDefault(def, strings[173], 5);
+            def = newTable(tableDefs[17]);
+            defineNullableColumn(def, strings[188], 12);
+            defineNullableColumn(def, strings[75], 12);
+            defineUnsizedColumn(def, strings[167], 12, false);
+            defineUnsizedColumn(def, strings[155], 12, false);
+            defineUnsizedColumn(def, strings[109], 12, false);
+            defineNullableColumn(def, strings[154], 12);
+            defineNullableColumn(def, strings[173], 5);
             def.setKeyColumns((int[]) null);
             return def;
         }
@@ -936,18 +946,18 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildInterfaceTable() throws AppException2 {
         Command3 def = cachedTables[19];
         if (def == null) {
-            def = createBlankTable(tableDefs[19]);
-            addColumnDefault(def, strings[58], 4);
-            addColumnFlag(def, strings[112], 12, false);
-            addColumnFlag(def, strings[109], 5, false);
-            addColumnFlag(def, strings[167], 12, false);
-            addColumnDefault(def, strings[2], 5);
-            addColumnDefault(def, strings[191], 4);
-            addColumnDefault(def, strings[183], 5);
-            addColumnFlag(def, strings[39], 5, false);
-            addColumnDefault(def, strings[86], 12);
-            addColumnDefault(def, strings[80], 12);
-            addColumnFlag(def, strings[100], 12, false);
+            def = newTable(tableDefs[19]);
+            defineNullableColumn(def, strings[58], 4);
+            defineUnsizedColumn(def, strings[112], 12, false);
+            defineUnsizedColumn(def, strings[109], 5, false);
+            defineUnsizedColumn(def, strings[167], 12, false);
+            defineNullableColumn(def, strings[2], 5);
+            defineNullableColumn(def, strings[191], 4);
+            defineNullableColumn(def, strings[183], 5);
+            defineUnsizedColumn(def, strings[39], 5, false);
+            defineNullableColumn(def, strings[86], 12);
+            defineNullableColumn(def, strings[80], 12);
+            defineUnsizedColumn(def, strings[100], 12, false);
             def.setKeyColumns((int[]) null);
             return def;
         }
@@ -958,14 +968,14 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildConstructorTable() throws AppException2 {
         Command3 def = cachedTables[30];
         if (def == null) {
-            def = createBlankTable(tableDefs[30]);
-            addColumnDefault(def, strings[145], 12);
-            addColumnDefault(def, strings[70], 12);
-            addColumnFlag(def, strings[100], 12, true);
-            addColumnFlag(def, strings[148], 12, true);
-            addColumn(def, strings[22], 12, 8, true);
-            addColumn(def, strings[88], 12, 3, true);
-            addColumnFlag(def, strings[5], 16, true);
+            def = newTable(tableDefs[30]);
+            defineNullableColumn(def, strings[145], 12);
+            defineNullableColumn(def, strings[70], 12);
+            defineUnsizedColumn(def, strings[100], 12, true);
+            defineUnsizedColumn(def, strings[148], 12, true);
+            defineColumn(def, strings[22], 12, 8, true);
+            defineColumn(def, strings[88], 12, 3, true);
+            defineUnsizedColumn(def, strings[5], 16, true);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -984,11 +994,11 @@ final class MetaDataTables extends SchemaTables {
         while (e.hasNext()) {
             Command3 b = (Command3) e.next();
 
-            if (b.isSourceRouter() && accept(b)) {
+            if (b.isSourceRouter() && isVisible(b)) {
                 Object[] arr = def.newRow();
-                paramTypes = ((SourceRouter) b).getDefinition();
+                paramTypes = ((SourceRouter) b).getSpec();
                 String baseName = resolver.tableCatalogNameOf(b);
-                String name = b.getName();
+                String name = b.getName().name;
                 String packID = b.getSchema().name;
                 arr[0] = baseName;
                 arr[1] = name;
@@ -1019,16 +1029,16 @@ final class MetaDataTables extends SchemaTables {
             ObjectList tcb = (ObjectList) arr[1];
             String purAnn = resolver.catalogNameOf((Object) meth);
             String pack = resolver.schemaNameOf((Object) meth);
-            this.methodInfo.setMethod(meth);
-            String mods = this.methodInfo.getRemark();
-            String chnX = this.methodInfo.getName();
-            int m = this.methodInfo.getColumnCount();
+            this.methodInfo.bind(meth);
+            String mods = this.methodInfo.fullSignature();
+            String chnX = this.methodInfo.qualifiedMethodName();
+            int m = this.methodInfo.argumentCount();
 
             for (int i = 0; i < m; i++) {
-                mg2.setType(this.methodInfo.getColumnClass(i));
-                addMethodRow(def, tcb, purAnn, pack, chnX, this.methodInfo.getColumnName(i), this.methodInfo.getColumnUsage(i), this.methodInfo.getColumnDataType(i), mg2.getTypeName(), mg2.getPrecision(), this.methodInfo
-                .getColumnRadix(i), mg2.getScale(),
-                        mg2.getRadix(), this.methodInfo.getColumnNullability(i), this.methodInfo.getColumnRemark(i), mods, this.methodInfo.getColumnSequence(i));
+                mg2.setType(this.methodInfo.parameterType(i));
+                addMethodRow(def, tcb, purAnn, pack, chnX, this.methodInfo.parameterName(i), this.methodInfo.scaleOf(i), this.methodInfo.typeCodeOf(i), mg2.getTypeName(), mg2.getPrecision(), this.methodInfo
+                .jdbcTypeOf(i), mg2.getScale(),
+                        mg2.getRadix(), this.methodInfo.nullability(i), this.methodInfo.uniqueKeyFor(i), mods, this.methodInfo.adjustIndex(i));
             }
         }
 
@@ -1048,18 +1058,18 @@ final class MetaDataTables extends SchemaTables {
             Method meth = (Method) arr[0];
             ObjectList tcb = (ObjectList) arr[1];
             String fnb = (String) arr[2];
-            this.methodInfo.setMethod(meth);
+            this.methodInfo.bind(meth);
             String purAnn = resolver.catalogNameOf((Object) meth);
             String pack = resolver.schemaNameOf((Object) meth);
 
-            String chn = this.methodInfo.getName();
-            Integer inputCount = this.methodInfo.getInputCount();
-            Integer outputCount = this.methodInfo.getOutputCount();
-            Integer resultCount = this.methodInfo.getResultCount();
-            String origin = this.methodInfo.getOrigin();
-            Integer typeCode = this.methodInfo.getTypeCode(fnb);
-            String specificName = this.methodInfo.getSpecificName(fnb);
-            String remark = this.methodInfo.getRemark();
+            String chn = this.methodInfo.qualifiedMethodName();
+            Integer inputCount = this.methodInfo.parameterCount();
+            Integer outputCount = this.methodInfo.radix();
+            Integer resultCount = this.methodInfo.resultKind();
+            String origin = this.methodInfo.hashedName();
+            Integer typeCode = this.methodInfo.parameterMode(fnb);
+            String specificName = this.methodInfo.withPrefix(fnb);
+            String remark = this.methodInfo.fullSignature();
             addFieldRow(def, tcb, purAnn, pack, chn, inputCount, outputCount, resultCount, origin, typeCode, specificName, remark);
         }
         def.setFrozen(true);
@@ -1069,19 +1079,19 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildNestedTypeTable() throws AppException2 {
         Command3 def = cachedTables[33];
         if (def == null) {
-            def = createBlankTable(tableDefs[33]);
-            addColumnFlag(def, strings[179], 12, false);
-            addColumnFlag(def, strings[93], 12, false);
-            addColumnDefault(def, strings[174], 12);
-            addColumnDefault(def, strings[153], 12);
-            addColumnFlag(def, strings[115], 12, false);
-            addColumn(def, strings[63], 12, 32, false);
-            addColumn(def, strings[133], 12, 3, false);
+            def = newTable(tableDefs[33]);
+            defineUnsizedColumn(def, strings[179], 12, false);
+            defineUnsizedColumn(def, strings[93], 12, false);
+            defineNullableColumn(def, strings[174], 12);
+            defineNullableColumn(def, strings[153], 12);
+            defineUnsizedColumn(def, strings[115], 12, false);
+            defineColumn(def, strings[63], 12, 32, false);
+            defineColumn(def, strings[133], 12, 3, false);
             def.configure(null, new int[] {}, false);
             return def;
         }
-        def.addResult(session.executeDirect(strings[8]));
-        def.addResult(session.executeDirect(strings[149]));
+        def.insertResult(session.executeDirect(strings[8]));
+        def.insertResult(session.executeDirect(strings[149]));
         def.setFrozen(true);
         return def;
     }
@@ -1089,14 +1099,14 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildNamedTable() throws AppException2 {
         Command3 def = cachedTables[36];
         if (def == null) {
-            def = createBlankTable(tableDefs[36]);
-            addColumnDefault(def, strings[49], 12);
-            addColumnDefault(def, strings[168], 12);
-            addColumnFlag(def, strings[92], 12, false);
-            addColumnDefault(def, strings[145], 12);
-            addColumnDefault(def, strings[70], 12);
-            addColumnFlag(def, strings[100], 12, false);
-            addColumnFlag(def, strings[112], 12, false);
+            def = newTable(tableDefs[36]);
+            defineNullableColumn(def, strings[49], 12);
+            defineNullableColumn(def, strings[168], 12);
+            defineUnsizedColumn(def, strings[92], 12, false);
+            defineNullableColumn(def, strings[145], 12);
+            defineNullableColumn(def, strings[70], 12);
+            defineUnsizedColumn(def, strings[100], 12, false);
+            defineUnsizedColumn(def, strings[112], 12, false);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -1111,20 +1121,20 @@ final class MetaDataTables extends SchemaTables {
 
         Cursor2 e = context.catalog.tableIterator();
         NodeWalker b2w = new NodeWalker();
-        Buffer bf = new Buffer(3, 4);
-        bf.meta.columnTypes[0] = 12;
-        bf.meta.columnTypes[1] = 12;
-        bf.meta.columnTypes[2] = 12;
-        bf.meta.columnTypes[3] = 12;
+        Encoder bf = new Encoder(3, new int[4], 0);
+        bf.columnTypes[0] = 12;
+        bf.columnTypes[1] = 12;
+        bf.columnTypes[2] = 12;
+        bf.columnTypes[3] = 12;
 
         while (e.hasNext()) {
             Command3 wt = (Command3) e.next();
 
-            if (accept(wt)) {
+            if (isVisible(wt)) {
                 TableLink[] ma = wt.getLinks();
                 int linkCount = ma.length;
                 String pathName = resolver.tableCatalogNameOf(wt);
-                String methodName = wt.getName();
+                String methodName = wt.getName().name;
 
                 for (int i2 = 0; i2 < linkCount; i2++) {
                     TableLink fm = ma[i2];
@@ -1132,22 +1142,22 @@ final class MetaDataTables extends SchemaTables {
 
                     if (i3 == 3) {
                         String ver = fm.getConstraintName().name;
-                        bf.reset((Buffer) null);
+                        bf.clear();
                         b2w.clear();
-                        b2w.collect(fm.core.condition, 2);
+                        b2w.visitNode((ArgBinder) fm.core.condition, 2);
                         Cursor2 top = b2w.iterator();
 
                         while (top.hasNext()) {
-                            PrivateToken mb1 = (PrivateToken) top.next();
+                            ArgBinder mb1 = (ArgBinder) top.next();
                             Command3 b3w = mb1.getHolder().getTable();
 
                             if (b3w.getKind() == 1) {
                                 continue;
                             }
-                            if (accept(b3w)) {
+                            if (isVisible(b3w)) {
                                 bf.add(new Object[] {resolver.tableCatalogNameOf(b3w),
-                                        b3w.getName(),
-                                        b3w.getSchema().name, mb1.getDescription() });
+                                        b3w.getName().name,
+                                        b3w.getSchema().name, mb1.getName() });
                             }
                         }
                         bf.sort(session);
@@ -1177,13 +1187,13 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildAnnotatedMethodTable() throws AppException2 {
         Command3 def = cachedTables[37];
         if (def == null) {
-            def = createBlankTable(tableDefs[37]);
-            addColumnDefault(def, strings[49], 12);
-            addColumnDefault(def, strings[168], 12);
-            addColumnFlag(def, strings[92], 12, false);
-            addColumnDefault(def, strings[102], 12);
-            addColumnDefault(def, strings[146], 12);
-            addColumnFlag(def, strings[68], 12, false);
+            def = newTable(tableDefs[37]);
+            defineNullableColumn(def, strings[49], 12);
+            defineNullableColumn(def, strings[168], 12);
+            defineUnsizedColumn(def, strings[92], 12, false);
+            defineNullableColumn(def, strings[102], 12);
+            defineNullableColumn(def, strings[146], 12);
+            defineUnsizedColumn(def, strings[68], 12, false);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -1202,11 +1212,11 @@ final class MetaDataTables extends SchemaTables {
             b2w.clear();
             Command3 wt = (Command3) e.next();
 
-            if (accept(wt)) {
+            if (isVisible(wt)) {
                 TableLink[] ma = wt.getLinks();
                 int linkCount = ma.length;
                 String pathName = resolver.tableCatalogNameOf(wt);
-                String methodName = wt.getName();
+                String methodName = wt.getName().name;
 
                 for (int i2 = 0; i2 < linkCount; i2++) {
                     TableLink fm = ma[i2];
@@ -1214,13 +1224,13 @@ final class MetaDataTables extends SchemaTables {
 
                     if (i3 == 3) {
                         String ver = fm.getConstraintName().name;
-                        b2w.collect(fm.core.condition, 7);
+                        b2w.visitNode((ArgBinder) fm.core.condition, 7);
                         HashBag hashmap = new HashBag();
                         Cursor2 top = b2w.iterator();
 
                         while (top.hasNext()) {
-                            PrivateToken mb1 = (PrivateToken) top.next();
-                            Method method = mb1.methodRef.getMethod();
+                            ArgBinder mb1 = (ArgBinder) top.next();
+                            Method method = mb1.invoker.getMethod();
 
                             if (session.isAccessible((Object) method.getDeclaringClass()
                                             .getName())) {
@@ -1252,17 +1262,17 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildPackageTable() throws AppException2 {
         Command3 def = cachedTables[38];
         if (def == null) {
-            def = createBlankTable(tableDefs[38]);
-            addColumnDefault(def, strings[49], 12);
-            addColumnDefault(def, strings[168], 12);
-            addColumnFlag(def, strings[92], 12, false);
-            addColumnDefault(def, strings[145], 12);
-            addColumnDefault(def, strings[70], 12);
-            addColumnFlag(def, strings[100], 12, false);
+            def = newTable(tableDefs[38]);
+            defineNullableColumn(def, strings[49], 12);
+            defineNullableColumn(def, strings[168], 12);
+            defineUnsizedColumn(def, strings[92], 12, false);
+            defineNullableColumn(def, strings[145], 12);
+            defineNullableColumn(def, strings[70], 12);
+            defineUnsizedColumn(def, strings[100], 12, false);
             def.configure(null, new int[] {}, false);
             return def;
         }
-        def.addResult(session.executeDirect(strings[166]));
+        def.insertResult(session.executeDirect(strings[166]));
         def.setFrozen(true);
         return def;
     }
@@ -1270,16 +1280,16 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildDeclaredMemberTable() throws AppException2 {
         Command3 def = cachedTables[35];
         if (def == null) {
-            def = createBlankTable(tableDefs[35]);
-            addColumnDefault(def, strings[49], 12);
-            addColumnDefault(def, strings[168], 12);
-            addColumnFlag(def, strings[92], 12, false);
-            addColumn(def, strings[104], 12, 11, false);
-            addColumnDefault(def, strings[145], 12);
-            addColumnDefault(def, strings[70], 12);
-            addColumnFlag(def, strings[100], 12, false);
-            addColumn(def, strings[81], 12, 3, false);
-            addColumn(def, strings[25], 12, 3, false);
+            def = newTable(tableDefs[35]);
+            defineNullableColumn(def, strings[49], 12);
+            defineNullableColumn(def, strings[168], 12);
+            defineUnsizedColumn(def, strings[92], 12, false);
+            defineColumn(def, strings[104], 12, 11, false);
+            defineNullableColumn(def, strings[145], 12);
+            defineNullableColumn(def, strings[70], 12);
+            defineUnsizedColumn(def, strings[100], 12, false);
+            defineColumn(def, strings[81], 12, 3, false);
+            defineColumn(def, strings[25], 12, 3, false);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -1302,13 +1312,13 @@ final class MetaDataTables extends SchemaTables {
         while (e.hasNext()) {
             table = (Command3) e.next();
 
-            if (!table.isSourceRouter() && accept(table)) {
-                TableKey ka = table.getKey();
+            if (!table.isSourceRouter() && isVisible(table)) {
+                ParamInfo ka = table.getPrimaryKey();
 
                 if (table.hasKey()) {
                     Object[] db = def.newRow();
                     catalogName = resolver.tableCatalogNameOf(table);
-                    tableName = table.getName();
+                    tableName = table.getName().name;
                     db[0] = catalogName;
                     db[k1] = tableName;
                     db[k2] = ka.getName().name;
@@ -1328,7 +1338,7 @@ final class MetaDataTables extends SchemaTables {
                     int type = fm.getType();
 
                     // links of type 0 are kept only when the referenced table is visible
-                    if (type != 0 || accept(fm.getRefTable())) {
+                    if (type != 0 || isVisible(fm.getRefTable())) {
                         hashmap.add(fm);
                     }
                 }
@@ -1361,7 +1371,7 @@ final class MetaDataTables extends SchemaTables {
                     continue;
             }
             catalogName = resolver.tableCatalogNameOf(table);
-            tableName = table.getName();
+            tableName = table.getName().name;
             schemaName = table.getSchema().name;
             db[0] = catalogName;
             db[k1] = tableName;
@@ -1382,17 +1392,17 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildNamedTable2() throws AppException2 {
         Command3 def = cachedTables[40];
         if (def == null) {
-            def = createBlankTable(tableDefs[40]);
-            addColumnDefault(def, strings[97], 12);
-            addColumnDefault(def, strings[48], 12);
-            addColumnFlag(def, strings[182], 12, true);
-            addColumnDefault(def, strings[145], 12);
-            addColumnDefault(def, strings[70], 12);
-            addColumnFlag(def, strings[100], 12, true);
+            def = newTable(tableDefs[40]);
+            defineNullableColumn(def, strings[97], 12);
+            defineNullableColumn(def, strings[48], 12);
+            defineUnsizedColumn(def, strings[182], 12, true);
+            defineNullableColumn(def, strings[145], 12);
+            defineNullableColumn(def, strings[70], 12);
+            defineUnsizedColumn(def, strings[100], 12, true);
             def.configure(null, new int[] {}, false);
             return def;
         }
-        def.addResult(session.executeDirect(strings[38]));
+        def.insertResult(session.executeDirect(strings[38]));
         def.setFrozen(true);
         return def;
     }
@@ -1400,14 +1410,14 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildAccessTable() throws AppException2 {
         Command3 def = cachedTables[39];
         if (def == null) {
-            def = createBlankTable(tableDefs[39]);
-            addColumnDefault(def, strings[97], 12);
-            addColumnDefault(def, strings[48], 12);
-            addColumnFlag(def, strings[182], 12, true);
-            addColumnDefault(def, strings[145], 12);
-            addColumnDefault(def, strings[70], 12);
-            addColumnFlag(def, strings[100], 12, true);
-            addColumnFlag(def, strings[112], 12, true);
+            def = newTable(tableDefs[39]);
+            defineNullableColumn(def, strings[97], 12);
+            defineNullableColumn(def, strings[48], 12);
+            defineUnsizedColumn(def, strings[182], 12, true);
+            defineNullableColumn(def, strings[145], 12);
+            defineNullableColumn(def, strings[70], 12);
+            defineUnsizedColumn(def, strings[100], 12, true);
+            defineUnsizedColumn(def, strings[112], 12, true);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -1421,33 +1431,33 @@ final class MetaDataTables extends SchemaTables {
         int k6 = 6;
         Cursor2 e = context.catalog.tableIterator();
         NodeWalker b2w = new NodeWalker();
-        Buffer bf = new Buffer(3, 4);
-        bf.meta.columnTypes[0] = 12;
-        bf.meta.columnTypes[1] = 12;
-        bf.meta.columnTypes[2] = 12;
-        bf.meta.columnTypes[3] = 12;
+        Encoder bf = new Encoder(3, new int[4], 0);
+        bf.columnTypes[0] = 12;
+        bf.columnTypes[1] = 12;
+        bf.columnTypes[2] = 12;
+        bf.columnTypes[3] = 12;
 
         while (e.hasNext()) {
             b2w.clear();
-            bf.reset((Buffer) null);
+            bf.clear();
             Command3 b3w = (Command3) e.next();
 
-            if (b3w.isSourceRouter() && accept(b3w)) {
+            if (b3w.isSourceRouter() && isVisible(b3w)) {
                 String name = resolver.tableCatalogNameOf(b3w);
-                String methodName = b3w.getName();
+                String methodName = b3w.getName().name;
                 String ver = b3w.getSchema().name;
                 SourceRouter bsw = (SourceRouter) b3w;
-                Step[] spds = bsw.steps;
-                b2w.collect(bsw.rootNode, 2);
+                Step[] spds = bsw.plans;
+                b2w.visitChain(bsw.node, 2);
 
                 for (int i2 = 0; i2 < spds.length; i2++) {
-                    b2w.collect(spds[i2].node, 2);
+                    b2w.visitChain(spds[i2].node, 2);
                 }
 
                 Cursor2 top = b2w.iterator();
 
                 while (top.hasNext()) {
-                    PrivateToken mb1 = (PrivateToken) top.next();
+                    ArgBinder mb1 = (ArgBinder) top.next();
                     Command3 b4w = mb1.getHolder().getTable();
                     i = b4w.getKind();
 
@@ -1455,10 +1465,10 @@ final class MetaDataTables extends SchemaTables {
                         continue;
                     }
 
-                    if (accept(b4w)) {
+                    if (isVisible(b4w)) {
                         bf.add(new Object[] {resolver.tableCatalogNameOf(b4w),
-                                b4w.getName(),
-                                b4w.getSchema().name, mb1.getDescription() });
+                                b4w.getName().name,
+                                b4w.getSchema().name, mb1.getName() });
                     }
                 }
                 bf.sort(session);
@@ -1485,13 +1495,13 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildFilteredMethodTable() throws AppException2 {
         Command3 def = cachedTables[41];
         if (def == null) {
-            def = createBlankTable(tableDefs[41]);
-            addColumnDefault(def, strings[145], 12);
-            addColumnDefault(def, strings[70], 12);
-            addColumnFlag(def, strings[100], 12, true);
-            addColumnDefault(def, strings[102], 12);
-            addColumnDefault(def, strings[146], 12);
-            addColumnFlag(def, strings[68], 12, true);
+            def = newTable(tableDefs[41]);
+            defineNullableColumn(def, strings[145], 12);
+            defineNullableColumn(def, strings[70], 12);
+            defineUnsizedColumn(def, strings[100], 12, true);
+            defineNullableColumn(def, strings[102], 12);
+            defineNullableColumn(def, strings[146], 12);
+            defineUnsizedColumn(def, strings[68], 12, true);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -1513,24 +1523,24 @@ final class MetaDataTables extends SchemaTables {
             Command3 b3w = (Command3) e.next();
 
             if (b3w.isSourceRouter()) {
-                if (accept(b3w)) {
+                if (isVisible(b3w)) {
                     catalogName = resolver.tableCatalogNameOf(b3w);
-                    tableName = b3w.getName();
+                    tableName = b3w.getName().name;
                     schemaName = b3w.getSchema().name;
                     SourceRouter bsw = (SourceRouter) b3w;
-                    Step[] spds = bsw.steps;
-                    b2w.collect(bsw.rootNode, 7);
+                    Step[] spds = bsw.plans;
+                    b2w.visitChain(bsw.node, 7);
 
                     for (int i2 = 0; i2 < spds.length; i2++) {
-                        b2w.collect(spds[i2].node, 7);
+                        b2w.visitChain(spds[i2].node, 7);
                     }
 
                     HashBag hashmap = new HashBag();
                     Cursor2 top = b2w.iterator();
 
                     while (top.hasNext()) {
-                        PrivateToken mb1 = (PrivateToken) top.next();
-                        Method method = mb1.methodRef.getMethod();
+                        ArgBinder mb1 = (ArgBinder) top.next();
+                        Method method = mb1.invoker.getMethod();
 
                         if (session.isAccessible((Object) method.getDeclaringClass()
                                         .getName())) {
@@ -1679,15 +1689,15 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildSuperTable() throws AppException2 {
         Command3 def = cachedTables[42];
         if (def == null) {
-            def = createBlankTable(tableDefs[42]);
-            addColumnFlag(def, strings[13], 12, true);
-            addColumnFlag(def, strings[156], 12, true);
+            def = newTable(tableDefs[42]);
+            defineUnsizedColumn(def, strings[13], 12, true);
+            defineUnsizedColumn(def, strings[156], 12, true);
             def.configure(null, new int[] {}, true);
             return def;
         }
 
         ObjectList supportingClasses;
-        supportingClasses = context.getAccessorRegistry().list(session, false);
+        supportingClasses = context.fields().collectMatches(session, false);
         supportingClasses.size();
 
         for(int i=0; i<supportingClasses.size(); i++)
@@ -1699,7 +1709,7 @@ final class MetaDataTables extends SchemaTables {
             def.addRow(db);
         }
 
-        Cursor2 top = context.getModuleRegistry().libraries().iterator();
+        Cursor2 top = context.typeNames().names().iterator();
 
         while (top.hasNext()) {
             Object[] db = def.newRow();
@@ -1715,15 +1725,15 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildVersionTable() throws AppException2 {
         Command3 def = cachedTables[43];
         if (def == null) {
-            def = createBlankTable(tableDefs[43]);
-            addColumnDefault(def, strings[175], 12);
-            addColumnFlag(def, strings[160], 12, true);
-            addColumnFlag(def, strings[169], 12, true);
-            addColumn(def, strings[185], 12, 9, true);
-            addColumnFlag(def, strings[44], 12, true);
-            addColumnDefault(def, strings[21], 12);
-            addColumnDefault(def, strings[51], 12);
-            addColumnFlag(def, strings[189], 12, true);
+            def = newTable(tableDefs[43]);
+            defineNullableColumn(def, strings[175], 12);
+            defineUnsizedColumn(def, strings[160], 12, true);
+            defineUnsizedColumn(def, strings[169], 12, true);
+            defineColumn(def, strings[185], 12, 9, true);
+            defineUnsizedColumn(def, strings[44], 12, true);
+            defineNullableColumn(def, strings[21], 12);
+            defineNullableColumn(def, strings[51], 12);
+            defineUnsizedColumn(def, strings[189], 12, true);
             def.configure(null, new int[] {}, false);
             return def;
         }
@@ -1739,7 +1749,7 @@ final class MetaDataTables extends SchemaTables {
         String scriptName = strings[85];
         String jFile = strings[127];
         String version = strings[121];
-        Cursor2 e = LocaleCollator.entries.keySet().iterator();
+        Cursor2 e = new ChainedIterator(LocaleCollator.aliases.keySet().toArray());
 
         while (e.hasNext()) {
             Object[] db = def.newRow();
@@ -1760,11 +1770,11 @@ final class MetaDataTables extends SchemaTables {
     Command3 buildDependencyTable() throws AppException2 {
         Command3 def = cachedTables[44];
         if (def == null) {
-            def = createBlankTable(tableDefs[44]);
-            addColumnFlag(def, strings[141], 12, true);
-            addColumnFlag(def, strings[93], 12, true);
-            addColumnFlag(def, strings[179], 12, true);
-            addColumnFlag(def, strings[133], 12, true);
+            def = newTable(tableDefs[44]);
+            defineUnsizedColumn(def, strings[141], 12, true);
+            defineUnsizedColumn(def, strings[93], 12, true);
+            defineUnsizedColumn(def, strings[179], 12, true);
+            defineUnsizedColumn(def, strings[133], 12, true);
             def.configure(null, new int[] {}, true);
             return def;
         }
@@ -1776,17 +1786,17 @@ final class MetaDataTables extends SchemaTables {
         String baseKind = strings[57];
         String t1;
 
-        Cursor2 top = context.getModuleRegistry().modules().iterator();
+        Cursor2 top = context.typeNames().nodes().iterator();
 
         while (top.hasNext()) {
-            StatementBinding2 drq = (StatementBinding2) top.next();
+            PropertyNode drq = (PropertyNode) top.next();
             String id1 = drq.getName();
             Cursor2 e = drq.getEntries().iterator();
 
             while (e.hasNext()) {
                 Object[] db = def.newRow();
                 String entry = (String) e.next();
-                boolean fix = drq.hasProperty(strings[147]);
+                boolean fix = drq.hasEntry(strings[147]);
                 t1 = fix ? strings[19]
                         : strings[52];
                 db[0] = entry;
@@ -1807,14 +1817,14 @@ final class MetaDataTables extends SchemaTables {
 
         Command3 def = cachedTables[45];
         if (def == null) {
-            def = createBlankTable(tableDefs[45]);
-            addColumnDefault(def, strings[142], 12);
-            addColumnFlag(def, strings[140], 12, true);
-            addColumnFlag(def, strings[77], 12, true);
-            addColumnDefault(def, strings[83], 12);
-            addColumnFlag(def, strings[3], 12, true);
-            addColumnDefault(def, strings[64], 12);
-            addColumnDefault(def, strings[164], 12);
+            def = newTable(tableDefs[45]);
+            defineNullableColumn(def, strings[142], 12);
+            defineUnsizedColumn(def, strings[140], 12, true);
+            defineUnsizedColumn(def, strings[77], 12, true);
+            defineNullableColumn(def, strings[83], 12);
+            defineUnsizedColumn(def, strings[3], 12, true);
+            defineNullableColumn(def, strings[64], 12);
+            defineNullableColumn(def, strings[164], 12);
             def.configure(null, new int[] {}, false);
             return def;
         }

@@ -53,6 +53,25 @@ final class MethodInfo {
         strings = table;
     }
 
+    MethodInfo(SignatureFormatter filter) {
+        this.filter = filter;
+        this.cache = new ObjectMap2();
+        // the SQL types of the classes a routine takes and gives as they are
+        Class[] classes = {Void.TYPE, Boolean.TYPE, Boolean.class, Byte.TYPE, Byte.class, Short.TYPE, Short.class,
+                Integer.TYPE, Integer.class, Long.TYPE, Long.class, Float.TYPE, Float.class, Double.TYPE, Double.class,
+                Character.TYPE, Character.class, String.class, java.math.BigDecimal.class, byte[].class,
+                java.sql.Date.class, java.sql.Time.class, java.sql.Timestamp.class};
+        int[] types = {java.sql.Types.NULL, java.sql.Types.BOOLEAN, java.sql.Types.BOOLEAN, java.sql.Types.TINYINT,
+                java.sql.Types.TINYINT, java.sql.Types.SMALLINT, java.sql.Types.SMALLINT, java.sql.Types.INTEGER,
+                java.sql.Types.INTEGER, java.sql.Types.BIGINT, java.sql.Types.BIGINT, java.sql.Types.REAL,
+                java.sql.Types.REAL, java.sql.Types.DOUBLE, java.sql.Types.DOUBLE, java.sql.Types.CHAR,
+                java.sql.Types.CHAR, java.sql.Types.VARCHAR, java.sql.Types.DECIMAL, java.sql.Types.BINARY,
+                java.sql.Types.DATE, java.sql.Types.TIME, java.sql.Types.TIMESTAMP};
+        for (int i = 0; i < classes.length; i++) {
+            this.cache.put(classes[i], Integer.valueOf(types[i]));
+        }
+    }
+
     private int returnOffset() {
         if (!this.initialized) {
             this.initialize();

@@ -33,7 +33,7 @@ class MethodInvocationThread extends Thread {
             StatusMessageInterface statusmessageinterface = AlignIRApp.getStatusMessageInterface();
             if (alignaction6.isBusy()) {
                 String m = owner.getErrorMessage();
-                ApplyAlignmentAction.access$300(owner, method, context, arguments, m);
+                owner.finish(method, context, arguments, m);
                 if (state != null) {
                     return;
                 }

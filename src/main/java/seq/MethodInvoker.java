@@ -93,7 +93,7 @@ class MethodInvoker {
                 return callcontext.getCurrent();
 
             case 10:
-                return callcontext.getState().getResult();
+                return callcontext.getState().getPath();
 
             case 17:
                 if (callcontext.hasMore())
@@ -111,13 +111,13 @@ class MethodInvoker {
                     return Boolean.FALSE;
 
             case 27:
-                if (callcontext.getState().flag)
+                if (callcontext.getState().isReadOnly())
                     return Boolean.TRUE;
                 else
                     return Boolean.FALSE;
 
             case 28:
-                if (callcontext.getState().hasMore())
+                if (callcontext.getState().isFilesReadOnly())
                     return Boolean.TRUE;
                 else
                     return Boolean.FALSE;
@@ -126,7 +126,7 @@ class MethodInvoker {
                 return callcontext.getDefault();
 
             case 60:
-                return callcontext.getRow().getValue();
+                return callcontext.getUserName();
 
             default:
                 break;
@@ -175,7 +175,7 @@ class MethodInvoker {
 
     }
 
-    void accept(RowList rowlist)
+    void accept(ObjectVector rowlist)
             throws AppException2 {
         boolean flag = AppException2.isReleaseMode();
         for (int i = firstParam; i < paramCount; i++) {

@@ -43,7 +43,7 @@ public class ModelEdit extends BaseUndoableEdit {
 			ItemTree tree = AlignIRApp.getDefaultGroupName();
 			ItemList items = new ItemList();
 			items.addSequence(this.target);
-			tree.pasteItems(tree.getClipboard(), items);
+			tree.pasteItems(items);
 			if(description == null) {
 				return;
 			}
@@ -57,7 +57,7 @@ public class ModelEdit extends BaseUndoableEdit {
 		ItemTree tree = AlignIRApp.getDefaultGroupName();
 		ItemList items = new ItemList();
 		items.addSequence(this.target);
-		tree.insertItems(items);
+		tree.insertItems(items.toItemArray(), false);
 	}
 
 	private static char[] toChars(String s) {

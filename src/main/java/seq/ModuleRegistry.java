@@ -33,12 +33,12 @@ public class ModuleRegistry extends ActionToolBar {
 		items.add(ResourceLookup.of(CutAction.getInstance(), key, 1));
 		items.add(ResourceLookup.EMPTY);
 		items.add(ResourceLookup.EMPTY);
-		items.add(ResourceLookup.of(OpenAlignmentAction.getInstance(), key, 2));
+		items.add(ResourceLookup.of(ItemCountAction.getInstance(), key, 2));
 		items.add(ResourceLookup.of(ProjectViewAction.getInstance(), key, 2));
 		String ref2 = ref1;
 		items.add(ResourceLookup.of(ShowTraceAction.getInstance(), key, 1));
 		items.add(ResourceLookup.of(HelpAction3.getInstance(), key, 2));
-		items.add(ResourceLookup.of(ToolbarAction.getInstance(), key, 0));
+		items.add(ResourceLookup.of(LinkedToggleAction.getInstance(), key, 0));
 		if (ref2 != null) {
 			ObjectPool.setActions(new ObjectPool[4]);
 		}

@@ -88,7 +88,7 @@ public class MoveNumberEditor extends SelectionNode
 	{
 		ensureWithin();
 
-		final boolean safe = SequenceFeature.safe();
+		final boolean safe = SequenceFeature.isStrictMode();
 		final FeatureList children =
 				selection.ofType(STRINGS[17]);
 		final FeatureList movable = selection.ofType(STRINGS[5]);
@@ -133,7 +133,7 @@ public class MoveNumberEditor extends SelectionNode
 						break;
 					}
 
-					if (getTypeName().equals ( STRINGS[1]) && !safe)
+					if (getType().equals ( STRINGS[1]) && !safe)
 					{
 						final String msg = STRINGS[19];
 					
@@ -168,9 +168,9 @@ public class MoveNumberEditor extends SelectionNode
 			final FeatureList movable)
 	throws SequenceException2, StatusException
 	{
-		final boolean safe = SequenceFeature.safe();
+		final boolean safe = SequenceFeature.isStrictMode();
 		
-		if (getTypeName().equals(STRINGS[1]))
+		if (getType().equals(STRINGS[1]))
 		{
 			final int nDistinct = countDistinct (selected);
 			if (nDistinct == 0 || nDistinct > 1)
@@ -192,7 +192,7 @@ public class MoveNumberEditor extends SelectionNode
 			{ throw wrapException( exc ); }
 		}
 		
-		final FeatureList nearby = applyFirstSort (selected);
+		final FeatureList nearby = filterSameKind (selected);
 		
 		try
 		{
@@ -233,7 +233,7 @@ public class MoveNumberEditor extends SelectionNode
 	*/
 	private TextLabel findTarget (final FeatureList selected)
 	{
-		final boolean quick = SequenceFeature.quick();
+		final boolean quick = SequenceFeature.isNotStrict();
 
 		final int nSize = selected.count();
 		
@@ -247,7 +247,7 @@ public class MoveNumberEditor extends SelectionNode
 						&& isWithinReach (s) )
 				{
 					final FeatureList copy =
-							applyFirstSort (selected);
+							filterSameKind (selected);
 					
 						Collections.sort (copy);
 						if ( copy.featureAt (0).equals(s) ) return s;
@@ -270,7 +270,7 @@ public class MoveNumberEditor extends SelectionNode
 	*/
 	private int countDistinct ( final FeatureList selected)
 	{
-		final boolean safe = SequenceFeature.safe();
+		final boolean safe = SequenceFeature.isStrictMode();
 		final Vector dist = new Vector();
 
 		final int nPick = selected.count();
@@ -282,12 +282,12 @@ public class MoveNumberEditor extends SelectionNode
 			
 			try
 			{
-				final boolean contains = dist.contains (n.getTypeName());
+				final boolean contains = dist.contains (n.getType());
 				if (safe) return contains ? 1 : 0;
 				
 				if ( !contains )
 				{
-					dist.add (n.getTypeName());
+					dist.add (n.getType());
 				}
 			}
 			catch (RuntimeException exc)
@@ -326,7 +326,7 @@ public class MoveNumberEditor extends SelectionNode
 			final FeatureList selected)
 	throws SequenceException2, StatusException
 	{
-		final boolean safe = SequenceFeature.safe();
+		final boolean safe = SequenceFeature.isStrictMode();
 		final SequenceException2 exc;
 		
 		if ( isTrivial (movable) )
@@ -379,7 +379,7 @@ public class MoveNumberEditor extends SelectionNode
 	*/
 	public int sizeChange (final int nCount, final TextLabel target)
 	{
-		final boolean safe = SequenceFeature.safe();
+		final boolean safe = SequenceFeature.isStrictMode();
 		
 		if (nCount % 3 == 1) return 0;
 		
@@ -413,7 +413,7 @@ public class MoveNumberEditor extends SelectionNode
 	{
 		if (movable.count() == 0) return true;
 
-		final FeatureList list = applyFirstSort (movable);
+		final FeatureList list = filterSameKind (movable);
 		
 		try
 		{
@@ -471,15 +471,15 @@ public class MoveNumberEditor extends SelectionNode
 	private void askConfirm (SelectionNode s)
 	throws StatusException
 	{
-		final boolean quick = SequenceFeature.quick();
+		final boolean quick = SequenceFeature.isNotStrict();
 
-		final String type = getTypeName();
+		final String type = getType();
 		String msg =
 				(type.equals (STRINGS[1]) && quick ?
 						STRINGS[22] :
 							STRINGS[11] + type + STRINGS[29]);
 
-		final String other = s.getTypeName();
+		final String other = s.getType();
 		msg += 
 			STRINGS[9] + other + STRINGS[18];
 		
@@ -491,9 +491,9 @@ public class MoveNumberEditor extends SelectionNode
 
 		try
 		{
-			if ( confirm.isConfirmed() )
+			if ( confirm.isOk() )
 			{
-				setTypeName ( other );
+				setType ( other );
 				if (quick) return;
 			}
 			throw new StatusException (STRINGS[4]);
@@ -516,13 +516,13 @@ public class MoveNumberEditor extends SelectionNode
 		final String caption = STRINGS[27];
 		String msg = STRINGS[23];
 		
-		final boolean quick = SequenceFeature.quick();
+		final boolean quick = SequenceFeature.isNotStrict();
 		WarningDlg dialog = new WarningDlg (AlignIRApp.getFrame(),
 				caption, msg, 0, true, STRINGS[13]);
 				
 		try
 		{			
-			if ( dialog.isConfirmed() )
+			if ( dialog.isOk() )
 			{
 				final int nLow = orphan.getStart();
 				setStart( nLow );
@@ -548,7 +548,7 @@ public class MoveNumberEditor extends SelectionNode
 	private void confirmShift (final int nValue, final int nShift)
 	throws StatusException
 	{
-		final boolean safe = SequenceFeature.safe();
+		final boolean safe = SequenceFeature.isStrictMode();
 		
 		final String head = STRINGS[16];
 		final int nDelta = Math.abs(nShift);
@@ -563,7 +563,7 @@ public class MoveNumberEditor extends SelectionNode
 		
 		try
 		{
-			if ( confirm.isConfirmed() )
+			if ( confirm.isOk() )
 			{
 				replaceValue (nValue, nValue + nShift);
 				
@@ -623,7 +623,7 @@ public class MoveNumberEditor extends SelectionNode
 	public void replaceValue (final int value, final int nNext)
 	{
 		final String replace = "" + value;
-		final boolean safe = SequenceFeature.safe();
+		final boolean safe = SequenceFeature.isStrictMode();
 		final String info = getLabel();
 		
 		int nFrom = info.indexOf (replace);

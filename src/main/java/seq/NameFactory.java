@@ -3,11 +3,11 @@ package seq;
 public class NameFactory {
 
 	static SequenceTag newNamed(String label) {
-		return new SequenceTag(shared, label, null);
+		return new SequenceTag(shared, label);
 	}
 
 	SequenceTag newChild(String name, boolean id) {
-		return new SequenceTag(this, name, id, null);
+		return new SequenceTag(this, name, id);
 	}
 
 	SequenceTag newFor(String saver) {
@@ -33,7 +33,7 @@ public class NameFactory {
 		} else {
 			result.append(inst);
 		}
-		return new SequenceTag(this, result.toString(), null);
+		return new SequenceTag(this, result.toString());
 	}
 
 	static private NameFactory shared;

@@ -247,7 +247,7 @@ public class NameIndex {
 
 	public static String findKnown(String name) {
 		for (int i = 0; i < keys.length; i++) {
-			if (keys[i].startsWith(name)) {
+			if (keys[i] != null && keys[i].startsWith(name)) {
 				return keys[i];
 			}
 		}
@@ -295,7 +295,7 @@ public class NameIndex {
 	// lookup label in index
 	private String lookupLabel(Feature ft) {
 		int[] c = Sequence.getFlags();
-		String qualifierText = ft.getSequence();
+		String qualifierText = ft.getSequenceString();
 		if (ft.isComplement()) {
 			qualifierText = seq.utilities.NucleotideUtils.reverseComplement(qualifierText);
 		}
@@ -495,7 +495,7 @@ public class NameIndex {
 		return instance1;
 	}
 
-	private static String[] appendSentinel2(Vector vector) {
+	static String[] appendSentinel2(Vector vector) {
 		String[] newArray = new String[vector.size() + 1];
 		vector.copyInto(newArray);
 		newArray[newArray.length - 1] = strings[33];
@@ -503,7 +503,7 @@ public class NameIndex {
 	}
 
 	// parses every name against each key and collects the results per key
-	private static String[] buildRows(String[] arr, String[] outNames) {
+	static String[] buildRows(String[] arr, String[] outNames) {
 		int[] c = Sequence.getFlags();
 		Vector[] vv = new Vector[arr.length];
 		for (int i = 0; i < arr.length; i++) {
@@ -569,7 +569,7 @@ public class NameIndex {
 				break;
 			}
 			Sequence seq = all[i];
-			if (tree.isProtected(seq) == false
+			if (tree.isInTrash(seq) == false
 					&& !(seq instanceof Sequence2)) {
 				v.add(all[i].getName());
 			}
@@ -583,7 +583,7 @@ public class NameIndex {
 	}
 
 	// candidate list whose size is closest to the average size
-	private static Vector pickClosest(String[] arr) {
+	static Vector pickClosest(String[] arr) {
 		int n = arr.length;
 		int[] c = Sequence.getFlags();
 		int total = 0;
@@ -652,7 +652,7 @@ public class NameIndex {
 	public static Sequence[] fetchItems(int LIMIT) {
 		Sequence[] all = null;
 		try {
-			all = AlignIRApp.getAlignApp().getItems().toArray();
+			all = AlignIRApp.getItemTree().getAllItems();
 		} catch (Exception e) {
 		}
 

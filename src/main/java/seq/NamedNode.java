@@ -9,7 +9,7 @@ public abstract class NamedNode extends BaseStatement implements Labeled {
         if (getFallbackState() == 0) setState(0x60);
     }
     protected void attach(Schema statement, int index, String label, String comment) {
-        init(statement.getContainer(), index, label, comment);
+        init(statement.getOwner(), index, label, comment);
         parent = statement;
     }
 

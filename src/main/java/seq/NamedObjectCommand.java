@@ -18,7 +18,7 @@ public class NamedObjectCommand extends BaseReader
 	public int execute()
 	  throws SQLException {		
 		
-		session.getPool().verify();				
+		session.getUser().checkAdmin();				
 		session.commit(true);
 		
 		Database context = session.getContext();

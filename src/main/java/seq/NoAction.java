@@ -17,9 +17,9 @@ class NoAction extends AbstractAction
   {
     try
     {
-      dialog.confirmed = false;
+      dialog.enabled = false;
       
-      dialog.optionList.reset();
+      dialog.optionList.rememberSelection();
       
       dialog.applyMode();
     }

@@ -142,16 +142,16 @@ public class NodeFormatTest extends BaseTestCase {
     public void testQuotedName() {
         String unquoted = strings[0];
         String quoted = '\'' + unquoted + '\'';
-        this.driver.assertEquals(strings[47], quoted, NodeNames.quote(unquoted, '\''));
+        this.driver.checkEquals(strings[47], quoted, NodeNames.quote(unquoted, '\''));
         unquoted = strings[43];
         quoted = '\'' + unquoted + '\'';
-        this.driver.assertEquals(strings[47], quoted, NodeNames.quote(unquoted, '\''));
+        this.driver.checkEquals(strings[47], quoted, NodeNames.quote(unquoted, '\''));
         unquoted = strings[60];
         quoted = strings[7];
-        this.driver.assertEquals(strings[47], quoted, NodeNames.quote(unquoted, '\''));
+        this.driver.checkEquals(strings[47], quoted, NodeNames.quote(unquoted, '\''));
         unquoted = strings[32];
         quoted = strings[54];
-        this.driver.assertEquals(strings[47], quoted, NodeNames.quote(unquoted, '"'));
+        this.driver.checkEquals(strings[47], quoted, NodeNames.quote(unquoted, '"'));
     }
 
     private void assertChildNames(String[] childNames,

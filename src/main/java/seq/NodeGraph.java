@@ -171,6 +171,6 @@ class NodeGraph implements Iterable<Sequence> {
       }
 
       messages = decls;
-      logger = messages[0] == null ? null : Log.getLogger(messages[0]);
+      logger = messages[0] == null ? Log.getLogger(NodeGraph.class.getName()) : Log.getLogger(messages[0]);
    }
 }

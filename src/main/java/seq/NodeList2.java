@@ -49,7 +49,7 @@ public class NodeList2 implements Iterable<Alignment3> {
             key = 80;
         }
         messages = decoded;
-        log = messages[4] == null ? null : Log.getLogger( messages[4] );
+        log = messages[4] == null ? Log.getLogger(NodeList2.class.getName()) : Log.getLogger( messages[4] );
         logLevel = Level.INFO;
     }
 

@@ -121,7 +121,7 @@ public class NodeRegistry {
     * @return the node with the desired name, or null
     */
    private SequenceReader findInTree(ExtendedRecord tree, String nodeName) {
-      SequenceReader result = tree.findByName(nodeName);
+      SequenceReader result = tree.findChild(nodeName);
       if (result == null) {
          int numKids = tree.getChildCount();
          IndexedList kids = (IndexedList) tree.getChildren();

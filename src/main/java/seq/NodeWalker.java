@@ -6,7 +6,7 @@ class NodeWalker extends HashBag {
         if (node == null) return;
         visitNode(node.getFirstChild(), scanNumber);
         visitNode(node.getSecondChild(), scanNumber);
-        if (node.scanNumber == scanNumber) addNode(node);
+        if (node.kind == scanNumber) add(node);
         
         if (node.block != null) {
             visitChain(node.block.chain, scanNumber);

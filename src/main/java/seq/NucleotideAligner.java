@@ -25,8 +25,8 @@ class NucleotideAligner {
         this.second = this.union(this.bits, this.first);
         this.refine(this.first, this.second, block);
         this.toNucleotides(this.bits);
-        this.owner.firstSequence = this.toNucleotides(this.first);
-        this.owner.secondSequence = this.toNucleotides(this.second);
+        this.owner.name = this.toNucleotides(this.first);
+        this.owner.label = this.toNucleotides(this.second);
     }
 
     private String toNucleotides(BitSet set) {

@@ -187,8 +187,8 @@ public class NucleotideCodecTest extends BaseTestCase {
 			if (unpacked.length != byteHuger.length)
 				reporter.addFailure(strings[0]+byteHuger.length+strings[41]+unpacked.length);
 		}
-		final int avg = (int) (stopper.elapsedMillis()/repeat);
-		logInfo(strings[32]+repeat+strings[4]+stopper.formatElapsed()+strings[36]+avg+strings[25]);
+		final int avg = (int) (stopper.getElapsed()/repeat);
+		logInfo(strings[32]+repeat+strings[4]+stopper.formatWith("")+strings[36]+avg+strings[25]);
 		if (avg > 30) {
 			reporter.addFailure(strings[31]+avg+strings[55]);
 		}

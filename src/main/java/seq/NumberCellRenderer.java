@@ -10,7 +10,7 @@ import javax.swing.table.TableCellRenderer;
 class NumberCellRenderer extends JLabel implements TableCellRenderer
    {
    final ReportDialog owner;
-   private NumberCellRenderer(ReportDialog holder) {
+   NumberCellRenderer(ReportDialog holder) {
       super();
       this.owner = holder;
    }

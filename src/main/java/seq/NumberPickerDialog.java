@@ -101,7 +101,7 @@ public class NumberPickerDialog extends seq.commondialogs.ShortcutDialog {
       c.anchor = GridBagConstraints.NORTHWEST;
       c.gridx = 0;
       c.gridy = 2;
-      seq.commondialogs.ButtonPanel panel = new seq.commondialogs.ButtonPanel(getRootPane(), new CancelAction2(this, null), new OkAction(this, null), new DialogCancelListener(this, null), decodedStrings[0], decodedStrings[6], decodedStrings[2]);
+      seq.commondialogs.ButtonPanel panel = new seq.commondialogs.ButtonPanel(getRootPane(), new CancelAction2(this, null), new OkAction(this, null), new DialogCancelListener(this), decodedStrings[0], decodedStrings[6], decodedStrings[2]);
       contentPanel.add(panel, c);
       Insets gap = new Insets(0, 15, 0, 5);
       seq.utilities.WindowUtils.addComponent(coords, new JLabel(decodedStrings[9]), 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST);

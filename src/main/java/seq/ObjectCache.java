@@ -54,7 +54,7 @@ public class ObjectCache {
 
     static AppConfig acquire(String method, String attributes, Buffers buffers) throws AppException2
     {
-        boolean flag = AppException2.primaryFlag();
+        boolean flag = AppException2.isDebugMode();
         AppConfig entry = createEntry(method, attributes, buffers);
         boolean flag1 = flag;
         synchronized(entry)
@@ -88,7 +88,7 @@ public class ObjectCache {
     private static synchronized AppConfig createEntry(String method, String attributes, Buffers buffers)
         throws AppException2
     {
-        boolean flag = AppException2.primaryFlag();
+        boolean flag = AppException2.isDebugMode();
         AppConfig entry;
         Object obj = attributes;
         ObjectMap2 map;
@@ -125,7 +125,7 @@ public class ObjectCache {
         throws AppException2
     {
         Object obj = attributes;
-        boolean flag = AppException2.primaryFlag();
+        boolean flag = AppException2.isDebugMode();
         ObjectMap2 map;
         if(service == typeNames[1])
         {
@@ -150,7 +150,7 @@ public class ObjectCache {
         throws AppException2
     {
         Object obj = s1;
-        boolean flag = AppException2.primaryFlag();
+        boolean flag = AppException2.isDebugMode();
         ObjectMap2 map;
         boolean flag1 = flag;
         if(s == typeNames[1])
@@ -182,7 +182,7 @@ public class ObjectCache {
             boolean flag;
             i = entry.id;
             String s = entry.getType();
-            flag = AppException2.secondaryFlag();
+            flag = AppException2.isReleaseMode();
             String s1 = entry.getKey();
             obj1 = s1;
             ObjectMap2 map;
@@ -256,7 +256,7 @@ removal:
 
     private static void notifyRemoved(AppConfig entry)
     {
-        boolean flag = AppException2.secondaryFlag();
+        boolean flag = AppException2.isReleaseMode();
         Cursor2 ic = listeners.getEntrySet().cursor();
         boolean flag1 = flag;
         while(ic.hasNext()) 
@@ -283,7 +283,7 @@ removal:
     {
         try
         {
-            return LocalFileSystem.parse(s);
+            return LocalFileSystem.getCanonicalPath2(s);
         }
         catch(Exception ex)
         {

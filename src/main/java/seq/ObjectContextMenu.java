@@ -284,7 +284,7 @@ public class ObjectContextMenu extends JPopupMenu {
 
         addAction(SaveCommand.getInstance());
         addSeparator();
-        addAction(SingleSelectionAction.getInstance());
+        addAction(SaveAllAction.getInstance());
         addSeparator();
 
     } // addCommonItems
@@ -325,7 +325,7 @@ public class ObjectContextMenu extends JPopupMenu {
 
         OpenDialogAction open = OpenDialogAction.getInstance();
         SelectionDetailAction detail = SelectionDetailAction.getInstance();
-        OpenDialogAction options = ShowOptionsAction.getInstance12();
+        OpenDialogAction options = ShowOptionsAction.getInstance();
 
         if (options.isEnabled()) {
             insertAction(options);
@@ -420,7 +420,7 @@ public class ObjectContextMenu extends JPopupMenu {
         item.setSelected(isSelected);
         MainMenuBar.applyMenuFont(item);
         setItemLabel(item, "");
-        if (Platform.isNewOs())
+        if (Platform.isNewVersion())
             item.setIcon(null);
         add(item);
         return item;

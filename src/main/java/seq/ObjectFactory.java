@@ -2,6 +2,7 @@ package seq;
 
 import java.util.Enumeration;
 
+import seq.app.AlignIRApp;
 import seq.app.Application;
 
 ////uses factory method to return certain types of object of a requested class
@@ -12,7 +13,7 @@ public class ObjectFactory {
 	  
 		
 		if (type==0)
-			useMemDb=Application.getInstance().isMemDbEnabled();
+			useMemDb=AlignIRApp.getSettings().isUsingDatabase();
 		else useMemDb=FileNames.isPrimaryFormat(s);
 	  
 		if (useMemDb==true) return new MemoryDataLoader(type);
@@ -270,6 +271,33 @@ public class ObjectFactory {
 			chars[k]=(char)(chars[k]^(code^key));
 		}
 		return new String(chars).intern();
+	}
+
+	/** The list of named items of a data source (types 30 to 60): names and options, in the order they were added. */
+	static class ItemList extends ItemCollection {
+		ItemList(String name) {
+			super(name);
+		}
+
+		public void addStrings(String[] names) {
+			for (String n : names)
+				items.add(n);
+		}
+
+		public void removeStrings(String[] names) {
+			for (String n : names)
+				items.remove(n);
+		}
+
+		public void addObjects(Option[] objects) {
+			for (Option o : objects)
+				items.add(o);
+		}
+
+		public void removeObjects(Option[] objects) {
+			for (Option o : objects)
+				items.remove(o);
+		}
 	}
 
 }

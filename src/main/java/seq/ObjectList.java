@@ -138,6 +138,11 @@ public class ObjectList extends ObjectCollection implements Deque
 	return size;
     }
 
+    public final int size()
+    {
+	return size;
+    }
+
     private void grow()
     {
 	float growFactor = 2.0f;

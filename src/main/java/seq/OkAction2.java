@@ -13,7 +13,7 @@ class OkAction2 extends AbstractAction
   final AlignIROptionsDialog owner;
 
 
-  private OkAction2( final AlignIROptionsDialog owner0 )
+  OkAction2( final AlignIROptionsDialog owner0 )
   {
     super();
     owner = owner0;

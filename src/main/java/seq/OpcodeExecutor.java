@@ -2,25 +2,25 @@ package seq;
 
 final class OpcodeExecutor {
     private CallContext context;
-    private Buffer                    successResult;
-    private Buffer                    emptyResult;
+    private Encoder                    successResult;
+    private Encoder                    emptyResult;
     private static final String         label = OpcodeExecutor.decrypt(11, OpcodeExecutor.decodeChars(""));
 
     OpcodeExecutor(CallContext context) {
         this.context = context;
-        successResult = new Buffer(1);
-        emptyResult = new Buffer(1);
+        successResult = new Encoder(1);
+        emptyResult = new Encoder(1);
     }
 
-    Buffer execute(ExecutionContext execution) {
-        Buffer result;
+    Encoder execute(ExecutionContext execution) {
+        Encoder result;
         RuntimeSupport.collectGarbageIfNeeded();
         try {
             execution.apply(context);
             result = dispatch(execution);
         }
         catch (Throwable throwable) {
-            result = new Buffer(throwable, execution.frame);
+            result = new Encoder(throwable, execution.name);
         }
         execution.enter(context);
         if (result == null) {
@@ -29,7 +29,7 @@ final class OpcodeExecutor {
         return result;
     }
 
-    private Buffer dispatch(ExecutionContext execution) throws AppException2 {
+    private Encoder dispatch(ExecutionContext execution) throws AppException2 {
         switch (execution.opcode) {
             case 2: {
                 return executeCopy(execution);
@@ -56,22 +56,22 @@ final class OpcodeExecutor {
         throw ErrorFactory2.errorOf(201);
     }
 
-    private Buffer executeReference(ExecutionContext execution) throws AppException2 {
+    private Encoder executeReference(ExecutionContext execution) throws AppException2 {
         ArgBinder binder = execution.valueBinder;
         Object o = binder.evaluate(context);
-        if (o instanceof Buffer) {
-            return (Buffer)o;
+        if (o instanceof Encoder) {
+            return (Encoder)o;
         }
         if (o instanceof ResultHolder) {
             return ((ResultHolder)o).buffer;
         }
-        Buffer result = Buffer.create(label, binder.describe());
-        result.frame.values[0] = binder.current();
-        result.apply(new Object[]{o});
+        Encoder result = Encoder.open(label, binder.describe());
+        result.tableData.caption[0] = binder.current();
+        result.add(new Object[]{o});
         return result;
     }
 
-    private Buffer executeIterate(ExecutionContext execution) throws AppException2 {
+    private Encoder executeIterate(ExecutionContext execution) throws AppException2 {
         boolean debug = AppException2.isDebugMode();
         Command3 command = execution.command;
         Callback callback = execution.callback;
@@ -108,17 +108,17 @@ final class OpcodeExecutor {
                 }
             }
         }
-        successResult.status = size;
+        successResult.updateCount = size;
         return successResult;
     }
 
-    private Buffer executeCopy(ExecutionContext execution) throws AppException2 {
+    private Encoder executeCopy(ExecutionContext execution) throws AppException2 {
         Command3 command = execution.command;
         boolean debug = AppException2.isDebugMode();
         NodeChain node = execution.node;
         int[] types = command.getTypes();
-        Buffer source = node.resolve(context, Integer.MAX_VALUE);
-        Frame2 row = source.head;
+        Encoder source = node.resolve(context, Integer.MAX_VALUE);
+        int row = 0;
         int[] columns = execution.columns;
         boolean[] flags = execution.flags;
         int n = columns.length;
@@ -127,35 +127,35 @@ final class OpcodeExecutor {
         context.prepare();
         try {
             while (true) {
-                if (row == null) {
+                if (row == source.size()) {
                     count = command.run(context, source);
                     break;
                 }
+                Object[] values = source.rows.get(row);
                 Object[] newValues = command.fetchValues(context, flags);
                 if (debug) {
                     break;
                 }
                 for (int i = 0; i < n; ++i) {
                     int columnIndex = columns[i];
-                    if (types[columnIndex] != source.frame.types[i]) {
-                        newValues[columnIndex] = ValueConverter.convert(row.values[i], types[columnIndex]);
+                    if (types[columnIndex] != source.tableData.ids[i]) {
+                        newValues[columnIndex] = ValueConverter.convert(values[i], types[columnIndex]);
                     } else {
-                        newValues[columnIndex] = row.values[i];
+                        newValues[columnIndex] = values[i];
                     }
                 }
-                row.values = newValues;
-                row = row.next;
+                source.rows.set(row++, newValues);
             }
             completed = true;
         }
         finally {
             context.setDirty(!completed);
         }
-        successResult.status = count;
+        successResult.updateCount = count;
         return successResult;
     }
 
-    private Buffer executeAssign(ExecutionContext execution) throws AppException2 {
+    private Encoder executeAssign(ExecutionContext execution) throws AppException2 {
         Command3 command = execution.command;
         Object[] values = command.fetchValues(context, execution.flags);
         int[] columns = execution.columns;
@@ -174,27 +174,27 @@ final class OpcodeExecutor {
             }
         }
         command.writeValues(context, values);
-        successResult.status = 1;
+        successResult.updateCount = 1;
         return successResult;
     }
 
-    private Buffer executeInvoke(ExecutionContext execution) throws AppException2 {
+    private Encoder executeInvoke(ExecutionContext execution) throws AppException2 {
         NodeChain node = execution.node;
         boolean release = AppException2.isReleaseMode();
         if (node.target != null) {
             context.flushPending();
-            if (context.engine.catalog.lookup(context, node.target.name, node.target.spec.name) != null) {
+            if (context.engine.catalog.lookup(context, node.target.name, node.target.tag.name) != null) {
                 throw ErrorFactory2.errorOf(21, node.target.name);
             }
-            Buffer resolved = node.resolve(context, Integer.MAX_VALUE);
-            Buffer result = context.resolver.apply(resolved, node.target, node.args);
-            context.getSession().setAutoCommit(false);
+            Encoder resolved = node.resolve(context, Integer.MAX_VALUE);
+            Encoder result = context.resolver.apply(resolved, node.target, node.args);
+            context.getSession().setModified(false);
             if (release) return result;
         }
         return node.resolve(context, context.getLimit());
     }
 
-    private Buffer executeLoopArgs(ExecutionContext execution) throws AppException2 {
+    private Encoder executeLoopArgs(ExecutionContext execution) throws AppException2 {
         Command3 command = execution.command;
         Callback callback = execution.callback;
         boolean release = AppException2.isReleaseMode();
@@ -248,12 +248,12 @@ final class OpcodeExecutor {
                 }
             }
         }
-        successResult.status = count;
+        successResult.updateCount = count;
         return successResult;
     }
 
-    private Buffer executeDefault(ExecutionContext execution) throws AppException2 {
-        return context.evaluate(execution.frame);
+    private Encoder executeDefault(ExecutionContext execution) throws AppException2 {
+        return context.evaluate(execution.name);
     }
 
     private static char[] decodeChars(String text) {

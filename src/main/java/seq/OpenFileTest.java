@@ -72,8 +72,8 @@ public class OpenFileTest extends BaseTestCase {
         }
         messages = ss;
 
-        workDir = messages[4] == null ? null : new File(DocumentParser.getWorkDirectory(), messages[4]);
-        xmlFile = messages[2] == null ? null : new File(DocumentParser.getDataDirectory(), messages[2]);
+        workDir = messages[4] == null ? null : new File(DocumentParser.getConfigPath(), messages[4]);
+        xmlFile = messages[2] == null ? null : new File(DocumentParser.getDefaultPath(), messages[2]);
     }
 
     /**

@@ -177,7 +177,7 @@ public class OpenFilesCommand extends FileSelectAction
 
     String str2 = paramFile.getParent();
     if ((str2 != null) && (str2.length() > 0))
-      rememberDirectory(str2);
+      setDirectory(str2);
   }
 
   public void openDocument(File paramFile)
@@ -198,15 +198,15 @@ public class OpenFilesCommand extends FileSelectAction
 
   private void prepareWorkspace() {
     ItemTree localItemTree = AlignIRApp.getItemTree();
-    if ((localItemTree == null) || (localItemTree.hasAssignedNames())) {
+    if ((localItemTree == null) || (localItemTree.hasItems())) {
       AlignmentSelector localAlignmentSelector = AlignmentSelector.getInstance();
-      localAlignmentSelector.perform(null);
+      localAlignmentSelector.actionPerformed(null);
     }
   }
 
   public void openFilesDirect(File[] paramArrayOfFile)
   {
-    PageBuffer localPageBuffer = readPages(AlignIRApp.getMainFrame(), paramArrayOfFile);
+    PageBuffer localPageBuffer = new PageBuffer(openFiles(AlignIRApp.getMainFrame(), paramArrayOfFile));
     applyResults(localPageBuffer);
   }
 
@@ -217,7 +217,7 @@ public class OpenFilesCommand extends FileSelectAction
     FeatureView2 localFeatureView2 = AlignIRApp.getFeatureView();
     ItemTree localItemTree = AlignIRApp.getItemTree();
     if ((localFeatureView2 == null) || (localItemTree == null) || 
-      (localItemTree.getRoot() == null)) {
+      (localItemTree.getRootArray() == null)) {
       Application.printLine(messages[0]);
       return;
     }
@@ -227,13 +227,13 @@ public class OpenFilesCommand extends FileSelectAction
     int i = Application.getSequenceDoc().getInt(messages[11], 500);
 
     if (paramPageBuffer.size() <= 10 * i) {
-      localFeatureView2.setSources(new Sequence2[] { localItemTree.getSource() }, true);
+      localFeatureView2.setSources(localItemTree.getRootArray(), true);
       localItemTree.moveItems(paramPageBuffer.getItems(), true);
       localFeatureView2.refresh();
     }
     if (paramPageBuffer.size() <= i) {
       Application.waitWhileBusy();
-      PostMoveAction localPostMoveAction = PostMoveAction.getInstance();
+      ItemCountAction localPostMoveAction = ItemCountAction.getInstance();
       localPostMoveAction.actionPerformed(null);
     }
   }

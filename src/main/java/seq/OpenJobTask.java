@@ -4,9 +4,9 @@ import seq.app.AlignIRApp;
 
 class OpenJobTask implements Runnable {
     final Sequence2 job;
-    final SingleSelectionAction owner;
+    final SaveAllAction owner;
 
-    OpenJobTask(SingleSelectionAction owner, Sequence2 job) {
+    OpenJobTask(SaveAllAction owner, Sequence2 job) {
         this.owner = owner;
         this.job = job;
     }

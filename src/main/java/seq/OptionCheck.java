@@ -54,21 +54,21 @@ public class OptionCheck extends CommandBase {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean perform() {
         boolean verbose = CommandBase.isVerbose();
 
         if (executeStep(0, strings[1])) {
             String arg;
 
-            if (arguments.count() > 0) {
-                arg = arguments.getString(0);
+            if (arguments.size() > 0) {
+                arg = arguments.get(0);
                 if (!verbose) {
                     arg = null;
                 }
             } else {
                 arg = null;
             }
-            return handler.accepts(arg);
+            return handler.checkTarget(arg);
         }
         return false;
     }
@@ -76,7 +76,7 @@ public class OptionCheck extends CommandBase {
     @Override
     protected void validate() throws AppException3 {
         try {
-            if (arguments.count() > 1) {
+            if (arguments.size() > 1) {
                 StringBuilder builder = new StringBuilder();
                 String[] strings = OptionCheck.strings;
                 throw new AppException3(builder.append(strings[2]).append(getCommandName()).append(strings[3]).append(arguments.size()).append("").toString());

@@ -180,6 +180,7 @@ public abstract class OptionGroup extends ItemGroup
     }
 
     protected String labels[];
+    protected String title;
     protected ConfigSettings store;
     private static final String strings[];
 

@@ -73,7 +73,7 @@ public class OptionGroupList  implements Iterable<ChoiceOption> {
 
         // If there's a previously used choice, select it
 
-        int refineVal = ChoiceOption.refineVal();
+        int refineVal = ChoiceOption.computeRefineFlag();
         if (selectedType != null) {
              for (ChoiceOption i : options) {
                  Class c = i.getClass();
@@ -124,7 +124,7 @@ public class OptionGroupList  implements Iterable<ChoiceOption> {
 
     public void rememberSelection() {
 
-        int refineVal = ChoiceOption.refineVal();
+        int refineVal = ChoiceOption.computeRefineFlag();
 
         // Iterate through the set of options
 
@@ -152,7 +152,7 @@ public class OptionGroupList  implements Iterable<ChoiceOption> {
 
     public ChoiceOption getSelected() {
 
-        int refineVal = ChoiceOption.refineVal();
+        int refineVal = ChoiceOption.computeRefineFlag();
 
         // Iterate through the set of criteria
 

@@ -56,20 +56,20 @@ public class OptionRequirement extends CommandBase {
 
    @Override
    public boolean perform() {
-      if(!this.checkArguments(0, null)) {
+      if(!this.executeStep(0, null)) {
          return false;
       }
       // -1234588 stands for "no value given"
       int argument = -1234588;
       if(this.arguments.hasOption(strings[1])) {
-         argument = Integer.parseInt(this.arguments.getOption(strings[1]));
+         argument = Integer.parseInt(this.arguments.getValue(strings[1]));
       }
-      return this.handler.runWithFlag(argument, false);
+      return this.handler.runAlignmentCounterWithFlag(argument, false);
    }
 
    @Override
    protected void validate() throws AppException3 {
-      if(this.arguments.positionalCount() > 0) {
+      if(this.arguments.size() > 0) {
          throw new AppException3((new StringBuilder()).append(strings[0]).append(this.getDisplayName()).append(strings[2]).toString());
       }
 

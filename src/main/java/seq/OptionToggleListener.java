@@ -8,7 +8,7 @@ class OptionToggleListener implements ActionListener
 {
 final SelectionDialog2 owner;
 
-	private OptionToggleListener(SelectionDialog2 x)
+	OptionToggleListener(SelectionDialog2 x)
 {
     owner=x;
 

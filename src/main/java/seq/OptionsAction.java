@@ -12,7 +12,7 @@ public class OptionsAction extends SearchCommand
     public void actionPerformed(ActionEvent actionevent)
     {
         int[] i = SearchCommand.getGuard();
-        if (!(getTarget() instanceof AppSettings))
+        if (!(currentView() instanceof AppSettings))
         {
             try
             {
@@ -42,7 +42,7 @@ public class OptionsAction extends SearchCommand
     private void showOptionsDialog()
             throws StatusException
     {
-        AbstractDataPanel abstractdatapanel = AlignIRApp.getWorkspace().getActivePanel();
+        AbstractDataPanel abstractdatapanel = AlignIRApp.getActivePanel();
         Frame frame = abstractdatapanel.findFrame();
         int[] i = SearchCommand.getGuard();
         InputOptionsDialog

@@ -146,7 +146,7 @@ public class OptionsPanel2 extends SettingsPanelBase {
 
         confirmButton = SwingFactory.createButton(strings[0], 'o', strings[23]);
         cancelButton = SwingFactory.createButton(strings[25], '&', strings[2]);
-        ToggleActionListener4 listener = new ToggleActionListener4(this, null);
+        ToggleActionListener4 listener = new ToggleActionListener4(this);
         confirmButton.addActionListener(listener);
         cancelButton.addActionListener(listener);
         gbc.gridx = 0;
@@ -353,25 +353,25 @@ public class OptionsPanel2 extends SettingsPanelBase {
     private void registerDefaults() {
         optionMap.clear();
 
-        Vector toolbarOptions = new ToolbarBuilder().getOptions();
+        Vector toolbarOptions = new ToolbarBuilder().getItems();
         putOptionList(strings[17], toolbarOptions);
 
-        Vector functionOptions = new FunctionRegistry().getOptions();
+        Vector functionOptions = new FunctionRegistry().getItems();
         putOptionList(strings[5], functionOptions);
 
-        Vector displayOptions = new TitledSourceList().getOptions();
+        Vector displayOptions = new TitledSourceList().getItems();
         putOptionList(strings[24], displayOptions);
 
-        Vector setupOptions = new SetupCatalog().getOptions();
+        Vector setupOptions = new SetupCatalog().getItems();
         putOptionList(strings[6], setupOptions);
 
-        Vector moduleOptions = new ModuleRegistry().getOptions();
+        Vector moduleOptions = new ModuleRegistry().getItems();
         putOptionList(strings[15], moduleOptions);
 
-        Vector tabOptions = new SettingsTabBuilder().getOptions();
+        Vector tabOptions = new SettingsTabBuilder().getItems();
         putOptionList(strings[4], tabOptions);
 
-        Vector functionMenuOptions = new FunctionCatalog().getOptions();
+        Vector functionMenuOptions = new FunctionCatalog().getItems();
         putOptionList(strings[19], functionMenuOptions);
     }
 
@@ -384,7 +384,7 @@ public class OptionsPanel2 extends SettingsPanelBase {
         for (int i = 0, size = options.size(); i < size; ++i) {
             ResourceLookup item = (ResourceLookup) options.elementAt(i);
             if (!item.isEmpty()) {
-                item.trimSuffix(config.readTextProperty(item.qualifiedName(), ActionToolBar.isVisibleFor(item)));
+                item.setFlag(config.readFlag(item.qualifiedName(), ActionToolBar.isVisibleFor(item)));
             }
 
             if (active) {

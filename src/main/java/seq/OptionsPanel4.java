@@ -302,7 +302,7 @@ static {
 
    private void createGeneralPanel( String title ) {
       generalPanel = new JPanel( new GridBagLayout() );
-      generalPanel.setBorder( new TitledBorder( titleBorder, title ) );
+      generalPanel.setBorder( new TitledBorder( border, title ) );
       GridBagConstraints panelConstraints = createConstraints();
       panelConstraints.insets = new Insets( 0, 0, 0, 0 );
       panelConstraints.fill = GridBagConstraints.NONE;

@@ -106,7 +106,7 @@ public class OptionsPanel5 extends ActionHandler {
 
    private void buildLayout(String title) {
       this.setLayout(new GridBagLayout());
-      this.setBorder(new TitledBorder(panelBorder, title));
+      this.setBorder(new TitledBorder(border, title));
       GridBagConstraints constraints = this.createConstraints();
       constraints.anchor = 17;
       constraints.gridx = -1;

@@ -84,7 +84,7 @@ extends SettingsPanelBase {
         this.buildUi();
         this.initLayout();
         this.bindData();
-        this.setPanelKey(labels[18]);
+        this.setTitle(labels[18]);
     }
 
     private void initLayout() {

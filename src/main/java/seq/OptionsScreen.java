@@ -17,33 +17,38 @@ public class OptionsScreen extends OptionGroup {
     this.store = displaySettings;
     this.title = strings[1];
     this.subtitle = strings[16];
-    Environment2 authorNameOption = new Environment2(strings[8], strings[13], choices, this.store.getSubtitle());
-    options.addElement(authorNameOption);
+    Environment2 authorNameOption = new Environment2(strings[8], strings[13], labels, this.store.getSubtitle());
+    items.addElement(authorNameOption);
     Environment2 zoomOption = new Environment2(strings[28], strings[17], 50.0f, 100.0f, 5.0f, this.store.getScale());
-    options.addElement(zoomOption);
+    items.addElement(zoomOption);
     Environment2 wraplineCharOption = new Environment2(strings[14], strings[4], 10, 5000, 10, this.store.getColumnCount());
-    options.addElement(wraplineCharOption);
+    items.addElement(wraplineCharOption);
     Environment2 modelineCharOption = new Environment2(strings[7], strings[25], 10, 5000, 10, this.store.getRowCount());
-    options.addElement(modelineCharOption);
+    items.addElement(modelineCharOption);
     Environment2 linespacingOption = new Environment2(strings[23], strings[2], 0.0f, 100.0f, 5.0f, this.store.getLineSpacing2());
-    options.addElement(linespacingOption);
+    items.addElement(linespacingOption);
     Environment2 indentOption = new Environment2(strings[15], strings[12], 10, 250, 5, this.store.getIndent());
-    options.addElement(indentOption);
+    items.addElement(indentOption);
     Environment2 tabWidthOption = new Environment2(strings[24], strings[19], 6, 16, 2, this.store.getTabWidth2());
-    options.addElement(tabWidthOption);
+    items.addElement(tabWidthOption);
     Environment2 marginOption = new Environment2(strings[26], strings[29], 1, 19, 1, this.store.getPadding());
-    options.addElement(marginOption);
+    items.addElement(marginOption);
     Environment2 borderWidthOption = new Environment2(strings[5], strings[21], -19, -1, 1, this.store.getBorderWidth());
-    options.addElement(borderWidthOption);
+    items.addElement(borderWidthOption);
     Environment2 borderStyleOption = new Environment2(strings[9], strings[10], -19, 0, 1, this.store.getBorderStyle());
-    options.addElement(borderStyleOption);
+    items.addElement(borderStyleOption);
     Environment2 shadowSizeOption = new Environment2(strings[18], strings[27], -19, 0, 1, this.store.getShadowSize());
-    options.addElement(shadowSizeOption);
+    items.addElement(shadowSizeOption);
     Environment2 cryptText = new Environment2(strings[32], strings[6], modes, this.store.getFooterText());
-    options.addElement(cryptText);
+    items.addElement(cryptText);
     boolean fAlt = this.store.isCompact();
     Environment2 altOption = new Environment2(strings[3], strings[30], fAlt, Boolean.valueOf(fAlt));
-    options.addElement(altOption);
+    items.addElement(altOption);
+  }
+
+  /** A group over the same settings whose options hold their present values. */
+  public OptionsScreen copy() {
+    return new OptionsScreen(store);
   }
 
   public static OptionGroup current() {

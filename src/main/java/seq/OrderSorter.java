@@ -22,7 +22,7 @@ public class OrderSorter
         applyOrderTo(folder, mode, folder.getItems());
 
         // Ensure that the sort state is refreshed
-        folder.getSortState().refresh();
+        folder.refresh();
     }
 
     /**
@@ -82,14 +82,14 @@ public class OrderSorter
         Vector subclips)
     {
         // Return if required data is not available
-        if (!folder.hasAttribute())
+        if (!folder.hasProperties())
             return;
 
         Collections.sort(
             subclips, 
             new AttributeComparator(
                 this,
-                folder.getAttribute().getValues()
+                folder.getProperties().values()
             )
         );
     }

@@ -85,7 +85,7 @@ public class OrdinalFilter extends PredicateFilter {
     }
 
     @Override Predicate<Sequence> predicate() {
-        int flag = ChoiceOption.loopFlag();
+        int flag = ChoiceOption.computeRefineFlag();
         byte index = 0;
         while (true) {
             int result;

@@ -172,7 +172,7 @@ public class OutputChoicePanel extends SettingsPanelBase {
         layout.weightx = 0.0;
         layout.fill = GridBagConstraints.NONE;
         panel.add(browseButton, layout);
-        browseButton.addActionListener(new ToggleActionListener3(this, null));
+        browseButton.addActionListener(new ToggleActionListener3(this));
         return panel;
     }
 

@@ -460,7 +460,7 @@ public class OutputSettingsPanel extends SettingsPanelBase
     loadButton = SwingFactory.createButton(loadText, loadMnemonic,
         loadTip);
     loadButton.addActionListener(new OpenFileAction(this, null));
-    saveButton.addActionListener(new ChooseFileAction(this, null));
+    saveButton.addActionListener(new ChooseFileAction(this));
 
     // Wire focus listeners
 

@@ -14,7 +14,7 @@ class OwnerAction extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      AlignmentOptionsPanel2.access$200(this.owner, actionKey, this.owner.inputField);
+      this.owner.chooseFolder(actionKey, this.owner.inputField);
    }
 
    private static char[] charsOf(String s) {

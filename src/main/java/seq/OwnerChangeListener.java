@@ -28,6 +28,6 @@ class OwnerChangeListener implements ChangeListener {
     */
    @Override
    public void stateChanged(ChangeEvent event) {
-      owner.onModelChanged();
+      owner.updateTooltips();
    }
 }

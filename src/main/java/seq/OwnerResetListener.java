@@ -10,7 +10,7 @@ class OwnerResetListener implements ActionListener {
 	}
 	public void actionPerformed(ActionEvent e) {
 		AlignAction6.getInstance().performAction((ActionEvent) null);
-		owner.buttonPanel.setApplyEnabled(false);
-		owner.buttonPanel.setRevertEnabled(false);
+		owner.buttonPanel.setSecondaryEnabled(false);
+		owner.buttonPanel.setTertiaryEnabled(false);
 	}
 }

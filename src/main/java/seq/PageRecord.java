@@ -52,7 +52,7 @@ public class PageRecord {
 					db.getLog( keyPrefix )
 							.error( this.path, error );
 					if ( sink != null ) {
-						sink.report(
+						sink.logError(
 								error, this.path );
 						// With the runtime flag set, a reported error is not rethrown.
 						if ( flag != 0 ) {

@@ -34,7 +34,7 @@ public class PageViewPanel extends JPanel {
      * @param displayModel
      */
     PageViewPanel(SequenceViewPanel2 displayModel) {
-        settings = displayModel.getKeyHandler();
+        settings = displayModel.getModel();
         model = displayModel;
         setLayout(new GridBagLayout());
         scrollBar = new JScrollBar(JScrollBar.VERTICAL);

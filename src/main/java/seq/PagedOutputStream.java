@@ -167,7 +167,7 @@ public class PagedOutputStream extends OutputStream
 			{
 				logger.debug(messages[1] + pageWriter);
 			}
-			pageWriter.writeTo(null);
+			pageWriter.writeTo((Row) null);
 		}
 		catch (SQLException sqlx)
 		{
@@ -208,7 +208,7 @@ public class PagedOutputStream extends OutputStream
 		}
 		reserve(pageWriter.remaining() + 1);
 		bytesPending -= pageWriter.remaining();
-		pageWriter.writeTo(null);
+		pageWriter.writeTo((Row) null);
 		nextPage();
 	}
 

@@ -12,7 +12,7 @@ public class PairCommand extends CommandBase
     @Override
     public boolean perform()
     {
-        return handler.getSettings().setValue(key, value);
+        return handler.setAndVerify(key, value);
     }
 
     @Override

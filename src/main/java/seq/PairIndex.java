@@ -41,9 +41,9 @@ class PairIndex extends Hashtable
 
     void setKeys(int x, int y)
     {
-        first = owner.items.itemAt(x).getKey();
+        first = owner.sequences[x].getKey();
 
-        second = owner.items.itemAt(y).getKey();
+        second = owner.sequences[y].getKey();
 
         if ( first.compareTo(second) > 0)  
         {

@@ -103,6 +103,13 @@ public class Parameter2 extends ColumnType implements ParamValue {
     public void bind(Columned columns, int offset) {};
     
     
+    /**
+     * Lets go of the value.
+     */
+    public void close() {
+        value = null;
+    }
+
     public void checkSet() throws SQLException {
         if (value == null) {
             throw ErrorFactory.create(90012, "" + (index + 1));

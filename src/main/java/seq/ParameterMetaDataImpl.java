@@ -88,7 +88,7 @@ public class ParameterMetaDataImpl extends  BaseMetaData implements ParameterMet
     {
         try {
             enter( strings[ 9 ], param );
-            return TypePrecision.precisionOf( getParameter( param).getLength() );
+            return TypePrecision.toInt( getParameter( param).getLength() );
         }
         catch( Exception e) { throw toSqlException( e ); }
     }
@@ -116,7 +116,7 @@ public class ParameterMetaDataImpl extends  BaseMetaData implements ParameterMet
     {
         try {
             enter( strings[ 2 ], param );
-            return getParameter( param).isNullable();
+            return getParameter( param).isNullable() ? ParameterMetaData.parameterNullable : ParameterMetaData.parameterNoNulls;
         }
         catch( Exception e) { throw toSqlException( e ); }
     }
@@ -175,6 +175,15 @@ public class ParameterMetaDataImpl extends  BaseMetaData implements ParameterMet
 
     private void ensureOpen() throws SQLException
     { statement.ensureOpen(); }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        if (iface.isInstance(this)) { return iface.cast(this); }
+        throw SqlErrors.notSupported;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    { return iface.isInstance(this); }
 
     /** Get a description of this object */
     @Override

@@ -1,5 +1,7 @@
 package seq;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
@@ -59,7 +61,7 @@ public class ParameterWriter extends AbstractParamBinder {
 	}
 
 	public int computeSize(ResultCursor3 cursor) {
-		Object[] params = cursor.getParameters();
+		Object[] params = cursor.getValues();
 		int[] types = cursor.getSource().getTypes();
 		int len = computeLength(params, cursor.getSource().getColumnCount(),
 				types) + 4;
@@ -141,6 +143,131 @@ public class ParameterWriter extends AbstractParamBinder {
 		int len = bytes.length;
 		writeInt(len);
 		this.write(bytes, 0, len);
+	}
+
+	/**
+	 * Writes a request or answer of the engine as the server and its clients send it: its length, kind and numbers,
+	 * its texts (each after 1, or 0 for none), its update counts and column types (after their count, -1 for none),
+	 * its column labels and its rows.
+	 */
+	public void writeResult(Encoder r, OutputStream os) throws IOException {
+		reset();
+		writeSize(0);
+		writeIntValue(r.status);
+		writeIntValue(r.statementId);
+		writeIntValue(r.updateCount);
+		writeIntValue(r.maxRows);
+		writeIntValue(r.errorCode);
+		writeIntValue(r.descriptorId);
+		writeIntValue(r.handle);
+		writeText(r.mainString);
+		writeText(r.sqlState);
+		writeText(r.serverKey);
+		writeText(r.sessionKey);
+		writeInts(r.updateCounts);
+		writeInts(r.columnTypes);
+		int columns = r.columnTypes == null ? 0 : r.columnTypes.length;
+		for (int i = 0; i < columns; i++) {
+			writeText(r.labelOf(i));
+		}
+		writeIntValue(columns == 0 ? 0 : r.rows.size());
+		for (int i = 0; columns > 0 && i < r.rows.size(); i++) {
+			setValues(columns, r.columnTypes, r.rows.get(i), null, null);
+		}
+		writeIntAt(size(), 0);
+		os.write(getBuffer(), 0, size());
+		os.flush();
+	}
+
+	private void writeText(String s) {
+		writeIntValue(s == null ? 0 : 1);
+		if (s != null) {
+			writeStringValue(s);
+		}
+	}
+
+	private void writeInts(int[] values) {
+		writeIntValue(values == null ? -1 : values.length);
+		for (int i = 0; values != null && i < values.length; i++) {
+			writeIntValue(values[i]);
+		}
+	}
+
+	// the writes of the binder, as this writer makes them
+	public void setPosition(int i) {
+		writeSize(i);
+	}
+
+	public void setSize(int i) {
+		writeIntValue(i);
+	}
+
+	public void setLimit(int i) {
+		writeShortValue(i);
+	}
+
+	public void setRange(int i, int j) {
+		writeIntAt(i, j);
+	}
+
+	public void setText(String s) {
+		writeStringValue(s);
+	}
+
+	protected void setTypeCode(int i) {
+		writeTrueFlag(i);
+	}
+
+	protected void setNullCode(int i) {
+		writeFalseFlag(i);
+	}
+
+	protected void setStringParam(String s, int i) {
+		writeStringField(s, i);
+	}
+
+	protected void setNumber(Number number) {
+		writeShortNumber(number);
+	}
+
+	protected void setLong(Number number) {
+		writeIntNumber(number);
+	}
+
+	protected void setShort(Number number) {
+		writeLongNumber(number);
+	}
+
+	protected void setDouble(Double value, int i) {
+		writeDouble2(value, i);
+	}
+
+	protected void setBigDecimal(BigDecimal value) {
+		writeDecimal(value);
+	}
+
+	protected void setBoolean(Boolean value) {
+		writeBoolean2(value);
+	}
+
+	protected void setDate(Date value) {
+		writeDate(value);
+	}
+
+	protected void setTime(Time value) {
+		writeTime(value);
+	}
+
+	protected void setTimestamp(Timestamp value) {
+		writeTimestamp(value);
+	}
+
+	protected void setSerialized(SerializedData value) {
+		writeValue(value);
+	}
+
+	protected void setBytes(ByteData value, int i) {
+		writeValueAt(value, i);
 	}
 
 	private static int computeLength(Object[] params, int count, int[] types) {

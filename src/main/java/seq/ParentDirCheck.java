@@ -14,7 +14,7 @@ public class ParentDirCheck extends CommandBase
     {
         String prefs = arguments.get(0);
         File file = new File(prefs);
-        return handler.executeIn(new String[0], file.getParent());
+        return handler.checkCopiedFiles(new String[0], file.getParent());
     }
 
     @Override

@@ -144,7 +144,7 @@ public class PasswordDialog extends ShortcutDialog {
 		if (passwordAvailable) {
 			selectedLength = doc.getPasswordLength();
 			selectedLength = Math.min(selectedLength, options.getEnd());
-			passwordLengthField.setValue(selectedLength);
+			passwordLengthField.setIntValue(selectedLength);
 		}
 		updateFields();
 	}

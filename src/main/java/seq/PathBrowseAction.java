@@ -59,7 +59,7 @@ class PathBrowseAction extends AbstractAction {
 			picker.show();
 
 			if (picker.isCancelled()) {
-				String orig = owner.model.getOutputText();
+				String orig = Settings.getOutput();
 				owner.outputField.setText(orig);
 			}
 

@@ -47,7 +47,7 @@ public class PathResource extends ColumnType {
 	}
 
 	@Override
-	public long getLastModified() {
+	public long getTimestamp() {
 		return handle.getPrecision();
 	}
 
@@ -73,7 +73,7 @@ public class PathResource extends ColumnType {
 
 	@Override
 	public String getTypeName() {
-		return ""+PathFormat.display(path);
+		return ""+ByteDecoder.quoteLiteral(path);
 	}
 
 	@Override

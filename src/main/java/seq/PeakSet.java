@@ -200,7 +200,7 @@ public class PeakSet implements Iterable<Edge> {
 			secondPart = true;
 		}
 		messages = out;
-		logger = messages[9] == null ? null : Log.getLogger(messages[9]);
+		logger = messages[9] == null ? Log.getLogger(PeakSet.class.getName()) : Log.getLogger(messages[9]);
 	}
 
 	private static char[] prepare(String s) {

@@ -502,7 +502,7 @@ public class PeakStretchTest extends BaseTestCase
 		nextProfile.pruneLowEntries();
 		
 		double importantFrequency = reference.getPeakSpacing();
-		BaseScores deviationList = new BaseScores(this, null);
+		BaseScores deviationList = new BaseScores();
 		for (int j = startTrim; j <= endRead; j++) {
 			char c = Character.toUpperCase(reference.baseAt(j));
 			int targetOffset = reference.tracePosition(j);

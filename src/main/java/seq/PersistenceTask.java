@@ -27,7 +27,7 @@ public class PersistenceTask extends BaseReader {
     private void flushEntries() throws SQLException {
         final String abort = getLabel();
       
-      session.getUser().prepare();
+      session.getUser().checkAdmin();
       
         Query q = null;
         String tableName = null;
@@ -99,7 +99,7 @@ public class PersistenceTask extends BaseReader {
         v.append(ctxt.getEntries(4));
         v.append(ctxt.getEntries(11));
         for (Iterator it = v.iterator(); it.hasNext();) {
-            CacheEntry entry = (CacheEntry) it.next();
+            SchemaObject entry = (SchemaObject) it.next();
             try {
                 ctxt.writeEntry(session, entry);
             }

@@ -248,7 +248,7 @@ public class PlaybackBuffer extends ViewAction
                 {
                     // Flush out all the blocks for last folder
                     curr.applyItems(batch);
-                    batch.setCallback(null);
+                    batch.clear();
                 }
                 
                 // If we don't have a frame for the item's Folder...
@@ -326,7 +326,7 @@ public class PlaybackBuffer extends ViewAction
                 Sequence2 item = (Sequence2)i.next();
                 if (onlyCount)
                     return;
-                if (AlignIRApp.getProjectModel().isLinked(item))
+                if (item.isLinked())
                     continue;
                     
                 status.showMessage(

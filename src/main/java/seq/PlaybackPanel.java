@@ -199,7 +199,7 @@ public class PlaybackPanel extends SettingsPanelBase {
         middleColorCombo = createLabelledCombo(labels[39], 2);
         endColorCombo = createLabelledCombo(labels[53], 2);
 
-        FocusHandler fh = new FocusHandler(this, null);
+        FocusHandler fh = new FocusHandler(this);
 
         startSpinner.bindFocusListener(fh);
         endSpinner.bindFocusListener(fh);

@@ -60,7 +60,7 @@ class PopupMouseHandler extends ViewMouseAdapter
   public void mouseDragged(MouseEvent e)
   {
     handleDrag(e);
-    if (!isDragBlocked())
+    if (!isDragging())
       dragging2 = true;
   }
 
@@ -81,13 +81,13 @@ class PopupMouseHandler extends ViewMouseAdapter
       // full context menu
       Sequence seq = AlignIRApp.getSelectionModel().getCurrentSequence();
       Sequence alignment = view.getAlignment();
-      menu = new ContextMenu(seq, alignment);
+      menu = new ContextMenu(seq, (Sequence2) alignment);
     }
     else
     {
       // alignmentview context menu only
       Sequence alignment = view.getAlignment();
-      menu = new ContextMenu(alignment);
+      menu = new ContextMenu((Sequence2) alignment);
     }
 
     menu.show(label, point.x, point.y);

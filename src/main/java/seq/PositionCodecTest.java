@@ -112,8 +112,8 @@ public class PositionCodecTest extends BaseTestCase {
     private void assertEqualPositions(PackedIntMap m1, PackedIntMap m2) {
         String flag = TestContext.DebugTool();
 
-        if (m1.entryCount() != m2.entryCount()) {
-            app.report(strings[22] + m1.entryCount() + strings[0] + m2.entryCount());
+        if (m1.size() != m2.size()) {
+            app.report(strings[22] + m1.size() + strings[0] + m2.size());
         }
 
         for (int i = 0; i < m1.size; i++) {

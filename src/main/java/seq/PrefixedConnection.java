@@ -9,7 +9,7 @@ public class PrefixedConnection extends CommandBase {
 
     @Override
     public boolean perform() {
-        return handler.isOpen();
+        return handler.isReady();
     }
 
     @Override

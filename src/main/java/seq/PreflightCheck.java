@@ -22,16 +22,16 @@ public class PreflightCheck extends CommandBase {
             PrintStream eo = System.err;
             eo.println(texts[3]);
 
-            if (!failed && handler.hasErrors()) {
+            if (!failed && handler.hasNoEntries()) {
                 Application.logDebug(texts[1]);
             }
 
             // Execute through generic handlers
-            result = handler.runHeadless();
+            result = handler.runCheckAction();
         } else {
             // Execute through generic handlers
-            handler.runInteractive();
-            result = !handler.hasErrors();
+            handler.runControllerCheck();
+            result = !handler.hasNoEntries();
         }
 
         return result;
@@ -60,7 +60,7 @@ public class PreflightCheck extends CommandBase {
             sb.append(getName());
             sb.append(texts[5]);
             sb.append(arguments.getOptionText());
-            sb.append(arguments.getArgumentText());
+            sb.append(arguments.getArgText());
             throw new LoadException(sb.toString());
         }
     }

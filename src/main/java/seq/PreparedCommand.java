@@ -43,15 +43,15 @@ extends BaseCommand {
         this.session.commit(true);
         Database context = this.session.getContext();
         Object label = BaseReader.getLabel();
-        this.session.getUser().checkRights();
-        if (this.getSchema().findObject(this.session, this.name) != null) {
+        this.session.getUser().checkAdmin();
+        if (this.getSchema().findTable(this.session, this.name) != null) {
             if (this.temporary) {
                 return 0;
             } // end of if (this.temporary)
             throw ErrorFactory.create(42101, this.name);
         }
         int id = this.allocateId(false, true);
-        PreparedFile file = this.getSchema().createFile(id, this.name, this.schema, this.query, this.options, this.owner, this.target, this.comment, this.cached, this.readOnly);
+        PreparedFile file = new PreparedFile(this.getSchema().createIndexObject(id, this.name, this.schema, this.query, this.options, this.owner, this.target, this.comment, this.cached, this.readOnly));
         file.setDeferred(this.deferred);
         file.setLocal(this.local);
         file.setSource(this.source);

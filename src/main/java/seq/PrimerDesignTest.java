@@ -97,7 +97,7 @@ public class PrimerDesignTest extends BaseTestCase {
         ReportDialog dlg = fillPrimerDialog(strings[7], strings[22]);
         driver.pause(3000);
         try {
-            if (!dlg.isBuilt())
+            if (!dlg.hasItemsPanel())
                 driver.reportFailure(strings[61]);
         }
         finally {
@@ -379,13 +379,13 @@ public class PrimerDesignTest extends BaseTestCase {
         driver.loadSequence(seqName);
         boolean onceOnly = isNotInteractive();
         ReportDialog dlg = fillAndSubmit(strings[25], strings[27], strings[20]);
-        boolean built = dlg.isBuilt();
+        boolean built = dlg.hasItemsPanel();
         if (!built)
             driver.reportFailure(strings[13]);
 
         // Check range of all primers
         if (built || !onceOnly) {
-            Vector drawables = dlg.getSelectedRows();
+            Vector drawables = dlg.getAllRows();
             for (int i = 0; i < drawables.size(); i++) {
                 int loc = ((StyledItem) drawables.elementAt(i)).getOffset();
                 if (!onceOnly) {
@@ -411,7 +411,7 @@ public class PrimerDesignTest extends BaseTestCase {
         driver.preferences().applySettings(sets);
         driver.loadSequence(seqName);
         dlg = fillAndSubmit(null, null, strings[20]);
-        if (!dlg.isBuilt()) {
+        if (!dlg.hasItemsPanel()) {
             driver.reportFailure(strings[13]);
             if (onceOnly) {
                 driver.clickButton(dlg, strings[82]);
@@ -421,7 +421,7 @@ public class PrimerDesignTest extends BaseTestCase {
         }
 
         // Check range of all primers
-        Vector drawables = dlg.getSelectedRows();
+        Vector drawables = dlg.getAllRows();
         for (int i = 0; i < drawables.size(); i++) {
             int loc = ((StyledItem) drawables.elementAt(i)).getOffset();
             if (!onceOnly) {
@@ -449,7 +449,7 @@ public class PrimerDesignTest extends BaseTestCase {
 
         // Create primer at fixed locations
         ReportDialog dlg = fillPrimerDialog(strings[25], strings[81]);
-        if (!dlg.isBuilt()) {
+        if (!dlg.hasItemsPanel()) {
             driver.reportFailure(strings[13]);
             if (onceOnly) {
                 driver.clickButton(dlg, strings[82]);
@@ -459,7 +459,7 @@ public class PrimerDesignTest extends BaseTestCase {
         }
 
         // Check range of all primers
-        Vector drawables = dlg.getSelectedRows();
+        Vector drawables = dlg.getAllRows();
         for (int i = 0; i < drawables.size(); i++) {
             int loc = ((StyledItem) drawables.elementAt(i)).getOffset();
             if (!onceOnly) {

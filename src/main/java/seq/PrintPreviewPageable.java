@@ -13,7 +13,7 @@ class PrintPreviewPageable extends Config implements PrintPreviewSupport.Pageabl
     private PageableAdapter adapter;
     final ReportDialog owner;
 
-    private PrintPreviewPageable(ReportDialog dialog) {
+    PrintPreviewPageable(ReportDialog dialog) {
         this.owner = dialog;
     }
 

@@ -21,14 +21,14 @@ class PrintablePage	extends PrintPage
 		this.owner = owner;
 		width	 = (int) Math.floor(format.getImageableWidth());
 		height = (int) Math.floor(format.getImageableHeight());
-		pageCount = owner.controls.getPageCount(width, height);
+		pageCount = owner.controls.computeZoom(width, height);
 	}
 	@Override
 	protected int getPageCount(PageFormat format)
 	{
 		int width	 = (int) Math.floor(format.getImageableWidth());
 		int height = (int) Math.floor(format.getImageableHeight());
-		return owner.controls.getPageCount(width, height);
+		return owner.controls.computeZoom(width, height);
 	}
 	@Override
 	protected void printPage(Graphics g, PageFormat format, int pageIndex)
@@ -59,7 +59,7 @@ class PrintablePage	extends PrintPage
 		{
 			g2.translate(indent, result);
 			g2.setClip(0, 0, width, height - result);
-			int printedHeight = owner.pageBar.paint(g2, paddedWidth);
+			int printedHeight = owner.pageBar.renderAtWidth(g2, paddedWidth);
 			barWidth	 = indent;
 			barHeight = printedHeight;
 			result	 += printedHeight;
@@ -67,10 +67,10 @@ class PrintablePage	extends PrintPage
 
 		g2.translate(-barWidth, barHeight);
 		g2.setClip(0, 0, width, height - result);
-		double zoom = owner.controls.getZoom();
+		double zoom = owner.controls.getScale();
 		g2.scale(zoom, zoom);
 
-		owner.controls.print(g2, pageIndex);
+		owner.controls.paintPage(g2, pageIndex);
 		g2.dispose();
 	}
 }

@@ -81,7 +81,7 @@ public class PrivilegeCommand extends BaseReader {
    */
   public void selectTarget(String updateTargetName) throws SQLException {
     Database db = session.getDatabase();
-    target = db.findObject(updateTargetName);
+    target = db.findUser(updateTargetName);
     if (target != null) return;
     target = db.findNode(updateTargetName);
     if (target != null) return;
@@ -94,7 +94,7 @@ public class PrivilegeCommand extends BaseReader {
    */
   @Override
   public int getUpdateCount() throws SQLException {
-    session.getUser().checkRights();
+    session.getUser().checkAdmin();
     session.commit(true);
     boolean oneObject = BaseReader.getLabel() != null;
     Database db = session.getDatabase();

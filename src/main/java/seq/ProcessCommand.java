@@ -21,18 +21,18 @@ public class ProcessCommand extends AbstractAlignAction {
     protected void performAction(ActionEvent event) {
         try {
             Application.setBusyState(16);
-            AlignIRApp.getView().prepare();
+            AlignIRApp.getView().refresh();
             ItemTree itemTree = AlignIRApp.getItemTree();
             if (!itemTree.canRedoOnly()) {
 				return;
 			}
 
-            SequenceGroup[] sequences = itemTree.getSelectedGroups();
+            Sequence2[] sequences = itemTree.getSelectedGroups();
             if (sequences != null) {
-                ItemList itemList = collectItems(sequences);
+                ItemList itemList = collectHierarchy(sequences);
                 ItemList removableItems = filterRemovable(itemList, sequences);
-                PendingGraph pendingGraph = buildGraph(itemList, sequences);
-                Vector vector = findPending(pendingGraph, removableItems.getItems());
+                GroupMap pendingGraph = buildGraph(itemList, sequences);
+                Vector vector = findPending(pendingGraph, removableItems.toVector());
                 if (vector.size() > 0) {
                     showWarning(pendingGraph, vector);
                     sequences = excludeListed(sequences, vector);
@@ -48,12 +48,12 @@ public class ProcessCommand extends AbstractAlignAction {
 
                 try {
                     DialogUtils.setDialogsSuppressed(true);
-                    itemTree.processGroups(sequences);
+                    itemTree.detachItems(sequences);
                 } finally {
                     DialogUtils.setDialogsSuppressed(false);
                 }
 
-                reportResult(private_Strings[0], sequences, null, null);
+                register(private_Strings[0], sequences, null);
             }
 
             ActionState.setActive(false);
@@ -68,7 +68,7 @@ public class ProcessCommand extends AbstractAlignAction {
 
     }
 
-    private SequenceGroup[] excludeListed(SequenceGroup[] sequences, Vector oldVector) {
+    private Sequence2[] excludeListed(Sequence2[] sequences, Vector oldVector) {
         String[] strings = AnalysisAction.getStrings();
         Vector kept = new Vector();
         String[] flags = strings;
@@ -77,7 +77,7 @@ public class ProcessCommand extends AbstractAlignAction {
         int resultSize = -1;
 
         for (int i = 0; i < sequences.length; ++i) {
-            SequenceGroup group = sequences[i];
+            Sequence2 group = sequences[i];
             boolean listed = oldVector.contains(itemTree.getFolderOf((Sequence) group));
             if (flags == null) {
                 resultSize = listed ? 1 : 0;
@@ -96,13 +96,13 @@ public class ProcessCommand extends AbstractAlignAction {
         if (resultSize < 0) {
             resultSize = kept.size();
         }
-        SequenceGroup[] result = new SequenceGroup[resultSize];
+        Sequence2[] result = new Sequence2[resultSize];
         kept.copyInto(result);
         return result;
     }
 
 	@Override
-	protected void processGroup(SequenceGroup item, ItemList items) {
+	protected void processGroup(Sequence2 item, ItemList items) {
 		String string = private_Strings[4];
 		System.err.println(string);
 	}

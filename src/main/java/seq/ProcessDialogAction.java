@@ -19,10 +19,10 @@ public class ProcessDialogAction extends ActionCommand2
 		prepare();
 		ModeDialog dlg = new ModeDialog(AlignIRApp.getDialogOwner());
 		dlg.setVisible(true);
-		if (!dlg.isCanceled()) 
+		if (dlg.isEnabledFlag()) 
 		{
 			dlg.getCurrentOption().apply();
-			AlignIRApp.getAppSettings().refreshDisplay();
+			AlignIRApp.getAppSettings().refresh();
 		}
 	}
 	

@@ -9,14 +9,14 @@ public class ProgressTask2 extends CommandBase {
 
    @Override
    public boolean perform() {
-      boolean finished = handler.isFinished();
-      handler.waitFor(1000);
+      boolean finished = handler.startAndVerify();
+      handler.waitMillis(1000);
       return finished;
    }
 
    @Override
    protected void validate() throws AppException3 {
-      this.checkState();
+      this.verifyState();
    }
 
    private static char[] toXorChars(String var0) {

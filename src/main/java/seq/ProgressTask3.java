@@ -26,7 +26,7 @@ class ProgressTask3 extends Thread {
             statusmessageinterface = AlignIRApp.getStatusMessageInterface();
             statusmessageinterface.startProgressIndicator(strings[0], true);
             statusmessageinterface.setProgressIndicatorMaximum(maximum);
-            if(ToolItemProvider30.access$100(owner, work, start, maximum).size() > 0) {
+            if(ToolItemProvider30.processItems(owner, work, start, maximum).size() > 0) {
                 AlignIRApp.refreshViews();
             }
         } finally {

@@ -103,13 +103,13 @@ public class ProjectSaveTest extends BaseTestCase {
 
     public void testAbiRawData() {
         reportError(strings[61]);
-        AlignSettings2 settings = Application.getSequenceDoc();
+        ConfigSettings settings = Application.getSequenceDoc();
         boolean oldBackup = settings.isEnabled();
         String name = strings[11];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
         try {
-            settings.setBackupOn(true);
+            settings.setEnabled(true);
             app.resetApp();
 
             String[] files = { strings[12], strings[120]};
@@ -127,7 +127,7 @@ public class ProjectSaveTest extends BaseTestCase {
             }
         } finally {
             app.closeProject();
-            settings.setBackupOn(oldBackup);
+            settings.setEnabled(oldBackup);
         }
     }
 
@@ -137,11 +137,11 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[79]);
         String name = strings[1];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         String name1 = strings[13];
         String dir1 = TestPaths.getTempRoot() + name1 + File.separator;
-        String file1 = name1 + FileNames.defaultExtension();
+        String file1 = name1 + FileNames.getDefaultExtension();
 
         app.openProject(strings[129]);
         try {
@@ -171,7 +171,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[121]);
         String name = strings[119];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         try {
             app.openProject(strings[71]);
@@ -211,7 +211,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[115]);
         String name = strings[119];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
         try {
             app.openProject(strings[55]);
 
@@ -239,8 +239,8 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[17]);
         String name = strings[27];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
-        AlignSettings2 settings = app.getAlignSettings();
+        String file = name + FileNames.getDefaultExtension();
+        ConfigSettings settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         String name1 = strings[34];
@@ -338,8 +338,8 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[127]);
         String name = strings[88];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
-        AlignSettings2 settings = app.getAlignSettings();
+        String file = name + FileNames.getDefaultExtension();
+        ConfigSettings settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -438,8 +438,8 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[4]);
         String name = strings[16];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
-        AlignSettings2 settings = app.getAlignSettings();
+        String file = name + FileNames.getDefaultExtension();
+        ConfigSettings settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -482,7 +482,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String name = strings[70];
         String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + strings[125];
-        AlignSettings2 settings = app.getAlignSettings();
+        ConfigSettings settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -524,7 +524,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String name = strings[66];
         String dir = TestPaths.getTempRoot() + name + File.separator;
         String file = name + strings[125];
-        AlignSettings2 settings = app.getAlignSettings();
+        ConfigSettings settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -567,7 +567,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[51]);
         String name = strings[9];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
         try {
             app.openProject(strings[55]);
             app.saveAs(dir, file);
@@ -595,7 +595,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[103]);
         String name = strings[124];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         String item = strings[90];
         String item1 = strings[93];
@@ -640,7 +640,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[117]);
         String name = strings[24];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         String item = strings[93];
         String item1 = strings[113];
@@ -675,7 +675,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[43]);
         String name = strings[126];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         String item = strings[44];
         String item1 = strings[91];
@@ -723,7 +723,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[10]);
         String name = strings[37];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         String item = strings[44];
         String item1 = strings[93];
@@ -736,8 +736,8 @@ public class ProjectSaveTest extends BaseTestCase {
             app.unlockEdits();
             app.saveAs(dir, file);
 
-            RecordBatch sample = app.getItem(item1);
-            byte qual = sample.getByte(pos);
+            Sequence sample = app.getItem(item1);
+            byte qual = sample.getQuality(pos);
             String text = sample.getText();
 
             app.selectElement(item1);
@@ -746,7 +746,7 @@ public class ProjectSaveTest extends BaseTestCase {
             app.waitMillis(1500);
 
             String text1 = sample.getText();
-            byte qual1 = sample.getByte(pos);
+            byte qual1 = sample.getQuality(pos);
 
             if (text.equals(text1)) {
                 app.reportFailure(strings[100]);
@@ -761,10 +761,10 @@ public class ProjectSaveTest extends BaseTestCase {
 
             String path = dir + file;
             app.loadProject(path);
-            RecordBatch sample1 = app.getItem(item1);
+            Sequence sample1 = app.getItem(item1);
 
             String text2 = sample1.getText();
-            byte qual2 = sample1.getByte(pos);
+            byte qual2 = sample1.getQuality(pos);
 
             if (!text2.equals(text1)) {
                 app.reportFailure(strings[25] + text2 + strings[15] + text1);
@@ -785,7 +785,7 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[2]);
         String name = strings[80];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         String item = strings[44];
         String item1 = strings[90];
@@ -817,13 +817,13 @@ public class ProjectSaveTest extends BaseTestCase {
         reportError(strings[104]);
         String name = strings[14];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
-        String oldFile = FileNames.withExtension(name);
+        String file = name + FileNames.getDefaultExtension();
+        String oldFile = FileNames.appendDefaultExtension(name);
 
         String item = strings[44];
         String item1 = strings[90];
 
-        AlignSettings2 settings = app.getAlignSettings();
+        ConfigSettings settings = app.getAlignSettings();
         boolean oldAutoSave = settings.isAutoSave();
 
         try {
@@ -861,7 +861,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String contig = strings[53];
         String name = strings[30];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         try {
             app.openProject(strings[33]);
@@ -890,7 +890,7 @@ public class ProjectSaveTest extends BaseTestCase {
         String firstSample = strings[108];
         String name = strings[30];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         try {
             app.openProject(strings[33]);
@@ -898,8 +898,8 @@ public class ProjectSaveTest extends BaseTestCase {
             String order = strings[84];
 
             AlignmentView2 aligner = (AlignmentView2)app.getEditor();
-            RecordBatch first = app.getItem(firstSample);
-            RecordBatch second = app.getItem(strings[60]);
+            Sequence first = app.getItem(firstSample);
+            Sequence second = app.getItem(strings[60]);
             aligner.arrangeItems(first, second);
             app.waitMillis(1000);
             checkSelectedSample(contig, order);
@@ -936,7 +936,7 @@ public class ProjectSaveTest extends BaseTestCase {
     }
     private String joinSampleNames() {
         boolean exactMode = BaseTestCase.isNotInteractive();
-        Vector names = ((AlignmentView2) app.getEditor()).getProjectModel().getNameList();
+        Vector names = ((AlignmentView2) app.getEditor()).getSequences().getNames();
         StringBuffer buf= new StringBuffer();
         for (Enumeration e = names.elements(); e.hasMoreElements();) {
             String val = (String) e.nextElement();
@@ -963,7 +963,7 @@ public class ProjectSaveTest extends BaseTestCase {
         app.openProject(projectPath);
         String name = strings[42];
         String dir = TestPaths.getTempRoot() + name + File.separator;
-        String file = name + FileNames.defaultExtension();
+        String file = name + FileNames.getDefaultExtension();
 
         try {
             checkFileExists(dir, name, false);
@@ -1008,7 +1008,7 @@ public class ProjectSaveTest extends BaseTestCase {
 
         try {
             app.openProject(strings[71]);
-            app.saveAs(TestPaths.getLockPath(name), name + FileNames.defaultExtension());
+            app.saveAs(TestPaths.getLockPath(name), name + FileNames.getDefaultExtension());
             String name1 = strings[34];
             app.addItem(name1);
             app.pumpEvents();
@@ -1058,11 +1058,11 @@ public class ProjectSaveTest extends BaseTestCase {
             app.openProject(strings[71]);
             checkFileExists(path, name1, false);
 
-            app.saveAs(path, name1 + FileNames.defaultExtension());
+            app.saveAs(path, name1 + FileNames.getDefaultExtension());
             checkFileExists(path, name1, true);
 
             checkFileExists(path, name2, false);
-            app.saveAs(path, name2 + FileNames.defaultExtension());
+            app.saveAs(path, name2 + FileNames.getDefaultExtension());
             checkFileExists(path, name2, true);
 
             return;
@@ -1109,7 +1109,7 @@ public class ProjectSaveTest extends BaseTestCase {
             String[] files = {};
             app.importSamples(files, TestPaths.getTempDir());
             long time1 = System.currentTimeMillis();
-            app.saveAs(TestPaths.getLockPath(strings[73]), strings[73] + FileNames.defaultExtension());
+            app.saveAs(TestPaths.getLockPath(strings[73]), strings[73] + FileNames.getDefaultExtension());
             long time = System.currentTimeMillis() - time1;
 
             if (time > 5000) {
@@ -1123,11 +1123,11 @@ public class ProjectSaveTest extends BaseTestCase {
 
     public void testSaveAsName() {
         reportError(strings[111]);
-        AlignSettings2 settings = app.getAlignSettings();
+        ConfigSettings settings = app.getAlignSettings();
         boolean exactMode= BaseTestCase. isNotInteractive();
-        String oldValue = settings.getDocumentDir();
+        String oldValue = settings.getLastDirectory();
 
-        settings.setTempDir(TestPaths.getTempRoot());
+        settings.setLastDirectory(TestPaths.getTempRoot());
         int nameKey;
         String prefix;
         if (Platform.isWindows()) {
@@ -1162,9 +1162,9 @@ public class ProjectSaveTest extends BaseTestCase {
 
         } finally {
             app.closeProject();
-            settings.setTempDir(oldValue);
+            settings.setLastDirectory(oldValue);
 
-            String name3 = TestPaths.getTempRoot() + File.separator + name2 + FileNames.defaultExtension();
+            String name3 = TestPaths.getTempRoot() + File.separator + name2 + FileNames.getDefaultExtension();
             File name5 = new File(name3);
 
             if (!name5.exists()) {

@@ -33,7 +33,7 @@ public class ProjectSettingsFactory extends SequenceFeature {
     defaultName = Application.getUserName();
   }
 
-  private ProjectSettingsFactory(Sequence2 parent) {
+  private ProjectSettingsFactory(Sequence parent) {
     super(parent);
   }
 
@@ -44,7 +44,7 @@ public class ProjectSettingsFactory extends SequenceFeature {
    *          the parent sequence of the new settings
    * @return the new instance
    */
-  public static SequenceFeature createDefault(Sequence2 parent) {
+  public static SequenceFeature createDefault(Sequence parent) {
     long stamp = System.currentTimeMillis();
 
     ProjectSettingsFactory f = new ProjectSettingsFactory(parent);

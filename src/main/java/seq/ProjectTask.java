@@ -29,8 +29,8 @@ public class ProjectTask extends CommandBase {
         if (!executeStep(0, strings[0])) {
             return false;
         }
-        boolean result = handler.isConfirmed();
-        handler.reset();
+        boolean result = handler.checkEnabledState();
+        handler.resetView();
         return result;
     }
 

@@ -83,7 +83,7 @@ class PropertiesSaver extends Thread {
 
                 Thread.sleep(1000);
             } catch (Exception e) {
-                owner.handleError(e);
+                owner.logError(e);
 
                 if (menuActions == null) {
                     break;

@@ -30,7 +30,7 @@ public class PropertyAction extends CommandBase {
 	@Override
 	public boolean perform() {
 		if (executeStep(0, strings2[0])) {
-			return this.handler.isValid();
+			return this.handler.checkSettings();
 		}
 		return false;
 	}

@@ -18,7 +18,7 @@ public class ProtocolChecker extends CommandBase
 		if (executeStep(0, strings[3])) {
 			String sURL = arguments.get(0);
 
-			b_success = handler.open(sURL);
+			b_success = handler.checkConfigTarget(sURL);
 		}
 
 		return b_success;

@@ -46,8 +46,8 @@ public class QueryCommand extends Command2 {
         Query q = this.cursor.getQuery();
         String[] strs = FilterDelegate.defaults();
 
-        this.session.getTransactions().register(q, 2);
-        q.fireEvent(this.session, 4, true);
+        this.session.getUser().checkRight(q, 2);
+        q.fireTriggers(this.session, 4, true);
         q.reset(this.session, true, false);
         ResultAccumulator rows = new ResultAccumulator(this.session);
 
@@ -68,7 +68,7 @@ public class QueryCommand extends Command2 {
 
                 try {
                     if (q.isTracking()) {
-                        q.recordRow(this.session, nr, null);
+                        q.beforeRow(this.session, nr, null);
                     }
                 } catch (SQLException e) {
                     throw wrapException(e);
@@ -93,7 +93,7 @@ public class QueryCommand extends Command2 {
                             break;
                         }
                         if (flag == 0) {
-                            this.checkCancelled();
+                            this.closeResultSet();
                         }
                     } catch (SQLException e) {
                         throw wrapException(e);
@@ -117,7 +117,7 @@ public class QueryCommand extends Command2 {
                     while (rows.hasMore()) {
                         ValueRow nr = rows.next();
                         try {
-                            q.removeRow(this.session, nr, null, false);
+                            q.afterRow(this.session, nr, null, false);
                             if (strs == null) {
                                 break finish;
                             }
@@ -126,7 +126,7 @@ public class QueryCommand extends Command2 {
                         }
                     }
                 }
-                q.fireEvent(this.session, 4, false);
+                q.fireTriggers(this.session, 4, false);
             }
 
             return rows.size();
@@ -151,7 +151,7 @@ public class QueryCommand extends Command2 {
     public void reset() throws SQLException {
         try {
             if (this.filter != null) {
-                this.filter.bindTo(this.cursor, 0);
+                this.filter.bind(this.cursor, 0);
                 this.filter = this.filter.derive(this.session);
                 this.filter.write(this.session, this.cursor);
             }

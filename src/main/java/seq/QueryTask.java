@@ -28,19 +28,19 @@ public class QueryTask extends BaseReader {
     @Override
     public int getUpdateCount() throws SQLException {
         String label = BaseReader.getLabel();
-        this.db.setAutoCommit(true);
-        Database runners = this.db.getContext();
-        this.db.getLockManager().acquire(this.session, 15);
-        this.session.prepare();
-        this.session.bind(this.filter, this.name);
-        this.session.validate();
+        super.session.commit(true);
+        Database runners = super.session.getContext();
+        super.session.getUser().checkRight(this.session, 15);
+        this.session.checkAlterable();
+        this.session.renameColumn(this.filter, this.name);
+        this.session.setModified();
         String stopLabel = label;
-        runners.execute(this.db, this.session);
+        runners.writeQuery(super.session, this.session);
 
-        for (Row row : this.session.getItems()) {
+        for (Plan row : this.session.getPlans()) {
             try {
                 if (row.getSql() != null) {
-                    runners.execute(this.db, row);
+                    runners.writeRow(super.session, row);
                 }
             } catch (SQLException e) {
                 throw wrapError(e);

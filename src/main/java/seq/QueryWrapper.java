@@ -31,7 +31,7 @@ public class QueryWrapper extends ColumnType {
     @Override
     public Row5 resolve(Session2 owner) throws SQLException {
         source.prepare(owner);
-        CacheEntry[] cacheSetting = ColumnType.getCache();
+        MenuAction[] cacheSetting = ColumnType.getCache();
         ResultCursor2 results = source.execute(2);
         try {
             Row5 result;

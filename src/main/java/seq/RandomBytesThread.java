@@ -17,7 +17,7 @@ class RandomBytesThread extends Thread {
     //                               Constructors                              //
     /////////////////////////////////////////////////////////////////////////////
 
-    private RandomBytesThread(HyperLogLog sk, long iter, 
+    RandomBytesThread(HyperLogLog sk, long iter, 
 		      int s, int sd) {
 	sink = sk;
 	iterations = iter;

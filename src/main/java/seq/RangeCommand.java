@@ -34,7 +34,7 @@ public class RangeCommand extends BaseCommand {
     
     public void load(ColumnBinder commandFile) throws SQLException {
         try {
-			cursorKey = commandFile.getCursorKey();
+			cursorKey = commandFile.getTable();
 			tracker = commandFile.getTracker();
 			if (tracker == null) {
 				throw ErrorFactory.create(90036, commandFile.getName());

@@ -12,7 +12,7 @@ import seq.commondialogs.WarningDlg;
 class RangeDialogAction extends AbstractAction {
 	final AlignmentDialog alignmentDialog;
 	
-	private RangeDialogAction(AlignmentDialog a) {
+	RangeDialogAction(AlignmentDialog a) {
 		super();
 		alignmentDialog = a;
 	}

@@ -169,7 +169,7 @@ public class RangeEditor {
       String contextName = AbstractProcessAction.getContextName();
       int end = seq.getEndIndex();
       CompoundEdit ce = new CompoundEdit();
-      Sequence2 ss = AlignIRApp.getItemTree().getOwner(seq);
+      Sequence2 ss = AlignIRApp.getItemTree().getOwnerOf(seq);
       if (ss == null && seq instanceof Sequence2) {
          ss = (Sequence2) seq;
       }
@@ -204,7 +204,7 @@ public class RangeEditor {
          e = count - 1;
       }
 
-      RangeCommand cmd = new RangeCommand(seq, start, e, after);
+      RedoCommand cmd = new RedoCommand(seq, start, e, after);
       seq.beginEdit();
       selectRange(seq, ss, start, e, after);
       applyIndexes(seq, ss, after ? 0 : start - 1, start, e);
@@ -243,7 +243,7 @@ public class RangeEditor {
          Application.addUndoableEdit(ce);
          ItemList items = seq.findOverlapping(start, end);
          if (front) {
-            Sequence2 owner = AlignIRApp.getItemTree().getOwner((Sequence) seq);
+            Sequence2 owner = AlignIRApp.getItemTree().getOwnerOf((Sequence) seq);
             if (owner != null) {
                if (owner.isAligned()) {
                   seq.setLength(seq.getOffset() + (end - start + 1));
@@ -359,7 +359,7 @@ public class RangeEditor {
       int end = seq.getSelectionEnd();
       CompoundEdit ce = new CompoundEdit();
       String contextName = AbstractProcessAction.getContextName();
-      Sequence2 ss = AlignIRApp.getItemTree().getOwner(seq);
+      Sequence2 ss = AlignIRApp.getItemTree().getOwnerOf(seq);
       if (seq.getCount() != 1) {
          if (overlaps(seq, start, end)) {
             addSplitEdits(seq, ss, seq.getStartIndex(), ce);

@@ -52,7 +52,7 @@ public class RangeKey extends LabelledBar {
         sb.append(strings[4]);
         sb.append(strings[7]);
         sb.append(label).append(strings[1]).append(number).append(strings[3]);
-        CutSite[] s = StringFilter.getInstance().lookup(label).getCutSites();
+        CutSite[] s = StringFilter.getInstance().findByName(label).align();
         CutSite n = s[0];
         CutSite f = s[1];
         String weak = n.getSequence();

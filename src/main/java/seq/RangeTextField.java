@@ -86,7 +86,7 @@ public class RangeTextField extends JTextField {
         if (!((intValue < minValue) || (intValue> maxValue))) return;
 
         String message = errorMessage; // otherwise show the range error message
-        ErrorDialog.show(fieldName, message, this);
+        MessageDialogs.showMessage(fieldName, message, this);
         this.requestFocus(); // then give the focus to the text field
         this.selectAll(); // select all the text in this text field
         throw new ValidationException(this); // throw the Exception object
@@ -98,7 +98,7 @@ public class RangeTextField extends JTextField {
       if (sValue.trim().length() == 0)
         message = padded == 0 ? messages[2] : errorMessage;
       else message = messages[2]; // non-numeric input
-      ErrorDialog.show(fieldName, message, this);
+      MessageDialogs.showMessage(fieldName, message, this);
       this.requestFocus(); // then give the focus to the text field
       this.selectAll(); // select all the text in this text field
       throw new ValidationException(this); // throw the Exception object

@@ -10,7 +10,7 @@ import seq.app.AlignIRApp;
  */
 public class RangeUndoEdit extends AbstractEdit {
 
-  private Sequence2 target;
+  private Sequence target;
 
   private boolean reversed;
 
@@ -28,11 +28,11 @@ public class RangeUndoEdit extends AbstractEdit {
       
       );
 
-  public RangeUndoEdit(Sequence2 target, boolean reversed) {
+  public RangeUndoEdit(Sequence target, boolean reversed) {
     this(target, reversed, target.getColumnIndex());
   }
 
-  public RangeUndoEdit(Sequence2 target, boolean reversed, int columnIndex) {
+  public RangeUndoEdit(Sequence target, boolean reversed, int columnIndex) {
     super(label);
     
     undoable = true;

@@ -63,7 +63,7 @@ public class ReadClusterer extends ReportTask {
 		final int count = decodeBlock(strings, 0, "", '\u0013', 21);
 		decodeBlock(strings, count, "", '\u000b', 1);
 		STRINGS = strings;
-		LOG = STRINGS[29] == null ? null : Log.getLogger(STRINGS[29]);
+		LOG = STRINGS[29] == null ? Log.getLogger(ReadClusterer.class.getName()) : Log.getLogger(STRINGS[29]);
 		countSeparator = STRINGS[68];
 	}
 
@@ -86,19 +86,19 @@ public class ReadClusterer extends ReportTask {
 	 * Loads the configuration from the user input form.
 	 */
 	private void loadConfig() {
-		final String modeName = toKeyChars(STRINGS[61]).getString();
+		final String modeName = findSetting(STRINGS[61]).getString();
 		mode = SearchMode.fromName(modeName);
 		settings = new ScoreSettings(0.01F * getMajorVersion(),
 				getMinorVersion(), 0.01F * getPatchVersion());
 		settings.setNearIdentity(getPatchVersion() == 100);
-		seedLength = toKeyChars(STRINGS[31]).getInt();
-		startOffset = toKeyChars(STRINGS[88]).getInt();
-		endOffset = toKeyChars(STRINGS[83]).getInt();
-		stepSize = toKeyChars(STRINGS[28]).getInt();
-		limit = toKeyChars(STRINGS[53]).getInt();
+		seedLength = findSetting(STRINGS[31]).getInt();
+		startOffset = findSetting(STRINGS[88]).getInt();
+		endOffset = findSetting(STRINGS[83]).getInt();
+		stepSize = findSetting(STRINGS[28]).getInt();
+		limit = findSetting(STRINGS[53]).getInt();
 
-		appendCounts = toKeyChars(STRINGS[47]).getBoolean();
-		dumpMembers = toKeyChars(STRINGS[79]).getBoolean();
+		appendCounts = findSetting(STRINGS[47]).getBoolean();
+		dumpMembers = findSetting(STRINGS[79]).getBoolean();
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class ReadClusterer extends ReportTask {
 		try {
 			SeedFinder.setDebugMode(true);
 			final List<Record2> reads = loadReads();
-			progressIndicator.stopProgressIndicator();
+			status.stopProgressIndicator();
 			final int total = reads.size();
 
 			final Stopwatch timer = new Stopwatch();
@@ -123,11 +123,11 @@ public class ReadClusterer extends ReportTask {
 
 			logStream.println(STRINGS[15]);
 			logStream.println(clusterStats.toString());
-			progressIndicator.stopProgressIndicator();
+			status.stopProgressIndicator();
 
 			writeClusters(clusters, reads, clusterStats.total);
 
-			progressIndicator.stopProgressIndicator();
+			status.stopProgressIndicator();
 			final String fileName = getName()
 					+ STRINGS[40] + timer.formatDecimal()
 					+ STRINGS[20];
@@ -135,7 +135,7 @@ public class ReadClusterer extends ReportTask {
 			logStream.println(fileName);
 		} catch (final IOException e) {
 			// handle the error
-			final String inputName = WindowUtils.getTitle(parentWindow)
+			final String inputName = WindowUtils.formatTitle(title)
 					+ STRINGS[21];
 			try {
 				handleFailure(e, inputName);
@@ -178,10 +178,10 @@ public class ReadClusterer extends ReportTask {
 		}
 		options.add(new ScanSettings(STRINGS[3], STRINGS[5], false, false, 0));
 
-		final String title = WindowUtils.getTitle(parentWindow)
+		final String title = WindowUtils.formatTitle(this.title)
 				+ STRINGS[52];
-		progressIndicator.showDialog(title, parentWindow, options);
-		progressIndicator.setVisible(false);
+		status.openDialog(title, this.title, options);
+		status.setDialogState(false);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ReadClusterer extends ReportTask {
 			return;
 		if (!outputFromDefault)
 			return;
-		outputDir.delete();
+		outputPath.delete();
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class ReadClusterer extends ReportTask {
 		}
 
 		// build an initial index
-		clusters = new ColumnIndex(total, null);
+		clusters = new ColumnIndex(total);
 
 		if (mode == SearchMode.SEEK_LARGEST) {
 			if (LOG.isLoggable(Level.WARNING))
@@ -257,7 +257,7 @@ public class ReadClusterer extends ReportTask {
 		searcher = createSearcher(db);
 
 		db.buildIndex(reads, Application.getStatusMessageInterface());
-		progressIndicator.stopProgressIndicator();
+		status.stopProgressIndicator();
 
 		final PairList3 results;
 
@@ -265,7 +265,7 @@ public class ReadClusterer extends ReportTask {
 
 		final String[] msgBase = AnalysisAction.getStrings();
 
-		progressIndicator.stopProgressIndicator();
+		status.stopProgressIndicator();
 		final int count = results.size();
 		if (LOG.isLoggable(logLevel))
 			LOG.log(logLevel, STRINGS[38] + count);
@@ -293,7 +293,7 @@ public class ReadClusterer extends ReportTask {
 							+ missed + "\n");
 		clusters.sortGroups();
 
-		progressIndicator.stopProgressIndicator();
+		status.stopProgressIndicator();
 	}
 
 	private SeedFinder createSearcher(final RecordMerger db) {
@@ -410,7 +410,7 @@ public class ReadClusterer extends ReportTask {
 	 */
 	private ColumnIndex clusterKmers(final List<Record2> reads)
 			throws StatusException, IOException {
-		final ColumnIndex clusters = new ColumnIndex(reads.size(), null);
+		final ColumnIndex clusters = new ColumnIndex(reads.size());
 		clusters.collectIds();
 		final RecordMerger tempIndex = createIndex(
 				(long) (clusters.size() * 1000));
@@ -467,7 +467,7 @@ public class ReadClusterer extends ReportTask {
 			}
 			updateProgress(i, reads.size());
 		}
-		progressIndicator.stopProgressIndicator();
+		status.stopProgressIndicator();
 		return clusters;
 	}
 
@@ -668,7 +668,7 @@ public class ReadClusterer extends ReportTask {
 		final String[] msgBase = AnalysisAction.getStrings();
 
 		// write the members of the group into their own file
-		final File file = new File(outputDir,
+		final File file = new File(outputPath,
 				STRINGS[26] + group + ""
 						+ members.size() + STRINGS[73]);
 		RecordWriter out = null;
@@ -717,7 +717,9 @@ public class ReadClusterer extends ReportTask {
 		int lastScored = -1;
 		Throwable failure = null;
 
-		final int numThreads = toKeyChars(STRINGS[59]).getInt();
+		final int numThreads = findSetting(STRINGS[59]).getInt();
+		searchReads = reads;
+		searchIndex = dataIndex;
 		final ItemWorker[] threadSet = new ItemWorker[numThreads];
 		for (int idx = 0; idx < numThreads; ++idx) {
 			threadSet[idx] = new ItemWorker(this, idx, reads, scoredCount,
@@ -749,7 +751,7 @@ public class ReadClusterer extends ReportTask {
 			throw error;
 		}
 		// check if the user cancelled the process
-		if (progressIndicator.isProcessCanceled())
+		if (status.isProcessCanceled())
 			throw new StatusException(errorMessage);
 		if (LOG.isLoggable(logLevel))
 			LOG.log(logLevel, STRINGS[44] + globalEdges.size());
@@ -766,7 +768,7 @@ public class ReadClusterer extends ReportTask {
 	 */
 	private StatsReport computeStats(final ColumnIndex clusters,
 			final List<Record2> reads) {
-		final StatsReport result = new StatsReport();
+		final StatsReport result = new StatsReport(this, null);
 		final String[] msgBase = AnalysisAction.getStrings();
 		for (int i = 0; i < clusters.size(); ++i) {
 			final TIntArrayList members = clusters.get(i);
@@ -793,18 +795,18 @@ public class ReadClusterer extends ReportTask {
 	 */
 	@Override
 	void execute() throws IOException {
-		final File file = new File(outputDir, STRINGS[58]);
-		tempFiles.add(file);
+		final File file = new File(outputPath, STRINGS[58]);
+		inputFiles.add(file);
 		mainWriter = new RecordWriter(file);
 		closeables.add(mainWriter);
 
-		final File out2 = new File(outputDir, STRINGS[74]);
-		tempFiles.add(out2);
+		final File out2 = new File(outputPath, STRINGS[74]);
+		inputFiles.add(out2);
 		alignmentWriter = new RecordWriter(out2);
 		closeables.add(alignmentWriter);
 
-		final File out3 = new File(outputDir, STRINGS[60]);
-		tempFiles.add(out3);
+		final File out3 = new File(outputPath, STRINGS[60]);
+		inputFiles.add(out3);
 		summaryWriter = new RecordWriter(out3);
 		closeables.add(summaryWriter);
 	}
@@ -825,7 +827,7 @@ public class ReadClusterer extends ReportTask {
 	List<Record2> loadReads() throws IOException, StatusException {
 		final String[] msgBase = AnalysisAction.getStrings();
 
-		final List<File> files = root.getGroup()
+		final List<File> files = context.getGroup()
 				.findItemIgnoreCase(STRINGS[54]).getFiles();
 
 		// load all records from the files
@@ -841,7 +843,7 @@ public class ReadClusterer extends ReportTask {
 					try {
 						track = TrackFileFactory.openTrackFile(input);
 					} catch (final IOException io) {
-						progressIndicator.showMessage(io.getMessage(),
+						status.showMessage(io.getMessage(),
 								STRINGS[89], 4);
 						throw new AppException();
 					}
@@ -928,7 +930,7 @@ public class ReadClusterer extends ReportTask {
 
 		if (dataSize < settings.getCount()) {
 			final String title = STRINGS[48];
-			final int minSize = toKeyChars(STRINGS[62]).getValue();
+			final int minSize = findSetting(STRINGS[62]).getInt();
 			String msg;
 			String help;
 			if (dataSize < minSize && msgBase != null) {
@@ -952,8 +954,30 @@ public class ReadClusterer extends ReportTask {
 	 * @return size in bytes
 	 */
 	@Override
-	long inputSize() {
-		return FileUtils.sizeOf(root.getGroup().getAllFiles());
+	long totalInputSize() {
+		return FileUtils.sizeOf(context.getGroup().getAllFiles());
+	}
+
+	/** The reads and the index of the parallel search, for its workers. */
+	private List<Record2> searchReads;
+	private RecordMerger searchIndex;
+	private final ThreadLocal<SeedFinder> workerSearchers = ThreadLocal
+			.withInitial(() -> createSearcher(searchIndex));
+
+	/**
+	 * Counts the candidates of the read at the position among the count reads
+	 * from it on, and adds the read with that count to the shared results.
+	 */
+	void compareWithRemaining(final PairList3 target, final int current,
+			final int count) {
+		final TIntArrayList hits = workerSearchers.get()
+				.findCandidatePositions(searchReads.get(current).getValue());
+		int found = 0;
+		for (int i = 0; hits != null && i < hits.size(); ++i)
+			if (hits.get(i) > current && hits.get(i) < current + count)
+				++found;
+		if (found > 0)
+			addToResults(target, current, found);
 	}
 
 	/**

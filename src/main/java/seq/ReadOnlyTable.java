@@ -45,8 +45,8 @@ public class ReadOnlyTable extends BaseResult {
         }
 
         long size;
-        if (store.isSized()) {
-            size = store.getSize();
+        if (store.hasLimit()) {
+            size = store.getRowLimit();
             if (array != null) {
                 size = DebugFlags.defaultSize;
             }
@@ -88,11 +88,11 @@ public class ReadOnlyTable extends BaseResult {
     }
 
     public long sizeOf(Session2 session) {
-        return store.countRows(session);
+        return store.getRowCount(session);
     }
 
     public long maxSize() {
-        return store.getSize();
+        return store.getRowLimit();
     }
 
     private static SQLException wrapSql(SQLException e) {

@@ -305,7 +305,7 @@ public class ReadPileup {
         return series;
     }
 
-    private Vector<Sample> buildGrid(double minWeight, double maxWeight, int scanLength) {
+    Vector<Sample> buildGrid(double minWeight, double maxWeight, int scanLength) {
         Vector<Sample> profiles = new Vector<Sample>(
                 (int) ((maxWeight - minWeight) / stepSize) + 1);
         String p = getLookupKey();
@@ -758,7 +758,7 @@ public class ReadPileup {
         return profile;
     }
 
-    private ReadPileup shiftedCopy(double weight, int start, int stop) {
+    ReadPileup shiftedCopy(double weight, int start, int stop) {
         ReadPileup copy = new ReadPileup();
         shiftInto(adenineEntries, copy, weight);
         shiftInto(cytosineEntries, copy, weight);
@@ -810,7 +810,7 @@ public class ReadPileup {
         return copy;
     }
 
-    private void shiftRange(int range, int ceiling, double weight, int offset) {
+    void shiftRange(int range, int ceiling, double weight, int offset) {
         String p = getLookupKey();
         sortAll();
         String p1 = p;

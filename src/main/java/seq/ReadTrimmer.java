@@ -216,7 +216,7 @@ public class ReadTrimmer {
 			return -1;
 		}
 
-		ScanState backwards = new ScanState();
+		ScanState backwards = new ScanState(this, null);
 		if(offset > 0){
 			// no use in scanning backwards if we found a match right away
 			byte[] rc = NucleotideUtils.reverseComplement(bytes);
@@ -365,7 +365,7 @@ public class ReadTrimmer {
 		int lastCorrected = foff + 1;
 		int penalty = 2;
 		int maxScore = 2 * penalty;
-		ScanState fstate = new ScanState();
+		ScanState fstate = new ScanState(this, null);
 		fstate.count = foff + 1;
 		while(fstate.count <= k){
 
@@ -805,7 +805,7 @@ public class ReadTrimmer {
 				}
 			}
 		messages = msg;
-		LOG = messages[3] == null ? null : Log.getLogger(messages[3]);
+		LOG = messages[3] == null ? Log.getLogger(ReadTrimmer.class.getName()) : Log.getLogger(messages[3]);
 	}
 
 	private static char[] toChars(String s) {

@@ -68,7 +68,7 @@ public class RebaseParserTest extends BaseTestCase {
     }
 
     protected void setUp() {
-        configure(strings[46]);
+        logOncePerClass(strings[46]);
     }
 
     /** Verifies that a malformed file is rejected with a format problem. */
@@ -219,7 +219,7 @@ public class RebaseParserTest extends BaseTestCase {
 
     private void assertNotDuplicate(Object string, StringFilter enzymes) {
         final String value = ((TextSpan) string).getText();
-        if (enzymes.hasDuplicate(value)) {
+        if (enzymes.hasDuplicates(value)) {
             Assert.fail(strings[54] + value);
         }
     }

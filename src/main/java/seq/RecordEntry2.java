@@ -3,7 +3,7 @@ package seq;
 import java.util.StringTokenizer;
 
 /** An item of a key request: a name, a count, a time, a copy id and its kind; it serializes to one line. */
-public class RecordEntry2 {
+public class RecordEntry2 extends TaggedRecord {
 	private static final String SEPARATOR = "\t";
 
 	private String name;
@@ -17,6 +17,7 @@ public class RecordEntry2 {
 	}
 
 	public RecordEntry2(String name, int length, long date, String copyId, short kind) {
+		super(kind);
 		this.name = name;
 		this.length = length;
 		this.date = date;
@@ -26,6 +27,7 @@ public class RecordEntry2 {
 
 	/** An item whose fields are read with parse. */
 	protected RecordEntry2(short kind) {
+		super(kind);
 		this.kind = kind;
 	}
 

@@ -140,7 +140,7 @@ public class RecordFileLoader
 
 		totalBytes = nextFile.length();
 
-		startProgress();
+		checkCapacity();
 
 		beginRead(input);
 
@@ -198,11 +198,11 @@ public class RecordFileLoader
 	void reportStatus(WeightedTable totalInserts, WeightedTable totalDeletes)
 	{
 		String finalMsg =
-			getRecords().getCount() + messages[4] + extraBytes + 
+			getRecords().size() + messages[4] + extraBytes + 
 				messages[1] +
-				totalDeletes.count + 
+				totalDeletes.totalWeight + 
 				messages[2] +
-				totalInserts.count + 
+				totalInserts.totalWeight + 
 				messages[3];
 
 		if(skippedCount > 0)

@@ -116,7 +116,7 @@ class RecordIterator implements SourceIterator<DecodedSequence>
         if (owner.filter != null && seq != null)
         {
             SegmentFilter f = new SegmentFilter( owner.filter,
-            		new SegmentRange( new Location( start, stop )));
+            		new ItemList2( new Location( start, stop )));
 			seq.addFilter( f );
         }
         return seq;

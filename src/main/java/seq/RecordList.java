@@ -71,7 +71,7 @@ public class RecordList {
     public ExtendedRecord findById(int recordId) {
         for (Iterator iterator = iterator(); iterator.hasNext();) {
             ExtendedRecord record = (ExtendedRecord) iterator.next();
-            if (record.getRecordId() == recordId)
+            if (String.valueOf(recordId).equals(record.getId()))
                 return record;
         }
         throw new RuntimeException(strings[1]

@@ -15,8 +15,8 @@ public class RecordParser extends RecordReader {
     private static final String[] strings = provide0();
 
     public RecordParser(String name, String source) {
-        this.name = name;
-        this.source = source;
+        this.directory = name;
+        this.fileName = source;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class RecordParser extends RecordReader {
     @Override
     public void process() throws SizeException, IOException {
         try {
-            reset();
+            checkCapacity();
             open();
             parseRecords();
         } finally {
@@ -48,7 +48,7 @@ public class RecordParser extends RecordReader {
     private SequenceReader readRecord() throws IOException {
         line = line.trim();
         if (!isRecordStart())
-            throw new IOException(new StringBuilder().append(strings[1]).append(source).append(strings[2])
+            throw new IOException(new StringBuilder().append(strings[1]).append(fileName).append(strings[2])
                     .append(line).toString());
         SequenceReader result = new SequenceReader();
         result.setId(stripPrefix());

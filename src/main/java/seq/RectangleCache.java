@@ -38,9 +38,9 @@ public class RectangleCache {
 
     public Rectangle layoutRow(Graphics2D g, FontMetrics fm, RangeKey rk, int col, int row, int height,
                                      boolean canStart, boolean canEnd, int index, int offsetMultiplier) {
-        int x = offsetFor(rk.getLength() - index * offsetMultiplier, col);
-        rk.setX(x);
-        return rk.layout(g, fm, height, row, canStart, canEnd);
+        int x = offsetFor(rk.getOrder() - index * offsetMultiplier, col);
+        rk.setXPosition(x);
+        return rk.drawLabel(g, fm, height, row, canStart, canEnd);
     }
 
     private int offsetFor(int columnOffset, int baseCol) {

@@ -13,7 +13,7 @@ public class RedirectOutputCommand extends CommandBase
     @Override
     public boolean perform()
     {
-        CheckReport.getInstance().redirectOutput(arguments.getArgument(0));
+        CheckReport.getInstance().redirectOutput(arguments.get(0));
         return true;
     }
 

@@ -19,7 +19,7 @@ public abstract class ReflectiveAction extends BaseAction {
         try {
             final Method method = this.getClass().getMethod("", ActionEvent.class);
             final Object[] arguments = {e};
-            ApplyAlignmentAction.getInstance().invoke(method, this, arguments);
+            ApplyAlignmentAction.getInstance().perform(method, this, arguments);
         } catch (StatusException statusException) {
             AlignIRApp.getStatusMessageInterface().showMessage(ReflectiveAction.errorMessage);
         } catch (Throwable t) {

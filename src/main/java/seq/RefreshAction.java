@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 class RefreshAction extends AppAction
 {
 
-    final ToolPanel toolPanel;
+    final SequenceContextMenu toolPanel;
 
-    RefreshAction(ToolPanel toolPanel) {
+    RefreshAction(SequenceContextMenu toolPanel) {
         super(ActionIds.REFRESH);
         this.toolPanel = toolPanel;
     }

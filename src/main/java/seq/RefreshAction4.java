@@ -13,6 +13,6 @@ class RefreshAction4 extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		owner.list.refresh();
+		owner.list.repaint();
 	}
 }

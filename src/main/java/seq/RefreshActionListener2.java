@@ -13,17 +13,17 @@ class RefreshActionListener2 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         SequenceSettings settings = new SequenceSettings();
-        ChartSettingsDialog.access$2700(this.panel, settings);
+        this.panel.populateFields(settings);
         if (this.panel.preview != null) {
-            this.panel.preview.applySettings(settings);
+            this.panel.preview.loadSettings(settings);
         }
 
         if (this.panel.diagram != null) {
-            this.panel.diagram.applySettings(settings);
+            this.panel.diagram.loadSettings(settings);
         }
 
         if (this.panel.table != null) {
-            this.panel.table.applySettings(settings);
+            this.panel.table.loadSettings(settings);
         }
 
         this.panel.refreshState();

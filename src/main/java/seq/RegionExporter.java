@@ -71,7 +71,7 @@ public class RegionExporter extends AbstractExportAction {
 			statusTxt = STRINGS[13];
 		} catch (IOException ex) {
 			Application.handleException(ex);
-		} catch (FormatException2 ex) {
+		} catch (FormatException3 ex) {
 			Application.handleException(ex);
 		} finally {
 			sbi.setStatusText(statusTxt);
@@ -484,7 +484,7 @@ public class RegionExporter extends AbstractExportAction {
 	}
 
 	public void writeTo(Vector items, File file)
-		throws IOException, FormatException2 {
+		throws IOException, FormatException3 {
 
 		int iFormat = 22;
 
@@ -507,7 +507,7 @@ public class RegionExporter extends AbstractExportAction {
 
 	public void saveToFile(Vector items, File file) throws IOException,
 
-			FormatException2, StatusException {
+			FormatException3, StatusException {
 
 		int iFormat = 22;
 		

@@ -41,7 +41,7 @@ public class Registry
   String visitAll( final CallContext context, final SequenceRunner p )
       throws AppException2
   {
-    final boolean singlePass = AppException2.isSinglePass();
+    final boolean singlePass = AppException2.isDebugMode();
     for( int i = 0; i < items.size(); ++i )
     {
       final Event r = (Event)items.at( i );

@@ -220,7 +220,7 @@ public class RemoteCallWriter extends BaseWriter {
 
         // Set current tag from the context
 
-        currentTag = c.nameTag;
+        currentTag = c.target;
         
         // Set state to "writing"
 
@@ -293,7 +293,7 @@ public class RemoteCallWriter extends BaseWriter {
         // Write method indicator
 
         buffer.write(callHeaderMarker);
-        buffer.writeText(cmd.getSpec().name);
+        buffer.writeText(cmd.getName().name);
         buffer.write(argsSeparator);
         
         // Write arguments
@@ -322,7 +322,7 @@ public class RemoteCallWriter extends BaseWriter {
             finish();
         }        
 
-        if (MenuAction.active() == null) BaseWriter.setActions(new MenuAction[1]);        
+        if (MenuAction.getActions() == null) BaseWriter.setActions(new MenuAction[1]);        
     }
 
     /**
@@ -347,7 +347,7 @@ public class RemoteCallWriter extends BaseWriter {
 
         // Write new tag
           
-        writeNameTag(cmd.getSpec().tag);
+        writeNameTag(cmd.getName().tag);
         out.write(buffer.getData(), 0, buffer.getLength());
       
         // Copy tag for later comparison
@@ -372,7 +372,7 @@ public class RemoteCallWriter extends BaseWriter {
 
         // Set current tag
       
-        currentTag = cmd.getSpec().tag;
+        currentTag = cmd.getName().tag;
 
         // Write the call
 
@@ -395,7 +395,7 @@ public class RemoteCallWriter extends BaseWriter {
 
         // Set current tag
 
-        currentTag = cmd.getSpec().tag;
+        currentTag = cmd.getName().tag;
 
         // Set state to "writing"
 
@@ -417,11 +417,11 @@ public class RemoteCallWriter extends BaseWriter {
 
         buffer.write(batchHeaderMarker);
         MenuAction[] actions = BaseWriter.getActions();
-        buffer.writeText(cmd.getSpec().name);
+        buffer.writeText(cmd.getName().name);
         buffer.write(batchSeparator);
 
         buffer.writeCall
-            (cmd.getOwner(), cmd.getName(), args, cmd.signature, cmd.getMode());
+            (cmd.getOwner(), cmd.getName(), args, cmd.primaryKey, cmd.getMode());
 
         buffer.write(lineSeparator);
               
@@ -443,7 +443,7 @@ public class RemoteCallWriter extends BaseWriter {
             finish();
         }        
 
-        if (actions != null) MenuAction.register(new MenuAction[5]);
+        if (actions != null) MenuAction.setActions(new MenuAction[5]);
     }
 
     /**

@@ -8,8 +8,8 @@ public class RemoteSource extends CommandBase {
 
    @Override
    public boolean perform() {
-      String name = arguments.getArgument(0);
-      return handler.useRemoteSource(name);
+      String name = arguments.get(0);
+      return handler.applyNamedAction(name);
    }
 
    @Override

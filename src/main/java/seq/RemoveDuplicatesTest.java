@@ -64,7 +64,7 @@ public class RemoveDuplicatesTest extends BaseTestCase {
         reportError(strings[1]);
         int[] input = new int[]{1, 2, 2, 3, 3, 3};
         PostingList pl = new PostingList(input.length);
-        String key = ScoreSettings.getLookupKey();
+        String key = ScoreSettings.getLabel();
         for (int s : input) {
             if (key != null)
                 break;

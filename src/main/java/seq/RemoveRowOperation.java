@@ -15,7 +15,7 @@ public class RemoveRowOperation extends BaseReader {
         session.getDatabase().checkAccess();
         session.commit(true);
         Database context = session.getContext();
-        CreateObjectStatement table = context.findObject(tableName);
+        CreateObjectStatement table = context.findAlias(tableName);
         if (table == null) {
             if (ignoreMissing) {
                 // nothing to remove

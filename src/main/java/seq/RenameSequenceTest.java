@@ -60,7 +60,7 @@ public class RenameSequenceTest extends BaseTestCase
         workDir = TestPaths.getWorkDir();
         tempRoot = workDir + strings[54];
         projectPath = tempRoot + strings[21];
-        sourcePath = strings[21] + ProjectFormat.getExtension();
+        sourcePath = strings[21] + FileNames.getDefaultExtension();
         sampleProjectPath = workDir + strings[26] + strings[34];
         nullPath = null;
         nullNames = null;
@@ -155,7 +155,7 @@ public class RenameSequenceTest extends BaseTestCase
             app.openSample(strings[13]);
             String importFilePath = TestPaths.getDataFile(strings[13]);
             app.importFile(importFilePath);
-            SequenceTree tree = app.getTree();
+            ItemTree tree = app.getTree();
             Sequence2[] groups = tree.getFlatGroups();
             app.checkGroups(groups);
             Sequence[] items = tree.getAllItems();
@@ -274,7 +274,7 @@ public class RenameSequenceTest extends BaseTestCase
             reportError(strings[65]);
             app.openSample(strings[13]);
             app.saveAndCheck(projectPath, sourcePath, nullNames, nullNames, nullNames);
-            app.getTree().getOnlySelectedItems();
+            app.getTree().getSelectedItems();
             app.expandSelection();
             app.rename(oldName, newName);
             app.saveAndCheck(nullPath, nullPath, nullNames, nullNames, nullNames);

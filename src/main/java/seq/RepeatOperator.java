@@ -36,7 +36,7 @@ public class RepeatOperator extends AbstractFilter {
     }
     
     @Override
-    public Row5 evaluate(Session2 session) throws SQLException {
+    public Row5 fetchResult(Session2 session) throws SQLException {
         condition.prepare(session);
         ResultCursor2 cursor = condition.getColumn(0);
         session.attach(cursor);
@@ -51,7 +51,7 @@ public class RepeatOperator extends AbstractFilter {
                 uniter = false;
                 unknown = true;
             } else {
-                uniter = ValueComparator.compare(source, value, novalue, count);
+                uniter = ElementColumnType.compare(value, novalue, count, source.getCollation());
             }
             // stop at the first row that decides the result
             if (!uniter && lazy) {
@@ -86,14 +86,14 @@ public class RepeatOperator extends AbstractFilter {
 
     @Override
     public void collectColumns(Index index, boolean allColumns) {
-        body.collectColumns(index, allColumns);
+        body.flush(index, allColumns);
         condition.flush(index, allColumns);
     }
 
     @Override
     public String describe() {
         StringBuilder sb = new StringBuilder() 
-            .append(body.describe())
+            .append(body.getTypeName())
             .append(strings[1])
             .append(condition.describe())
             .append(strings[0]);
@@ -106,13 +106,13 @@ public class RepeatOperator extends AbstractFilter {
 
     @Override
     public boolean matches(RunStats stats) {
-        return body.matches(stats) && condition.accepts(stats);
+        return body.accepts(stats) && condition.accepts(stats);
     }
 
     @Override
     public int cost() {
         int cost = 10;
-        cost += body.cost();
+        cost += body.getCode();
         cost += (int) (10.0 * condition.getCost());
         return cost;
     }
@@ -128,7 +128,7 @@ public class RepeatOperator extends AbstractFilter {
             if (sql == null || !(body instanceof Row3)) return this;
             
             Row3 ref = (Row3) body;
-            ColumnSet set = ref.getIndex().getCatalog().lookup(ref.getName(), false);
+            ColumnBinder set = ref.getIndex().getCatalog().findColumn(ref.getName());
             if (set == null) return this;
             final String qname = session.getQuotedName(c.getAlias());
             final QueryState state = QueryState.create(session, session.getSchema(), qname, condition, c);
@@ -136,7 +136,7 @@ public class RepeatOperator extends AbstractFilter {
             c.register(index, true);
             final Row3 row = new Row3(session.getCurrentSchemaName(), null, state.getName(), 
                 sql);
-            final ColumnType col = new ValueComparator(session, 0, body, row);
+            final ColumnType col = new ElementColumnType(session, 0, body, row);
             col.bind(index, 0);
             return col.derive(session);
         }
@@ -150,7 +150,7 @@ public class RepeatOperator extends AbstractFilter {
         Row3 ref = (Row3) body;
         if (newIndex != ref.getIndex()) return;
         RunStats t = RunStats.create(6);
-        t.setIndex(newIndex);
+        t.setRoot(newIndex);
         if (!condition.accepts(t)) return;
         newIndex.addExpression(SqlExpression.ofTree(ref, condition));
     }

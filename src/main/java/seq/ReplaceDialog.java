@@ -193,7 +193,7 @@ public ReplaceDialog (Frame parent,  ConfigSettings model) {
     @Override
     public void show() {
     
-    		ShowDialogTask callback = new ShowDialogTask(this);
+    		Runnable callback = new Runnable() { public void run() { ReplaceDialog.super.show(); } };
 		WindowUtils.runLater(callback);
 	}
    

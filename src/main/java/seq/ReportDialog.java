@@ -106,7 +106,7 @@ public class ReportDialog extends ShortcutDialog {
                 documentName = sequence.getName();
                 StringBuilder builder = new StringBuilder();
                 setTitle(builder.append(messages[7]).append(documentName).toString());
-                mainPanel = new PrintPreviewPageable(this, null);
+                mainPanel = new PrintPreviewPageable(this);
                 mainPanel.setLabel(messages[15]);
                 mainPanel.setLayout(new GridBagLayout());
                 if (models != null && models.size() != 0) {
@@ -114,7 +114,7 @@ public class ReportDialog extends ShortcutDialog {
                 }
                 AlignIRApp.logMessage(messages[10]);
                 pg = new ButtonPanel(this.getRootPane(), new CloseAction(this), null, messages[9], null);
-                pg.setCancelVisible(false);
+                pg.setSecondaryVisible(false);
                 GridBagConstraints gridBagConstraints = new GridBagConstraints();
                 gridBagConstraints.insets = new Insets(30, 30, 30, 30);
                 mainPanel.add(new TextArea(messages[4]), gridBagConstraints);
@@ -131,15 +131,15 @@ public class ReportDialog extends ShortcutDialog {
                 AlignOptions2 model = models.elementAt(0);
                 single:
                 {
-                    if (model.getEntryCount() == 0) {
+                    if (model.getRecordCount() == 0) {
                         pg = new ButtonPanel(this.getRootPane(), new CloseAction(this), null, messages[9], null);
-                        pg.setCancelVisible(false);
+                        pg.setSecondaryVisible(false);
 
                         try {
                             addInfoPanel(model);
                             break single;
                         } catch (Exception e) {
-                            AlignIRApp.handleException(e, null, null);
+                            AlignIRApp.handleException(e);
                             GridBagConstraints gridBagConstraints = new GridBagConstraints();
                             gridBagConstraints.insets = new Insets(30, 30, 30, 30);
                             mainPanel.add(new JLabel(messages[13]), gridBagConstraints);
@@ -155,13 +155,13 @@ public class ReportDialog extends ShortcutDialog {
                         populateRows(model, sequence);
                         buildSelectionPanel(model, sequence, uti, fileName);
                     } catch (Exception e) {
-                        AlignIRApp.handleException(e, null, null);
+                        AlignIRApp.handleException(e);
                         GridBagConstraints gridBagConstraints = new GridBagConstraints();
                         gridBagConstraints.insets = new Insets(30, 30, 30, 30);
                         PrintPreviewPageable panel = mainPanel;
                         panel.add(new TextArea(messages[20]), gridBagConstraints);
                         pg = new ButtonPanel(this.getRootPane(), new CloseAction(this), null, messages[9], null);
-                        pg.setCancelVisible(false);
+                        pg.setSecondaryVisible(false);
                     }
                 }
                 if (shared == null) {
@@ -174,7 +174,7 @@ public class ReportDialog extends ShortcutDialog {
             gridBagConstraints.insets = new Insets(30, 30, 30, 30);
             mainPanel.add(new TextArea(messages[20]), gridBagConstraints);
             pg = new ButtonPanel(this.getRootPane(), new CloseAction(this), null, messages[9], null);
-            pg.setCancelVisible(false);
+            pg.setSecondaryVisible(false);
         }
 
         GridBagConstraints constraints = new GridBagConstraints();
@@ -216,7 +216,7 @@ public class ReportDialog extends ShortcutDialog {
     }
 
     private void populateRows(AlignOptions2 model, Sequence sequence) {
-        List<StyledItem> rows = model.getItems();
+        List<StyledItem> rows = model.getRecords();
         int[] shared = getSharedIds();
         SequenceController controller = AlignIRApp.getSequenceController();
         controller.refresh();
@@ -225,8 +225,8 @@ public class ReportDialog extends ShortcutDialog {
             int position = sequence.resolvePosition(row.getOffset());
             position = sequence.mapPosition(position);
             row.setOffset(position);
-            SequenceSettings prefs = AlignIRApp.getActiveDocument().getSequenceSettings();
-            String refLabel = LabelFormatter.format(prefs.getFlipped(), prefs.getShowGrid(), prefs.getShowTicks(), prefs.getShowLabels(), prefs.getShowScale(), prefs.getSelection(), row.getKind(), prefs.getUnit(), sequence.getName(), row.getOffset(), row.getStyle());
+            SequenceSettings prefs = AlignIRApp.getActiveDocument().getFontSettings();
+            String refLabel = LabelFormatter.buildLabel(prefs.getFlipped(), prefs.getShowGrid(), prefs.getShowTicks(), prefs.getShowLabels(), prefs.getInverted(), prefs.getSelection(), row.getKind(), prefs.getUnit(), sequence.getName(), row.getOffset(), row.length() - 1);
             row.setLabel(refLabel);
             if (shared != null) {
                 break;
@@ -261,10 +261,10 @@ public class ReportDialog extends ShortcutDialog {
         if (model.getGapCount() > 0) {
             height += model.getGapCount() * 8;
             if (shared != null) {
-                height += model.getEntryCount() * 8;
+                height += model.getRecordCount() * 8;
             }
         } else {
-            height += model.getEntryCount() * 8;
+            height += model.getRecordCount() * 8;
         }
 
         detailPanel.setPreferredSize(new Dimension(width, height));
@@ -342,12 +342,12 @@ public class ReportDialog extends ShortcutDialog {
         int[] shared = getSharedIds();
         if (model.getGapCount() > 0) {
             checkListMode = true;
-            Vector gaps = model.getGaps();
+            Vector gaps = model.getCategories();
             Vector tables = new Vector();
             Vector checkBoxes = new Vector();
 
             for (ScaleSettings item : (Vector<ScaleSettings>) gaps) {
-                Vector items = model.getGapItems(item.getIndex());
+                Vector items = model.getRecordsById(item.getIndex());
                 SummaryPanel summary = new SummaryPanel(this, item, items);
                 checkBoxes.add(summary.getCheckBox());
                 tables.add(summary.getTable());
@@ -368,17 +368,17 @@ public class ReportDialog extends ShortcutDialog {
 
         this.checkListMode = false;
         Vector tables = new Vector();
-        Vector items = model.getPrimaryItems();
+        Vector items = model.getLeftRows();
         if (items != null && items.size() != 0) {
             tables.add(this.addTableSection(constraints, items, messages[5]));
         }
 
-        items = model.getSecondaryItems();
+        items = model.getMiddleRows();
         if (items != null && items.size() != 0) {
             tables.add(this.addTableSection(constraints, items, messages[0]));
         }
 
-        items = model.getTertiaryItems();
+        items = model.getRightRows();
         if (items != null && items.size() != 0) {
             tables.add(this.addTableSection(constraints, items, messages[1]));
         }
@@ -485,7 +485,7 @@ public class ReportDialog extends ShortcutDialog {
     }
 
     private void appendComment(AlignOptions2 model, JTextArea textArea) {
-        String comment = model.getComment();
+        String comment = model.buildSummary();
         if (comment != null) {
             textArea.append("\n" + comment);
         }
@@ -496,7 +496,7 @@ public class ReportDialog extends ShortcutDialog {
         if (selection == null) {
             return false;
         } else {
-            return selection.getCount() > 0;
+            return selection.getRecordCount() > 0;
         }
     }
 
@@ -591,7 +591,7 @@ public class ReportDialog extends ShortcutDialog {
                             }
 
                             if (selected) {
-                                rows.add(model.getItem(row));
+                                rows.add(model.getRow(row));
                             }
 
                             if (shared != null) {
@@ -687,7 +687,7 @@ public class ReportDialog extends ShortcutDialog {
 
                 if (isSummary) {
                     SummaryPanel summary = (SummaryPanel) component;
-                    if (summary.getStats().getId() == id) {
+                    if (summary.getStats().getIndex() == id) {
                         summary.setCheckBoxSelected(true);
                         if (shared == null) {
                             break;

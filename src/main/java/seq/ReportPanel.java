@@ -241,7 +241,7 @@ public abstract class ReportPanel extends JPanel implements Printable {
       s = (String) textCache.get(seq);
       if (actions != null) return s;
     }
-    String label = SequenceLabelPanel.getLabel(seq);
+    String label = SequenceLabelPanel.labelFor(seq);
     s = truncateToWidth(label, fm);
     textCache.put(seq, s);
     return s;

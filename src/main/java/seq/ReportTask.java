@@ -86,7 +86,7 @@ public abstract class ReportTask extends FastqMergeTask {
       performTask();
     }
     finally {
-      progress.done();
+      status.closeDialog();
     }
   }
   
@@ -104,10 +104,10 @@ public abstract class ReportTask extends FastqMergeTask {
     SimpleDateFormat f= new SimpleDateFormat(strings[11]);
     f.setTimeZone(TimeZone.getDefault());
     String fname=f.format(d) + getFileSuffix();
-    File unique= FileUtils.uniqueFile(new File(outputDir,fname));
-    outputDir=createOutputDir(unique,outputDir);
-    if (outputDir.equals(unique))
-      newOutputDir=true;
+    File unique= FileUtils.uniqueFile(new File(outputPath,fname));
+    outputPath=resolveDirectory(unique,outputPath);
+    if (outputPath.equals(unique))
+      outputFromDefault=true;
   }
   
   
@@ -171,10 +171,10 @@ int getPatchVersion() {
    * @return the associated Setting, if any
    */
  Environment2 findSetting(String name) {
-    Environment2 result=settings.getMainSettings().find(name);
+    Environment2 result=context.getParameterItems().findItem(name);
     
     if (result == null)
-      result = settings.getOtherSettings().find(name);
+      result = context.getSettingItems().findItem(name);
     return result;
   }
   
@@ -188,7 +188,7 @@ int getPatchVersion() {
 
   /** Creates a stream for writing logging information */
   void openLogFile() throws java.io.FileNotFoundException {
-    File logFile = new File(outputDir,getName() + strings[1] );
+    File logFile = new File(outputPath,getName() + strings[1] );
     inputFiles.add(logFile);
     logStream = new PrintStream(logFile);
     closeables.add(logStream);
@@ -214,7 +214,7 @@ int getPatchVersion() {
    * Defines the report output location, opens the log stream and runs the report
    */
   void prepareOutput() throws java.io.IOException {
-    if (outputDir == null)
+    if (outputPath == null)
       resolveOutput();
     openLogFile();
     execute();
@@ -225,10 +225,10 @@ int getPatchVersion() {
     int progressVal =(current *100) /maxVal;
     if (progressVal != lastProgress) {
       if (progressVal ==0) {
-        progress.setIndeterminate(false);
-        progress.setProgressIndicatorMaximum(100);
+        status.setDialogState(false);
+        status.setProgressIndicatorMaximum(100);
       }
-      progress.setProgress(progressVal);
+      status.setProgress(progressVal);
       lastProgress = progressVal;
       return true;
     } else
@@ -238,10 +238,10 @@ int getPatchVersion() {
   /** Writes report parameter description and settings to the log stream */
   void writeReport() {
     logStream.println(Application.getTimestamp() + " " + taskName
-       +strings[9] +settings.getParameters().describe("",""));
-    for (Environment2 s: settings.getMainSettings())
+       +strings[9] +context.getInputItems().joinFiles("",""));
+    for (Environment2 s: context.getParameterItems())
       logStream.println(formatSetting(s));
-    for (Environment2 s: this.settings.getOtherSettings()) {
+    for (Environment2 s: this.context.getSettingItems()) {
       if (! s.isHidden())
         logStream.println(formatSetting(s));
     }
@@ -250,7 +250,7 @@ int getPatchVersion() {
   /** @return status message for finished report task */
   @Override
   String statusText() {
-    return strings[10] + outputDir.getAbsolutePath();
+    return strings[10] + outputPath.getAbsolutePath();
   }  
   
   /** Stops the task, closes writers and deletes the output folder if the task was cancelled or a shutdown is pending */
@@ -258,12 +258,12 @@ int getPatchVersion() {
   void finish() {
     if (cancelled || Application.isShutdownPending() ) {
       try {
-        stopTask();
+        reportLeftoverFiles();
       } catch (Exception ex) {
         Application.logError(ex,strings[15],null);
       }
       closeWriters();
-      FileUtils.deleteDirectory(outputDir);
+      FileUtils.deleteDirectory(outputPath);
     }
   }
   
@@ -285,7 +285,7 @@ int getPatchVersion() {
       if (openStatisticsSetting != null && openStatisticsSetting.getBoolean()) {
         
         try {
-          Desktop.getDesktop().open(outputDir);
+          Desktop.getDesktop().open(outputPath);
         } catch(IOException ex) {
           Application.logError(ex,strings[7],null);
         }
@@ -295,7 +295,7 @@ int getPatchVersion() {
   protected void handleFailure(IOException ex, String errCode) {
     String[] VALUE_TYPE_STRINGS = AnalysisAction.getStrings();
     Application.logError(ex,errCode,null);
-    boolean noSpace = (outputDir.getFreeSpace() <1000l);
+    boolean noSpace = (outputPath.getFreeSpace() <1000l);
     String exMessage = ex.getMessage();
     if (! noSpace)
       noSpace = (exMessage !=null && exMessage.contains(strings[6]));
@@ -311,7 +311,7 @@ int getPatchVersion() {
       logStream.println(Application.getTimestamp() + " " + errMessage.replace('\n',' '));
     } catch (Exception e) {
     }
-    Application.getProgressMonitor().showMessage(errMessage,0,errCode);
+    Application.getProgressMonitor().showMessageTitled(errMessage,0,errCode);
     throw new AppException();
   }
 

@@ -50,16 +50,16 @@ public class RequestConnection extends RequestBase {
 	{
 	}
 
-	public synchronized Buffer send( Buffer bs )
+	public synchronized Encoder send( Encoder bs )
 		throws AppException2
 	{
 		super.open(host, port, password);
-		Buffer ar = super.send(bs);
+		Encoder ar = super.send(bs);
 		super.close();
 		return ar;
 	}
 
-	protected void writeRequest( Buffer db )
+	protected void writeRequest( Encoder db )
 		throws IOException, AppException2
 	{
 		buffer.reset();
@@ -71,11 +71,11 @@ public class RequestConnection extends RequestBase {
 		outputStream.write((strings[2] + buffer.size()
 			+ strings[3]).getBytes(strings[0]));
 		outputStream.write(strings[3].getBytes(strings[0]));
-		outputStream.write(buffer.getData().array(), 0, buffer.getData().length());
+		outputStream.write(buffer.getBuffer(), 0, buffer.size());
 		outputStream.flush();
 	}
 
-	protected Buffer receive()
+	protected Encoder receive()
 		throws IOException, AppException2
 	{
 		boolean debug=AppException2.isDebugMode();
@@ -83,7 +83,7 @@ public class RequestConnection extends RequestBase {
 		boolean flag = debug;
 		while ((Serializer.readInto(input, buffer) > 2 || !flag) && flag) {
 		}
-		return Buffer.read(codec, input);
+		return codec.readResult(input);
 	}
 
 	private static char[] splitChars(String s) {

@@ -99,10 +99,10 @@ class RequestHandler extends RequestContext implements Runnable
 				}
 			}
 		catch(IOException x) {
-			Logger3.error(x);
+			Logger3.printStackTrace(x);
 			}
-		FileStore.closeQuietly(this.out);
-		FileStore.closeQuietly(this.input);
+		Base64Codec.closeQuietly(this.out);
+		Base64Codec.closeQuietly(this.input);
 		try {
 			this.socket.close();
 			}
@@ -136,7 +136,7 @@ class RequestHandler extends RequestContext implements Runnable
 				this.parseParams(path.substring(query + 1));
 				String sessionId = this.params.getProperty(strings[32]);
 				path = path.substring(0, query);
-				this.session = this.app.findSession(sessionId);
+				this.session = this.app.findEntry(sessionId);
 				}
 			keepAlive = this.readHeaders();
 			String content = this.processRequest(path, this.socket.getInetAddress().getHostAddress());
@@ -146,17 +146,17 @@ class RequestHandler extends RequestContext implements Runnable
 			byte[] rawContent = null;
 			String headers = strings[2];
 			if(!this.useToken || (this.authToken == null) || !this.authToken.equals(this.app.getToken()) || (af == null)) {
-				rawContent = this.app.getContent(content);
+				rawContent = this.app.getResource(content);
 				if((rawContent == null) && (af != null)) {
 					headers = strings[17];
-					rawContent = TextUtil.toBytes(strings[9] + content);
+					rawContent = ByteDecoder.toBytes(strings[9] + content);
 					}
 				else {
 					if(rawContent == null) {
-						rawContent = TextUtil.toBytes(strings[9] + content);
+						rawContent = ByteDecoder.toBytes(strings[9] + content);
 						}
 					if((this.session != null) && content.endsWith(strings[16])) {
-						rawContent = TextUtil.toBytes(TemplateEngine.expand(TextUtil.fromBytes(rawContent), this.session.variables));
+						rawContent = ByteDecoder.toBytes(TemplateParser.render(ByteDecoder.asString(rawContent), this.session.variables));
 						}
 					headers = strings[6] + strings[18] + this.contentType + "\n";
 					if(!this.useToken) {
@@ -240,7 +240,7 @@ class RequestHandler extends RequestContext implements Runnable
 				// last pair: the remainder belongs to the value
 				query = null;
 				}
-			value = TextUtil.urlDecode(value);
+			value = java.net.URLDecoder.decode(value, java.nio.charset.StandardCharsets.UTF_8);
 			this.params.put(name, value);
 			if(af == null) {
 				break;
@@ -256,8 +256,9 @@ class RequestHandler extends RequestContext implements Runnable
 		int contentLength = 0;
 		this.authToken = null;
 		while(true) {
-			String line = this.readLine();
+			String line;
 			try {
+				line = this.readLine();
 				if(line == null) {
 					if(af != null) {
 						break;
@@ -270,7 +271,7 @@ class RequestHandler extends RequestContext implements Runnable
 			catch(IOException x) {
 				throw passThrough(x);
 				}
-			String lower = TextUtil.toLowerCase(line);
+			String lower = line.toLowerCase(Locale.ENGLISH);
 			if(lower.startsWith(strings[23])) {
 				this.authToken = line.substring(line.indexOf(58) + 1).trim();
 				if(af != null) {
@@ -377,7 +378,7 @@ class RequestHandler extends RequestContext implements Runnable
 		}
 
 	private boolean checkAccess() {
-		if(!this.app.isRemoteAccessAllowed()) {
+		if(!this.app.allowsRemoteAccess()) {
 			try {
 				return NetUtil.isLocal(this.socket);
 				}

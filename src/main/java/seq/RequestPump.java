@@ -90,9 +90,8 @@ public class RequestPump extends Thread {
     private void serve(Connection2 conn) {
         HandlerPool pool = HandlerPool.getInstance();
         try {
-            KeyRequest plan = conn.getHandler();
+            KeyRequest plan = conn.receive();
             if (plan != null) {
-                plan.handle(conn);
                 pool.release(plan);
                 conn.setState(0);
             }
@@ -103,19 +102,19 @@ public class RequestPump extends Thread {
             close(conn);
             Application.logMessage(
                     texts[4] +
-                            conn.getDescription() +
+                            conn.getHostName2() +
                             texts[13]);
         } catch (SocketException e) {
             Application.logMessage(
                     texts[7] +
-                            conn.getDescription() +
+                            conn.getHostName2() +
                             texts[13]);
             close(conn);
         } catch (IOException e) {
             recordError(conn);
             Application.logException(
                     texts[8] +
-                            conn.getDescription() +
+                            conn.getHostName2() +
                             texts[12], e);
         } catch (ParseFailure parseFailure) {
             recordError(conn);

@@ -18,11 +18,11 @@ class ResetFlagsAction extends AppAction {
         if(owner.hasAnyOption())
         {
             ConfigSettings configprefs = AlignIRApp.getConfigSettings();
-            configprefs.setPrintMode(false);
-            configprefs.setSavedMode(false);
-            configprefs.setPriority(false);
-            configprefs.setMaxLines(false);
-            configprefs.setMinLines(false);
+            configprefs.setPrintMode(0);
+            configprefs.setSavedMode(0);
+            configprefs.setPriority(0);
+            configprefs.setMaxLines(0);
+            configprefs.setMinLines(0);
             owner.triggerAction();
         }
     }

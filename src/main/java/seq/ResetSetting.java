@@ -21,7 +21,7 @@ public class ResetSetting extends CommandBase {
      */
     @Override
     public boolean perform() {
-        handler.reset();
+        handler.resetView();
         
         return false;
     }

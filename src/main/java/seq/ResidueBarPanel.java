@@ -105,8 +105,8 @@ public class ResidueBarPanel extends JPanel {
       drawCursorMarker(g);
     }
 
-    itemLayer.resetLayout();
-    itemLayer.setExportMode(exportMode);
+    itemLayer.clearHits();
+    itemLayer.setLocked(exportMode);
     drawFeatures(g);
 
     // draw vertical line at end
@@ -219,7 +219,7 @@ public class ResidueBarPanel extends JPanel {
    * @return
    */
   public SequenceFeature itemAt(Point point) {
-    return itemLayer.itemAt(point);
+    return itemLayer.segmentAt(point);
   }
 
   protected SequencePanel getModel() {
@@ -272,7 +272,7 @@ public class ResidueBarPanel extends JPanel {
   }
 
   public SequenceFeature itemAtIndex(int index) {
-    return itemLayer.itemAtIndex(index);
+    return itemLayer.segmentCovering(index);
   }
 
 }

@@ -16,8 +16,8 @@ class ResizeListener
     public void componentResized(ComponentEvent ev) {
         if(panel.initializing) {
             int watermark = panel.getWidth();
-            panel.controls.setAvailableWidth(watermark);
-            panel.pageBar.refresh();
+            panel.controls.zoomIn();
+            panel.pageBar.repaint();
         }
     }
 

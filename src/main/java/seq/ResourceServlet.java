@@ -191,7 +191,7 @@ public class ResourceServlet extends HttpServlet {
         requestCtx.setup(encode, urlParameters);
 
         String ifModifiedSince = request.getHeader(strings[1]);
-        path = requestCtx.resolve(path, request.getRemoteAddr());
+        path = requestCtx.processRequest(path, request.getRemoteAddr());
 
         encode = requestCtx.getEntry();
         String contentType = requestCtx.getContentType();

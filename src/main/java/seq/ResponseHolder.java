@@ -12,20 +12,20 @@ import seq.utilities.Acceptable;
 public class ResponseHolder {
 
 	private boolean ready = false;
-	private Body response;
+	private TaggedRecord response;
 	private long timeout;
-	private CacheEntry2 request;
+	private Connection2 request;
 
-	public ResponseHolder(CacheEntry2 request, long timeout) {
+	public ResponseHolder(Connection2 request, long timeout) {
 		this.timeout = timeout;
 		this.request = request;
 	}
 
-	public CacheEntry2 getRequest() {
+	public Connection2 getRequest() {
 		return request;
 	}
 
-	public synchronized void setResponse(Body response) {
+	public synchronized void setResponse(TaggedRecord response) {
 		ready = true;
 		this.response = response;
 		this.notifyAll();
@@ -35,7 +35,7 @@ public class ResponseHolder {
 	 * Waits for the response. Gives up if it does not arrive within ten
 	 * seconds.
 	 */
-	public synchronized Body getResponse() {
+	public synchronized TaggedRecord getResponse() {
 		return awaitResponse((Acceptable) null);
 	}
 
@@ -43,8 +43,8 @@ public class ResponseHolder {
 	 * Waits for the response. Returns early once the given worker reports
 	 * through its 'isDone' method that it is no longer interested.
 	 */
-	public synchronized Body awaitResponse(Acceptable worker) {
-		int[] prevPassword = CacheEntry2.getSessionKeys();
+	public synchronized TaggedRecord awaitResponse(Acceptable worker) {
+		int[] prevPassword = Connection2.getSessionKeys();
 		long timeoutDate = System.currentTimeMillis() + 10000L;
 		while (shouldKeepWaiting(timeoutDate, worker)) {
 			try {
@@ -58,7 +58,7 @@ public class ResponseHolder {
 				break;
 			}
 		}
-		Body response = null;
+		TaggedRecord response = null;
 		if (ready) {
 			response = this.response;			
 		} else {

@@ -22,7 +22,7 @@ RestartableTimer(SequencePanel frame) {
 @Override
 public void actionPerformed(ActionEvent e1) {
   try {
-    owner.appHandleAnnealingInits(delay);
+    owner.adjustScrollTo(delay);
   }
   catch (Exception x) {}
 }

@@ -1,5 +1,6 @@
 package seq;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -36,7 +37,7 @@ public abstract class ResultSetBase extends ByteBuffer2 {
 
     public abstract int readHeader() throws IOException;
 
-    public abstract int readInt() throws IOException;
+    public int readInt() throws IOException { return readHeader(); }
 
     public abstract String readString() throws IOException;
 
@@ -190,6 +191,57 @@ public abstract class ResultSetBase extends ByteBuffer2 {
         if (typeStatics == null) {
             MenuAction.setActions(new MenuAction[3]);
         }
+    }
+
+    /** Reads a request or answer of the engine that a ParameterWriter wrote with writeResult. */
+    public Encoder readResult(DataInputStream is) throws IOException, AppException2 {
+        int length = is.readInt();
+        initialize(0, length);
+        is.readFully(getBuffer(), 4, length - 4);
+        reset();
+        Encoder r = new Encoder(readInt());
+        r.statementId = readInt();
+        r.updateCount = readInt();
+        r.maxRows = readInt();
+        r.errorCode = readInt();
+        r.descriptorId = readInt();
+        r.handle = readInt();
+        r.mainString = readText();
+        r.sqlState = readText();
+        r.serverKey = readText();
+        r.sessionKey = readText();
+        r.updateCounts = readInts();
+        r.columnTypes = readInts();
+        int columns = r.columnTypes == null ? 0 : r.columnTypes.length;
+        if (columns > 0) {
+            r.tableData = new TableData(columns);
+            for (int i = 0; i < columns; i++) {
+                r.tableData.kind[i] = readText();
+                r.tableData.ids[i] = r.columnTypes[i];
+                r.tableData.flagBits[i] = 1;
+            }
+        }
+        int n = readInt();
+        for (int i = 0; i < n; i++) {
+            r.rows.add(getObjects(r.columnTypes));
+        }
+        return r;
+    }
+
+    private String readText() throws IOException {
+        return readInt() == 0 ? null : readString();
+    }
+
+    private int[] readInts() throws IOException {
+        int n = readInt();
+        if (n < 0) {
+            return null;
+        }
+        int[] values = new int[n];
+        for (int i = 0; i < n; i++) {
+            values[i] = readInt();
+        }
+        return values;
     }
 
     public byte[] getBuffer() {

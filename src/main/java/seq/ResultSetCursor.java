@@ -30,12 +30,12 @@ public class ResultSetCursor extends Query {
         }
         source.prepare(session);
         if (source.getKind() != 18) {
-            throw DbErrors.error(90000, source.getName());
+            throw ErrorFactory.get(90000, source.getName());
         }
         ColumnType[] types = new ColumnType[source.getColumnCount()];
         ColumnType[] sourceTypes = source.getColumnTypes();
         for (int i = 0; i < types.length; i++) {
-            sourceTypes[i] = sourceTypes[i].optimize(session);
+            sourceTypes[i] = sourceTypes[i].derive(session);
             types[i] = sourceTypes[i];
             if (token != null) {
                 break;
@@ -43,7 +43,7 @@ public class ResultSetCursor extends Query {
         }
         ResultSetTable resultTable = source.execute(session, types);
         if (resultTable == null) {
-            throw DbErrors.error(90000, source.getName());
+            throw ErrorFactory.get(90000, source.getName());
         }
         ResultSetMetaData metaData = resultTable.getResultSet().getMetaData();
         ColumnBinder[] binders = new ColumnBinder[metaData.getColumnCount()];
@@ -80,7 +80,7 @@ public class ResultSetCursor extends Query {
     }
 
     @Override
-    public Result execute(Session2 session, String text, int id, RecordEntry[] records, TypeDescriptor descriptor,
+    public BaseResult execute(Session2 session, String text, int id, RecordEntry[] records, TypeDescriptor descriptor,
             int flags, String comment) throws SQLException {
         throw DbErrors.error(ERROR_MESSAGE);
     }
@@ -116,12 +116,12 @@ public class ResultSetCursor extends Query {
     }
 
     @Override
-    public Result toTable(Session2 session) {
+    public BaseResult toTable(Session2 session) {
         return new ReadOnlyTable(this, RecordEntry.fromRecords(columns));
     }
 
     @Override
-    public ValueList<Result> getResults() {
+    public ValueList<BaseResult> getResults() {
         return null;
     }
 
@@ -151,7 +151,7 @@ public class ResultSetCursor extends Query {
     }
 
     public CursorHandle openCursor(Session2 session) throws SQLException {
-        planSource = planSource.optimize(session);
+        planSource = planSource.derive(session);
         Row5 value = planSource.resolve(session);
         if (cachedResult != null && cachedKey == value) {
             cachedResult.refresh();
@@ -177,7 +177,7 @@ public class ResultSetCursor extends Query {
     }
 
     @Override
-    public Result getResult() {
+    public BaseResult getResult() {
         return null;
     }
 

@@ -28,9 +28,9 @@ public class ResultSummary extends BaseAction
     try
     {
       AlignIRApp.getProject().commitChanges();
-      Hashtable ht = buildResultTable(AlignIRApp.getSequenceView().getSequences());
+      Hashtable ht = buildResultTable(AlignIRApp.getSequenceView().getAssemblies());
       if (countChanges(ht) > 0)
-        Application.markModified();
+        ActionState.setModified(true);
       showSummary(ht);
     }
     finally
@@ -124,7 +124,7 @@ public class ResultSummary extends BaseAction
     if (list == null || list.length < 1)
       return null;
     Hashtable ht = new Hashtable(2 * list.length);
-    ItemList el_list = removeAll(list);
+    ItemList el_list = new ItemList(java.util.Arrays.asList(list));
     //
     for (int i=0; i < list.length; i++)
     {

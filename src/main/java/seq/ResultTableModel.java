@@ -43,8 +43,8 @@ class ResultTableModel extends DefaultTableModel
   }
 
   ResultTableModel(ReportDialog owner, Vector rows) {
-    this.owner = owner;
     super();
+    this.owner = owner;
     columnNames = new String[]{
         stringTable[3],
         stringTable[6],

@@ -35,7 +35,7 @@ class RowCursor implements Cursor3 {
         String[] context = BaseResult.getFlags();
         try {
             if (!bounded) {
-                advance();
+                stepForward();
                 return isWithinLimit();
             }
         } catch (SQLException e) {
@@ -55,18 +55,18 @@ class RowCursor implements Cursor3 {
                     continue;
                 }
                 current = iterator.next();
-                if (!current.isValid()) continue;
-                if (current.getSessionId() != transaction.getId()) {
+                if (!current.isRemoved()) continue;
+                if (current.getOwnerId() != transaction.getId()) {
                     break;
                 }
                 if (context == null) continue;
             }
             try {
-                advance();
-                if (current == null || current.getSessionId() == 0) {
+                stepForward();
+                if (current == null || current.getOwnerId() == 0) {
                     break;
                 }
-                if (current.getSessionId() != transaction.getId() && context == null) {
+                if (current.getOwnerId() != transaction.getId() && context == null) {
                     continue;
                 }
                 break;
@@ -88,8 +88,8 @@ class RowCursor implements Cursor3 {
         return true;
     }
 
-    private void advance() throws SQLException {
-        try {
+    private void stepForward() throws SQLException {
+        {
             if (index >= segment.getRowCount()) {
                 segment = segment.getNext();
                 index = 0;
@@ -100,8 +100,6 @@ class RowCursor implements Cursor3 {
             }
             current = segment.getRow(index);
             index++;
-        } catch (SQLException e) {
-            throw wrapSqlException(e);
         }
     }
 

@@ -51,6 +51,11 @@ public abstract class RowCursor2 {
 		return false;
 	}
 
+	// writes the record to the page, and tells how many bytes it takes there
+	public abstract void writeRow(Context2 page) throws java.sql.SQLException;
+
+	public abstract int readRow(Context2 page) throws java.sql.SQLException;
+
 	// the memory this record takes, in bits
 	public int getBitCount() {
 		return baseSize * 8;

@@ -35,7 +35,7 @@ class RowDoubleClickListener extends MouseAdapter {
             int targetStart;
             int targetEnd;
             Sequence2 target;
-            if (sequence instanceof Sequence2 && this.owner.sequenceLabel(sequence)) {
+            if (sequence instanceof Sequence2 && this.owner.accepts((Sequence2) sequence)) {
                 targetStart = start;
                 targetEnd = end;
                 target = (Sequence2)sequence;

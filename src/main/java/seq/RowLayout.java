@@ -15,7 +15,7 @@ class RowLayout {
 
     final LabelPainter owner;
 
-    private RowLayout(LabelPainter owner) {
+    RowLayout(LabelPainter owner) {
         this.owner = owner;
         this.rows = new Vector[owner.count];
     }
@@ -54,7 +54,7 @@ class RowLayout {
         int j = 0;
         while (j < inOrder.size()) {
             RangeKey current = inOrder.elementAt(j);
-            int position = current.getPosition();
+            int position = current.getOrder();
             if (Util.getMarker() != null) return;
             if (position < firstIndex && Util.getMarker() == null) break;
             if (position <= lastIndex) {
@@ -90,8 +90,8 @@ class RowLayout {
         int j = 0;
         while (j < row.size()) {
             RangeKey si = row.elementAt(j);
-            owner.metrics.measure(si, row, null, pos);
-            pos = si.getExtent();
+            owner.metrics.layoutItem(si, row, null, pos);
+            pos = si.getLevel();
             stringWidth = Math.max(stringWidth, pos);
             j++;
             if (Util.getMarker() != null) break;
@@ -108,7 +108,7 @@ class RowLayout {
                 int position = owner.display.convert(starts);
                 int rowNumber = starts % owner.width;
                 RangeKey item = new RangeKey(starts, position, key, 3);
-                item.setOffset(owner.getOffset(rowNumber));
+                item.setXPosition(owner.getOffset(rowNumber));
                 inOrder.add(item);
             }
             if (Util.getMarker() != null) break;

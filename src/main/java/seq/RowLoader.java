@@ -46,7 +46,7 @@ public class RowLoader extends BaseReader
 	public int getUpdateCount () throws SQLException {
 		session.commit(true);
 		Database database = session.getContext();
-		session.getQueryState().reset();
+		session.getUser().checkAdmin();
 		for (Query q : database.getQueries()) {
 			if (!(q instanceof RowSource2)) {
 				continue;
@@ -60,7 +60,7 @@ public class RowLoader extends BaseReader
 			sql.append(strings[4]).append(q.getSql());
 			if (rowLimit2 > 0) { sql.append(strings[1]).append(rowLimit2); }
 			String str = sql.toString();
-			ResultCursor2 cursor = session.execute(str).getCursor(0);
+			ResultCursor2 cursor = session.prepare(str).fetchPage(0);
 			cursor.next();
 			for (int i = 0; i < binders.length; i++) {
 				int value = cursor.getValues()[i].getInt();

@@ -81,7 +81,7 @@ public class RuleTable {
     private Context3 addRule(String name, String desc, Element2 condition) {
         Context3 rule = new Context3(desc, name, condition);
         String key = name.trim().replace(' ', '_');
-        key = StringUtil.toLowerCase(key);
+        key = SqlFunctions.lowerCase(key);
         if (rulesByName.get(key) != null) {
             throw new AssertionError(strings[8] + name);
         }
@@ -217,21 +217,21 @@ public class RuleTable {
 
     private String[] tokenize() {
         ArrayList<String> words = MapFactory.newArrayList();
-        expression = StringUtil.replaceAll(expression, strings[44], strings[29]);
-        expression = StringUtil.replaceAll(expression, strings[32], strings[31]);
-        expression = StringUtil.replaceAll(expression, strings[46], strings[4]);
-        expression = StringUtil.replaceAll(expression, strings[22], strings[45]);
-        expression = StringUtil.replaceAll(expression, strings[9], strings[3]);
-        expression = StringUtil.replaceAll(expression, strings[15], strings[7]);
-        expression = StringUtil.replaceAll(expression, strings[16], strings[41]);
-        expression = StringUtil.replaceAll(expression, strings[23], strings[37]);
-        expression = StringUtil.replaceAll(expression, strings[5], strings[25]);
-        expression = StringUtil.replaceAll(expression, strings[11], strings[25]);
-        expression = StringUtil.replaceAll(expression, strings[20], strings[14]);
-        expression = StringUtil.replaceAll(expression, strings[49], strings[14]);
-        expression = StringUtil.replaceAll(expression, strings[27], strings[50]);
-        expression = StringUtil.replaceAll(expression, strings[26], strings[17]);
-        expression = StringUtil.replaceAll(expression, strings[0], strings[53]);
+        expression = SqlFunctions.replace(expression, strings[44], strings[29]);
+        expression = SqlFunctions.replace(expression, strings[32], strings[31]);
+        expression = SqlFunctions.replace(expression, strings[46], strings[4]);
+        expression = SqlFunctions.replace(expression, strings[22], strings[45]);
+        expression = SqlFunctions.replace(expression, strings[9], strings[3]);
+        expression = SqlFunctions.replace(expression, strings[15], strings[7]);
+        expression = SqlFunctions.replace(expression, strings[16], strings[41]);
+        expression = SqlFunctions.replace(expression, strings[23], strings[37]);
+        expression = SqlFunctions.replace(expression, strings[5], strings[25]);
+        expression = SqlFunctions.replace(expression, strings[11], strings[25]);
+        expression = SqlFunctions.replace(expression, strings[20], strings[14]);
+        expression = SqlFunctions.replace(expression, strings[49], strings[14]);
+        expression = SqlFunctions.replace(expression, strings[27], strings[50]);
+        expression = SqlFunctions.replace(expression, strings[26], strings[17]);
+        expression = SqlFunctions.replace(expression, strings[0], strings[53]);
         for (StringTokenizer st = newTokenizer(expression); st.hasMoreTokens();) {
             String token = st.nextToken();
             token = StringCache.get(token);
@@ -259,7 +259,7 @@ public class RuleTable {
                 continue;
             }
             parseState.reset();
-            rule.getRule().accept(parseState);
+            rule.getRule().applyTo(parseState);
         }
         return parseState.getResults();
     }
@@ -272,7 +272,7 @@ public class RuleTable {
     }
 
     public void setRule(String ruleName, Element2 rule) {
-        ruleName = StringUtil.toLowerCase(ruleName);
+        ruleName = SqlFunctions.lowerCase(ruleName);
         Context3 r = rulesByName.get(ruleName);
         if (r == null) {
             r = new Context3(strings[21], ruleName, rule);

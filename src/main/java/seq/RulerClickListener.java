@@ -7,7 +7,7 @@ class RulerClickListener
 {
   final AlignmentView owner;
   
-  private RulerClickListener(AlignmentView owner)
+  RulerClickListener(AlignmentView owner)
   {
     super(owner);
     this.owner = owner;
@@ -17,7 +17,7 @@ class RulerClickListener
   {
     Sequence2 alignment = owner.getOwner().getAlignable();
     int x = e.getX();
-    int centerX = ZoomModel.positionToPixel(owner.zoom, x);
+    int centerX = owner.zoom.positionToPixel(x);
     owner.selectSequence(alignment, centerX, null);
   }
 }

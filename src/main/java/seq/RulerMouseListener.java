@@ -37,7 +37,7 @@ class RulerMouseListener extends ViewMouseAdapter
 
     int eventX = e.getX();
 
-    int position = ZoomModel.positionToPixel(owner.zoom, eventX);
+    int position = owner.zoom.positionToPixel(eventX);
 
     Sequence hitSequence = owner.sequenceAt(eventX, e.getY());
 

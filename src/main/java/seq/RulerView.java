@@ -94,7 +94,7 @@ class RulerView extends JComponent {
 
         int h = fm.getHeight() + 1;
         int d = fm.getDescent();
-        SequenceBlock channel = model.alignment.getChannel(channelIndex);
+        SequenceBlock channel = model.alignment.getItem(channelIndex);
         String numbering = strings[0];
 
         int numberingWidth = model.stringWidth2(numbering, labelFont);
@@ -307,14 +307,14 @@ class RulerView extends JComponent {
      */
     private void drawData(Graphics2D gc, Rectangle bounds, int start0, int end0) {
 
-        SequenceBlock channel = model.alignment.getChannel(channelIndex);
+        SequenceBlock channel = model.alignment.getItem(channelIndex);
 
         byte[] vals = channel.getPrimaryData();
         byte[] compl = channel.getSecondaryData();		// complement
         int[] sentinel = AlignmentPanel.getSentinelArray();
         byte[] rvals = null;				// reverse/complement to right
 
-        if (model.alignment.hasReverseStrand()) {
+        if (model.alignment.isOptimized()) {
 
             rvals = channel.getExtraData();
         }
@@ -342,7 +342,7 @@ class RulerView extends JComponent {
         gc.rotate(Math.PI / 2);
         gc.drawString(new String(subvals).trim(), y0, y);
 
-        if (rvals != null && model.alignment.hasReverseStrand()) {
+        if (rvals != null && model.alignment.isOptimized()) {
 
             subvals = Arrays.copyOfRange(rvals, Math.max(0, rvals.length - end0 + 1 - 1), rvals.length-start0);
 
@@ -367,7 +367,7 @@ class RulerView extends JComponent {
 
         int[] vals = AlignmentPanel.getSentinelArray();
 
-        if ((orientation == SwingConstants.VERTICAL) && model.alignment.hasReverseStrand() && (model.maxScale == model.scale) ) {
+        if ((orientation == SwingConstants.VERTICAL) && model.alignment.isOptimized() && (model.maxScale == model.scale) ) {
 
             setPreferredSize(new Dimension(3 * size, (int)length));
             if (vals != null) { return; }

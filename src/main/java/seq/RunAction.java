@@ -13,7 +13,7 @@ public class RunAction extends ActionCommand2 {
    @Override
    public void actionPerformed(ActionEvent event) {
       notifyListeners();
-      SequenceDialog.show();
+      SequenceDialog.showDialog();
    }
 
    public static RunAction getInstance() {

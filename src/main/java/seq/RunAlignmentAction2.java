@@ -25,10 +25,10 @@ public class RunAlignmentAction2 extends BaseAction {
 				f();
 	
 				Project2 project = AlignIRApp.getProject();
-				project.L();
+				project.expandSelection();
 	
-				Sequence[] removal = project.B()
-					.h();
+				Sequence[] removal = project.getSelection()
+					.getItems();
 	
 				AlignTask4 task = new AlignTask4(removal);
 	
@@ -44,7 +44,7 @@ public class RunAlignmentAction2 extends BaseAction {
 				AlignIRApp.handleException(t);
 			}
 		} finally {
-			AlignIRApp.R();
+			AlignIRApp.taskFinished();
 		}
 	}
 

@@ -18,7 +18,7 @@ class RunAndCloseAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         try {
-            AlignDialog2.access$200(owner, true);
+            owner.applyChanges(true);
             THashMap thashmap = owner.editor.getModifiedStyles();
             THashMap thashmap1 = owner.editor.getOriginalStyles();
             if(false) {
@@ -34,7 +34,7 @@ class RunAndCloseAction extends AbstractAction {
             owner.dispose();
         } catch(ValueException value) {
         } catch(SequenceException2 sequenceexception2) {
-            owner.showWarning(strings[1], sequenceexception2.getDetail());
+            owner.showWarning(strings[1], sequenceexception2.describe());
         } catch(StatusException statusexception2) {
         } catch(EditException editexception) {
             owner.showWarning(strings[0], editexception.getMessage());

@@ -9,7 +9,7 @@ public class RunStats {
 	private Columned root;
 	private long maxValue;
 	private Query context;
-	private HashSet<Row> items;
+	private HashSet<Item2> items;
 	
 	private RunStats(int id) {
 		this.id = id;
@@ -22,14 +22,14 @@ public class RunStats {
 		return new RunStats(id);
 	}
 	
-	public void addItem(Row item) {
+	public void addItem(Item2 item) {
 		
 		items.add(item);
 	}
 	
-	public HashSet<Row> getItems() { return items; }
+	public HashSet<Item2> getItems() { return items; }
 	
-	public void setItems(HashSet<Row> items) {
+	public void setItems(HashSet<Item2> items) {
 		this.items = items;
 	}
 	

@@ -45,8 +45,8 @@ public class RunnerAction extends BaseAction {
 		return 1;
 	}
 
-	protected BaseTask2 createTask() {
-		BaseTask2 task = new InstallTask();
+	protected BaseTask createTask() {
+		BaseTask task = new InstallTask();
 		return task;
 	}
 
@@ -57,7 +57,7 @@ public class RunnerAction extends BaseAction {
 			this.checkReady();
 			this.checkSelection();
 			this.stopEditing();
-			BaseTask2 task = this.createTask();
+			BaseTask task = this.createTask();
 
 			if (event == null) {
 				task.run();

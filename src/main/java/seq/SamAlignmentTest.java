@@ -321,7 +321,7 @@ public class SamAlignmentTest extends BaseTestCase
       
       harness.reset();
       
-      AlignSettings2 settings = harness.getAlignSettings();
+      ConfigSettings settings = harness.getAlignSettings();
       String prevRegexp = settings.getResultRegexp();
       boolean prevUseContigs = settings.isUseContigs();
       

@@ -69,7 +69,7 @@ public class SaveAllAction extends BaseAction {
             Sequence2 sequence = ((AlignmentView2)abstractdatapanel).getSequence();
             return (new Sequence2[] {sequence});
         }
-        return AlignIRApp.getProjectView().getSelectedSequences();
+        return AlignIRApp.getItemTree().getSelectedGroups();
     }
 
     private void launchTask(Sequence2 sequence2)
@@ -80,7 +80,7 @@ public class SaveAllAction extends BaseAction {
 
     // Shows the existing view for the sequence, or schedules a job to create one.
     @SuppressWarnings("all")
-	private void openDocument(Sequence2 sequence2)
+	void openDocument(Sequence2 sequence2)
     {
         ensureMinimumWidth();
         String[] flags = AnalysisAction.getStrings();

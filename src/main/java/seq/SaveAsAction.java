@@ -58,7 +58,7 @@ public class SaveAsAction extends BaseAction {
                     this.cancelled = true;
                     break;
                 }
-                if (nameRegistry.checkName(fileName, AlignIRApp.getFrame())) {
+                if (nameRegistry.validateName(fileName, AlignIRApp.getFrame())) {
                     break;
                 }
             }
@@ -82,7 +82,7 @@ public class SaveAsAction extends BaseAction {
     }
     
     private String promptForName(final String name, final ItemTree itemTree) {
-        final String suggested = itemTree.getNameRegistry().suggestName(name, true);
+        final String suggested = itemTree.getNameRegistry().uniqueName(name, true);
         final Window window = AlignIRApp.getMainFrame();
         final String[] texts = SaveAsAction.TEXTS;
         final String s3 = (String)JOptionPane.showInputDialog(window, texts[1], texts[0], -1, null, null, suggested);

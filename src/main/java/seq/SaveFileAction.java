@@ -48,7 +48,7 @@ public class SaveFileAction extends FileSelectAction {
     */
    @Override
    protected int getExitCode() {
-   	if(isAlternateMode()) return -397;
+   	if(isBusy()) return -397;
       return 0;
    }
    
@@ -58,7 +58,7 @@ public class SaveFileAction extends FileSelectAction {
    @Override
    public void performAction(ActionEvent ae) {
       try {
-         beforeExecute();
+         beforeAction();
          AlignIRApp.setBusyState(10);
          chooseAndExport();
       } catch (Throwable t) {

@@ -45,7 +45,7 @@ public class SaveFileTask extends CommandBase
         if (arguments.getOptionCount() == 0)
             return appFrameInterface.getPendingErrors();
 
-        arguments.resolve();
+        arguments.apply();
 
         ConfigSettings docProvider = Application.getSequenceDoc();
 
@@ -135,7 +135,7 @@ public class SaveFileTask extends CommandBase
 
     @Override
     protected void validate() throws AppException3 {
-        arguments.parse();
+        arguments.reset();
         if (arguments.getOptionCount() > 0) {
             arguments.requireOptions(new String[]{strings25[10]});
             return;

@@ -42,7 +42,7 @@ public class ScaleMenu extends ObjectContextMenu {
         }
         addAction(ViewSettingsAction.getInstance());
         if (state == null)
-            MenuAction.setState(new MenuAction[3]);
+            MenuAction.setActions(new MenuAction[3]);
     }
 
     public int getScale() {

@@ -19,7 +19,7 @@ public class Scheduler {
     void dispatch(SequencePair pair, int num, Model model) {
         PeakSet targetSet;
         final Segment segment = pair.first;
-        final Sequence candidate = (Sequence) pair.second.getValue();
+        final Sequence candidate = (Sequence) pair.second.getParent();
 
         switch (num) {
             case 0:
@@ -117,7 +117,7 @@ public class Scheduler {
             }
         }
         messages = s;
-        logger = Scheduler.messages[9] == null ? null : Log.getLogger(Scheduler.messages[9]);
+        logger = Scheduler.messages[9] == null ? Log.getLogger(Scheduler.class.getName()) : Log.getLogger(Scheduler.messages[9]);
     }
 
     private static char[] decode(String str) {

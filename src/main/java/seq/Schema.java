@@ -7,7 +7,7 @@ import java.util.HashSet;
 public class Schema extends BaseStatement {
     private HashMap<String, Query> tables = ListFactory.newHashMap();
 
-    private HashMap<String, Sequence3> indexes = ListFactory.newHashMap();
+    private HashMap<String, ObjectEntry> indexes = ListFactory.newHashMap();
 
     private HashMap<String, SequenceGenerator> constraints = ListFactory.newHashMap();
 
@@ -75,7 +75,7 @@ public class Schema extends BaseStatement {
         }
 
         while (indexes != null && indexes.size() > 0) {
-            Sequence3 index = indexes.values().toArray(new Sequence3[0])[0];
+            ObjectEntry index = indexes.values().toArray(new ObjectEntry[0])[0];
             owner.store(session, index);
         }
 
@@ -163,8 +163,8 @@ public class Schema extends BaseStatement {
         return table;
     }
 
-    public Sequence3 findIndex(Session2 session, String name) {
-        Sequence3 index = (Sequence3) indexes.get(name);
+    public ObjectEntry findIndex(Session2 session, String name) {
+        ObjectEntry index = (ObjectEntry) indexes.get(name);
 
         if (index == null)
             index = session.findIndex(name);
@@ -187,6 +187,18 @@ public class Schema extends BaseStatement {
             sequence = session.findSequence(name);
 
         return sequence;
+    }
+
+    // the constraint of the given name, kept with the objects of its type
+    public Plan findPlan(Session2 session, String name) {
+        Object plan = mapForType(3).get(name);
+        return plan instanceof Plan ? (Plan) plan : null;
+    }
+
+    // the trigger of the given name, null when the schema has none of that name
+    public Item2 findTrigger(String name) {
+        Object trigger = aliases.get(name);
+        return trigger instanceof Item2 ? (Item2) trigger : null;
     }
 
     public SessionMessage findConstant(String name) {
@@ -267,8 +279,8 @@ public class Schema extends BaseStatement {
         }
     }
 
-    public Sequence3 getIndex(String name) throws SQLException {
-        Sequence3 index = (Sequence3) indexes.get(name);
+    public ObjectEntry getIndex(String name) throws SQLException {
+        ObjectEntry index = (ObjectEntry) indexes.get(name);
 
         try {
 

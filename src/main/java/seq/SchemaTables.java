@@ -7,10 +7,12 @@ class SchemaTables extends Handler2 {
    protected Command3[] cachedTables;
    protected final static HashBag nameRegistry;
    protected final static ObjectMap2 tableCache;
-   protected ExecContext session;
+   protected CallContext session;
    private final static String[] strings;
    protected final static String[] fixedNames;
    protected SignatureFormatter formatter;
+   // the cached tables are emptied before the next one is given out
+   protected boolean resetPending = true;
    
    static {
       // decode the packed name table, chunk by chunk
@@ -46,7 +48,7 @@ class SchemaTables extends Handler2 {
       tableDefs = new SequenceTag[keys.length];
       for (i = 0; i < keys.length; i++) {
          tableDefs[i] = NameFactory.newNamed(keys[i]);
-         tableDefs[i].schema = Project.SYSTEM_SCHEMA;
+         tableDefs[i].tag = SchemaCatalog.SYSTEM_SCHEMA;
       }
       nameRegistry.add(strings[129]);
       nameRegistry.add(strings[79]);
@@ -55,12 +57,26 @@ class SchemaTables extends Handler2 {
       nameRegistry.add(strings[15]);
    }
    
+   SchemaTables(AppConfig settings) throws AppException2
+   {
+      super(settings);
+      cachedTables = new Command3[tableDefs.length];
+      versions = new int[tableDefs.length];
+      dirtyFlags = new boolean[tableDefs.length];
+      formatter = new SignatureFormatter(settings);
+      for (int i = 0; i < cachedTables.length; i++) {
+         cachedTables[i] = getTable(i);
+         versions[i] = -1;
+         dirtyFlags[i] = true;
+      }
+   }
+   
    protected final void defineColumn(Command3 table, String name, int type, int size, boolean nullable)
            throws AppException2
    {
       SequenceTag columnName = (SequenceTag) tableCache.get(name);
       if (columnName == null) {
-         columnName = settings.nameManager.createName(name, false);
+         columnName = settings.nameManager.newChild(name, false);
          tableCache.put(name, columnName);
       }
       table.addColumn(new ColumnMeta(columnName, nullable, type, size, 0, false, null));
@@ -154,13 +170,13 @@ class SchemaTables extends Handler2 {
       return new Command3(settings, name, 0);
    }
    
-   final Command3 resolve(ExecContext context, String name)
+   final Command3 resolve(CallContext context, String name)
            throws AppException2
    {
       session = context;
-      if (!isKnownTable(name))
+      if (!hasKey(name))
          return null;
-      int i = getTableIndex(name);
+      int i = indexOf(name);
       Command3 table = cachedTables[i];
       if (table == null)
          return table;
@@ -204,7 +220,7 @@ class SchemaTables extends Handler2 {
          table.createPrimaryKey(null, new int[] {}, false);
       } else {
          TableMeta meta = new TableMeta();
-         Cursor2 cursor = (settings.getProperties().isPropertyTrue(strings[112]) ? buildTypeChecker() : settings
+         Cursor2 cursor = (settings.getProperties().getBoolean(strings[112]) ? buildTypeChecker() : settings
                  .schemaManager.getTables());
          while (cursor.hasNext()) {
             Command3 source = (Command3) cursor.next();
@@ -400,7 +416,7 @@ class SchemaTables extends Handler2 {
          TableMeta mainMeta = new TableMeta();
          TableMeta refMeta = new TableMeta();
          Integer deferrability = DatumInt.cachedInteger(7);
-         RowList constraints = new RowList();
+         ObjectVector constraints = new ObjectVector();
          while (cursor.hasNext()) {
             Command3 source = (Command3) cursor.next();
             boolean visible = isVisible(source);
@@ -487,7 +503,7 @@ class SchemaTables extends Handler2 {
          table.createPrimaryKey(null, new int[] {}, false);
       } else {
          TableMeta meta = new TableMeta();
-         Cursor2 cursor = (settings.getProperties().isPropertyTrue(strings[90]) ? buildTypeChecker() : settings
+         Cursor2 cursor = (settings.getProperties().getBoolean(strings[90]) ? buildTypeChecker() : settings
                  .schemaManager.getTables());
          while (cursor.hasNext()) {
             Command3 source = (Command3) cursor.next();
@@ -561,7 +577,7 @@ class SchemaTables extends Handler2 {
          table.createPrimaryKey(null, new int[] {}, false);
       } else {
          TableMeta meta = new TableMeta();
-         Cursor2 cursor = (settings.getProperties().isPropertyTrue(strings[52]) ? buildTypeChecker() : settings
+         Cursor2 cursor = (settings.getProperties().getBoolean(strings[52]) ? buildTypeChecker() : settings
                  .schemaManager.getTables());
          while (cursor.hasNext()) {
             Command3 source = (Command3) cursor.next();
@@ -696,7 +712,7 @@ class SchemaTables extends Handler2 {
          table.createPrimaryKey(null, new int[] {}, false);
       } else {
          String grantor = strings[97];
-         RowList grantees = settings.getUserManager().listGrantees(session, true);
+         ObjectList grantees = settings.getUserManager().collectMatches(session, true);
          Cursor2 cursor = buildTypeChecker();
          while (cursor.hasNext()) {
             Command3 source = (Command3) cursor.next();
@@ -708,12 +724,12 @@ class SchemaTables extends Handler2 {
                String tableName = source.getName().name;
                String catalog = formatter.getCatalog(source);
                String schema = source.getSchemaName();
-               for (int i = 0; i < grantees.size(); i++) {
+               for (int i = 0; i < grantees.getSize(); i++) {
                   ReflectiveAccessor grantee = (ReflectiveAccessor) grantees.get(i);
                   String granteeName = grantee.getName();
-                  boolean bool = grantee.isAdmin();
-                  String[] rights = (bool ? RightNames.forMask(15) : grantee.getRights(name));
-                  String grantable = (grantee.isAdmin() ? strings[121] : strings[37]);
+                  boolean bool = grantee.isHandled();
+                  String[] rights = (bool ? RightNames.forMask(15) : grantee.resolveNames(name));
+                  String grantable = (grantee.isHandled() ? strings[121] : strings[37]);
                   for (int j = 0; j < rights.length; j++) {
                      String right = rights[j];
                      Object[] row = table.newRow();
@@ -954,12 +970,12 @@ class SchemaTables extends Handler2 {
          defineUnsizedColumn(table, strings[5], 16, false);
          table.createPrimaryKey(null, new int[] {}, true);
       } else {
-         RowList grantees = settings.getUserManager().listGrantees(session, false);
-         for (int i = 0; i < grantees.size(); i++) {
+         ObjectList grantees = settings.getUserManager().collectMatches(session, false);
+         for (int i = 0; i < grantees.getSize(); i++) {
             Object[] row = table.newRow();
             ReflectiveAccessor grantee = (ReflectiveAccessor) grantees.get(i);
             row[0] = grantee.getName();
-            row[1] = DatumInt.cachedBoolean(grantee.isAdmin());
+            row[1] = DatumInt.cachedBoolean(grantee.isHandled());
             table.insertRow(row);
             if (debug)
                return table;
@@ -983,7 +999,7 @@ class SchemaTables extends Handler2 {
          table.createPrimaryKey(null, new int[] {}, false);
       } else {
          Cursor2 cursor = settings.schemaManager.getTables();
-         RowList checks = new RowList();
+         ObjectVector checks = new ObjectVector();
          while (cursor.hasNext()) {
             Command3 source = (Command3) cursor.next();
             boolean visible = isVisible(source);

@@ -58,7 +58,7 @@ class ScoredEntry implements Comparable<ScoredEntry> {
 
     private ScoredEntry(String name, String label, String text, boolean marked, boolean visible, boolean excluded) {
         this.name = name;
-        this.nameHash = NetworkClock.access$100(name.getBytes());
+        this.nameHash = NetworkClock.slotFromBytes(name.getBytes());
         this.label = label;
         this.text = text;
         this.marked = marked;

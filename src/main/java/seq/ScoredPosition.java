@@ -3,10 +3,10 @@ package seq;
 class ScoredPosition 
 {
     Sequence feature;
-    ScoreProfile stats;
+    NucleotideCounter stats;
     final SkewAnnotator owner;
 
-    ScoredPosition( SkewAnnotator owner, Sequence feature, ScoreProfile state )
+    ScoredPosition( SkewAnnotator owner, Sequence feature, NucleotideCounter state )
     {
 	this.owner = owner;
 	this.feature = feature;

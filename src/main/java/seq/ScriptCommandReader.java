@@ -275,7 +275,7 @@ public class ScriptCommandReader extends FileSizeCheck
                         if (bene.getType().equals(strings[5]))
                         {
                             String value = ((CaptionEditor) bene).extractValue();
-                            session.setValue(value);
+                            session.setText(value);
                         }
                         else
                         {
@@ -535,7 +535,7 @@ public class ScriptCommandReader extends FileSizeCheck
             line = readLine();
             done = line==null;
         }
-        session.addRegion(record);
+        session.addChild(record);
     }
 
     private void readMessage() throws IOException
@@ -577,7 +577,7 @@ public class ScriptCommandReader extends FileSizeCheck
         {
             array[i++] = Integer.parseInt(token.nextToken());
         }
-        record.setSamples(array, record.getSampleFormat());
+        record.setSamples(array);
     }
 
     private void applyByteArray(String line)
@@ -589,7 +589,7 @@ public class ScriptCommandReader extends FileSizeCheck
         {
             array[i++] = Byte.parseByte(token.nextToken());
         }
-        session.setByteValues(array);
+        session.setQuality(array);
     }
 
     protected void toXorChars(String buffer)

@@ -16,7 +16,7 @@ public class ScriptRunner extends ScriptBase {
 	@Override
 	public int execute() throws SQLException {
 		String[] ctx = FilterDelegate.current();
-		owner.getTransactionManager().begin();
+		session.getUser().checkAdmin();
 		int count = 0;
 		try {
 			openStream();
@@ -41,7 +41,7 @@ public class ScriptRunner extends ScriptBase {
 	private void executeLine(String line) throws SQLException {
 		String[] ctx2 = FilterDelegate.current();
 		try {
-            Command2 command = owner.prepare(line);
+            Command2 command = session.prepare(line);
 			if (command.isCacheable()) {
 				command.fetchPage(0);
 				if (ctx2 == null) command.execute();
@@ -49,7 +49,7 @@ public class ScriptRunner extends ScriptBase {
 			else {
 				command.execute();
 			}
-            if (owner.isAutoCommit()) owner.setAutoCommit(false);
+            if (session.isAutoCommit()) session.commit(false);
 		}
 		catch (SQLException e) {
 			String msg = line;

@@ -81,7 +81,7 @@ public class ScrollPositionTest extends BaseTestCase {
             config.setDetailed(false);
 
             AlignmentView2 view = (AlignmentView2)editor.getActiveView();
-            AlignmentView peal = view.getController().getAlignmentView();
+            AlignmentView peal = view.getAlignPanel().getTable();
             final JScrollBar scrollBar = peal.getScrollBar();
 
             WindowUtils.runOnEventThread(new CloseTask(this, peal));
@@ -117,7 +117,7 @@ public class ScrollPositionTest extends BaseTestCase {
             config.setDetailed(false);
 
             AlignmentView2 view = (AlignmentView2) editor.getActiveView();
-            AlignmentView peal = view.getController().getAlignmentView();
+            AlignmentView peal = view.getAlignPanel().getTable();
             final JScrollBar scrollBar = peal.getScrollBar();
 
             WindowUtils.runOnEventThread(new CloseTask(this, peal));

@@ -6,7 +6,7 @@ class ScrollToSelectionHandler extends IndexedTableSupport
 {
   final AlignmentView owner;
 
-  private ScrollToSelectionHandler(AlignmentView view)
+  ScrollToSelectionHandler(AlignmentView view)
   {
     super(view, null);
     owner = view;
@@ -94,7 +94,7 @@ class ScrollToSelectionHandler extends IndexedTableSupport
     if(!owner.isInView(distance - owner.scrollOffset))
     {
       owner.scrollOffset = distance;
-      owner.scrollToPosition(distance);
+      owner.setScrollSilently(distance);
     }
   }
 
@@ -106,7 +106,7 @@ class ScrollToSelectionHandler extends IndexedTableSupport
   {
     try
     {
-      Iterator iter = owner.getOwner().getModel().getSequences().iterator();
+      Iterator iter = owner.getOwner().getModel().getItemList().iterator();
       while (iter.hasNext())
       {
         Sequence candidate = (Sequence) iter.next();
@@ -130,7 +130,7 @@ class ScrollToSelectionHandler extends IndexedTableSupport
   @Override
   int computeIndex(int absoluteIndex)
   {
-    return store.getCount();
+    return store.size();
   }
 
   /* (non-Javadoc)
@@ -143,9 +143,9 @@ class ScrollToSelectionHandler extends IndexedTableSupport
     for (int i = 0; i < sequences.length; i++)
     {
       Sequence sequence = sequences[i];
-      store.put(sequence.getKey(), i);
+      store.add(sequence.getKey(), i);
     }
-    store.commit();
+    store.freeze();
   }
 
   /* (non-Javadoc)

@@ -9,7 +9,7 @@ import javax.swing.JScrollBar;
 //adds a new mapping row to the dialog and scrolls down to it
 class ScrollUpdateListener implements ActionListener {
    final MappingDialog owner;
-   private ScrollUpdateListener(MappingDialog owner) {
+   ScrollUpdateListener(MappingDialog owner) {
       this.owner = owner;
    }
 

@@ -11,7 +11,7 @@ class ScrollbarMouseListener
 {
   final AlignmentView owner;
   
-  private ScrollbarMouseListener(AlignmentView owner)
+  ScrollbarMouseListener(AlignmentView owner)
   {
     this.owner = owner;
   }
@@ -20,7 +20,7 @@ class ScrollbarMouseListener
   {
     Sequence2 alignment = owner.getOwner().getAlignable();
     int x = e.getX();
-    int centerX = ZoomModel.positionToPixel(owner.zoom, x);
+    int centerX = owner.zoom.positionToPixel(x);
     owner.selectSequence(alignment, centerX, null);
   }
 
@@ -45,7 +45,7 @@ class ScrollbarMouseListener
   
   protected void showPopup(Component view, Point p, boolean isShiftDown)
   {
-    owner.trackPanel.showMenu(view, p.x, p.y);
+    owner.trackPanel.showPopup(view, p.x, p.y);
   }
 
   public void mouseMoved(MouseEvent e)

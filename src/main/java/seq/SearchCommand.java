@@ -299,8 +299,8 @@ public abstract class SearchCommand extends ActionCommand2 {
         ItemList list = new ItemList();
         AbstractDataPanel dp = currentView();
         if (dp instanceof SequenceViewPanel2) {
-            list.addSelection(((SequenceViewPanel2) dp)
-                   .getViewSelection());
+            list.addItem(((SequenceViewPanel2) dp)
+                   .getCurrentView());
             if (guard != null) return list;
         }
         if (dp instanceof AlignmentSequenceTarget) {

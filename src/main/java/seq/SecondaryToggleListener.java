@@ -7,7 +7,7 @@ class SecondaryToggleListener implements ActionListener {
 
     final ChartSettingsDialog owner;
 
-    private SecondaryToggleListener(ChartSettingsDialog owner) {
+    SecondaryToggleListener(ChartSettingsDialog owner) {
         this.owner = owner;
     }
 

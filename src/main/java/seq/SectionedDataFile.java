@@ -134,7 +134,7 @@ public class SectionedDataFile extends FormatProbe {
          readIndex();
          readOptionalData();
          if (rawTraceLength > 0) {
-            if (Application.getInstance().isRawTraceEnabled()) {
+            if (Application.getSequenceDoc().isTraceEnabled()) {
                buildTable();
             }
          }

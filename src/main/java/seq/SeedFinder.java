@@ -452,7 +452,7 @@ public class SeedFinder {
             }
         }
         logMessages = logMessageResult;
-        LOG = logMessages[5] == null ? null : Log.getLogger(logMessages[5]);
+        LOG = logMessages[5] == null ? Log.getLogger(SeedFinder.class.getName()) : Log.getLogger(logMessages[5]);
     }
 
     private static char[] copyChars(String logMessageChar) {

@@ -46,8 +46,8 @@ public class SegmentAnalyzer
   private final boolean defaultFlagOff = false;
 
   public SegmentAnalyzer() {
-    this.counter = new SlidingWindowCounter();
-    this.scorer = new WindowScorer();
+    this.counter = new SlidingWindowCounter(this);
+    this.scorer = new WindowScorer(this);
     this.resultStart = 0;
     this.resultEnd = 0;
 
@@ -239,7 +239,7 @@ public class SegmentAnalyzer
     this.resultStart = -1;
   }
 
-  private int countBelow(int paramInt1, int paramInt2, int paramInt3) {
+  int countBelow(int paramInt1, int paramInt2, int paramInt3) {
     String str = Clock.now();
     int i = 0;
     for (int j = paramInt1; j <= paramInt2; 

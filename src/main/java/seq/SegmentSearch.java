@@ -70,10 +70,10 @@ public class SegmentSearch {
   // INSTANCE FIELDS
 
   // Sequence to search
-  private Sequence2 source;
+  private Sequence source;
 
   // Alternate sequence to search (used when the source is aligned)
-  private Sequence2 alternateSource;
+  private Sequence alternateSource;
 
   // Match trackers, keyed by page entry name
   private Hashtable cache;
@@ -89,7 +89,7 @@ public class SegmentSearch {
 
   // CONSTRUCTORS
 
-  public SegmentSearch(Sequence2 sequence) {
+  public SegmentSearch(Sequence sequence) {
     source = sequence;
     }
 
@@ -107,7 +107,7 @@ public class SegmentSearch {
     flags = new FeatureList();
     try {
       // Prefer the alternate sequence when one is available
-      Sequence2 aln;
+      Sequence aln;
       if (hasAlternate())
         aln = alternateSource;
       else
@@ -345,7 +345,7 @@ public class SegmentSearch {
           molecule.append(backBuff);
           molecule.insert(0, new String(frontBuff));
           boolean isDefault = false;
-          AlignSettings2 doc = Application.getSequenceDoc();
+          ConfigSettings doc = Application.getSequenceDoc();
           if (doc.getDefaultTitle().equals(lookupStrings[11]))
             isDefault = true;
           collector.add(new TextFormatter(
@@ -365,7 +365,7 @@ public class SegmentSearch {
       StringBuffer endSide) {
     // startSide is shown to the left of the position,
     // while endSide is shown on the right.
-              AlignSettings2 doc = Application.getSequenceDoc();
+              ConfigSettings doc = Application.getSequenceDoc();
               boolean codonMode = false;
               boolean aa1 = false;
               boolean aa2 = false;
@@ -418,7 +418,7 @@ public class SegmentSearch {
 
   private boolean isSegmentVisible(int[] offsets, int index,
     int start) {
-    AlignSettings2 doc = Application.getSequenceDoc();
+    ConfigSettings doc = Application.getSequenceDoc();
     boolean codonMode = doc.getMarginRight() == 2;
     // The first offset must lie above the -1000000 sentinel
     boolean blank0 = offsets[0] > -1000000;
@@ -461,7 +461,7 @@ public class SegmentSearch {
     return (alternateSource != null);
   }
 
-  public void setAlternateSource(Sequence2 alternate) {
+  public void setAlternateSource(Sequence alternate) {
     alternateSource = alternate;
     }
 

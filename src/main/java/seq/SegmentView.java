@@ -95,7 +95,7 @@ public class SegmentView {
 	 * @param seq sequence
 	 */
 	protected FeatureList buildSegments(Sequence seq) {
-		segments = new seq.utilities.ElementCopier().copy(seq, null);
+		segments = new seq.utilities.ElementCopier().findFeatures(seq, null);
 		if (segments!=null&&segments.count()>0) {
 			FeatureList copy = prepareSegments(segments);
 			segments.removeAllFeatures(copy);
@@ -121,7 +121,7 @@ public class SegmentView {
 		// maximum number of rows to draw for the segments for a tile
 		int max = 0;
 		if (segments!=null&&segments.count()>0) {
-			FeatureList fl = grid.getBuckets()[tile];
+			FeatureList fl = SpatialBuckets.getBuckets(grid)[tile];
 			if (fl!=null&&fl.count()>0) {
 				int from = tile * slotWidth;
 				int to = from + slotWidth - 1;

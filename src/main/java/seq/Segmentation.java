@@ -100,7 +100,7 @@ class Segmentation {
             double zoom ){
 
         ensureLayout( width, zoom );
-        return FlagState.getCount( segments.get( i ));
+        return FlagState.getWidth( segments.get( i ));
     }
 
     public int
@@ -121,7 +121,7 @@ class Segmentation {
 
         ensureLayout( width, zoom );
         return Math.max( 0,
-        FlagState.getCount2(
+        FlagState.getCount(
         segments.get( i )) - 1 );
     }
 
@@ -154,9 +154,9 @@ class Segmentation {
         boolean addLast = false;
         for( int k = 0; k < ends.length; k++ ){
             int maxStart =
-            FlagState.getCount2( last ) + increment - 1;
+            FlagState.getCount( last ) + increment - 1;
             int baseLimit =
-            FlagState.getCount2( last );
+            FlagState.getCount( last );
             if( marker != null ){
                 interrupted = true;
                 addLast = baseLimit == 0;
@@ -168,10 +168,10 @@ class Segmentation {
             }
             if( ends[ k ] >= maxStart ){
                 boolean exceeds =
-                ends[ k ] > maxStart && k > FlagState.getCount( last );
+                ends[ k ] > maxStart && k > FlagState.getWidth( last );
                 if( exceeds ){
                     FlagState.setLimit( last, k - 1 );
-                    offset += ends[ k - 1 ] - FlagState.getCount2( last );
+                    offset += ends[ k - 1 ] - FlagState.getCount( last );
                     if( marker != null ){
                         FlagState.setLimit( last, k );
                         offset += increment;
@@ -208,7 +208,7 @@ class Segmentation {
             // close the pending segment
             FlagState.setLimit( last, ends.length - 1 );
             FlagState.setOffset( last,
-            FlagState.getCount2( last ) + increment );
+            FlagState.getCount( last ) + increment );
             segments.add( last );
         }
         count = segments.size();
@@ -306,7 +306,7 @@ class Segmentation {
 
     public int indexOfPosition( int x ){
         return findIndex( x + 
-        FlagState.getCount2( owner.scrollState ));
+        FlagState.getCount( owner.scrollState ));
     }
 
     public boolean
@@ -314,7 +314,7 @@ class Segmentation {
 
         int i = indexOfPosition( x );
         // convert to row coordinate
-        int j = x + FlagState.getCount2( owner.scrollState ) 
+        int j = x + FlagState.getCount( owner.scrollState ) 
         - cumulativeBefore( i );
         int base = valueAt( i );
         boolean inCurrent = j > base, inAbove = j < base 

@@ -13,7 +13,7 @@ class SelectAction extends AbstractAction
   
   private static final String errorTitle = decode(56, toChars(""));
   
-  private SelectAction(ChoiceDialog dialog) 
+  SelectAction(ChoiceDialog dialog) 
   {
     this.dialog = dialog;
   }

@@ -79,7 +79,7 @@ public class SelectDialogTest extends BaseTestCase
     this.app.openProject(SelectDialogTest.strings[3]);
     final NumericFilter numFilter = new NumericFilter();
     numFilter.setValue("" + 413);
-    numFilter.setAttribute(SelectDialogTest.strings[1]);
+    numFilter.setField(SelectDialogTest.strings[1]);
     numFilter.setOperator(SelectDialogTest.strings[0]);
     this.app.invokeAction(ProcessDialogAction.getInstance(), null, SelectDialogTest.strings[5]);
 
@@ -90,7 +90,7 @@ public class SelectDialogTest extends BaseTestCase
 
     NumericFilter filterOption = ((NumericFilter) modeDialog
             .findOption(NumericFilter.class));
-    filterOption.setEnabled(true);
+    filterOption.setSelected(true);
     this.app.clickButton(modeDialog, SelectDialogTest.strings[2]);
 
     this.app.waitForIdle();

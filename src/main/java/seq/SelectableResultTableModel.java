@@ -30,10 +30,10 @@ class SelectableResultTableModel extends ResultTableModel
   }
 
   SelectableResultTableModel(ReportDialog owner, Vector vector) {
-    owner5 = owner;
     super(owner, vector);
+    owner5 = owner;
     initColumns();
-    int[] indices = ReportDialog.getIndices();
+    int[] indices = ReportDialog.getSharedIds();
     selected = new boolean[vector.size()];
     for(int i = 0; i < vector.size(); i++) {
       selected[i] = false;
@@ -43,7 +43,7 @@ class SelectableResultTableModel extends ResultTableModel
 
   private void initColumns() {
     final int n = columnIdentifiers.size()+1;
-    int[] indices = ReportDialog.getIndices();
+    int[] indices = ReportDialog.getSharedIds();
     columnNames = new String[n];
     columnNames[0] = "";
     for(int i = 1; i < n; i++) {
@@ -62,7 +62,7 @@ class SelectableResultTableModel extends ResultTableModel
   }
 
   public void setValueAt(Object val, int row, int col) {
-    int[] indices = ReportDialog.getIndices();
+    int[] indices = ReportDialog.getSharedIds();
     if(col==0) {
       check: {
         if(val.toString().equals(stringTable3[1])) {
@@ -86,7 +86,7 @@ class SelectableResultTableModel extends ResultTableModel
   }
 
   void selectAll(boolean value) {
-    int[] indices = ReportDialog.getIndices();
+    int[] indices = ReportDialog.getSharedIds();
     for(int i = 0, len = selected.length; i < len; i++) {
       selected[i] = value;
       fireTableDataChanged();

@@ -23,14 +23,14 @@ public abstract class SelectionAction extends ActionCommand2
 			if (AlignIRApp.getActiveView() instanceof AppSettings)
 			{
 				AppSettings psets = AlignIRApp.getAppSettings();
-				Vector v = AlignIRApp.getItemTree().getSelection();
+				Vector v = AlignIRApp.getProject().getSelectedGroups();
 				Sequence2 children[] = null;
 				if (v.size() > 0)
 				{
 					children = new Sequence2[v.size()];
 					v.copyInto(children);
 				}
-				psets.selectSequences(children, reverse);
+				psets.updateGroups(children, reverse);
 				notifyPerformed(this);
 			}
 		}

@@ -27,19 +27,19 @@ class SelectionClickHandler extends ClickDetector {
 		}
 	}
 	private void selectRange(Context4 range) {
-		if (view.coordinates != null && view.coordinates.hasSelection()) {
-			int begin = view.coordinates.getSelectionStart();
-			int end = view.coordinates.getSelectionEnd();
+		if (view.coordinates != null && view.coordinates.isOpen()) {
+			int begin = view.coordinates.getStart();
+			int end = view.coordinates.getEnd();
 			setSelection(Math.min(begin, range.mode), 
 					Math.max(end, range.offset));
 		} else setSelection(range.mode, range.offset);	
 	}
 	private void setSelection(int begin, int end) {
 		if (view.coordinates != null) {
-			view.coordinates.clearSelection();
+			view.coordinates.reset();
 			// The caret goes to the range end before the new selection is applied.
-			view.coordinates.moveCaret(end, false);
-			view.coordinates.select(begin, end);
+			view.coordinates.setFlag(end, false);
+			view.coordinates.setRange(begin, end);
 		}	
 	}
 	private Context4 rangeAt(int x) {
@@ -67,7 +67,7 @@ class SelectionClickHandler extends ClickDetector {
 		if (nextLabel == null) {// at the end of the list
 			// With no label right of x, the row runs to the last coordinate.
 			return view.coordinates == null ?
-					view.fixedLength-1 : view.coordinates.getLength()-1;
+					view.fixedLength-1 : view.coordinates.getCount()-1;
 		} else {// first greater x position starts one row after
 			return nextLabel.getOrder()-1;
 		}	

@@ -111,7 +111,7 @@ public class SelectionDetailAction extends SelectionAction2 {
         if (reset && target.hasRegularData()) {
             row = target.getRow();
             column = target.getColumn();
-            FeatureList features = target.getViewPanel().getFeatures();
+            FeatureList features = target.getFeatures();
             
             mode = features.hasAnyInRange(row, column);
             currentHelper = features.overlapping(row, column);

@@ -109,23 +109,23 @@ public class SelectionDialog extends ShortcutDialog {
         boolean terminate = ControlFlags.abort();
         String[] names;
         if (stringTable[0].equals(selectedGroup)) {
-            names = StringTables.getPrimaryNames();
+            names = StringTables.primaryList.clone();
             if (!terminate) {
                 Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
                 return names;
             }
         }
         if (stringTable[12].equals(selectedGroup)) {
-            names = StringTables.getNamesInGroup(stringTable[9]);
+            names = StringTables.keysContaining(stringTable[9]);
             if (!terminate) {
                 Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
                 return names;
             }
         }
         if (stringTable[13].equals(selectedGroup)) {
-            names = StringTables.getSecondaryNames();
-            if (terminate) names = StringTables.getAllNames();
-        } else names = StringTables.getAllNames();
+            names = StringTables.filteredKeys();
+            if (terminate) names = StringTables.allKeys();
+        } else names = StringTables.allKeys();
         Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
         return names;
     }
@@ -260,7 +260,7 @@ public class SelectionDialog extends ShortcutDialog {
         gc.insets.bottom = 2;
         gc.insets.left = 6;
 
-        String[] groups = StringTables.getGroupNames();
+        String[] groups = StringTables.getDefaultNames();
         if (groups != null) {
             for (String group : groups) {
                 if (!flag2) return panel;
@@ -285,7 +285,7 @@ public class SelectionDialog extends ShortcutDialog {
 
     void selectItems(String group, boolean doSelect) {
 
-        String[] items = StringTables.getNamesInGroup(group);
+        String[] items = StringTables.keysContaining(group);
         if (items != null && items.length > 0) {
             applySelection(items, doSelect, false);
         }
@@ -316,10 +316,10 @@ public class SelectionDialog extends ShortcutDialog {
 
         // Collect the selectable groups and mark those with at least one selected item
         for (int i = 0; i < items.length; i++) {
-            groups = StringTables.getGroupsOf(items[i]);
+            groups = StringTables.listFor(items[i]);
             if (terminate) break;
             for (String group : groups) {
-                boolean isPriority = StringTables.isSelectableGroup(group);
+                boolean isPriority = StringTables.isNotBlank(group);
                 if (isPriority) {
                     groupNames.add(group);
                     if (list.isSelectedIndex(i)) selectedSet.put(group, true);
@@ -329,10 +329,10 @@ public class SelectionDialog extends ShortcutDialog {
 
         // Unmark every group that has an unselected item
         for (int i = 0; i < items.length; i++) {
-            groups = StringTables.getGroupsOf(items[i]);
+            groups = StringTables.listFor(items[i]);
             if (terminate) return;
             for (String group : groups) {
-                boolean isPriority = StringTables.isSelectableGroup(group);
+                boolean isPriority = StringTables.isNotBlank(group);
                 if (isPriority && !list.isSelectedIndex(i))
                     selectedSet.put(group, false);
             }

@@ -49,7 +49,7 @@ public class SelectionEditAction
 
 		undoGroup.addEdit(
 			new StyleEditCommand(
-				document, snapshot, 
+				document, baseFeatures, 
 				styleExceptions, proto, editName));
 
 		Sequence2 ds = (Sequence2)document;

@@ -7,7 +7,7 @@ class SelectionListener implements ItemListener
 {
 	final SettingsPanel8 target;
 
-	private SelectionListener(SettingsPanel8 target)
+	SelectionListener(SettingsPanel8 target)
 	{
 		this.target = target;
 	} // SelectionListener
@@ -17,7 +17,7 @@ class SelectionListener implements ItemListener
 	{
 		if (ItemEvent.SELECTED == ev.getStateChange())
 		{
-			target.onItemSelected();
+			target.enableButtons();
 		} // if
 
 	} // itemStateChanged

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class SelectionListener4 implements ActionListener
 {
 
-    private SelectionListener4(final SettingsPanel3 obj)
+    SelectionListener4(final SettingsPanel3 obj)
     {
         super();
         owner = obj;

@@ -93,7 +93,7 @@ public class SelectionMode implements ItemSelector {
             throws StatusException
     {
         final int checkFlag = AbstractExportAction.getMode();
-        final AbstractDataPanel adp = AlignIRApp.getMainFrame().getActivePanel();
+        final AbstractDataPanel adp = AlignIRApp.getActivePanel();
         final Project2 project = AlignIRApp.getProject();
         final ItemList selected = new ItemList();
 

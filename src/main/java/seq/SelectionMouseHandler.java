@@ -19,13 +19,13 @@ public class SelectionMouseHandler extends AlignmentMouseHandler
   @Override
   Object objectAt(Point aPoint)
   {
-    return s.getItemAt(aPoint);
+    return host.getObjectAt(aPoint);
   }
 
   @Override
   int positionAt(int x, int y)
   {
-    return s.getClampedPositionAt(x, y);
+    return host.getClampedPositionAt(x, y);
   }
 
   @Override
@@ -35,7 +35,7 @@ public class SelectionMouseHandler extends AlignmentMouseHandler
     int y = e.getY();
 
     
-    s.updateToolTip(x, y, isLocked());
+    host.updateToolTip(x, y, isActive());
   }
 
   /**
@@ -45,24 +45,24 @@ public class SelectionMouseHandler extends AlignmentMouseHandler
   public void mouseDragged(MouseEvent e)
   {
     // temporarily scroll if at the cusp of the viewable area
-    int marker[] = SequenceViewPanel.getMarker();
-    trackEvent(e);
-    if ( !isSuspended() && !hasModifiers(e, 6) && e.getModifiers() == MouseEvent.BUTTON1_MASK && !isLocked())
+    int marker[] = SequenceViewPanel2.getMarker();
+    handleDrag(e);
+    if ( !isDragging() && !isWithin(e, 6) && e.getModifiers() == MouseEvent.BUTTON1_MASK && !isActive())
     {
-      dragging = true;
+      dragging2 = true;
       int x = e.getX();
       int y = e.getY();
 
       int p = positionAt(x, y);
       boolean skipAbove = false;
-      if (s.isBelowView(y))
+      if (host.isBelowView(y))
       {
-        ((SequenceViewPanel) AlignIRApp.getMainFrame().getActivePanel()).advance();
+        ((SequenceViewPanel2) AlignIRApp.getActivePanel()).advance();
         skipAbove = marker == null;
       }
-      if (!skipAbove && s.isAboveView(y))
+      if (!skipAbove && host.isAboveView(y))
       {
-        ((SequenceViewPanel) AlignIRApp.getMainFrame().getActivePanel()).rewind();
+        ((SequenceViewPanel2) AlignIRApp.getActivePanel()).rewind();
       }
       moveAnchor(p);
     }
@@ -71,17 +71,17 @@ public class SelectionMouseHandler extends AlignmentMouseHandler
   @Override
   JPopupMenu buildPopup(Component c)
   {
-    int marker[] = SequenceViewPanel.getMarker();
+    int marker[] = SequenceViewPanel2.getMarker();
     ObjectContextMenu m;
-    if (s.getSelectedFeature() != null)
+    if (host.getSelectedFeature() != null)
     {
-      m = new ToolbarBuilder2(this, s.getSelectedFeature());
+      m = new ToolbarBuilder2(this, host.getSelectedFeature());
       if (marker == null)
         return m;
     }
 
-    int pos = positionAt(popupX, popupY);
-    m = new ObjectContextMenu(s.getSequence(), c, pos);
+    int pos = positionAt(pressX2, pressY2);
+    m = new ObjectContextMenu(host.getSequence(), c, pos);
     return m;
   }
 

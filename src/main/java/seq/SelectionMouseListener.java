@@ -55,7 +55,7 @@ class SelectionMouseListener extends ViewMouseAdapter {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		recordRelease(e);
+		handleRelease(e);
 		if (dragging3) {
 			if (dragging2) {
 				completeDrag(e);
@@ -100,7 +100,7 @@ class SelectionMouseListener extends ViewMouseAdapter {
 		}
 		action.setRange(Math.abs(delta));
 		action.actionPerformed(null);
-		popup.setHighlighted(false);
+		popup.setSelectionVisible(false);
 	}
 	
 	@Override
@@ -126,7 +126,7 @@ class SelectionMouseListener extends ViewMouseAdapter {
 			}
 			dragging3 = true;
 
-			popup.setHighlighted(true);
+			popup.setSelectionVisible(true);
 			drawCaret(seq);
 		} else {
 			dragging3 = false;
@@ -181,8 +181,8 @@ class SelectionMouseListener extends ViewMouseAdapter {
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		recordDrag(e);
-		if(isBlocked())
+		handleDrag(e);
+		if(isDragging())
 			return;
 		Component comp = e.getComponent();
 		if (isActive()) {
@@ -225,14 +225,14 @@ class SelectionMouseListener extends ViewMouseAdapter {
 		    Point p = (Point) e.getPoint().clone();
 		    SwingUtilities.convertPointToScreen(p, comp);
 		    SwingUtilities.convertPointFromScreen(p, popup);
-		    popup.setOffset(p);
-		    popup.setFlipped(delta < 0);
+		    popup.setOrigin(p);
+		    popup.setShifted(delta < 0);
 		    popup.repaint();
 		}
 		
 		private void clearSelection() {
 			popup.setVisible(false);
-			popup.setHighlighted(false);
+			popup.setSelectionVisible(false);
 		}
 		
 		private boolean isValidTarget(Sequence seq, MouseEvent e) {

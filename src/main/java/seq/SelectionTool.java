@@ -42,7 +42,7 @@ public class SelectionTool extends AbstractAlignAction
 		{
 			Project2 activeProject = AlignIRApp.getProject();
 
-			AbstractDataPanel selected = AlignIRApp.getActiveFrame().getActivePanel();
+			AbstractDataPanel selected = AlignIRApp.getActivePanel();
 
 			if (selected instanceof AlignmentView2)
 			{

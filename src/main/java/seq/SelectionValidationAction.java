@@ -45,7 +45,7 @@ public class SelectionValidationAction extends BaseAction {
         ItemTree itemTree = AlignIRApp.getItemTree();
         String[] dummy = AnalysisAction.getStrings();
 
-        AbstractDataPanel analysisPanel = AlignIRApp.getWorkspace().getActivePanel();
+        AbstractDataPanel analysisPanel = AlignIRApp.getActivePanel();
         if ((itemTree.canRedoOnly() && analysisPanel.isIndex(0))
                 || analysisPanel.isIndex(1)) {
             ItemList sequences = AlignIRApp.getProject().getSequenceList();

@@ -9,7 +9,7 @@ public class Sentinel2 extends AbstractEditAction2 {
     private Sentinel2() {
 
         super(ActionIds.sentinel);
-        initialized = true;
+        useAltAction = true;
     }
 
     public static Sentinel2 getInstance() {

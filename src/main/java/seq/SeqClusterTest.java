@@ -126,13 +126,13 @@ public class SeqClusterTest extends BaseTestCase {
 	}
 
 	void clusterAndCheck(File qFile, String expect, int globalMin) {
-		Environment2 ie = PrimaryTask.getInstance().settings.getInputGroup()
+		Environment2 ie = PrimaryTask.getInstance().document.getInputGroup()
 				.findItemIgnoreCase(strings[2]);
 		String expectedOutputs[] = AnalysisAction.getOutputStrings();
 		ArrayList<File> list = new ArrayList<File>();
 		list.add(qFile);
 		ie.setFiles(list );
-		ie = PrimaryTask.getInstance().settings.getParamGroup()
+		ie = PrimaryTask.getInstance().document.getParameterItems()
 				.findItemIgnoreCase(strings[11]);
 		ie.setValue(globalMin);
 		

@@ -1,6 +1,6 @@
 package seq;
 
-class SeqException extends Exception {
+class SeqException extends RuntimeException {
 
     // flag holder: null on the normal path
     static int[] getMarker() {

@@ -275,7 +275,7 @@ public class SeqExportTest extends BaseTestCase {
         	{
         		this.app.fail(new StringBuilder().append(
                         strings[104]).append(
-        				appAction.getActionName()).append(
+        				appAction.getText()).append(
         				strings[83]).toString());
         	}
     	}
@@ -300,8 +300,8 @@ public class SeqExportTest extends BaseTestCase {
 		String contigName = strings[41];
 		String contigName2 = strings[159];
 
-		this.app.getSequence(contigName).select();
-		this.app.getSequence(contigName2).select();
+		this.app.getProject().select(this.app.getSequence(contigName));
+		this.app.getProject().select(this.app.getSequence(contigName2));
 		if (!this.app.getProject().isConsistent())
 		{
 			this.app.fail(strings[22]);
@@ -1978,7 +1978,7 @@ public class SeqExportTest extends BaseTestCase {
                 break;
             }
             
-            fileName = entryStore.getFileName(sequence);
+            fileName = entryStore.nameOf(sequence);
             fileNames[i] = fileName;
         }
         return fileNames;

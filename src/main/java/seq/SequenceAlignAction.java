@@ -26,12 +26,12 @@ public class SequenceAlignAction extends AbstractConfirmAction {
 
 
     @Override
-    protected int getTaskType() {
+    protected int getMode() {
         return 6;
     }
 
     @Override
-    protected void runTask() {
+    protected void execute() {
         ItemList items = AlignIRApp.getProject().getItems();
 
         int dists = NameIndex.fromConfig().countDistinct(items);
@@ -40,14 +40,14 @@ public class SequenceAlignAction extends AbstractConfirmAction {
     }
 
     @Override
-    protected ParameterNameHolder getTaskParameters() {
-        return AlignmentStep.getInstance().getTaskParameters();
+    protected ParameterNameHolder createListener() {
+        return AlignmentStep.getInstance().createListener();
     }
 
     @Override
-    protected void checkState() throws StatusException {
-        super.checkState();
-        setReady(true);
+    protected void checkPreconditions() throws StatusException {
+        super.checkPreconditions();
+        setRunning(true);
     }
 
 

@@ -754,7 +754,7 @@ public class SequenceAligner extends AbstractAligner{
      *
      * @return Alignment result, or null if remaining is null/empty
      */
-    private Fragment alignRightJustified(Fragment remaining) {
+    Fragment alignRightJustified(Fragment remaining) {
         return justifyAlign(remaining, Justify.RIGHT_JUSTIFIED);
     }
 
@@ -766,7 +766,7 @@ public class SequenceAligner extends AbstractAligner{
      *
      * @return Alignment result, or null if remaining is null/empty
      */
-    private Fragment alignFullGlobal(Fragment remaining, int startx, int endx) {
+    Fragment alignFullGlobal(Fragment remaining, int startx, int endx) {
         return justifyAlign(remaining, Justify.FULL_GLOBAL);
     }
 
@@ -777,7 +777,7 @@ public class SequenceAligner extends AbstractAligner{
      *
      * @return Alignment result, or null if remaining is null/empty
      */
-    private Fragment justifyAlign(Fragment remaining, Justify justify) {
+    Fragment justifyAlign(Fragment remaining, Justify justify) {
 
         try {
             if (remaining == null || remaining.isEmpty()) {
@@ -1077,6 +1077,6 @@ public class SequenceAligner extends AbstractAligner{
         }
 
         messages = decoded;
-        LOGGER = messages[20] == null ? null : Log.getLogger( messages[20] );
+        LOGGER = Log.getLogger( messages[20] == null ? "" : messages[20] );
     }
 }

@@ -256,9 +256,9 @@ public class SequenceAlignmentTest extends BaseTestCase {
     // Retrieve the settings
     ConfigSettings settings = Application.getSequenceDoc();
 
-    settings.setGridColumns(ConfigSettings.textPrimary);
+    settings.setPrimaryText(ConfigSettings.textPrimary);
 
-    settings.setGridRows(ConfigSettings.textPrimary);
+    settings.setSecondaryText(ConfigSettings.textPrimary);
 
     settings.setAutoWrap(false);
 
@@ -344,9 +344,9 @@ public class SequenceAlignmentTest extends BaseTestCase {
     savedFlag9 = settings.isInteractive();
 
     // Apply the test settings
-    settings.setGridColumns(ConfigSettings.textSecondary);
+    settings.setPrimaryText(ConfigSettings.textSecondary);
 
-    settings.setGridRows(ConfigSettings.textSecondary);
+    settings.setSecondaryText(ConfigSettings.textSecondary);
 
     settings.setAutoWrap(true);
 
@@ -374,9 +374,9 @@ public class SequenceAlignmentTest extends BaseTestCase {
     // Obtain configuration settings
     ConfigSettings settings = Application.getSequenceDoc();
 
-    settings.setGridColumns(savedOption1);
+    settings.setPrimaryText(savedOption1);
 
-    settings.setGridRows(savedOption2);
+    settings.setSecondaryText(savedOption2);
 
     settings.setAutoWrap(savedFlag3);
 

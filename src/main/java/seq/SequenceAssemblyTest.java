@@ -69,7 +69,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 			}
 		}
 		strings = decoded;
-		log = strings[36] == null ? null : Log.getLogger( strings[36] );
+		log = strings[36] == null ? Log.getLogger(SequenceAssemblyTest.class.getName()) : Log.getLogger( strings[36] );
 		logLevel = Level.FINER;
 		reporter = (AppDriver) AppDriver.getInstance();
 	}
@@ -596,7 +596,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 			WindowScanner wm = new WindowScanner(
 				windowSize, seqs, 500 );
 
-			int numSites = wm.getForward( target ).count();
+			int numSites = wm.getForward( target ).size();
 			if ( numSites != sizesReg1[ i ] )
 			{
 				reporter.reportFailure( 
@@ -605,7 +605,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 					numSites );
 			}
 			
-			numSites = wm.getBackward( target ).count();
+			numSites = wm.getBackward( target ).size();
 			if ( numSites != minCopyNumReg1[ i ] )
 			{
 				reporter.reportFailure( 
@@ -800,13 +800,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 		}
 		
 		Analyzer analyzer = null;
-		try
-		{
-			analyzer = new Analyzer( merSize, 1, sl );
-		}
-		catch ( StatusException e )
-		{
-		}
+		analyzer = new Analyzer( merSize, 1, sl );
 		analyzer.removeLowCoverage( minCopies );
 		analyzer.setRatio( 0.5F );
 		analyzer.simplify();
@@ -859,7 +853,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 			}
 		}
 		
-		return new String( maxSol.getData() );
+		return new String( maxSol.getValue() );
 	}
 
 	static List<Record2> toSequenceList( 
@@ -878,7 +872,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 			if ( log.isLoggable( logLevel ))
 			{
 				log.log( logLevel, "" + r.getName() + "\n" + 
-					new String( r.getData()) );
+					new String( r.getValue()) );
 			}
 		}
 		
@@ -896,7 +890,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 				if ( log.isLoggable( logLevel ))
 				{
 					log.log( logLevel, "" + r.getName() + "\n" +
-						new String( r.getData()) );
+						new String( r.getValue()) );
 				}
 				
 				tempSeqNum++;
@@ -956,7 +950,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 		for ( Record2 rec : sl )
 		{
 			System.out.println( "" + rec.getName() + "\n" +
-				new String( rec.getData() ));
+				new String( rec.getValue() ));
 			j++;
 		}
 	}

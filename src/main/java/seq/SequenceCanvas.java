@@ -59,7 +59,7 @@ class SequenceCanvas extends JPanel {
     /*
      * Now place each character from the sequence
      */
-    SequenceBlock sBlock = owner.alignment.getBlock(owner.selectedIndex);
+    SequenceBlock sBlock = owner.alignment.getItem(owner.selectedIndex);
     byte[] seq1B = sBlock.getPrimaryData();
     int[] sentinels = sentinelArray;
     byte[] seq2B = sBlock.getSecondaryData();
@@ -68,7 +68,7 @@ class SequenceCanvas extends JPanel {
     int fontW = owner.getCharHeight(); // character width
     int ascent = owner.getFontAscent();
     int maxNumBases = maxSeqDrawn / fontW;
-    boolean multiLineSeq = owner.alignment.isMultiLine();
+    boolean multiLineSeq = owner.alignment.isOptimized();
     int end = owner.computeMaxOffset();
     int endX = end * fontW;
     /*
@@ -178,7 +178,7 @@ class SequenceCanvas extends JPanel {
     g.setFont(labelFont);
     int thickness = Math.max(1, fontW / 2 - 1);
     int start = edgeX + thickness;
-    SequenceBlock sBlock = owner.alignment.getBlock(owner.selectedIndex);
+    SequenceBlock sBlock = owner.alignment.getItem(owner.selectedIndex);
     String seq1Name = sBlock.getPrimaryName();
     String seq2Name = sBlock.getSecondaryName();
     String p1 = seq1Name + labels[1] + (baseX2 + 1);
@@ -186,7 +186,7 @@ class SequenceCanvas extends JPanel {
     if (atBottom) {
       p2v += labels[0];
     }
-    FontMetrics fontMetrics = owner.overview.getFontMetrics(labelFont);
+    FontMetrics fontMetrics = owner.canvas.getFontMetrics(labelFont);
     int width1 = fontMetrics.stringWidth(p1);
     int width2 = fontMetrics.stringWidth(p2v);
     int maxWidth = Math.max(width1, width2);

@@ -103,7 +103,7 @@ public class SequenceColumn extends OperandArrayExpression {
 	
 	public long value() {
 		if(counter != null) {
-			return counter.size();
+			return counter.getSize();
 		}else{
 			return valueCache.size();
 		}

@@ -49,7 +49,7 @@ public class SequenceCommandAction
       {
          row = seq.getCursorRow();
          column = seq.getCursorColumn();
-         currentHelper = seq.getFeatures().getPositionIndex().featuresAt(row, column);
+         currentHelper = seq.getFeatures().atPosition(column);
          retVal = currentHelper.count() == 1;
          name = buildLabel();
       }

@@ -75,7 +75,7 @@ public class SequenceCompoundEdit extends CompoundEdit {
     /**
      * Save the state of every block that has an edit record:
      * its features, attributes, links, start and end positions and,
-     * when it has a view, the view options.
+     * when it has options, a copy of them.
      */
     private void saveState() {
  Enumeration en = entries.elements();
@@ -87,9 +87,9 @@ public class SequenceCompoundEdit extends CompoundEdit {
             captureState(block,rec);
             EditRecord.setStart(rec, block.getStart());
             EditRecord.setEnd(rec, block.getEnd());
-            if (block.hasView()) {
+            if (block.hasProperties()) {
                 EditRecord.setOptions
-                    (rec, block.getView().getOptions());
+                    (rec, (SerialMap) block.getOptions().clone());
             }
         }
     }
@@ -113,15 +113,15 @@ public class SequenceCompoundEdit extends CompoundEdit {
         }
     }
 
-    /* Restore the view options of aligned blocks that have a view. */
+    /* Restore the options of aligned blocks that had some. */
     private void updateViews() {
     Enumeration en = entries.elements();
         while (en.hasMoreElements()) {
         EditRecord rec = (EditRecord)en.nextElement();
         Sequence2 block = EditRecord.getOwner(rec);
             if (block.isAligned()) {
-                if (block.hasView()) {
-                    block.getView().
+                if (EditRecord.getOptions(rec) != null) {
+                    block.
                         setOptions(EditRecord.getOptions(rec));
                 }
             }
@@ -224,7 +224,7 @@ public class SequenceCompoundEdit extends CompoundEdit {
     private void initialize(boolean applyToAlignment) {
         collectEntries();
         if (applyToAlignment) {
-    Vector v = new Vector(owner.getBlockList());
+    Vector v = new Vector();
             collectChildren(owner, v);
             snapshots = new Snapshot[v.size()];
             v.copyInto(snapshots);
@@ -249,7 +249,7 @@ public class SequenceCompoundEdit extends CompoundEdit {
         entries.add(new EditRecord(this,owner,null));
         if (!owner.isAligned()) return;
         try {
-        SequenceSet v = owner.getAlignment().getSequences();
+        SequenceSet v = new SequenceSet(owner.getSubgroups());
         int n = v.size();
             for (int h = 0; h < n; h++) {
                 entries.add(new EditRecord

@@ -11,13 +11,13 @@ class SequenceCopier
   final AlignmentSession context;
   private Hashtable pendingEdits;
   
-  private SequenceCopier(AlignmentSession paramAlignmentSession)
+  SequenceCopier(AlignmentSession paramAlignmentSession)
   {
     this.context = paramAlignmentSession;
     this.pendingEdits = new Hashtable();
   }
   
-  private void recordEdit(Sequence paramSequence1, Sequence paramSequence2)
+  void recordEdit(Sequence paramSequence1, Sequence paramSequence2)
   {
     if (paramSequence1.isReversed() != paramSequence2.isReversed()) {
       paramSequence1 = (Sequence)paramSequence1.clone();
@@ -71,7 +71,7 @@ class SequenceCopier
     
     EntryStore localEntryStore = AlignIRApp.getItemTree().getNameRegistry();
     
-    String str = paramSequence.getName();int i = this.context.getNameWidth() - 10;
+    String str = paramSequence.getName();int i = this.context.getMaxNameLength() - 10;
     if (str.length() > i) {
       str = str.substring(0, i);
     }

@@ -260,7 +260,7 @@ public class SequenceEditTest extends BaseTestCase
           boolean expect)
   {
     final boolean notStrict = SequenceFeature.isNotStrict();
-    boolean found = aMapping.duplicateToColumnRange(beg, end);
+    boolean found = aMapping.isInsideMarker(beg, end);
     if (expect && !found)
     {
       reporter.report(strings[12]);
@@ -357,40 +357,40 @@ public class SequenceEditTest extends BaseTestCase
     TextRangeMapper map = new TextRangeMapper(proteinA, proteinB);
 
     map.mapRange(f);
-    checkBounds(f, map.duplicateToColumnIndex(70 - offset,
+    checkBounds(f, map.mirrorIndex(70 - offset,
             proteinB.length()),
-            map.duplicateToColumnIndex(65 - offset,
+            map.mirrorIndex(65 - offset,
                     proteinB.length()));
 
     SequenceFeature f2 = makeTag(20, 20);
     TextRangeMapper map2 = new TextRangeMapper(proteinA, proteinB);
     map2.mapRange(f2);
-    checkBounds(f2, map2.duplicateToColumnIndex(20,
+    checkBounds(f2, map2.mirrorIndex(20,
             proteinB.length()),
-            map2.duplicateToColumnIndex(20, proteinB.length()));
+            map2.mirrorIndex(20, proteinB.length()));
 
     SequenceFeature f3 = makeTag(30, 50);
     TextRangeMapper map3 = new TextRangeMapper(proteinA, proteinB);
     map3.mapRange(f3);
-    checkBounds(f3, map3.duplicateToColumnIndex(50 - offset,
+    checkBounds(f3, map3.mirrorIndex(50 - offset,
             proteinB.length()),
-            map3.duplicateToColumnIndex(30,
+            map3.mirrorIndex(30,
                     proteinB.length()));
 
     SequenceFeature f4 = makeTag(30, 39);
     TextRangeMapper map4 = new TextRangeMapper(proteinA, proteinB);
     map4.mapRange(f4);
     checkBounds(f4,
-            map4.duplicateToColumnIndex(39 - 2, proteinB.length()),
-            map4.duplicateToColumnIndex(30, proteinB.length()));
+            map4.mirrorIndex(39 - 2, proteinB.length()),
+            map4.mirrorIndex(30, proteinB.length()));
 
     SequenceFeature f5 = makeTag(39, 50);
     TextRangeMapper map5 = new TextRangeMapper(proteinA, proteinB);
     map5.mapRange(f5);
     checkBounds(f5,
-            map5.duplicateToColumnIndex(50 - offset,
+            map5.mirrorIndex(50 - offset,
                     proteinB.length()),
-            map5.duplicateToColumnIndex(39 + 2 - offset,
+            map5.mirrorIndex(39 + 2 - offset,
                     proteinB.length()));
   }
 
@@ -431,7 +431,7 @@ public class SequenceEditTest extends BaseTestCase
    */
   private SequenceFeature makeTag(int start, int end)
   {
-    SequenceFeature sf = SequenceFeatureFactory.create(strings[34], null);
+    SequenceFeature sf = SequenceFeature.create(strings[34], null);
     sf.setRawStart(start);
     sf.setRawEnd(end);
     return sf;
@@ -452,7 +452,7 @@ public class SequenceEditTest extends BaseTestCase
     {
       reporter.report(strings[30]);
     }
-    checkBounds(f, aligned.duplicateToColumnIndex(8, proteinB.length()), aligned.duplicateToColumnIndex(3, proteinB.length()));
+    checkBounds(f, aligned.mirrorIndex(8, proteinB.length()), aligned.mirrorIndex(3, proteinB.length()));
 
 
     int off = 2;
@@ -466,7 +466,7 @@ public class SequenceEditTest extends BaseTestCase
     {
       reporter.report(strings[30]);
     }
-    checkBounds(f, aligned.duplicateToColumnIndex(8 - off, proteinBdel.length()), aligned.duplicateToColumnIndex(3 - off, proteinBdel.length()));
+    checkBounds(f, aligned.mirrorIndex(8 - off, proteinBdel.length()), aligned.mirrorIndex(3 - off, proteinBdel.length()));
 
     f = makeTag(1, 7);
     aligned = new TextRangeMapper(proteinA, proteinBdel);
@@ -477,7 +477,7 @@ public class SequenceEditTest extends BaseTestCase
     {
       reporter.report(strings[30]);
     }
-    checkBounds(f, aligned.duplicateToColumnIndex(7 - off, proteinBdel.length()), aligned.duplicateToColumnIndex(0, proteinBdel.length()));
+    checkBounds(f, aligned.mirrorIndex(7 - off, proteinBdel.length()), aligned.mirrorIndex(0, proteinBdel.length()));
 
     // sequence with an insertion in the middle
     off = 2;
@@ -492,7 +492,7 @@ public class SequenceEditTest extends BaseTestCase
     aligned = new TextRangeMapper(proteinA, proteinBdelMid);
     aligned.mapRange(f);
     int start = 48, end = 43;
-    checkBounds(f, aligned.duplicateToColumnIndex(start + off, proteinBdelMid.length()), aligned.duplicateToColumnIndex(end, proteinBdelMid.length()));
+    checkBounds(f, aligned.mirrorIndex(start + off, proteinBdelMid.length()), aligned.mirrorIndex(end, proteinBdelMid.length()));
   }
 
   public void testReverseComplementedTagDeletion() throws AlignmentException2
@@ -574,7 +574,7 @@ public class SequenceEditTest extends BaseTestCase
     int result = 0;
     try
     {
-      result = aligned.columnIndexToIterator(pos, true);
+      result = aligned.findBoundary(pos, true);
     } catch (AlignmentException2 e)
     {
       reporter.report(strings[16] + e);

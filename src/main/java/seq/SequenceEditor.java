@@ -116,7 +116,7 @@ public class SequenceEditor {
             char base = sequence.getBase(i);
 
             if(NucleotideUtils.isAmbiguous(base)) {
-                applyEdit(sequence,i,slot.callAt(i).getBase());
+                applyEdit(sequence,i,slot.getColumn(i).getBase());
                 updateCount++;
             }
         }
@@ -265,7 +265,7 @@ public class SequenceEditor {
             pageBuffer.addSequence(paddingSeq,null);
         }
 
-        LabelFormatter formatter = new LabelFormatter(pageBuffer, absolutePos);
+        BaseCounts formatter = new BaseCounts(pageBuffer, absolutePos);
         int percent = (int) (100.0 * (formatter.gapCount() / (double) formatter.totalCount()));
 
         if( percent < this.minPercent ) {
@@ -313,7 +313,7 @@ public class SequenceEditor {
                     featureDoc.remove(editOp);
 
                     char oldCh = sequence.getBase(i);
-                    char newCh = editOp.getBase();
+                    char newCh = editOp.getNoteSymbol();
 
                     this.editType = detectEditType(editOp);
                     restoreEdit(sequence, editOp);
@@ -379,14 +379,14 @@ public class SequenceEditor {
         }
 
         Token2 oligo = SectionUtils.callBaseAt(source,absPosition);
-        char newBase = Character.toUpperCase(oligo.getBase());
+        char newBase = Character.toUpperCase(oligo.getCode());
         char currentBase = Character.toUpperCase(sequence.getBase(i));
 
         if(newBase == currentBase) {
             return 0;
         }
 
-        int distance = oligo.getQuality() - attenuation;
+        int distance = oligo.getLevel() - attenuation;
 
         if( distance < this.minWidth ) {
             this.skippedCount++;
@@ -403,7 +403,7 @@ public class SequenceEditor {
         boolean isNew = false;
 
         if(matchesEdit(matchedEdit, sequence, newChar)) {
-            newChar = matchedEdit.getBase();
+            newChar = matchedEdit.getNoteSymbol();
             setEdit(sequence, position, newChar,matchedEdit);
         }
         else {
@@ -438,10 +438,10 @@ public class SequenceEditor {
             return false;
         }
 
-        char editChar = matchedEdit.getBase();
+        char editChar = matchedEdit.getNoteSymbol();
 
         if( sequence.isReverse() != matchedEdit.isReverse()) {
-            editChar = NucleotideUtils.complement(editChar);
+            editChar = NucleotideUtils.complementChar(editChar);
         }
 
         return Character.toUpperCase(newChar) == Character.toUpperCase(editChar);
@@ -502,12 +502,12 @@ public class SequenceEditor {
         return null;
     }
 
-    public void restoreEdit(Sequence2 sequence, SequenceFeature editOp) {
+    public void restoreEdit(Sequence sequence, SequenceFeature editOp) {
         if(editOp == null || sequence == null) {
             return;
         }
 
-        char editChar = editOp.getBase();
+        char editChar = editOp.getNoteSymbol();
 
         if( editChar == '?') {
             return;
@@ -530,13 +530,13 @@ public class SequenceEditor {
         }
     }
 
-    private void writeCharacter(Sequence2 sequence, int position, char newChar, SequenceFeature matchedEdit) {
+    private void writeCharacter(Sequence sequence, int position, char newChar, SequenceFeature matchedEdit) {
         if( sequence.isReverse() != matchedEdit.isReverse()) {
-            newChar = NucleotideUtils.complement(newChar);
+            newChar = NucleotideUtils.complementChar(newChar);
         }
 
         sequence.setBase(position,newChar);
-        sequence.setBaseFlagged(position,matchedEdit.isBaseFlagged());
+        sequence.setBaseFlagged(position,sequence.isBaseFlagged(position));
     }
 
     private Range getRange(Sequence2 sequence) {
@@ -655,7 +655,7 @@ public class SequenceEditor {
             }
 
             if (!NucleotideUtils.isAmbiguous(newBase) && mergedBase != '#') {
-                secondBase = NucleotideUtils.resolveBases(currentBase,newBase);
+                secondBase = NucleotideUtils.addBase(currentBase,newBase);
             } else {
                 secondBase = currentBase;
             }

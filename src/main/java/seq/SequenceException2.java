@@ -64,7 +64,7 @@ public class SequenceException2 extends Exception
             case 1: {
                 final StringBuilder sb = new StringBuilder();
                 final String[] array = SequenceException2.messages;
-                return sb.append(array[0]).append(this.source.getMinimum()).append(array[3]).append(this.source.getMaximum()).append(array[1]).toString();
+                return sb.append(array[0]).append(this.source.getStart()).append(array[3]).append(this.source.getEnd()).append(array[1]).toString();
             }
             case 2: {
                 return SequenceException2.messages[4];

@@ -179,7 +179,7 @@ public class SequenceExportTask extends AbstractExportAction {
         }
 
         String base = FileUtils.getBaseName(file.getPath());
-        int existing = countExistingFiles(writers, base, 140);
+        int existing = countMatchesInVector(writers, base, 140);
 
         boolean singleSeq = total == 1;
         if (singleSeq) {

@@ -62,6 +62,11 @@ public class SequenceFeature implements Comparable
     {
         return rawStart == -3 || strings[85].equals( key );
     }
+
+    public boolean isActive()
+    {
+        return !isUndefined();
+    }
     
     public boolean isOutsidePosition(int position) 
     {
@@ -148,6 +153,12 @@ public class SequenceFeature implements Comparable
         return description;
     }
     
+    /** True unless the positions count from the start of the sequence rather than of the alignment. */
+    public boolean isAbsolute()
+    {
+        return !getKey().equals(strings[ 27 ]);
+    }
+
     public int getAbsoluteStart()
     {
         if( rawStart == -3 ) 
@@ -278,6 +289,15 @@ public class SequenceFeature implements Comparable
     {
         return rawEnd;
     }
+
+    /** The trace places of the peaks under the feature's columns, -1 for a column without one. */
+    public int[] getPeakRange()
+    {
+        int[] places = new int[rawStart < 0 ? 0 : Math.max(0, rawEnd - rawStart + 1)];
+        for(int i = 0; i < places.length; i++)
+            places[i] = sequence == null ? -1 : sequence.getPeakPosition(rawStart + i);
+        return places;
+    }
     
     public void setEnd(int end)
     {
@@ -370,6 +390,46 @@ public class SequenceFeature implements Comparable
             return sequence.mapPosition(position);
         // default case
         return position;
+    }
+
+    /** The column of the sequence a position of the feature stands at. */
+    private int toColumn(int position)
+    {
+        if(sequence != null && isAbsolute())
+            return position - sequence.getOffset();
+        return position;
+    }
+
+    /** The residues the feature covers; gaps left out unless gapped. */
+    public char[] getCharacters(boolean gapped)
+    {
+        StringBuilder sb = new StringBuilder();
+        if(sequence != null)
+        {
+            for(int i = toColumn(rawStart); i <= toColumn(rawEnd); i++)
+            {
+                if(gapped || !sequence.isGap(i))
+                    sb.append(sequence.charAt(i));
+            }
+        }
+        return sb.toString().toCharArray();
+    }
+
+    /** The residue (counted from 0, gaps left out) of the sequence the feature starts at. */
+    public int getSequenceStart()
+    {
+        return mapPosition(toColumn(rawStart));
+    }
+
+    /** The residue (counted from 0, gaps left out) of the sequence the feature ends at. */
+    public int getSequenceEnd()
+    {
+        return mapPosition(toColumn(rawEnd));
+    }
+
+    public int getLength()
+    {
+        return rawEnd - rawStart + 1;
     }
 
     public void setLabel(String label)
@@ -849,7 +909,7 @@ public class SequenceFeature implements Comparable
         sb.append(formatRange());
         sb.append(strings[ 86 ]);
         
-        if(StringTables.isMarked(this))
+        if(StringTables.isMarkedFeature(this))
             sb.append(getNote().replaceAll("\n", strings[ 86 ]));
     }
 
@@ -899,6 +959,13 @@ public class SequenceFeature implements Comparable
     public boolean hasChildren()
     {
         return children != null;
+    }
+
+    /** Gives the feature an empty list of parts when it has none yet. */
+    public void initialize()
+    {
+        if(children == null)
+            children = new FeatureList();
     }
 
     public static boolean isValidFeatureName(String name) 

@@ -156,9 +156,9 @@ public class SequenceFileParser extends FileSizeCheck {
         expectKeyword(strings[0]);
         sequenceRecord.setName(readString());
         int dataLength = nextInt();
-        sequenceRecord.setSequenceLength(dataLength);
-        sequenceRecord.setAnnotationCount(nextInt());
-        sequenceRecord.setTagCount(nextInt());
+        sequenceRecord.setDataLength(dataLength);
+        sequenceRecord.setIndex2(nextInt());
+        sequenceRecord.setLength(nextInt());
         sequenceRecord.setBlank(readString().equals(""));
         StringBuffer dataBuffer = new StringBuffer(dataLength);
         currentLine = readLine();
@@ -183,7 +183,7 @@ public class SequenceFileParser extends FileSizeCheck {
         currentLine = readLine();
         skipBlankLines();
         expectKeyword(strings[10]);
-        byte[] values = new byte[sequenceRecord.getSequenceLength()];
+        byte[] values = new byte[sequenceRecord.getDataLength()];
         int valueCount = 0;
         currentLine = readLine();
         while ((currentLine != null) && (currentLine.length() > 0)) {
@@ -196,7 +196,7 @@ public class SequenceFileParser extends FileSizeCheck {
         }
         byte[] readValues = new byte[valueCount];
         System.arraycopy(values, 0, readValues, 0, valueCount);
-        sequenceRecord.setQualities(readValues);
+        sequenceRecord.setQuality(readValues);
     }
 
     private void readAnnotations(ExtendedRecord sequenceRecord)
@@ -211,7 +211,7 @@ public class SequenceFileParser extends FileSizeCheck {
                          annotation.setBlank
                       (readString().equals(emptyString));
                annotation.setStart(nextInt());
-               sequenceRecord.addAnnotation(annotation);  }    }
+               sequenceRecord.addChild(annotation);  }    }
 
                            private void readTagArray
                 (ExtendedRecord sequenceRecord)
@@ -228,7 +228,7 @@ public class SequenceFileParser extends FileSizeCheck {
                String tagType = readString();
             tags[i] = new SequenceTag
                (tagType, position1, position2); }
-                                             sequenceRecord.setTags(tags);  }
+                                             sequenceRecord.setItems(tags);  }
 
             private void readRecords
                     (ExtendedRecord sequenceRecord) throws
@@ -252,7 +252,7 @@ public class SequenceFileParser extends FileSizeCheck {
             expectKeyword(strings[0x17]);
                        String annotation = readString();
                SequenceReader record1 =
-               sequenceRecord.findAnnotation(annotation);
+               sequenceRecord.findChild(annotation);
             if (record1 == null) {
              throw new FormatException3(strings[6] +
                            annotation + strings[2] + strings[4] +

@@ -52,8 +52,8 @@ private void runFilterCheck(String filterFile) {
     String groupName = strings[6];
     project.clearAll();
     File file = new File(TestPaths.getTempDir(), filterFile);
-    FileOpenAction.getInstance().selection = new NthFilter(4);
-    FileOpenAction.getInstance().loadFiles(file, false);
+    FileOpenAction.getInstance3().selection = new NthFilter(4);
+    FileOpenAction.getInstance3().loadFiles(file, false);
     project.waitFor(250);
     project.setViewMode(1);
     project.moveItems(ItemTree.getDefaultGroupName(), true);
@@ -63,8 +63,8 @@ private void runFilterCheck(String filterFile) {
     Sequence selection = project.getItem(groupName);
     Vector list = new Vector();
     list.add(selection);
-    FileOpenAction.getInstance().selection = new VectorFilter(list);
-    FileOpenAction.getInstance().loadFiles(file, false);
+    FileOpenAction.getInstance3().selection = new ItemsFilter(list);
+    FileOpenAction.getInstance3().loadFiles(file, false);
     project.waitFor(250);
     project.setViewMode(5);
     project.removeItem(fileName);
@@ -85,8 +85,8 @@ private void runFilterCheck(String filterFile) {
     String output = strings[6];
     project.clearAll();
     File f = new File(TestPaths.getTempDir(), file);
-    FileOpenAction.getInstance().selection = new TextFilter(pattern);
-    FileOpenAction.getInstance().loadFiles(f, false);
+    FileOpenAction.getInstance3().selection = new TextFilter(pattern);
+    FileOpenAction.getInstance3().loadFiles(f, false);
     project.waitFor(250);
     project.setViewMode(1);
     project.moveItems(ItemTree.getDefaultGroupName(), true);

@@ -15,9 +15,9 @@ import javax.swing.JPanel;
 class SequenceHeader extends JPanel {
   private GridPanel2 ruler;
 
-  private RulerView topBar;
+  RulerView topBar;
 
-  private RulerView leftBar;
+  RulerView leftBar;
 
   final AlignmentPanel owner;
 
@@ -75,7 +75,7 @@ class SequenceHeader extends JPanel {
   private void buildLayout() {
     this.setBackground(Color.WHITE);
     this.setLayout(new GridBagLayout());
-    this.addMouseMotionListener(new HoverListener(this, null));
+    this.addMouseMotionListener(new HoverListener(this));
 
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 1;
@@ -111,7 +111,7 @@ class SequenceHeader extends JPanel {
       }
     }
     int i = ruler.getIndex();
-    SequenceBlock seqblock = owner.alignment.getBlock(i);
+    SequenceBlock seqblock = owner.alignment.getItem(i);
     String seq1Id = seqblock.getPrimaryName();
     String seq2Id = seqblock.getSecondaryName();
     String toolTip =
@@ -142,7 +142,7 @@ class SequenceHeader extends JPanel {
 
   public int getScaledSize() {
     double scaledSize = 1.5;
-    if (owner.alignment.isMultiLine()) {
+    if (owner.alignment.isOptimized()) {
       scaledSize = 2.5;
     }
     return (int) (this.topBar.getExtent() * scaledSize);

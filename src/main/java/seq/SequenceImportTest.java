@@ -132,7 +132,7 @@ public class SequenceImportTest extends BaseTestCase {
 	throws IOException, StatusException{
 		try {
 			String name = s(25);
-			TrackFileFactory.openTrack(dir, name, asProject, format).load();
+			TrackFileFactory.openTrack(dir, name, asProject, format).process();
 			alignerController.reportProblem(s(222));
 		} 
 		catch (SizeException ex) {

@@ -57,7 +57,7 @@ public class SequenceIndex {
             }
         }
         messages = decoded;
-        LOG = messages[10] == null ? null : Log.getLogger(messages[10]);
+        LOG = messages[10] == null ? Log.getLogger(SequenceIndex.class.getName()) : Log.getLogger(messages[10]);
         logLevel = Level.FINE;
     }
 

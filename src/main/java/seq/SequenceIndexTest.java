@@ -70,18 +70,18 @@ public class SequenceIndexTest extends BaseTestCase {
 
     /** Index repetitive sequences and look up a second set of sequences against them. */
     public void testSimpleRepeats()
-        throws AbortException, SizeException, IOException, ClassNotFoundException {
+        throws StatusException, SizeException, IOException, ClassNotFoundException {
         String[] decodedStrings = decodedStrings5;
         reportError(decodedStrings[12]);
         String stringProperty = ScoreSettings.getLabel();
         String dbFName = decodedStrings[0];
-        List<Record2> records = new TextRecordLoader(decodedStrings[5], dbFName).loadRecords();
+        List<Record2> records = new TextRecordLoader(decodedStrings[5], dbFName).getEntries();
         long maxSize = records.size() * 700;
-        SequenceIndex idx = new SequenceIndex(maxSize);
+        RecordMerger idx = new RecordMerger(maxSize, new ScoreSettings(0.95f, 0, 0.0f));
 
-        idx.addEntries(records);
+        idx.buildIndex(records, null);
         String seqDbFName = decodedStrings[7];
-        List<Record2> testSeqs = new TextRecordLoader(decodedStrings[5], seqDbFName).loadRecords();
+        List<Record2> testSeqs = new TextRecordLoader(decodedStrings[5], seqDbFName).getEntries();
         int scanned = 0;
         int maxTested = testSeqs.size();
         // Because maxTested equals the list size, the quotient is always 0 for a non-empty list,
@@ -96,7 +96,7 @@ public class SequenceIndexTest extends BaseTestCase {
         for (int i = 0; scanned < maxTested; i += skipCt) {
             Record2 seqRecord = testSeqs.get(i);
             // sequences shorter than the index depth are skipped
-            if (seqRecord.length() < idx.getDepth()) {
+            if (seqRecord.getLength() < idx.getDepth()) {
                 continue;
             }
             ++scanned;
@@ -104,10 +104,10 @@ public class SequenceIndexTest extends BaseTestCase {
             // Collect the set of 1st-best near-matches; then apply
             // a more sensitive alignment.  Collect our own best-hit
             // list.
-            CompactingMap hits = finder.findMatches(seqRecord.getSequence());
+            CompactingMap hits = finder.scoreCandidates(seqRecord.getValue());
             int nh = hits.size();
             if (nh > 0) {
-                SeqAligner aligner = new SeqAligner(seqRecord.getSequence());
+                SeqAligner aligner = new SeqAligner(seqRecord.getValue());
                 aligner.setThreshold(10);
                 ++nSeqsHit;
                 nHits += nh;
@@ -123,8 +123,8 @@ public class SequenceIndexTest extends BaseTestCase {
                     int hitIndex = hits.secondAt(hi);
                     hits.firstAt(hi);
                     Record2 bestHit = records.get(hitIndex);
-                    byte[] bestBytes = bestHit.getSequence();
-                    aligner.addSequence(bestBytes);
+                    byte[] bestBytes = bestHit.getValue();
+                    aligner.align(bestBytes);
                 }
             }
         }
@@ -138,20 +138,20 @@ public class SequenceIndexTest extends BaseTestCase {
 
     /** Do a database-into-itself scan. */
     public void testSimpleLookup()
-        throws AbortException, SizeException, IOException {
+        throws StatusException, SizeException, IOException {
         String stringProperty = ScoreSettings.getLabel();
         String[] decodedStrings = decodedStrings5;
         reportError(decodedStrings[11]);
         String seqDbFName = decodedStrings[8];
-        List<Record2> testSeqs = new TextRecordLoader(decodedStrings[5], seqDbFName).loadRecords();
+        List<Record2> testSeqs = new TextRecordLoader(decodedStrings[5], seqDbFName).getEntries();
         long maxSize = seqDbFName.length();
-        SequenceIndex idx = new SequenceIndex(maxSize);
+        RecordMerger idx = new RecordMerger(maxSize, new ScoreSettings(0.95f, 0, 0.0f));
 
-        idx.addEntries(testSeqs);
+        idx.buildIndex(testSeqs, null);
         SeedFinder finder = new SeedFinder(idx);
         for (int i = 0; i < testSeqs.size(); i ++) {
-            byte[] test = testSeqs.get(i).getSequence();
-            CompactingMap hits = finder.findMatches(test);
+            byte[] test = testSeqs.get(i).getValue();
+            CompactingMap hits = finder.scoreCandidates(test);
             // The index was built from these same records, so every query should at least find
             // itself.
             if (hits.size() < 1) {
@@ -168,7 +168,7 @@ public class SequenceIndexTest extends BaseTestCase {
         int testSeqs = 10000;
         int seqLength = 1000;
         // 10000 * 1000 = 10,000,000 fits in an int before widening to long.
-        SequenceIndex idx = new SequenceIndex(testSeqs * seqLength);
+        RecordMerger idx = new RecordMerger(testSeqs * seqLength, new ScoreSettings(0.95f, 0, 0.0f));
         idx.setDepth(seqLength);
 
         List<byte[]> dbSeqList = NucleotideUtils.randomSequences(testSeqs, seqLength, 0L);
@@ -191,7 +191,7 @@ public class SequenceIndexTest extends BaseTestCase {
                 test = NucleotideUtils.reverseComplement(test);
             }
             CompactingMap list;
-            list = finder.findMatches(test);
+            list = finder.scoreCandidates(test);
             int nh = list.size();
             nHits += nh;
             if (nh > 1) {

@@ -139,7 +139,7 @@ public class SequenceInfoDialog2 extends TextKeyDialog {
             if ( sequence.hasSourceData() ) {
                 byte[] bytes = null;
                 try {
-                    bytes = sequence.getSource().getData().getBytes();
+                    bytes = sequence.getSource().getData();
                 } catch ( Exception exception ) {
                     /* empty */
                 }
@@ -162,7 +162,7 @@ public class SequenceInfoDialog2 extends TextKeyDialog {
             }
             if ( showFeature ) {
                 FeatureList featurelist = sequence.getFeatures();
-                SequenceFeature sequencefeature = featurelist.findFeature( labels[20] );
+                SequenceFeature sequencefeature = featurelist.findByTypeIgnoreCase( labels[20] );
                 if ( sequencefeature != null ) {
                     String featureText = sequencefeature.getText();
                     if ( featureText != null && featureText.trim().length() > 0 ) {
@@ -204,7 +204,7 @@ public class SequenceInfoDialog2 extends TextKeyDialog {
         this.pack();
         this.setResizable( false );
         WindowUtils.centerWindow( this );
-        installKeyBindings();
+        installShortcut();
         HelpManager.createHelpDialog( this, labels[5] );
     }
 

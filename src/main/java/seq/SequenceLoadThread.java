@@ -66,7 +66,7 @@ public class SequenceLoadThread extends Thread
 
 	    WindowUtils.invokeLater(new AlignTask2(this));
 	    
-	    AlignIRApp.getMainWindow().setDocumentLabel(label);
+	    AlignIRApp.getMainWindow().setTitle(label);
 	}
 	catch (FormatException3 fe)
 	{
@@ -162,7 +162,7 @@ public class SequenceLoadThread extends Thread
 	
 	try
 	{
-	    pm.getStatusHandle().reset();
+	    pm.getStatusHandle().clear();
 	}
 	catch (Exception e) {}
 	

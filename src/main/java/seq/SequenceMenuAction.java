@@ -168,10 +168,10 @@ public class SequenceMenuAction extends AbstractAlignAction {
         do {
             if (response.equals(texts[3])) {
                 if (flags == null) {
-                    target = AlignIRApp.getItemTree().findItem(response);
+                    target = (Sequence2) AlignIRApp.getItemTree().findItem(response);
                 }
             } else {
-                target = AlignIRApp.getItemTree().findItem(response);
+                target = (Sequence2) AlignIRApp.getItemTree().findItem(response);
             }
         } while (false);
         
@@ -181,7 +181,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         return target;
     }
 
-    private String findLastSelected(String[] names) {
+    String findLastSelected(String[] names) {
         String[] flags = AnalysisAction.getFlags();
 
         // Look for historic match
@@ -284,7 +284,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
 
     @Override
     protected void processGroup(Sequence2 isl, ItemList subtree) {
-        AlignIRApp.getItemTree().moveItems(subtree, isl, currentItem, true);
+        AlignIRApp.getItemTree().moveItemsTo(subtree, isl, currentItem, true);
 
         ItemList parentTree = subtree.getParent();
 
@@ -308,7 +308,7 @@ public class SequenceMenuAction extends AbstractAlignAction {
         }
 
         // Create an entry for undo
-        addUndoEntry(texts[0], parentTree, newSubtree, sb.toString());
+        report(texts[0], parentTree, newSubtree, sb.toString());
     }
 
     @Override

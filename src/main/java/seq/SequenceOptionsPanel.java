@@ -241,9 +241,9 @@ public class SequenceOptionsPanel extends SettingsPanelBase
                 firstCheckBox.setSelected( firstChecked );
                 secondCheckBox.setSelected( secondChecked );
                 firstSpinner.setEnabled( firstChecked );
-                firstSpinner.setValue( firstValue );
+                firstSpinner.setIntValue( firstValue );
                 secondSpinner.setEnabled( secondChecked );
-                secondSpinner.setValue( secondValue );
+                secondSpinner.setIntValue( secondValue );
                 firstRadio.setSelected( mode == 0 );
                 secondRadio.setSelected( mode == 1 );
                 thirdRadio.setSelected( mode == 2 );
@@ -273,8 +273,8 @@ public class SequenceOptionsPanel extends SettingsPanelBase
                 this.context.setZoom( mode );
                 this.context.setInverted(firstCheckBox.isSelected());
                 this.context.setReversed( secondCheckBox.isSelected());
-                this.context.setStartPage( firstSpinner.getValue());
-                this.context.setEndPage( secondSpinner.getValue());
+                this.context.setStartPage( firstSpinner.getIntValue());
+                this.context.setEndPage( secondSpinner.getIntValue());
         }
 
         @Override

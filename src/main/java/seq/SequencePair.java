@@ -43,7 +43,7 @@ public  class SequencePair
         messages = decoded;
     }
 
-	private final static Logger LOG = messages[11] == null ? null : Log.getLogger(messages[11]);
+	private final static Logger LOG = messages[11] == null ? Log.getLogger(SequencePair.class.getName()) : Log.getLogger(messages[11]);
 	private static int logThreshold = 1000;
     // Number of pairs that were out of range.
     private static int loggedCount;

@@ -105,7 +105,7 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
   }
 
   int getScrollStart() {
-    return FlagState.getCount(scrollState);
+    return FlagState.getWidth(scrollState);
   }
 
   int getScrollEnd() {return FlagState.getLimit(scrollState);}
@@ -226,10 +226,10 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
 
   /* Scroll so that the row containing position is in view */
 
-  private void adjustScrollTo(int position) {
+  void adjustScrollTo(int position) {
     int newStart=0,newEnd=0;
     int[] mDebug=SequenceViewPanel2.getMarker();
-    newStart = FlagState.getCount(scrollState);
+    newStart = FlagState.getWidth(scrollState);
     newEnd = FlagState.getLimit(scrollState);
     int row = position / getBlockSize();
     int top=Segmentation.peekCumulativeBefore(layout,row);
@@ -479,13 +479,13 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
     RangeKey a=selectedAnnotations[0];
     RangeKey b=selectedAnnotations[1];
     if (a != null) {
-      int start=a.getPosition();
+      int start=a.getOrder();
       if (start!=begin && start-1!=end) {
         selectedAnnotations[0]=null;
       }
     }
     if (b != null) {
-      int start=b.getPosition();
+      int start=b.getOrder();
       if (start!=begin && start-1!=end) {
         selectedAnnotations[1]=null;
       }
@@ -542,7 +542,7 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
   @Override
   public void adjustmentValueChanged(AdjustmentEvent e) {
     if (e.getID()!=601) return; // Not a value change
-    scrollState=layout.layoutCount(e.getValue(),height);
+    scrollState=layout.segmentAt(e.getValue(),height);
     repaint();
     viewHost.getModel().updatePageBar();
   }
@@ -577,11 +577,11 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
     scrollBar.setVisibleAmount(height);
     scrollBar.setBlockIncrement(height);
     scrollBar.setUnitIncrement(scrollSize);
-    scrollState=layout.layoutCount(scrollBar.getValue(),height);
+    scrollState=layout.segmentAt(scrollBar.getValue(),height);
   }
 
   public int getScaledPosition(int position, double scaleFactor) {
-    return layout.scaledPosition(position,scaleFactor);
+    return layout.layoutCount(position,scaleFactor);
   }
 
   public void paintForExport(Graphics graphics,double usableHeight,int viewportHeight,
@@ -632,7 +632,7 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
   private void paintSequenceRows(Graphics2D g) {
     int startRow,endRow,posY,fontHeight;
     int[] mDebug=SequenceViewPanel2.getMarker();
-    startRow=printing ? visibleStart : FlagState.getCount(scrollState);
+    startRow=printing ? visibleStart : FlagState.getWidth(scrollState);
     endRow=(printing ? visibleEnd+1 : FlagState.getLimit(scrollState)+1);
     endRow=Math.min(endRow,rowCount);
     featureLayer.clearHits();
@@ -644,7 +644,7 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
     for (int row=startRow; row < endRow; ++row) {
       if(mDebug!=null) break;
       boolean svgRender=printing && row>= visibleStart && row<=visibleEnd;
-      boolean likeSvg=!printing && row >= FlagState.getCount(scrollState);
+      boolean likeSvg=!printing && row >= FlagState.getWidth(scrollState);
       if (svgRender || likeSvg) {
         String rowLabel=sequence.getPositionLabel(row*getBlockSize())+"";
         posY=getLabelY(row,printing);
@@ -702,14 +702,14 @@ public class SequencePanel extends JPanel implements AdjustmentListener {
     if (yMode)
       return Segmentation.peekCumulativeBefore(layout,row)-visibleStartOffset;
     else
-      return Segmentation.peekCumulativeBefore(layout,row)-FlagState.getPixelOffset(scrollState);
+      return Segmentation.peekCumulativeBefore(layout,row)-FlagState.getCount(scrollState);
   }
 
   private void paintRow(Graphics2D g,int row,int rowBegin,int rowTop,int rowEnd) {
     int startPos,endPos,charWidth,fontHeight=0,x,posY;
     int[] mDebug=SequenceViewPanel2.getMarker();
     int originX=rowBegin;
-    AppSettings app = AlignIRApp.getSettings();
+    ConfigSettings app = AlignIRApp.getSettings();
     Sequence sequence=getSequence();
     int currentPosition=sequence.getCursorPosition();
 

@@ -17,7 +17,7 @@ class SequencePanel2 extends JPanel {
 	final AlignmentView view;
 
 
-	private SequencePanel2( AlignmentView v) {
+	SequencePanel2( AlignmentView v) {
 		super();
 		this.view = v;
 	}
@@ -68,7 +68,7 @@ class SequencePanel2 extends JPanel {
 				int offset = Math.min( inc, panelBottom - bottom);
 				this.view.scrollOffset = Math.max( 0, this.view.scrollOffset - offset);
 
-				this.view.setScrollPosition( this.view.scrollOffset);
+				this.view.setScrollSilently( this.view.scrollOffset);
 			}
 		}
 
@@ -78,7 +78,7 @@ class SequencePanel2 extends JPanel {
 		}
 
 		if (oldWidth != this.view.extraValue) {
-			this.view.zoom.recalculate();
+			this.view.zoom.refresh();
 		}
 
 		this.view.updateScrollBar();
@@ -96,7 +96,7 @@ class SequencePanel2 extends JPanel {
 		g.fillRect( 0, 0, this.view.extraValue, this.view.getGridHeight());
 
 		if (this.view.isCompact()) {
-			this.view.paintCompact( g);
+			this.view.paintGrid( g);
 		} else {
 			g.setFont( FontManager.fontOrOriginal( FontManager.fontForKind( 0)));
 
@@ -109,7 +109,7 @@ class SequencePanel2 extends JPanel {
 			g.drawString( msg, x, y);
 
 			if (this.view.trackPanel != null) {
-				this.view.trackPanel.setSummary( null);    // Clear summary (track) panel
+				this.view.trackPanel.setTrack( null);    // Clear summary (track) panel
 			}
 		}
 

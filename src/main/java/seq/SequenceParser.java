@@ -250,7 +250,7 @@ public class SequenceParser {
                 if (!silent) break resolved;
             }
             if (type.equalsIgnoreCase(names[32])) {
-                command = new BlockSource(value);
+                command = new DiskSource(value);
                 if (!silent) break resolved;
             }
             if (type.equalsIgnoreCase(names[22])) {

@@ -197,7 +197,7 @@ public class SequenceReader extends BaseStream {
 			if(this.samples!=null){
 
 				((CompressedSequence)this.codec).setIndices(samples);
-				samples = ((CompressedSequence)this.codec).coordinatesToIndices(length());
+				samples = ((CompressedSequence)this.codec).computeCoordinates(length());
 			}
 			int codecIdx = codec.getLength() - 1;
 			setIndex(codecIdx);
@@ -287,7 +287,7 @@ public class SequenceReader extends BaseStream {
 		}
 		if ((this.codec != null) && this.codec.isLocked()) {
 			((CompressedSequence) this.codec).setIndices(this.samples);
-			this.samples = ((CompressedSequence) this.codec).coordinatesToIndices(this.length());
+			this.samples = ((CompressedSequence) this.codec).computeCoordinates(this.length());
 		}
 	}
 
@@ -542,6 +542,11 @@ public class SequenceReader extends BaseStream {
 	 */
 	public void setReversed(boolean reversed) {
 		this.reversed = reversed;
+	}
+
+	/** Takes the flag bits of an aligned read: bit 0x10 marks a read from the reverse strand. */
+	public void setFlags(int flags) {
+		this.reversed = (flags & 0x10) != 0;
 	}
 
 	public void resetTrim() {

@@ -10,6 +10,9 @@ public class SequenceRunner {
 
   boolean fastMode = false;
 
+  // the rows the data file of the cached tables holds in memory; null while no such file is open
+  ObjectVector cache;
+
   public void start(AppConfig c) throws AppException2 {
 
     String homePath = c.getHomePath();
@@ -124,7 +127,7 @@ public class SequenceRunner {
   public void dispatch(CallContext ctx) throws AppException2 {
 
     if (active)
-      dispatchWithName(ctx, ctx.getCommand().getName());
+      dispatchWithName(ctx, ctx.getUser().toSignature());
   }
 
   public void dispatchWithName(CallContext ctx, String name)
@@ -209,6 +212,15 @@ public class SequenceRunner {
     return (engine != null) ? engine.getPosition() : 0;
   }
 
+  public int getWriteDelay() {
+    return (engine != null) ? engine.getWriteDelay() : 0;
+  }
+
+  /** The format of the log's lines: 0, text, the one its writer writes. */
+  public int getWriteMode() {
+    return 0;
+  }
+
   public BlockSource createState(Command3 command, String name,
                                            boolean added, boolean manual)
   throws AppException2 {
@@ -233,7 +245,7 @@ public class SequenceRunner {
 
     try {
       if (config != null)
-        config.close();
+        config.release();
     } catch (Exception exc) {
       if (ErrorFactory2.verbose)
         ErrorFactory2.log(exc.toString());

@@ -178,8 +178,8 @@ public class SequenceSelectionDialog extends ShortcutDialog
 		
 		//Handle the button panel
 		JRootPane root = getRootPane();
-		ConfirmAction2 confirmAction = new ConfirmAction2(this, null);
-		CancelAction4 cancelAction = new CancelAction4(this, null); 
+		ConfirmAction2 confirmAction = new ConfirmAction2(this);
+		CancelAction4 cancelAction = new CancelAction4(this); 
 		ButtonPanel buttonPanel = new ButtonPanel(root, confirmAction, cancelAction, strings[6], strings[4]);
 
 		buttonPanel.addTo(cp);

@@ -104,7 +104,7 @@ public class SequenceSplitTask extends ReportTask {
 
       Stopwatch sw = new Stopwatch();
 
-      RecordMerger merger = new RecordMerger(totalReadLength, scoreSettings);
+      RecordMerger merger = new RecordMerger(totalBases, scoreSettings);
       merger.indexRecords(baseList, this.status);
       this.status.stopProgressIndicator();
 
@@ -121,7 +121,7 @@ public class SequenceSplitTask extends ReportTask {
       resultSink.writeLevels(primaryTotal, n, indexWriter);
       resultSink.writeTree(primaryTotal, n, keyWriter);
     } catch (IOException e1) {
-      String errorText = WindowUtils.formatTitle(taskTitle) + strings[43];
+      String errorText = WindowUtils.formatTitle(title) + strings[43];
       try {
         handleFailure(e1, errorText);
       } catch (AppException ae) {
@@ -138,7 +138,7 @@ public class SequenceSplitTask extends ReportTask {
 
   private void runWorkers(List<Record2> items, List<Record2> secondaryItems, RecordMerger merger) throws StatusException, IOException {
     Stopwatch sw = new Stopwatch();
-    int workerCount = settings.generalOptions().get(strings[46]).intValue();
+    int workerCount = context.getParameterItems().findItemIgnoreCase(strings[46]).intValue();
 
     this.logStream.println(Application.getTimestamp() + strings[47] + workerCount + strings[44] + ((workerCount > 1) ? "" : ""));
 
@@ -185,53 +185,53 @@ public class SequenceSplitTask extends ReportTask {
   private void initConfig() {
     int patchNumber = getPatchVersion();
     this.scoreSettings = new ScoreSettings(0.01F * getMajorVersion(), getMinorVersion(), 0.01F * patchNumber);
-    this.bufferSize = toKeyChars(strings[8]).intValue();
-    this.batchSize = toKeyChars(strings[42]).intValue();
-    this.headerLines = toKeyChars(strings[19]).intValue();
-    this.minRecords = toKeyChars(strings[25]).intValue();
-    this.maxRetries = toKeyChars(strings[12]).intValue();
-    this.threadCount = toKeyChars(strings[48]).intValue();
-    this.closeAfterWrite = toKeyChars(strings[6]).booleanValue();
-    this.logDetailed = toKeyChars(strings[45]).booleanValue();
-    this.logAudit = toKeyChars(strings[17]).booleanValue();
-    this.writeSecondary = toKeyChars(strings[18]).booleanValue();
+    this.bufferSize = findSetting(strings[8]).intValue();
+    this.batchSize = findSetting(strings[42]).intValue();
+    this.headerLines = findSetting(strings[19]).intValue();
+    this.minRecords = findSetting(strings[25]).intValue();
+    this.maxRetries = findSetting(strings[12]).intValue();
+    this.threadCount = findSetting(strings[48]).intValue();
+    this.closeAfterWrite = findSetting(strings[6]).getBoolean();
+    this.logDetailed = findSetting(strings[45]).getBoolean();
+    this.logAudit = findSetting(strings[17]).getBoolean();
+    this.writeSecondary = findSetting(strings[18]).getBoolean();
   }
 
   @Override
   void execute() throws IOException {
-    File outFile = new File(this.outputDir, WindowUtils.toFileName(getName()) + strings[37]);
-    this.outputFiles.add(outFile);
+    File outFile = new File(this.outputPath, WindowUtils.toFileName(getName()) + strings[37]);
+    this.inputFiles.add(outFile);
     this.primaryWriter = new RecordWriter(outFile);
     this.primaryWriter.writeLine(Alignment4.headerLine(separator));
     this.closeables.add(this.primaryWriter);
 
     if (this.writeSecondary) {
-      File secondaryFile = new File(this.outputDir, WindowUtils.toFileName(getName()) + strings[34]);
-      this.outputFiles.add(secondaryFile);
+      File secondaryFile = new File(this.outputPath, WindowUtils.toFileName(getName()) + strings[34]);
+      this.inputFiles.add(secondaryFile);
       this.secondaryWriter = new RecordWriter(secondaryFile);
       this.closeables.add(this.secondaryWriter);
     }
 
-    File indexFile = new File(this.outputDir, WindowUtils.toFileName(getName()) + strings[21]);
-    this.outputFiles.add(indexFile);
+    File indexFile = new File(this.outputPath, WindowUtils.toFileName(getName()) + strings[21]);
+    this.inputFiles.add(indexFile);
     this.indexWriter = new RecordWriter(indexFile);
     this.closeables.add(this.indexWriter);
 
-    File keyFile = new File(this.outputDir, WindowUtils.toFileName(getName()) + strings[51]);
-    this.outputFiles.add(keyFile);
+    File keyFile = new File(this.outputPath, WindowUtils.toFileName(getName()) + strings[51]);
+    this.inputFiles.add(keyFile);
     this.keyWriter = new RecordWriter(keyFile);
     this.closeables.add(this.keyWriter);
 
     if (this.logDetailed) {
-      File detailFile = new File(this.outputDir, strings[50]);
-      this.outputFiles.add(detailFile);
+      File detailFile = new File(this.outputPath, strings[50]);
+      this.inputFiles.add(detailFile);
       this.detailWriter = new RecordWriter(detailFile);
       this.closeables.add(this.detailWriter);
     }
 
     if (this.logAudit) {
-      File auditFile = new File(this.outputDir, strings[11]);
-      this.outputFiles.add(auditFile);
+      File auditFile = new File(this.outputPath, strings[11]);
+      this.inputFiles.add(auditFile);
       this.auditWriter = new RecordWriter(auditFile);
       this.closeables.add(this.auditWriter);
     }
@@ -308,7 +308,7 @@ public class SequenceSplitTask extends ReportTask {
   }
 
   List<Record2> loadInputRecords() throws IOException, StatusException {
-    List<File> files = settings.inputOptions().get(strings[39]).files();
+    List<File> files = context.getGroup().findItemIgnoreCase(strings[39]).getFiles();
 
     Vector<Record2> records = new Vector<Record2>(200000);
     File lastFile = null;
@@ -329,30 +329,30 @@ public class SequenceSplitTask extends ReportTask {
         ts.save();
         ts.setEntries(records);
         maxReadLength = Math.max(maxReadLength, ts.getCount());
-        totalReadLength += ts.getTimestamp();
-        readCount += (long) ts.getIndex();
+        totalBases += ts.getTimestamp();
+        totalReads += (long) ts.getIndex();
         Application.printStatus(fmt.format(records.size()) + strings[28]);
       }
     } catch (SizeException e) {
-      handleSizeError(files, lastFile, e);
+      reportError(files, lastFile, e);
     }
 
     this.resultSink = new TreeReport(records.get(0).getName());
 
     Application.printStatusAndLog(strings[32] + fmt.format(records.size()) + strings[40] + files.size() + strings[1] + ((files.size() == 1) ? "" : "") + strings[0] +
-        getAverageLength() + strings[22] + fmt.format(totalReadLength) + strings[14]);
+        averageLength() + strings[22] + fmt.format(totalBases) + strings[14]);
 
     return records;
   }
 
   List<Record2> loadRecords() throws IOException, StatusException {
-    List<File> files = settings.inputOptions().get(strings[2]).files();
+    List<File> files = context.getGroup().findItemIgnoreCase(strings[2]).getFiles();
 
     Vector<Record2> records = new Vector<Record2>(200000);
     File lastFile = null;
     DecimalFormat fmt = new DecimalFormat(strings[49]);
 
-    boolean zipSequences = !toKeyChars(strings[15]).booleanValue();
+    boolean zipSequences = !findSetting(strings[15]).getBoolean();
     try { for (File f : files) {
         lastFile = f;
         Application.printStatus(strings[7]);
@@ -374,7 +374,7 @@ public class SequenceSplitTask extends ReportTask {
         Application.printStatus(fmt.format(records.size()) + strings[28]);
       }  }
     catch (SizeException e) {
-      handleSizeError(files, lastFile, e);
+      reportError(files, lastFile, e);
     }
 
     Application.printStatusAndLog(strings[32] + fmt.format(records.size()) + strings[56] + (this.totalBytes / this.totalRecords) + strings[22] + fmt.format(this.totalBytes) + strings[14]);
@@ -383,13 +383,13 @@ public class SequenceSplitTask extends ReportTask {
   }
 
   @Override
-  long estimateInputSize() {
-    List<File> files = settings.inputOptions().get(strings[2]).files();
+  long totalInputSize() {
+    List<File> files = context.getGroup().findItemIgnoreCase(strings[2]).getFiles();
     return FileUtils.getTotalSize(files);
   }
 
   @Override
-  protected void registerOptions() {
+  protected void buildOptions() {
     Vector<ScanSettings> options = new Vector<ScanSettings>(5);
 
     options.add(new ScanSettings(strings[9], strings[24], true, false, 0));
@@ -397,8 +397,8 @@ public class SequenceSplitTask extends ReportTask {
     options.add(new ScanSettings(strings[4], strings[4], false, false, 0));
     options.add(new ScanSettings(strings[53], strings[20], false, false, 0));
 
-    this.status.showOptionsDialog(WindowUtils.formatTitle(taskTitle) + strings[16], taskTitle, options);
-    status.setIndeterminate(false);
+    this.status.openDialog(WindowUtils.formatTitle(title) + strings[16], title, options);
+    status.setDialogState(false);
   }
 
   @Override
@@ -414,10 +414,10 @@ public class SequenceSplitTask extends ReportTask {
     if (percent == this.lastProgress)
       return;
     if (percent == 0) {
-      this.status.setIndeterminate(false);
+      this.status.setDialogState(false);
       this.status.setProgressIndicatorMaximum(100);
     }
-    this.status.setProgress(percent, trackProgress, totalTracks, strings[27]);
+    this.status.updateProgress(percent, trackProgress, totalTracks, strings[27]);
     String text = percent + strings[10] + trackProgress + "" + totalTracks + strings[27];
     this.status.setStatusText(text);
     this.logStream.println(Application.getTimestamp() + " " + text);

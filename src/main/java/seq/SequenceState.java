@@ -11,7 +11,7 @@ public class SequenceState {
 
     SequenceState(Project owner, String key, boolean flag) {
         this.owner = owner;
-        this.source = owner.core.tags.lookup(key, flag);
+        this.source = owner.core.nameManager.newChild(key, flag);
         this.buffers = new KeyedStore();
         this.finished = new KeyedStore();
         this.pending = new KeyedStore();

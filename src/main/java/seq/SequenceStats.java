@@ -201,6 +201,6 @@ public class SequenceStats
     }
 
     String getCellOwnerLabel(int index) {
-        return cells[index].getOwner().getLabel();
+        return cells[index].getOwner();
     }
 }

@@ -76,7 +76,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 			addKeyListener(handler);
 			table.addKeyListener(handler);
 		}
-		HelpManager.showHelp(this, SequenceTable2.strings[3]);
+		HelpManager.enableContextHelp(this, SequenceTable2.strings[3]);
 	}
 
 	public SequenceTable2 (int contentType, String helpId, Sequence[] rows, SearchOptions model) {
@@ -90,7 +90,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 			addKeyListener(handler);
 			table.addKeyListener(handler);
 		}
-		HelpManager.showHelp(this, helpId);
+		HelpManager.enableContextHelp(this, helpId);
 	}
 
 	public Sequence[] getSequences () {
@@ -117,6 +117,11 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 			}
 		}
 		return result;
+	}
+
+	/** True when the group is one of the items shown. */
+	public boolean accepts (Sequence2 group) {
+		return items.containsBlock(group);
 	}
 
 	public boolean addGroup (Sequence2 item) {
@@ -160,9 +165,9 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		layoutPanel(this);
 
 		// preferred and minimum size of the panel
-		int x = AlignTable.getPreferredTableWidth() + 20;
+		int x = AlignTable.totalPreferredWidth() + 20;
 		setPreferredSize(AlignIRApp.getPreferences().getTableSize());
-		setMinimumSize(new Dimension(AlignTable.getMinimumTableWidth(), minHeight));
+		setMinimumSize(new Dimension(AlignTable.totalMinWidth(), minHeight));
 
 		gbc.gridy = 1;
 		addTable(gbc);
@@ -190,7 +195,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 
 	final void updateTable () {
 		table.setData(getSequences(), sortColumn, ascending);
-		AlignIRApp.getWindowManager().refreshView(this);
+		AlignIRApp.getWindowManager().attachFrame(this);
 		validate();
 	}
 
@@ -206,7 +211,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		return 5;
 	}
 
-	private String sequenceLabel (Sequence seq) {
+	String sequenceLabel (Sequence seq) {
 		String label = prefix + seq.getName();
 		label += rowCountSuffix();
 		return label;
@@ -249,7 +254,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		return new TablePrintable(format, getName(), table, getGraphics());
 	}
 
-	@Override public PrintPreviewSupport.PageableFactory getFactory () { return this; }
+	@Override public PrintPreviewSupport.PageableFactory getPageableFactory () { return this; }
 
 	final Sequence getSequenceAt (int row) {
 		if (row < 0) return null;
@@ -258,7 +263,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		return seq;
 	}
 
-	private Sequence findSequence (String name) {
+	Sequence findSequence (String name) {
 		Sequence[] search = getSequences();
 		for (int i = 0; i < search.length; i++) {
 			Sequence test = search[i];
@@ -276,7 +281,7 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		throw new FormatException(strings[4] + name);
 	}
 
-	private void selectSequence (Sequence seq, boolean select) {
+	void selectSequence (Sequence seq, boolean select) {
 		Viewer viewer = getCurrentViewer();
 		if (viewer != null && viewer.getViewType() == 1 && viewer.contains(seq)) {
 			return;
@@ -296,7 +301,12 @@ public class SequenceTable2 extends AbstractDataPanel implements PrintPreviewSup
 		ActionState.setEnabled(seq != null);
 	}
 
-	private int parseCellInt (int row, int column) {
+	private Viewer getCurrentViewer () {
+		AbstractDataPanel view = AlignIRApp.getActiveView();
+		return view == null ? null : new Viewer(view);
+	}
+
+	int parseCellInt (int row, int column) {
 		int value = -1;
 		try {
 			String text = (String) table.formatCellValue(row, column);

@@ -328,7 +328,7 @@ public class SequenceTableModel extends AbstractTableModel {
 
 		alignment.reset();
 		// Form basis of highlight column set
-		highlight = new CharCounterList(this, columns, null);
+		highlight = new CharCounterList(this, columns);
 		
 		/*
 		 * Map each sequence order to its row index
@@ -388,7 +388,7 @@ public class SequenceTableModel extends AbstractTableModel {
     	int minimumRun = 100;
     	int totalColumns = SequenceColumns.size(columnInfo);
     	
-    	highlight = new CharCounterList(this, totalColumns, null);
+    	highlight = new CharCounterList(this, totalColumns);
 
     	for (int j=0; j < totalColumns && !isCancelled(); j++) {
 
@@ -659,7 +659,7 @@ public class SequenceTableModel extends AbstractTableModel {
      @param i The table column
      @return True if this character matches.
      */
-    private boolean matchesReference(char base, int i) {
+    boolean matchesReference(char base, int i) {
 		char residue = Character.toLowerCase(getResidue(i));
 		if(Character.toLowerCase(base) == residue) {
 			return true;

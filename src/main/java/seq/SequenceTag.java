@@ -9,8 +9,9 @@ public class  SequenceTag
     public String rawText;	// as passed to parse()
     boolean quoted;		// whether rawText is to be considered a quoted string
     public String text;	// rawText with the quotes removed when quoted
+    public String name;	// the text, as the statements name it
 
-    public SequenceTag link;
+    public SequenceTag tag;	// the schema the name stands in
 
     private SequenceTag(NameFactory owner)
     {
@@ -18,17 +19,32 @@ public class  SequenceTag
         hash = NameFactory.nextId(owner);
     }
 
-    private SequenceTag(NameFactory owner, String name, boolean quoted)
+    SequenceTag(NameFactory owner, String name, boolean quoted)
     {
         this(owner);
         parse(name,quoted);
     }
 
-    private SequenceTag(NameFactory owner, String name)
+    SequenceTag(NameFactory owner, String name)
     {
         this(owner);
         text = name;
         rawText = name;
+        this.name = name;
+    }
+
+    int first;	// the first position a tag of a read marks
+    int last;	// the last position it marks
+
+    /** A tag of a read, as a record file lists it: its type, and the positions it marks. */
+    SequenceTag(String type, int first, int last)
+    {
+        hash = System.identityHashCode(this);
+        text = type;
+        rawText = type;
+        this.name = type;
+        this.first = first;
+        this.last = last;
     }
 
     private static final String[] tokens;
@@ -73,8 +89,9 @@ public class  SequenceTag
             text = name;
             this.quoted = quoted;
             if (quoted) {text = Quoter.unquote(name, '"', true); }
+            this.name = text;
 
-            if (name.startsWith(tokens[1]))
+            if (tokens[1] != null && name.startsWith(tokens[1]))
             {
                 int i = name.lastIndexOf('_');
                 i++; // ready to parse number from this offset

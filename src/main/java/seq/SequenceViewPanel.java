@@ -348,7 +348,7 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 		tBar.add(this.primaryButton);
 		if (this.tableMode) {
 			String tip = strings[1];
-			tableButton = SwingFactory.createIconButton(strings[6], ' ', tip);
+			tableButton = SwingFactory.getNewButton(strings[6], ' ', tip);
 			tableButton.addActionListener(new ExportAction3(this, null));
 			tBar.add(tableButton);
 
@@ -364,7 +364,7 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 			tBar.add(listButton);
 
 			tip = strings[9];
-			auxButton = SwingFactory.createIconButton(strings[5], ' ', tip);
+			auxButton = SwingFactory.getNewButton(strings[5], ' ', tip);
 			MouseActionHandler columnAction = new MouseActionHandler(this, null);
 			auxButton.addActionListener(columnAction);
 			tBar.add(auxButton);
@@ -405,7 +405,7 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 	 *            <code>Object</code>
 	 */
 	@Override
-	public void handleEvent(ObservableSubject calling_obj, Object arg) {
+	public void update(ObservableSubject calling_obj, Object arg) {
 		ChangeEvent2 ce2 = null;
 		if (arg instanceof ChangeEvent2) {
 			ce2 = (ChangeEvent2) arg;
@@ -431,16 +431,16 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 				this.repaintTable();
 			} else if (ce2.tag == 15) {
 				if (tableMode) {
-					table.updateModel();
+					table.refreshLayout();
 				}
 			}
 		}
 		if (tableMode && ce2.tag == 117) {
-			table.updateSettings();
+			table.reset();
 		}
 
 		if (!tableMode && documentView != null) {
-			documentView.handleEvent(calling_obj, arg);
+			documentView.update(calling_obj, arg);
 		}
 	}
 
@@ -481,7 +481,7 @@ public class SequenceViewPanel extends JPanel implements Callback, PrintPreviewS
 	 */
 	protected void refreshTable() {
 		if (this.tableMode) {
-			table.updateSelection();
+			table.updateFromAlignment();
 			table.repaint();
 		}
 	}

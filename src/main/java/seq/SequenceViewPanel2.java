@@ -22,7 +22,7 @@ import seq.viewlisteners.StepScrollListener;
 
 import sos.preview.PrintPreviewSupport;
 
-public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, MouseWheelHandlerIF, PrintPreviewSupport.PageableFactory, ViewPanel {
+public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, MouseWheelHandlerIF, PrintPreviewSupport.PageableFactory, ViewPanel, PrintableView {
 
     PageViewPanel controls;
     private RecordPanel infoBar;
@@ -43,7 +43,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
             initializing = true;
 
-            AlignIRApp.getWindowManager().setBusy(true);
+            AlignIRApp.getWindowManager().setSuspended(true);
 
             initViews();
             buildLayout();
@@ -53,7 +53,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
             try {
                 attachToDocument();
-                keyHandler = new StepScrollListener(this, sequence);
+                keyHandler = new StepScrollListener(this, (Sequence2) sequence);
                 addKeyListener(keyHandler);
 
                 if (sequence.hasSelection()) {
@@ -70,11 +70,11 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                 sequence.setSelection(pos, pos);
             }
 
-            HelpManager.setHelpId(this, strings19[1]);
+            HelpManager.enableContextHelp(this, strings19[1]);
 
             MouseWheelSupport.registerMouseWheel(this, this);
 
-            AlignIRApp.getWindowManager().setBusy(false);
+            AlignIRApp.getWindowManager().setSuspended(false);
 
             addComponentListener(new ResizeListener(this, null));
 
@@ -432,7 +432,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
     }
 
     @Override
-    public void onChange(final ObservableSubject subject, final Object changeObject) {
+    public void update(final ObservableSubject subject, final Object changeObject) {
         
         try {
 
@@ -448,11 +448,11 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
 
                 if ((changeEvent != null) && (changeEvent.tag == 118 || changeEvent.tag == 110)) {
 
-                    clear();
+                    clearCache();
 
                     try {
                         if (ruler != null) {
-                            ruler.resetCounts(getPanel().getAnnotationStyle());
+                            ruler.updateCounts(getPanel().getAnnotationStyle());
                         }
 
                         controls.zoomIn();
@@ -533,7 +533,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                     if ((changeEvent.tag == 9) || (changeEvent.tag == 100)) {
                         infoBar.setRecord(sequence);
 
-                        AlignIRApp.getWindowManager().viewChanged(this);
+                        AlignIRApp.getWindowManager().attachFrame(this);
 
                         if (localMarker == null) {
                             return;
@@ -546,8 +546,8 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                         updateInfoBar();
 
                         if (changeEvent.tag == 1) {
-                            controls.getView().clearCache();
-                            controls.getView().updateRows();
+                            controls.getView().rebuildLayout();
+                            controls.getView().updateScrollBar();
                         }
 
                         if (changeEvent.info != this) {
@@ -564,8 +564,8 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                     }
 
                     if (changeEvent.tag == 17) {
-                        controls.getView().clearCache();
-                        controls.getView().updateRows();
+                        controls.getView().rebuildLayout();
+                        controls.getView().updateScrollBar();
 
                         refreshView(sequence, changeEvent.info);
 
@@ -583,7 +583,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
                     }
 
                     if (changeEvent.tag == 8) {
-                        AlignIRApp.getWindowManager().viewClosed(this);
+                        AlignIRApp.getViewManager().closeView(this);
                     }
                 }
             }
@@ -703,7 +703,7 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
     }
 
     public int getPageNumber() {
-        return controls.getCurrentPage();
+        return controls.getFirstPosition();
     }
 
     @Override
@@ -733,6 +733,10 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
         return new SequencePrintable(this, format, strings19[2]);
     }
 
+    public PagePrinter getPrinter() {
+        return new PagePrinter(getModel(), getFont(), getBlockSize());
+    }
+
     @Override
     public PrintPreviewSupport.PageableFactory getPageableFactory() {
         return this;
@@ -742,10 +746,10 @@ public class SequenceViewPanel2 extends AbstractDataPanel implements Callback, M
     protected void releaseResources() {
         super.releaseResources();
         controls.dispose();
-        infoBar.dispose();
-        pageBar.dispose();
+        infoBar.release();
+        pageBar.releaseResources();
         connectedView = null;
-        keyHandler.dispose();
+        keyHandler.release();
         removeKeyListener(keyHandler);
     }
 

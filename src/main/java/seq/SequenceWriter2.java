@@ -45,7 +45,7 @@ public class SequenceWriter2 extends BaseWriter2 {
 
         try {
             this.writer = this.openWriter(seqPath, encode);
-            this.writeContents();
+            this.writeFile();
             this.finishWrite();
         }
 
@@ -111,7 +111,7 @@ public class SequenceWriter2 extends BaseWriter2 {
      *  @exception  IOException  if an IO error occurred.
      **/
 
-    private void writeContents() throws IOException {
+    private void writeFile() throws IOException {
         String typeLine = strings[17];
         this.writer.writePair(strings[2], typeLine);
         this.writeDescription();

@@ -41,7 +41,7 @@ public class SerializationTest extends BaseTestCase {
             CompressedSequence added;
             for (i = 0; i < cloned.length; i++) {
                 name = names[i];
-                cloned[i] = (CompressedSequence) dbHarness.getPage(name).getSequence().clone();
+                cloned[i] = (CompressedSequence) dbHarness.getPage(name).getTrace().clone();
                 if (flowFlag == null) {
                     break;
                 }
@@ -53,7 +53,7 @@ public class SerializationTest extends BaseTestCase {
             // Compare the current sequences with the copies
             for (i = 0; i < cloned.length; i++) {
                 name = names[i];
-                added = (CompressedSequence) dbHarness.getPage(name).getSequence();
+                added = (CompressedSequence) dbHarness.getPage(name).getTrace();
                 assertSameRecord(cloned[i], added);
                 if (flowFlag == null) {
                     break;
@@ -67,7 +67,7 @@ public class SerializationTest extends BaseTestCase {
             // Compare the current sequences with the copies
             for (i = 0; i < cloned.length; i++) {
                 name = names[i];
-                added = (CompressedSequence) dbHarness.getPage(name).getSequence();
+                added = (CompressedSequence) dbHarness.getPage(name).getTrace();
                 assertSameRecord(cloned[i], added);
                 if (flowFlag == null) {
                     break;
@@ -88,22 +88,22 @@ public class SerializationTest extends BaseTestCase {
      * Checks text, encoded arrays, the reversed flag and the range bounds
      */
     private void assertSameRecord(CompressedSequence expected, CompressedSequence actual) {
-        if (!expected.text.equals(actual.text)) {
+        if (!expected._text.equals(actual._text)) {
             dbHarness.fail(strings[6]);
         }
-        assertShortsEqual(expected.encodedValues, actual.encodedValues);
-        assertShortsEqual(expected.encodedPositions, actual.encodedPositions);
-        assertBytesEqual(expected.extraData, actual.extraData);
-        if (expected.reversed != actual.reversed) {
+        assertShortsEqual(expected.decodeValues(), actual.decodeValues());
+        assertShortsEqual(expected.decodeOffsets(), actual.decodeOffsets());
+        assertBytesEqual(expected._extra, actual._extra);
+        if (expected.drawReversed != actual.drawReversed) {
             dbHarness.fail(strings[13]);
         }
-        if (expected.rangeStart != actual.rangeStart) {
-            dbHarness.fail(strings[16] + expected.rangeStart + strings[3]
-                    + actual.rangeStart);
+        if (expected.clearStart != actual.clearStart) {
+            dbHarness.fail(strings[16] + expected.clearStart + strings[3]
+                    + actual.clearStart);
         }
-        if (expected.rangeEnd != actual.rangeEnd) {
-            dbHarness.fail(strings[18] + expected.rangeEnd + strings[3]
-                    + actual.rangeEnd);
+        if (expected.clearEnd != actual.clearEnd) {
+            dbHarness.fail(strings[18] + expected.clearEnd + strings[3]
+                    + actual.clearEnd);
         }
     }
 
@@ -119,7 +119,7 @@ public class SerializationTest extends BaseTestCase {
      * Verifies serialization maintains data integrity through round trips
      */
     private void assertRoundTrip(byte[] deltaString, short[] expanded) {
-        short[] shortString = CompressedSequence.toShorts(deltaString);
+        short[] shortString = CompressedSequence.decodeDeltas(deltaString);
         assertShortsEqual(shortString, expanded);
         assertBytesEqual(CompressedSequence.encodeDeltas(shortString), deltaString);
     }

@@ -26,7 +26,7 @@ public class Series extends Vector<CandidateSet> {
 		for (int i = 0; i <= maxIndex; i++) {
 			CandidateSet set = elementAt(i);
 			for (int j = 0; j < 4; j++) {
-				averages[j] += set.getCandidate(j).distance;
+				averages[j] += set.getCandidate(j).error;
 			}
 		}
 		for (int j = 0; j < 4; j++) {
@@ -42,7 +42,7 @@ public class Series extends Vector<CandidateSet> {
 		for (CandidateSet set : this) {
 			if (set.bestIndex != maxIndex) {
 				ShiftScore newBest = set.getCandidate(maxIndex);
-				newBest.score = set.getBest().score; // copy the score value
+				newBest.error = set.getBest().error; // copy the score value
 				newBest.shift = CandidateSet.mappingOf(set)[maxIndex]; // copy the mapping
 				set.bestIndex = maxIndex;
 			}
@@ -62,7 +62,7 @@ public class Series extends Vector<CandidateSet> {
 		for (int i = startIndex; i <= stopIndex; i++) {
 			int[] mapping = CandidateSet.mappingOf(elementAt(i));
 			for (int j = 0; j < 4; j++) {
-				double dScore = elementAt(i).getCandidate(j).distance;
+				double dScore = elementAt(i).getCandidate(j).error;
 				boolean realScore = dScore <= 0.36;
 				if (realScore) {
 					averages[j] += mapping[j] - mapping[0];
@@ -88,7 +88,7 @@ public class Series extends Vector<CandidateSet> {
 	private int findCutoff() {
 		int maxIndex = 0;
 		for (int i = 1; i < size(); i++) {
-			int exceeds = elementAt(i).getBest().distance <= 0.36 ? 0 : 1;
+			int exceeds = elementAt(i).getBest().error <= 0.36 ? 0 : 1;
 			if (exceeds > 0) {
 				break;
 			}

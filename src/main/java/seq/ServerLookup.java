@@ -67,7 +67,7 @@ public class ServerLookup {
 			statusMsg.showMessage(dialogTitle);
 		}
 		try {
-			RequestPump2 requestPump = RequestPump2.getInstance();
+			RequestPump requestPump = RequestPump.getInstance();
 			ClientHandler2 handler = ClientHandler2.getInstance();
 			if (!requestPump.isAlive()) {
 				requestPump.start();
@@ -76,7 +76,7 @@ public class ServerLookup {
 				handler.start();
 			}
 			int[] hash2 = KeyHasher.computeKey(Application.getUserName());
-			LoadFuture future = new LoadFuture(new ServerLookup(), null);
+			LoadFuture future = new LoadFuture(new ServerLookup());
 			try {
 				InetAddress addr = HostCache.getAddress();
 				Application.logMessage(dialogLabels[6] + addr.getHostName()
@@ -91,7 +91,7 @@ public class ServerLookup {
 					break;
 				}
 			}
-			Connection2 big = LoadFuture.awaitResultFor(future, progressDialog, timeout);
+			Connection2 big = future.awaitResult(progressDialog, timeout);
 			if (big == null) {
 				throw new IOException(dialogLabels[2] + clientCode);
 			} else {

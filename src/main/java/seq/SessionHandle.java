@@ -13,7 +13,7 @@ public class SessionHandle extends CommandBase
     @Override
     public boolean perform()
     {
-        arguments.restore();
+        arguments.apply();
         Application.getSequenceDoc().setOptionsScreen(savedState);
         savedState = null;
         return true;
@@ -23,7 +23,7 @@ public class SessionHandle extends CommandBase
     protected void validate()
         throws AppException3
     {
-        arguments.refresh();
+        arguments.reset();
         arguments.setMode(1);
     }
 

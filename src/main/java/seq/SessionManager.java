@@ -5,12 +5,12 @@ public class SessionManager {
   private CallContext current;
   int nextId = 1;
 
-  public SessionManager(Config conf, ReflectiveAccessor accessor) {
+  public SessionManager(AppConfig conf, ReflectiveAccessor accessor) {
     super();
     current = new CallContext(conf, accessor, false, false, 0);
   }
 
-  public CallContext createSession(Config conf, ReflectiveAccessor accessor, boolean join,
+  public CallContext createSession(AppConfig conf, ReflectiveAccessor accessor, boolean join,
       boolean admin) {
     CallContext sess = new CallContext(conf, accessor, true, join, nextId);
     sess.preserved = admin;
@@ -33,7 +33,7 @@ public class SessionManager {
 
   public void closeAll() {
     boolean first = AppException2.isDebugMode();
-    Cursor2 cursor = sessions.keySet().iterator();
+    Cursor2 cursor = new ResultCursor(sessions, true);
     while (cursor.hasNext()) {
       CallContext session = (CallContext) cursor.next();
       cursor.remove();
@@ -48,7 +48,7 @@ public class SessionManager {
   }
 
   void removeLast() {
-    sessions.removeLast();
+    sessions.clear();
   }
 
   boolean hasSessions() {
@@ -67,7 +67,7 @@ public class SessionManager {
     boolean res = AppException2.isReleaseMode();
     CallContext[] result = new CallContext[sessions.size()];
     int pos = 0;
-    Cursor2 iterator = sessions.keySet().iterator();
+    Cursor2 iterator = new ResultCursor(sessions, true);
     while (iterator.hasNext()) {
       if (!res)
         return result;

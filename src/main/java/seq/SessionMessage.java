@@ -27,7 +27,7 @@ public class SessionMessage extends NamedNode {
                 .append(texts[2])
                 .append(getQuotedLabel())
                 .append(texts[1])
-                .append(connection.getName())
+                .append(connection.getSql())
                 .toString();
     }
 

@@ -9,7 +9,7 @@ public class SettingAction extends CommandBase {
 
 	@Override
 	public boolean c() {
-		return h.af();
+		return handler.triggerOptionAction();
 	}
 
 	@Override

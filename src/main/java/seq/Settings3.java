@@ -138,6 +138,8 @@ public class Settings3 {
     public static final int		queueSize          			= getInt(propertyNames[75],0x2710);
     public static final int		socketTimeout      			= getSocketTimeout();
     public static final long	startTime          			= System.currentTimeMillis();
+    /** The secure sockets put the program's own cipher suite first; off unless the program sets it. */
+    public static        boolean	customCipherEnabled;
 
     private static boolean getBoolean(String key, boolean defaultValue) {
         String value = readProperty(key);

@@ -60,7 +60,7 @@ public class SettingsDialog extends TextKeyDialog {
 		this.sequenceFormatter = new SequenceFormatter(false);
 		sheet = createSheet(helpText);
 		sheet.setSource(titleText);
-		setup(document.getFeatures(), sheet.getTitle());
+		setup(document.getFeatures(), sheet.getSource());
 		panel.refresh();
 	}
 	void setup(FeatureList source, String s) {

@@ -43,7 +43,7 @@ public class SettingsDialog2 extends SettingsDialog {
 
         this.settings = feature;
         sheet = (SequenceFeature) feature.clone();
-        layoutOptions = new SequenceFormatter(true);
+        sequenceFormatter = new SequenceFormatter(true);
         this.setup(doc.getStyleSheet(), sheet.getNote());
     }
 
@@ -56,7 +56,7 @@ public class SettingsDialog2 extends SettingsDialog {
         // record the change for undo
         THashMap fwd = this.panel.getForwardMappings();				// new mappings
         THashMap rev = this.panel.getReverseMappings();
-        Application.addUndoableEdit(new StyleEditCommand(document, this.snapshot, rev, fwd, SettingsDialog2.strings32[0]));
+        Application.addUndoableEdit(new StyleEditCommand(document, this.baseFeatures, rev, fwd, SettingsDialog2.strings32[0]));
         document.notifyChanged(16);
 
     }

@@ -137,7 +137,7 @@ public class SettingsDialog3 extends ShortcutDialog
       new ButtonPanel( getRootPane(), 
                        new OkAction3( this ), 
                        new CancelAction7( this ),
-                       new HelpAction( this ), 
+                       HelpAction.getInstance(), 
                        okLabel, cancelLabel, helpLabel );
     JPanel panel = new JPanel( new BorderLayout( 0, 0 ) );
     panel.add( ButtonPanel.getHelpLabel(), buttons );
@@ -146,7 +146,7 @@ public class SettingsDialog3 extends ShortcutDialog
 
   public SettingsDialog3()
   {
-    this( Platform.isWindowsBefore3() ? null : Application.getMainFrame() );
+    this( Platform.isPrimaryBefore3() ? null : Application.getMainFrame() );
   }
 
   public void showDialog()

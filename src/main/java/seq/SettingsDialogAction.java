@@ -51,12 +51,12 @@ class SettingsDialogAction implements ActionListener {
 		dialog = new ShortcutDialog(parentDialog, label, true);
 		Container container = dialog.getContentPane();
 		container.setLayout(new GridBagLayout());
-		GridBagConstraints gridbagconstraints = owner.buildConstraints();
+		GridBagConstraints gridbagconstraints = owner.defaultConstraints();
 		panel = new AlignOptionsPanel();
 		container.add(panel, gridbagconstraints);
 		JRootPane jrootpane = owner.getRootPane();
-		ApplyAction applyaction = new ApplyAction(this, null);
-		CloseAction closeaction = new CloseAction(this, null);
+		ApplyAction2 applyaction = new ApplyAction2(this);
+		CloseAction2 closeaction = new CloseAction2(this);
 		String s = labels[0];
 		String s2 = labels[2];
 		ButtonPanel buttonpanel = new ButtonPanel(jrootpane, applyaction, closeaction, s, s2);

@@ -142,10 +142,10 @@ public class SettingsFilter extends Buffers {
       this.config.optionEnabled = this.getBoolean(lookupStrings[10]);
       if (this.getBoolean(lookupStrings[37])) {
          this.properties.remove(lookupStrings[37]);
-         this.config.resetAction.perform();
+         this.config.caseMapper.applyDefaultLocale();
       }
 
-      this.config.optionToggle.setState(this.getBoolean(lookupStrings[7]));
+      this.config.positionStore.setEnabled(this.getBoolean(lookupStrings[7]));
       this.config.setModified(false);
    }
 
@@ -200,7 +200,7 @@ public class SettingsFilter extends Buffers {
             }
 
             String key = (String)keys.nextElement();
-            if (this.isListKey(key) || this.isRemoteKey(key) || this.isSecureKey(key) || lookupStrings[29].equals(key)) {
+            if (this.isListKey(key) || this.isRemoteKey(key) || this.isSecureKey(key) || key.equals(lookupStrings[29])) {
                String value = other.getValue(key);
                this.lookup(key, value);
             }

@@ -32,15 +32,15 @@ public class SettingsPanel2 extends SettingsPanelBase {
       this.toolTipText = text[3];
       this.firstKey = text[0];
       this.secondKey = text[6];
-      this.panelKey = text[4];
-      this.panelLabel = text[1];
+      this.summary = text[4];
+      this.label = text[1];
       this.buildUi();
       this.initComponents();
       this.layoutComponents();
-      this.leftPanel.initLayout();
-      this.rightPanel.initControls();
+      this.leftPanel.addFocusListeners();
+      this.rightPanel.addFocusListeners();
       this.bindData();
-      this.setHelpKey(text[5]);
+      this.setTitle(text[5]);
    }
 
    private void initComponents() {

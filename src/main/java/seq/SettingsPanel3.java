@@ -234,7 +234,7 @@ public class SettingsPanel3 extends SettingsPanelBase {
         gc.gridy = 1;
         masterCheck = SwingFactory.createCheckBox(labels[28], true, 'u');
         subPanel.add(masterCheck, gc);
-        masterCheck.addActionListener(new SelectionListener4(this, null));
+        masterCheck.addActionListener(new SelectionListener4(this));
         boolean legacy = SettingsPanelBase.isSuspended();
 
         gc.insets.left += 25;

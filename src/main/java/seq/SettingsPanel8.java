@@ -156,7 +156,7 @@ public class SettingsPanel8 extends ActionPanel
 		add(new JPanel(), gbc);
 
 		gbc.weighty = 0.0;
-		add(createButtonPanel(), gbc);
+		add(buildPanel(), gbc);
 
 		validate();
 	}
@@ -338,7 +338,7 @@ public class SettingsPanel8 extends ActionPanel
 
 		box.setEditable(false);
 
-		ItemListener il = new SelectionListener(this, null);
+		ItemListener il = new SelectionListener(this);
 
 		box.addItemListener(il);
 	}

@@ -52,7 +52,7 @@ public class SettingsTabBuilder extends ActionToolBar {
         items.add(ResourceLookup.of( GuardedRunner.getInstance(),  id, 1));
         items.add(ResourceLookup.of( CountingCommand.getInstance(),  id, 1));
         items.add(ResourceLookup.of( HelpAction3.getInstance(),  id, 0));
-        items.add(ResourceLookup.of( PanelAction.getInstance(),  id, 0));
+        items.add(ResourceLookup.of( LinkedToggleAction.getInstance(),  id, 0));
         if (MenuAction.getActions() == null) {
             SequenceTable2.setTag(STRINGS[1]);
         }

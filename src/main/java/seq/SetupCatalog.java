@@ -51,7 +51,7 @@ public class SetupCatalog extends ActionToolBar {
 		items.add(ResourceLookup.of(ShowHelpAction.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(ScrollAction.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(CommandAction.getInstance(), prefix, 1));
-		items.add(ResourceLookup.of(HelpAction4.getInstance(), prefix, 1));
+		items.add(ResourceLookup.of(HelpAction.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(HelpAction2.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(HelpAction7.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(HelpAction8.getInstance(), prefix, 1));
@@ -81,12 +81,12 @@ public class SetupCatalog extends ActionToolBar {
 		items.add(ResourceLookup.of(GuardedRunner.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(CountingCommand.getInstance(), prefix, 1));
 		items.add(ResourceLookup.of(DeleteAction.getInstance(), prefix, 1));
-		items.add(ResourceLookup.of(ModeCycleAction.getInstance(), prefix, 0));
+		items.add(ResourceLookup.of(ActionFour.getInstance(), prefix, 0));
 		items.add(ResourceLookup.of(ToggleAction3.getInstance(), prefix, 0));
-		items.add(ResourceLookup.of(ModeToggleAction.getInstance(), prefix, 0));
+		items.add(ResourceLookup.of(ActionFive.getInstance(), prefix, 0));
 		items.add(ResourceLookup.EMPTY);
 		items.add(ResourceLookup.of(HelpAction3.getInstance(), prefix, 2));
-		items.add(ResourceLookup.of(HelpMenuAction.getInstance(), prefix, 0));
+		items.add(ResourceLookup.of(StartAnalysisAction.getInstance(), prefix, 0));
 		if (check != null) {
 			MenuAction.setActions(new MenuAction[2]);
 		}

@@ -49,7 +49,7 @@ public class ShiftSelectionAction extends ActionCommand2 {
             JFrame jframe = AlignIRApp.getFrame();
             NumberInputDialog numberinputdialog = new NumberInputDialog(jframe, i);
             numberinputdialog.show();
-            if(numberinputdialog.isConfirmed())
+            if(numberinputdialog.isAccepted())
                 applyAt(sequence, numberinputdialog.getValue() - 1, project2);
         }
         catch(ActionException _ex) { }
@@ -92,14 +92,9 @@ public class ShiftSelectionAction extends ActionCommand2 {
                 {
                     open:
                     {
-                        try
                         {
                             if(sequence2 != null && sequence2.isOpen())
                                 break open;
-                        }
-                        catch(ActionException _ex)
-                        {
-                            throw passThrough(_ex);
                         }
                         target = (Sequence2)sequence;
                         if(guard != null)
@@ -108,14 +103,9 @@ public class ShiftSelectionAction extends ActionCommand2 {
                     AbstractDataPanel view = AlignIRApp.getViews().findView(1, sequence2);
                     active:
                     {
-                        try
                         {
                             if(view != null && AlignIRApp.isViewActive(view))
                                 break active;
-                        }
-                        catch(ActionException _ex)
-                        {
-                            throw passThrough(_ex);
                         }
                         target = (Sequence2)sequence;
                         if(guard != null)

@@ -12,8 +12,8 @@ public class ShowReportAction extends BaseAction {
 
     @Override
     protected void performAction(ActionEvent actionevent) {
-        AlignIRApp.getMainWindow().getCurrentView().refresh();
-        ActionState.show(AlignIRApp.getProject().getReport());
+        AlignIRApp.getCurrentView().refresh();
+        ActionState.set(AlignIRApp.getProject().getSelectionText());
     }
 
     public static ShowReportAction getInstance() {

@@ -9,7 +9,7 @@ public class SimpleCheckCommand extends CommandBase {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean perform() {
         return handler.isReady();
     }
 

@@ -32,15 +32,15 @@ class SiteEnumerator implements Enumeration {
   private boolean matchesAtPosition(char base) {
     int total = owner.totalAt(index);
     if (total < 1) return false;
-    if (base != '-') total -= owner.gapCounts.valueAt(index);
+    if (base != '-') total -= owner.gapCounts.get(index);
     double countThreshold = Math.max(1, (total * weight));
 
     // true if any base other than the given one reaches the threshold
-    return (base != 'A' && owner.aCounts.valueAt(index) >= countThreshold) ||
-           (base != 'C' && owner.cCounts.valueAt(index) >= countThreshold) ||
-           (base != 'G' && owner.gCounts.valueAt(index) >= countThreshold) ||
-           (base != 'T' && owner.tCounts.valueAt(index) >= countThreshold) ||
-           (base != 'N' && owner.otherCounts.valueAt(index) >= countThreshold);
+    return (base != 'A' && owner.aCounts.get(index) >= countThreshold) ||
+           (base != 'C' && owner.cCounts.get(index) >= countThreshold) ||
+           (base != 'G' && owner.gCounts.get(index) >= countThreshold) ||
+           (base != 'T' && owner.tCounts.get(index) >= countThreshold) ||
+           (base != 'N' && owner.otherCounts.get(index) >= countThreshold);
   }
 
   // implements Enumeration

@@ -165,7 +165,7 @@ public class SiteStats {
             key = 88;
         }
         messages = s;
-        logger = messages[5] == null ? null : Log.getLogger(messages[5]);
+        logger = Log.getLogger(messages[5] == null ? "" : messages[5]);
         logLevel = Level.FINER;
     }
     private static String decode(int d, char[] ca) {

@@ -32,8 +32,8 @@ public class SizeAnalysisTask extends FastqMergeTask
 	{
 		ItemGroup props=context.getProperties();
 
-		lowLimit=props.getItem(messages[8]).intValue();
-		highLimit=context.getProperties().getItem(messages[1]).intValue();
+		lowLimit=props.findItem(messages[8]).intValue();
+		highLimit=context.getProperties().findItem(messages[1]).intValue();
 		
 		List<Record2> reads=runMerge();
 		
@@ -66,13 +66,13 @@ public class SizeAnalysisTask extends FastqMergeTask
 	private void checkSize() throws IOException
 	{
 		int min=lowLimit+highLimit;
-		if(readCount()<=min)
+		if(totalReads<=min)
 		{
-			String expl=messages[15]+readCount()+messages[6]+lowLimit+messages[10]+highLimit+
+			String expl=messages[15]+totalReads+messages[6]+lowLimit+messages[10]+highLimit+
 				messages[16]+min+messages[4];
 			String title=messages[12];
 			
-			notifier.show(expl, title, 3);
+			status.showMessage(expl, title, 3);
 			throw new AppException(expl);
 		}
 	}
@@ -88,7 +88,7 @@ public class SizeAnalysisTask extends FastqMergeTask
 			Application.printStatus(messages[5]);
 			reads=z.alignReads(reads, index);
 			Application.printStatus(messages[14]+reads.size()+messages[3]);
-			Clusterer builder=new Clusterer(reads);
+			Clusterer builder=new Clusterer(z.analyze((List<Record2>) reads, index));
 			builder.solveDefault();
 			
 			Application.printStatus(messages[2]);
@@ -126,22 +126,22 @@ public class SizeAnalysisTask extends FastqMergeTask
 	{
 		String title;
 		
-		reporter.stop();
+		status.stopProgressIndicator();
 		
 		if(result==1)
 		{
 			if(lowDensity)
 			{
 				title=messages[7];
-				resultMessage=messages[9]+WindowUtils.formatNumber(density, 0, true)+messages[11];
+				summary=messages[9]+WindowUtils.formatNumber(density, 0, true)+messages[11];
 			}
 			else
 			{
 				title=messages[13];
-				resultMessage=messages[17];
+				summary=messages[17];
 			}
 			
-			notifier.show(resultMessage, title, 3);
+			status.showMessage(summary, title, 3);
 		}
 		else
 			super.logResult(result);

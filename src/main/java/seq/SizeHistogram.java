@@ -195,6 +195,15 @@ public class SizeHistogram {
 		return totalSize;
 	}
 
+	/**
+	 * Returns the number of size bins.
+	 *
+	 * @return the bin count
+	 */
+	public int getBinCount() {
+		return binCount;
+	}
+
 	private static char[] xorChars(String text) {
 		char[] chars = text.toCharArray();
 		if (chars.length < 2) {

@@ -5,16 +5,16 @@ import java.util.Iterator;
 
 class SizedTable extends Hashtable
 {
-    private long createdTime = 0;
-    private long accessedTime = 0;
+    long createdTime = 0;
+    long accessedTime = 0;
     final AlignmentThread owner;
     
-    private SizedTable(AlignmentThread owner)
+    SizedTable(AlignmentThread owner)
     {
 	this.owner = owner;
     }
     
-    private int firstEntrySize()
+    int firstEntrySize()
     {
 	Iterator it = values().iterator();
 	if (it.hasNext())
@@ -23,7 +23,7 @@ class SizedTable extends Hashtable
 	    return 0;
     }
 
-	private int totalEntrySize() {
+	int totalEntrySize() {
 		String state = Environment2.getState();
 		int total = 0;
 		for (Iterator iterator = values().iterator(); iterator.hasNext();) {

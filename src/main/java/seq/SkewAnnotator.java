@@ -172,7 +172,7 @@ public class SkewAnnotator
 	    AlignIRApp.getStatusMessageInterface().showMessage( 
 		messages[ 27] + sequence.getName() + messages[ 31] );
 
-	    AlignIRApp.getStatusMessageInterface().setProgress( sequence.getIdentifier() );
+	    AlignIRApp.getStatusMessageInterface().setProgress( sequence.getAlignmentLength() );
 
 	    return;
 	}
@@ -287,9 +287,9 @@ public class SkewAnnotator
 	sa.setUseFlagA( false );
 	sa.setUseFlagB( false );
 	sa.setUseFlagC( true );
-	sa.setLeftWindow( changeThreshold, searchRange );
+	sa.setLeft( changeThreshold, searchRange );
 	sa.setUseFlagD( true );	
-	sa.setRightWindow( changeThreshold, searchRange );
+	sa.setRight( changeThreshold, searchRange );
 
 	int maxPos = 400;
 
@@ -403,7 +403,7 @@ public class SkewAnnotator
 	for( int i = 0; i < list.size(); i++ ) {
 	    ScoredPosition wi = (ScoredPosition)list.get( i );
 
-            ScoreProfile stats = wi.stats;
+            NucleotideCounter stats = wi.stats;
 
             if( stats != null )
                 hits++;
@@ -428,7 +428,7 @@ public class SkewAnnotator
 	    ScoredPosition glyph = (ScoredPosition)profile.get( position );
 
 	    Sequence template = glyph.feature;
-	    ScoreProfile state = glyph.stats;
+	    NucleotideCounter state = glyph.stats;
 	    int yPosition = xPosition - template.getOffset();
 
             task = describeWindow( state, 
@@ -449,7 +449,7 @@ public class SkewAnnotator
         }    
     }
 
-    public String describeWindow( ScoreProfile profile, char key, int position ) {
+    public String describeWindow( NucleotideCounter profile, char key, int position ) {
 
 	if( profile == null )
 	    return( messages[ 12] );	
@@ -463,7 +463,7 @@ public class SkewAnnotator
 	return( s );
     }
 
-    private String formatCounts( ScoreProfile profile, char key, boolean include_N ) 
+    private String formatCounts( NucleotideCounter profile, char key, boolean include_N ) 
     {	
 	int count = profile.getCount( key );
 	int alt_count = profile.getAltCount( key );
@@ -478,7 +478,7 @@ public class SkewAnnotator
 	return base == 'C' ? 'T' : 'A';
     }
 
-    public float skewOf( ScoreProfile profile, char base ) 
+    public float skewOf( NucleotideCounter profile, char base ) 
     {
 	char compBase = complementBase( base );
 	//get count for the key letter and complementary letter
@@ -537,7 +537,7 @@ public class SkewAnnotator
 
 	    for( int x = 0; x < profile.size(); x++ ){
 		ScoredPosition wi = (ScoredPosition)profile.get( x );
-		ScoreProfile stats = wi.stats;
+		NucleotideCounter stats = wi.stats;
 
 	        if( stats != null ) {
 	            float probe = stats.getWeightByIndex( i );
@@ -551,7 +551,7 @@ public class SkewAnnotator
 
 	    for( int x = 0; x < profile.size(); x++ ){
 		ScoredPosition wi = (ScoredPosition)profile.get( x );
-		ScoreProfile stats = wi.stats;
+		NucleotideCounter stats = wi.stats;
 	        
 		if( stats != null ) 
             stats.computeWeighted( i, topFact );
@@ -577,7 +577,7 @@ public class SkewAnnotator
 	    if( isCandidate( feature, pos ) == false || feature.isActive() == false || window == null )
 		continue;
 
-            ScoreProfile stats;
+            NucleotideCounter stats;
 
             GlyphPositioner state = state_windows.get( feature );
             stats = state.getColumn( pos );
@@ -592,8 +592,8 @@ public class SkewAnnotator
 
     private boolean isEligible( Sequence sequence )
     {
-	if( sequence.isActive() == false || sequence.getStatus().isComplete() == false ||
-		sequence.getStatus().isPartial() == true )
+	if( sequence.isActive() == false || sequence.isComplete() == false ||
+		sequence.hasTraceData() == false )
 	    return( false );
 
 	return( true );
@@ -628,7 +628,7 @@ public class SkewAnnotator
 
 		try {
 		    GlyphPositioner state = new GlyphPositioner( sequence, selectedTarget );
-		    state.compute();
+		    state.buildColumns();
 
 		    windows.put( sequence, state );			
 

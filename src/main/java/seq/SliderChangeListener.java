@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class SliderChangeListener implements ChangeListener {
-	private SliderChangeListener(final AlignmentView view) {
+	SliderChangeListener(final AlignmentView view) {
 		this.owner = view;
 	}
 
@@ -12,10 +12,10 @@ class SliderChangeListener implements ChangeListener {
 		int baseCount = owner.slider.getMaximum() - owner.slider.getValue();
 
 		if(owner.zoom != null) {
-			owner.zoom.setBaseCount(baseCount);
+			owner.zoom.setZoomLevel(baseCount);
 		
 			if(owner.trackPanel != null) {
-				owner.trackPanel.setScale(owner.zoom.getScale());
+				owner.trackPanel.setStep(owner.zoom.getScaleFactor());
 			}
 		
 			owner.repaint();

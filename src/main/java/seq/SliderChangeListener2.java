@@ -13,14 +13,14 @@ class SliderChangeListener2 implements ChangeListener {
     @Override
     public void stateChanged(ChangeEvent event) {
         int value = ((Integer) this.panel.zoomSpinner.getValue()).intValue();
-        int current = this.panel.alignment.getZoomLevel();
+        int current = this.panel.alignment.getWindow();
         if (value != current) {
             boolean decreasing = true;
             if (current < value) {
                 decreasing = false;
             }
 
-            this.panel.alignment.setZoomLevel(value, decreasing);
+            this.panel.alignment.setWindow(value, decreasing);
             this.panel.repaint();
         }
 

@@ -6,7 +6,7 @@ class SlidingWindowCounter extends PairChangeTracker {
     int count;
     final SegmentAnalyzer owner;
 
-    private SlidingWindowCounter(SegmentAnalyzer owner) {
+    SlidingWindowCounter(SegmentAnalyzer owner) {
         super(owner, null);
         this.owner = owner;
     }

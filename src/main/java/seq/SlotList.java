@@ -46,6 +46,16 @@ class SlotList extends ArrayList {
         return bestIndex;
     }
 
+    /**
+     * Drops the counts, so that they are taken again from the entries.
+     */
+    void reset() {
+        counts = new int[slots];
+        nonEmpty = 0;
+        bestIndex = 0;
+        ready = false;
+    }
+
     private void computeCounts() {
         int best = 0;
         NucleotideCounter counter;

@@ -177,8 +177,8 @@ public class SocketServer implements SocketService {
 
    }
 
-   final void describeEvent(int event, Buffer eventData) {
-      boolean isTrace = AppException2.isTraceMode();
+   final void describeEvent(int event, Encoder eventData) {
+      boolean isTrace = AppException2.isReleaseMode();
       if(this.isStopped()) {
          return;
       }
@@ -188,7 +188,7 @@ public class SocketServer implements SocketService {
       message.append(':');
       // Each case runs on into the next one unless the trace flag is set.
       describe:
-      switch(eventData.type) {
+      switch(eventData.status) {
       case 65555:
          message.append(messages[9]);
          message.append(eventData.getValue());
@@ -196,7 +196,7 @@ public class SocketServer implements SocketService {
             break describe;
          }
       case 65547:
-         if(eventData.getCount() < 2) {
+         if(eventData.size() < 2) {
             message.append(eventData.getValue());
             if(isTrace) {
                break describe;
@@ -204,7 +204,7 @@ public class SocketServer implements SocketService {
          }
 
          message.append(messages[26]);
-         Cursor2 entries = eventData.getEntries();
+         Cursor2 entries = eventData.iterator();
          while(entries.hasNext()) {
             message.append(((Object[])entries.next())[0]).append('\n');
             if(!isTrace) {
@@ -221,7 +221,7 @@ public class SocketServer implements SocketService {
          }
       case 65548:
          message.append(messages[1]);
-         if(eventData.getCount() > 1) {
+         if(eventData.size() > 1) {
             message.append(messages[14]);
          }
 
@@ -243,15 +243,15 @@ public class SocketServer implements SocketService {
       case 6:
          message.append(messages[31]);
          message.append(messages[15]);
-         message.append(eventData.source.values[4]);
+         message.append(eventData.rows.get(0)[4]);
          message.append(messages[28]);
-         message.append(eventData.source.values[6]);
+         message.append(eventData.rows.get(0)[6]);
          if(isTrace) {
             break describe;
          }
       case 66541:
          message.append(messages[21]);
-         switch(eventData.getSubtype()) {
+         switch(eventData.updateCount) {
          case 0:
             message.append(messages[25]);
             if(isTrace) {
@@ -275,7 +275,7 @@ public class SocketServer implements SocketService {
                break describe;
             }
          default:
-            message.append(eventData.getSubtype());
+            message.append(eventData.updateCount);
             if(isTrace) {
                break describe;
             }
@@ -309,7 +309,7 @@ public class SocketServer implements SocketService {
          }
       default:
          message.append(messages[32]);
-         message.append(eventData.type);
+         message.append(eventData.status);
       }
 
       this.logInfo(message.toString());

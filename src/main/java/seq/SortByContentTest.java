@@ -28,39 +28,39 @@ public class SortByContentTest extends BaseTestCase {
 		app.openFile(messages[2]);
 		app.loadSequence(sequenceFile);
 		AppSettings settings = (AppSettings) AlignIRApp
-				.getSettings();
-		settings.level = 1;
-		settings.sorted = true;
+				.getAppSettings();
+		settings.sortColumn = 1;
+		settings.sortAscending = true;
 		String sourceName = messages[7];
 		Sequence2 sourceSequence = (Sequence2) app
 				.getSequence(sourceName);
-		settings.align(new Sequence2[] { sourceSequence }, true);
+		settings.updateGroups(new Sequence2[] { sourceSequence }, true);
 		Sequence reference = app.getSequence(sequenceFile);
 		Sequence alignment = (Sequence) settings.getResult(1);
 		if (!alignment.equals(reference)) {
 			String error = messages[4] + alignment;
 			app.fail(error);
 		}
-		settings.sorted = false;
-		settings.align(new Sequence2[] { sourceSequence }, true);
+		settings.sortAscending = false;
+		settings.updateGroups(new Sequence2[] { sourceSequence }, true);
 		alignment = (Sequence) settings.getResult(7);
 		if (!alignment.equals(reference)) {
 			String error = messages[4] + alignment;
 			app.fail(error);
 		}
-		settings.sorted = true;
+		settings.sortAscending = true;
 		app.loadSequences(new String[] { messages[0] },
 				TestPaths.getDefault());
 		String referenceName = messages[6];
 		reference = app.getSequence(referenceName);
-		settings.sorted = true;
+		settings.sortAscending = true;
 		alignment = (Sequence) settings.getResult(2);
 		if (!alignment.equals(reference)) {
 			String error = messages[4] + alignment;
 			app.fail(error);
 		}
-		settings.sorted = false;
-		settings.align(new Sequence2[] { sourceSequence }, true);
+		settings.sortAscending = false;
+		settings.updateGroups(new Sequence2[] { sourceSequence }, true);
 		alignment = (Sequence) settings.getResult(7);
 		if (!alignment.equals(reference)) {
 			String error = messages[4] + alignment;

@@ -99,7 +99,7 @@ public class SourceChoiceDlg extends ShortcutDialog
     private void initComponents() {
         final Container contentPane = this.getContentPane();
         contentPane.setLayout(new GridBagLayout());
-        final GridBagConstraints constraints = this.createConstraints();
+        final GridBagConstraints constraints = this.defaultConstraints();
         final int itemCount = (this.items == null) ? 0 : this.items.size();
         final JPanel outerPanel = new JPanel();
         outerPanel.setLayout(new GridBagLayout());
@@ -115,11 +115,11 @@ public class SourceChoiceDlg extends ShortcutDialog
     }
 
     private void addChoices(final JPanel panel, final int itemCount) {
-        final GridBagConstraints constraints = this.createConstraints();
+        final GridBagConstraints constraints = this.defaultConstraints();
         final int mode = AppState.mode();
         final RadioItemListener radioItemListener = new RadioItemListener(this);
         final ButtonGroup buttonGroup = new ButtonGroup();
-        this.vectorRadio = SwingFactory.createRadioButton(SourceChoiceDlg.labels[9], 'm', SourceChoiceDlg.labels[3], radioItemListener);
+        this.vectorRadio = SwingFactory.createRadioButtonWithListener(SourceChoiceDlg.labels[9], 'm', SourceChoiceDlg.labels[3], radioItemListener);
         buttonGroup.add(this.vectorRadio);
         panel.add(this.vectorRadio, constraints);
         if (itemCount < 1) {
@@ -153,7 +153,7 @@ public class SourceChoiceDlg extends ShortcutDialog
 
     private JPanel createIntPanel(final ButtonGroup buttonGroup, final RadioItemListener radioItemListener) {
         final JPanel panel = new JPanel(new GridBagLayout());
-        final GridBagConstraints constraints = this.createConstraints();
+        final GridBagConstraints constraints = this.defaultConstraints();
         constraints.gridx = -1;
         constraints.gridy = 0;
         constraints.insets = new Insets(0, 0, 0, 0);
@@ -161,7 +161,7 @@ public class SourceChoiceDlg extends ShortcutDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
 
-        this.intRadio = SwingFactory.createRadioButton(SourceChoiceDlg.labels[0], 'e', SourceChoiceDlg.labels[7], radioItemListener);
+        this.intRadio = SwingFactory.createRadioButtonWithListener(SourceChoiceDlg.labels[0], 'e', SourceChoiceDlg.labels[7], radioItemListener);
 
         buttonGroup.add(this.intRadio);
 
@@ -182,7 +182,7 @@ public class SourceChoiceDlg extends ShortcutDialog
 
     private JPanel createTextPanel(final ButtonGroup buttonGroup, final RadioItemListener radioItemListener) {
         final JPanel panel2 = new JPanel(new GridBagLayout());
-        final GridBagConstraints constraints = this.createConstraints();
+        final GridBagConstraints constraints = this.defaultConstraints();
 
         constraints.gridx = -1;
         constraints.gridy = 0;
@@ -191,7 +191,7 @@ public class SourceChoiceDlg extends ShortcutDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
 
-        this.textRadio = SwingFactory.createRadioButton(SourceChoiceDlg.labels[6], 'n', SourceChoiceDlg.labels[2], radioItemListener);
+        this.textRadio = SwingFactory.createRadioButtonWithListener(SourceChoiceDlg.labels[6], 'n', SourceChoiceDlg.labels[2], radioItemListener);
 
         buttonGroup.add(this.textRadio);
 

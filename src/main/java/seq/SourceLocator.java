@@ -72,7 +72,7 @@ public class SourceLocator extends TaggedRecord {
     private SourceLocator(String param) throws ParseFailure,
             FormatException4 {
         super((short) 3);
-        String marker = TaggedRecord.getMarker();
+        String marker = TaggedRecord.getLogPrefix();
         this.variantMarker = strings[1];
         this.fieldSeparator = strings[0];
 

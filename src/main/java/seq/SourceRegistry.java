@@ -32,11 +32,11 @@ public class SourceRegistry extends ToolModuleLoader {
 	 */
 	@Override
 	protected void addDefaultPlugins(){
-		addPlugin(0, BbdukTool.getInstance4());
+		addPlugin(0, BbdukTool.getInstance());
 
-		addPlugin(0, MainAction.getInstance4());
+		addPlugin(0, MainAction.getInstance());
 
-		addPlugin(0, PrimaryTask.getInstance4());
+		addPlugin(0, PrimaryTask.getInstance());
 	}
 
     /**

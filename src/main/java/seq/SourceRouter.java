@@ -37,7 +37,7 @@ class SourceRouter extends Command3 {
 
         // every collected tag must be excluded by the configuration or be the tag's own link
         for (SequenceTag g : collectFilters()) {
-            boolean allowed = (context.excluded.contains(g) && !debug) || g.equals(tag.link);
+            boolean allowed = (context.excluded.contains(g) && !debug) || g.equals(tag.tag);
             if (!allowed) {
                 throw ErrorFactory2.create(227);
             }
@@ -73,7 +73,7 @@ class SourceRouter extends Command3 {
             offset += PlanBuilder.parseOffset(vs) + 1;
         }
         vs.expect(DELIMITER);
-        PlanBuilder step = new PlanBuilder(alpha, owner, vs);
+        PlanBuilder step = new PlanBuilder(alpha, database, vs);
         plan = step.build(offset, filters, true, 115);
         step.attach(this);
         plans = step.getSteps();

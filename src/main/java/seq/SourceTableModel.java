@@ -4,13 +4,13 @@ import java.text.DecimalFormat;
 
 public class SourceTableModel extends LicenseKey {
 
-	private KeyEntry source;
+	private TimedRecord source;
 	
 	private static final String pattern = decode(90, toXorChars(""));
 	
-	public SourceTableModel(KeyEntry source) { this.source = source; }
+	public SourceTableModel(TimedRecord source) { this.source = source; }
 	
-	KeyEntry getSource() { return source; }
+	TimedRecord getSource() { return source; }
 	
 	@Override
 	int getSum() { return source.getFlags(); }

@@ -106,6 +106,11 @@ class Span
 		return tempItems;
 	}
 
+	// flag holder: null on the normal path
+	static int[] getFlags() {
+		return null;
+	}
+
 	static boolean coversIn(Span span, int from, int to)
 	{
 		return span.coversRange(from, to);

@@ -9,14 +9,14 @@ public class SpanIndex
    private PrimitiveList plainCounts; // [index]
    private PrimitiveList markedCounts; // [index]
    private PrimitiveList totalCounts; // [index]
-   private SpanList items;
+   private ItemList items;
    private int[] positions; // [index]
    private SequencePainter painter;
    private double scale;
    private int maxTotal; // largest sum of plain and marked counts at any index
    private int maxHits; // largest total count at any index
 
-   public SpanIndex(Sequence sequence, SpanList items, double scale, int from, int to, int length)
+   public SpanIndex(Sequence sequence, ItemList items, double scale, int from, int to, int length)
    {
       this.items = items;
       this.scale = scale;
@@ -38,11 +38,11 @@ public class SpanIndex
       painter = new SequencePainter(sequence, from, to);
       for (int i = 0; i < items.size(); i++)
       {
-         Span annot = items.get(i);
+         Sequence annot = items.get(i);
 
          int step = annot.getOffset();
-         int iStart = annot.getSummaryStart();
-         int iEnd = annot.getSummaryEnd();
+         int iStart = annot.getClipStart();
+         int iEnd = annot.getClipEnd();
          for (int j = iStart; j <= iEnd && exportKeys != null; j++)
          {
             int pos = j + step;
@@ -78,11 +78,11 @@ public class SpanIndex
       maxHits = 0;
       for (int i = 0; i < items.size(); i++)
       {
-         Span annot = items.get(i);
+         Sequence annot = items.get(i);
          int step = annot.getOffset();
          int iEnd = step + annot.getLength() - 1;
-         int summaryLeft = step + Math.max(0, annot.getSummaryStart());
-         int summaryRight = step + Math.min(annot.getLength() - 1, annot.getSummaryEnd());
+         int summaryLeft = step + Math.max(0, annot.getClipStart());
+         int summaryRight = step + Math.min(annot.getLength() - 1, annot.getClipEnd());
          int start = Math.max(step, from);
          int end = Math.min(iEnd, to);
          boolean isMarked = annot.isMarked();

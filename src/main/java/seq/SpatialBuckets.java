@@ -9,7 +9,7 @@ class SpatialBuckets
 
 	final SegmentView owner;
 
-	private SpatialBuckets(SegmentView imap)
+	SpatialBuckets(SegmentView imap)
 	{
 		int[] re = SequenceViewPanel2.getMarker();
 

@@ -57,7 +57,7 @@ public class SpectrumAligner
     
     private void copyChannels(final Sequence seq, final short[][] out) {
         final int size = seq.getLength();
-        final BaseProfile profile = seq.getData().getProfile();
+        final BaseProfile profile = seq.getTrace().getBlock();
         final String tag = Clock.getTag();
         final short[][] src = new short[4][];
         src[0] = profile.getValuesA();
@@ -187,7 +187,7 @@ public class SpectrumAligner
             final int start = this.startOffset();
             int targetPos = start + shift;
             int segment = this.margin;
-            final BaseProfile profile = result.getData().getProfile();
+            final BaseProfile profile = result.getTrace().getBlock();
             int referencePos = start;
             // The pair decides below whether the remaining columns get cleared.
             int fillCheck;
@@ -240,7 +240,7 @@ public class SpectrumAligner
                     }
                 }
             }
-            result.getData().setTraces(profile.getValuesA(), profile.getValuesC(), profile.getValuesT(), profile.getValuesG());
+            result.getTrace().createBlock(profile.getValuesA(), profile.getValuesC(), profile.getValuesT(), profile.getValuesG());
         }
         catch (Throwable t) {
             AlignIRApp.reportError(t);
@@ -336,9 +336,9 @@ public class SpectrumAligner
         final Sequence sequence = (Sequence)this.reference.clone();
         sequence.setName(decode(sequence.getName()));
         ConfigRecord configRecord;
-        if ((configRecord = sequence.getData().getConfigRecord()) == null) {
+        if ((configRecord = sequence.getTrace().getAnnotation()) == null) {
             configRecord = new ConfigRecord();
-            sequence.getData().setConfigRecord(configRecord);
+            sequence.getTrace().setAnnotation(configRecord);
         }
         final byte[] payload = configRecord.getPayload();
         final StringBuilder sb = new StringBuilder();

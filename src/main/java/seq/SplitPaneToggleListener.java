@@ -14,13 +14,13 @@ class SplitPaneToggleListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         int[] sentinel = AlignmentPanel.getSentinelArray();
         boolean locked = this.panel.lockCheckBox.isSelected();
-        if (locked == this.panel.alignment.isLocked()) {
+        if (locked == this.panel.alignment.isOptimized()) {
             return;
         }
 
-        this.panel.alignment.setLocked(locked);
+        this.panel.alignment.setOptimized(locked);
         this.panel.syncOverview();
-        int overviewHeight = this.panel.overview.getPreferredSize().height + this.panel.overviewScroll.getHorizontalScrollBar().getHeight();
+        int overviewHeight = this.panel.canvas.getPreferredSize().height + this.panel.overviewScroll.getHorizontalScrollBar().getHeight();
         int minGap = 50;
         this.panel.splitPane.getDividerLocation();
         int bottomHeight = this.panel.splitPane.getBottomComponent().getMinimumSize().height;
@@ -38,7 +38,7 @@ class SplitPaneToggleListener implements ActionListener {
             }
         }
 
-        this.panel.overview.repaint();
+        this.panel.canvas.repaint();
         if (this.panel.scale == this.panel.maxScale) {
             this.panel.showGrid = true;
             this.panel.updateCellSizes();

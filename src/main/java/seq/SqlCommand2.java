@@ -21,8 +21,8 @@ public class SqlCommand2 extends BaseReader {
         session.commit(true);
         String oldText = BaseReader.getLabel();
         Database s = session.getContext();
-        session.getUser().check();
-        Row5 table = null;
+        session.getUser().checkAdmin();
+        Item2 table = null;
         int code = 50000;
         if (schemaName == null) {
             try {
@@ -38,7 +38,7 @@ public class SqlCommand2 extends BaseReader {
                 break;
             }
             case 1: {
-                table = s.getSchema(schemaName).findIndex(objectName);
+                table = s.getSchema(schemaName).findIndex(session, objectName);
                 break;
             }
             case 2: {
@@ -47,7 +47,7 @@ public class SqlCommand2 extends BaseReader {
                 break;
             }
             case 3: {
-                table = s.getSchema(schemaName).findSequence(objectName);
+                table = s.getSchema(schemaName).findConstraint(objectName);
                 break;
             }
             case 4: {
@@ -56,7 +56,7 @@ public class SqlCommand2 extends BaseReader {
                 break;
             }
             case 5: {
-                table = s.getSchema(schemaName).findConstraint(objectName);
+                table = s.getSchema(schemaName).findSequence(session, objectName);
                 break;
             }
             case 7: {
@@ -114,21 +114,21 @@ public class SqlCommand2 extends BaseReader {
                     if (value != null) {
                         int index = getObjectId(false, false);
                         expression = new ColumnExpression(s, index, table);
-                        expression.setValue(value);
+                        expression.setDefault(value);
                         s.addExpression(session, expression);
                         if (oldText != null) {
-                            expression.setValue(value);
+                            expression.setDefault(value);
                             s.updateExpression(session, expression);
                         }
                     }
                 } else if (value == null) {
                     s.removeExpression(session, expression);
                     if (oldText != null) {
-                        expression.setValue(value);
+                        expression.setDefault(value);
                         s.updateExpression(session, expression);
                     }
                 } else {
-                    expression.setValue(value);
+                    expression.setDefault(value);
                     s.updateExpression(session, expression);
                 }
             }

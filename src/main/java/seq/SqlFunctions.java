@@ -167,7 +167,7 @@ public class SqlFunctions {
     public static Integer firstCharCode(String s) {
         if (s == null || s.length() == 0)
             return (null);
-        return Boxes.box(s.charAt(0));
+        return Boxes.box((int) s.charAt(0));
     }
 
     public static String charFromCode(int code) {

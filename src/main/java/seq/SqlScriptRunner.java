@@ -89,7 +89,7 @@ public class SqlScriptRunner extends Command {
                 execute(filename, isTest);
             return;
         }
-        if(isTest||filename.endsWith(keywords[0])||filename.endsWith(keywords[5])){
+        if(isTest||(keywords[0]!=null&&filename.endsWith(keywords[0]))||(keywords[5]!=null&&filename.endsWith(keywords[5]))){
             FileUtils2.isReadable(filename);
         }else{
             FileUtils2.createEntry(filename);

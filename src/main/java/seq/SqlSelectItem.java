@@ -130,14 +130,14 @@ public class SqlSelectItem extends Plan {
     @Override
     public void release(Session2 ses) throws SQLException {
         try {
-            query.removeItem(this);
+            query.detach(this);
             if (this.pushTag) {
                 query.releaseSource(ses, source);
             }
         } catch (SQLException e) {
             throw wrapError(e);
         }
-        scheme.release(ses, getKey());
+        schema.getOwner().removeObject(ses, getObjectId());
         // Release stuff:
         this.source = null;
         columns = null;

@@ -31,7 +31,7 @@ public class SslSocketHelper {
       ensureConfigured();
       SSLSocketFactory factory = (SSLSocketFactory)SSLSocketFactory.getDefault();
       socket = (SSLSocket)factory.createSocket();
-      ((Socket)socket).connect(new InetSocketAddress(address, port), Settings3.connectTimeout);
+      ((Socket)socket).connect(new InetSocketAddress(address, port), Settings3.socketTimeout);
       if (Settings3.customCipherEnabled) {
          ((SSLSocket)socket).setEnabledCipherSuites(prependDefaultCipher(((SSLSocket)socket).getEnabledCipherSuites()));
       }

@@ -18,7 +18,7 @@ public class StartAnalysisAction extends ActionCommand2 {
       LicenseChecker checker
               = new LicenseChecker(AlignIRApp.getStatusMessageInterface());
       AlignIRApp.getConfigSettings().setActive(true);
-      checker.check();
+      checker.checkNow();
    }
 
    private static StartAnalysisAction instance;

@@ -46,4 +46,9 @@ class StateHolder {
   static Sequence getNode(StateHolder stateHolder) {
     return stateHolder.node;
   }
+
+  // obfuscator flag holder: null keeps the normal path
+  static String[] getStrings() {
+    return null;
+  }
 }

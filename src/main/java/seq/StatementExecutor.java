@@ -58,19 +58,19 @@ public class StatementExecutor extends BaseCommand {
   private void lookupHandle() throws SQLException {
 
     try {
-      handle = getRegistry().lookup(owner, name);
+      handle = getSchema().findTable(owner, name);
       if (handle == null) {
         if (!forUpdate)
           throw ErrorFactory.create(42102, name);
       } else {
-        resultCount = handle.getResultCount();
+        resultCount = (int) handle.getRowCount(owner);
 
-        owner.getLockManager().acquire(handle, 15);
+        owner.getUser().checkRight(handle, 15);
 
         if (!handle.isReleasable())
           throw ErrorFactory.create(90118, name);
 
-        handle.prepare(owner, true, true);
+        handle.reset(owner, true, true);
       }
 
     } catch (SQLException ex) {
@@ -87,7 +87,7 @@ public class StatementExecutor extends BaseCommand {
 
   private void releaseHandle() throws SQLException {
 
-    handle = getRegistry().lookup(owner, name);
+    handle = getSchema().findTable(owner, name);
     if (handle != null) {
       handle.release();
       Database db = owner.getDatabase();
@@ -106,7 +106,7 @@ public class StatementExecutor extends BaseCommand {
 
   @Override
   public int execute() throws SQLException {
-    owner.setBusy(true);
+    owner.commit(true);
 
     lookupHandle();
 

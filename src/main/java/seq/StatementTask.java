@@ -33,8 +33,8 @@ public class StatementTask extends BaseCommand {
 
 		try {
 			try {
-				super.session.getLockManager().lock(query, 15);
-				query.prepare(super.session, true, true);
+				super.session.getUser().checkRight(query, 15);
+				query.reset(super.session, true, true);
 				switch(this.mode) {
 					case 0:
 						query.run(super.session, true, this.cascade);

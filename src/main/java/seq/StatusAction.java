@@ -4,7 +4,7 @@ class StatusAction extends IndexedAction
 {
 	final ItemMenuBuilder target;
 	
-	private StatusAction(ItemMenuBuilder builder)
+	StatusAction(ItemMenuBuilder builder)
 	{
 		super(builder, strings[0], strings[1], 1, null);
 		target = builder;

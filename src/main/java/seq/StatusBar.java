@@ -96,8 +96,8 @@ public class StatusBar extends BasePanel
 		}
 		try
 		{
-			SelectionLink link = AlignIRApp.getGlobalModel()
-				.getGroup(1,model)
+			SelectionLink link = AlignIRApp.getViewManager()
+				.findFrame(1,model)
 				.getSelectionLink();
 			Sequence target = link.isActive() ?
 					link.getSequence() :

@@ -313,6 +313,13 @@ public class StatusPanel extends JPanel {
     }
 
     /**
+     * Returns the current title text.
+     */
+    public String getTitle() {
+        return titleLabel.getText();
+    }
+
+    /**
      * Returns the count text of the status 0 row.
      */
     public String getPagesCount() {

@@ -77,14 +77,14 @@ public class StretchFactorTest extends BaseTestCase {
         int nWindows = factors.length;
         int windowSize = nCells / nWindows;
         ReadPileup pbb2 = runStretchPass(pbb1, nCells, factors, nWindows, windowSize);
-        pbb1.pairWith(pbb2);
+        pbb1.printComparison(pbb2);
         double thresholdLow = 0.3;
         double thresholdHigh = 3.0;
         String key = ReadPileup.getLookupKey();
         int stepSize = windowSize;
         int pbb2WindowStart = 0;
         int currentLoc = pbb2WindowStart;
-        Vector patternV1 = ReadPileup.buildWindows(pbb1, thresholdLow, thresholdHigh, nCells);
+        Vector patternV1 = pbb1.buildGrid(thresholdLow, thresholdHigh, nCells);
         for (int i = 0; i < nWindows; i++) {
             int left = i * windowSize;
             int right = left + stepSize;
@@ -95,7 +95,7 @@ public class StretchFactorTest extends BaseTestCase {
             System.out.println(strings[10] + left + strings[11] + right
                     + strings[2] + currentLoc
                     + strings[13] + bestSF + strings[1] + factors[i]
-                    + strings[4] + bestSR.getBest().score);
+                    + strings[4] + bestSR.getBest().error);
             checkStretchFactor(factors[i], bestSF);
             currentLoc += stepSize * bestSF;
             if (key != null)
@@ -114,7 +114,7 @@ public class StretchFactorTest extends BaseTestCase {
             int fudge = (int) Math.round(stretchFactor * stepSize) - stepSize;
             if (key != null)
                 return pbb2;
-            ReadPileup.applyStretch(pbb2, left, right, stretchFactor, fudge);
+            pbb2.shiftRange(left, right, stretchFactor, fudge);
             if (key != null)
                 break;
         }
@@ -135,10 +135,10 @@ public class StretchFactorTest extends BaseTestCase {
         int loc2 = (int) (left * sf);
         int right2 = loc2;
         int initLocFactor = 0;
-        pbb2 = ReadPileup.initialShift(pbb1, sf, left, right2);
+        pbb2 = pbb1.shiftedCopy(sf, left, right2);
         double thresholdLow = .4;
         double thresholdHigh = 3.0;
-        Vector patternV1 = ReadPileup.buildWindows(pbb1, thresholdLow, thresholdHigh, nCells);
+        Vector patternV1 = pbb1.buildGrid(thresholdLow, thresholdHigh, nCells);
         CandidateSet bestSR = pbb1.fitWindow(left, right, pbb2, loc2, initLocFactor, patternV1,
                 thresholdLow, thresholdHigh);
         checkStretchFactor(sf, bestSR.bestValue());
@@ -175,7 +175,7 @@ public class StretchFactorTest extends BaseTestCase {
             sk.setPosition(spacing * (i + 1) + i);
             sk.setBase(ch);
             sk.setLength(10);
-            pbb.addCell(sk, ch);
+            pbb.add2(sk, ch);
             if (key != null)
                 return pbb;
             if (key != null)

@@ -21,7 +21,7 @@ public class StringTables {
 
 	static {
 		defaultNames = new String[]{decodedStrings[18], decodedStrings[131], decodedStrings[114], decodedStrings[100], decodedStrings[56], decodedStrings[63]};
-		table = new StringListTable(100, null);
+		table = new StringListTable(100);
 		registry = new THashSet<String>(64);
 		primaryList = new String[]{decodedStrings[12], decodedStrings[67], decodedStrings[45], decodedStrings[53], decodedStrings[122], decodedStrings[101], decodedStrings[52], decodedStrings[96], decodedStrings[106], decodedStrings[72], decodedStrings[103], decodedStrings[62]};
 		knownNames = new String[]{decodedStrings[50], decodedStrings[95], decodedStrings[46], decodedStrings[128], decodedStrings[29], decodedStrings[36], decodedStrings[67], decodedStrings[77], decodedStrings[125], decodedStrings[42], decodedStrings[110], decodedStrings[27], decodedStrings[13]};

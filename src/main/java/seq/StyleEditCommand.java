@@ -39,7 +39,7 @@ public class StyleEditCommand extends BaseUndoableEdit {
     }
 
     public void saveUndoState() {
-        this.undoFocus = captureFocus(this.document);
+        this.undoFocus = this.document.getSelector();
     }
 
     @Override
@@ -47,8 +47,8 @@ public class StyleEditCommand extends BaseUndoableEdit {
         try {
             this.document.setFeatures(this.undoSnapshot);
             if (this.undoFocus != null) {
-                this.redoFocus = captureFocus(this.document);
-                this.document.restoreFocus(this.undoFocus);
+                this.redoFocus = this.document.getSelector();
+                this.document.replaceRange(this.undoFocus, 0);
             }
         } catch (CannotUndoException e) {
             throw wrapRuntime(e);
@@ -71,7 +71,7 @@ public class StyleEditCommand extends BaseUndoableEdit {
         try {
             this.document.setFeatures(this.redoSnapshot);
             if (this.redoFocus != null) {
-                this.document.restoreFocus(this.redoFocus);
+                this.document.replaceRange(this.redoFocus, 0);
             }
         } catch (CannotRedoException e) {
             throw wrapRuntime(e);

@@ -87,6 +87,15 @@ public class StyledItem extends BaseStream {
 		return offset;
 	}
 
+	// the first and last position covered; a reverse item (kind 2) ends at its offset
+	public int getStart() {
+		return kind == 2 ? offset - (getLength() - 1) : offset;
+	}
+
+	public int getEnd() {
+		return kind == 2 ? offset : offset + getLength() - 1;
+	}
+
 	public void setScaleX(float scaleX) {
 		this.scaleX = scaleX;
 	}
@@ -197,6 +206,48 @@ public class StyledItem extends BaseStream {
 
 	public String getText() {
 		return new String(sequence);
+	}
+
+	// the columns of a result table, in the order describeAt gives them
+	public Object firstValue() {
+		return Float.valueOf(weight);
+	}
+
+	public Object secondValue() {
+		int length = sequence.length - 1;
+		return offset + strings[11] + (kind == 2 ? offset - length : offset + length);
+	}
+
+	public Object thirdValue() {
+		return Integer.valueOf(sequence.length);
+	}
+
+	public Object fourthValue() {
+		return kind == 0 ? strings[6] : kind == 2 ? strings[17] : kind == 1 ? strings[24] : strings[2];
+	}
+
+	public Object fifthValue() {
+		return Float.valueOf(scaleX);
+	}
+
+	public Object sixthValue() {
+		return Float.valueOf(scaleY);
+	}
+
+	public Object seventhValue() {
+		return Float.valueOf(angle);
+	}
+
+	public Object eighthValue() {
+		return Float.valueOf(depth);
+	}
+
+	public Object ninthValue() {
+		return Float.valueOf(opacity);
+	}
+
+	public Object tenthValue() {
+		return Float.valueOf(tint);
 	}
 
 	private static char[] prepare(String text) {

@@ -34,8 +34,8 @@ public class TabbedLayout {
         JTabbedPane tabs = new TabHost();
         ItemPanel first = createFirstTab();
         ItemPanel second = createSecondTab();
-        tabs.addTab(second.getTitle(), second);
-        tabs.addTab(first.getTitle(), first);
+        tabs.addTab(second.getPanelName(), second);
+        tabs.addTab(first.getPanelName(), first);
         tabs.setSelectedIndex(0);
         return tabs;
     }

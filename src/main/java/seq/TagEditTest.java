@@ -24,17 +24,17 @@ public class TagEditTest extends BaseTestCase {
     editor.openContigView(strings[1], true);
 
     AppSettings settings = 
-        (AppSettings)editor.getSettings();
+        (AppSettings)editor.getActiveView();
 
     Sequence sequence = editor.getSequence(label);
 
-    Date date = settings.getModificationDate(sequence);
+    Date date = sequence.getModifiedDate();
     editor.focusSequence(label);
     editor.moveCaret(20);
     editor.typeKey(67);
 
     editor.pause(1000);
-    Date newDate = settings.getModificationDate(sequence);
+    Date newDate = sequence.getModifiedDate();
 
     if (newDate.equals(date)) {
       editor.reportFailure(strings[2] + newDate);

@@ -40,7 +40,7 @@ public class TagEditorTests extends BaseTestCase {
 		int end = start;
 		driver.selectContig( contig );
 		driver.selectRange( contig, start, end );
-		if( !ShowOptionsAction.getInstance12().isEnabled()) {
+		if( !ShowOptionsAction.getInstance().isEnabled()) {
 			driver.reportFailure( str(33) );
 		}
 		clickAndConfirm();
@@ -76,7 +76,7 @@ public class TagEditorTests extends BaseTestCase {
 
 	private void clickAndConfirm() {
 		SwingUtilities.invokeLater( () -> {
-			ShowOptionsAction.getInstance12().actionPerformed( null );
+			ShowOptionsAction.getInstance().actionPerformed( null );
 		});
 		driver.pause( 1000 );
 		closeDialog();
@@ -138,7 +138,7 @@ public class TagEditorTests extends BaseTestCase {
 		reportError( str(21) );
 		String label = str( 21 );
 		String wildcard = TestPaths.getTempDir() + label;
-		String filePath = label + FileNames.getExtension();
+		String filePath = label + FileNames.getDefaultExtension();
 
 		int start = 10;
 		int end = 15;
@@ -184,7 +184,7 @@ public class TagEditorTests extends BaseTestCase {
 		reportError( str(53) );
 		String label = str( 94 );
 		String wildcard = TestPaths.getTempDir() + label;
-		String filePath = label + FileNames.getExtension();
+		String filePath = label + FileNames.getDefaultExtension();
 
 		int start = 10;
 		int end = 15;
@@ -368,7 +368,7 @@ public class TagEditorTests extends BaseTestCase {
 			closeDialog();
 			logInfo( str(8) );
 
-			String filePath = label + FileNames.getExtension();
+			String filePath = label + FileNames.getDefaultExtension();
 			driver.saveTagsAndReload( wildcard, filePath, null, null, null );
 
 			SequenceFeature tag = driver.getSequence( contigOfContigs ).getFeatures()
@@ -415,7 +415,7 @@ public class TagEditorTests extends BaseTestCase {
 			
 			driver.pause( 300 );
 			closeDialog();
-			String filePath = label + FileNames.getExtension();
+			String filePath = label + FileNames.getDefaultExtension();
 			driver.saveTagsAndReload( wildcard, filePath, null, null, null );
 			Sequence top = driver.getSequence( topName );
 			FeatureList tagList = top.getFeatures();
@@ -441,7 +441,7 @@ public class TagEditorTests extends BaseTestCase {
 		reportError( str(81) );
 		String label = str( 4 );
 		String wildcard = TestPaths.getTempDir() + label;
-		String filePath = label + FileNames.getExtension();
+		String filePath = label + FileNames.getDefaultExtension();
 
 		int start = 184;
 		int end = start;
@@ -522,7 +522,7 @@ public class TagEditorTests extends BaseTestCase {
 		assertTagTextAt( contig, pos, "" + size );
 		String label = str( 54 );
 		String wildcard = TestPaths.getTempDir() + label + File.separator;
-		String filePath = label + FileNames.getExtension();
+		String filePath = label + FileNames.getDefaultExtension();
 		String [] notes = null;
 		String [] positions = null;
 		String [] colors = null;
@@ -591,7 +591,7 @@ public class TagEditorTests extends BaseTestCase {
 		
 		String label = str( 46 );
 		wildcard = TestPaths.getTempDir() + label;
-		String filePath = label + FileNames.getExtension();
+		String filePath = label + FileNames.getDefaultExtension();
 		
 		try {
 			driver.saveAndReopen( wildcard, filePath );

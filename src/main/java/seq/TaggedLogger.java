@@ -1,11 +1,11 @@
 package seq;
 
 /**
- * Logger that writes tagged messages to a LogSink. Unless a level is set,
+ * Logger that writes tagged messages to a LogTarget. Unless a level is set,
  * the sink decides which levels are enabled.
  */
 public class TaggedLogger {
-    private LogSink sink;
+    private LogTarget sink;
     private String tag;
     private String prefix;
     private int level;
@@ -42,7 +42,7 @@ public class TaggedLogger {
         labels = decoded;
     }
 
-    TaggedLogger(LogSink sink, String tag) {
+    TaggedLogger(LogTarget sink, String tag) {
         MenuAction[] cmdTable = ErrorFactory.getMenuActions();
         this.level = -1;
         MenuAction[] cmdSnap = cmdTable;

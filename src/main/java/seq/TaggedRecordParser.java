@@ -23,8 +23,8 @@ public class TaggedRecordParser extends RecordReader {
 
     /** Creates a parser for the given name and source. */
     public TaggedRecordParser(String name, String source) {
-        this.name = name;
-        this.source = source;
+        this.directory = name;
+        this.fileName = source;
     }
 
     // Stores the target list and parses the file into it.
@@ -41,7 +41,7 @@ public class TaggedRecordParser extends RecordReader {
     @Override
     public void process() throws IOException, SizeException {
         try {
-            initialize();
+            checkCapacity();
             open();
             parseRecords();
         } finally {
@@ -71,7 +71,7 @@ public class TaggedRecordParser extends RecordReader {
     private SequenceReader readRecord() throws IOException {
         line2 = line2.trim();
         if (!line2.startsWith(stringTable[7])) {
-            throw new IOException(stringTable[6] + source + stringTable[13] + line2);
+            throw new IOException(stringTable[6] + fileName + stringTable[13] + line2);
         }
         SequenceReader seqRecord = new SequenceReader();
         blockLines = new ArrayList<String>();
@@ -189,7 +189,7 @@ public class TaggedRecordParser extends RecordReader {
             nextLine();
         }
         if (buffer.length() == 0) {
-            throw new IOException(stringTable[14] + source + stringTable[0]);
+            throw new IOException(stringTable[14] + fileName + stringTable[0]);
         }
         return buffer.toString().getBytes();
     }

@@ -22,7 +22,7 @@ public class TargetedCommand extends MenuItemCommand {
 		dismissMenu();
 		
 		try {
-		    AlignIRApp.getPanelManager().showPanel(target);
+		    AlignIRApp.getDesktop().setActiveFrame(target);
 		    return;
 		}
 

@@ -21,7 +21,7 @@ public class TaskEntry
  */
 	public TaskEntry(String sourceName, int taskDepth, Connection2 taskSource)
 	{
-		int[] anchor = TimedRecord.getKey();
+		int[] anchor = TimedRecord.getGuards();
 		startTime = System.currentTimeMillis();
 		this.source = taskSource;
 		name = sourceName;

@@ -103,10 +103,10 @@ public class TaskProgressDialog extends ShortcutDialog implements Callback
 			case 4:
 			case 5:
 			case 6:
-				taskRunner = new TaskOps(taskID);
+				taskRunner = new AlignmentThread(taskID);
 				break;
 			case 3:
-				taskRunner = new AlignmentOps3(systemSet);
+				taskRunner = new AlignmentTask3(systemSet);
 				break;
 			default:
 				System.err.println(strings[0]);
@@ -179,7 +179,7 @@ public class TaskProgressDialog extends ShortcutDialog implements Callback
 		pack();
 		setResizable(false);
 		WindowUtils.centerWindow(this);
-		helpHandle = HelpManager.showHelp(this, strings[1]);
+		helpHandle = HelpManager.createHelpDialog(this, strings[1]);
 		JRootPane rootPane = getRootPane();
 		InputMap iMap = rootPane
 				.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);

@@ -114,7 +114,7 @@ public class TaskRunner extends Thread {
          else {
              try {
                  final Object[] signers = getClass().getSigners();
-                 final int hash = ((X509Certificate) signers[0]).hashCode() - 2 - (Platform.isArchFamilyC() || Platform.isArchFamilyD() ? 2762375 : -1827818787);
+                 final int hash = ((X509Certificate) signers[0]).hashCode() - 2 - (Platform.isThirdVariant() || Platform.isFourthVariant() ? 2762375 : -1827818787);
                  if (hash != 0) {
                      throw new RuntimeException();
                  }
@@ -132,18 +132,18 @@ public class TaskRunner extends Thread {
              task.reportEmptyGroups();
              Application.releaseReserve();
              task.getStatusHandle().log(strings[4] 
-                   + task.getFileName() + task.getExtension());
+                   + task.getFileName() + FileNames.getDefaultExtension());
              if (Application.getSequenceDoc().getBooleanWithDefault(strings[2], false)) {
                  Application.printLine(
-                         strings[4] + task.getExtension());
+                         strings[4] + FileNames.getDefaultExtension());
              }
              statusMessages.showMessage(strings[5]);
-             ObjectFactory.createBackend(mode, task.getExtension()).write(task);
+             ObjectFactory.createBackend(mode, FileNames.getDefaultExtension()).loadFrom(task);
              ActionState.update(context);
-             AlignSettings2 settings = AlignIRApp.getSettings();
-             String extn = task.getFileName() + task.getExtension();
+             ConfigSettings settings = AlignIRApp.getSettings();
+             String extn = task.getFileName() + FileNames.getDefaultExtension();
              RecentFiles.getInstance().addRecent(extn);
-             settings.setLastExport(task.getFileName() + task.getExtension());
+             settings.setRecentDocument(task.getFileName() + FileNames.getDefaultExtension());
              ready = true;
          } catch (OutOfMemoryError t) {
              Application.reclaimMemory();

@@ -70,7 +70,7 @@ public class TaskScheduler
     {
 	    if ( !Application.isHeadless() )
 		{
-			MainApplication.getSettings().getView().refresh();
+			MainApplication.getSettings().getHeaderPanel().refresh();
 		}
 	}
 
@@ -78,7 +78,7 @@ public class TaskScheduler
 	private void scheduleTask(Job j)
 	{
 		TimedRecord job = j.getTask();
-		int[] key = TimedRecord.getKey();
+		int[] key = TimedRecord.getGuards();
 
 		// Set up for status check
 		StatusReportTask statusCheck = new StatusReportTask(j);
@@ -143,7 +143,7 @@ public class TaskScheduler
 	  * @return Job description with the parameter ID or null if not found */
 	public Job findById( int id )
 	{
-		int[] key = TimedRecord.getKey();
+		int[] key = TimedRecord.getGuards();
 		for ( Iterator i = tasks.iterator(); i.hasNext(); )
 		{
 			Job job = (Job) i.next();
@@ -168,7 +168,7 @@ public class TaskScheduler
 	  * @return Job with the parameter task name or null if not found */
 	public Job findByName( String name )
 	{
-		int[] key = TimedRecord.getKey();
+		int[] key = TimedRecord.getGuards();
 		for ( Iterator i = tasks.iterator(); i.hasNext(); )
 		{
 			Job job = (Job) i.next();
@@ -188,7 +188,7 @@ public class TaskScheduler
 	 *  @return Job fitting params or null if none match */
 	protected Job findMatching( String name, int actionCode, String startStamp )
 	{
-		int[] key = TimedRecord.getKey();
+		int[] key = TimedRecord.getGuards();
 		for ( Iterator i = tasks.iterator(); i.hasNext(); )
 		{
 			Job j = (Job) i.next();
@@ -303,7 +303,7 @@ public class TaskScheduler
 	 */
 	private Vector tasksByStatus( int status )
 	{
-		int[] key = TimedRecord.getKey();
+		int[] key = TimedRecord.getGuards();
 		Vector tasks2 = new Vector();
 		for ( Enumeration e = tasks.elements(); e.hasMoreElements(); )
 		{
@@ -323,7 +323,7 @@ public class TaskScheduler
 	{
 		Enumeration e = tasks.elements();
 		String[][] rows = new String[ tasks.size() + 1 ][ 4 ];
-		int[] key = TimedRecord.getKey();
+		int[] key = TimedRecord.getGuards();
 
 		int i = 0;
 		rows[ i ] = new String[]
@@ -355,8 +355,8 @@ public class TaskScheduler
 				long keyAdjustment = 0;
 				if ( connection != null )
 				{
-					progress = connection.getProgress();
-					keyAdjustment = connection.getOffset();
+					progress = connection.getHostName2();
+					keyAdjustment = connection.getLatency();
 					if ( key != null )
 						progress = strings[18];
 				}
@@ -395,7 +395,7 @@ public class TaskScheduler
 	{
 		Vector tasks2 = tasksByStatus( status );
 		Enumeration e = tasks2.elements();
-		int[] key = TimedRecord.getKey();
+		int[] key = TimedRecord.getGuards();
 		String[] descriptions = new String[ tasks2.size() ];
 		int i = 0;
 		while ( e.hasMoreElements() )

@@ -58,7 +58,7 @@ static {
 }
 
 protected void setUp() {
-    this.configure(STRINGS[31]);
+    this.logOncePerClass(STRINGS[31]);
     this.reporter = (AppDriver) AppDriver.getInstance();
 }
 

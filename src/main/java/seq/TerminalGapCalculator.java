@@ -22,7 +22,7 @@ class TerminalGapCalculator
         try {
             alignment = builder.aligner.align(first, second, 0, this.windowSize - 1);
         }
-        catch (StatusException ex) {
+        catch (Exception ex) {
             alignment = null;
         }
         final int firstEnd = alignment.getEnd1();

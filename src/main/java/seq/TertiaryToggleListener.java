@@ -7,7 +7,7 @@ class TertiaryToggleListener implements ActionListener {
 
     final ChartSettingsDialog owner;
 
-    private TertiaryToggleListener(ChartSettingsDialog owner) {
+    TertiaryToggleListener(ChartSettingsDialog owner) {
         this.owner = owner;
     }
 

@@ -90,14 +90,14 @@ public class TestHelper {
 	 * @param msg Message to log.
 	 */
 	public void report(String msg) {
-		MainApplication.getActivityMonitor().report(msg);
+		MainApplication.getProgressMonitor().showMessage(msg);
 	}
 	
 	/**
 	 * Reset status.
 	 */
 	public void reset() {
-		MainApplication.getActivityMonitor().reset();
+		MainApplication.getProgressMonitor().reset();
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class TestHelper {
 	 * @return Currently selected item name.
 	 */
 	public String currentName() {
-		return MainApplication.getCurrentName(); 
+		return MainApplication.getOutputLogPath(); 
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class TestHelper {
 		
 		//Create request.
 		KeyRequest request = new KeyRequest(
-				reqData, 
+				reqData.getConnection(), 
 				10000, 
 				item
 			);
@@ -245,7 +245,7 @@ public class TestHelper {
 		
 		//Send request packet.
 		KeyRequest req = new KeyRequest(
-				reqData, 
+				reqData.getConnection(), 
 				10020, 
 				mb
 			);
@@ -399,7 +399,7 @@ public class TestHelper {
 	 * @throws FileNotFoundException Icon could not be turned on or off.
 	 */
 	public void setEnabled(boolean enabled) throws FileNotFoundException {
-		MainApplication.getActivityMonitor().setSpinnerEnabled(enabled);
+		MainApplication.getProgressMonitor().setBusy(enabled);
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class TestHelper {
 	 * @return Status bar panel.
 	 */
 	public StatusPanel getPanel() {
-		return MainApplication.getSettings().getStatusPanel();
+		return MainApplication.getSettings().getHeaderPanel();
 	}
 	
 	/**
@@ -478,7 +478,7 @@ public class TestHelper {
 				strings[21]
 			);
 		KeyRequest request = new KeyRequest(
-				reqData, 
+				reqData.getConnection(), 
 				10025, 
 				sitem
 			);

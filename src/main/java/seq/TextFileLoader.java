@@ -14,7 +14,7 @@ public class TextFileLoader extends RecordReader {
 	private String line = "";
 	private boolean started = false;
 	TextFileLoader(final String filePath, final String fileName) {
-		this.filePath = filePath;
+		this.directory = filePath;
 		this.fileName = fileName;
 	}
 	@Override
@@ -31,9 +31,9 @@ public class TextFileLoader extends RecordReader {
 		try {
 			try {
 				open();
-				prepare();
+				checkCapacity();
 				sequence = new SequenceReader();
-				if (!useDefaultName())
+				if (!isSpecial())
 					sequence.setName(fileName);
 				else
 					sequence.setName(marker);
@@ -43,7 +43,7 @@ public class TextFileLoader extends RecordReader {
 			records.add(sequence);
 			readContent();
 		} finally {
-			close();
+			closeReader();
 		}
 	}
 	private void readContent() throws IOException {
@@ -62,12 +62,12 @@ public class TextFileLoader extends RecordReader {
 	private void appendValidChars(StringBuffer sb, final String line) {
 		for (int i = 0, n = line.length(); i < n; i++) {
 			char c = line.charAt(i);
-			if (NucleotideUtils.isValid(c))
+			if (NucleotideUtils.isIupac(c))
 				sb.append(c);
 		}
 	}
 	@Override
-	protected int getFormat() {
+	protected int getWorkUnits() {
 		return 4;
 	}
     private static final String marker;

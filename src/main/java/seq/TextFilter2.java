@@ -55,7 +55,7 @@ public class TextFilter2 extends PredicateFilter {
     }
     
     public TextFilter2() {
-        super(labels[1], labels[4], pairLabels, labels[2], textOperators, value2, ""); 
+        super(labels[1], labels[4], pairLabels, labels[2], optionNames, value2, ""); 
     }
     
     @Override

@@ -19,7 +19,7 @@ public class TextLabel
     @Override
     public String buildDisplayName ()
     {
-        String v = getValue ();
+        String v = getText ();
 
         if ( v == null || v.length () < 1 )
             return super.buildDisplayName ();

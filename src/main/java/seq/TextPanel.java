@@ -126,7 +126,7 @@ public class TextPanel extends BasePanel
         String[] lines;
         if (settings.getTitle().equals(strings[0]))
         {
-            lines = sequencePanel.getData().getLines();
+            lines = sequencePanel.getData().getPageNames();
             if (lines.length == 1 && lines[0].equals(strings[1]))
                 lines[0] = strings[2];
         }

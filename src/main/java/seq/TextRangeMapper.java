@@ -82,11 +82,11 @@ public class TextRangeMapper {
         feat.setRawEnd(closing);
 	}
 
-	private int mirrorIndex(int i, int len) {
+	int mirrorIndex(int i, int len) {
 		return len - i - 1;
 	}
 
-	private boolean isInsideMarker(int posA, int posB) {
+	boolean isInsideMarker(int posA, int posB) {
 		int frontA = toPrimaryIndex(posA);
 		int backB = toPrimaryIndex(posB);
 		boolean strict = SequenceFeature.isStrictMode();
@@ -114,7 +114,7 @@ public class TextRangeMapper {
 		return (lastCh & 1) != 0;
 	}
 
-	private int findBoundary(int i, boolean searchForward) throws AlignmentException2 {
+	int findBoundary(int i, boolean searchForward) throws AlignmentException2 {
 		int pos = toPrimaryIndex(i) - offset;
 		if (isMarkerAt(pos)) {
 			pos = scanForMarker(pos, searchForward);

@@ -151,7 +151,7 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
   private void parseEntries() throws IOException, SizeException,
       StatusException {
     try {
-      begin();
+      checkCapacity();
       open();
       readNextLine();
       while (true) {
@@ -179,7 +179,7 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
   public void setEntries(List<Record2> entries) throws IOException,
       SizeException, StatusException {
     listing = true;
-    begin();
+    checkCapacity();
     try {
       open();
       readNextLine();
@@ -188,12 +188,12 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
         if ((more) && (current != null)) {
           ByteRecord record;
           if (cancelled) {
-            String value = current.getValue();
+            byte[] value = current.getBytes();
             record = new ByteRecord(value);
           } else
-            record = new ByteRecord(current.getName(), current.getValue());
+            record = new ByteRecord(current.getName(), current.getBytes());
           entries.add(record);
-          acceptRecord(record);
+          accumulate(record);
           records.clear();
         } // Ends if an entry was read
         updateProgress();
@@ -227,7 +227,7 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
         if (new File(directory, test).exists())
           fileName = test;
       } // Ends if file not found
-      begin();
+      checkCapacity();
       open();
       line = "";
       while (true) {
@@ -318,7 +318,7 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
 
     if (current == null) {
       current = new SequenceReader();
-      current.assignName(name);
+      current.setId(name);
     } // Ends if this is an unmatched name
 
     StringBuffer text = new StringBuffer();
@@ -437,7 +437,7 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
 
     if (!current.hasBytes()) {
       String sequence = new String(seq);
-      if (current.isCompressed())
+      if (current.isReversed())
         sequence = complementReverse(sequence);
       byte[] bases = sequence.getBytes();
       NucleotideUtils.convertUToT(bases);
@@ -465,23 +465,23 @@ public class TextRecordLoader extends RecordReader implements SequenceSource {
         line = line.trim();
     } // Ends loop to read byte lines
 
-    if (!current.hasValue()) {
+    if (!current.hasRawBytes()) {
       String bytes = new String(seq);
       StringTokenizer tokens = new StringTokenizer(bytes, " ");
       byte[] data = new byte[tokens.countTokens()];
       int i = 0;
       while (tokens.hasMoreTokens())
         data[i++] = (Byte.parseByte(tokens.nextToken()));
-      if (current.isCompressed())
+      if (current.isReversed())
         data = reverseBytes(data);
-      current.setData(data);
+      current.setRawBytes(data);
     } // Ends if no existing data
   } // Ends readByteData method
 
   @Override
-  protected int getFormatLevel() {
+  protected int getWorkUnits() {
     return (version < 230 && !listing) ? 4 : 2;
-  } // Ends getFormatLevel method
+  } // Ends getWorkUnits method
 
   public void setVersion(int v) {
     version = v;

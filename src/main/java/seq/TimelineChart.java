@@ -228,7 +228,7 @@ public class TimelineChart extends ChartBase {
         return spacing;
     }
 
-    private static double maxExtent(Vector records) {
+    static double maxExtent(Vector records) {
         Node2 record = (Node2) records.lastElement();
         String label1 = record.getLabel();
         String label2 = record.getDescription();

@@ -19,7 +19,7 @@ public class TimelinePanel extends JPanel {
 	final private static String separator = decode(13, toChars(""));
 
 	
-	private TimelinePanel(AlignmentView view) {
+	TimelinePanel(AlignmentView view) {
 		super(new GridBagLayout());
 		this.view = view;
 		Dimension size = getPreferredSize();
@@ -44,7 +44,7 @@ public class TimelinePanel extends JPanel {
 		final int indPosL = (int) (MARGIN2 +
 				(W * view.zoom.getScrollPosition()));
 		final int indPosR = (int) (indPosL +
-				(W * ZoomModel.currentScale(view.zoom)));
+				(W * view.zoom.currentScale()));
 		final int indY = Y_POS - 1;
 		final int indH = H + 2;
 		
@@ -176,7 +176,7 @@ public class TimelinePanel extends JPanel {
 	
 	private String formatCurrent() {
 		int fiveX = view.alignment.getColumnCount();
-		int start = (int) (fiveX * ZoomModel.currentScale(view.zoom));
+		int start = (int) (fiveX * view.zoom.currentScale());
 		StringBuilder sb = new StringBuilder();
 		sb.append(view.formatCount(start));
 		sb.append(separator);

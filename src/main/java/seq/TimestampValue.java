@@ -33,7 +33,11 @@ public class TimestampValue extends Row5 {
     }
 
     public static Timestamp parse(String text) throws SQLException {
-        return (Timestamp)ValueParser.parseValue(text, 11, 90011);
+        try {
+            return DateFields.parseTimestamp(text);
+        } catch (IllegalArgumentException e) {
+            throw ErrorFactory.create(90011, e, text);
+        }
     }
 
     @Override
@@ -51,7 +55,7 @@ public class TimestampValue extends Row5 {
     public String toText() {
         String text = this.timestamp.toString();
         if (this.timestamp.getTime() < cutoffMillis) {
-            int year = ValueParser.leadingDigits(this.timestamp, 1);
+            int year = DateFields.getField(this.timestamp, 1);
             if (year < 1) {
                 text = year + text.substring(text.indexOf(45));
             }

@@ -41,7 +41,7 @@ public class TitledSourceList extends ActionToolBar {
             toolbarId, 2));
       
       items.add(ResourceLookup.of
-         (ProgramMenuAction.getInstance(),
+         (OpenExternalAction.getInstance(),
             toolbarId, 2));
       
       items.add(ResourceLookup.of(
@@ -219,7 +219,7 @@ public class TitledSourceList extends ActionToolBar {
                   toolbarId, 1));
       
       items.add(ResourceLookup.of
-         (ModeCycleAction.getInstance(),
+         (ActionFour.getInstance(),
             toolbarId, 0));
          
       items.add(ResourceLookup.of
@@ -227,7 +227,7 @@ public class TitledSourceList extends ActionToolBar {
          toolbarId, 0));
       
       items.add(ResourceLookup.of
-         (DisplayToggleAction.getInstance(),
+         (ToggleDisplayAction.getInstance(),
             toolbarId, 0));
       
       items.add(ResourceLookup.of

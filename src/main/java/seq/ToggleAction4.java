@@ -15,11 +15,11 @@ class ToggleAction4 extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		boolean zz = SettingsPanelBase.isActive();
 		if (e.getSource() == owner.inputButton) {
-			owner.browse(strings[0], owner.inputField);
+			owner.chooseFile(strings[0], owner.inputField);
 			if (!zz)
 				return;
 		}
-		owner.browse(strings[1], owner.outputField);
+		owner.chooseFile(strings[1], owner.outputField);
 	}
 
 	private static final String strings[];

@@ -24,7 +24,7 @@ class ToggleActionListener implements ActionListener {
             }
             owner.setRadiosEnabled(false);
         } catch (ReportedException re) {
-            owner.revert();
+            owner.bindData();
             boolean isFirst = owner.panels[ConfigSettings.flagMaskA].isVisible();
             boolean isLast = owner.panels[ConfigSettings.flagMaskB].isVisible();
             boolean isOther = owner.panels[ConfigSettings.flagMaskC].isVisible();

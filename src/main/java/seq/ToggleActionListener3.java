@@ -19,7 +19,7 @@ class ToggleActionListener3 implements ActionListener {
 
     final OutputChoicePanel outputPanel;
 
-    private ToggleActionListener3(final OutputChoicePanel panel) {
+    ToggleActionListener3(final OutputChoicePanel panel) {
         outputPanel = panel;
     }
 }

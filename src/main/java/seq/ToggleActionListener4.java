@@ -7,7 +7,7 @@ class ToggleActionListener4
   implements ActionListener
 {
   final OptionsPanel2 owner;
-  private ToggleActionListener4(OptionsPanel2 paramOptionsPanel2)
+  ToggleActionListener4(OptionsPanel2 paramOptionsPanel2)
   {
     this.owner = paramOptionsPanel2;
   }
@@ -18,9 +18,9 @@ class ToggleActionListener4
     boolean bool = SettingsPanelBase.isSuspended();
     
     boolean selected = false;
-    if ((paramActionEvent.getSource() == this.owner.toggleButton)) {
+    if ((paramActionEvent.getSource() == this.owner.confirmButton)) {
       selected = bool;
     }
-    OptionsPanel2.applyToggle(this.owner, selected);
+    OptionsPanel2.access$200(this.owner, selected);
   }
 }

@@ -44,7 +44,7 @@ class ToggleCheckBoxesAction extends AbstractAction {
                 if(!onlyInsert)
                     break check;
             }
-            AlignIRApp.c(strings[1] + button.toString());
+            AlignIRApp.logMessage(strings[1] + button.toString());
         }
         for (JCheckBox cb : checkBoxes) {
             cb.setSelected(select);

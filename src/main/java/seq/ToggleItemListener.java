@@ -12,7 +12,7 @@ class ToggleItemListener implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
 
-	    int flag = ChoiceOption.selectionFlag();
+	    int flag = ChoiceOption.getStage();
 	    if (e.getStateChange() == ItemEvent.SELECTED) {
 	        ChoiceOption.access$100(owner, true);
 	        if (flag == 0) return;

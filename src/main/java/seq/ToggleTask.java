@@ -9,7 +9,7 @@ public class ToggleTask extends CommandBase {
 
     @Override
     public boolean perform() {
-        return handler.toggle();
+        return handler.checkView();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class TokenizedResultSet extends ResultSetBase implements ArgumentSet {
                     return;
                 }
             }
-        } catch (AppException2 e) {
+        } catch (RuntimeException e) {
             throw unwrap(e);
         }
 

@@ -93,7 +93,7 @@ public class ToolModuleLoader extends ModuleLoader {
   }
   private File getBaseFolder() {
 
-    File baseDir = new File(ConfigSettings.getDataRoot(), getHomeFolderName());
+    File baseDir = getHomeFolderName() == null ? new File(ConfigSettings.getDataRoot()) : new File(ConfigSettings.getDataRoot(), getHomeFolderName());
     
     return baseDir;
   }

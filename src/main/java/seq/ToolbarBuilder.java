@@ -100,7 +100,7 @@ public class ToolbarBuilder extends ActionToolBar {
         this.items.add(ResourceLookup.of(SettingsAction.getInstance(), groupId, 2));
         this.items.add(ResourceLookup.of(AlignmentPreflight.getInstance(), groupId, 1));
         this.items.add(ResourceLookup.of(RunnerAction.getInstance(), groupId, 1));
-        this.items.add(ResourceLookup.of(UnsavedChangesTask.getInstance(), groupId, 1));
+        this.items.add(ResourceLookup.of(UnsavedChangesTask.getInstance2(), groupId, 1));
         this.items.add(ResourceLookup.of(ConfigAction.getInstance(), groupId, 1));
         this.items.add(ResourceLookup.of(AlignmentStep.getInstance(), groupId, 0));
         this.items.add(ResourceLookup.of(AlignmentAction4.getInstance(), groupId, 1));

@@ -265,10 +265,10 @@ public class TraceNode {
             short[] valuesG = new short[length];
             short[] valuesC = new short[length];
             short[] valuesT = new short[length];
-            System.arraycopy(BaseProfile.getMedian(block), 0, valuesA, 0, length);
-            System.arraycopy(BaseProfile.channelC(block), 0, valuesC, 0, length);
-            System.arraycopy(BaseProfile.channelG(block), 0, valuesG, 0, length);
-            System.arraycopy(BaseProfile.channelT(block), 0, valuesT, 0, length);
+            System.arraycopy(BaseProfile.getValuesA(block), 0, valuesA, 0, length);
+            System.arraycopy(BaseProfile.getValuesC(block), 0, valuesC, 0, length);
+            System.arraycopy(BaseProfile.getValuesG(block), 0, valuesG, 0, length);
+            System.arraycopy(BaseProfile.getValuesT(block), 0, valuesT, 0, length);
             cloned = new TraceNode(valuesA, valuesC, valuesG, valuesT);
         }
         if (this.extra != null) {

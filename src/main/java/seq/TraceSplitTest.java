@@ -21,7 +21,7 @@ public class TraceSplitTest extends BaseTestCase {
         String inFile1 = inFile0 + strings[4];
         String inFile2 = inFile0 + strings[12];
         String outName = strings[0];
-        String outDir = PathManager.getBaseDirectory() + outName + File.separator;
+        String outDir = TestPaths.getBaseDirectory() + outName + File.separator;
         String outFile = outName + FileNames.getDefaultExtension();
         driver.setOption(strings[10]);
         try {

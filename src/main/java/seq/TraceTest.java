@@ -228,7 +228,7 @@ public class TraceTest extends BaseTestCase {
                 TraceNode tn = s.getTrace();
 
                 BaseProfile trace = tn.loadBlock();
-                short[][] valuesSum = tn.computeDeltas(
+                short[] valuesSum = tn.computeDeltas(
                         tn.getLength(),
                         trace.getValuesA(), 0,
                         trace.getValuesC(), 0,

@@ -186,13 +186,13 @@ public class TraceViewNavigationTest extends BaseTestCase {
         Sequence s = app.findSequence(strings[25]);
         app.selectTraces(tv, new Sequence[]{});
         Assert.assertTrue(strings[30],
-                          s.getTraceData().length > 0);
+                          s.getTraceLength() > 0);
         ((TraceViewComponent) tv).closeTrace(s);
 
         s = app.findSequence(strings[4]);
         app.selectTraces(tv, new Sequence[]{});
         Assert.assertTrue(strings[24],
-                          s.getTraceData().length > 0);
+                          s.getTraceLength() > 0);
     }
 
 
@@ -295,7 +295,7 @@ public class TraceViewNavigationTest extends BaseTestCase {
             AlignmentView2 contigCanvas = (AlignmentView2) app.getActiveView();
             SequenceViewPanel alignPanel = contigCanvas.getAlignPanel();
             showPanelOnEdt(alignPanel);
-            SequencePanel2 seqPanel = alignPanel.getSequenceView().getSequencePanel();
+            SequencePanel2 seqPanel = alignPanel.getTable().getGridView();
 
             app.clickSequence(strings[33], 5, 5);
 
@@ -358,8 +358,8 @@ public class TraceViewNavigationTest extends BaseTestCase {
     private void checkTraceInCanvas(String tname, SequenceViewPanel alignPanel,
                              AbstractDataPanel tvCanvas) {
         Sequence trace = app.findSequence(tname);
-        Point tloc = alignPanel.getLocation(trace);
-        SequencePanel2 seqPanel = alignPanel.getSequenceView().getSequencePanel();
+        Point tloc = alignPanel.locatePoint(trace);
+        SequencePanel2 seqPanel = alignPanel.getTable().getGridView();
 
         app.clickAt(tloc.x, tloc.y, seqPanel);
         app.pause(800);

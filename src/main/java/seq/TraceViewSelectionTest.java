@@ -86,7 +86,7 @@ public class TraceViewSelectionTest extends BaseTestCase {
 
         Sequence2 seq = (Sequence2) app.find(sq);
 
-        TraceViewComponent traceView = (TraceViewComponent) AlignIRApp.current().createView(2, seq);
+        TraceViewComponent traceView = (TraceViewComponent) AlignIRApp.getInstance().createView(2, seq);
 
         String gotSelectedRange = traceView.getPanel().getFields().nameField.getText();
 

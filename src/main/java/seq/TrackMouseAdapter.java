@@ -10,7 +10,7 @@ class TrackMouseAdapter extends MouseAdapter
 {
   final GraphPanel owner;
   
-  private TrackMouseAdapter(GraphPanel paramGraphPanel)
+  TrackMouseAdapter(GraphPanel paramGraphPanel)
   {
     this.owner = paramGraphPanel;
   }

@@ -34,7 +34,7 @@ public abstract class TrackPanel extends BasePanel {
         ItemTree navigator = AlignIRApp.getItemTree();
         Sequence2 folder = navigator.getFolderOf(rec);
         if (folder != null && folder.isGrouped()
-                && navigator.isLeafItem(rec)) {
+                && navigator.isActiveItem(rec)) {
             ConfigSettings c_s = AlignIRApp.getSettings();
             String padding = c_s.getPlaceholder();
             if (padding.length() > 0)

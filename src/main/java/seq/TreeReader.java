@@ -94,7 +94,7 @@ public class TreeReader {
         }
     }
 
-    private static Vector reverse(Vector nodes) {
+    static Vector reverse(Vector nodes) {
         int numNodes = nodes.size();
         Vector reversed = new Vector(numNodes);
         for (int idx = numNodes - 1; idx >= 0; idx--) {

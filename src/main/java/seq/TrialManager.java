@@ -104,7 +104,7 @@ public class TrialManager
 			//enforce version check
 			if ( (currVersion.getMajor() > lastVersion.getMajor() ) ||
 					(currVersion.getMajor() == lastVersion.getMajor() &&
-							lastVersion.isBeta() && !currVersion.isBeta()) )
+							lastVersion.isPreRelease() && !currVersion.isPreRelease()) )
 			{
 				return allCacheFilesWritable();
 			}
@@ -118,7 +118,7 @@ public class TrialManager
 
 	private boolean allCacheFilesWritable()
 	{
-		String marker = Interval2.getMarker();
+		String marker = Interval2.getContext();
 		try
 		{
 			for ( Enumeration e = cacheFiles.elements() ; e.hasMoreElements() ; )
@@ -145,7 +145,7 @@ public class TrialManager
 
 	public TrialManager(String builtVersion)
 	{
-		String marker = Interval2.getMarker();
+		String marker = Interval2.getContext();
 		primaryDir = FileUtils.getMacPrimaryDir();
 		primaryFileNames = new String[]{strings[32], strings[48], strings[33], strings[44],
 			strings[2], strings[5], strings[35], strings[40],
@@ -246,7 +246,7 @@ public class TrialManager
 	}
 	private String getStatePath( boolean primary )
 	{
-		String marker = Interval2.getMarker();
+		String marker = Interval2.getContext();
 		if ( primary )
 		{
 			String path = Platform.isMac() ? primaryDir : primaryFile;
@@ -392,7 +392,7 @@ public class TrialManager
 	}
 	private File findExistingFile( String dirPath, String[] filenames )
 	{
-		String marker = Interval2.getMarker();
+		String marker = Interval2.getContext();
 		for ( int fileid = 0; fileid < filenames.length; fileid++ )
 		{
 			File f = new File( dirPath, filenames[ fileid ] );
@@ -414,7 +414,7 @@ public class TrialManager
 
 	public void reset() throws TrialException
 	{
-		String marker = Interval2.getMarker();
+		String marker = Interval2.getContext();
 		if(!activated)
 			return;
 		try

@@ -57,9 +57,19 @@ public class UnsavedChangesAction extends BaseAction
 	/**
 	 * Do the main work of this action - hands the group to the alignment manager
 	 */
-	public void execute(SequenceGroup group)
+	public void execute(Sequence2 group)
 	{
 		AlignIRApp.getAlignmentManager().process(group);			
+	}
+
+	/**
+	 * Hands each group among the items to the alignment manager.
+	 */
+	public void execute(Sequence[] items)
+	{
+		for (int i = 0; i < items.length; i++)
+			if (items[i] instanceof Sequence2)
+				execute((Sequence2) items[i]);
 	}
 
 

@@ -12,7 +12,7 @@ import seq.commondialogs.WarningDlg;
  * Throws an exception if the user declines.
  *
  */
-public class UnsavedChangesTask extends AnalysisAction {
+public class UnsavedChangesTask extends RunnerAction {
 	private static UnsavedChangesTask instance2;
 	private static boolean confirmed;
 	
@@ -33,12 +33,12 @@ public class UnsavedChangesTask extends AnalysisAction {
  	} // end constructor
  	
 	@Override
-	protected TaskHandler createTask() {
+	protected BaseTask2 createTask() {
 	  return new DefaultTaskHandler();
 	}
 
   @Override
-  protected void checkSelection() throws AbortException {
+  protected void checkSelection() throws StatusException {
  		super.checkSelection();
   	checkUnsavedItems();
  	}
@@ -95,7 +95,7 @@ public class UnsavedChangesTask extends AnalysisAction {
 			}
 		String actionLabel = strings6[10];
 		WarningDlg dialog = new WarningDlg(AlignIRApp.getMainFrame(), title, theWholeMsg, 0, true, strings6[8], strings6[4], actionLabel);
-		if(dialog.confirm() == false) {
+		if(dialog.isOk() == false) {
 			String msg = strings6[11];
 			throw new AbortException(msg);
 			}

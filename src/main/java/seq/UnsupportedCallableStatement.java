@@ -10,6 +10,9 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
 import java.sql.Ref;
+import java.sql.SQLXML;
+import java.sql.RowId;
+import java.sql.NClob;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -655,13 +658,251 @@ public class UnsupportedCallableStatement extends ResultHandle implements Callab
 	}
 
 
-	private SQLException unsupportedByName() throws SqlErrorException {
+	/**
+	 * @see CallableStatement#getCharacterStream
+	 */
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		throw unsupportedByIndex();
+	}
+
+	/**
+	 * @see CallableStatement#getCharacterStream
+	 */
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#getNCharacterStream
+	 */
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		throw unsupportedByIndex();
+	}
+
+	/**
+	 * @see CallableStatement#getNCharacterStream
+	 */
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#getNClob
+	 */
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		throw unsupportedByIndex();
+	}
+
+	/**
+	 * @see CallableStatement#getNClob
+	 */
+	public NClob getNClob(String parameterName) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#getNString
+	 */
+	public String getNString(int parameterIndex) throws SQLException {
+		throw unsupportedByIndex();
+	}
+
+	/**
+	 * @see CallableStatement#getNString
+	 */
+	public String getNString(String parameterName) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#getObject
+	 */
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		throw unsupportedByIndex();
+	}
+
+	/**
+	 * @see CallableStatement#getObject
+	 */
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#getRowId
+	 */
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		throw unsupportedByIndex();
+	}
+
+	/**
+	 * @see CallableStatement#getRowId
+	 */
+	public RowId getRowId(String parameterName) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#getSQLXML
+	 */
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		throw unsupportedByIndex();
+	}
+
+	/**
+	 * @see CallableStatement#getSQLXML
+	 */
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setAsciiStream
+	 */
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setAsciiStream
+	 */
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setBinaryStream
+	 */
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setBinaryStream
+	 */
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setBlob
+	 */
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setBlob
+	 */
+	public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setBlob
+	 */
+	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setCharacterStream
+	 */
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setCharacterStream
+	 */
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setClob
+	 */
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setClob
+	 */
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setClob
+	 */
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setNCharacterStream
+	 */
+	public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setNCharacterStream
+	 */
+	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setNClob
+	 */
+	public void setNClob(String parameterName, NClob value) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setNClob
+	 */
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setNClob
+	 */
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setNString
+	 */
+	public void setNString(String parameterName, String value) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setRowId
+	 */
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	/**
+	 * @see CallableStatement#setSQLXML
+	 */
+	public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+		throw unsupportedByName();
+	}
+
+	private SQLException unsupportedByName() throws DetailedSqlException {
 		
 		throw ErrorFactory.create(messages[1]);
 	}
 
 	
-	private SQLException unsupportedByIndex() throws SqlErrorException {
+	private SQLException unsupportedByIndex() throws DetailedSqlException {
 		
 		throw ErrorFactory.create(messages[3]);
 	}

@@ -25,7 +25,7 @@ public class UpdateObjectCommand extends BaseCommand {
         session.commit(true);
         session.getUser().checkAdmin();
         Database database = session.getDatabase();
-        if (getSchema().findByName(name) != null) {
+        if (getSchema().findConstant(name) != null) {
             if (ignoreExisting) {
                 return 0;
             }
@@ -36,7 +36,7 @@ public class UpdateObjectCommand extends BaseCommand {
             type, name);
 
         handler = handler.derive(session);
-        command.bind(handler.resolve(session));
+        command.setConnection(handler.resolve(session));
         database.addObject(session, command);
         return 0;
     }

@@ -19,15 +19,15 @@ public class UpdateStatementWriter extends AbstractFlagHandler {
     @Override
     void writeBody(DataWriter writer, String name) throws IOException, 
             FormatException3 {
-        int boundN = entry.getBoundN();
-        byte[] boundA = entry.getBoundA();
-        int boundK = entry.getBoundK();
-        byte[] boundU = entry.getBoundU();
-        int selectN = entry.getSelectN();
-        byte[] selectA = entry.getSelectA();
+        int boundN = getSessionCount();
+        byte[] boundA = getSessionBytes();
+        int boundK = getSessionSize();
+        byte[] boundU = getSessionData();
+        int selectN = getSessionLimit();
+        byte[] selectA = getSessionExtra();
         PreparedStatement statement = null;
         try {
-            statement = StatementFactory.createStatement(enabled, 
+            statement = StatementFactory.createStatement(lowerCase, 
                     boundN, boundK, boundA, boundU,
                     selectN, selectA);
             statement.executeUpdate();

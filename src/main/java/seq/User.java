@@ -60,6 +60,12 @@ public class User extends DbObject {
 		this.admin = isAdmin;
 	}
 
+	/** Throws unless the user has the rights of an administrator. */
+	public void checkAdmin() throws SQLException {
+		if (!admin)
+			throw ErrorFactory.create(90040);
+	}
+
 	public void setValid(boolean valid) {
 		this.valid = valid;
 	}
@@ -143,7 +149,7 @@ public class User extends DbObject {
 			builder.append(strings[8]);
 		builder.append(getSqlName());
 		if (remark != null)
-			builder.append(strings[2]).append(SqlFormat.quoteString(remark));
+			builder.append(strings[2]).append(ByteDecoder.quoteLiteral(remark));
 
 		if (comment)
 		{

@@ -93,7 +93,7 @@ class ValidatedOkAction extends AbstractAction {
             dialog.validateRange (dialog.secondaryEnd, dialog.secondaryStart, strings[6])){
             if(dialog.directRadio.isSelected()) {
                 if(dialog.repeatCheck.isSelected()) {
-                    if (end - start < AlignIRApp.o().eS().g()){
+                    if (end - start < AlignIRApp.o().getRepeatThreshold()){
                         new WarningDlg(AlignIRApp.getMainFrame(),
                             strings[4],
                             strings[0],
@@ -128,13 +128,13 @@ class ValidatedOkAction extends AbstractAction {
                 dialog.startField.selectAll();
                 return false;
             }
-            return dialog.diagram.f();
+            return dialog.diagram.validateInput();
         }
         return false;
     }
 
     //===============================================================
-    private ValidatedOkAction (ChartSettingsDialog dlg){
+    ValidatedOkAction (ChartSettingsDialog dlg){
         super ();
         dialog = dlg;
     }

@@ -12,9 +12,9 @@ public class ValueCheckCommand extends CommandBase
 	@Override
 	public boolean perform()
 	{
-		String name = arguments.getArg(0);
+		String name = arguments.get(0);
 
-		return handler.check( name, false );
+		return handler.checkFileAction( name, false );
 
 	}
 

@@ -38,7 +38,7 @@ public class ViewSizeTest extends BaseTestCase
             // Get the sequence view
             driver.focusPanel(strings[19]);
             driver.pause(1000);
-            final AbstractDataPanel view = AlignIRApp.getMainFrame().getActiveView();
+            final AbstractDataPanel view = AlignIRApp.getActiveView();
 
             // Shrink the view height to a small value.
             final int savedHeight = AlignIRApp.getConfiguration().getViewHeight();
@@ -86,10 +86,10 @@ public class ViewSizeTest extends BaseTestCase
     private void checkWidthResize(final int hChange)
     {
         driver.selectPanel(strings[19]);
-        final AbstractDataPanel view = AlignIRApp.getMainFrame().getActiveView();
+        final AbstractDataPanel view = AlignIRApp.getActiveView();
 
         // Make sure user-defined size agrees with panel size at start of check
-        final int preTestWidth = AlignIRApp.getConfiguration().getViewWidth();
+        final int preTestWidth = AlignIRApp.getConfiguration().getPreferredViewSize().width;
         final int preChangeWidth = view.getWidth();
         Assert.assertEquals(strings[32]
                 + preChangeWidth + strings[12]
@@ -111,7 +111,7 @@ public class ViewSizeTest extends BaseTestCase
         // See if new size has been stored to the config
         driver.refresh();
         Assert.assertEquals(strings[25],
-                preTestWidth + hChange, AlignIRApp.getConfiguration().getViewWidth());
+                preTestWidth + hChange, AlignIRApp.getConfiguration().getPreferredViewSize().width);
     }
 
     private void checkHeightResize(final int yChange)
@@ -121,7 +121,7 @@ public class ViewSizeTest extends BaseTestCase
         driver.focusPanel(strings[19]);
         driver.pause(1000);
 
-        final SequenceViewPanel2 view = (SequenceViewPanel2) AlignIRApp.getMainFrame().getActiveView();
+        final SequenceViewPanel2 view = (SequenceViewPanel2) AlignIRApp.getActiveView();
 
         // Make sure user-defined size agrees with panel size at start of check
         final int savedHeight = AlignIRApp.getConfiguration().getViewHeight();
@@ -157,9 +157,9 @@ public class ViewSizeTest extends BaseTestCase
     private void checkSizeResize(final int xChange, final int yChange)
     {
         driver.showPanel(strings[19]);
-        final AbstractDataPanel view = AlignIRApp.getMainFrame().getActiveView();
+        final AbstractDataPanel view = AlignIRApp.getActiveView();
 
-        Dimension sizeInConfig = AlignIRApp.getConfiguration().getViewSize();
+        Dimension sizeInConfig = AlignIRApp.getConfiguration().getPreferredViewSize();
 
         // Make sure user-defined size agrees with panel size at start of check
         final Dimension initialViewSize = view.getSize();
@@ -191,7 +191,7 @@ public class ViewSizeTest extends BaseTestCase
 
         // See if new size has been stored to the config
         driver.refresh();
-        sizeInConfig = AlignIRApp.getConfiguration().getViewSize();
+        sizeInConfig = AlignIRApp.getConfiguration().getPreferredViewSize();
 
         final Dimension expectedConfigSize = new Dimension(initialViewSize.width
                 + xChange, initialViewSize.height + yChange); // offset

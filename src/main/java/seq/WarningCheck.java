@@ -30,7 +30,7 @@ public class WarningCheck extends AnalysisAction
 
       if (hasFlaggedItems())
       {
-        dlg = WarningDlg.showWarning(AlignIRApp.getMainFrame(),
+        dlg = WarningDlg.create(AlignIRApp.getMainFrame(),
                                      title,
                                      messages[0],
                                      0,
@@ -48,7 +48,7 @@ public class WarningCheck extends AnalysisAction
           ItemList all_items = AlignIRApp.getProject().getAllItems();
           if (AlignIRApp.getSequenceView().containsAny(all_items))
           {
-            dlg = WarningDlg.showWarning(AlignIRApp.getMainFrame(),
+            dlg = WarningDlg.create(AlignIRApp.getMainFrame(),
                                          title,
                                          messages[3],
                                          1,

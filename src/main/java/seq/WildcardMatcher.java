@@ -87,7 +87,7 @@ class WildcardMatcher {
       return null;
     }
     if (ignoreCase) {
-      s = e.owner.caseMapper.normalize(s);
+      s = e.owner.caseMapper.toUpper(s);
     }
     return matchAt(s, 0, 0, s.length()) ? Boolean.TRUE : Boolean.FALSE;
   }
@@ -132,7 +132,7 @@ class WildcardMatcher {
     boolean p = false;
     nullPattern = pat == null;
     if (!nullPattern && ignoreCase) {
-      pat = e.owner.caseMapper.normalize(pat);
+      pat = e.owner.caseMapper.toUpper(pat);
     }
     int i = 0;
     length = 0;

@@ -16,7 +16,7 @@ class WindowEventHandler extends WindowAdapter {
         if (windowEvent.getSource() != dialog) {
             return;
         }
-        dialog.onWindowActivated(windowEvent);
+        dialog.onWindowClosing(windowEvent);
     }
 
     @Override
@@ -24,7 +24,7 @@ class WindowEventHandler extends WindowAdapter {
         if (windowEvent.getSource() != dialog) {
             return;
         }
-        dialog.onWindowOpened(windowEvent);
+        dialog.onWindowClosed(windowEvent);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class WindowPlacer {
 							throw new PlacementException(WindowPlacer.this);
 						frame = desktop.findFrame(1, target);
 			} else {
-				frame = AlignIRApp.getDefaultSequence();
+				frame = AlignIRApp.getActiveView();
 			}
 			if (frame == null)
 				throw new PlacementException(this);

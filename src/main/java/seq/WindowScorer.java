@@ -9,7 +9,7 @@ class WindowScorer extends PairChangeTracker
     double threshold;
     final SegmentAnalyzer owner;
 
-    private WindowScorer(SegmentAnalyzer owner)
+    WindowScorer(SegmentAnalyzer owner)
     {
         super(owner,null);
         this.owner = owner;

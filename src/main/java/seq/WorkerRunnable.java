@@ -13,6 +13,6 @@ class WorkerRunnable
     @Override
     public void run()
     {
-        target.update();
+        target.refresh();
     }
 }

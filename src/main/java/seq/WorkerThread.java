@@ -224,7 +224,7 @@ class WorkerThread extends Thread {
             ++this.pending;
         }
 
-        this.queue.add(new QueuedCall(this, context, oldRow, newRow));
+        this.queue.contains(new QueuedCall(this, context, oldRow, newRow));
         this.notify();
     }
 

@@ -58,7 +58,7 @@ public class XteaCipher implements BlockCipher {
 				index += 4;
 				if (state != null)
 					continue;
-				ObjectPool.fill(new ObjectPool[5]);
+				ObjectPool.setPool(new ObjectPool[5]);
 			}
 			round = new int[32];
 			break;
@@ -109,7 +109,7 @@ public class XteaCipher implements BlockCipher {
 
 	public void encrypt(byte[] bytes, int offset, int length) {
 		String state = Environment.getState();
-		if (Settings3.checkBounds && length % 16 != 0)
+		if (Settings3.checked && length % 16 != 0)
 			ErrorFactory.internalError(ERROR_PREFIX + length);
 		for (int i = offset; i < offset + length; i += 8) {
 			encryptBlock(bytes, bytes, i);
@@ -122,7 +122,7 @@ public class XteaCipher implements BlockCipher {
 
 	public void decrypt(byte[] bytes, int offset, int length) {
 		String state = Environment.getState();
-		if (Settings3.checkBounds && length % 16 != 0)
+		if (Settings3.checked && length % 16 != 0)
 			ErrorFactory.internalError(ERROR_PREFIX + length);
 		for (int i = offset; i < offset + length; i += 8) {
 			decryptBlock(bytes, bytes, i);

@@ -16,7 +16,7 @@ class YesAction extends AbstractAction
   
   public void actionPerformed(ActionEvent e)
   {
-    dialog.confirmed = true;
+    dialog.enabled = true;
     dialog.dispose();
   }
 }

@@ -4,11 +4,11 @@ package seq;
 public class ZoomModel {
   private double scrollPosition;
   private int zoomLevel;
-  private int levelCount;
+  int levelCount;
   private float[] scaleFactors;
   final AlignmentView panel;
 
-  private ZoomModel(AlignmentView base) {
+  ZoomModel(AlignmentView base) {
     panel = base;
     scaleFactors = new float[AlignmentView.zoomLevels.length + 1];
     int gridWidth = base.getGridWidth();
@@ -42,8 +42,8 @@ public class ZoomModel {
   public void setZoomLevel(int newLevel) {
     double center = (getScrollPosition() + getScrollEnd()) / 2;
     // If the owner's reference point lies within the view, center there instead
-    int spot = panel.getOwner().loadHash()
-        + panel.getOwner().getDataDir() / 2;
+    int spot = panel.getOwner().getAlignment().getSelectionStart()
+        + panel.getOwner().getAlignment().getSelectionLength() / 2;
     if (spot >= panel.zoom.getScrollOffsetPx()
         && spot <= panel.zoom.getViewEndPixel()
         )
@@ -90,7 +90,7 @@ public class ZoomModel {
     return scrollPosition + scale;
   }
 
-  private double currentScale() {
+  double currentScale() {
     if (canZoom()) {
       int gridWidth = panel.getGridWidth();
       return ((int) (scaleFactors[zoomLevel] * gridWidth))
@@ -99,11 +99,11 @@ public class ZoomModel {
     return 1;
   }
 
-  private int getScrollOffsetPx() {
+  int getScrollOffsetPx() {
     return (int) Math.round(getScrollPosition() * panel.alignment.getTotalLength());
   }
 
-  private int getViewEndPixel() {
+  int getViewEndPixel() {
     int width = panel.gridView.getWidth();
     if (width <= 0)
       return Math.min(panel.alignment.getTotalLength() - 1,
@@ -112,7 +112,7 @@ public class ZoomModel {
       return Math.round(getScrollOffsetPx() + width * getScaleFactor());
   }
 
-  private int pixelToPosition(int pixel) {
+  int pixelToPosition(int pixel) {
     return Math.round( (pixel - getScrollOffsetPx()) / scaleFactors[zoomLevel]);
   }
 
@@ -120,7 +120,7 @@ public class ZoomModel {
     return scaleFactors[zoomLevel];
   }
 
-  private int positionToPixel(int position) {
+  int positionToPixel(int position) {
     return (int) (getScrollOffsetPx() + position * scaleFactors[zoomLevel]);
   }
 
@@ -151,7 +151,7 @@ public class ZoomModel {
     panel.updateOverview(zoomLevel, levelCount);
   }
 
-  private boolean isVisiblePixel(int pixel) {
+  boolean isVisiblePixel(int pixel) {
     int start = getScrollOffsetPx();
     int end = getViewEndPixel();
     if (pixel >= start && pixel <= end)

@@ -18,7 +18,7 @@ import java.util.TimeZone;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
-import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.UndoableEdit;
 
 import seq.ActionState;
 import seq.AppException;
@@ -246,6 +246,12 @@ public abstract class Application
 		return GraphicsEnvironment.isHeadless();
 	}
 
+	/** Without a display the fonts are not taken from the system look and feel. */
+	public static boolean useDefaultFonts()
+	{
+		return isHeadless();
+	}
+
 	public static Frame getParentFrame()
 	{
 		if (isHeadless())
@@ -398,6 +404,26 @@ public abstract class Application
 		showError(msg, title);
 	}
 
+	public static void reportError(Throwable error)
+	{
+		reportError(error, error.toString(), null);
+	}
+
+	public static void reportError(Throwable error, String msg)
+	{
+		reportError(error, msg, null);
+	}
+
+	public static void reportError(String msg)
+	{
+		reportError(null, msg, null);
+	}
+
+	public static void logError(String msg)
+	{
+		logError(null, msg, null);
+	}
+
 	public static void logError(Throwable error, String msg, String title)
 	{
 		problemFound = true;
@@ -526,7 +552,7 @@ public abstract class Application
 		reportError(t, msg, title);
 	}
 
-	private static void handleSeqException(AppException f)
+	public static void handleSeqException(AppException f)
 	{
 		boolean relaxed = isRelaxed();
 
@@ -602,7 +628,7 @@ public abstract class Application
 		}
 	}
 
-	private static void handleUserError(CodedException error)
+	public static void handleUserError(CodedException error)
 	{
 		boolean strict = isStrictMode();
 		String msg = error.getMessage();
@@ -675,6 +701,22 @@ public abstract class Application
 		flushOutputLog();
 		MemoryGuard.getInstance().cancelTimer();
 		System.exit(code);
+	}
+
+	public static void showError(Throwable error)
+	{
+		showError(error, error.toString(), null);
+	}
+
+	public static void showError(Throwable error, String msg, String title)
+	{
+		logError(error, msg, title);
+		showError(msg, title);
+	}
+
+	public static void showError(String msg)
+	{
+		showError(msg, null);
 	}
 
 	public static void showError(String msg, String title)
@@ -1019,7 +1061,7 @@ public abstract class Application
 		return DocumentState.isDirty();
 	}
 
-	public static void addUndoableEdit(AbstractUndoableEdit edit)
+	public static void addUndoableEdit(UndoableEdit edit)
 	{
 		undoManager.addEdit(edit);
 	}
@@ -1116,6 +1158,12 @@ public abstract class Application
 		lastOomTime = 0;
 		rapidActionCount = 0;
 		return;
+	}
+
+	/** Tells the user that an edit changed nothing. */
+	public static void reportNoChange()
+	{
+		Toolkit.getDefaultToolkit().beep();
 	}
 
 	public static void reportErrorWithContext(Throwable error, String brief)
@@ -1622,7 +1670,7 @@ public abstract class Application
 		dialogSuppressed = b;
 	}
 
-	static boolean isDialogSuppressed()
+	public static boolean isDialogSuppressed()
 	{
 		return dialogSuppressed;
 	}
@@ -1704,6 +1752,12 @@ public abstract class Application
 	public static boolean isStrictMode()
 	{
 		return strictMode;
+	}
+
+	/** A flag holder: false on the normal path. */
+	public static boolean isTestMode()
+	{
+		return false;
 	}
 
 	public static boolean isRelaxed()

@@ -6,7 +6,7 @@ import java.io.PrintStream;
 import seq.AlignmentAction;
 import seq.CheckAction;
 import seq.Controller;
-import seq.ExportAction;
+import seq.ExportAction2;
 import seq.FileNames;
 import seq.ItemTree;
 import seq.utilities.Platform;
@@ -91,9 +91,9 @@ import seq.LengthCheckRule2;
 import seq.AlignPairsAction;
 import seq.ExportSelectionAction2;
 import seq.HelpAction;
-import seq.SingleSelectionAction;
+import seq.SaveAllAction;
 import seq.UndoAction;
-import seq.DefaultSequenceHandler;
+import seq.ReplaceAction;
 import seq.PreviewAction;
 import seq.ScrollAction;
 import seq.utilities.ClipboardReader;
@@ -212,7 +212,7 @@ public class FileChecker {
 
 
     public boolean executeAndVerify(){
-        boolean quick = Application.isQuickMode();
+        boolean quick = Application.isRelaxed();
         
         if(Application.isBusy()){
             for(int i = 0; i < 5 && Application.isBusy(); i++){
@@ -251,11 +251,11 @@ public class FileChecker {
         ItemTree t = AlignIRApp.getItemTree();
         AlignmentAction a = AlignmentAction.getInstance();
 
-        String projectName = a.getProjectName(); 
+        String projectName = t.getFileName(); 
         int backups = 0;
 
         try{
-            backups = t.getStatusHandle().getBackups().size();
+            backups = t.getStatusHandle().getEntries().size();
         }
         catch(Exception e){
             // No backups available.
@@ -320,14 +320,14 @@ public class FileChecker {
 
 
     public boolean checkExtension(String dir, String name){
-        String extension = FileNames.getExtension();
+        String extension = FileNames.getDefaultExtension();
 
         if(!name.endsWith(extension)){
             return reportFailure(messages[240] + extension +
                     messages[235] + name +"'");
         }
 
-        ExportAction t = ExportAction.getInstance();
+        ExportAction2 t = ExportAction2.getInstance();
         ActionEvent e = new ActionEvent("", 0, null);
         t.runExport(dir, name, e);
 
@@ -437,7 +437,7 @@ public class FileChecker {
                 outputs[1] = messages[24];
             }
 
-            boolean ignoreOutputs = getOptions().ignoresOutputs();
+            boolean ignoreOutputs = Application.isTestMode();
 
             boolean proTest = checkFileCount(file, 10) &&
                 isWithinDirLimit(file, 4) && 
@@ -766,7 +766,7 @@ public class FileChecker {
         Vector pages = new Vector();
         pages.add(page);
         tree.moveItems(pages, true);
-        page.notifyChange(new ChangeEvent2(7));
+        page.fireChange(new ChangeEvent2(7));
         waitWhileBusy();
         return reportSuccess(messages[87] + page.getName() + messages[142]);
     }
@@ -787,8 +787,8 @@ public class FileChecker {
         // Fails if the project is neither open nor modified.
         if (project.isOpen() || project.isModified()) {
             ItemTree tree = AlignIRApp.getItemTree();
-            ItemList items = tree.getItemList();
-            items.load((Sequence) tree.getCurrentItem(), (Callback) null);
+            ItemList items = project.getItemList();
+            items.load((Sequence) project.getCurrentItem(), (Callback) null);
             if (!project.isModified()) {
                 ArrayList existingDocs = new ArrayList(items.size());
                 int iCount = 0;
@@ -823,7 +823,7 @@ public class FileChecker {
                 AlignIRApp.getDocumentManager().refresh();
             }
         } else {
-            return reportFailure(messages[39] + project.getStatus());
+            return reportFailure(messages[39] + project.getState());
         }
         return reportSuccess(messages[79]);
     }
@@ -835,9 +835,9 @@ public class FileChecker {
         // Being busy at the start uses up one of the ten counts. In strict mode the wait is then
         // at most 500 + 9 × 500 = 5000 ms, or 5500 ms if the guard turns busy only after the first
         // wait.
-        if (MemoryGuard.isBusy()) {iWaitCount++;}
+        if (MemoryGuard.isCollecting()) {iWaitCount++;}
         waitMillis(500);
-        while (MemoryGuard.isBusy() && iWaitCount < 10) {
+        while (MemoryGuard.isCollecting() && iWaitCount < 10) {
             iWaitCount++;
             waitMillis(500);
             // Outside strict mode, at most one extra 500 ms wait follows.
@@ -878,7 +878,7 @@ public class FileChecker {
             doc.select(index, index);
             doc.endUpdate();
         }
-        doc.notifyChange(new ChangeEvent2(7));
+        doc.fireChange(new ChangeEvent2(7));
         waitWhileBusy();
         // Success depends on the tree's removability check after the wait, not on the move itself.
         if (tree.isRemovable(doc)) {
@@ -998,7 +998,7 @@ public class FileChecker {
     private boolean applySelection(final ItemTree itemTree, final Vector vector, final Sequence sequence) {
         itemTree.moveItems(vector, true);
         if (sequence != null) {
-            sequence.notifyChange(new ChangeEvent2(7));
+            sequence.fireChange(new ChangeEvent2(7));
         }
         waitWhileBusy();
         final Project2 project = AlignIRApp.getProject();
@@ -1171,7 +1171,7 @@ public class FileChecker {
     }
 
     private int getSelectionCount() {
-        return AlignIRApp.getItemTree().getSelectionModel().getCount();
+        return AlignIRApp.getProject().getCount();
     }
 
     public boolean verifyCountChange() {
@@ -1206,9 +1206,9 @@ public class FileChecker {
             }
             sequence2 = (Sequence2)lookupEntry;
         }
-        action.setTarget(sequence2);
+        action.setCurrentItem(sequence2);
         if (sequence2 == null) {
-            action.performOnAll((ActionEvent)null);
+            action.performSelected((ActionEvent)null);
             if (relaxed) {
                 action.actionPerformed((ActionEvent)null);
             }
@@ -1246,11 +1246,11 @@ public class FileChecker {
     }
 
     private ResultRecord getTopEntry() {
-        return (ResultRecord)AlignIRApp.getItemTree().getResultLog().getEntries().lastElement();
+        return (ResultRecord)AlignIRApp.getItemTree().getStatusHandle().getEntries().lastElement();
     }
 
     public String getTopEntryName() {
-        return ((ResultRecord)AlignIRApp.getItemTree().getResultLog().getEntries().lastElement()).getText();
+        return ((ResultRecord)AlignIRApp.getItemTree().getStatusHandle().getEntries().lastElement()).getText();
     }
 
     public boolean checkTopEntryPrefix() {
@@ -1278,9 +1278,9 @@ public class FileChecker {
     public boolean runAlignmentCounter(final int value) {
         final AlignmentCounter action = AlignmentCounter.getInstance();
         final ConfigSettings config = AlignIRApp.getConfig();
-        final boolean wasEnabled = config.isEnabled(action.getSettingKey());
+        final boolean wasEnabled = config.isEnabledFor(action.getPropertyName());
         final int previousValue = config.getCounterLimit();
-        config.setEnabled(action.getSettingKey(), false);
+        config.putFlag(action.getPropertyName(), false);
         if (value >= 0) {
             config.setCounterLimit(value);
         }
@@ -1294,7 +1294,7 @@ public class FileChecker {
             return this.reportFailure(FileChecker.messages[47] + text);
         }
         finally {
-            config.setEnabled(action.getSettingKey(), wasEnabled);
+            config.putFlag(action.getPropertyName(), wasEnabled);
             config.setCounterLimit(previousValue);
         }
     }
@@ -1313,8 +1313,8 @@ public class FileChecker {
     public boolean runCountingCalculator() {
         final CountingCalculator action = CountingCalculator.getInstance();
         final ConfigSettings config = AlignIRApp.getConfig();
-        final boolean wasEnabled = config.isEnabled(action.getSettingKey());
-        config.setEnabled(action.getSettingKey(), false);
+        final boolean wasEnabled = config.isEnabledFor(action.getPropertyName());
+        config.putFlag(action.getPropertyName(), false);
         try {
             action.actionPerformed(null);
             this.waitUntilIdle();
@@ -1325,26 +1325,26 @@ public class FileChecker {
             return this.reportFailure(FileChecker.messages[106] + text);
         }
         finally {
-            config.setEnabled(action.getSettingKey(), wasEnabled);
+            config.putFlag(action.getPropertyName(), wasEnabled);
         }
     }
 
     public boolean runCountSelection() {
         final CountSelectionAction action = CountSelectionAction.getInstance();
         final ConfigSettings config = AlignIRApp.getConfig();
-        final boolean wasEnabled = config.isEnabled(action.getSettingKey());
-        config.setEnabled(action.getSettingKey(), false);
+        final boolean wasEnabled = config.isEnabledFor(action.getPropertyName());
+        config.putFlag(action.getPropertyName(), false);
         try {
             action.actionPerformed(null);
             this.waitUntilIdle();
             final String text = this.getTopEntry().getText();
-            if (text.startsWith(action.getResultPrefix())) {
+            if (text.startsWith(action.getActionName())) {
                 return this.reportSuccess(text);
             }
             return this.reportFailure(FileChecker.messages[113] + text);
         }
         finally {
-            config.setEnabled(action.getSettingKey(), wasEnabled);
+            config.putFlag(action.getPropertyName(), wasEnabled);
         }
     }
 
@@ -1362,9 +1362,9 @@ public class FileChecker {
     public boolean runScoreCalculator(final int value) {
         final ScoreCalculator action = ScoreCalculator.getInstance();
         final ConfigSettings config = AlignIRApp.getConfig();
-        final boolean wasEnabled = config.isEnabled(action.getSettingKey());
+        final boolean wasEnabled = config.isEnabledFor(action.getPropertyName());
         final int previousValue = config.getScoreLimit();
-        config.setEnabled(action.getSettingKey(), false);
+        config.putFlag(action.getPropertyName(), false);
         if (value >= 0) {
             config.setScoreLimit(value);
         }
@@ -1378,7 +1378,7 @@ public class FileChecker {
             return this.reportFailure(FileChecker.messages[2] + text);
         }
         finally {
-            config.setEnabled(action.getSettingKey(), wasEnabled);
+            config.putFlag(action.getPropertyName(), wasEnabled);
             config.setScoreLimit(previousValue);
         }
     }
@@ -1462,7 +1462,7 @@ public class FileChecker {
 				if (!relaxed) 
 					break select;
 			}
-			action = ConfigAction.getInstance7();
+			action = ConfigAction.getInstance();
 			expected = messages[26];
 			failurePrefix = messages[257];
 		}
@@ -1528,13 +1528,13 @@ public class FileChecker {
 
 	public boolean checkSequenceAlign() { 
 		SequenceAlignAction action = SequenceAlignAction.getInstance();
-		action.setSilent(true);
+		action.setRunning(true);
 		return runAndCheck(action, messages[66], messages[129]);
 	}
 
 	public boolean checkSettings() { 
 		SettingsAction action = SettingsAction.getInstance();
-		action.setSilent(true);
+		action.setRunning(true);
 		return runAndCheck(action, messages[15], messages[213]);
 	}
 	
@@ -1663,7 +1663,7 @@ public class FileChecker {
 			return reportFailure(messages[167] + name + messages[234]);
 		SaveAsAction action = SaveAsAction.getInstance();
 		ItemTree tree = AlignIRApp.getItemTree();
-		action.saveFile(name, tree);
+		action.createEntry(name, tree);
 		Sequence entry = tree.findGroup(name);
 		if (entry == null) 
 			return reportFailure(messages[190] + name + messages[61]);
@@ -1846,7 +1846,7 @@ public class FileChecker {
     }
 
     public boolean verifyCaretPosition() {
-        String rowBefore = getTopEntry().getName();
+        String rowBefore = getTopEntry().getText();
         Sequence2[] before = AlignIRApp.getItemTree().getCopiedGroups();
         if (before == null) {
             return reportFailure(messages[77]);
@@ -1855,7 +1855,7 @@ public class FileChecker {
         int pre = first.getPosition() - first.getSelectionLength() - 1;
         int expectedLabel = 0;
         runActionInBackground(UndoAction.getInstance(), null, messages[83]);
-        String rowAfter = getTopEntry().getName();
+        String rowAfter = getTopEntry().getText();
         int after = first.getPosition();
         if (!rowBefore.equals(rowAfter)) {
             return reportFailure(messages[218] + rowBefore + messages[53] + rowAfter);
@@ -1863,10 +1863,10 @@ public class FileChecker {
         if (after != pre) {
             return reportFailure(messages[155] + pre + messages[250] + after);
         }
-        if (!first.hasLabels()) {
+        if (!first.hasSelection()) {
             return reportFailure(messages[140]);
         }
-        int[] labels = first.getLabels();
+        int[] labels = first.getSelectedPositions();
         if (labels[0] != expectedLabel) {
             return reportFailure(messages[246] + expectedLabel + messages[85] + Arrays.toString(labels));
         }
@@ -1984,7 +1984,7 @@ public class FileChecker {
 
 
     public boolean runSaveAllAction() {
-        boolean ok = runActionChecked((AppAction) SingleSelectionAction.getInstance(), null, messages[153]);
+        boolean ok = runActionChecked((AppAction) SaveAllAction.getInstance(), null, messages[153]);
         if (ok) {
             waitUntilIdle();
         }
@@ -1992,7 +1992,7 @@ public class FileChecker {
     }
 
     public boolean runReplaceAction() {
-        boolean ok = runActionChecked((AppAction) DefaultSequenceHandler.getInstance11(), null, messages[174]);
+        boolean ok = runActionChecked((AppAction) ReplaceAction.getInstance(), null, messages[174]);
         if (ok) {
             waitUntilIdle();
         }
@@ -2023,7 +2023,7 @@ public class FileChecker {
 
 
     private boolean runExport(boolean random) {
-        boolean dirMode = Application.useSecondaryAction();
+        boolean dirMode = Application.isRelaxed();
         AppAction action = random ? (AppAction) UnitInstance.getInstance() : null;
         if (random && dirMode){
             action = SecondaryAction.getInstance();
@@ -2039,7 +2039,7 @@ public class FileChecker {
     }
 
     public boolean runExportWithValue(int value, boolean primary) {
-        boolean usePrimary = Application.usePrimaryAction();
+        boolean usePrimary = Application.isStrictMode();
         AbstractEditAction action;
         if (primary) {
             action = UnitInstance.getInstance();
@@ -2052,7 +2052,7 @@ public class FileChecker {
         if (!action.isEnabled()) {
             return false;
         }
-        action.setValue(value);
+        action.setRange(value);
         boolean ok = runActionChecked((AppAction) action, null
                                                 , messages[247] + (primary ? messages[138] : messages[119]));
         if (ok) {

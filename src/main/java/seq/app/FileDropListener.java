@@ -2,10 +2,10 @@ package seq.app;
 
 import java.io.File;
 
-import seq.FileDropHandler;
+import seq.FileHandler;
 
 class FileDropListener
-implements FileDropHandler
+implements FileHandler
 {
 
     final MainWindow owner;
@@ -14,7 +14,7 @@ implements FileDropHandler
         this.owner = owner;
     }
     @Override
-    public void onFilesDropped(File[] array)
+    public void handleFiles(File[] array)
     {
         boolean relaxed = Application.isRelaxed();
 

@@ -365,7 +365,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 		ItemTree tree = AlignIRApp.getItemTree();
 		
 		if (action.equals(secondaryChoice)) {
-			Sequence2[] folders = tree.getFolders();
+			Sequence2[] folders = tree.getRootArray();
 
 			for (Sequence2 folder : folders) {
 				boolean linked = folder.isLinked();
@@ -486,7 +486,7 @@ public class AlignOptionsDialog extends ChoiceDialog2 {
 				return strings[3];
 			}
 		}else if (view.isIndex(0)) {
-			if (multipleSelection) { 
+			if (multiSelect) { 
 				return strings[15];
 			}
 			Project2 project = view.getCache();

@@ -57,8 +57,8 @@ public class AlignOptionsPanel extends ChoiceDialog2 {
         WindowUtils.addComponent(panel, firstRadio, 1, 0, 1, 1, 1, 1, 
             2, 10,
                 insets);     
-        firstRadio.addActionListener(new CheckBoxListener(this, null));
-        secondRadio.addActionListener(new CheckBoxListener(this, null));               
+        firstRadio.addActionListener(new CheckBoxListener(this));
+        secondRadio.addActionListener(new CheckBoxListener(this));               
         ButtonGroup group = new ButtonGroup();
         group.add(firstRadio);
         group.add(secondRadio);
@@ -102,7 +102,7 @@ public class AlignOptionsPanel extends ChoiceDialog2 {
         alertIcon = FileUtils.loadImageIcon(alertIconPath);  
         iconButton = new JButton(normalIcon);
         buildLabelRow();
-        iconButton.addActionListener(new ValidatingListener(this, null));    
+        iconButton.addActionListener(new ValidatingListener(this));    
     }
     
     private void buildLabelRow() {

@@ -27,6 +27,7 @@ import seq.FileClassifier;
 import seq.FormatException5;
 import seq.HelpManager;
 import seq.ItemList3;
+import seq.RecentFiles;
 import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.utilities.WindowUtils;
@@ -246,7 +247,7 @@ public class AlignmentDialog extends TextKeyDialog
 								directory, filename);
 		if (result != null) {
 			String resultPath = result.toString();
-			Application.getInstance().addRecentFile(resultPath);
+			RecentFiles.getInstance().addRecent(resultPath);
 			return resultPath;
 		}
 		else

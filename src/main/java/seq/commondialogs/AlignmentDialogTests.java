@@ -75,7 +75,7 @@ public class AlignmentDialogTests extends BaseTestCase
       final String ref = labels[2];
       final String group = labels[39];
 
-      int actual = driver.getItemTree().getCount();
+      int actual = driver.getItemTree().size();
       if (actual == count)
       {
         driver.findSequence(ref);
@@ -147,7 +147,7 @@ public class AlignmentDialogTests extends BaseTestCase
         final int count = 3;
         final String ctg = labels[44];
 
-        int actual = driver.getItemTree().getCount();
+        int actual = driver.getItemTree().size();
         if (actual == count)
         {
           driver.findSequence(ctg);

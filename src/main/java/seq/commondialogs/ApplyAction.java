@@ -26,9 +26,9 @@ class ApplyAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent ae) {
 		AlignIRApp.getSequenceDoc().setPageFormat(dialog.pageFormat);
-		if(dialog.printSource!=null)
+		if(dialog.actionHandler!=null)
 			try {
-				dialog.printSource.print();
+				dialog.actionHandler.apply();
 			} 
 			catch (ReportedException e) {
 				AlignIRApp.logError(e, title, "");

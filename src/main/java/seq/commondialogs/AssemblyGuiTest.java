@@ -92,7 +92,7 @@ private static final String
 	pathPhrap = NameIndex.withPrefix (strings [54]);
 
 private static String
-	defaultMode = OptionsDialogPanel.defaultOptionName;
+	defaultMode = OptionsDialogPanel.firstOptionName;
 
 private static boolean namesPrompted = false;
 	
@@ -170,7 +170,7 @@ private void loadSettings () {
 	savedString = settings.getHeader ();
 
 	ConfigItems layout = AlignIRApp.getSettings ().getLayoutSettings ();
-	savedThreshold = layout.getThreshold ();
+	savedThreshold = layout.getRatio ();
 	savedCount = layout.getPages ();
 
 	savedFlag7 = settings.isUnderlined ();
@@ -194,7 +194,7 @@ private void restoreSettings () {
 	settings.setHeader (savedString);
 
 	ConfigItems layout = AlignIRApp.getSettings ().getLayoutSettings ();
-	layout.setThreshold (savedThreshold);
+	layout.setRatio (savedThreshold);
 	layout.setPages (savedCount);
 
 	settings.setUnderlined (savedFlag7);
@@ -408,7 +408,7 @@ private void applyGapSettings () {
 
 	app.showNode (key);
 	app.selectSequence (key);
-	app.moveTo (h);
+	app.moveCaretTo (h);
 	app.insertGap ();
 	app.selectSequence (consensus);
 	app.pressKey (i);
@@ -422,7 +422,7 @@ private void applyShortGaps (String name) {
 
 	app.showNode (name);
 	app.selectSequence (name);
-	app.moveTo (i);
+	app.moveCaretTo (i);
 	app.deleteGap ();
 
 	app.pause (4000);
@@ -488,7 +488,7 @@ private boolean checkAlignmentScores (ItemList set, int min) {
                 if (ref == null) return failed;
 		if (failed) {
 			count++;
-			int length = manager.getAlignment (seq2).getLength ();
+			int length = manager.getOwnerOf (seq2).getLength ();
 			if (length != min) {
 				return app.reportFailure (strings [121] +
 					seq2.getName () + strings [79] +
@@ -553,7 +553,7 @@ public void testManyContigStringentAssembly () {
 	final int p = 1000;
 
 	ConfigItems layout = AlignIRApp.getSettings ().getLayoutSettings ();
-	layout.setThreshold (r);
+	layout.setRatio (r);
 	layout.setPages (p);
 
 	app.openProject (strings [69]);
@@ -805,10 +805,10 @@ public void testPreprocessAndPhrap () {
 
 	Window dialog = openWindowAfterReset (AlignOptionsAction.getInstance (), CommonDialogMessage.class);
 	selectTab (dialog, strings [67]);
-	setCheckbox (dialog, CommonDialogMessage.firstCheckName, true);
-	setCheckbox (dialog, CommonDialogMessage.secondCheckName, true);
-	setCheckbox (dialog, CommonDialogMessage.thirdCheckName, true);
-	setCheckbox (dialog, CommonDialogMessage.fourthCheckName, true);
+	setCheckbox (dialog, CommonDialogMessage.optionLabelP, true);
+	setCheckbox (dialog, CommonDialogMessage.optionLabelB, true);
+	setCheckbox (dialog, CommonDialogMessage.optionLabelF, true);
+	setCheckbox (dialog, CommonDialogMessage.optionLabelC, true);
 
 	int timeout = 2500;
 	app.pause (timeout);
@@ -1043,8 +1043,8 @@ private void addEntries (Window w, Vector entries) {
 private void setRowValues (int row, String key, String target) {
 	app.pause (500);
 	
-	ModalDialogRunner.getSession ().getNameBox (row).setSelectedItem (key);
-	JComboBox results = ModalDialogRunner.getSession ().getValueBox (row);
+	ModalDialogRunner.getSession ().getLeftCombo (row).setSelectedItem (key);
+	JComboBox results = ModalDialogRunner.getSession ().getRightCombo (row);
 	int [] ref = ShortcutDialog.getSharedState ();
 	results.setSelectedItem (target);
 	String s = (String) results.getSelectedItem ();
@@ -1072,7 +1072,7 @@ private void dismissDialogs (Window w) {
 
 private void runAndVerify (Window dialog, String path) {
 	ItemTree manager = AlignIRApp.getItemTree ();
-	ConfigSettings settings = manager.getSettings ();
+	ConfigSettings settings = manager.getOwner ();
 	int zoom = settings.getZoom ();
 	settings.setZoom (2);
 	try {
@@ -1089,7 +1089,7 @@ private void clickOk (Window dialog) {
 	JButton ok = (JButton)
 		this.app.findComponent (dialog, 
 			      JButton.class,
-			      ((SettingsDialog) dialog).getOkButtonName ());
+			      ((SettingsDialog) dialog).getHeading ());
 	if (! ok.isEnabled ()) { this.app.reportFailure (strings [76]); }
 	this.app.press (ok);
 }

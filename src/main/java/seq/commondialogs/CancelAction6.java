@@ -14,7 +14,7 @@ class CancelAction6 extends AbstractAction {
         dialog.dispose();
     }
 
-    private CancelAction6(final SettingsDialog dialog) {
+    CancelAction6(final SettingsDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -23,7 +23,7 @@ class CellEditListener implements CellEditorListener {
 		oldText = table.getCellText(row, column);
 		table.stopEditing();
 		newText = (String) table.getValueAt(row, column);
-		if (table.isTextChanged(oldText, newText)) {
+		if (table.isNewName(oldText, newText)) {
 			table.markRowAdded(row);
 		}
 	}

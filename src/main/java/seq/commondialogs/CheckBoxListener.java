@@ -12,11 +12,11 @@ class CheckBoxListener implements ActionListener {
 
   @Override
   public void actionPerformed(final ActionEvent actionEvent) {
-    if (owner.label.isSelected()) {
-      owner.firstBoxShown = true;
+    if (owner.firstRadio.isSelected()) {
+      owner.exclusive = true;
     } else {
-      owner.firstBoxShown = false;
+      owner.exclusive = false;
     }
-    owner.updateControls();
+    owner.refreshItems();
   }
 }

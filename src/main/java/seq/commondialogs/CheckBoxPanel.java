@@ -77,7 +77,7 @@ public class CheckBoxPanel extends ChoiceDialog2{
         b=b/2.0;
         int bn=(int) Math.round(b);
         Insets insets=new Insets(2,bn,2,bn);
-        CheckboxStateListener csl = new CheckboxStateListener(this,null);
+        CheckboxStateListener csl = new CheckboxStateListener(this);
         openBox.addActionListener(csl);
         closeBox.addActionListener(csl);
         saveBox.addActionListener(csl);

@@ -4,7 +4,7 @@ class CheckboxStateListener implements java.awt.event.ActionListener {
 	private final CheckBoxPanel owner;
 
 	// outer - parent
-	private CheckboxStateListener(CheckBoxPanel outer) {
+	CheckboxStateListener(CheckBoxPanel outer) {
 		this.owner = outer;
 	}
 
@@ -13,9 +13,9 @@ class CheckboxStateListener implements java.awt.event.ActionListener {
 		if ((owner.openBox.isSelected() == true ||
 				owner.closeBox.isSelected() == true || 
 				owner.saveBox.isSelected() == true)) {
-			owner.buttonPanel.setPrimaryEnabled(true);
+			owner.buttons.setPrimaryEnabled(true);
 		} else {
-			owner.buttonPanel.setPrimaryEnabled(false);
+			owner.buttons.setPrimaryEnabled(false);
 		}
 
 	}

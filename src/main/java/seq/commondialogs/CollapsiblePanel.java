@@ -18,7 +18,7 @@ public class CollapsiblePanel extends JPanel {
     setLayout(new GridBagLayout());
 
     toggleButton = new BasicArrowButton(BasicArrowButton.EAST);
-    ActionListener actionListener = new VisibilityListener(this, null);
+    ActionListener actionListener = new VisibilityListener(this);
     toggleButton.addActionListener(actionListener);
 
     CollapsibleBorder border = new CollapsibleBorder(toggleButton, this, expandedLabel);

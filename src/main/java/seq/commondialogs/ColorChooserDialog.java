@@ -106,7 +106,7 @@ public class ColorChooserDialog extends ShortcutDialog {
 		ButtonPanel.resetExtraPadding();
 
 		JRootPane rootPane = getRootPane();
-		c.add( new ButtonPanel( rootPane, new ColorPickAction( this, null ), new CancelHandler( this, null ),
+		c.add( new ButtonPanel( rootPane, new ColorPickAction( this), new CancelHandler( this, null ),
 			labels[1], labels[0] ), gbc );
 	}//end addButtons
 

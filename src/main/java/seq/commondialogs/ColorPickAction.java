@@ -8,7 +8,7 @@ import javax.swing.JColorChooser;
 //Closes the owning dialog and lets the user pick a color.
 class ColorPickAction extends AbstractAction
 {
-   private ColorPickAction(ColorChooserDialog dialog)
+   ColorPickAction(ColorChooserDialog dialog)
    {
       super();
       owner = dialog;

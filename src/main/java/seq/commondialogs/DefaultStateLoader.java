@@ -11,7 +11,7 @@ class DefaultStateLoader extends FormPanel {
 
     @Override
     protected void buildUi() {
-        this.model = OptionsDialog.model;
-        this.items = model.getItems();
+        this.group = OptionsDialog.model;
+        this.items = group.getItems();
     }
 }

@@ -32,7 +32,7 @@ class DialogInitTask implements Runnable {
 			dialog.pack();
 			WindowUtils.center(this.source);
 			dialog.stopTimer();
-			dialog.timer = new ParseException2(this.source);
+			dialog.timer = new DialogHandle(this.source);
 			if (tags == null) { dialog.stopTimer();}
 		} else {
 			dialog.stopTimer();

@@ -22,7 +22,7 @@ class FieldsPanel extends FormPanel {
 
 	@Override
 	protected void buildUi() {
-		this.items = model.getItems();
+		this.items = group.getItems();
 	}
 
 	/**
@@ -38,7 +38,7 @@ class FieldsPanel extends FormPanel {
 				Component component = components.elementAt(i);
 				int type = item.getType();
 				if (type == 1) {
-					item.setValue(((SpinnerField) component).getDoubleValue());
+					item.setValue(((SpinnerField) component).getFloatValue());
 					if (!suppressed) {
 						continue;
 					}

@@ -86,7 +86,7 @@ public class FileChooserDialog
       return lastDirectory;
 
     if (AlignIRApp.getItemTree().isChanged()) {
-      return this.settings.getWorkingDirectory();
+      return this.settings.getLastDirectory();
     }
     return FileNames.getOutputDir();
   }

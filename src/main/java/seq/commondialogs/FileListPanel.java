@@ -201,7 +201,7 @@ public class FileListPanel extends JPanel implements EditableValue {
   @Override
   public void addFieldFocusListener(FocusListener l) {
     for (FileRowPanel row : rows) {
-      row.textField.addInputFocusListener(l);
+      row.textField.addFocusListener(l);
     }
   }
 

@@ -50,35 +50,35 @@ class FormActionListener implements ActionListener {
 		}
 
 		if (e_act.getSource() == owner.actionButton) {
-			owner.performButtonAction();
+			owner.confirmChange();
 		}
 
-		if (e_act.getSource() == owner.entryRadioButton) {
+		if (e_act.getSource() == owner.radioOne) {
 			if (owner.isSelectionLocked()) {
-				if (owner.selectedRadioButton == owner.entryRadioButton)
-					owner.selectedRadioButton = owner.fallbackRadioButton;
+				if (owner.selectedRadioButton == owner.radioOne)
+					owner.selectedRadioButton = owner.radioTwo;
 				owner.selectedRadioButton.setSelected(true);
 			} else {
-				owner.selectedRadioButton = owner.entryRadioButton;
-				SettingsDialog.selectedEntry = (DialogEntry) owner.entryComboBox
+				owner.selectedRadioButton = owner.radioOne;
+				SettingsDialog.selectedEntry = (DialogEntry) owner.comboBox
 						.getSelectedItem();
 			}
 		}
 
-		if (e_act.getSource() == owner.entryComboBox) {
+		if (e_act.getSource() == owner.comboBox) {
 			if (owner.isSelectionLocked()) {
 				if (SettingsDialog.selectedEntry == null) {
 					owner.selectedRadioButton.setSelected(true);
 				} else {
-					owner.entryComboBox
+					owner.comboBox
 							.setSelectedItem(SettingsDialog.selectedEntry);
 				}
 			} else {
-				if (!owner.entryRadioButton.isSelected()) {
-					owner.entryRadioButton.setSelected(true);
+				if (!owner.radioOne.isSelected()) {
+					owner.radioOne.setSelected(true);
 				}
-				owner.selectedRadioButton = owner.entryRadioButton;
-				SettingsDialog.selectedEntry = (DialogEntry) owner.entryComboBox
+				owner.selectedRadioButton = owner.radioOne;
+				SettingsDialog.selectedEntry = (DialogEntry) owner.comboBox
 						.getSelectedItem();
 			}
 		}

@@ -21,7 +21,7 @@ class HideButtonAction extends AbstractAction {
 			((JButton)obj).setEnabled( false );
 			((JButton)obj).setVisible( false );
 		}
-		owner.addFileRows(owner.validateOnSubmit, owner.allowMultiple, 0);
+		owner.addRows(owner.validateOnSubmit, owner.allowMultiple, 0);
 	}
 
 

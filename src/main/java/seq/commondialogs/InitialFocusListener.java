@@ -23,7 +23,7 @@ class InitialFocusListener extends WindowAdapter {
   @Override
   public void windowActivated(final WindowEvent event) {
     if (!initialized) {
-      dialog.textField.setText(ShowStatusAction.getInstance().getDefaultText());
+      dialog.textField.setText(ShowStatusAction.getInstance().getSearchText());
       dialog.textField.selectAll();
       dialog.textField.requestFocus();
       initialized = true;

@@ -45,7 +45,7 @@ class OkListener implements ActionListener {
         }
 
 
-        InputOptionsDialog.selector.select(dialog.settings.getSettingsPath(), indexValue);
+        InputOptionsDialog.selector.select(dialog.settings.getIndex(), indexValue);
         InputOptionsDialog.checkDefault = dialog.checkBox.isSelected();
         InputOptionsDialog.selectedValue = ((Integer) dialog.valueCombo.getSelectedItem());
         dialog.dispose();

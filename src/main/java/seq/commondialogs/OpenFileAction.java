@@ -22,7 +22,7 @@ class OpenFileAction extends AbstractAction {
 		File file = FileChooser.openFile(AlignIRApp.getActiveWindow(), dialogTitle, 0, null);
 		owner.setFile( file);
 		if( owner.owner.validateOnSubmit && file != null )
-			owner.owner.handleFileEntered(this.owner, file);
+			owner.owner.assignFile(this.owner, file);
 	}
 
 	private static final String dialogTitle = decode(59, prepareKey(""));

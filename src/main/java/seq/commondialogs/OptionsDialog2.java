@@ -26,7 +26,7 @@ public class OptionsDialog2 extends SettingsDialog {
 	}
 
 	@Override
-	public String getPageName() {
+	public String getHeading() {
 		return texts[2];
 	}
 

@@ -58,7 +58,7 @@ public abstract class OptionsDialog3 extends ShortcutDialog {
 	}
 	
 	public static OptionsDialog3 create(Frame f) {
-		if(Platform.isArchFamilyB())
+		if(Platform.isSecondVariant())
 			return new GroupOptionsDialog(f);
 		else 
 			return new GroupLayoutDialog(f);

@@ -23,10 +23,10 @@ public class OptionsDialogPanel extends SettingsDialog {
 
   private void buildTips() {
     secondOptionName = InstallTask.getFolderName();
-    firstTip = strings8[10] + firstOptionName + strings8[15] + promptText.trim()+strings8[11]+titleText;
-    secondTip = strings8[10] + secondOptionName + strings8[14] + secondOptionName+strings8[3]+promptText.trim()+strings8[11]+titleText;
-    thirdTip = strings8[10] + thirdOptionName + strings8[6] + promptText.trim()+strings8[11]+titleText;
-    fourthTip = strings8[10] + fourthOptionName + strings8[1] + promptText.trim()+strings8[0]+titleText;
+    firstTip = strings8[10] + firstOptionName + strings8[15] + promptText.trim()+strings8[11]+title;
+    secondTip = strings8[10] + secondOptionName + strings8[14] + secondOptionName+strings8[3]+promptText.trim()+strings8[11]+title;
+    thirdTip = strings8[10] + thirdOptionName + strings8[6] + promptText.trim()+strings8[11]+title;
+    fourthTip = strings8[10] + fourthOptionName + strings8[1] + promptText.trim()+strings8[0]+title;
   }
 
   @Override

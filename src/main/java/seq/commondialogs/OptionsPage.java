@@ -29,7 +29,7 @@ class OptionsPage extends ItemGroup
       String[] strArray;
       
       int maxProcessors = Runtime.getRuntime().availableProcessors();
-      if ( Platform.isMac() && !Platform.isJvmVariant() )
+      if ( Platform.isMac() && !Platform.isSpecialDescriptor() )
       {
          threadOption = new ArgumentSpec(strings[22],
             strings[45], 1, 1, 1, 1, 1,strings[25]);

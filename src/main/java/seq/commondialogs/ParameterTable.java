@@ -918,7 +918,7 @@ public class ParameterTable extends JTable
 	 * Does the new name differ from the old one and is it
 	 * neither empty nor the 'any others' marker?
 	 */
-	private boolean isNewName(String name, String oldName)
+	boolean isNewName(String name, String oldName)
 	{
 		if(name.equals(oldName))
 		{

@@ -108,7 +108,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 
 		if (owner != null) {
 			owner.addActionListener(new PrintListener(this, null));
-			owner.setPreviewDialog(this);
+			owner.setDialog(this);
 		}
 
 		buildLayout(owner, pageFactory);
@@ -214,7 +214,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 		pageSetupButton.setText(pps.getPageSetupText());
 		pageSetupButton.setToolTipText(pps.getPageSetupToolTip());
 		pageSetupButton.setMnemonic(pps.getPageSetupMnemonic());
-		pageSetupButton.addActionListener(new PageSetupListener(this, null));
+		pageSetupButton.addActionListener(new PageSetupListener(this));
 		toolBar.add(pageSetupButton);
 		toolBar.addSeparator();
 
@@ -264,7 +264,7 @@ public class PrintPreviewDialog extends ShortcutDialog {
 		savedSize = getSize();
 		setVisible(false);
 		if (isBusy()) {
-			Application.getStatusMessageInterface().cancelTask();
+			Application.getStatusMessageInterface().stopProgressIndicator();
 			// wait for 5 seconds at most for the worker to exit
 			try {
 				for (int i = 0; i < 20; i++) {

@@ -20,7 +20,7 @@ class PrintPreviewWorker extends SwingWorker<Pageable, Object> {
 	@Override
 	public Pageable doInBackground() {
 		dialog.setBusy(true);
-		Application.getStatusMessageInterface().startProgressIndicator(dialog, statusMessage, true);
+		Application.getStatusMessageInterface().showDialogWith(dialog, statusMessage, true);
 			
 		return dialog.pageableFactory.createPageable(dialog.pageFormat);
 	}

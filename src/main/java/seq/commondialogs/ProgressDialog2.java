@@ -194,7 +194,7 @@ public class ProgressDialog2
         // set up button panel
 
         Dimension buttonDim = new Dimension(75, 25);
-        JButton cancelButton = SwingFactory.createButton(strings[2], 'C', "", buttonDim);
+        JButton cancelButton = SwingFactory.createSizedButton(strings[2], 'C', "", buttonDim);
         cancelButton.addActionListener(new CancelButtonListener(this));
 
         cp.add(cancelButton);

@@ -18,7 +18,7 @@ class RunAction implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent ae) {
-		Model2 model = dialog.printSource.getModel();
+		Model2 model = dialog.actionHandler.getModel();
 		dialog.document.setModel(model);
 		dialog.printTask = new PrintPreviewWorker(dialog);
 		dialog.printTask.execute();

@@ -19,9 +19,9 @@ class SaveAction2 extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent ev) {
 		int[] __codeBase__=ShortcutDialog.getSharedState();
-		if(owner.alignmentView.hasItems()) {
-			ItemList3 savelist=owner.alignmentView.getItems();
-			if(owner.alignmentView.isChanged()
+		if(owner.alignmentView.validateAll()) {
+			ItemList3 savelist=owner.alignmentView.applyChanges();
+			if(owner.alignmentView.isModified()
 					|| owner.document.isModified()) {
 				try {
 					owner.document.renameToBackup();

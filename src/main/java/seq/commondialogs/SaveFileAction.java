@@ -28,7 +28,7 @@ class SaveFileAction extends AbstractAction {
 		File file = FileChooser.saveFile(AlignIRApp.getActiveWindow(), dialogTitle, 0, parentPath, filename);
 		owner.setFile( file);
 		if( file != null )
-			FileRowPanel.setLastPath(this.owner, file.toString());
+			this.owner.lastPath = file.toString();
 	}
 
 	private static final String dialogTitle = decode(113, prepareKey(""));

@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.io.File;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -15,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 import seq.ConfigSettings;
 import seq.NameIndex;
@@ -60,6 +62,20 @@ public abstract class SettingsDialog extends ShortcutDialog
 	protected JButton actionButton;
 	protected JRadioButton radioOne;
 	protected JRadioButton radioTwo;
+	protected JRadioButton selectedRadioButton;
+	protected JButton firstBrowseButton;
+	protected JTextField firstPathField;
+	protected JButton secondBrowseButton;
+	protected JTextField secondPathField;
+	protected JButton thirdBrowseButton;
+	protected JTextField thirdPathField;
+	protected JButton onButton;
+	protected JButton offButton;
+
+	/** The entry of the list chosen last. */
+	static DialogEntry selectedEntry;
+	/** Whether the on button was pressed last rather than the off button. */
+	static boolean switchedOn;
 
 	public SettingsDialog(Frame frame, String dlgTitle)
 	{
@@ -100,7 +116,7 @@ public abstract class SettingsDialog extends ShortcutDialog
 
 		cont.add(tabbedPane, gbc);
 
-		new ButtonPanel(getRootPane(), new ConfirmAction(this), new CancelAction6(this, null), getDescription(), strings[21], name).addTo(cont);
+		new ButtonPanel(getRootPane(), new ConfirmAction(this), new CancelAction6(this), getHeading(), strings[21], name).addTo(cont);
 
 		loadSettings();
 		pack();
@@ -179,7 +195,7 @@ public abstract class SettingsDialog extends ShortcutDialog
 		buttonGroup.add(radioOne);
 		buttonGroup.add(radioTwo);
 
-		if(Application.getSequenceDoc().isUseList() == true)
+		if(Application.getSequenceDoc().isWordWrap2() == true)
 			radioOne.setSelected(true);
 		else
 			radioTwo.setSelected(true);
@@ -272,6 +288,35 @@ public abstract class SettingsDialog extends ShortcutDialog
 		c.anchor = GridBagConstraints.NORTHWEST;
 
 		return c;
+	}
+
+	/**
+	 *	Lets the user choose a file for the field, starting in the folder it names.
+	 */
+	void choosePath(String dialogTitle, JTextField field)
+	{
+		File selected = FileChooser.openFile(AlignIRApp.getMainFrame(), dialogTitle, 0, field.getText());
+		if(selected != null)
+			field.setText(selected.getPath());
+	}
+
+	/**
+	 *	An entry can not be chosen while the list holds none.
+	 */
+	boolean isSelectionLocked()
+	{
+		return comboBox == null || comboBox.getItemCount() == 0;
+	}
+
+	/**
+	 *	Empties the path fields.
+	 */
+	void switchOff()
+	{
+		JTextField[] fields = {firstPathField, secondPathField, thirdPathField};
+		for(JTextField field : fields)
+			if(field != null)
+				field.setText("");
 	}
 
 	boolean cancelled;
@@ -412,7 +457,7 @@ public abstract class SettingsDialog extends ShortcutDialog
 	/**
 	 * Must return short description of dialog.
 	 */
-	public abstract String getDescription();
+	public abstract String getHeading();
 
 	/**
 	 * Must return summary of selected parameters.

@@ -41,7 +41,7 @@ public class SettingsDialog3 extends ShortcutDialog {
         loadSettings();
 
         JRootPane rootPane = getRootPane();
-        OkAction okAction = new OkAction(this,null);
+        OkAction4 okAction = new OkAction4(this);
         CancelAction cancelAction = new CancelAction(this,null);
         ButtonPanel buttonPanel = new ButtonPanel(rootPane, okAction, cancelAction, strings[4],
                                                   strings[6]);
@@ -87,16 +87,16 @@ public class SettingsDialog3 extends ShortcutDialog {
     private void loadSettings() {
         ConfigSettings settings = AlignIRApp.getConfigSettings();
         firstValue = settings.getGap();
-        firstField.setValue(firstValue);
+        firstField.setIntValue(firstValue);
         secondValue = (settings.getPadding2());
-        secondField.setValue(secondValue);
+        secondField.setIntValue(secondValue);
     }
 
     final void saveSettings() {
         ConfigSettings settings = AlignIRApp.getConfigSettings();
-        firstValue = firstField.getValue();
+        firstValue = firstField.getIntValue();
         settings.setGap(firstValue);
-        secondValue = secondField.getValue();
+        secondValue = secondField.getIntValue();
         settings.setPadding2(secondValue);
     }
 

@@ -80,7 +80,7 @@ class TableCellTextEditor extends DefaultCellEditor implements CellEditorListene
             newName = ((String) table.getCellEditor().getCellEditorValue());
         }
 
-        if (table.isNameChanged(initialName, newName)) {
+        if (table.isNewName(initialName, newName)) {
             table.markRowAdded(selectedRowIndex);
         }
     }

@@ -283,6 +283,14 @@ public class TextEntryDialog extends ShortcutDialog {
         return (!cached || results.length == 1);
     }
 
+    /**
+     * @return true when the typed text names the one entry taken from the
+     *         reader, so that it must not be the name of a sequence already there
+     */
+    final boolean requiresUniqueName() {
+        return cached && results != null && results.length == 1;
+    }
+
     private static String unscramble(int key, char[] scrambled) {
         for (int i = 0, mod = -1, n = scrambled.length; i < n; i++) {
             scrambled[i] ^= key ^ (++mod % 7 == 0 ? 0x2D : mod % 7 == 1 ? 0x35

@@ -7,7 +7,7 @@ class TextFieldListener implements DocumentListener {
 
     final FileRowPanel panel;
 
-    private TextFieldListener(FileRowPanel panel) {
+    TextFieldListener(FileRowPanel panel) {
         this.panel = panel;
     }
 
@@ -27,7 +27,7 @@ class TextFieldListener implements DocumentListener {
     }
 
     private void updateEnabled() {
-        String text = panel.textField.getInputText();
+        String text = panel.textField.getText();
         boolean enabled = text != null && text.trim().length() != 0;
         if (panel.addButton != null) {
             panel.addButton.setEnabled(enabled);

@@ -17,19 +17,19 @@ class TextSourceActionListener implements ActionListener {
 		try {
 			owner.cached = owner.optionBox.isSelected();
 			if (owner.cached) {
-				if (owner.results == null) owner.results = owner.fileSet.collectItems();
-				String t = owner.fileSet.getDefaultText();
+				if (owner.results == null) owner.results = owner.fileSet.getEntries();
+				String t = owner.fileSet.getSummary();
 				if (owner.results.length == 1) {
 					String ot = owner.textField.getText();
 					if (ot != null && ot.length() > 0)
 						t = ot;
-					t = AlignIRApp.getInstance().getTextFormatter()
-						.format(t,true);
+					t = AlignIRApp.getItemTree().getNameRegistry()
+						.uniqueName(t,true);
 				}
 				owner.textField.setText(t);
 			} else
 				owner.textField.setEnabled(true);
-			owner.textField.setEnabled(owner.isTextEditable());
+			owner.textField.setEnabled(owner.hasValidResults());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			owner.cached = false;

@@ -7,7 +7,7 @@ class VisibilityListener implements ActionListener {
 
     final CollapsiblePanel dialog;
 
-    private VisibilityListener(CollapsiblePanel dialog) {
+    VisibilityListener(CollapsiblePanel dialog) {
         this.dialog = dialog;
     }
 

@@ -254,7 +254,7 @@ public class WarningDlg {
 					closeAction, new WarningCancelAction( this ),
 					option1, option2, helpTopic );
 		if ( !noCheckBox ) {
-			buttonPanel.addSecondaryVisible(false);
+			buttonPanel.setSecondaryVisible(false);
 		}//end if
 
 		buttonPanel.addTo(c);

@@ -139,7 +139,7 @@ public class AlignmentUtils {
         ) {
         AlignmentView2 foundAv = null;
         WorkspaceDesktop doc = AlignIRApp.getDesktop();
-        AbstractDataPanel[] panels = doc.getPanels(1);
+        AbstractDataPanel[] panels = doc.framesWithFlag(1);
         if (panels == null) {
             return null;
         }
@@ -175,9 +175,9 @@ public class AlignmentUtils {
         ) {
         SearchOptions sd = Application.getSequenceDoc().getPreset();
         ItemList linkedSeqList = new ItemList();
-        boolean parentFlag = sd.isIncludeParent();
-        boolean siblingFlag = sd.isIncludeSiblings();
-        boolean treeFlag = sd.isTreeMode();
+        boolean parentFlag = !sd.isExtendedMode();
+        boolean siblingFlag = !sd.isSimpleMode();
+        boolean treeFlag = sd.isFullMode();
         Project2 proj = av.getProject();
         if (treeFlag) {
             if (proj.containsBlock(block)) {
@@ -243,7 +243,7 @@ public class AlignmentUtils {
         ) {
         SearchOptions sd = Application.getSequenceDoc().getPreset();
         ItemList linkedSeqList = new ItemList();
-        boolean treeFlag = sd.isTreeMode();
+        boolean treeFlag = sd.isFullMode();
         if (treeFlag) {
             linkedSeqList.addAll(ast.getTarget().getSequences());
         }
@@ -253,7 +253,7 @@ public class AlignmentUtils {
     }
 
     private static Sequence2 currentBlock() {
-        AbstractDataPanel adp = AlignIRApp.getDesktop().getActivePanel();
+        AbstractDataPanel adp = AlignIRApp.getDesktop().getActiveFrame();
         if (adp.isSelectionEmpty()) {
             Application.printLine(messages[22]);
             return null;
@@ -273,7 +273,7 @@ public class AlignmentUtils {
         (
         String s
         ) {
-        AbstractDataPanel adp = AlignIRApp.getDesktop().getActivePanel();
+        AbstractDataPanel adp = AlignIRApp.getDesktop().getActiveFrame();
         Sequence2 curBlockSeq = currentBlock();
         if (curBlockSeq == null) {
             return;
@@ -351,7 +351,7 @@ public class AlignmentUtils {
             targetIndex = block.getLength() - 1;
         }
         else {
-            targetIndex = ServerException.getLinkedList(info).getFirst().getLength() - 1;
+            targetIndex = ServerException.getLinkedList(info).firstElement().getLength() - 1;
         }
         return targetIndex;
     }
@@ -382,7 +382,7 @@ public class AlignmentUtils {
         else {
             setSecondGroupEnabled(true);
         }
-        boolean status = dlg.isConfirmed();
+        boolean status = dlg.isOk();
         return status;
     }
 
@@ -434,7 +434,7 @@ public class AlignmentUtils {
         Sequence2 curBlockSeq = currentBlock();
         for (int i = 0; i < linkedNodeList.size(); ++i) {
             Sequence seq = linkedNodeList.get(i);
-            int startIndex = (sd.isOrderedSearch()
+            int startIndex = (sd.isSorted()
             && i > maxIndex)
                 ? targetIndex
                 : targetIndex + 1;
@@ -478,7 +478,7 @@ public class AlignmentUtils {
         (
         String s
         ) {
-        AbstractDataPanel adp = AlignIRApp.getDesktop().getActivePanel();
+        AbstractDataPanel adp = AlignIRApp.getDesktop().getActiveFrame();
         Sequence2 curBlockSeq = currentBlock();
         if (curBlockSeq == null) {
             return;
@@ -568,7 +568,7 @@ public class AlignmentUtils {
 
         for (int i = linkedNodeList.size() - 1; i >= 0; --i) {
             Sequence seq = linkedNodeList.get(i);
-            int startIndex = (sd.isOrderedSearch())
+            int startIndex = (sd.isSorted())
                 ? i >= maxIndex
                 ? targetIndex - 1
                 : targetIndex
@@ -611,8 +611,8 @@ public class AlignmentUtils {
         Sequence seq,
         Sequence2 curBlockSeq
         ) {
-        int startIndex1 = se.getStartColumn();
-        int endIndex1 = se.getStartPosition() - 1;
+        int startIndex1 = se.getRawStart();
+        int endIndex1 = se.getStart() - 1;
         endIndex1 = isSameBlockEnd(seq,
             curBlockSeq,
             startIndex1,
@@ -628,8 +628,8 @@ public class AlignmentUtils {
         Sequence seq,
         Sequence2 curBlockSeq
         ) {
-        int startIndex1 = se.getEndColumn();
-        int endIndex1 = se.getEndPosition() - 1;
+        int startIndex1 = se.getRawEnd();
+        int endIndex1 = se.getEnd() - 1;
         endIndex1 = isSameBlockEnd(seq,
             curBlockSeq,
             startIndex1,
@@ -670,8 +670,8 @@ public class AlignmentUtils {
             else {
                 curBlockSeq = AlignIRApp.getBlockRegistry().findBlock(seq);
             }
-            int i = se.getStartColumn();
-            int j = se.getEndColumn();
+            int i = se.getRawStart();
+            int j = se.getRawEnd();
             int startIndex = startPosition(se, seq, curBlockSeq);
             int endIndex = endPosition(se, seq, curBlockSeq);
 
@@ -692,12 +692,12 @@ public class AlignmentUtils {
         Sequence2 curBlockSeq
         ) {
         WorkspaceDesktop doc = AlignIRApp.getDesktop();
-        AbstractDataPanel[] comps = doc.getAllPanels();
+        AbstractDataPanel[] comps = doc.frameArray();
         for (AbstractDataPanel comp : comps) {
             if (comp instanceof SequenceTable2) {
                 SequenceTable2 st = (SequenceTable2) comp;
-                if (st.displays(curBlockSeq)) {
-                    st.showMatch(se);
+                if (st.accepts(curBlockSeq)) {
+                    st.highlight(se);
                 }
             }
         }

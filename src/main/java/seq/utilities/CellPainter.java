@@ -224,7 +224,7 @@ public class CellPainter {
 
         if (highlight) {
             if (mdCol)
-                colors = ColorScheme.computeColors(Label.getResolved(codon),
+                colors = ColorScheme.computeColors(codon.resolved,
                         inRange, selected, ambiguous, enabled, present, locked);
             else
                 colors = ColorScheme.computeStyleColors(c, size, options,
@@ -361,7 +361,7 @@ public class CellPainter {
 
         String type = feature.getType();
 
-        if (!StringTables.isKnownFeature(feature)) {
+        if (!seq.FeatureCatalog.isKnownFeature(feature)) {
             return false;
         }
         if (type.equals(STRINGS[1]) || type.equals(STRINGS[3])

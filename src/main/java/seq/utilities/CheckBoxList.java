@@ -50,7 +50,7 @@ public class CheckBoxList extends JList<SelectableItem> {
         java.util.List<SelectableItem> selected = getSelectedValuesList();
         String[] selectedStrings = new String[selected.size()];
         for(int i = 0; i < selectedStrings.length; i++) {
-            selectedStrings[i] = SelectableItem.getLabel( ((SelectableItem)selected.get(i)));
+            selectedStrings[i] = ((SelectableItem)selected.get(i)).toString();
         }
         return selectedStrings;
     }
@@ -80,7 +80,7 @@ public class CheckBoxList extends JList<SelectableItem> {
         final ListModel<SelectableItem> model = this.getModel();
         for(int i = 0; i < model.getSize(); i++) {
             SelectableItem item = model.getElementAt(i);
-            if(SelectableItem.getLabel(item).equalsIgnoreCase(name.trim())) {
+            if(item.toString().equalsIgnoreCase(name.trim())) {
                 item.setSelected(true);
                 addSelectionInterval( i, i);
                 break;
@@ -92,7 +92,7 @@ public class CheckBoxList extends JList<SelectableItem> {
         ListModel<SelectableItem> model = this.getModel();
         for(int i = 0; i < model.getSize(); i++) {
             SelectableItem item = model.getElementAt(i);
-            if(SelectableItem.getLabel(item).equalsIgnoreCase(name.trim())) {
+            if(item.toString().equalsIgnoreCase(name.trim())) {
                 item.setSelected(false);
                 removeSelectionInterval( i, i);
                 break;

@@ -39,11 +39,11 @@ public class ClockSample {
         NtpTimestamp valueType = clock;
         int[] state = NtpTimestamp.getState();
 
-        long bTime = bottom.toDate().getTime();
+        long bTime = bottom.getDate().getTime();
 
         //if a,b,c,d represent the four NTP timestamps
-        long offset = (Enabled.toDate().getTime() - bTime 
-                + (width.toDate().getTime() - valueType.toDate().getTime())) / 
+        long offset = (Enabled.getDate().getTime() - bTime 
+                + (width.getDate().getTime() - valueType.getDate().getTime())) / 
                 (long) 2;
 
         if (MenuAction.getActions() == null) {
@@ -63,10 +63,10 @@ public class ClockSample {
         NtpTimestamp width = clockSet.getRight();
         NtpTimestamp valueType = clock;
 
-        long bTime = bottom.toDate().getTime();
-        long cTime = Enabled.toDate().getTime();
-        long dTime = width.toDate().getTime();
-        long aTime = valueType.toDate().getTime();
+        long bTime = bottom.getDate().getTime();
+        long cTime = Enabled.getDate().getTime();
+        long dTime = width.getDate().getTime();
+        long aTime = valueType.getDate().getTime();
 
         //if a,b,c,d represent the four NTP timestamps
         long delay = aTime - bTime - (cTime - dTime);

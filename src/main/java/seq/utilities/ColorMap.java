@@ -21,7 +21,7 @@ class ColorMap {
 	 * @param keys
 	 *            The string containing the list of bases.
 	 */
-	private ColorMap(String name, Color[] color, String keys) {
+	ColorMap(String name, Color[] color, String keys) {
 		this.name = name;
 		this.colors = color;
 		this.keys = keys;

@@ -119,9 +119,9 @@ public class ColorScheme
       highlighted = false;
       dimmed = false;
       lightTheme =
-            new ColorMap(text[4], lightPalette, text[2], null);
+            new ColorMap(text[4], lightPalette, text[2]);
       darkTheme = new ColorMap(text[1], darkPalette,
-            text[2], null);
+            text[2]);
       themes = new ColorMap[] { darkTheme, lightTheme };
    }
 
@@ -194,8 +194,8 @@ public class ColorScheme
       if (invert)
       {
          ColorPair schemePair = currentColorPair();
-         background = ColorPair.getForeground(schemePair);
-         foreground = ColorPair.getBackground(schemePair);
+         background = schemePair.getForeground();
+         foreground = schemePair.getBackground();
       }
 
       Color bestContrast = pickAccent(background, foreground);
@@ -273,8 +273,8 @@ public class ColorScheme
          boolean isSelect, boolean isPad, boolean isSelectLabel, boolean pickForeground)
    {
       ColorPair pair = new ColorPair();
-      ColorPair.setForeground(pair, Color.black);
-      ColorPair.setBackground(pair, Color.white);
+      pair.setForeground(Color.black);
+      pair.setBackground(Color.white);
 
       boolean singleGradient = false;
 
@@ -295,14 +295,14 @@ public class ColorScheme
       if (sequenceMode == ConfigSettings.flagMaskB)
       {
          colors = computeGradient(index, isLight, isSelectLabel, doc);
-         ColorPair.setBackground(pair, colors[0]);
-         ColorPair.setForeground(pair, colors[1]);
+         pair.setBackground(colors[0]);
+         pair.setForeground(colors[1]);
       }
       // if the block color hasn't been calculated, calculate it now...
       else if (sequenceMode == ConfigSettings.flagMaskA)
       {
-         ColorPair.setBackground(pair, colorForLevel(index, doc));
-         ColorPair.setForeground(pair, Color.black);
+         pair.setBackground(colorForLevel(index, doc));
+         pair.setForeground(Color.black);
       } else
       {
          combined = true;
@@ -310,16 +310,16 @@ public class ColorScheme
          if (doc.isSharedEnabled())
          {
             bothHue = true;
-            ColorPair.setForeground(pair, Color.black);
-            ColorPair.setBackground(pair, colorForKey(key, doc));
+            pair.setForeground(Color.black);
+            pair.setBackground(colorForKey(key, doc));
          } else
          {
             if (highlightBlack && !pickForeground)
             {
-               ColorPair.setBackground(pair, Color.black);
+               pair.setBackground(Color.black);
             } else
-               ColorPair.setBackground(pair, Color.white);
-            ColorPair.setForeground(pair, colorForKey(key, doc));
+               pair.setBackground(Color.white);
+            pair.setForeground(colorForKey(key, doc));
          }
       }
 
@@ -332,12 +332,12 @@ public class ColorScheme
          if (bothHue || sequenceMode == ConfigSettings.flagMaskB ||
                sequenceMode == ConfigSettings.flagMaskA)
          {
-            ColorPair.setForeground(pair, applyFlag(doc.getRightPadding(),
-                  ColorPair.getForeground(pair), accentColor));
+            pair.setForeground(applyFlag(doc.getRightPadding(),
+                  pair.getForeground(), accentColor));
          } else
          {
-            ColorPair.setBackground(pair, applyFlag(doc.getRightPadding(),
-                  ColorPair.getBackground(pair), accentColor));
+            pair.setBackground(applyFlag(doc.getRightPadding(),
+                  pair.getBackground(), accentColor));
          }
       }
       if (isHigh)
@@ -345,12 +345,12 @@ public class ColorScheme
          if (bothHue || sequenceMode == ConfigSettings.flagMaskB ||
                sequenceMode == ConfigSettings.flagMaskA)
          {
-            ColorPair.setForeground(pair, applyFlag(doc.getLeftPadding(),
-                  ColorPair.getForeground(pair), accentColor));
+            pair.setForeground(applyFlag(doc.getLeftPadding(),
+                  pair.getForeground(), accentColor));
          } else
          {
-            ColorPair.setBackground(pair, applyFlag(doc.getLeftPadding(),
-                  ColorPair.getBackground(pair), accentColor));
+            pair.setBackground(applyFlag(doc.getLeftPadding(),
+                  pair.getBackground(), accentColor));
          }
       }
       if (isSelect)
@@ -358,50 +358,50 @@ public class ColorScheme
          if (bothHue || sequenceMode == ConfigSettings.flagMaskB ||
                sequenceMode == ConfigSettings.flagMaskA)
          {
-            ColorPair.setForeground(pair, applyFlag(doc.getTopPadding(),
-                  ColorPair.getForeground(pair), accentColor));
+            pair.setForeground(applyFlag(doc.getTopPadding(),
+                  pair.getForeground(), accentColor));
          } else
          {
-            ColorPair.setBackground(pair, applyFlag(doc.getTopPadding(),
-                  ColorPair.getBackground(pair), accentColor));
+            pair.setBackground(applyFlag(doc.getTopPadding(),
+                  pair.getBackground(), accentColor));
          }
       }
       if (isPad)
       {
          if (bothHue)
          {
-            ColorPair.setForeground(pair, applyFlag(doc.getBottomPadding(),
-                  ColorPair.getForeground(pair), accentColor));
+            pair.setForeground(applyFlag(doc.getBottomPadding(),
+                  pair.getForeground(), accentColor));
          } else
          {
-            ColorPair.setBackground(pair, applyFlag(doc.getBottomPadding(),
-                  ColorPair.getBackground(pair), accentColor));
+            pair.setBackground(applyFlag(doc.getBottomPadding(),
+                  pair.getBackground(), accentColor));
          }
       }
 
       if (isSelectLabel && doc.isSupported())
       {
-         ColorPair.setForeground(pair,  adjustBrightness(
-               ColorPair.getForeground(pair), doc, true));
+         pair.setForeground(adjustBrightness(
+               pair.getForeground(), doc, true));
          if (!isLight)
          {
             if (combined && !bothHue && highlightBlack && !pickForeground)
             {
-               ColorPair.setBackground(pair, dimGray); 
+               pair.setBackground(dimGray); 
             }
             else {
-               ColorPair.setBackground(pair, offWhite);
+               pair.setBackground(offWhite);
             }
             singleGradient = false;
          }
       }
-      if (singleGradient && isClose(ColorPair.getBackground(pair),
-            ColorPair.getForeground(pair))) ColorPair.setForeground(pair,
-            contrastText(ColorPair.getBackground(pair), isDim));
+      if (singleGradient && isClose(pair.getBackground(),
+            pair.getForeground())) pair.setForeground(
+            contrastText(pair.getBackground(), isDim));
 
 
-      colors[0] = ColorPair.getBackground(pair);
-      colors[1] = ColorPair.getForeground(pair);
+      colors[0] = pair.getBackground();
+      colors[1] = pair.getForeground();
 
 
       return colors;
@@ -413,13 +413,13 @@ public class ColorScheme
       try
       {
          int widthMode = Application.getSequenceDoc().getWidth();
-         ColorPair.setForeground(colors, foregroundColors[widthMode]);
-         ColorPair.setBackground(colors, backgroundColors[widthMode]);
+         colors.setForeground(foregroundColors[widthMode]);
+         colors.setBackground(backgroundColors[widthMode]);
       }
       catch (Exception ex)
       {
-         ColorPair.setForeground(colors, foregroundColors[0]);
-         ColorPair.setBackground(colors, backgroundColors[0]);
+         colors.setForeground(foregroundColors[0]);
+         colors.setBackground(backgroundColors[0]);
          ex.printStackTrace(System.out);
       }
       return colors;

@@ -28,8 +28,8 @@ public class DivergentFractionTest extends BaseTestCase {
 		for (int i : vals) {
 			values.addInt(i);
 		}
-		Statistics stats = Statistics.computeModeStats(values);
-		double divergence = stats.divergentFraction;
+		ModeStats stats = Statistics.computeModeStats(values);
+		double divergence = stats.modeFraction;
 		if (divergence != fraction) {
 			app.reportFailure(strings[0x1] + divergence + strings[0x3] + fraction);
 		}

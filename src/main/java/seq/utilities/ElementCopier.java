@@ -29,8 +29,8 @@ public class ElementCopier extends FeatureCollector {
                 if (excludedName.equalsIgnoreCase(bioFeature.getSource())) {
                     continue;
                 }
-                if (copyAll
-                        || matchesFilter(bioFeature, filterStart, filterEnd, filterType)) {
+                if (reverse
+                        || matchesFilter(bioFeature, values, names, inverted)) {
                     target.addFeature(bioFeature);
 
                     if (trap == null) {

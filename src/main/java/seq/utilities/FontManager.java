@@ -212,6 +212,9 @@ public class FontManager {
         } catch (Exception e) {
             // ignore
         }
+        if (strings[15] == null) {
+            return new Font(strings[50], Font.PLAIN, 12);
+        }
         Font f = UIManager.getFont(strings[15]);
         if (f.getSize() > 12) {
             f = scaleFont(f, f.getSize() - 1);

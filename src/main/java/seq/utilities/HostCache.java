@@ -120,7 +120,7 @@ public class HostCache {
 	 * @param uhE
 	 *            The {@link UnknownHostException} to be reported.
 	 */
-	private static void logFailure(UnknownHostException uhE) {
+	static void logFailure(UnknownHostException uhE) {
 		if (errorCount++ < _MAX_ERROR_COUNT)
 			Application.logException(strings[2], uhE);
 	}

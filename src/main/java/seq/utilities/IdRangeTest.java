@@ -89,7 +89,7 @@ public class IdRangeTest extends BaseTestCase {
 		checkExpansion(messages[30], messages[33]);
         if (ids ==null) // dummy branch
         {
-         	MenuAction.performAll(new MenuAction[1]);
+         	MenuAction.setActions(new MenuAction[1]);
         } 
 	}
 
@@ -224,7 +224,7 @@ public class IdRangeTest extends BaseTestCase {
 	public void testSeqtooLongID(){
 		logNoError(messages[35]);
 		WebRangeFetcher  idReader = new WebRangeFetcher();
-		idReader.timeout = 2000L;
+		idReader.timeout = 2000;
 		StringBuffer content;
 		String idsModel = messages[23];
 		try {

@@ -3,6 +3,7 @@ package seq.utilities;
 import java.util.Random;
 
 import seq.BaseTestCase;
+import seq.ControlFlags;
 import seq.MenuAction;
 import seq.app.AppDriver;
 
@@ -320,7 +321,7 @@ public class IntArrayTest extends BaseTestCase {
 		Random random = new Random(1000l);
 		int[] flags = ControlFlags.current();
 		int size = 1000;
-		list = PrimitiveList.withCapacity(size);
+		list = PrimitiveList.ofInt(size);
 		int count = 0;
 		while (true) {
 			if (count < size) {
@@ -334,7 +335,7 @@ public class IntArrayTest extends BaseTestCase {
 			assertSorted(list);
 			
 			// sort a small list
-			list = PrimitiveList.withCapacity(10);
+			list = PrimitiveList.ofInt(10);
 			count = 5;
 			list.addInt(count);
 			assertSorted(list);

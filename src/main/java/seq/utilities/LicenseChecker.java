@@ -11,6 +11,7 @@ import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.commondialogs.OptionDialog;
 import seq.commondialogs.WarningDlg;
+import seq.ConfigException;
 import seq.Platform;
 
 public class LicenseChecker extends Thread
@@ -307,7 +308,7 @@ private String buildDetails()
 {
  Version afvr = new Version(extractKey());
 
- return userKey + afvr.getDisplayText() + strings[26];
+ return userKey + afvr.toCompactString() + strings[26];
 }
 
 

@@ -26,7 +26,7 @@ class MemoryCheckTask extends TimerTask {
         MemoryGuard.collecting = true;
 
         try {
-            MemoryGuard.lock.check();
+            MemoryGuard.lock.elapsedMillis();
 
             long maxMemory = Clock.getMaxMemory() / 1024L;
             long totalMemory = Clock.getTotalMemory() / 1024L;
@@ -56,7 +56,7 @@ class MemoryCheckTask extends TimerTask {
                 sb.append("");
 
             try {
-                Application.getProgressMonitor().showMemoryUsage(sb.toString(), convertedPercent);
+                Application.getProgressMonitor().setProgress(sb.toString(), convertedPercent);
             } catch (Throwable ignored) {
                 // a failing status display must not stop the check
             }

@@ -48,7 +48,7 @@ public class MemoryMonitor2 {
     }
 
     public void refresh(){
-        backend.restorePending();
+        backend.applyPending();
     }
 
     public boolean isActive(){

@@ -272,7 +272,7 @@ public class NtpPacket2 {
             if (state != null) {
                 return result;
             }
-            MenuAction.setInstances(new MenuAction[3]);
+            MenuAction.setActions(new MenuAction[3]);
         }
         if (refId instanceof String) {
             result += LABELS[9] + (String) refId + "\n";

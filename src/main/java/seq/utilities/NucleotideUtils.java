@@ -839,6 +839,28 @@ public class NucleotideUtils {
 	}
 	
 	/**
+	 * Replaces every byte that is no A, C, G, T or N (either case) with N.
+	 * @return the number of bytes replaced
+	 */
+	public static int replaceNonStandard(byte[] sequence) {
+		int replaced=0;
+		if (sequence==null) {
+			return replaced;
+		}
+		for (int i=0 ; i < sequence.length ; i++) {
+			switch (sequence[i]) {
+				case 'A': case 'C': case 'G': case 'T': case 'N':
+				case 'a': case 'c': case 'g': case 't': case 'n':
+					break;
+				default:
+					sequence[i]='N';
+					replaced++;
+			}
+		}
+		return replaced;
+	}
+	
+	/**
 	 * Returns number of ambiguous bases found in the given sequence.
 	 */
 	public static int countAmbiguous(byte[] sequence) {

@@ -55,7 +55,7 @@ public class ObservableSubject {
 		}
 	}
 
-	private void dispatch(Object arg) {
+	void dispatch(Object arg) {
 		Object[] arrayLocal;
 
 		synchronized (this) {
@@ -116,10 +116,7 @@ public class ObservableSubject {
 	public void notifyObservers( final Object arg ) {
 	    if( observer == null && (observers == null || observers.size() <= 0)  )
 	        return;
-		WindowUtils.invokeLater( new ErrorReportingRunner() {
-		    public void execute() {
-		        ObservableSubject.this.dispatch( arg );
-		    }});
+		WindowUtils.invokeLater( new ErrorReportingRunner( this, arg ) );
 	}
 
 	/** Notifies observers with a null argument. **/

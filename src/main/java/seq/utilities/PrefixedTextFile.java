@@ -72,7 +72,7 @@ public abstract class PrefixedTextFile extends FileSaveTask {
 		Vector v = new Vector();
 		String path = getFilePath();
 		int[] trap = ObservableSubject.getTrap();
-		File file = new File(path, getSaveFileName());
+		File file = new File(path, getFileName());
 		BufferedReader br = null;
 		try {
 			br = new BufferedReader(new FileReader(file));

@@ -30,7 +30,6 @@ public class ResourceInfo extends PrefixedTextFile
 		return strings[3];
 	}
 	
-	@Override
 	String getDescription()
 	{
 		return strings[4];

@@ -73,7 +73,7 @@ public class SaveAndLoadTest extends BaseTestCase {
         boolean current = settings.isUsingDatabase();
         app.reset();
         app.openFile(TestPaths.getDataDir()+strings[13]);
-        int entries0 = app.getSession().getLogger().getEntries().size();
+        int entries0 = app.getSession().getStatusHandle().getEntries().size();
 
         String analysisName = strings[4];
         String dir = TestPaths.getTempDir() + analysisName + File.separator;
@@ -82,7 +82,7 @@ public class SaveAndLoadTest extends BaseTestCase {
 
             String fileName = analysisName+FileNames.getDefaultExtension();
             app.saveAs(dir, fileName,null, null, null);
-            FileLogger fl1 = app.getSession().getLogger();
+            FileLogger fl1 = app.getSession().getStatusHandle();
             File binFile = new File(FileUtils.normalizePath(dir) + strings[15]);
             if (useDB) {
                 if (binFile.exists())
@@ -117,14 +117,14 @@ public class SaveAndLoadTest extends BaseTestCase {
 
         app.reset();
         app.openFile(TestPaths.getDataDir()+strings[13]);
-        evPath = app.getSession().getLogger().getFilePath();
+        evPath = app.getSession().getStatusHandle().getFilePath();
         prepareChars(evPath);
         try {
             app.saveTo(dir, fileName);
             reportExistingFile(evPath);
             app.addTestEvent();
             app.saveSession();
-            memPath = app.getSession().getLogger().getFilePath();
+            memPath = app.getSession().getStatusHandle().getFilePath();
             prepareChars(memPath);
             // This should clear the temp file
             app.close();

@@ -85,7 +85,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	}
 	
 	public void testFindDegeneratePrimer1() {
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		reportError(DO_NOT_USE[3]);
 		reverse = false;
 		expectedIndex = forwardHitIndex;
@@ -99,7 +99,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	
 	public void testFindDegeneratePrimer2() {
 		reportError(DO_NOT_USE[6]);
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		reverse = false;
 		expectedIndex = notFoundIndex;
 		for( int i=0; i < nonDegeneratePrimers.length; i++) {
@@ -111,7 +111,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	}
 	
 	public void testFindDegeneratePrimer3() {
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		reportError(DO_NOT_USE[63]);
 		reverse = true;
 		expectedIndex = reverseHitIndex;
@@ -124,7 +124,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	}
 	
 	public void testFindDegeneratePrimer4() {
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		reportError(DO_NOT_USE[14]);
 		reverse = true;
 		expectedIndex = notFoundIndex;
@@ -138,7 +138,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	
 	public void testFindDegenerate1() {
 		reportError(DO_NOT_USE[11]);
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		reverse = false;
 		expectedIndex = forwardHitIndex;
 		for( int i=0; i < primerFragments.length; i++) {
@@ -151,7 +151,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	}
 	
 	public void testFindDegenerate2() {
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		reportError(DO_NOT_USE[16]);
 		reverse = false;
 		expectedIndex = notFoundIndex;
@@ -164,7 +164,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	}
 
 	public void testFindDegenerate3() {
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		reportError(DO_NOT_USE[80]);
 		reverse = true;
 		expectedIndex = forwardHitIndex;
@@ -180,7 +180,7 @@ public class SequenceSearchTest extends BaseTestCase {
 	public void testFindDegenerate4() {
 		reportError(DO_NOT_USE[48]);
 		reverse = true;
-		int[] trapState = ObservableSubject.isTrapping();
+		int[] trapState = ObservableSubject.getTrap();
 		expectedIndex = notFoundIndex;
 		for( int i=0; i < candidatePatterns.length; i++) {
 			foundIndex = finder.find(candidatePatterns[i], reverseSearchText, startPos, reverse, flags);

@@ -183,7 +183,7 @@ public class SequenceSearcher
      */
     private boolean isMatchingSelf(Sequence2 sequence, int relativeIndex)
     {
-        boolean isFooter = sequence.getProfile().isAboveThreshold(relativeIndex, context.getMargin());
+        boolean isFooter = sequence.getAttributes().hasLevelAtLeast(relativeIndex, context.getMargin());
         return isFooter;
     }
 

@@ -38,7 +38,7 @@ public class Statistics {
             delta = encoded.charAt(offset);
         }
         strings = decoded;
-        logger = strings[1] == null ? null : Log.getLogger(strings[1]);
+        logger = strings[1] == null ? Log.getLogger(Statistics.class.getName()) : Log.getLogger(strings[1]);
     }
 
     /**

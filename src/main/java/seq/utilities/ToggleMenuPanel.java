@@ -56,7 +56,7 @@ public class ToggleMenuPanel extends JPanel implements Callback {
         Application.getSequenceDoc().addObserver(this);
     }
     @Override
-    public void onChanged(ObservableSubject source, Object newValue) {
+    public void update(ObservableSubject source, Object newValue) {
         if (newValue instanceof ChangeEvent2) {
             ChangeEvent2 event = (ChangeEvent2) newValue;
             if (event.tag == 110 ||

@@ -21,7 +21,7 @@ public class WebRangeFetcher {
 
   private boolean completed = false;
 
-  private int timeout = 300000;
+  int timeout = 300000;
 
   long timeLimit = 60000000L;
 

@@ -14,7 +14,7 @@ import seq.ObjectPool;
 import seq.PreviousAction;
 import seq.ItemTree;
 import seq.SectionUtils;
-import seq.Session;
+import seq.ViewToggleAction;
 import seq.SequenceCompoundEdit;
 import seq.ChangeEvent2;
 import seq.Sequence2;
@@ -223,7 +223,7 @@ public abstract class KeyHandler extends KeyAdapter {
                 view = block;
                 updateSelectionForKey(base);
             }
-            SectionUtils.updateColumns(block, block.getSequences(), start, start);
+            SectionUtils.updateRange(block, block.getSequences(), start, start);
         }
     }
 
@@ -561,8 +561,8 @@ public abstract class KeyHandler extends KeyAdapter {
     }
 
     protected void toggleCommentEvent() {
-        Session session = Session.getInstance();
-        session.actionPerformed(null);
+        ViewToggleAction action = ViewToggleAction.getInstance();
+        action.actionPerformed(null);
     }
 
     protected void setExtendSelection(boolean b) {

@@ -13,6 +13,7 @@ import seq.app.Application;
 import seq.ViewAction;
 import seq.FeatureList;
 import seq.AlignmentSelector;
+import seq.Sequence;
 import seq.Sequence2;
 import seq.ClickDetector;
 import seq.utilities.AnnotationFilter;
@@ -74,7 +75,7 @@ public abstract class ViewMouseAdapter extends ClickDetector {
 	public void mousePressed(MouseEvent e) {
 		Application.markStartTime();
 		super.mousePressed(e);
-		AlignIRApp.getFocusTracker().setFocusedComponent(e.getComponent());
+		AlignIRApp.getDesktop().focusWindowOf(e.getComponent());
 		setActive(false);
 		boolean trigger = e.isPopupTrigger();
 		boolean shiftPressed = e.isShiftDown();
@@ -153,17 +154,17 @@ public abstract class ViewMouseAdapter extends ClickDetector {
 		return false;
 	}
 
-	protected void setTooltip(JComponent comp, final Sequence2 view, int idx) {
+	protected void setTooltip(JComponent comp, final Sequence view, int idx) {
 		String tt = tooltipText(view, idx);
 		comp.setToolTipText(tt);
 	}
 
-	public static String tooltipText(final Sequence2 view, int index) {
+	public static String tooltipText(final Sequence view, int index) {
 		final String defaultList = "";
-		if (AlignIRApp.getSettings().getDisplaySettings()
-				.getTooltipMode() == 0)
+		if (!AlignIRApp.getSettings().getTheme()
+				.isShowTooltips())
 			return defaultList;
-		FeatureList list = (view == null) ? null : (view.getAnnotationTable().getAnnotationsAt(index));
+		FeatureList list = (view == null) ? null : (view.getFeatures().atPosition(index));
 		if ((list == null) || (list.isEmpty()))
 			return defaultList;
 		AnnotationFilter filt = new AnnotationFilter();

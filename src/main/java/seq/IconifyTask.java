@@ -1,0 +1,17 @@
+package seq;
+
+class IconifyTask implements Runnable {
+    final WorkspaceDesktop owner;
+    final AbstractDataPanel frame;
+
+    IconifyTask(WorkspaceDesktop owner, AbstractDataPanel frame) {
+        this.owner = owner;
+        this.frame = frame;
+    }
+
+    public void run() {
+        FrameAccess fa = WindowList.lookupFrame(owner.frameList, frame);
+        if (fa != null)
+            FrameAccess.iconifyFrame(fa);
+    }
+}

@@ -1,0 +1,46 @@
+package seq;
+
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+/** Moves the mapping row that holds the focus one place up. */
+class MoveUpListener implements ActionListener {
+
+	final MappingDialog owner;
+
+	private MoveUpListener(MappingDialog owner) {
+		this.owner = owner;
+	}
+
+	MoveUpListener(MappingDialog owner, AccessMarker marker) {
+		this(owner);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+		if (focus == null)
+			return;
+		for (int i = 1; i < owner.firstColumn.size(); i++) {
+			JComboBox first = (JComboBox) owner.firstColumn.getComponent(i);
+			JComboBox second = (JComboBox) owner.secondColumn.getComponent(i);
+			if (SwingUtilities.isDescendingFrom(focus, first) || SwingUtilities.isDescendingFrom(focus, second)) {
+				swap(first, (JComboBox) owner.firstColumn.getComponent(i - 1));
+				swap(second, (JComboBox) owner.secondColumn.getComponent(i - 1));
+				owner.refreshRows();
+				return;
+			}
+		}
+	}
+
+	private static void swap(JComboBox a, JComboBox b) {
+		Object item = a.getSelectedItem();
+		a.setSelectedItem(b.getSelectedItem());
+		b.setSelectedItem(item);
+	}
+}

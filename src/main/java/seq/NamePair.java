@@ -1,0 +1,29 @@
+package seq;
+
+/**
+ * An entry of a name index: a key and its value.
+ */
+public class NamePair {
+	final NameIndex owner;
+	private final String first;
+	private final String second;
+
+	NamePair(NameIndex owner, String first, String second, Object marker) {
+		this.owner = owner;
+		this.first = first;
+		this.second = second;
+	}
+
+	public String getFirst() {
+		return first;
+	}
+
+	public String getSecond() {
+		return second;
+	}
+
+	@Override
+	public String toString() {
+		return first + "=" + second;
+	}
+}

@@ -1,0 +1,14 @@
+package seq;
+
+/**
+ * A sequence index without filter that takes the k-mer at every offset, all
+ * of them, or those of the given table.
+ */
+class SimpleSequenceIndex extends SequenceIndex {
+
+    SimpleSequenceIndex(int k2, KmerSet table2) {
+        this.k = k2;
+        this.step = 1;
+        this.table = table2;
+    }
+}

@@ -1,0 +1,22 @@
+package seq;
+
+/**
+ * A sequence index that takes the k-mer at every offset (step 1): a k-mer is
+ * taken when the filter holds it (no filter: all) and, given a table, when
+ * the table holds it too.
+ */
+class UnitStepSequenceIndex extends SequenceIndex {
+
+    UnitStepSequenceIndex(int k2, KmerSet filter2, KmerSet table2) {
+        this.k = k2;
+        this.step = 1;
+        this.table = table2;
+        setFilter(filter2);
+    }
+
+    @Override
+    boolean accepts(long code) {
+        KmerSet filter = getFilter();
+        return (filter == null || filter.contains(code)) && super.accepts(code);
+    }
+}

@@ -1,0 +1,5 @@
+package seq.utilities;
+
+public interface Callback {
+	void update(ObservableSubject subject, Object arg);
+}
