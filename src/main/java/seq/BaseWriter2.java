@@ -90,8 +90,9 @@ public abstract class BaseWriter2 {
         return finished;
     }
 
-    /** Called once all items are written. */
+    /** Called once all items are written: what the batch still holds is written out. */
     void finishWriting() throws IOException, FormatException3 {
+        flushBatch();
     }
 
     void reportError(String message) {

@@ -784,9 +784,12 @@ public class Database {
 		}
 	}
 
-	// a value as the script writes it: a text on one line, a time as a text its column reads back
+	// a value as the script writes it: a text on one line, a time or bytes as a text its column reads back
 	private static String toScriptSql(Row5 value) {
 		int type = value.getType();
+		if (type == 12) {
+			return ByteDecoder.quoteLiteral(value.toHexString());
+		}
 		if (type != 13 && type != 23) {
 			return value.getSQL();
 		}

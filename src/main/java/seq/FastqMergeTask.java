@@ -804,8 +804,8 @@ public class FastqMergeTask extends BaseTask {
 	}
 	
 	public int averageLength() {
-		if (totalBases > 0) {
-			return Math.round(totalReads / totalBases);
+		if (totalReads > 0) {
+			return Math.round(totalBases / totalReads);
 		}
 		return 0;
 	}

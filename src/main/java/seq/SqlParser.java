@@ -23,7 +23,8 @@ public class SqlParser {
 				Types.REAL, "FLOAT", Types.FLOAT, "DOUBLE", Types.DOUBLE, "DECIMAL", Types.DECIMAL, "NUMERIC",
 				Types.NUMERIC, "CHAR", Types.CHAR, "VARCHAR", Types.VARCHAR, "VARCHAR2", Types.VARCHAR,
 				"LONGVARCHAR", Types.LONGVARCHAR, "TEXT", Types.LONGVARCHAR, "CLOB", Types.CLOB, "DATE", Types.DATE,
-				"TIME", Types.TIME, "TIMESTAMP", Types.TIMESTAMP, "DATETIME", Types.TIMESTAMP };
+				"TIME", Types.TIME, "TIMESTAMP", Types.TIMESTAMP, "DATETIME", Types.TIMESTAMP, "BINARY", Types.BINARY,
+				"VARBINARY", Types.VARBINARY, "LONGVARBINARY", Types.LONGVARBINARY, "BLOB", Types.BLOB };
 		for (int i = 0; i < names.length; i += 2) {
 			TYPE_NAMES.put((String) names[i], (Integer) names[i + 1]);
 		}

@@ -19,6 +19,7 @@ public final class SqlType {
 		new SqlType(1, Types.BOOLEAN, "BOOLEAN", 5, Boolean.class.getName()),
 		new SqlType(5, Types.BIGINT, "BIGINT", 20, Long.class.getName()),
 		new SqlType(7, Types.DOUBLE, "DOUBLE", 24, Double.class.getName()),
+		new SqlType(12, Types.VARBINARY, "VARBINARY", Integer.MAX_VALUE, byte[].class.getName()),
 		new SqlType(13, Types.VARCHAR, "VARCHAR", Integer.MAX_VALUE, String.class.getName()),
 		new SqlType(18, Types.OTHER, "RESULT_SET", 400, ResultSet.class.getName()),
 		new SqlType(23, Types.TIMESTAMP, "TIMESTAMP", 23, Timestamp.class.getName()),
@@ -78,6 +79,11 @@ public final class SqlType {
 		case Types.NUMERIC:
 		case Types.DECIMAL:
 			return 7;
+		case Types.BINARY:
+		case Types.VARBINARY:
+		case Types.LONGVARBINARY:
+		case Types.BLOB:
+			return 12;
 		case Types.DATE:
 		case Types.TIME:
 		case Types.TIMESTAMP:
@@ -152,6 +158,8 @@ public final class SqlType {
 				return TimestampValue.of(new Timestamp(((java.util.Date) o).getTime()));
 			}
 			return TimestampValue.of(TimestampValue.parse(o.toString()));
+		case 12:
+			return bytes(o instanceof byte[] ? (byte[]) o : ByteCodec.decode(o.toString().trim()));
 		case 18:
 			if (o instanceof ResultSet) {
 				return ResultSetTable.fromResultSet((ResultSet) o);
@@ -159,6 +167,16 @@ public final class SqlType {
 			break;
 		}
 		return StringValue.get(o.toString());
+	}
+
+	// bytes as a value of the binary type; a text given for one is read as hexadecimal digits
+	static Row5 bytes(byte[] b) {
+		return new ByteArrayValue(b) {
+			@Override
+			public int getTypeCode() {
+				return 12;
+			}
+		};
 	}
 
 	// the engine type of values of a Java class
@@ -174,6 +192,8 @@ public final class SqlType {
 			return 23;
 		} else if (ResultSet.class.isAssignableFrom(c)) {
 			return 18;
+		} else if (c == byte[].class) {
+			return 12;
 		}
 		return 13;
 	}

@@ -14,25 +14,28 @@ import seq.app.Application;
 import seq.utilities.PrimitiveList;
 
 /**
- * The project store: a project is kept as an embedded database of engine B
- * (the engine whose lock file guards the program's data directory). One
+ * The project store: a project is kept as an embedded database of engine A
+ * (JdbcDriver: its URL names the database by its path). One
  * connection is open at a time; the writers get their prepared statements
  * here, the loaders their connection and queries. Values always go in as
  * parameters.
  */
 public class StatementFactory {
-    private static final String DRIVER = "seq.JdbcDriver2";
+    private static final String DRIVER = "seq.JdbcDriver";
     private static Connection connection;
 
     // After the driver's (hidden) prefix the URL names the database file.
     static String url(String dir, String name) {
-        return "file:" + new File(dir, name).getPath();
+        return new File(dir, name).getPath();
     }
 
     public static Connection openConnection(String dir, String name) throws SQLException, ClassNotFoundException {
         closeConnections();
         Driver driver = (Driver) newDriver(Class.forName(DRIVER));
-        connection = driver.connect(url(dir, name), new Properties());
+        Properties info = new Properties();
+        info.setProperty("user", "sa");
+        info.setProperty("password", "");
+        connection = driver.connect(url(dir, name), info);
         if (connection == null) {
             throw new SQLException(url(dir, name));
         }
@@ -79,11 +82,11 @@ public class StatementFactory {
     }
 
     public static String batchTableDdl() {
-        return "CREATE TABLE BATCH (ID INTEGER PRIMARY KEY, NAME VARCHAR(255), TYPE INTEGER, PAGE INTEGER)";
+        return "CREATE TABLE BATCH (ID INTEGER, NAME VARCHAR(255), TYPE INTEGER, PAGE INTEGER)";
     }
 
     public static String blobTableDdl() {
-        return "CREATE TABLE BLOB (ID INTEGER PRIMARY KEY, DATA LONGVARBINARY)";
+        return "CREATE TABLE BLOB (ID INTEGER, DATA LONGVARBINARY)";
     }
 
     public static String childTableDdl() {
@@ -91,11 +94,11 @@ public class StatementFactory {
     }
 
     public static String pageTableDdl() {
-        return "CREATE TABLE PAGE (ID INTEGER PRIMARY KEY, VERSION INTEGER, META BOOLEAN, FIRST_POS INTEGER, LAST_POS INTEGER, RECORDS INTEGER)";
+        return "CREATE TABLE PAGE (ID INTEGER, VERSION INTEGER, META BOOLEAN, FIRST_POS INTEGER, LAST_POS INTEGER, RECORDS INTEGER)";
     }
 
     public static String sequenceTableDdl() {
-        return "CREATE TABLE SEQUENCE (ID INTEGER PRIMARY KEY, RECORDS INTEGER, NAMES LONGVARBINARY, RESIDUES LONGVARBINARY, FLAGS LONGVARBINARY)";
+        return "CREATE TABLE SEQUENCE (ID INTEGER, RECORDS INTEGER, NAMES LONGVARBINARY, RESIDUES LONGVARBINARY, FLAGS LONGVARBINARY)";
     }
 
     public static String indexDdl() {
@@ -226,7 +229,8 @@ public class StatementFactory {
         return ps;
     }
 
-    // the bounds and the selection of the project's entry: one row
+    // the bounds and the selection of the project's entry: one row; its data and sequence kept deflated, as
+    // getAlignment's Alignment inflates them
     public static PreparedStatement createStatement(boolean replace, int boundN, int boundK, byte[] boundA, byte[] boundU,
             int selectN, byte[] selectA) throws SQLException {
         ensureTable("BOUNDS", "CREATE TABLE BOUNDS (N INTEGER, K INTEGER, A LONGVARBINARY, U LONGVARBINARY, "
@@ -243,11 +247,30 @@ public class StatementFactory {
                 "INSERT INTO BOUNDS (N, K, A, U, SELECT_N, SELECT_A) VALUES (?, ?, ?, ?, ?, ?)");
         ps.setInt(1, boundN);
         ps.setInt(2, boundK);
-        ps.setBytes(3, boundA);
-        ps.setBytes(4, boundU);
+        ps.setBytes(3, deflate(boundA));
+        ps.setBytes(4, deflate(boundU));
         ps.setInt(5, selectN);
         ps.setBytes(6, selectA);
         return ps;
+    }
+
+    private static byte[] deflate(byte[] data) {
+        if (data == null || data.length == 0) {
+            return data;
+        }
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        try {
+            deflater.setInput(data);
+            deflater.finish();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(data.length / 2 + 16);
+            byte[] chunk = new byte[4096];
+            while (!deflater.finished()) {
+                out.write(chunk, 0, deflater.deflate(chunk));
+            }
+            return out.toByteArray();
+        } finally {
+            deflater.end();
+        }
     }
 
     // the project's settings: one row

@@ -1,0 +1,143 @@
+package seq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Engine A through java.sql alone: its driver, parser, sessions, metadata and script file. */
+public class EngineATest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private Connection open(String name) throws Exception {
+		Class.forName("seq.JdbcDriver");
+		return DriverManager.getConnection(new File(dir.getRoot(), name).getPath(), "sa", "");
+	}
+
+	private static List<String> rows(ResultSet rs) throws SQLException {
+		List<String> out = new ArrayList<String>();
+		int n = rs.getMetaData().getColumnCount();
+		while (rs.next()) {
+			StringBuilder b = new StringBuilder();
+			for (int i = 1; i <= n; i++) {
+				b.append(i > 1 ? "|" : "").append(rs.getObject(i));
+			}
+			out.add(b.toString());
+		}
+		return out;
+	}
+
+	@Test
+	public void tableRoundTripSurvivesReopen() throws Exception {
+		Connection c = open("shop");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ITEMS(ID INT, NAME VARCHAR(40), PRICE DOUBLE)");
+		PreparedStatement ins = c.prepareStatement("INSERT INTO ITEMS(ID, NAME, PRICE) VALUES(?, ?, ?)");
+		Object[][] data = { { 1, "apple", 1.5 }, { 2, "pear", 2.25 }, { 3, "plum", 0.75 }, { 4, "fig", 3.0 } };
+		for (Object[] r : data) {
+			ins.setInt(1, (Integer) r[0]);
+			ins.setString(2, (String) r[1]);
+			ins.setDouble(3, (Double) r[2]);
+			assertEquals(1, ins.executeUpdate());
+		}
+		PreparedStatement q = c.prepareStatement("SELECT ID, NAME FROM ITEMS WHERE PRICE > ? ORDER BY NAME DESC");
+		q.setDouble(1, 1.0);
+		assertEquals(List.of("2|pear", "4|fig", "1|apple"), rows(q.executeQuery()));
+		PreparedStatement up = c.prepareStatement("UPDATE ITEMS SET PRICE = PRICE * 2 WHERE ID = ?");
+		up.setInt(1, 3);
+		assertEquals(1, up.executeUpdate());
+		PreparedStatement del = c.prepareStatement("DELETE FROM ITEMS WHERE NAME = ?");
+		del.setString(1, "fig");
+		assertEquals(1, del.executeUpdate());
+		st.execute("CREATE INDEX IDX_NAME ON ITEMS(NAME)");
+		c.close();
+
+		Connection c2 = open("shop");
+		assertEquals(List.of("1|apple|1.5", "2|pear|2.25", "3|plum|1.5"),
+				rows(c2.createStatement().executeQuery("SELECT ID, NAME, PRICE FROM ITEMS ORDER BY ID")));
+		c2.close();
+	}
+
+	@Test
+	public void rollbackAndSavepointUndoOnlyTheirPart() throws Exception {
+		Connection c = open("tx");
+		c.createStatement().execute("CREATE TABLE T(ID INT)");
+		c.setAutoCommit(false);
+		PreparedStatement ins = c.prepareStatement("INSERT INTO T(ID) VALUES(?)");
+		ins.setInt(1, 1);
+		ins.executeUpdate();
+		c.rollback();
+		ins.setInt(1, 2);
+		ins.executeUpdate();
+		Savepoint sp = c.setSavepoint("S1");
+		ins.setInt(1, 3);
+		ins.executeUpdate();
+		c.rollback(sp);
+		c.commit();
+		assertEquals(List.of("2"), rows(c.createStatement().executeQuery("SELECT ID FROM T ORDER BY ID")));
+		c.close();
+	}
+
+	@Test
+	public void metadataListsTablesAndAMissingTableIsTheEnginesError() throws Exception {
+		Connection c = open("meta");
+		c.createStatement().execute("CREATE TABLE ITEMS(ID INT, NAME VARCHAR(40))");
+		DatabaseMetaData md = c.getMetaData();
+		ResultSet t = md.getTables(null, null, "%", null);
+		assertTrue(t.next());
+		assertEquals("ITEMS", t.getString("TABLE_NAME"));
+		List<String> cols = new ArrayList<String>();
+		ResultSet col = md.getColumns(null, null, "ITEMS", null);
+		while (col.next()) {
+			cols.add(col.getString("COLUMN_NAME"));
+		}
+		assertEquals(List.of("ID", "NAME"), cols);
+		try {
+			c.createStatement().executeQuery("SELECT * FROM MISSING");
+			fail();
+		} catch (DetailedSqlException e) {
+			assertEquals(42102, e.getErrorCode());
+		}
+		c.close();
+	}
+
+	@Test
+	public void scriptRunsAndTheToolDeletesTheDatabase() throws Exception {
+		File script = dir.newFile("setup.sql");
+		try (PrintWriter w = new PrintWriter(new FileWriter(script))) {
+			w.println("CREATE TABLE NOTES(ID INT, TEXT VARCHAR)");
+			w.println("INSERT INTO NOTES VALUES(1, 'first')");
+			w.println("INSERT INTO NOTES VALUES(2, 'second')");
+		}
+		Connection c = open("notes");
+		c.createStatement().executeUpdate("RUNSCRIPT FROM '" + script.getPath() + "'");
+		assertEquals(List.of("second", "first"),
+				rows(c.createStatement().executeQuery("SELECT TEXT FROM NOTES ORDER BY ID DESC")));
+		c.close();
+		File db = new File(dir.getRoot(), "notes.script.sql");
+		assertTrue(db.exists());
+		SqlScriptRunner.runOn("notes", dir.getRoot().getPath(), false);
+		assertFalse(db.exists());
+		assertTrue(script.exists());
+	}
+}
