@@ -172,6 +172,33 @@ public class GappedSequence implements Cloneable {
 		return new String(bases, 0, count);
 	}
 
+	/**
+	 * The gaps as counts: the first entry is the number of gaps in front of the
+	 * first base, entry k + 1 the number right after base k.
+	 */
+	public byte[] getGaps() {
+		byte[] gaps = new byte[toUngappedLocation(count) + 1];
+		int k = 0;
+		for (int i = 0; i < count; i++)
+			if (bases[i] == GAP)
+				gaps[k]++;
+			else
+				k++;
+		return gaps;
+	}
+
+	/** Takes out all gaps and puts in those the counts give (as getGaps gives them); missing counts are 0. */
+	public void setGaps(byte[] gaps) {
+		for (int i = count - 1; i >= 0; i--)
+			if (bases[i] == GAP)
+				removeElementAt(i);
+		Alignment5 alignment = new Alignment5(gaps.length, 0);
+		for (int k = 0; k < gaps.length; k++)
+			for (int n = gaps[k] & 0xff; n > 0; n--)
+				alignment.add(k - 1);
+		insertGapsAll(alignment, 0);
+	}
+
 	/** The base number of a column: the bases in front of it. */
 	public int toUngappedLocation(int gapped) {
 		int n = 0;
