@@ -6908,7 +6908,8 @@ public class ConfigSettings extends ApplicationSettings {
   private String annotationText, annotationTitle, defaultHostName, delimiters, exportFilePath, hostName, hostAddress, lastFilePath, peakStringency, primaryText, secondaryText, thresholdLevel, lastPath;
   private int antialiasLevel, blockSize, clipLength, consensusMode, counterLimit, defaultBlockSize, defaultPage, playbackMode, editCapacity, editRank, firstChoice, forNewKind, forNewMode, formatIndex, fourthChoice, gradientSteps, helpPageIndex, highThreshold, limitByQuality, lowThreshold, maxEntries, maxThreads, maxTraces, menuOption, modeValue, partialCapacity, passwordLength, placementMode, placementOption, primaryMode, ratio, repeatThreshold, scoreLimit, scrollColour, secondChoice, secondaryMode, shownTraceCount, speedValue, targetMode, tertiaryMode, thirdChoice, unknownsStrategy, viewHeight, wordSize, alignmentMode, batchSize, cacheSize, maxPoints, passes, segments, limit, pageCount2, waitTime;
   private double attenuationDb, defaultValue;
-  private java.awt.Rectangle bounds;
+  /** The main window's bounds; none are stored, so it starts at its minimum size (see MinimumSizeListener). */
+  private java.awt.Rectangle bounds = new java.awt.Rectangle(0, 0, 300, 250);
   private String[] currentFileName;
   private java.util.Date date;
   private boolean dialogOption, advancedMode, antiAliasing, applyEdits, autoAddTraces, autoCollapse, autoDisabled, autoWrap, bankIt, baselineSubtraction, colorEnabled, colored, columnLabels, configMode, dialogSuppressed, documentOpen, editSelection, expertMode, exportComments, featureTransferEnabled, fifthFlag, findMutations, flagEnabled, frequencyFilter, gapEnabled, groupSeqs, ignoreSelection, includeAnnotations, includeNames, includeRanges, leftClip, leftMask, localWarnings, lowMemoryMode, lowerCaseEnabled, maskTrim, optionChecked, postAlignEnabled, postAlignSuppressed, quietEnabled, refinementEnabled, register, removeConstant, removeIntron, removeOligo, removeRepeat, replaceAllGaps, replaceGapsWithN, reportCounts, rightClip, runnerMode, saveEnabled, scrollingTraceView, secondFlag, secondaryCheckDisabled, sequenceEnabled, showCreationDate, showEnabled, showGoodReadsOnly, showLines, showMenuBar, showSequenceCount, sortPermission, strictCase, thirdFlag, traceEnabled, unsavedTaskMode, useEncoding, useHostname, useOriginalNames, useQualityScores, usingDatabase, active, alignMode, editMode, alternateTotals, ambiguityClipping, qualityClipping, vectorClipping, cacheEnabled, clipPaths, countEnabled, fastMode, outlineOnly, passwordDisabled;
@@ -7014,8 +7015,9 @@ public class ConfigSettings extends ApplicationSettings {
     this.counterLimit = counterLimit;
   }
 
+  /** The recent files (RecentFiles reads them under this name). */
   public String[] getCurrentFileName() {
-    return currentFileName;
+    return recentFiles == null ? new String[0] : recentFiles;
   }
 
   public Color getCytosineColor() {

@@ -952,6 +952,7 @@ public class MainMenuBar extends BaseMenuBar {
         submenu.addMenuListener( new FontMenuListener( this ));
         ButtonGroup group = new ButtonGroup();
         String s = app.getTitle();
+        if (s == null) s = ""; // no font name stored: no item is selected
         int style = app.getMarginLeft();
 
         //Add submenu items
@@ -1127,8 +1128,9 @@ public class MainMenuBar extends BaseMenuBar {
     private JRadioButtonMenuItem addStyledRadioItem(AppAction action, JMenu menu, boolean canCheckNow) {
         String key1 = strings[12];
         String key2 = strings[6];
-        Object value1 = UIManager.get(key1);
-        UIManager.put(key1, UIManager.get(key2));
+        boolean swap = key1 != null && key2 != null; // hidden keys: no UI default to replace
+        Object value1 = swap ? UIManager.get(key1) : null;
+        if (swap) UIManager.put(key1, UIManager.get(key2));
         JRadioButtonMenuItem mi = new JRadioButtonMenuItem(action);
         mi.setSelected(canCheckNow);
         applyMenuFont(mi);
@@ -1136,7 +1138,7 @@ public class MainMenuBar extends BaseMenuBar {
         if (Platform.isNewVersion()) {
             mi.setIcon(null);
         }
-        UIManager.put(key1, value1);
+        if (swap) UIManager.put(key1, value1);
         return mi;
     }
 
@@ -1242,6 +1244,7 @@ public class MainMenuBar extends BaseMenuBar {
 
     final void updateFontItems() {
         String s = app.getTitle();
+        if (s == null) s = ""; // no font name stored: no item is selected
         int style = app.getMarginLeft();
         fontItemA.setSelected(s.equals(strings[5]));
         fontItemB.setSelected(s.equals(strings[3]) && style == 1);

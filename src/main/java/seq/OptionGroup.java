@@ -111,7 +111,7 @@ public abstract class OptionGroup extends ItemGroup
             Environment2 environment2 = (Environment2)items.elementAt(i);
             if(ai == null)
                 return null;
-            if(environment2.getName().equals(s))
+            if(java.util.Objects.equals(environment2.getName(), s))
                 return environment2;
             i++;
         } while(ai != null);

@@ -16,7 +16,7 @@ import seq.utilities.PrimitiveList;
 public class Sequence extends ObservableSubject implements Comparable<Sequence>, Segment {
 	private static int lastId;
 	private static int[] flags;
-	private static int[] indices;
+	private static int[] indices = new int[2];
 	private static final PrimitiveList openHandles = PrimitiveList.ofInt(16);
 
 	protected final StringBuilder residues;
@@ -89,7 +89,7 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 	public static int[] guardTable() { return flags; }
 	public static int[] markers() { return flags; }
 	public static int[] probe() { return flags; }
-	public static int[] getIndexes() { return flags; }
+	public static int[] getIndexes() { return indices; }
 	public static int[] getState() { return flags; }
 	public static int[] getWidths() { return flags; }
 	public static int[] tally() { return flags; }

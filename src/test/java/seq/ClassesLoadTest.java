@@ -11,14 +11,15 @@ import org.junit.Test;
 /** Every compiled class loads with its static initialisation, hidden tables (empty) included. */
 public class ClassesLoadTest {
 
-    /** Classes whose static initialisation reads the settings of the started program (Application.getSequenceDoc()). */
-    private static final List<String> NEED_START = java.util.Arrays.asList("seq.AlignmentView", "seq.RecentFiles");
-
     @Test
     public void everyClassInitialises() throws Exception {
         File root = new File(StringUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         // headless: a class whose hidden resource name is empty reports it in a dialog otherwise
         System.setProperty("java.awt.headless", "true");
+        // the start loads the settings before any view is made (AlignIRApp.main); some classes read them when they load
+        java.lang.reflect.Method set = seq.app.Application.class.getDeclaredMethod("setSequenceDoc", ConfigSettings.class);
+        set.setAccessible(true);
+        set.invoke(null, new ConfigSettings());
         List<String> failed = new ArrayList<String>();
         load(root, root.getPath().length() + 1, failed);
         assertEquals(new ArrayList<String>(), failed);
@@ -30,9 +31,6 @@ public class ClassesLoadTest {
                 load(f, prefix, failed);
             } else if (f.getName().endsWith(".class")) {
                 String name = f.getPath().substring(prefix, f.getPath().length() - 6).replace(File.separatorChar, '.');
-                if (NEED_START.contains(name)) {
-                    continue;
-                }
                 try {
                     Class.forName(name, true, ClassesLoadTest.class.getClassLoader());
                 } catch (Throwable e) {

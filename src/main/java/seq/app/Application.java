@@ -175,7 +175,7 @@ public abstract class Application
 			return null;
 
 		String brief;
-		if (dataRoot != null && dataRoot.endsWith(stringTable[24]) && strict)
+		if (dataRoot != null && stringTable[24] != null && dataRoot.endsWith(stringTable[24]) && strict)
 			brief = stringTable[29];
 		else
 			brief = stringTable[39];
