@@ -144,8 +144,29 @@ public class MainApplication extends Application {
         sleepQuietly(timeout);
     }
 
+    /** The program's lock file in its data folder (as the sequence program's); one that does not exist when it could not be taken. */
     protected File getLockFile() {
-        throw new AbstractMethodError();
+        try {
+            LockFile lock = LockFile.openValid(ConfigSettings.getDataRoot() + File.separator);
+            if (lock != null && lock.isValid()) {
+                return lock.getFile();
+            }
+        } catch (AppException2 e) {
+            printLine(e.getMessage());
+        }
+        return new File("");
+    }
+
+    /** The scheduler's start: its window, the start's checks (Application.start), then its services. */
+    public static void main(String[] args) {
+        setArgs(args);
+        instance = new MainApplication();
+        session = new ConfigStore2();
+        settings = new MainFrame();
+        start(settings, null, null, null);
+        RequestPump.getInstance().start();
+        SyncTask.getInstance().start();
+        settings.setVisible(true);
     }
 
     public static void setArgs(String[] args) {
