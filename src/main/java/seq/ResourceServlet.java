@@ -154,7 +154,8 @@ public class ResourceServlet extends HttpServlet {
     protected void doGet(HttpServletRequest request,
             HttpServletResponse response) throws IOException {
         AppContext.getFlags();
-        request.setCharacterEncoding(strings[3]);
+        if (strings[3] != null)
+            request.setCharacterEncoding(strings[3]);
 
         String path = request.getPathInfo();
         if (path == null) {
@@ -183,7 +184,7 @@ public class ResourceServlet extends HttpServlet {
             urlParameters.put(parameterName1, parameterValue1);
         }
         CacheEntry3 encode = null;
-        String skinId = urlParameters.getProperty(strings[5]);
+        String skinId = strings[5] == null ? null : urlParameters.getProperty(strings[5]);
         if (skinId != null) {
             encode = cacheManager.findEntry(skinId);
         }
@@ -215,7 +216,9 @@ public class ResourceServlet extends HttpServlet {
             }
 
             response.setContentType(contentType);
-            if (!parsable) {
+            if (strings[7] == null) {
+                // the header names are hidden strings: no caching headers are sent
+            } else if (!parsable) {
                 response.setHeader(strings[7], strings[2]);
             } else {
                 response.setHeader(strings[7], strings[6]);
