@@ -572,7 +572,7 @@ public class DifferenceTableTest extends BaseTestCase {
       return null;
     }
     
-    AlignmentView align = (AlignmentView)panel;
+    AlignmentView2 align = (AlignmentView2)panel;
     return align.getView().getSheet();
   }
 

@@ -38,14 +38,14 @@ public class SequenceViewTest extends BaseTestCase {
         app.setZoom(15500);
 
         AlignmentView2 cv = (AlignmentView2) app.getActiveView();
-        ZoomModel zoom = cv.getAlignmentState().getAlignmentView().getZoom();
+        ZoomModel zoom = cv.getAlignPanel().getTable().getZoom();
         final int aim = 2;
         zoom.setZoomLevel(aim);
         app.waitIdle();
         app.select(a1);
         cv = (AlignmentView2) app.getActiveView();
 
-        final int actual = cv.getAlignmentState().getAlignmentView().getZoom().getZoomLevel();
+        final int actual = cv.getAlignPanel().getTable().getZoom().getZoomLevel();
         if (actual != aim) {
             app.fail(strings[22]+aim+strings[7]+actual);
         }
@@ -73,7 +73,7 @@ public class SequenceViewTest extends BaseTestCase {
         app.select(a1);
 
         AlignmentView2 bv = (AlignmentView2) app.getActiveView();
-        bv.getAlignmentState().getAlignmentView().zoomOut();
+        bv.getAlignPanel().getTable().zoomOut();
 
         int width = 19660;
         app.setZoom(width);
@@ -85,8 +85,8 @@ public class SequenceViewTest extends BaseTestCase {
     
     private void assertContigRange(AlignmentView2 bv, int start, int end) {
         
-            int s1 = bv.getAlignmentState().getAlignmentView().getStart();
-            int e1 = bv.getAlignmentState().getAlignmentView().getEnd();
+            int s1 = bv.getAlignPanel().getTable().getStart();
+            int e1 = bv.getAlignPanel().getTable().getEnd();
             if (s1 != start || e1 != end) {
                 app.fail(strings[5] + s1 + "" + e1
                     + strings[15] + start + ""
@@ -121,8 +121,8 @@ public class SequenceViewTest extends BaseTestCase {
     }
     
     private void assertZoomVisible(int zoom, AlignmentView2 cv) {
-        int s1 = cv.getAlignmentState().getAlignmentView().getStart();
-        int e1 = cv.getAlignmentState().getAlignmentView().getEnd();
+        int s1 = cv.getAlignPanel().getTable().getStart();
+        int e1 = cv.getAlignPanel().getTable().getEnd();
         if (s1 > zoom || e1 < zoom) {
             app.fail(strings[9]+zoom+strings[19]+s1+"" + e1);
         }
@@ -336,7 +336,7 @@ public class SequenceViewTest extends BaseTestCase {
         app.select(strings[16]);
 
         AlignmentView2 ca = (AlignmentView2) app.getActiveView();
-        AlignmentView arrowPanel = ca.getAlignmentState().getAlignmentView();
+        AlignmentView arrowPanel = ca.getAlignPanel().getTable();
     
         JPanel gridView = arrowPanel.getGridView();
         String seqName = strings[6];

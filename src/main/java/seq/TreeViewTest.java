@@ -651,7 +651,7 @@ public class TreeViewTest extends BaseTestCase
 
             // verify the column headings of the sequence table match the
             // names of the corresponding sequences in the item list
-            int nrSequences = model.getSequenceCount();
+            int nrSequences = model.getLastRow();
             for (int i = 0; i < nrSequences; ++i)
             {
                 String tableLabel = (String) model.getValueAt(i, 0);
