@@ -13,10 +13,6 @@ public final class ColumnAccess {
 		return defaultColumn;
 	}
 
-	public static void setDefaultColumn(int column) {
-		defaultColumn = column;
-	}
-
 	// 0 key, 1 name, 2 length, 3 bases, 4 gaps, 5 date, 6 description, 7 label
 	public static Object getValue(Sequence s, int column) {
 		switch (column) {

@@ -53,11 +53,6 @@ public class CreateObjectStatement implements Row {
 		return sql.toString();
 	}
 
-	/** True if the aggregate was created even though its class could not be loaded yet. */
-	public boolean isForce() {
-		return force;
-	}
-
 	/** A new instance of the aggregate's class, for one group. */
 	public synchronized ResultState createResultState() throws SQLException {
 		try {

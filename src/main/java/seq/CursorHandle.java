@@ -113,10 +113,6 @@ public class CursorHandle implements ResultCursor2 {
 		return session;
 	}
 
-	public ColumnType[] getExpressions() {
-		return expressions;
-	}
-
 	// keeps each row once from now on
 	public void setUnique() {
 		distinctRows = new HashSet<ValueRowKey>();

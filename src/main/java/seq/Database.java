@@ -67,16 +67,8 @@ public class Database {
 		return multiThreaded;
 	}
 
-	public void setMultiThreaded(boolean multiThreaded) {
-		this.multiThreaded = multiThreaded;
-	}
-
 	public Session2 getSystemSession() {
 		return systemSession;
-	}
-
-	public void setSystemSession(Session2 session) {
-		systemSession = session;
 	}
 
 	// ids of new objects; a fresh id is never one in use
@@ -162,10 +154,6 @@ public class Database {
 	public void runDelayed(boolean flush) {
 		delayedRun = flush;
 		modified();
-	}
-
-	public boolean isDelayedRun() {
-		return delayedRun;
 	}
 
 	// the meta record of an object: its SQL under its id

@@ -134,10 +134,6 @@ public class DbConnection implements Connection {
 		return user;
 	}
 
-	public boolean isEmitUpdates() {
-		return emitUpdates;
-	}
-
 	public Object getLock() {
 		return this;
 	}

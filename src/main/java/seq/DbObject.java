@@ -44,10 +44,6 @@ public abstract class DbObject extends BaseStatement {
 		setRemark(text);
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
 	public abstract String fail(Query query, String name);
 
 	public abstract String getCreateSQL();

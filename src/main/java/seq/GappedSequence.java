@@ -129,10 +129,6 @@ public class GappedSequence implements Cloneable {
 		return qualities[i];
 	}
 
-	public void setQualityAt(int i, short quality) {
-		qualities[i] = quality;
-	}
-
 	public int getPosition(int i) {
 		return positions[i];
 	}

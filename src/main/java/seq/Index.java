@@ -60,10 +60,6 @@ public class Index implements Columned {
 		return alias != null ? alias : table.getName();
 	}
 
-	public boolean isRightsChecked() {
-		return rightsChecked;
-	}
-
 	// Columned
 	public ColumnBinder[] getFields() {
 		return table.getColumns();
@@ -113,10 +109,6 @@ public class Index implements Columned {
 		}
 	}
 
-	public boolean isOuter() {
-		return outer;
-	}
-
 	public boolean isMarked() {
 		return marked;
 	}
@@ -128,10 +120,6 @@ public class Index implements Columned {
 	// whether the conditions on this table can be checked yet
 	public void setCompare(boolean compare) {
 		this.compare = compare;
-	}
-
-	public boolean isCompare() {
-		return compare;
 	}
 
 	// a condition that can be checked on the rows of this table

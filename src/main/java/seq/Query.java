@@ -244,10 +244,6 @@ public abstract class Query implements Item2, SchemaObject, Row6 {
 		return temporary;
 	}
 
-	public void setGlobal(boolean global) {
-		this.global = global;
-	}
-
 	public boolean isGlobal() {
 		return global;
 	}

@@ -766,7 +766,6 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 	public boolean hasTraceData() { return trace != null && trace.getLength() > 0; }
 	public boolean isTraceBased() { return trace != null; }
 	public int getTraceLength() { return trace == null ? 0 : trace.getLength(); }
-	public short[] getPeakData() { return peaks; }
 	public boolean hasPeakData() { return peaks != null; }
 	public int getPeakCount() { return peaks == null ? 0 : peaks.length; }
 

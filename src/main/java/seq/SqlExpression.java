@@ -36,10 +36,6 @@ public class SqlExpression {
         return new SqlExpression(kind, column, value, null, null);
     }
 
-    public static SqlExpression ofList(ColumnBinder column, ColumnType[] list) {
-        return new SqlExpression(IN_LIST, column, null, list, null);
-    }
-
     /** The column of the reference in the rows of the query. */
     public static SqlExpression ofTree(Row3 column, FilterDelegate query) {
         return new SqlExpression(IN_QUERY, column.getColumn(), null, null, query);

@@ -5273,12 +5273,6 @@ public class AppDriver extends FileChecker {
         return checkTarget(target);
     }
 
-    /** Opens the files given in the folder, which becomes the one worked in. */
-    public boolean executeIn(String[] names, String dir) {
-        Application.setWorkDir(dir);
-        return names.length == 0 || importFiles(names, dir);
-    }
-
     // *** the rest of the steps
 
     @Override

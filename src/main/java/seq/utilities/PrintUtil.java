@@ -22,10 +22,6 @@ public class PrintUtil {
 	private PrintUtil() {
 	}
 
-	public static synchronized boolean isPrinting() {
-		return printing;
-	}
-
 	static synchronized void setPrinting(boolean value) {
 		printing = value;
 	}

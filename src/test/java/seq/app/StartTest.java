@@ -1,0 +1,78 @@
+package seq.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.security.Permission;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import org.junit.Test;
+
+import seq.ToolbarBuilder;
+import seq.WorkspaceDesktop;
+
+/**
+ * The start as the program runs it: AlignIRApp.main builds the main window with its menus, toolbar and desktop, then
+ * the install check ends the program (exit 123), since the program's lock file cannot be made here.
+ */
+public class StartTest {
+
+    @Test
+    public void mainBuildsTheWindowThenStopsAtTheInstallCheck() throws Exception {
+        final int[] status = { -1 };
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        // the start reports what it misses in modal dialogs: close each as it comes
+        Thread closer = new Thread() {
+            public void run() {
+                while (status[0] < 0) {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof JDialog && w.isShowing())
+                            w.dispose();
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
+        try {
+            AlignIRApp.main(new String[0]);
+        } catch (SecurityException e) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(123, status[0]);
+        JFrame frame = Application.getMainFrame();
+        assertEquals(9, frame.getJMenuBar().getMenuCount());
+        assertTrue(holds(frame.getContentPane(), ToolbarBuilder.class));
+        WorkspaceDesktop desktop = AlignIRApp.getDesktop();
+        assertNotNull(desktop);
+        assertTrue(holds(frame.getContentPane(), WorkspaceDesktop.class));
+    }
+
+    private static boolean holds(Component c, Class<?> type) {
+        if (type.isInstance(c))
+            return true;
+        if (c instanceof java.awt.Container)
+            for (Component k : ((java.awt.Container) c).getComponents())
+                if (holds(k, type))
+                    return true;
+        return false;
+    }
+}
