@@ -342,127 +342,102 @@ public class AlignSettings2 extends ApplicationSettings {
 	private boolean displayEnabled;
 
 	private void setHeader(final String header) {
-		this.prefStore.setString("layout.header", header);
 		this.header = header;
 	}
 
 	private void setLeftMargin(final int leftMargin) {
-		this.prefStore.setInt("layout.leftMargin", leftMargin);
 		this.leftMargin = leftMargin;
 	}
 
 	private void setLeftInset(final float leftInset) {
-		this.prefStore.setFloat("layout.leftInset", leftInset);
 		this.leftInset = leftInset;
 	}
 
 	private void setRightInset(final float rightInset) {
-		this.prefStore.setFloat("layout.rightInset", rightInset);
 		this.rightInset = rightInset;
 	}
 
 	private void setTopMargin(final int topMargin) {
-		this.prefStore.setInt("layout.topMargin", topMargin);
 		this.topMargin = topMargin;
 	}
 
 	private void setBottomMargin(final int bottomMargin) {
-		this.prefStore.setInt("layout.bottomMargin", bottomMargin);
 		this.bottomMargin = bottomMargin;
 	}
 
 	private void setGridColumns(final int gridColumns) {
-		this.prefStore.setInt("layout.gridColumns", gridColumns);
 		this.gridColumns = gridColumns;
 	}
 
 	private void setGridRows(final int gridRows) {
-		this.prefStore.setInt("layout.gridRows", gridRows);
 		this.gridRows = gridRows;
 	}
 
 	private void setPageBreak(final int pageBreak) {
-		this.prefStore.setInt("layout.pageBreak", pageBreak);
 		this.pageBreak = pageBreak;
 	}
 
 	private void setWrapWidth(final int wrapWidth) {
-		this.prefStore.setInt("layout.wrapWidth", wrapWidth);
 		this.wrapWidth = wrapWidth;
 	}
 
 	private void setSpacing(final int spacing) {
-		this.prefStore.setInt("layout.spacing", spacing);
 		this.spacing = spacing;
 	}
 
 	private void setTabSize(final int tabSize) {
-		this.prefStore.setInt("layout.tabSize", tabSize);
 		this.tabSize = tabSize;
 	}
 
 	private void setDisplayMode(final String displayMode) {
-		this.prefStore.setString("display.mode", displayMode);
 		this.displayMode = displayMode;
 	}
 
 	private void setDisplayLeftInset(final float displayLeftInset) {
-		this.prefStore.setFloat("display.leftInset", displayLeftInset);
 		this.displayLeftInset = displayLeftInset;
 	}
 
 	private void setDisplayRightInset(final float displayRightInset) {
-		this.prefStore.setFloat("display.rightInset", displayRightInset);
 		this.displayRightInset = displayRightInset;
 	}
 
 	private void setDisplayTopMargin(final int displayTopMargin) {
-		this.prefStore.setInt("display.topMargin", displayTopMargin);
 		this.displayTopMargin = displayTopMargin;
 	}
 
 	private void setDisplayBottomMargin(final int displayBottomMargin) {
-		this.prefStore.setInt("display.bottomMargin", displayBottomMargin);
 		this.displayBottomMargin = displayBottomMargin;
 	}
 
 	private void setDisplayGridColumns(final int displayGridColumns) {
-		this.prefStore.setInt("display.gridColumns", displayGridColumns);
 		this.displayGridColumns = displayGridColumns;
 	}
 
 	private void setDisplayGridRows(final int displayGridRows) {
-		this.prefStore.setInt("display.gridRows", displayGridRows);
 		this.displayGridRows = displayGridRows;
 	}
 
 	private void setDisplayPageBreak(final int displayPageBreak) {
-		this.prefStore.setInt("display.pageBreak", displayPageBreak);
 		this.displayPageBreak = displayPageBreak;
 	}
 
 	private void setDisplayWrapWidth(final int displayWrapWidth) {
-		this.prefStore.setInt("display.wrapWidth", displayWrapWidth);
 		this.displayWrapWidth = displayWrapWidth;
 	}
 
 	private void setDisplaySpacing(final int displaySpacing) {
-		this.prefStore.setInt("display.spacing", displaySpacing);
 		this.displaySpacing = displaySpacing;
 	}
 
 	private void setDisplayTabSize(final int displayTabSize) {
-		this.prefStore.setInt("display.tabSize", displayTabSize);
 		this.displayTabSize = displayTabSize;
 	}
 
 	private void setDisplayTitle(final String displayTitle) {
-		this.prefStore.setString("display.title", displayTitle);
 		this.displayTitle = displayTitle;
 	}
 
 	private void setDisplayEnabled(final boolean displayEnabled) {
-		this.prefStore.setBoolean("display.enabled", displayEnabled);
 		this.displayEnabled = displayEnabled;
 	}
 

@@ -6,11 +6,11 @@ import java.util.Arrays;
  * An array of the engine's values: the key of a row in an index over several columns, or the value of an
  * array expression. Two arrays are equal when their values are.
  */
-public final class ArrayValue extends Row5 {
+public class ArrayValue extends Row5 {
 	private final Row5[] values;
 	private int hash;
 
-	private ArrayValue(Row5[] values) {
+	ArrayValue(Row5[] values) {
 		this.values = values;
 	}
 

@@ -23,6 +23,12 @@ public class BackAction extends AppAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		delete(0);
+	}
+
+	// removes the selected residues, or the one {@code back} places before the caret (the caret moves onto it
+	// when back is not 0)
+	static void delete(int back) {
 		try {
 			AbstractDataPanel view = AlignIRApp.getActiveView();
 			if (view == null || !view.isIndex(1))
@@ -40,12 +46,14 @@ public class BackAction extends AppAction {
 				target.clearSelection();
 				target.setCursor(first);
 			} else {
-				int caret = target.getCaret();
-				if (caret < 0 || caret >= target.getLength()) {
+				int at = target.getCaret() - back;
+				if (at < 0 || at >= target.getLength()) {
 					Toolkit.getDefaultToolkit().beep();
 					return;
 				}
-				target.deleteBases(caret, caret);
+				target.deleteBases(at, at);
+				if (back != 0)
+					target.setCursor(at);
 			}
 		} catch (Throwable t) {
 			AlignIRApp.handleError(t);

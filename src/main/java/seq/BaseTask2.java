@@ -180,7 +180,7 @@ public abstract class BaseTask2 extends BaseTask {
 		if (runner == null)
 			return;
 		boolean reported = false;
-		while (!runner.isFinished()) {
+		while (runner.isFinished()) {
 			if (monitor.isProcessCanceled()) {
 				runner.kill();
 				throw new AbortException();

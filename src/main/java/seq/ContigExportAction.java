@@ -1,11 +1,8 @@
 package seq;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
 
 import seq.app.AlignIRApp;
-import seq.commondialogs.FileChooser;
-import seq.utilities.SafeFileWriter;
 
 /** Writes the reads of the selected contigs to a FASTA file the user chooses. */
 public class ContigExportAction extends BaseAction {
@@ -29,20 +26,7 @@ public class ContigExportAction extends BaseAction {
 					reads.add(((Sequence2) selection.get(i)).getChildren());
 			if (reads.isEmpty())
 				return;
-			File file = FileChooser.saveFile(AlignIRApp.getMainFrame(), ActionIds.getText(ActionIds.CONTIG_EXPORT), 0,
-					null, selection.get(0).getName());
-			if (file == null)
-				return;
-			SafeFileWriter out = new SafeFileWriter(file, false);
-			try {
-				for (int i = 0; i < reads.size(); i++) {
-					Sequence item = reads.get(i);
-					out.writeLine(">" + item.getName());
-					out.writeLine(item.getString());
-				}
-			} finally {
-				out.close();
-			}
+			ScriptAction.writeFasta(reads, ActionIds.CONTIG_EXPORT, selection.get(0).getName());
 		} catch (Throwable t) {
 			AlignIRApp.handleError(t);
 		}

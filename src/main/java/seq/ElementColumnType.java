@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * A comparison of two expressions: equal (0), bigger or equal (1), bigger (2), smaller or equal (3),
  * smaller (4), not equal (5). Its value is true or false, or NULL when a side is NULL.
  */
-public class ElementColumnType extends ColumnType {
+public class ElementColumnType extends AbstractFilter {
 	static final int EQUAL = 0, BIGGER_EQUAL = 1, BIGGER = 2, SMALLER_EQUAL = 3, SMALLER = 4, NOT_EQUAL = 5;
 
 	private static final String[] OPERATORS = { " = ", " >= ", " > ", " <= ", " < ", " <> " };
@@ -80,30 +80,9 @@ public class ElementColumnType extends ColumnType {
 		return "(" + left.getTypeName() + OPERATORS[compareType] + right.getTypeName() + ")";
 	}
 
-	// a boolean
 	@Override
-	public int getSize() {
-		return 1;
-	}
-
-	@Override
-	public int getWidth() {
-		return 5;
-	}
-
-	@Override
-	public int getArity() {
-		return 0;
-	}
-
-	@Override
-	public int getFlags() {
-		return 0;
-	}
-
-	@Override
-	public long getTimestamp() {
-		return 1;
+	public String describe() {
+		return getTypeName();
 	}
 
 	@Override

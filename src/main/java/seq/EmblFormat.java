@@ -14,11 +14,6 @@ public class EmblFormat extends FileStore2 {
 	}
 
 	@Override
-	boolean isOpen() {
-		return false;
-	}
-
-	@Override
 	void writeBody(DataWriter data, String outputName) throws IOException {
 		char[] residues = getSequence();
 		output.writeLine("ID   " + getName() + "; " + residues.length + " BP.");

@@ -32,7 +32,7 @@ public class FastaReader extends RecordReader {
 		for (String name : names) {
 			SequenceReader record = new SequenceReader();
 			record.setName(name);
-			record.appendBytes(residues.get(name));
+			give(record, residues.get(name));
 			records.add(record);
 		}
 	}
@@ -48,7 +48,7 @@ public class FastaReader extends RecordReader {
 			if (b == null && names.size() == 1)
 				b = residues.get(names.get(0));
 			if (b != null)
-				record.appendBytes(b);
+				give(record, b);
 			else
 				logMessage(record.getName(), null);
 		}
@@ -88,7 +88,7 @@ public class FastaReader extends RecordReader {
 				} else {
 					StringTokenizer st = new StringTokenizer(line);
 					while (st.hasMoreTokens())
-						bases.write(st.nextToken().getBytes());
+						addToken(bases, st.nextToken());
 				}
 				updateProgress();
 			}
@@ -96,6 +96,16 @@ public class FastaReader extends RecordReader {
 		} finally {
 			closeReader();
 		}
+	}
+
+	/** Adds one token of an entry's body to its bytes. */
+	protected void addToken(ByteArrayOutputStream bases, String token) throws IOException {
+		bases.write(token.getBytes());
+	}
+
+	/** Gives a record the bytes of its entry. */
+	protected void give(SequenceReader record, byte[] b) {
+		record.appendBytes(b);
 	}
 
 	private void store(String name, ByteArrayOutputStream bases) {

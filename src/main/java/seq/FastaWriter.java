@@ -14,11 +14,6 @@ public class FastaWriter extends FileStore2 {
 		super(name);
 	}
 
-	@Override
-	boolean isOpen() {
-		return false;
-	}
-
 	/** Whether the residues are written in chunks (forward and reverse) rather than as they are. */
 	boolean isChunked() {
 		return false;

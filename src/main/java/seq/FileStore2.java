@@ -20,6 +20,12 @@ public abstract class FileStore2 extends SequenceWriter {
 		outputName = name;
 	}
 
+	// the documents are written as they are, not as open
+	@Override
+	boolean isOpen() {
+		return false;
+	}
+
 	@Override
 	boolean isReady() {
 		return true;

@@ -10,11 +10,6 @@ public class FlatFileFormat extends FileStore2 {
 	}
 
 	@Override
-	boolean isOpen() {
-		return false;
-	}
-
-	@Override
 	void writeBody(DataWriter data, String outputName) throws IOException {
 		output.writeLine(getName());
 		char[] residues = getSequence();

@@ -44,6 +44,18 @@ public class FormatProbe extends RecordReader {
 	FormatProbe() {
 	}
 
+	// a reader of the file the probe has opened, which carries on from where the probe is
+	FormatProbe(FormatProbe probe) {
+		fileName = probe.getFileName();
+		setSource(probe.getSource());
+		setInput(probe.getInput());
+		setSize(probe.getSize());
+		setDataStream(probe.getDataStream());
+		position = probe.getPosition();
+		setDisplayName(probe.getFileName());
+		reset();
+	}
+
 	public FormatProbe(String folder, String filename) throws SizeException {
 		directory = folder;
 		fileName = filename;

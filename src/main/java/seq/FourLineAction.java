@@ -19,12 +19,18 @@ public class FourLineAction extends ActionCommand2
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
+		setPage(false, true);
+	}
+
+	// sets the page type of the auto save and status bar flags (no grid, no antialias) in the appearance settings
+	static void setPage(boolean autoSave, boolean statusBar)
+	{
 		ConfigSettings source = Application.getSequenceDoc();
 		EditorSettings appearance = source.getAppearance();
 		appearance.setShowGrid(false);
-		appearance.setAutoSave(false);
+		appearance.setAutoSave(autoSave);
 		appearance.setAntialias(false);
-		appearance.setShowStatusBar(true);
+		appearance.setShowStatusBar(statusBar);
 		source.setAppearance(appearance);
 		source.reset();
 		Application.getSequenceDoc().sendCommand(118);

@@ -10,11 +10,6 @@ public class ListWriter extends FileStore2 {
 	}
 
 	@Override
-	boolean isOpen() {
-		return false;
-	}
-
-	@Override
 	void writeBody(DataWriter data, String outputName) throws IOException {
 		output.writeLine(getName());
 	}

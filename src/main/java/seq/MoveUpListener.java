@@ -23,15 +23,20 @@ class MoveUpListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		move(owner, -1);
+	}
+
+	// moves the mapping row that holds the focus step places (1 down, -1 up)
+	static void move(MappingDialog owner, int step) {
 		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 		if (focus == null)
 			return;
-		for (int i = 1; i < owner.firstColumn.size(); i++) {
+		for (int i = Math.max(0, -step); i < owner.firstColumn.size() - Math.max(0, step); i++) {
 			JComboBox first = (JComboBox) owner.firstColumn.getComponent(i);
 			JComboBox second = (JComboBox) owner.secondColumn.getComponent(i);
 			if (SwingUtilities.isDescendingFrom(focus, first) || SwingUtilities.isDescendingFrom(focus, second)) {
-				swap(first, (JComboBox) owner.firstColumn.getComponent(i - 1));
-				swap(second, (JComboBox) owner.secondColumn.getComponent(i - 1));
+				swap(first, (JComboBox) owner.firstColumn.getComponent(i + step));
+				swap(second, (JComboBox) owner.secondColumn.getComponent(i + step));
 				owner.refreshRows();
 				return;
 			}

@@ -2,8 +2,6 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
-import seq.app.Application;
-
 /** Sets the original three-line page type in the appearance settings. */
 public class OrigThreeLineAction extends ActionCommand2
 {
@@ -19,15 +17,7 @@ public class OrigThreeLineAction extends ActionCommand2
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
-		ConfigSettings source = Application.getSequenceDoc();
-		EditorSettings appearance = source.getAppearance();
-		appearance.setShowGrid(false);
-		appearance.setAutoSave(true);
-		appearance.setAntialias(false);
-		appearance.setShowStatusBar(false);
-		source.setAppearance(appearance);
-		source.reset();
-		Application.getSequenceDoc().sendCommand(118);
+		FourLineAction.setPage(true, false);
 	}
 
 	public static OrigThreeLineAction getInstance()

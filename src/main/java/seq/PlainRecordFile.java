@@ -17,14 +17,7 @@ public class PlainRecordFile extends FormatProbe {
 	private boolean version3;
 
 	protected PlainRecordFile(FormatProbe probe) {
-		fileName = probe.getFileName();
-		setSource(probe.getSource());
-		setInput(probe.getInput());
-		setSize(probe.getSize());
-		setDataStream(probe.getDataStream());
-		position = probe.getPosition();
-		setDisplayName(probe.getFileName());
-		reset();
+		super(probe);
 	}
 
 	private int readInt() throws IOException {

@@ -10,11 +10,6 @@ public class RawWriter extends FileStore2 {
 	}
 
 	@Override
-	boolean isOpen() {
-		return false;
-	}
-
-	@Override
 	void writeBody(DataWriter data, String outputName) throws IOException {
 		for (int i = 0; i < data.size(); i++) {
 			output.writeLine(data.getEntry(i).getSequence().getString());

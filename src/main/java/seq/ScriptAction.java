@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 
 import seq.app.AlignIRApp;
 import seq.commondialogs.FileChooser;
@@ -21,22 +22,26 @@ public class ScriptAction extends BaseAction {
 			ItemList selection = AlignIRApp.getProject().getSelection();
 			if (selection == null || selection.isEmpty())
 				return;
-			File file = FileChooser.saveFile(AlignIRApp.getMainFrame(), ActionIds.getText(ActionIds.SCRIPT), 0, null,
-					selection.get(0).getName());
-			if (file == null)
-				return;
-			SafeFileWriter out = new SafeFileWriter(file, false);
-			try {
-				for (int i = 0; i < selection.size(); i++) {
-					Sequence item = selection.get(i);
-					out.writeLine(">" + item.getName());
-					out.writeLine(item.getString());
-				}
-			} finally {
-				out.close();
-			}
+			writeFasta(selection, ActionIds.SCRIPT, selection.get(0).getName());
 		} catch (Throwable t) {
 			AlignIRApp.handleError(t);
+		}
+	}
+
+	// asks for a file (titled as the action of the id, suggested by the name) and writes the items to it in FASTA form
+	static void writeFasta(ItemList items, String id, String name) throws IOException {
+		File file = FileChooser.saveFile(AlignIRApp.getMainFrame(), ActionIds.getText(id), 0, null, name);
+		if (file == null)
+			return;
+		SafeFileWriter out = new SafeFileWriter(file, false);
+		try {
+			for (int i = 0; i < items.size(); i++) {
+				Sequence item = items.get(i);
+				out.writeLine(">" + item.getName());
+				out.writeLine(item.getString());
+			}
+		} finally {
+			out.close();
 		}
 	}
 

@@ -19,14 +19,20 @@ public class ShiftSelectionAction2 extends ActionCommand2 {
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        startAction();
+        goTo(this, false);
+    }
+
+    // puts the caret of the active sequence at the first (end false) or the last base of its clear range
+    static void goTo(ActionCommand2 action, boolean end)
+    {
+        action.startAction();
         try
         {
             Project2 project2 = AlignIRApp.getProject();
             if(!project2.hasActiveSequence())
                 return;
             Sequence sequence = project2.getActiveSequence();
-            ShiftSelectionAction.getInstance().applyAt(sequence, sequence.getClearStart(), project2);
+            ShiftSelectionAction.getInstance().applyAt(sequence, end ? sequence.getClearEnd() : sequence.getClearStart(), project2);
         }
         catch(ActionException _ex) { }
         catch(Throwable throwable)

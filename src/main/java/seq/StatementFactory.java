@@ -194,9 +194,7 @@ public class StatementFactory {
                 ps.close();
             }
         } catch (SQLException e) {
-            IOException ex = new IOException(String.valueOf(id));
-            ex.initCause(e);
-            throw ex;
+            throw new IOException(String.valueOf(id), e);
         }
     }
 
@@ -297,9 +295,7 @@ public class StatementFactory {
                 ps.close();
             }
         } catch (SQLException e) {
-            IOException ex = new IOException(String.valueOf(selection));
-            ex.initCause(e);
-            throw ex;
+            throw new IOException(String.valueOf(selection), e);
         }
     }
 
@@ -319,9 +315,7 @@ public class StatementFactory {
                 ps.close();
             }
         } catch (SQLException e) {
-            IOException ex = new IOException(String.valueOf(id));
-            ex.initCause(e);
-            throw ex;
+            throw new IOException(String.valueOf(id), e);
         }
     }
 
@@ -350,9 +344,7 @@ public class StatementFactory {
         try {
             return getLinkedIds(id, follows);
         } catch (SQLException e) {
-            IOException ex = new IOException(String.valueOf(id));
-            ex.initCause(e);
-            throw ex;
+            throw new IOException(String.valueOf(id), e);
         }
     }
 
@@ -373,8 +365,6 @@ public class StatementFactory {
     }
 
     public static void handleException(SQLException e, String message) throws IOException {
-        IOException ex = new IOException(message);
-        ex.initCause(e);
-        throw ex;
+        throw new IOException(message, e);
     }
 }

@@ -10,11 +10,6 @@ public class TableWriter extends FileStore2 {
 	}
 
 	@Override
-	boolean isOpen() {
-		return false;
-	}
-
-	@Override
 	void writeBody(DataWriter data, String outputName) throws IOException {
 		for (int i = 0; i < data.size(); i++) {
 			Sequence sequence = data.getEntry(i).getSequence();

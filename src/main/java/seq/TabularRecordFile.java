@@ -12,14 +12,7 @@ import java.util.StringTokenizer;
 public class TabularRecordFile extends FormatProbe {
 
 	protected TabularRecordFile(FormatProbe probe) {
-		fileName = probe.getFileName();
-		setSource(probe.getSource());
-		setInput(probe.getInput());
-		setSize(probe.getSize());
-		setDataStream(probe.getDataStream());
-		position = probe.getPosition();
-		setDisplayName(probe.getFileName());
-		reset();
+		super(probe);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import seq.app.Application;
 public class UndoAction extends BaseAction {
   private static UndoAction INSTANCE = new UndoAction();
 
-  private UndoAction() {
+  UndoAction() {
     super(ActionIds.UNDO);
   }
 

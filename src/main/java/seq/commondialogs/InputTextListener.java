@@ -5,20 +5,25 @@ import javax.swing.event.DocumentListener;
 
 class InputTextListener implements DocumentListener {
 
-    final InputOptionsDialog owner;
+    private final Runnable update;
 
     InputTextListener(InputOptionsDialog owner) {
-        this.owner = owner;
+        this(owner::updateOkState);
+    }
+
+    // tells the dialog of each insertion or removal by running update
+    InputTextListener(Runnable update) {
+        this.update = update;
     }
 
     @Override
     public void insertUpdate(DocumentEvent e) {
-        owner.updateOkState();
+        update.run();
     }
 
     @Override
     public void removeUpdate(DocumentEvent e) {
-        owner.updateOkState();
+        update.run();
     }
 
     @Override

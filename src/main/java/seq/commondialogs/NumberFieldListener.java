@@ -1,27 +1,8 @@
 package seq.commondialogs;
 
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-
-class NumberFieldListener implements DocumentListener {
-
-    final NumberEntryDialog owner;
+class NumberFieldListener extends InputTextListener {
 
     NumberFieldListener(NumberEntryDialog owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void insertUpdate(DocumentEvent e) {
-        owner.updateOkState();
-    }
-
-    @Override
-    public void removeUpdate(DocumentEvent e) {
-        owner.updateOkState();
-    }
-
-    @Override
-    public void changedUpdate(DocumentEvent e) {
+        super(owner::updateOkState);
     }
 }
