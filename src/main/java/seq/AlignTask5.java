@@ -62,7 +62,7 @@ public class AlignTask5 extends Thread {
 				if (alignment == null)
 					continue;
 				Sequence placed = new Sequence(s.getName(), alignment.getGappedSecond());
-				placed.setOffset(reference.toColumn(alignment.getStart1()));
+				placed.setOffset(reference.toColumn(0) - alignment.getStart2());
 				if (reference instanceof Sequence2)
 					((Sequence2) reference).addChild(placed);
 				aligned++;

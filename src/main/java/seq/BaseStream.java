@@ -238,9 +238,9 @@ public class BaseStream {
 		return isReversed() ? mirrorPosition(position) : position;
 	}
 
-	/** The same position counted from the other end. */
+	/** The same position (counted from 1) counted from the other end. */
 	public int mirrorPosition(int position) {
-		return length() - 1 - position;
+		return length() + 1 - position;
 	}
 
 	public void setTracking(boolean tracking) {

@@ -164,8 +164,8 @@ class ContinuationReader {
 		}
 		if (first < 0)
 			return;
-		feature.setStart(first - 1);
-		feature.setEnd(last - 1);
+		feature.setStart(first);
+		feature.setEnd(last);
 		feature.setReverse(where.startsWith("complement"));
 		feature.setNote(notes.toString());
 	}

@@ -23,7 +23,7 @@ public class FileExportTask extends AbstractExportAction {
 		statusMessages.setBusy(true);
 		Application.setBusyState(5);
 		try {
-			new SequenceFeatureWriter(output.getPath()).writeAll(dataFiles, output.getPath());
+			new SequenceFeatureWriter(output.getParent()).writeAll(dataFiles, output.getName());
 		} catch (StatusException e) {
 			throw e;
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ public abstract class FileStore2 extends SequenceWriter {
 	void writeDocument(DataWriter dw, String outputName) throws IOException {
 		current = dw.getEntry(0).getSequence();
 		if (output == null)
-			output = new SafeFileWriter(new File(outputName), false);
+			output = new SafeFileWriter(this.outputName, outputName, false);
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class FormatProbe extends RecordReader {
 		setDataStream(probe.getDataStream());
 		position = probe.getPosition();
 		setDisplayName(probe.getFileName());
+		valid = probe.isValid();
 		reset();
 	}
 

@@ -61,9 +61,8 @@ public class MainWindow extends Thread {
             counts.fourthValue++;
             return;
         }
-        int column = columnOf(consensus, result.getStart1());
-        String row = bases.length == 0 ? "" : new String(bases, 0, result.getStart2())
-                + result.getGappedSecond() + new String(bases, result.getEnd2() + 1, bases.length - result.getEnd2() - 1);
+        int column = columnOf(consensus, 0);
+        String row = bases.length == 0 ? "" : result.getGappedSecond();
         int offset = column - result.getStart2();
         if (offset == s.getOffset() && row.equals(s.getSequenceText())) {
             counts.thirdValue++;

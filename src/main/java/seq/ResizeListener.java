@@ -16,7 +16,7 @@ class ResizeListener
     public void componentResized(ComponentEvent ev) {
         if(panel.initializing) {
             int watermark = panel.getWidth();
-            panel.controls.zoomIn();
+            panel.controls.setScroll(watermark);
             panel.pageBar.repaint();
         }
     }

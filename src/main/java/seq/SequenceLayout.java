@@ -194,9 +194,9 @@ public class SequenceLayout {
 		case 'C':
 			return block.getValuesC();
 		case 'G':
-			return block.getValuesG();
-		case 'T':
 			return block.getValuesT();
+		case 'T':
+			return block.getValuesG();
 		default:
 			return new short[0];
 		}
