@@ -116,6 +116,7 @@ public class RecordMerger {
 	public int requiredHits(int length) {
 		int words = length - wordSize + 1;
 		int differences = (int) Math.ceil((1 - settings.getValue()) * length);
-		return Math.max(1, words - differences * wordSize);
+		// a HitCounter counts up to 127 and a read is taken when its count equals this: at most 126
+		return Math.max(1, Math.min(126, words - differences * wordSize));
 	}
 }

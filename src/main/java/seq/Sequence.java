@@ -459,10 +459,10 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 	public int getResidueNumber(int column) { return mapPosition(column) + 1; }
 	public String getPositionLabel(int column) { return String.valueOf(getResidueNumber(column)); }
 
-	/** The residue number counted on the strand the sequence was read from. */
+	/** The residue number (from 1) counted on the strand the sequence was read from. */
 	public int getOriginalIndex(int column) {
 		int n = mapPosition(column);
-		return reversed ? getBaseCount() - 1 - n : n;
+		return reversed ? getBaseCount() - n : n + 1;
 	}
 
 	/** The column of a residue number (gaps not counted). */

@@ -653,11 +653,8 @@ public class Sequence2 extends Sequence {
 	public void caretMoved(int column, Object source) { fireChange(new ChangeEvent2(source, 55)); }
 	public void scrollToOffset(int column) { scrollTo(column); }
 	public int getCurrentPosition() { return cursor; }
-	public int getCurrentRow() {
-		for (int i = 0; i < children.size(); i++)
-			if (children.get(i).hasSelection()) return i;
-		return -1;
-	}
+	/** The column of the caret, whose covering rows AlignmentSelector takes (getItems(column, column)). */
+	public int getCurrentRow() { return cursor; }
 	public int indexForRow(int row) { return row - 1; }
 	public void delete(int from, int to) { deleteBases(from, to); }
 
