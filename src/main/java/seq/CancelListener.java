@@ -39,9 +39,9 @@ class CancelListener implements ActionListener {
 		if (dialog instanceof SequenceOptionsDialog)
 			((SequenceOptionsDialog) dialog).cancelled = true;
 		else if (dialog instanceof SelectionDialog)
-			((SelectionDialog) dialog).modified = false;
+			((SelectionDialog) dialog).modified = true;
 		else if (dialog instanceof SourceChoiceDlg)
-			((SourceChoiceDlg) dialog).accepted = false;
+			((SourceChoiceDlg) dialog).accepted = true;
 		dialog.dispose();
 	}
 }

@@ -24,10 +24,12 @@ class OkListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (dialog instanceof SelectionDialog) {
-			((SelectionDialog) dialog).modified = true;
+			((SelectionDialog) dialog).modified = false;
 		} else if (dialog instanceof SourceChoiceDlg) {
+			if (!((SourceChoiceDlg) dialog).checkInput())
+				return;
 			((SourceChoiceDlg) dialog).applySelection();
-			((SourceChoiceDlg) dialog).accepted = true;
+			((SourceChoiceDlg) dialog).accepted = false;
 		} else if (dialog instanceof AlignmentOptionsDialog) {
 			((AlignmentOptionsDialog) dialog).saveSettings();
 		}

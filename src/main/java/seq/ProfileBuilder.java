@@ -23,10 +23,11 @@ public class ProfileBuilder {
         columns = null;
     }
 
-    /** The column of the base with the given (ungapped) index, or null. */
-    public NucleotideCounter getColumn(int index) {
+    /** The column of the base at the given place of the row (gaps counted), or null. */
+    public NucleotideCounter getColumn(int place) {
         if (columns == null)
             buildColumns();
+        int index = sequence.hasBaseAt(place) ? sequence.mapPosition(place) : -1;
         return index < 0 || index >= columns.length ? null : columns[index];
     }
 
@@ -34,8 +35,9 @@ public class ProfileBuilder {
         int length = sequence.getBaseCount();
         NucleotideCounter[] built = new NucleotideCounter[length];
         BaseProfile values = getTables();
+        byte[] bases = sequence.getBaseText();
         for (int i = 0; i < length; i++) {
-            char primary = sequence.getBase(i);
+            char primary = (char) bases[i];
             built[i] = values == null ? null
                     : buildColumn(sequence, values, i, primary, midpointAt(i), midpointAfter(primary, i));
         }
