@@ -315,7 +315,14 @@ public class CallContext {
 		int cs = config.statements.find(target, sql);
 		ExecutionContext statement = cs < 0 ? null : config.statements.getItem(cs);
 		if (statement == null || !statement.valid) {
-			return error(ErrorFactory2.create(11, sql));
+			try {
+				statement = new PlanBuilder(this, config, new Tokenizer(sql)).compile();
+			} catch (AppException2 e) {
+				return error(e);
+			}
+			statement.name = sql;
+			statement.tag = target;
+			config.statements.retain(config.statements.add(cs, statement), id);
 		}
 		Encoder result = executor.execute(statement);
 		if (autoCommit) {

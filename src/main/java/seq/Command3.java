@@ -294,7 +294,7 @@ class Command3 {
 
     /** Undoes the delete of a row of a transaction rolled back. */
     void run(CallContext context, EntryNode row, boolean log) {
-        insertRow(row.getValues());
+        rows.add(row);
     }
 
     /** Commits the delete of a row: the store lets it go. */
@@ -542,15 +542,17 @@ class Command3 {
         return new Object[columns.size()];
     }
 
-    void insertRow(Object[] row) {
-        rows.add(row);
+    void insertRow(Object[] row) throws AppException2 {
+        EntryNode entry = new EntryNode(this, row);
+        entry.setCapacity(entry.hash);
+        rows.add(entry);
     }
 
-    void addRow(Object[] row) {
+    void addRow(Object[] row) throws AppException2 {
         insertRow(row);
     }
 
-    void setObjects(Object[] row) {
+    void setObjects(Object[] row) throws AppException2 {
         insertRow(row);
     }
 
@@ -575,7 +577,7 @@ class Command3 {
     }
 
     /** Fills a system table with the rows of a result. */
-    void insertResult(Encoder result) {
+    void insertResult(Encoder result) throws AppException2 {
         for (int i = 0; i < result.size(); i++) {
             insertRow(result.rows.get(i));
         }

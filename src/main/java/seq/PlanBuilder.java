@@ -33,7 +33,8 @@ class PlanBuilder {
 	private String star;
 
 	// the words that end a table or select item where an alias may stand
-	private static final String[] KEYWORDS = { "AS", "FROM", "WHERE", "GROUP", "HAVING", "UNION", "ORDER" };
+	private static final String[] KEYWORDS = { "AS", "FROM", "WHERE", "GROUP", "HAVING", "UNION", "ORDER", "SELECT",
+			"VALUES", "SET" };
 
 	PlanBuilder(CallContext session, AppConfig database, Tokenizer tokenizer) {
 		this.session = session;
@@ -77,6 +78,105 @@ class PlanBuilder {
 			}
 		}
 		return step(chain);
+	}
+
+	/**
+	 * Compiles a statement as the executor runs it: SELECT select (5), INSERT INTO table [(column, ...)] VALUES
+	 * (expr, ...) (1) or SELECT select (2), UPDATE table SET column = expr, ... [WHERE cond] (3), DELETE FROM table
+	 * [WHERE cond] (4).
+	 */
+	ExecutionContext compile() throws AppException2 {
+		ExecutionContext x = new ExecutionContext();
+		read();
+		if (is("SELECT")) {
+			x.opcode = 5;
+			x.node = build(0, null, true, 0).node;
+			x.node.prepare(session);
+			return x;
+		}
+		ArrayList<Integer> columns = new ArrayList<Integer>();
+		ArrayList<ArgBinder> values = new ArrayList<ArgBinder>();
+		if (accept("INSERT")) {
+			expect("INTO");
+			x.callback = table();
+			if (accept("(")) {
+				do {
+					columns.add(column(x.callback.getTable()));
+				} while (accept(","));
+				expect(")");
+			} else {
+				for (int i = 0; i < x.callback.getTable().getColumnCount(); i++) {
+					columns.add(i);
+				}
+			}
+			if (is("SELECT")) {
+				x.opcode = 2;
+				x.node = build(0, null, true, 0).node;
+				x.node.prepare(session);
+				if (x.node.start != columns.size()) {
+					throw ErrorFactory2.create(11, token);
+				}
+			} else {
+				x.opcode = 1;
+				expect("VALUES");
+				expect("(");
+				do {
+					values.add(must(expression()));
+				} while (accept(","));
+				expect(")");
+				if (values.size() != columns.size()) {
+					throw ErrorFactory2.create(11, token);
+				}
+			}
+		} else if (accept("UPDATE")) {
+			x.opcode = 3;
+			x.callback = table();
+			expect("SET");
+			do {
+				columns.add(column(x.callback.getTable()));
+				expect("=");
+				values.add(must(expression()));
+			} while (accept(","));
+		} else {
+			expect("DELETE");
+			expect("FROM");
+			x.opcode = 4;
+			x.callback = table();
+		}
+		if (x.opcode != 2 && accept("WHERE")) {
+			x.binder = must(expression());
+		}
+		if (type != Tokenizer.END) {
+			throw ErrorFactory2.create(11, token);
+		}
+		x.command = x.callback.getTable();
+		x.columns = new int[columns.size()];
+		x.flags = new boolean[x.command.getColumnCount()];
+		x.binders = values.toArray(new ArgBinder[values.size()]);
+		for (int i = 0; i < x.columns.length; i++) {
+			x.columns[i] = columns.get(i);
+			x.flags[x.columns[i]] = true;
+		}
+		values.add(x.binder);
+		for (ArgBinder e : values) {
+			if (e != null) {
+				e.addCallback(x.callback);
+				e.isBound(true);
+				e.writeTo(session);
+			}
+		}
+		return x;
+	}
+
+	// the place of a column of the table, by its name
+	private int column(Command3 t) throws AppException2 {
+		String name = name();
+		for (int i = 0; i < t.getColumnCount(); i++) {
+			if (name.equals(t.getColumn(i).getName())) {
+				return i;
+			}
+		}
+		throw ErrorFactory2.create(28, name);
 	}
 
 	/** Makes the view the router of the steps of its own selects. */
