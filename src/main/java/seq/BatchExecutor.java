@@ -71,6 +71,7 @@ public class BatchExecutor extends Command2 {
 
             if (query.isTracking()) {
                 rows.rewind();
+                rows.finishWrite();
                 while (rows.hasMore()) {
                     ValueRow oldRow = rows.next();
                     ValueRow newRow = rows.next();

@@ -1,6 +1,7 @@
 package seq;
 
 import java.io.File;
+import java.util.StringTokenizer;
 import java.util.List;
 import java.util.Objects;
 import java.util.Vector;
@@ -113,9 +114,13 @@ public abstract class CommandBase {
 
 	// *** argument checks
 
+	private int argCount() {
+		return text == null ? 0 : new StringTokenizer(text).countTokens();
+	}
+
 	/** Throws unless the step has the given number of arguments. */
 	protected void checkArgCount(int count) throws LoadException {
-		if (arguments.size() != count)
+		if (argCount() != count)
 			throw new LoadException(getDisplayName());
 	}
 

@@ -22,7 +22,7 @@ public class KmerTests extends BaseTestCase {
 	 * Decoded string table of this class.
 	 */
 	private static final String[] strings = initializeHardCodedStrings();
-	private static final Logger  log = strings[25] == null ? Log.getLogger(KmerTests.class.getName()) : Log.getLogger(strings[25]);
+	private static final Logger  log = strings[25] == null ? null : Log.getLogger(strings[25]);
 	private static final Level logLevel = Level.FINER;
 	private AppDriver app;
 	static int printCount = 0;

@@ -171,7 +171,7 @@ final class MetaDataTables extends SchemaTables {
         int i6 = 6;
 
         ObjectMap2 regClasses = context.attributes();
-        Cursor2 e = regClasses.getEntrySet().iterator();
+        Cursor2 e = new ResultCursor(regClasses, false); // the keys (getEntrySet() walks the values)
         String srcFile = strings[152];
 
         while (e.hasNext()) {

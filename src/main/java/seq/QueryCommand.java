@@ -93,7 +93,7 @@ public class QueryCommand extends Command2 {
                             break;
                         }
                         if (flag == 0) {
-                            this.closeResultSet();
+                            this.session.checkInterrupted();
                         }
                     } catch (SQLException e) {
                         throw wrapException(e);

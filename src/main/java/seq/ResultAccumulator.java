@@ -29,6 +29,10 @@ public class ResultAccumulator {
 		position = 0;
 	}
 
+	// ends the adding of rows; they are all held in memory, so none is left to write out
+	public void finishWrite() {
+	}
+
 	public boolean hasMore() {
 		return position < rows.size();
 	}

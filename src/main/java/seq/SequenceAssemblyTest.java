@@ -69,7 +69,7 @@ public class SequenceAssemblyTest extends BaseTestCase
 			}
 		}
 		strings = decoded;
-		log = strings[36] == null ? Log.getLogger(SequenceAssemblyTest.class.getName()) : Log.getLogger( strings[36] );
+		log = strings[36] == null ? null : Log.getLogger( strings[36] );
 		logLevel = Level.FINER;
 		reporter = (AppDriver) AppDriver.getInstance();
 	}

@@ -47,7 +47,7 @@ public class SqlCommand2 extends BaseReader {
                 break;
             }
             case 3: {
-                table = s.getSchema(schemaName).findConstraint(objectName);
+                table = s.getSchema(schemaName).findSequence(session, objectName);
                 break;
             }
             case 4: {
@@ -56,7 +56,7 @@ public class SqlCommand2 extends BaseReader {
                 break;
             }
             case 5: {
-                table = s.getSchema(schemaName).findSequence(session, objectName);
+                table = s.getSchema(schemaName).findConstraint(objectName);
                 break;
             }
             case 7: {

@@ -126,7 +126,7 @@ public class TestHelper {
 	 * @return Currently selected item name.
 	 */
 	public String currentName() {
-		return MainApplication.getOutputLogPath(); 
+		return MainApplication.getCurrentFileName(); 
 	}
 
 	/**
