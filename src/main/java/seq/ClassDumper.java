@@ -20,7 +20,7 @@ public class ClassDumper {
         }
         ObjectMap2 attributes = config.attributes();
         ObjectMap2 builtins = SqlFunctions.buildTable();
-        Cursor2 cc = attributes.getEntrySet().iterator();
+        Cursor2 cc = new ResultCursor(attributes, false); // the keys (getEntrySet() walks the values)
         while(true) {
             if(cc.hasNext()) {
                 String nn = (String)cc.next();

@@ -116,7 +116,7 @@ class SignatureFormatter {
             ObjectList names = null;
             if (andAliases && aliases != null) {
                String routine = c.getName() + '.' + m.getName();
-               Cursor2 keys = aliases.getEntrySet().iterator();
+               Cursor2 keys = new ResultCursor(aliases, false);
                while (keys.hasNext()) {
                   Object alias = keys.next();
                   if (routine.equals(aliases.get(alias))) {
