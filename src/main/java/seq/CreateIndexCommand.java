@@ -25,7 +25,7 @@ public class CreateIndexCommand extends BaseCommand {
 
 	@Override
 	public int execute() throws SQLException {
-		owner.commit(true);
+		owner.setAutoCommit(true);
 		Database db = owner.getDatabase();
 		if (getSchema().findConstraint(name) != null) {
 			if (!unique) throw ErrorFactory.create(90035, name);

@@ -25,7 +25,7 @@ public class DatabaseLookupCommand extends BaseCommand {
 	@Override
 	public int execute() throws SQLException {
 		owner.commit(false);
-		owner.commit(true);
+		owner.setAutoCommit(true);
 		Database db = owner.getDatabase();
 		SequenceGenerator sequence = getSchema().findConstraint(name);
 		if (sequence == null) {

@@ -19,7 +19,7 @@ public class ProcessDialogAction extends ActionCommand2
 		prepare();
 		ModeDialog dlg = new ModeDialog(AlignIRApp.getDialogOwner());
 		dlg.setVisible(true);
-		if (dlg.isEnabledFlag()) 
+		if (!dlg.isEnabledFlag()) 
 		{
 			dlg.getCurrentOption().apply();
 			AlignIRApp.getAppSettings().refresh();

@@ -21,7 +21,7 @@ public class SelectRangeStatusAction extends ActionCommand2
 			int length = AlignIRApp.getProject().getCurrentSequence().getLength();
 			RangeDialog dlg = new RangeDialog(AlignIRApp.getDialogOwner(), length);
 			dlg.setVisible(true);
-			if (dlg.isEnabledFlag())
+			if (!dlg.isEnabledFlag())
 			{
 				int start = dlg.getStart();
 				String ty = "";
