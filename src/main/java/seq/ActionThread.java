@@ -185,7 +185,7 @@ class ActionThread extends Thread
 			pause();
 			try
 			{
-				if (!modifier.isTaskStarted())
+				if (modifier.isTaskStarted())
 					throw new StatusException(messages[4]);
 			}
 			catch (StatusException statusException)
