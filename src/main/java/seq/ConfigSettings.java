@@ -1951,8 +1951,10 @@ public class ConfigSettings extends ApplicationSettings {
       focusable = false;
       // loadSettingsTable runs outside the inner try. A RuntimeException it throws skips unwrap
       // and goes straight to the outer catch, which hands it to rethrow$.
-      // as in ConfigSettings(String, String): readFrom reads the two dimensions as defaults
+      // as in ConfigSettings(String, String): readFrom reads these as defaults
       dimensions = new int[]{0, 1};
+      highlightColor = Color.white;
+      titleText = "";
       DataLink dataLink = loadSettingsTable();
       try {
         prefStore = defaultSettingsTable();
@@ -7361,7 +7363,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public Font getPrimaryFont() {
-    return primaryFont;
+    return normalFont;
   }
 
   public int getPrimaryMode() {
@@ -7437,7 +7439,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public java.awt.Dimension getScreenSize() {
-    return screenSize;
+    return java.awt.Toolkit.getDefaultToolkit().getScreenSize();
   }
 
   public int getScrollColour() {
@@ -7457,7 +7459,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public Font getSecondaryFont() {
-    return secondaryFont;
+    return smallerFont;
   }
 
   public int getSecondaryMode() {
@@ -7517,7 +7519,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public Font getTertiaryFont() {
-    return tertiaryFont;
+    return largeFont;
   }
 
   public int getTertiaryMode() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.security.Permission;
 
 import javax.swing.JDialog;
@@ -13,12 +15,16 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
+import seq.AlignmentView2;
+import seq.Sequence;
+import seq.Sequence2;
 import seq.ToolbarBuilder;
 import seq.WorkspaceDesktop;
 
 /**
  * The start as the program runs it: AlignIRApp.main builds the main window with its menus, toolbar and desktop, then
- * the install check ends the program (exit 123), since the program's lock file cannot be made here.
+ * the install check ends the program (exit 123), since the program's lock file cannot be made here. A group then
+ * opens in its alignment view.
  */
 public class StartTest {
 
@@ -64,6 +70,21 @@ public class StartTest {
         WorkspaceDesktop desktop = AlignIRApp.getDesktop();
         assertNotNull(desktop);
         assertTrue(holds(frame.getContentPane(), WorkspaceDesktop.class));
+
+        // a group opened as the program opens one: its alignment view is built and paints with the start's settings
+        final Sequence2 group = new Sequence2(0);
+        group.addChild(new Sequence("a", "ACGTACGTAC"));
+        group.addChild(new Sequence("b", "ACGTTCGTAC"));
+        final Component[] view = new Component[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                view[0] = AlignIRApp.getInstance().openView(1, group);
+                view[0].setSize(600, 300);
+                view[0].doLayout();
+                view[0].paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+        });
+        assertTrue(view[0] instanceof AlignmentView2);
     }
 
     private static boolean holds(Component c, Class<?> type) {
