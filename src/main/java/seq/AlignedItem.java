@@ -53,10 +53,6 @@ public class AlignedItem {
         this.end = end;
     }
 
-    public int getExtentEnd() {
-        return extentEnd;
-    }
-
     public void setExtentEnd(int extentEnd) {
         this.extentEnd = extentEnd;
     }

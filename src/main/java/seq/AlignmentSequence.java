@@ -31,10 +31,6 @@ public class AlignmentSequence {
         this.alignsToItem = alignsToItem;
     }
 
-    public boolean alignsToItem() {
-        return alignsToItem;
-    }
-
     public void setParent(SequenceData parent) {
         this.parent = parent;
     }

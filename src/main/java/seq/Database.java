@@ -170,16 +170,6 @@ public class Database {
 		metaChanged();
 	}
 
-	public synchronized ValueList<String> getMetaSql() {
-		ArrayList<Integer> ids = new ArrayList<Integer>(meta.keySet());
-		java.util.Collections.sort(ids);
-		ValueList<String> list = ValueList.create();
-		for (Integer id : ids) {
-			list.add(meta.get(id));
-		}
-		return list;
-	}
-
 	// drops an index
 	public synchronized void removeObject(Session2 session, ObjectEntry index) throws SQLException {
 		int id = index.getId();

@@ -135,10 +135,6 @@ public class ForeignKeyConstraint extends Plan {
         return getDefinitionSql().indexOf(nameRef) >= 0;
     }
     
-    public ColumnType getExpression() {
-        return table;
-    }
-
     @Override
     public boolean isChecked() {
         return true;

@@ -40,10 +40,6 @@ public class QueryContext {
 		return filters;
 	}
 
-	public ValueList<Index> getTopFilters() {
-		return topFilters;
-	}
-
 	// the aggregate states of the current group
 	public HashMap<FunctionCall, ResultState> getStateMap() {
 		return stateMap;
@@ -52,16 +48,6 @@ public class QueryContext {
 	// counts the rows (groups) the aggregates have seen
 	public int getVersion() {
 		return version;
-	}
-
-	public void nextVersion() {
-		version++;
-	}
-
-	// starts a new group: forgets the aggregate states
-	public void resetStates() {
-		stateMap.clear();
-		version++;
 	}
 
 	public String getAlias() {

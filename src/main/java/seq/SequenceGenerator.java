@@ -57,11 +57,6 @@ public class SequenceGenerator implements Item2 {
 		return cycle;
 	}
 
-	public void setCycle(boolean cycle) {
-		this.cycle = cycle;
-		version++;
-	}
-
 	public int getVersion() {
 		return version;
 	}

@@ -1,6 +1,5 @@
 package seq;
 
-import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
@@ -11,7 +10,7 @@ import seq.app.AlignIRApp;
 /**
  * Flag holders: null on the normal path. An instance is a text window of sequences, one row of text each, whose
  * rows are picked with the mouse (DocMouseListener): a press picks a row and starts a selection, a drag or a
- * shift-press extends it, the release hands the rows selected to the project.
+ * shift-press extends it, the release hands the rows selected to the project. Nothing creates one.
  */
 public class doc {
 
@@ -28,7 +27,7 @@ public class doc {
 	/** The rows of text: the name of each sequence. */
 	final Rows panel = new Rows();
 
-	private final ItemList sequences;
+	private final ItemList sequences = new ItemList();
 
 	/** The row picked last, the first and the last row of the selection; -1 if none. */
 	private int selectedRow = -1;
@@ -44,30 +43,6 @@ public class doc {
 		int rowHeight() {
 			return getFontMetrics(getFont()).getHeight();
 		}
-
-		@Override
-		protected void paintComponent(Graphics g) {
-			super.paintComponent(g);
-			int h = rowHeight();
-			int ascent = g.getFontMetrics().getAscent();
-			int from = Math.min(anchorRow, leadRow);
-			int to = Math.max(anchorRow, leadRow);
-			for (int row = 0; row < sequences.getCount(); row++) {
-				if (from >= 0 && row >= from && row <= to) {
-					g.setColor(getBackground().darker());
-					g.fillRect(0, row * h, getWidth(), h);
-				}
-				g.setColor(getForeground());
-				g.drawString(sequences.getItem(row).getName(), 2, row * h + ascent);
-			}
-		}
-	}
-
-	public doc(ItemList sequences) {
-		this.sequences = sequences;
-		DocMouseListener listener = new DocMouseListener(this, null);
-		panel.addMouseListener(listener);
-		panel.addMouseMotionListener(listener);
 	}
 
 	Sequence getSequenceAt(int row) {
