@@ -293,11 +293,16 @@ public class ItemList extends Vector<Sequence> {
 		return result;
 	}
 
+	/** True for a group: a Sequence2 that holds rows, or that has no residues of its own (a folder); a Sequence2 with residues and no rows is a row. */
+	static boolean isGroup(Sequence s) {
+		return s instanceof Sequence2 && (s.degree() > 0 || s.length() == 0);
+	}
+
 	/** The groups in this list. */
 	public ItemList getGroups() {
 		ItemList result = new ItemList();
 		for (Sequence s : this)
-			if (s instanceof Sequence2)
+			if (isGroup(s))
 				result.add(s);
 		return result;
 	}
@@ -324,7 +329,7 @@ public class ItemList extends Vector<Sequence> {
 	public ItemList getSequences() {
 		ItemList result = new ItemList();
 		for (Sequence s : this)
-			if (!(s instanceof Sequence2))
+			if (!isGroup(s))
 				result.add(s);
 		return result;
 	}
@@ -333,7 +338,7 @@ public class ItemList extends Vector<Sequence> {
 	public ItemList toSequenceList() {
 		ItemList r = new ItemList();
 		for (Sequence s : this)
-			if (s instanceof Sequence2) r.addItems(((Sequence2) s).getLeaves());
+			if (isGroup(s)) r.addItems(((Sequence2) s).getLeaves());
 			else r.add(s);
 		return r;
 	}

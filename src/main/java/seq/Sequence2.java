@@ -205,7 +205,7 @@ public class Sequence2 extends Sequence {
 	public Sequence[] getLeaves() {
 		ItemList leaves = new ItemList();
 		for (Sequence s : children)
-			if (s instanceof Sequence2) leaves.addItems(((Sequence2) s).getLeaves());
+			if (ItemList.isGroup(s)) leaves.addItems(((Sequence2) s).getLeaves());
 			else leaves.add(s);
 		return leaves.toItemArray();
 	}
@@ -536,8 +536,11 @@ public class Sequence2 extends Sequence {
 	 * Makes the residues the consensus of the rows from a column on: the
 	 * residue that stands in at least the threshold fraction of the rows
 	 * covering a column, N where none does, a gap where no row has a residue.
+	 * A Sequence2 that holds no rows is a row itself and keeps its residues.
 	 */
 	public void computeConsensus(int from, float threshold) {
+		if (children.isEmpty())
+			return;
 		int width = getAlignedLength();
 		StringBuilder b = new StringBuilder(residues.substring(0, Math.min(from, residues.length())));
 		while (b.length() < from)

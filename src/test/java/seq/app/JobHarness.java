@@ -17,7 +17,6 @@ import javax.swing.JMenuItem;
 import javax.swing.text.JTextComponent;
 
 import seq.AbstractDataPanel;
-import seq.Sequence;
 import seq.Sequence2;
 
 /**
@@ -87,11 +86,15 @@ public class JobHarness {
 		System.setSecurityManager(null);
 	}
 
-	/** A group of rows, given as name, residues, name, residues... */
+	/** A group of rows, given as name, residues, name, residues...; its rows are Sequence2, as a view's rows are. */
 	public static Sequence2 group(String... namesAndResidues) {
 		Sequence2 group = new Sequence2(0);
-		for (int i = 0; i < namesAndResidues.length; i += 2)
-			group.addChild(new Sequence(namesAndResidues[i], namesAndResidues[i + 1]));
+		for (int i = 0; i < namesAndResidues.length; i += 2) {
+			Sequence2 row = new Sequence2(0);
+			row.setName(namesAndResidues[i]);
+			row.add(namesAndResidues[i + 1]);
+			group.addChild(row);
+		}
 		return group;
 	}
 
