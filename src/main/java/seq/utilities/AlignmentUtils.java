@@ -175,8 +175,8 @@ public class AlignmentUtils {
         ) {
         SearchOptions sd = Application.getSequenceDoc().getPreset();
         ItemList linkedSeqList = new ItemList();
-        boolean parentFlag = !sd.isExtendedMode();
-        boolean siblingFlag = !sd.isSimpleMode();
+        boolean parentFlag = sd.isExtendedMode();
+        boolean siblingFlag = sd.isSimpleMode();
         boolean treeFlag = sd.isFullMode();
         Project2 proj = av.getProject();
         if (treeFlag) {
@@ -258,7 +258,7 @@ public class AlignmentUtils {
             Application.printLine(messages[22]);
             return null;
         }
-        Object obj = adp.getSelection();
+        Object obj = adp.getProject().getSelection().get(0);
         Sequence2 curBlockSeq = null;
         if (obj instanceof Sequence2) {
             curBlockSeq = (Sequence2) obj;
