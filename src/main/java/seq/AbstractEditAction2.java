@@ -97,7 +97,7 @@ public abstract class AbstractEditAction2
     }
 
     private Sequence2 findCurrentOwner(Sequence sequence) {
-        Sequence2 owner = AlignIRApp.getItemTree().getOwnerOf(sequence);
+        Sequence2 owner = AlignIRApp.getItemTree().getFolderOf(sequence);
         if (owner != null) {
             return owner;
         }
@@ -177,7 +177,7 @@ public abstract class AbstractEditAction2
     private void applyShift(Sequence sequence, Sequence2 owner, SequenceCompoundEdit edit, boolean adjustStart)
             throws ActionException {
         String currentProcess = AbstractProcessAction.getContextName();
-        if (sequence instanceof Sequence2) {
+        if (ItemList.isGroup(sequence)) {
             shiftChildren(edit, (Sequence2) sequence, adjustStart);
             if (currentProcess == null) {
                 return;

@@ -29,7 +29,7 @@ public class AlignAction extends BaseAction {
             Sequence sequence = project2.getSequence();
             Sequence2 source = AlignIRApp.getAlignmentFactory().createSource(sequence);
             SequenceCompoundEdit compoundEdit = new SequenceCompoundEdit(source, sequence);
-            CompoundEdit edit = RangeEditor.buildEdit(sequence, sequence.getLength(), false);
+            CompoundEdit edit = RangeEditor.buildEdit(sequence, sequence.getCursor(), false);
             compoundEdit.addEdit(edit);
             compoundEdit.end();
             Application.addUndoableEdit(compoundEdit);

@@ -169,7 +169,7 @@ public class RangeEditor {
       String contextName = AbstractProcessAction.getContextName();
       int end = seq.getEndIndex();
       CompoundEdit ce = new CompoundEdit();
-      Sequence2 ss = AlignIRApp.getItemTree().getOwnerOf(seq);
+      Sequence2 ss = AlignIRApp.getItemTree().getFolderOf(seq);
       if (ss == null && seq instanceof Sequence2) {
          ss = (Sequence2) seq;
       }
@@ -243,7 +243,7 @@ public class RangeEditor {
          Application.addUndoableEdit(ce);
          ItemList items = seq.findOverlapping(start, end);
          if (front) {
-            Sequence2 owner = AlignIRApp.getItemTree().getOwnerOf((Sequence) seq);
+            Sequence2 owner = AlignIRApp.getItemTree().getFolderOf((Sequence) seq);
             if (owner != null) {
                if (owner.isAligned()) {
                   seq.setLength(seq.getOffset() + (end - start + 1));
@@ -359,7 +359,7 @@ public class RangeEditor {
       int end = seq.getSelectionEnd();
       CompoundEdit ce = new CompoundEdit();
       String contextName = AbstractProcessAction.getContextName();
-      Sequence2 ss = AlignIRApp.getItemTree().getOwnerOf(seq);
+      Sequence2 ss = AlignIRApp.getItemTree().getFolderOf(seq);
       if (seq.getCount() != 1) {
          if (overlaps(seq, start, end)) {
             addSplitEdits(seq, ss, seq.getStartIndex(), ce);
