@@ -81,7 +81,7 @@ public class PlayAction extends BaseAction
         /* If this is a Source, reset state and set start/end
          * indices for it.
          */
-        if (target instanceof Sequence2)
+        if (ItemList.isGroup(target))
         {
             Sequence2 source = (Sequence2)target;
             moveClip(

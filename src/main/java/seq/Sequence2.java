@@ -185,7 +185,8 @@ public class Sequence2 extends Sequence {
 	public ItemList getChildList() { return children; }
 	public ItemList getChildSet() { return children; }
 	public ItemList getRows() { return children; }
-	public ItemList getItems() { return children; }
+	/** The rows; a row (residues and no rows) stands for itself, as a Sequence does. */
+	public ItemList getItems() { return ItemList.isGroup(this) ? children : super.getItems(); }
 	public ItemList getContents() { return children; }
 	public Collection<Sequence> children() { return children; }
 	public Sequence[] getChildren() { return children.toItemArray(); }

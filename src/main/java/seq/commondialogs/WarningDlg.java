@@ -321,7 +321,7 @@ public class WarningDlg {
 	
 	
 	private void saveCheckBoxState() {
-	    if ((messageType == JOptionPane.INFORMATION_MESSAGE) && checkBox.isSelected()) {
+	    if ((messageType == JOptionPane.INFORMATION_MESSAGE) && checkBox != null && checkBox.isSelected()) {
 			AlignIRApp.getSequenceDoc().setZoom( 1 );
 		}//end if
 	}//end saveCheckBoxState
