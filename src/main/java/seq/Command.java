@@ -17,6 +17,11 @@ public abstract class Command {
 	// runs the tool with its command-line arguments
 	public abstract void parseArgs(String... args) throws SQLException;
 
+	// an argument the tool does not know
+	protected void parseArgs(String option) throws SQLException {
+		throw ErrorFactory.create(50100, "unsupported option " + option);
+	}
+
 	// the arguments ask for help: prints how the tool is used
 	protected void finish() {
 		out.println(getClass().getName() + ": options expected");

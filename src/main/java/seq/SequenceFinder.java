@@ -1,11 +1,13 @@
 package seq;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
  * Finds the files of a database in a directory: the file named as the
- * database and those named as it with a suffix (name.something).
+ * database and those named as it with a suffix (name.something); with no
+ * name, the script file of each database there.
  */
 public class SequenceFinder {
 
@@ -17,11 +19,13 @@ public class SequenceFinder {
     public static ArrayList find(String name, String dir, boolean withDirectories) throws SQLException {
         DiskFileSystem fs = DiskFileSystem.getInstance();
         ArrayList found = new ArrayList();
-        String[] files = fs.listFiles(dir == null ? "." : dir);
+        // an absolute folder: the file system takes a one-character name for the user's home
+        String[] files = fs.listFiles(new File(dir == null ? "." : dir).getAbsolutePath());
         for (int i = 0; i < files.length; i++) {
             String file = files[i];
             String fileName = fs.getFileName(file);
-            if (name == null || !(fileName.equals(name) || fileName.startsWith(name + "."))) {
+            if (name == null || name.length() == 0 ? !fileName.endsWith(".script.sql")
+                    : !(fileName.equals(name) || fileName.startsWith(name + "."))) {
                 continue;
             }
             if (!withDirectories && fs.isDirectory2(file)) {

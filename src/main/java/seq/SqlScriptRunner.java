@@ -36,6 +36,10 @@ public class SqlScriptRunner extends Command {
         keywords = decoded;
     }
 
+    public static void main(String... args) throws SQLException {
+        new SqlScriptRunner().parseArgs(args);
+    }
+
     @Override
     public void parseArgs(final String... args) throws SQLException{
         String filename = "";

@@ -140,4 +140,21 @@ public class EngineATest {
 		assertFalse(db.exists());
 		assertTrue(script.exists());
 	}
+
+	@Test
+	public void toolRefusesAnUnknownOptionAndWithNoNameDeletesEachDatabase() throws Exception {
+		open("one").close();
+		open("two").close();
+		File other = dir.newFile("other.txt");
+		try {
+			new SqlScriptRunner().parseArgs("-x");
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50100, e.getErrorCode());
+		}
+		SqlScriptRunner.runOn("", dir.getRoot().getPath(), false);
+		assertFalse(new File(dir.getRoot(), "one.script.sql").exists());
+		assertFalse(new File(dir.getRoot(), "two.script.sql").exists());
+		assertTrue(other.exists());
+	}
 }
