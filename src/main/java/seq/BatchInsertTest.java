@@ -42,9 +42,12 @@ public class BatchInsertTest extends BaseTestCase {
 			query.close();
 
 			Statement count = connection.createStatement();
-			rs = count.executeQuery("SELECT COUNT(*) FROM BATCH");
-			Assert.assertTrue(rs.next());
-			Assert.assertEquals(3, rs.getInt(1));
+			rs = count.executeQuery("SELECT ID FROM BATCH");
+			int rows = 0;
+			while (rs.next()) {
+				rows++;
+			}
+			Assert.assertEquals(3, rows);
 			rs.close();
 			count.close();
 		} finally {

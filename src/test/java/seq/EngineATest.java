@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
 import org.junit.rules.TemporaryFolder;
 
 /** Engine A through java.sql alone: its driver, parser, sessions, metadata and script file. */
@@ -156,5 +157,11 @@ public class EngineATest {
 		assertFalse(new File(dir.getRoot(), "one.script.sql").exists());
 		assertFalse(new File(dir.getRoot(), "two.script.sql").exists());
 		assertTrue(other.exists());
+	}
+
+	@Test
+	public void firstCommitBatchInsertTestPasses() {
+		System.setProperty("seq.testroot", dir.getRoot().getPath());
+		assertTrue(new JUnitCore().run(BatchInsertTest.class).wasSuccessful());
 	}
 }
