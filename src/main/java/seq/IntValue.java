@@ -3,12 +3,12 @@ package seq;
 /**
  * The 32-bit integer values of the engine; the small ones are shared.
  */
-public final class IntValue extends Row5 {
+public class IntValue extends Row5 {
 	private static final IntValue[] small = new IntValue[128];
 
 	private final int value;
 
-	private IntValue(int value) {
+	IntValue(int value) {
 		this.value = value;
 	}
 

@@ -65,7 +65,8 @@ public class OperatorExpression extends ColumnType {
 			if (l == ValueConstants.NULL) {
 				return l;
 			}
-			return l.getType() == 5 ? LongValues.get(-l.getLongValue()) : l.negate();
+			int t = l.getType();
+			return t >= 3 && t <= 5 ? LongValues.get(-l.getLongValue()).convertTo(t) : l.negate();
 		}
 		Row5 r = right.resolve(session);
 		if (l == ValueConstants.NULL || r == ValueConstants.NULL) {
@@ -75,8 +76,8 @@ public class OperatorExpression extends ColumnType {
 			return StringValue.get(l.getString() + r.getString());
 		}
 		int type = Math.max(l.getType(), r.getType());
-		if (type == 5) {
-			return LongValues.get(calculate(l.getLongValue(), r.getLongValue()));
+		if (type >= 3 && type <= 5) {
+			return LongValues.get(calculate(l.getLongValue(), r.getLongValue())).convertTo(type);
 		}
 		l = l.convertTo(type);
 		r = r.convertTo(type);

@@ -138,7 +138,11 @@ public class RowSource2 extends Query {
 			if (i > 0) {
 				b.append(", ");
 			}
-			b.append(columns[i].getSql()).append(' ').append(SqlType.get(columns[i].getType()).typeName);
+			SqlType type = SqlType.get(columns[i].getType());
+			b.append(columns[i].getSql()).append(' ').append(type.typeName);
+			if (columns[i].getPrecision() < type.width && (type.type == 12 || type.type == 13)) {
+				b.append('(').append(columns[i].getPrecision()).append(')');
+			}
 		}
 		return b.append(')').toString();
 	}

@@ -17,6 +17,8 @@ public final class SqlType {
 	private static final SqlType[] TYPES = {
 		new SqlType(0, Types.NULL, "NULL", 4, null),
 		new SqlType(1, Types.BOOLEAN, "BOOLEAN", 5, Boolean.class.getName()),
+		new SqlType(3, Types.SMALLINT, "SMALLINT", 6, Integer.class.getName()),
+		new SqlType(4, Types.INTEGER, "INT", 11, Integer.class.getName()),
 		new SqlType(5, Types.BIGINT, "BIGINT", 20, Long.class.getName()),
 		new SqlType(7, Types.DOUBLE, "DOUBLE", 24, Double.class.getName()),
 		new SqlType(12, Types.VARBINARY, "VARBINARY", Integer.MAX_VALUE, byte[].class.getName()),
@@ -68,9 +70,11 @@ public final class SqlType {
 		case Types.BIT:
 		case Types.BOOLEAN:
 			return 1;
-		case Types.TINYINT:
 		case Types.SMALLINT:
+			return 3;
 		case Types.INTEGER:
+			return 4;
+		case Types.TINYINT:
 		case Types.BIGINT:
 			return 5;
 		case Types.REAL:
@@ -109,9 +113,11 @@ public final class SqlType {
 			v = rs.wasNull() ? null : BoolValues.of(b);
 			break;
 		}
+		case 3:
+		case 4:
 		case 5: {
 			long x = rs.getLong(index);
-			v = rs.wasNull() ? null : LongValues.get(x);
+			v = rs.wasNull() ? null : convert(session, x, type);
 			break;
 		}
 		case 7: {
@@ -148,6 +154,14 @@ public final class SqlType {
 		switch (type) {
 		case 1:
 			return BoolValues.of(o instanceof Boolean ? (Boolean) o : Boolean.parseBoolean(o.toString().trim()));
+		case 3:
+		case 4: {
+			long x = o instanceof Number ? ((Number) o).longValue() : Long.parseLong(o.toString().trim());
+			if (x != (int) x) {
+				throw ErrorFactory.create(22003, o.toString());
+			}
+			return type == 4 ? IntValue.get((int) x) : smallInt((int) x);
+		}
 		case 5:
 			return LongValues.get(o instanceof Number ? ((Number) o).longValue() : Long.parseLong(o.toString().trim()));
 		case 7:
@@ -175,6 +189,16 @@ public final class SqlType {
 			@Override
 			public int getTypeCode() {
 				return 12;
+			}
+		};
+	}
+
+	// a whole number as a value of the SMALLINT type
+	static Row5 smallInt(int x) {
+		return new IntValue(x) {
+			@Override
+			public int getTypeCode() {
+				return 3;
 			}
 		};
 	}

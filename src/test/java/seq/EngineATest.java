@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -163,5 +164,30 @@ public class EngineATest {
 	public void firstCommitBatchInsertTestPasses() {
 		System.setProperty("seq.testroot", dir.getRoot().getPath());
 		assertTrue(new JUnitCore().run(BatchInsertTest.class).wasSuccessful());
+	}
+
+	@Test
+	public void declaredTypesAndLengthsSurviveReopen() throws Exception {
+		Connection c = open("types");
+		c.createStatement().execute("CREATE TABLE T(ID INT, N SMALLINT, NAME VARCHAR(5))");
+		PreparedStatement ins = c.prepareStatement("INSERT INTO T VALUES(?, ?, ?)");
+		ins.setInt(1, 1);
+		ins.setInt(2, 2);
+		ins.setString(3, "alpha");
+		ins.executeUpdate();
+		ins.setLong(1, 5000000000L);
+		try {
+			ins.executeUpdate();
+			fail();
+		} catch (SQLException e) {
+			assertEquals(22003, e.getErrorCode());
+		}
+		c.close();
+		String script = new String(Files.readAllBytes(new File(dir.getRoot(), "types.script.sql").toPath()));
+		assertTrue(script, script.contains("\"ID\" INT, \"N\" SMALLINT, \"NAME\" VARCHAR(5)"));
+		ResultSet rs = open("types").createStatement().executeQuery("SELECT ID, N, ID + N, NAME FROM T");
+		assertTrue(rs.next());
+		assertEquals(List.of(1, 2, 3), List.of(rs.getObject(1), rs.getObject(2), rs.getObject(3)));
+		assertEquals(java.sql.Types.SMALLINT, rs.getMetaData().getColumnType(2));
 	}
 }
