@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.security.Permission;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import seq.AlignmentView2;
-import seq.Sequence;
-import seq.Sequence2;
 import seq.ToolbarBuilder;
 import seq.WorkspaceDesktop;
 
@@ -28,43 +24,15 @@ import seq.WorkspaceDesktop;
  */
 public class StartTest {
 
+    @AfterClass
+    public static void end() throws Exception {
+        JobHarness.stop();
+    }
+
     @Test
     public void mainBuildsTheWindowThenStopsAtTheInstallCheck() throws Exception {
-        final int[] status = { -1 };
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {
-            }
-
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        // the start reports what it misses in modal dialogs: close each as it comes
-        Thread closer = new Thread() {
-            public void run() {
-                while (status[0] < 0) {
-                    for (Window w : Window.getWindows())
-                        if (w instanceof JDialog && w.isShowing())
-                            w.dispose();
-                    try {
-                        Thread.sleep(200);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        closer.setDaemon(true);
-        closer.start();
-        try {
-            AlignIRApp.main(new String[0]);
-        } catch (SecurityException e) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(123, status[0]);
-        JFrame frame = Application.getMainFrame();
+        JFrame frame = JobHarness.start();
+        assertEquals(123, (int) JobHarness.exits.get(0));
         assertEquals(9, frame.getJMenuBar().getMenuCount());
         assertTrue(holds(frame.getContentPane(), ToolbarBuilder.class));
         WorkspaceDesktop desktop = AlignIRApp.getDesktop();
@@ -72,19 +40,15 @@ public class StartTest {
         assertTrue(holds(frame.getContentPane(), WorkspaceDesktop.class));
 
         // a group opened as the program opens one: its alignment view is built and paints with the start's settings
-        final Sequence2 group = new Sequence2(0);
-        group.addChild(new Sequence("a", "ACGTACGTAC"));
-        group.addChild(new Sequence("b", "ACGTTCGTAC"));
-        final Component[] view = new Component[1];
+        final Component view = JobHarness.open(JobHarness.group("a", "ACGTACGTAC", "b", "ACGTTCGTAC"));
+        assertTrue(view instanceof AlignmentView2);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
-                view[0] = AlignIRApp.getInstance().openView(1, group);
-                view[0].setSize(600, 300);
-                view[0].doLayout();
-                view[0].paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+                view.setSize(600, 300);
+                view.doLayout();
+                view.paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
             }
         });
-        assertTrue(view[0] instanceof AlignmentView2);
     }
 
     private static boolean holds(Component c, Class<?> type) {
