@@ -1,0 +1,103 @@
+package seq.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import java.awt.EventQueue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import seq.AlignAction;
+import seq.AlignmentView2;
+import seq.CommitEditAction;
+import seq.EditToggleAction2;
+import seq.PlayAction;
+import seq.Sentinel2;
+import seq.Sequence;
+import seq.Sequence2;
+import seq.WarningCheck;
+import seq.commondialogs.ShortcutDialog;
+
+/**
+ * Jobs on the rows selected in an alignment view, as a user runs them from the menus: the view's rows are Sequence2,
+ * as the first-commit readers of the project's selection take them.
+ */
+public class SelectedRowsJobTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		JobHarness.start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		JobHarness.stop();
+	}
+
+	/** Opens a group of three rows, selects the given rows and marks columns 2..5 of the first row. */
+	private static Sequence2 open(boolean aligned, final int... rows) throws Exception {
+		Sequence2 group = JobHarness.group("a", "ACGT--ACGTAACCGG", "b", "ACGTTCACGTAACCGG", "c", "ACGAACACGTTACCGG");
+		if (aligned)
+			group.realign();
+		final AlignmentView2 view = (AlignmentView2) JobHarness.open(group);
+		assertSame(view, AlignIRApp.getActiveView());
+		EventQueue.invokeAndWait(() -> view.setSelection(rows));
+		group.getItemList().get(0).select(2, 5);
+		return group;
+	}
+
+	/** Clicks the item and waits for what it queued (a failing job shows its error in a modal dialog). */
+	private static void run(Class<?> action) throws Exception {
+		JobHarness.click(JobHarness.item(action));
+		JobHarness.idle();
+	}
+
+	private static String range(Sequence s) {
+		return s.getSelectionStart() + ".." + s.getSelectionEnd();
+	}
+
+	@Test
+	public void selectToStartAndToEndStopAtTheCaret() throws Exception {
+		Sequence a = open(false, 0).getItemList().get(0);
+		run(CommitEditAction.class);
+		assertEquals("0..5", range(a));
+		run(AlignAction.class);
+		assertEquals("5..15", range(a));
+	}
+
+	@Test
+	public void slideMovesTheRowAndKeepsItsResidues() throws Exception {
+		Sequence a = open(true, 0).getItemList().get(0);
+		run(Sentinel2.class);
+		assertEquals(2, a.getOffset());
+		assertEquals("ACGT--ACGTAACCGG", a.getSequenceText());
+	}
+
+	@Test
+	public void selectAllTakesTheWholeSelectedRow() throws Exception {
+		Sequence b = open(false, 1).getItemList().get(1);
+		run(EditToggleAction2.class);
+		assertEquals("0..15", range(b));
+	}
+
+	@Test
+	public void stepResetsTheBlockOfTheFirstSelectedRow() throws Exception {
+		Sequence a = open(false, 0, 1).getItemList().get(0);
+		run(PlayAction.class);
+		assertEquals("-1..-1", range(a));
+	}
+
+	@Test
+	public void preAlignCheckWarnsAboutTheSelectedRows() throws Exception {
+		open(false, 0, 1);
+		JobHarness.click(JobHarness.item(WarningCheck.class));
+		ShortcutDialog warning = JobHarness.dialog(ShortcutDialog.class);
+		assertNotNull(warning);
+		JobHarness.press(JobHarness.button(warning, Class.forName("seq.commondialogs.WarningCancelAction")));
+		assertFalse(warning.isShowing());
+	}
+}
