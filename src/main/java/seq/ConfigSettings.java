@@ -625,7 +625,6 @@ public class ConfigSettings extends ApplicationSettings {
     private double scaleStep;
     private int[] windowSizes;
     private OptionsScreen optionsScreen;
-    private String[] tagNames2;
 
     public static int entryLimit;
     public static int flagMaskA;
@@ -1802,7 +1801,7 @@ public class ConfigSettings extends ApplicationSettings {
         lastFlag = true;
         lastCount = 1;
         theme = new UserSettings();
-        tagNames2 = new String[]{stringTable2[270], stringTable2[72], stringTable2[201], stringTable2[290],
+        aliases = new String[]{stringTable2[270], stringTable2[72], stringTable2[201], stringTable2[290],
             stringTable2[164], stringTable2[123], stringTable2[199], stringTable2[238], stringTable2[326],
             stringTable2[16], stringTable2[99], stringTable2[372], stringTable2[169], stringTable2[254],
             stringTable2[188], stringTable2[82], stringTable2[47], stringTable2[225], stringTable2[17],
@@ -1955,6 +1954,8 @@ public class ConfigSettings extends ApplicationSettings {
       dimensions = new int[]{0, 1};
       highlightColor = Color.white;
       titleText = "";
+      // the bases a sequence view shows per row, as the sibling constructor's page columns
+      blockSize = 80;
       DataLink dataLink = loadSettingsTable();
       try {
         prefStore = defaultSettingsTable();
@@ -7035,7 +7036,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public int getDefaultBlockSize() {
-    return defaultBlockSize;
+    return blockSize;
   }
 
   public String getDefaultHostName() {
