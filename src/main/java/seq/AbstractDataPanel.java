@@ -230,6 +230,11 @@ public abstract class AbstractDataPanel extends JPanel {
 		return canPrint() ? this::createPageable : null;
 	}
 
+	/** Prints the panel: its print preview opens, from which its pages are printed. */
+	public void execute() {
+		new Samples(getTitle(), getPageableFactory(), null).showPreview(null);
+	}
+
 	/** Drops the items shown. */
 	public void clearCache() {
 		items.removeItems(items.getItems());

@@ -14,6 +14,7 @@ import javax.swing.JSplitPane;
 
 import seq.app.AlignIRApp;
 import seq.utilities.FontManager;
+import sos.preview.PrintPreviewSupport;
 
 /**
  * The view of an alignment: the names of its rows beside the rows, scrolled
@@ -100,6 +101,12 @@ public class AlignmentView2 extends AbstractDataPanel {
 	@Override
 	public void reload() {
 		canvas.requestFocusInWindow();
+	}
+
+	/** The rows' panel makes the pages of the view. */
+	@Override
+	public PrintPreviewSupport.PageableFactory getPageableFactory() {
+		return alignPanel;
 	}
 
 	// *** THE ALIGNMENT AND ITS ROWS

@@ -23,9 +23,9 @@ public class ExecuteAction2 extends ActionCommand2 {
 		startAction();
 		try {
 			validateAction();
-			AbstractDataPanel panel = AlignIRApp.getActiveView();
+			AbstractDataPanel panel = AlignIRApp.getInstance().getCurrentPanel();
 			if (panel != null) {
-				panel.reload();
+				panel.execute();
 				if (flags != null) {
 					return;
 				}

@@ -312,6 +312,11 @@ public class AlignIRApp extends Application
 		return getActiveView();
 	}
 
+	public AbstractDataPanel getCurrentPanel()
+	{
+		return getActiveView();
+	}
+
 	public static boolean hasActiveView()
 	{
 		return getActiveView() != null;
