@@ -1,0 +1,75 @@
+package seq.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+
+import javax.swing.JDialog;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import seq.AbstractDataPanel;
+import seq.ExecuteAction2;
+import seq.GuardedRunner;
+import seq.PreviewAction;
+import seq.Sequence;
+import seq.Sequence2;
+import seq.commondialogs.PrintPreviewDialog;
+
+/** Jobs on the views behind the start: View Sequences, File > Print and the copy that FileChecker reads back. */
+public class ViewPrintCopyJobTest {
+
+	@AfterClass
+	public static void end() throws Exception {
+		JobHarness.stop();
+	}
+
+	/** The sequence view gets past the start's block size and aliases, to the feature names (hidden text). */
+	@Test
+	public void viewSequencesOfTwoSelectedRows() throws Exception {
+		JobHarness.start();
+		Sequence2 group = JobHarness.group("a", "ACGTACGTACGTACGTACGTAAAACCCCGGGGTTTT", "b", "ACGTTCGTAC", "c", "GGGGCCCC");
+		AbstractDataPanel view = JobHarness.open(group);
+		view.getProject().select(new Sequence[] { group.getChildList().get(0), group.getChildList().get(2) }, false);
+		JobHarness.click(JobHarness.item(GuardedRunner.class));
+		JDialog error = JobHarness.dialog(JDialog.class);
+		String text = JobHarness.text(error.getContentPane());
+		error.dispose();
+		assertTrue(text, text.contains("\"name\" is null"));
+	}
+
+	/** File > Print opens the print preview of the active view; with no view active it opens nothing. */
+	@Test
+	public void printPreviewsTheActiveView() throws Exception {
+		JobHarness.start();
+		JobHarness.open(JobHarness.group("a", "ACGTACGTAC", "b", "ACGTTCGTACGGA"));
+		JobHarness.click(JobHarness.item(ExecuteAction2.class));
+		PrintPreviewDialog preview = JobHarness.dialog(PrintPreviewDialog.class);
+		assertNotNull(preview);
+		assertNotNull(JobHarness.button(preview, "Page Setup..."));
+		EventQueue.invokeAndWait(() -> preview.dispose());
+
+		EventQueue.invokeAndWait(() -> AlignIRApp.getDesktop().clear());
+		assertNull(AlignIRApp.getActiveView());
+		JobHarness.click(JobHarness.item(ExecuteAction2.class));
+		assertNull(JobHarness.dialog(JDialog.class));
+	}
+
+	/** The copy leaves the selected residues of the alignment on the clipboard, where FileChecker reads them back. */
+	@Test
+	public void copyLeavesTheSelectedResidues() throws Exception {
+		JobHarness.start();
+		final Sequence2 group = JobHarness.group("a", "ACGTACGTAC", "b", "ACCTACGAAC", "c", "ACGTTCGTAC");
+		JobHarness.open(group);
+		assertTrue(PreviewAction.getInstance().isEnabled());
+		EventQueue.invokeAndWait(() -> {
+			group.realign();
+			group.select(1, 4);
+		});
+		assertEquals("CGTA", FileChecker.getInstance().readClipboardText());
+	}
+}
