@@ -32,8 +32,8 @@ public class PreviewAction extends BaseAction {
 			AbstractDataPanel view = AlignIRApp.getActiveView();
 			if (view == null || view.getSequence() == null)
 				return;
-			Object selected = view.getSelection();
-			Sequence source = selected instanceof Sequence ? (Sequence) selected : view.getSequence();
+			ItemList selected = view.getProject().getSelection();
+			Sequence source = selected.isEmpty() ? view.getSequence() : selected.get(0);
 			if (source.hasSelection())
 				ClipboardReader.setSourceSelection(source.getString().substring(source.getSelectionStart(),
 						source.getSelectionEnd() + 1), source.getName(), source.getSelectedPositions());

@@ -59,17 +59,18 @@ public class ViewPrintCopyJobTest {
 		assertNull(JobHarness.dialog(JDialog.class));
 	}
 
-	/** The copy leaves the selected residues of the alignment on the clipboard, where FileChecker reads them back. */
+	/** The copy leaves the selected residues of the selected row on the clipboard, where FileChecker reads them back. */
 	@Test
 	public void copyLeavesTheSelectedResidues() throws Exception {
 		JobHarness.start();
-		final Sequence2 group = JobHarness.group("a", "ACGTACGTAC", "b", "ACCTACGAAC", "c", "ACGTTCGTAC");
-		JobHarness.open(group);
+		final Sequence2 group = JobHarness.group("a", "ACGTACGTAC", "b", "TTGACCAGGT", "c", "ACGTTCGTAC");
+		final AbstractDataPanel view = JobHarness.open(group);
 		assertTrue(PreviewAction.getInstance().isEnabled());
+		final Sequence row = group.getChildList().get(1);
 		EventQueue.invokeAndWait(() -> {
-			group.realign();
-			group.select(1, 4);
+			view.getProject().select(new Sequence[] { row }, false);
+			row.select(2, 5);
 		});
-		assertEquals("CGTA", FileChecker.getInstance().readClipboardText());
+		assertEquals("GACC", FileChecker.getInstance().readClipboardText());
 	}
 }
