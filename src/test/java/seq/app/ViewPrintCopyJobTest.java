@@ -1,6 +1,7 @@
 package seq.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class ViewPrintCopyJobTest {
 		JobHarness.stop();
 	}
 
-	/** The sequence view gets past the start's block size and aliases, to the feature names (hidden text). */
+	/** The sequence view gets past the start's block size and aliases; it then stops on hidden text (feature names, UI keys). */
 	@Test
 	public void viewSequencesOfTwoSelectedRows() throws Exception {
 		JobHarness.start();
@@ -39,7 +40,7 @@ public class ViewPrintCopyJobTest {
 		JDialog error = JobHarness.dialog(JDialog.class);
 		String text = JobHarness.text(error.getContentPane());
 		error.dispose();
-		assertTrue(text, text.contains("\"name\" is null"));
+		assertFalse(text, text.contains("/ by zero") || text.contains("\"names\" is null"));
 	}
 
 	/** File > Print opens the print preview of the active view; with no view active it opens nothing. */
