@@ -35,7 +35,7 @@ public abstract class AlignmentAction2
         return;
       }
 
-      if (sequence instanceof Sequence2)
+      if (ItemList.isGroup(sequence))
       {
         this.applyOperation(sequence);
         if (contextName == null)

@@ -1509,7 +1509,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 			for (int i = 0; i < items.count(); i++) {
 				Sequence item = items.itemAt(i);
 				if (destination.isRootOnly()
-						&& item instanceof Sequence2) {
+						&& ItemList.isGroup(item)) {
 					rootItems.add(item);
 					item.setParent((Sequence2) null);
 				} else

@@ -15,6 +15,7 @@ import seq.AlignAction;
 import seq.AlignmentView2;
 import seq.CommitEditAction;
 import seq.EditToggleAction2;
+import seq.LengthCheckRule;
 import seq.PlayAction;
 import seq.Sentinel2;
 import seq.Sequence;
@@ -40,7 +41,10 @@ public class SelectedRowsJobTest {
 
 	/** Opens a group of three rows, selects the given rows and marks columns 2..5 of the first row. */
 	private static Sequence2 open(boolean aligned, final int... rows) throws Exception {
-		Sequence2 group = JobHarness.group("a", "ACGT--ACGTAACCGG", "b", "ACGTTCACGTAACCGG", "c", "ACGAACACGTTACCGG");
+		return open(JobHarness.group("a", "ACGT--ACGTAACCGG", "b", "ACGTTCACGTAACCGG", "c", "ACGAACACGTTACCGG"), aligned, rows);
+	}
+
+	private static Sequence2 open(Sequence2 group, boolean aligned, final int... rows) throws Exception {
 		if (aligned)
 			group.realign();
 		final AlignmentView2 view = (AlignmentView2) JobHarness.open(group);
@@ -89,6 +93,18 @@ public class SelectedRowsJobTest {
 		Sequence a = open(false, 0, 1).getItemList().get(0);
 		run(PlayAction.class);
 		assertEquals("-1..-1", range(a));
+	}
+
+	@Test
+	public void deleteToTheGroupStartDropsTheRowsWithinTheRange() throws Exception {
+		Sequence2 group = open(JobHarness.group("a", "ACGT--ACGTAACCGG", "b", "ACGTTCACGTAACCGG", "c", "ACGA"), true, 0);
+		Sequence a = group.getItemList().get(0);
+		Sequence c = group.getItemList().get(2);
+		a.select(0, 5);
+		run(LengthCheckRule.class);
+		assertSame(AlignIRApp.getItemTree().getTrash(), c.getParent());
+		assertEquals("ACGT--ACGTAACCGG", a.getSequenceText());
+		assertEquals("0..5", range(a));
 	}
 
 	@Test
