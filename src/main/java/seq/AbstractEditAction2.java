@@ -101,7 +101,7 @@ public abstract class AbstractEditAction2
         if (owner != null) {
             return owner;
         }
-        return (sequence instanceof Sequence2) ? (Sequence2) sequence : null;
+        return ItemList.isGroup(sequence) ? (Sequence2) sequence : null;
     }
 
     private void shiftSequence(Sequence sequence, Sequence2 owner, int position, boolean adjustStart) {

@@ -46,7 +46,7 @@ public class AlignAction9 extends BaseAction {
 		final boolean alignable = canAlign();
 		for (int i = 0; i < itemList.size(); i++) {
 			Sequence2 s2 = (Sequence2) itemList.get(i);
-			if (s2 instanceof Sequence2) {
+			if (ItemList.isGroup(s2)) {
 				Sequence2 alignableSource = (Sequence2) s2;
 				refreshState(alignableSource);
 				if (milestoneForContext == null)

@@ -58,7 +58,7 @@ public class CaptionEditor extends SequenceFeature {
     }
     
     private String kindLabel(Sequence seqSource) {
-		return (seqSource instanceof Sequence2)? messages[1]: messages[2];
+		return ItemList.isGroup(seqSource)? messages[1]: messages[2];
     }
     
     private void decodeChars(String name) {

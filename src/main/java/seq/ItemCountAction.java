@@ -22,7 +22,7 @@ public class ItemCountAction extends ViewAction {
         Vector matches = new Vector();
         for (int j = 0; j < selected.length; ++j) {
             Sequence2 sel = selected[j];
-            boolean isSource = sel instanceof Sequence2;
+            boolean isSource = ItemList.isGroup(sel);
             if (!brokenLoops) {
                 return isSource ? 1 : 0;
             }
@@ -47,7 +47,7 @@ public class ItemCountAction extends ViewAction {
     protected AbstractDataPanel createSlot(final Sequence2 item) {
         AbstractDataPanel itemNode = null;
 
-        if (item instanceof Sequence2) {
+        if (ItemList.isGroup(item)) {
             itemNode = new AlignmentView2((Sequence2) item);
         }
 

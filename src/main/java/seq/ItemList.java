@@ -294,7 +294,7 @@ public class ItemList extends Vector<Sequence> {
 	}
 
 	/** True for a group: a Sequence2 that holds rows, or that has no residues of its own (a folder); a Sequence2 with residues and no rows is a row. */
-	static boolean isGroup(Sequence s) {
+	public static boolean isGroup(Sequence s) {
 		return s instanceof Sequence2 && (s.degree() > 0 || s.length() == 0);
 	}
 

@@ -274,7 +274,7 @@ public class PlaybackBuffer extends ViewAction
                         batch.add(item);
                 }
             }
-            else if (!(item instanceof Sequence2))
+            else if (!ItemList.isGroup(item))
             {
                 // Stash skipped items in pending list
                 pending.add(item);
@@ -357,7 +357,7 @@ public class PlaybackBuffer extends ViewAction
     private boolean isRelevant(Sequence2 item)
     {
         // If it is actually a folder,
-        if (item instanceof Sequence2)
+        if (ItemList.isGroup(item))
             return (false);
         
         // If it isn't currently displayed,
@@ -381,7 +381,7 @@ public class PlaybackBuffer extends ViewAction
     protected AbstractDataPanel createSlot(Sequence2 folder)
     {
         boolean onlyCount = ViewAction.isFlagEnabled();
-        if ((folder instanceof Sequence2) && !onlyCount)
+        if (ItemList.isGroup(folder) && !onlyCount)
         {
             Sequence2 source = (Sequence2)folder;
             return (new TraceViewComponent(source));

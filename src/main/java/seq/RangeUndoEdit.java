@@ -40,7 +40,7 @@ public class RangeUndoEdit extends AbstractEdit {
 
     this.target = target;
     this.reversed = reversed;
-    model = (target instanceof Sequence2) ? (Sequence2) target
+    model = ItemList.isGroup(target) ? (Sequence2) target
         : AlignIRApp.getInstance().findAlignable(
             this.target);
     this.columnIndex = columnIndex;

@@ -299,7 +299,7 @@ public class SegmentSearch {
   private TextFormatter[] collectSegments(int start, int end) {
     // Collects the contents of the active entries of the PageTable
     PageTable pt = getPages();
-    if (source instanceof Sequence2) {
+    if (ItemList.isGroup(source)) {
       Sequence2 as = (Sequence2) source;
       Enumeration enumNum = pt.entries();
       Vector collector = new Vector();
@@ -450,7 +450,7 @@ public class SegmentSearch {
   private boolean hasAlternate() {
     if (alternateSource != null)
       return true;
-    if (!(source instanceof Sequence2))
+    if (!ItemList.isGroup(source))
       return false;
     Sequence2 asx = (Sequence2) source;
     if (!asx.isAligned())

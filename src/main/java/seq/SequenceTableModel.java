@@ -271,7 +271,7 @@ public class SequenceTableModel extends AbstractTableModel {
 			for (int d = 0; d < getRowCount()-1; d++) {
 				int cellWidth = RowData.cellWidth(rows[d], i);
 				if ((cellWidth != -5678) && 
-						(RowData.sequenceOf(rows[d]) instanceof Sequence2)){
+						ItemList.isGroup(RowData.sequenceOf(rows[d]))){
 					if (!isGapBlocked(cellWidth, gapOnly, width)) {
 						return false;
 					}

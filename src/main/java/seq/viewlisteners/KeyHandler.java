@@ -12,6 +12,7 @@ import seq.BackAction;
 import seq.CharacterEdit;
 import seq.ObjectPool;
 import seq.PreviousAction;
+import seq.ItemList;
 import seq.ItemTree;
 import seq.SectionUtils;
 import seq.ViewToggleAction;
@@ -229,7 +230,7 @@ public abstract class KeyHandler extends KeyAdapter {
 
     private void typeIntoSelection(char c, CompoundEdit compoundEdit) {
         String[] strings = ViewMouseAdapter.getStrings();
-        if (view instanceof Sequence2) {
+        if (ItemList.isGroup(view)) {
             typeAcrossSelections(c, compoundEdit);
             addEditEvent();
             if (strings != null) {
@@ -328,7 +329,7 @@ public abstract class KeyHandler extends KeyAdapter {
         } else {
             caretBase = view.getSelectionStart();
         }
-        if (!(view instanceof Sequence2)) {
+        if (!ItemList.isGroup(view)) {
             view.setCharAt(caretBase, b);
         }
         return caretBase;
@@ -502,7 +503,7 @@ public abstract class KeyHandler extends KeyAdapter {
         String[] strings = ViewMouseAdapter.getStrings();
         ItemTree projectModel = AlignIRApp.getProjectModel();
         Sequence2 folder;
-        if (view instanceof Sequence2) {
+        if (ItemList.isGroup(view)) {
             folder = (Sequence2) view;
             if (strings == null) {
                 folder = projectModel.getFolderOf(view);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 
@@ -11,15 +12,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import seq.AbstractDataPanel;
 import seq.AlignAction;
 import seq.AlignmentView2;
 import seq.CommitEditAction;
 import seq.EditToggleAction2;
 import seq.LengthCheckRule;
 import seq.PlayAction;
+import seq.PlaybackBuffer;
 import seq.Sentinel2;
 import seq.Sequence;
 import seq.Sequence2;
+import seq.TraceViewComponent;
 import seq.WarningCheck;
 import seq.commondialogs.ShortcutDialog;
 
@@ -105,6 +109,16 @@ public class SelectedRowsJobTest {
 		assertSame(AlignIRApp.getItemTree().getTrash(), c.getParent());
 		assertEquals("ACGT--ACGTAACCGG", a.getSequenceText());
 		assertEquals("0..5", range(a));
+	}
+
+	@Test
+	public void traceViewShowsTheSelectedRows() throws Exception {
+		Sequence b = open(false, 0, 1).getItemList().get(1);
+		run(PlaybackBuffer.class);
+		boolean shown = false;
+		for (AbstractDataPanel frame : AlignIRApp.getDesktop().frameArray())
+			shown |= frame instanceof TraceViewComponent && ((TraceViewComponent) frame).getTraceData().contains(b);
+		assertTrue(shown);
 	}
 
 	@Test
