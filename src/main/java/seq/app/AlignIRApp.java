@@ -871,10 +871,7 @@ public class AlignIRApp extends Application
 	/** The group of the item tree that holds the item, null when it stands in none. */
 	public Sequence2 findAlignment(Sequence s)
 	{
-		if (s == null)
-			return null;
-		Sequence2 owner = itemTree == null ? null : itemTree.getOwnerOf(s);
-		return owner != null ? owner : s.getParent();
+		return s == null ? null : s.getParent();
 	}
 
 	public Sequence2 findSequence(Sequence s)
