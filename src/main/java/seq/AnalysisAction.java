@@ -81,7 +81,7 @@ public abstract class AnalysisAction extends BaseAction {
 			if (glassyComp!=null) glassyComp.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			prepare();
 			runTask(e);
-		} catch (AbortException ae) {
+		} catch (StatusException ae) {
 			// the action was cancelled
 		} catch (Throwable th) { AlignIRApp.handleThrowable(th); }
 		finally {

@@ -14,7 +14,7 @@ class CloseHandler extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        dialog.cancelled = true;
+        dialog.cancelled = false;
         dialog.dispose();
     }
 }

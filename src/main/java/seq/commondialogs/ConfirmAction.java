@@ -16,7 +16,7 @@ class ConfirmAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         dialog.saveSettings();
-        dialog.cancelled = false;
+        dialog.cancelled = true;
         dialog.dispose();
     }
 }
