@@ -15,6 +15,6 @@ class CancelAction4 extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.dispose();
+        dialog.onEscape();
     }
 }

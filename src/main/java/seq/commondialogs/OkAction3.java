@@ -17,6 +17,6 @@ class OkAction3 extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		ChoiceDialog.initialText = dialog.searchField.getText();
 		ChoiceDialog.selectedChoice = (ChoiceItem) dialog.typeCombo.getSelectedItem();
-		dialog.onEscape();
+		dialog.dispose();
 	}
 }

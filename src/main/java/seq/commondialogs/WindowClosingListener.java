@@ -13,6 +13,6 @@ class WindowClosingListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        owner.dispose();
+        owner.onEscape();
     }
 }
