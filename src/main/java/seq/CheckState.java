@@ -1,9 +1,9 @@
 package seq;
 
-/** Flag holder: null on the normal path. */
+/** Flag holder: not null on the normal path (ColorSwatchAction goes through every selected item). */
 public class CheckState {
 
-	private static int[] checks;
+	private static int[] checks = new int[0];
 
 	public static int[] getChecks() {
 		return checks;
