@@ -349,6 +349,8 @@ public abstract class AnalysisAction extends BaseAction {
 
 	public static String[] getStrings() { return strings; }
 
+	public static String[] getFlags() { return strings; }
+
 	private static Exception wrapException(Exception e) { return e; }
 
     private static char[] toCharBuffer(String text) { char[] buf=text.toCharArray(); if (buf.length<2) buf[0]^=0x51; return buf; }

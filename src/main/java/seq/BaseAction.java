@@ -264,10 +264,6 @@ public abstract class BaseAction extends AppAction {
 
 	// *** flag holders: null or 0 on the normal path
 
-	public static String[] getFlags() {
-		return null;
-	}
-
 	public static String[] getOutputStrings() {
 		return null;
 	}
