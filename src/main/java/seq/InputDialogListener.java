@@ -3,7 +3,7 @@ package seq;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Window events of an InputDialog: focus on opening, cancel on closing, finished when closed. */
+/** Window events of an InputDialog: focus on opening, cancel on closing. */
 class InputDialogListener extends WindowAdapter {
 
 	final InputDialog dialog;
@@ -21,10 +21,5 @@ class InputDialogListener extends WindowAdapter {
 	public void windowClosing(WindowEvent e) {
 		dialog.cancelled = true;
 		dialog.dispose();
-	}
-
-	@Override
-	public void windowClosed(WindowEvent e) {
-		dialog.finished = true;
 	}
 }

@@ -114,11 +114,8 @@ public class LogPanel extends AbstractDataPanel {
      * Shows the panel, creating it if needed.
      */
     public static void showPanel() {
-        boolean logMode = CommandBase.isSilent();
-        if (instance == null) {
+        if (instance == null)
             instance = new LogPanel();
-            if (!logMode) return;
-        }
         WorkspaceDesktop desktop = AlignIRApp.getDesktop();
         AbstractDataPanel previous = desktop.getActiveFrame();
         desktop.setActiveFrame(instance);
