@@ -48,13 +48,13 @@ public abstract class ActionCommand2 extends AppAction {
 		logValue(action);
 	}
 
-	// flag holders: null on the normal path
+	// flag holders: not null on the normal path
 
 	public static int[] getFlags() {
-		return null;
+		return new int[0];
 	}
 
 	public static int[] getTable() {
-		return null;
+		return new int[0];
 	}
 }

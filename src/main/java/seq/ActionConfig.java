@@ -1,9 +1,9 @@
 package seq;
 
-/** How a menu action looks: its name, tool tip, mnemonic, icon and key stroke. Also a flag holder (false normally). */
+/** How a menu action looks: its name, tool tip, mnemonic, icon and key stroke. Also a flag holder (true normally). */
 public class ActionConfig {
 
-	private static boolean suspended;
+	private static boolean suspended = true;
 
 	private final String name;
 	private final String tooltip;

@@ -92,9 +92,9 @@ public class AppContext {
 		return null;
 	}
 
-	// flag holder: null on the normal path
+	// flag holder: not null on the normal path
 	static MenuAction[] getMenuActions() {
-		return null;
+		return new MenuAction[0];
 	}
 
 	/** Takes the options as names, each followed by its value unless the next entry is a name again. */

@@ -1,9 +1,9 @@
 package seq;
 
-/** Flag holder of the selection actions: null on the normal path. */
+/** Flag holder of the selection actions: not null on the normal path. */
 public class AppEventBus {
 
     public static int[] getIds() {
-        return null;
+        return new int[0];
     }
 }

@@ -76,9 +76,10 @@ public class AppException2 extends Exception
 		return false;
 	}
 
+	// true: a failed lookup ends its own case
 	public static boolean isStrict()
 	{
-		return false;
+		return true;
 	}
 
 	public static boolean isVerbose()

@@ -262,14 +262,14 @@ public abstract class BaseAction extends AppAction {
 		Application.showError(message, title);
 	}
 
-	// *** flag holders: null or 0 on the normal path
+	// *** flag holders: each has the value with which its readers take the normal path
 
 	public static String[] getOutputStrings() {
 		return null;
 	}
 
 	public static String[] getRegisteredNames() {
-		return null;
+		return new String[0];
 	}
 
 	public static int getStateFlag() {
@@ -277,10 +277,10 @@ public abstract class BaseAction extends AppAction {
 	}
 
 	public static int getRunMode() {
-		return 0;
+		return 1;
 	}
 
 	public static int controlFlag() {
-		return 0;
+		return 1;
 	}
 }

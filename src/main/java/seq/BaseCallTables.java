@@ -1,9 +1,9 @@
 package seq;
 
-/** Flag holder of the base calls: null on the normal path. */
+/** Flag holder of the base calls: not null on the normal path. */
 public class BaseCallTables {
 
 	public static String getMode() {
-		return null;
+		return "";
 	}
 }

@@ -19,9 +19,9 @@ import seq.utilities.BitUtil;
  */
 public class ChartModel extends AbstractDataPanel {
 
-	private static MenuAction[] actions;
+	private static MenuAction[] actions = new MenuAction[0];
 
-	private static StateEntry[] stateEntries;
+	private static StateEntry[] stateEntries = new StateEntry[0];
 
 	/** The fewest items below which saving warns; 0 when it does not. */
 	private static int limit;

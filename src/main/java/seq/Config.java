@@ -6,24 +6,24 @@ import sos.preview.PrintPreviewSupport;
 
 /**
  * A panel whose content can be shown in the print preview. Also holds static
- * flags that stay unset (null) on the normal path.
+ * flags that are set (not null) on the normal path.
  */
 public class Config extends JPanel {
 
 	public static MenuAction[] getActions() {
-		return null;
+		return new MenuAction[0];
 	}
 
 	public static MenuAction[] getMenuActions() {
-		return null;
+		return new MenuAction[0];
 	}
 
 	public static MenuAction[] activeEntries() {
-		return null;
+		return new MenuAction[0];
 	}
 
 	public static StateEntry[] getStateEntries() {
-		return null;
+		return new StateEntry[0];
 	}
 
 	public void setLabel(String label) {

@@ -1,6 +1,6 @@
 package seq;
 
-/** A fatal control error; its static holders are null or false on the normal path. */
+/** A fatal control error; its static holders have the value with which their readers take the normal path. */
 public class ControlFlags extends AppException {
 
     private static String flag;
@@ -10,11 +10,11 @@ public class ControlFlags extends AppException {
     }
 
     public static int[] current() {
-        return null;
+        return new int[0];
     }
 
     public static String[] get() {
-        return null;
+        return new String[0];
     }
 
     public static String getFlag() {
@@ -30,7 +30,7 @@ public class ControlFlags extends AppException {
     }
 
     public static boolean proceed() {
-        return false;
+        return true;
     }
 
     public static boolean isSet() {

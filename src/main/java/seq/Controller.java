@@ -8,11 +8,11 @@ import seq.app.AlignIRApp;
 
 /**
  * Quits the program (menu item, window close, signal, fatal errors); a watchdog halts the virtual machine
- * if the regular exit hangs. Also the holder of a few control flags, which are null on the normal path.
+ * if the regular exit hangs. Also the holder of a few control flags, which are not null on the normal path.
  */
 public class Controller extends AppAction {
     private static Controller instance = new Controller();
-    private static int[] flags;
+    private static int[] flags = new int[0];
 
     private Controller() {
         super(ActionIds.EXIT);

@@ -1,6 +1,6 @@
 package seq;
 
-/** Flag holder: null on the normal path. */
+/** Flag holders: flags() is null on the normal path, current() is not. */
 public class FlowGuard {
 
     public static int[] flags() {
@@ -8,6 +8,6 @@ public class FlowGuard {
     }
 
     public static int[] current() {
-        return null;
+        return new int[0];
     }
 }

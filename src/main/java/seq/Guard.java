@@ -1,9 +1,9 @@
 package seq;
 
-/** Flag holder of the record stamp writers: null normally. */
+/** Flag holder of the record stamp writers: not null normally. */
 public class Guard {
 
-	private static Guard[] guards;
+	private static Guard[] guards = new Guard[0];
 
 	public static Guard[] getGuards() {
 		return guards;

@@ -1,9 +1,9 @@
 package seq;
 
-/** Flag holder of the unsaved-changes check: null on the normal path. */
+/** Flag holder of the unsaved-changes check: not null on the normal path. */
 public class KeyTable {
 
 	public static String[] getKeys() {
-		return null;
+		return new String[0];
 	}
 }

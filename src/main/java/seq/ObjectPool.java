@@ -1,11 +1,11 @@
 package seq;
 
-/** Static state holders: each stays null unless set. */
+/** Static state holders: the pool and the actions stay null unless set; the instance is not null. */
 public class ObjectPool {
 
 	private static ObjectPool[] pool;
 	private static ObjectPool[] actions;
-	private static ObjectPool instance;
+	private static ObjectPool instance = new ObjectPool();
 
 	public static ObjectPool[] getPool() {
 		return pool;

@@ -9,9 +9,9 @@ public abstract class RowCursor2 {
 	private boolean removed;
 	private int ownerId;
 
-	// flag holder: null on the normal path
+	// flag holder: not null on the normal path (its readers go through every value)
 	public static int[] getSlots() {
-		return null;
+		return new int[0];
 	}
 
 	public void setKey(int key) {

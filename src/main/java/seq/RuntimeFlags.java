@@ -1,11 +1,11 @@
 package seq;
 
-/** Run-time flag holders; their normal values are null, zero and false. */
+/** Run-time flag holders; their normal values are null (the arrays), 1 (the flag), not null (the marker) and false. */
 public final class RuntimeFlags {
 	public static boolean check;
 	private static int[] flags;
-	private static int flag;
-	private static String marker;
+	private static int flag = 1;
+	private static String marker = "";
 	private static boolean strictMode;
 
 	private RuntimeFlags() {

@@ -8,8 +8,9 @@ public class RuntimeState {
 		state = value;
 	}
 
+	/** Not null on the normal path (its readers skip their fallbacks), unlike flags(). */
 	public static int[] current() {
-		return state;
+		return new int[0];
 	}
 
 	public static int[] flags() {

@@ -15,7 +15,7 @@ import seq.utilities.PrimitiveList;
  */
 public class Sequence extends ObservableSubject implements Comparable<Sequence>, Segment {
 	private static int lastId;
-	private static int[] flags;
+	private static int[] flags = new int[0];
 	private static int[] indices = new int[2];
 	private static final PrimitiveList openHandles = PrimitiveList.ofInt(16);
 
@@ -81,7 +81,7 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 		residues.append(text);
 	}
 
-	// obfuscator flag holders: null keeps the normal path
+	// obfuscator flag holders: not null keeps the normal path
 	public static int[] getFlags() { return flags; }
 	public static int[] controlFlags() { return flags; }
 	public static int[] flags() { return flags; }

@@ -15,7 +15,7 @@ import seq.utilities.ValidationException;
  */
 public class Sequence2 extends Sequence {
 	static final int EXPANDED = 1, NESTED = 2, AUTO = 4, OPEN = 8, SHOWN = 16;
-	private static int[] guardFlags;
+	private static int[] guardFlags = new int[0];
 
 	protected final ItemList children = new ItemList();
 	protected ItemList pending;

@@ -106,9 +106,9 @@ class Span
 		return tempItems;
 	}
 
-	// flag holder: null on the normal path
+	// flag holder: not null on the normal path
 	static int[] getFlags() {
-		return null;
+		return new int[0];
 	}
 
 	static boolean coversIn(Span span, int from, int to)

@@ -47,8 +47,8 @@ class StateHolder {
     return stateHolder.node;
   }
 
-  // obfuscator flag holder: null keeps the normal path
+  // obfuscator flag holder: not null keeps the normal path
   static String[] getStrings() {
-    return null;
+    return new String[0];
   }
 }

@@ -2,10 +2,10 @@ package seq;
 
 /**
  * The built-in enzyme table, kept as hidden text in chunks; it is read like an
- * enzyme file when no file can be loaded. getStrings() is a flag holder (null normally).
+ * enzyme file when no file can be loaded. getStrings() is a flag holder (not null normally).
  */
 public class StringTable {
-	private static String[] strings;
+	private static String[] strings = new String[0];
 	private final String[] chunks = {};
 
 	public static String[] getStrings() {

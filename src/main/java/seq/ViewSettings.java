@@ -1,8 +1,8 @@
 package seq;
 
-/** Flag holder: its normal value is false. */
+/** Flag holder: its normal value is true (a cut site is marked once). */
 public final class ViewSettings {
-	private static boolean suspended;
+	private static boolean suspended = true;
 
 	private ViewSettings() {
 	}

@@ -3,7 +3,7 @@ package seq.commondialogs;
 /** Shared state flags of the file and option dialogs. */
 class ThreadStateCache {
 
-    private static int[] state;
+    private static int[] state = new int[0];
 
     static int[] getState() {
         return state;

@@ -8,7 +8,7 @@ public class WrappedIOException extends IOException {
 	
 	private static String defaultMessage ;
 
-	private static String marker ;
+	private static String marker = "";
 	
 	public WrappedIOException(Exception cause, String msg) {
 		super(msg);
