@@ -1,9 +1,12 @@
 package seq;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
 import java.awt.EventQueue;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -31,11 +34,11 @@ public class ItemMenuJobTest {
 		Application.setProblemFound(false);
 		JobHarness.click(JobHarness.item(SequenceMenuAction.class));
 		JobHarness.press(JobHarness.button(JobHarness.dialog(ChoiceDialog.class), SelectAction.class));
+		// the rows were edited: the default action asks first, and OK goes on
+		JobHarness.press(JobHarness.button(JobHarness.dialog(JDialog.class), Class.forName("seq.commondialogs.CloseAction2")));
 		Sequence2 trash = AlignIRApp.getItemTree().getTrash();
-		assertSame(trash, rows.get(0).getParent());
-		assertSame(group, rows.get(1).getParent());
-		assertSame(trash, rows.get(2).getParent());
-		assertSame(group, rows.get(3).getParent());
+		assertEquals("[a, c]", Arrays.toString(trash.getChildren()));
+		assertEquals("[b, d]", Arrays.toString(group.getChildren()));
 		assertFalse(Application.isProblemFound());
 	}
 
