@@ -387,12 +387,9 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 		endUpdate();
 	}
 
-	/** Removes the gaps from the row. */
+	/** Frees the room the row holds beyond its residues, as the gap list's compact() does; the residues stay. */
 	public void compact() {
-		beginUpdate();
-		for (int i = residues.length() - 1; i >= 0; i--)
-			if (isGap(i)) deleteBases(i, i);
-		endUpdate();
+		reclaim();
 	}
 
 	// n residues were put in at from (n > 0) or taken out from there (n < 0)
