@@ -16,7 +16,7 @@ public class ExitAction2 extends BaseAction {
     protected void perform(ActionEvent actionEvent) {
         try {
             StepSelectionAction.stepSelection(false);
-            AlignIRApp.restart();
+            AlignIRApp.refreshViews();
         } catch (Throwable x) {
             AlignIRApp.handleException(x);
         }

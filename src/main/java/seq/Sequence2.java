@@ -332,6 +332,7 @@ public class Sequence2 extends Sequence {
 	/** Puts the rows in order of their order numbers. */
 	public void reorder() {
 		children.sort((a, b) -> a.getOrder() - b.getOrder());
+		version++;
 		fireChange(30);
 	}
 	public void resetOrder() {
@@ -572,7 +573,7 @@ public class Sequence2 extends Sequence {
 	public void align() throws StatusException, ValidationException {
 		if (!hasSequences())
 			throw new StatusException();
-		if (chartModel != null && !chartModel.isValid())
+		if (chartModel != null && !chartModel.hasRecords())
 			throw new ValidationException(chartModel);
 		computeConsensus(0, 0.5f);
 	}

@@ -89,7 +89,7 @@ public class StepSelectionAction extends BaseAction
 	private static void moveAlignments(ItemTree fj, Sequence sss, boolean backward, boolean chained)
 	{
 		Sequence2 fjf = fj.getFolderOf(sss);
-		int fjfi = sss.getPosition();
+		int fjfi = sss.getOrder();
 		sss.beginUpdate();
 		boolean moved = moveDirection(fjf, sss, fjfi, backward, chained);
 		sss.endUpdate();		
@@ -113,7 +113,7 @@ public class StepSelectionAction extends BaseAction
 		{		
 			if (fjfi > 0) 
 			{
-				sss.setPosition(fjfi - 1);
+				sss.setOrder(fjfi - 1);
 				if (!chained) return moved;
 			}
 			if (canMoveBackward(fjf, sss))
@@ -127,7 +127,7 @@ public class StepSelectionAction extends BaseAction
 		}
 		if (canMoveForward(fjf, sss))
 		{
-			sss.setPosition(fjfi + 1);
+			sss.setOrder(fjfi + 1);
 			fjf.reorder();
 			if (!chained) return moved;
 		}
@@ -138,7 +138,7 @@ public class StepSelectionAction extends BaseAction
 	{
 		if (fjf.isFixedOrder())
 		{
-			if (fjfi.getLeadingOffset() + fjfi.getPosition() <= 0)
+			if (fjfi.getLeadingOffset() + fjfi.getOrder() <= 0)
 			{
 				warnOrdering(labels[3], labels[2]);
 				return false;
@@ -151,7 +151,7 @@ public class StepSelectionAction extends BaseAction
 	{
 		if (fjf.isFixedOrder())
 		{
-			if (fjfi.getTrailingOffset() + fjfi.getPosition() >= fjf.getChildCount() - 1)
+			if (fjfi.getTrailingOffset() + fjfi.getOrder() >= fjf.getChildCount() - 1)
 			{
 				warnOrdering(labels[1], labels[4]);
 				return false;
@@ -175,7 +175,7 @@ public class StepSelectionAction extends BaseAction
 			{
 				Sequence ffjfi = fja[step];
 				ffjfi.beginUpdate();
-				ffjfi.setPosition(ffjfi.getPosition() + 1);
+				ffjfi.setOrder(ffjfi.getOrder() + 1);
 				ffjfi.endUpdate();
 			}
 			if (subTitle != null) break;
