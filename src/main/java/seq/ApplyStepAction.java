@@ -27,7 +27,7 @@ public class ApplyStepAction extends AppAction {
 			Sequence2 alignment = alignmentView.getCurrentSequence();
 			if (alignment == null)
 				return;
-			new OrderSorter().applyOrder(alignment, 2);
+			alignmentView.applyMode(-1, 2);
 			alignmentView.refresh();
 		} catch (Throwable t) {
 			AlignIRApp.handleError(t);

@@ -13,7 +13,7 @@ public final class ColumnAccess {
 		return defaultColumn;
 	}
 
-	// 0 key, 1 name, 2 length, 3 bases, 4 gaps, 5 date, 6 description, 7 label
+	// 0 key, 1 name, 2 length, 3 bases, 4 start column, 5 date, 6 description, 7 label
 	public static Object getValue(Sequence s, int column) {
 		switch (column) {
 		case 0:
@@ -23,7 +23,7 @@ public final class ColumnAccess {
 		case 3:
 			return String.valueOf(s.getBaseCount());
 		case 4:
-			return Integer.valueOf(s.getGapCount());
+			return Integer.valueOf(s.getStartColumn());
 		case 5:
 			return s.getDate();
 		case 6:
