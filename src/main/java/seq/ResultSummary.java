@@ -164,7 +164,7 @@ public class ResultSummary extends BaseAction
     seq.clearCache();
     String new_name = seq.getName();
     int cnt = countDifferences(old_name, new_name);
-    ht.put(seq.getKey(), new Integer(cnt));
+    ht.put(String.valueOf(seq.getKey()), new Integer(cnt));
     return;
   }
 
