@@ -61,8 +61,8 @@ public class AlignTask5 extends Thread {
 				status.setProgress(i - first + 1);
 				if (alignment == null)
 					continue;
-				Sequence placed = new Sequence(s.getName(), alignment.getGappedSecond());
-				placed.setOffset(reference.toColumn(0) - alignment.getStart2());
+				Sequence placed = new Sequence(s.getName(), alignment.getSecondRow());
+				placed.setOffset(reference.toColumn(alignment.getStart1()) - alignment.getSecondLead());
 				if (reference instanceof Sequence2)
 					((Sequence2) reference).addChild(placed);
 				aligned++;

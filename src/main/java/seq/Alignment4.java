@@ -123,9 +123,9 @@ public class Alignment4 {
         return getScore1() + getScore2() + getScore3();
     }
 
-    /** Percentage of columns with the same residue in both rows. */
+    /** Percentage of the residues of the shorter sequence (a read over its own length) that meet the same residue. */
     public float getIdentity() {
-        int length = getLength();
+        int length = Math.min(seq1.length() - gaps(seq1), seq2.length() - gaps(seq2));
         if (length == 0)
             return 0f;
         int same = 0;
@@ -154,6 +154,26 @@ public class Alignment4 {
 
     public String getGappedSecond() {
         return seq2;
+    }
+
+    /** The second row without the gaps at its ends, where only the first sequence goes on. */
+    public String getSecondRow() {
+        int from = 0, to = seq2.length();
+        while (from < to && isGap(seq2.charAt(from)))
+            from++;
+        while (to > from && isGap(seq2.charAt(to - 1)))
+            to--;
+        return seq2.substring(from, to);
+    }
+
+    /** Columns from the second row's first residue to the first column where both rows hold one (getStart1()). */
+    public int getSecondLead() {
+        int from = 0, paired = 0, n = Math.min(seq1.length(), seq2.length());
+        while (from < n && isGap(seq2.charAt(from)))
+            from++;
+        while (paired < n && (isGap(seq1.charAt(paired)) || isGap(seq2.charAt(paired))))
+            paired++;
+        return paired - from;
     }
 
     /** The whole first sequence with the gaps of the alignment put in. */

@@ -1,6 +1,7 @@
 package seq;
 
 import gnu.trove.list.array.TIntArrayList;
+import gnu.trove.map.hash.TIntIntHashMap;
 import gnu.trove.map.hash.TLongObjectHashMap;
 
 import java.util.ArrayList;
@@ -32,10 +33,12 @@ public class Indexer {
     /**
      * Finds the words of the sequence, taken every <var>step</var> positions, in the indexed
      * data. A match is an int[]{position in data, position in sequence}; matches whose diagonals
-     * lie further than <var>window</var> from the main diagonal are left out.
+     * lie further than <var>window</var> from the diagonal that most matches lie on are left out.
      */
     public List<int[]> index(byte[] sequence, int step, int window) {
         List<int[]> matches = new ArrayList<int[]>();
+        TIntIntHashMap counts = new TIntIntHashMap();
+        int best = 0;
         for (int i = 0; i + wordSize <= sequence.length; i += Math.max(1, step)) {
             long key = key(sequence, i);
             TIntArrayList positions = key < 0 ? null : words.get(key);
@@ -44,12 +47,19 @@ public class Indexer {
             }
             for (int k = 0; k < positions.size(); k++) {
                 int p = positions.get(k);
-                if (Math.abs(i - p) <= window) {
-                    matches.add(new int[] { p, i });
+                matches.add(new int[] { p, i });
+                if (counts.adjustOrPutValue(p - i, 1, 1) > counts.get(best)) {
+                    best = p - i;
                 }
             }
         }
-        return matches;
+        List<int[]> near = new ArrayList<int[]>();
+        for (int[] match : matches) {
+            if (Math.abs(match[0] - match[1] - best) <= window) {
+                near.add(match);
+            }
+        }
+        return near;
     }
 
     /** Two bits a base; -1 for a word holding anything but A, C, G or T. */

@@ -61,9 +61,9 @@ public class MainWindow extends Thread {
             counts.fourthValue++;
             return;
         }
-        int column = columnOf(consensus, 0);
-        String row = bases.length == 0 ? "" : result.getGappedSecond();
-        int offset = column - result.getStart2();
+        int column = columnOf(consensus, result.getStart1());
+        String row = bases.length == 0 ? "" : result.getSecondRow();
+        int offset = column - result.getSecondLead();
         if (offset == s.getOffset() && row.equals(s.getSequenceText())) {
             counts.thirdValue++;
             return;
