@@ -144,7 +144,7 @@ public class ChartModel extends AbstractDataPanel {
 	}
 
 	/** True if the model holds records and has options to show them with. */
-	public boolean isValid() {
+	public boolean hasRecords() {
 		return !records.isEmpty() && getAlignmentOptions() != null;
 	}
 
