@@ -4191,9 +4191,9 @@ public class ConfigSettings extends ApplicationSettings {
         prefStore.putBoolean(stringTable2[384], this.wordWrap);
     }
 
-    /** @return available font family list */
+    /** @return available font family list, empty when none was stored */
     public String[] getFontFamilies() {
-        return fontFamilies;
+        return fontFamilies == null ? new String[0] : fontFamilies;
     }
 
     /**
@@ -4209,9 +4209,9 @@ public class ConfigSettings extends ApplicationSettings {
         prefStore.putStrings(stringTable2[0], this.fontFamilies);
     }
 
-    /** Returns the names of available printers. */
+    /** Returns the names of available printers, empty when none were stored. */
     public String[] getPrinterNames() {
-        return printerNames;
+        return printerNames == null ? new String[0] : printerNames;
     }
 
     /** Record the names of available printers. */
@@ -5923,7 +5923,7 @@ public class ConfigSettings extends ApplicationSettings {
    */
   public boolean hasLocalTag() {
     String tag = getExportPath().trim().toLowerCase();
-    return tag.indexOf(stringTable2[292]) >= 0;
+    return stringTable2[292] != null && tag.indexOf(stringTable2[292]) >= 0;
   }
 
   public void setEnabled3(boolean enabled2) {
@@ -7343,7 +7343,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public String getPeakStringency() {
-    return peakStringency;
+    return peakStringency == null ? "" : peakStringency;
   }
 
   public int getPlacementMode() {
@@ -7547,7 +7547,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public String getThresholdLevel() {
-    return thresholdLevel;
+    return thresholdLevel == null ? "" : thresholdLevel;
   }
 
   public Color getThymineColor() {
