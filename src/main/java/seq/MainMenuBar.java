@@ -258,8 +258,8 @@ public class MainMenuBar extends BaseMenuBar {
         mi = importMenu.add(OpenFilesAction.getInstance());
         attachAction(mi, OpenFilesAction.getInstance());
 
-        mi = importMenu.add(FileOpenAction.getInstance());
-        attachAction(mi, FileOpenAction.getInstance());
+        mi = importMenu.add(FileOpenAction.getInstance3());
+        attachAction(mi, FileOpenAction.getInstance3());
 
         mi = importMenu.add(DirectoryImporter.getInstance());
         attachAction(mi, DirectoryImporter.getInstance());
@@ -796,7 +796,7 @@ public class MainMenuBar extends BaseMenuBar {
 
         menu.addSeparator();
 
-        addActionGroup(menu, SourceRegistry.getInstance(), ActionIds.SOURCE_GROUP, null);
+        addActionGroup(menu, SourceRegistry.getInstance4(), ActionIds.SOURCE_GROUP, null);
 
         addActionGroup(menu, ToolModuleLoader.getInstance(), ActionIds.TOOL_GROUP, ActionIds.getText(ActionIds.TOOL_GROUP) + strings[11]);
 
