@@ -2,6 +2,8 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.undo.AbstractUndoableEdit;
+
 import seq.app.AlignIRApp;
 
 public class OpenParametersAction extends BaseAction
@@ -19,6 +21,29 @@ public class OpenParametersAction extends BaseAction
     @Override
     protected void performAction(final ActionEvent actionEvent) {
         new seq.commondialogs.TextEntryDialog(AlignIRApp.getFrame());
+    }
+    
+    /** Records the new sequences as one edit under the name: Undo moves them to the trash, Redo takes them back. */
+    @Override
+    public void register(final String name, final Sequence[] items, Object detail) {
+        super.register(name, items, detail);
+        AlignIRApp.registerEdit(new AbstractUndoableEdit() {
+            public void undo() {
+                super.undo();
+                AlignIRApp.getItemTree().moveToClipboard(items, false);
+            }
+
+            public void redo() {
+                super.redo();
+                for (Sequence s : items)
+                    AlignIRApp.getItemTree().getClipboard().removeChild(s);
+                AlignIRApp.getItemTree().removeItems(items);
+            }
+
+            public String getPresentationName() {
+                return name;
+            }
+        });
     }
     
     public static OpenParametersAction getInstance() {

@@ -341,7 +341,8 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 	}
 	public void insert(int i, char c) { insert(i, String.valueOf(c)); }
 	public void insertGap(int i) { insert(i, '-'); }
-	public void add(String text) { insert(residues.length(), text); }
+	/** Names a new row (a sequence typed in gets its name, then its first residue). */
+	public void add(String name) { setName(name); }
 	public void add(char c) { insert(residues.length(), String.valueOf(c)); }
 	public void append(char c) { add(c); }
 	public void appendGap() { add('-'); }

@@ -70,7 +70,7 @@ public class TextEntryDialog extends ShortcutDialog {
         pane.add(createInputPanel(), con);
         pane.add(createInfoPanel(), con);
         JRootPane root = getRootPane();
-        ConfirmListener confirm = new ConfirmListener();
+        ActionListener confirm = new seq.commondialogs.ConfirmListener(this);
         CancelAction3 cancel = new CancelAction3();
         new ButtonPanel(root, confirm, cancel, labels[10], labels[5]).addTo(pane);
         pack();
