@@ -24,6 +24,7 @@ import seq.ItemTree;
 import seq.LockFile;
 import seq.MainMenuBar;
 import seq.PanelFactory;
+import seq.ParamRegistry;
 import seq.Preset;
 import seq.ProgramOptions;
 import seq.Project2;
@@ -80,6 +81,7 @@ public class AlignIRApp extends Application
 
 		settings = new ConfigSettings();
 		setSequenceDoc(settings);
+		ParamRegistry.getInstance().addDefault();
 
 		desktop = new WorkspaceDesktop();
 		viewManager = new ViewManager(desktop);

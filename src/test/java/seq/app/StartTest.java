@@ -16,6 +16,7 @@ import javax.swing.JFrame;
 import org.junit.Test;
 
 import seq.AlignmentView2;
+import seq.ParamRegistry;
 import seq.Sequence;
 import seq.Sequence2;
 import seq.ToolbarBuilder;
@@ -66,6 +67,8 @@ public class StartTest {
         assertEquals(123, status[0]);
         JFrame frame = Application.getMainFrame();
         assertEquals(9, frame.getJMenuBar().getMenuCount());
+        // the settings' parameter lists the export options offer
+        assertEquals(1, ParamRegistry.getInstance().getNames().length);
         assertTrue(holds(frame.getContentPane(), ToolbarBuilder.class));
         WorkspaceDesktop desktop = AlignIRApp.getDesktop();
         assertNotNull(desktop);
