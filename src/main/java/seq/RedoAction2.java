@@ -16,11 +16,6 @@ public class RedoAction2 extends BaseAction {
   }
 
   @Override
-  public boolean isEnabled() {
-    return super.isEnabled() && Application.canRedo();
-  }
-
-  @Override
   protected void handleAction(final ActionEvent e) {
     try {
       while (Application.canRedo())

@@ -7,6 +7,9 @@ import javax.swing.Timer;
 
 import seq.ConfigSettings;
 import seq.MainMenuBar;
+import seq.RedoAction;
+import seq.RedoAction2;
+import seq.ToolItemProvider15;
 import seq.ToolbarBuilder;
 
 /**
@@ -53,9 +56,12 @@ class MenuActions
         timer.restart();
     }
 
-    /** Brings the menus up to date (the toolbar's buttons follow their actions). */
+    /** Brings the menus up to date (the toolbar's buttons follow their actions): Undo and Redo follow the history. */
     void update()
     {
+        ToolItemProvider15.getInstance().setEnabled(Application.canUndo());
+        RedoAction.getInstance().setEnabled(Application.canRedo());
+        RedoAction2.getInstance().setEnabled(Application.canRedo());
         if (menuBar != null)
             menuBar.updateMenus();
     }
