@@ -46,7 +46,7 @@ public class AlignIRAction extends BaseAction {
       } else {
         task.run();
       }
-    } catch (AppException e) {
+    } catch (AppException | StatusException e) {
       // do nothing
     } catch (CodedException ce) {
       Application.handleUserError(ce);
