@@ -314,6 +314,11 @@ public class AlignIRApp extends Application
 		return getActiveView();
 	}
 
+	public AbstractDataPanel getCurrentPanel()
+	{
+		return getActiveView();
+	}
+
 	public static boolean hasActiveView()
 	{
 		return getActiveView() != null;
