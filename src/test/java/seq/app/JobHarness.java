@@ -92,7 +92,7 @@ public class JobHarness {
 		for (int i = 0; i < namesAndResidues.length; i += 2) {
 			Sequence2 row = new Sequence2(0);
 			row.setName(namesAndResidues[i]);
-			row.add(namesAndResidues[i + 1]);
+			row.setSequenceText(namesAndResidues[i + 1]);
 			group.addChild(row);
 		}
 		return group;
