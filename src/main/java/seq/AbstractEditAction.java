@@ -140,7 +140,7 @@ public abstract class AbstractEditAction extends BaseAction {
 
     // Applies the edit to the given track or section
     public void applyToTrack (Sequence track, boolean up, int start, int len, SequenceCompoundEdit cedit) {
-        if (track instanceof Sequence2) {
+        if (ItemList.isGroup(track)) {
 			applyToSection((Sequence2) track, up, start, len, cedit);
 		}
 		else {

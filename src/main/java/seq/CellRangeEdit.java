@@ -127,7 +127,7 @@ public class CellRangeEdit extends AbstractEdit {
         } else {
             action = UnitInstance.getInstance();
         }
-		if (document instanceof Sequence2) {
+		if (ItemList.isGroup(document)) {
 			Sequence2 source = (Sequence2)document;
 			action.finishSectionEdit(source, null, startPos, length,
                     insertMode, collapseMode, endPos);
