@@ -8,10 +8,11 @@ public class NamePair {
 	private final String first;
 	private final String second;
 
+	/** A name that is hidden text (null here) stays empty, so that the default entries compare. */
 	NamePair(NameIndex owner, String first, String second, Object marker) {
 		this.owner = owner;
-		this.first = first;
-		this.second = second;
+		this.first = first == null ? "" : first;
+		this.second = second == null ? "" : second;
 	}
 
 	public String getFirst() {
