@@ -367,7 +367,9 @@ public abstract class BaseTask2 extends BaseTask {
 		sources = items.clone();
 		for (int i = 0; i < items.length; i++) {
 			Sequence copy = (Sequence) items[i].clone();
-			copy.compact();
+			for (int k = copy.length() - 1; k >= 0; k--)
+				if (copy.isGap(k))
+					copy.deleteBases(k, k);
 			items[i] = copy;
 		}
 	}
