@@ -81,7 +81,7 @@ public abstract class AnalysisAction extends BaseAction {
 			if (glassyComp!=null) glassyComp.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			prepare();
 			runTask(e);
-		} catch (AbortException ae) {
+		} catch (StatusException ae) {
 			// the action was cancelled
 		} catch (Throwable th) { AlignIRApp.handleThrowable(th); }
 		finally {
@@ -348,6 +348,8 @@ public abstract class AnalysisAction extends BaseAction {
 	public static void setStrings(String[] n) { strings=n; }
 
 	public static String[] getStrings() { return strings; }
+
+	public static String[] getFlags() { return strings; }
 
 	private static Exception wrapException(Exception e) { return e; }
 

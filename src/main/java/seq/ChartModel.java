@@ -19,9 +19,9 @@ import seq.utilities.BitUtil;
  */
 public class ChartModel extends AbstractDataPanel {
 
-	private static MenuAction[] actions;
+	private static MenuAction[] actions = new MenuAction[0];
 
-	private static StateEntry[] stateEntries;
+	private static StateEntry[] stateEntries = new StateEntry[0];
 
 	/** The fewest items below which saving warns; 0 when it does not. */
 	private static int limit;
@@ -144,7 +144,7 @@ public class ChartModel extends AbstractDataPanel {
 	}
 
 	/** True if the model holds records and has options to show them with. */
-	public boolean isValid() {
+	public boolean hasRecords() {
 		return !records.isEmpty() && getAlignmentOptions() != null;
 	}
 

@@ -15,7 +15,7 @@ import seq.utilities.ValidationException;
  */
 public class Sequence2 extends Sequence {
 	static final int EXPANDED = 1, NESTED = 2, AUTO = 4, OPEN = 8, SHOWN = 16;
-	private static int[] guardFlags;
+	private static int[] guardFlags = new int[0];
 
 	protected final ItemList children = new ItemList();
 	protected ItemList pending;
@@ -333,6 +333,7 @@ public class Sequence2 extends Sequence {
 	/** Puts the rows in order of their order numbers. */
 	public void reorder() {
 		children.sort((a, b) -> a.getOrder() - b.getOrder());
+		version++;
 		fireChange(30);
 	}
 	public void resetOrder() {
@@ -576,7 +577,7 @@ public class Sequence2 extends Sequence {
 	public void align() throws StatusException, ValidationException {
 		if (!hasSequences())
 			throw new StatusException();
-		if (chartModel != null && !chartModel.isValid())
+		if (chartModel != null && !chartModel.hasRecords())
 			throw new ValidationException(chartModel);
 		computeConsensus(0, 0.5f);
 	}

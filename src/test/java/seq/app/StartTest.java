@@ -14,6 +14,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 import seq.AlignmentView2;
+import seq.ParamRegistry;
 import seq.ToolbarBuilder;
 import seq.WorkspaceDesktop;
 
@@ -34,6 +35,8 @@ public class StartTest {
         JFrame frame = JobHarness.start();
         assertEquals(123, (int) JobHarness.exits.get(0));
         assertEquals(9, frame.getJMenuBar().getMenuCount());
+        // the settings' parameter lists the export options offer
+        assertEquals(1, ParamRegistry.getInstance().getNames().length);
         assertTrue(holds(frame.getContentPane(), ToolbarBuilder.class));
         WorkspaceDesktop desktop = AlignIRApp.getDesktop();
         assertNotNull(desktop);
