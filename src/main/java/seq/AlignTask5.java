@@ -61,9 +61,9 @@ public class AlignTask5 extends Thread {
 				status.setProgress(i - first + 1);
 				if (alignment == null)
 					continue;
-				Sequence placed = new Sequence(s.getName(), alignment.getSecondRow());
+				Sequence placed = new Sequence2(s.getName(), alignment.getSecondRow());
 				placed.setOffset(reference.toColumn(alignment.getStart1()) - alignment.getSecondLead());
-				if (reference instanceof Sequence2)
+				if (ItemList.isGroup(reference))
 					((Sequence2) reference).addChild(placed);
 				aligned++;
 			}

@@ -156,7 +156,7 @@ public class AlignmentExporter {
     }
 
     private void add(String name, String description, StringBuilder residues) {
-        Sequence sequence = new Sequence(name, residues.toString());
+        Sequence sequence = new Sequence2(name, residues.toString());
         if (description.length() > 0)
             sequence.setComment(description);
         sequences.add(sequence);
@@ -290,7 +290,7 @@ public class AlignmentExporter {
             String text = row.getText();
             if (text == null || text.length() == 0)
                 continue;
-            Sequence s = new Sequence(row.getLabel(), text);
+            Sequence s = new Sequence2(row.getLabel(), text);
             s.setOffset(alignment == null ? row.getOffset() : alignment.toColumn(row.getOffset()));
             placed.add(s);
         }
@@ -322,7 +322,7 @@ public class AlignmentExporter {
                 IndexedList children = tree.getChildren();
                 for (int i = 0; children != null && i < children.size(); i++) {
                     SequenceReader child = children.get(i);
-                    Sequence member = new Sequence(child.getId(), child.getSequenceText());
+                    Sequence member = new Sequence2(child.getId(), child.getSequenceText());
                     member.setOffset(child.getOffset());
                     contig.addChild(member);
                 }

@@ -130,7 +130,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 	private void collectInto(Sequence[] arr, Vector list) {
 		for (int i = 0; i < arr.length; i++) {
-			if (arr[i] instanceof Sequence2)
+			if (ItemList.isGroup(arr[i]))
 				collectInto(((Sequence2) arr[i]).getChildren(), list);
 			else
 				list.add(arr[i]);
@@ -1253,7 +1253,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 
 		for (int i = 0; i < nodes.length; i++) {
 			Sequence s = nodes[i];
-			if (s instanceof Sequence2) {
+			if (ItemList.isGroup(s)) {
 				test = findChild((Sequence2) s, target);
 			} else if (target.hashCode() == s.getText().hashCode() && target.equals(s.getText())) {
 				test = s;

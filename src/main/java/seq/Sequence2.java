@@ -43,6 +43,11 @@ public class Sequence2 extends Sequence {
 		super(capacity);
 	}
 
+	/** A row of the residues: a view's rows are Sequence2. */
+	public Sequence2(String name, String text) {
+		super(name, text);
+	}
+
 	public static int[] getGuardFlags() { return guardFlags; }
 
 	// the gapped sequence of the block's links (built from the residues when there is none)

@@ -54,7 +54,7 @@ public class SequenceLayout {
 			bytes = NucleotideUtils.removeGaps(bytes);
 		if (reverse)
 			bytes = NucleotideUtils.reverseComplement(bytes);
-		return new Sequence(reader.getName(), new String(bytes));
+		return new Sequence2(reader.getName(), new String(bytes));
 	}
 
 	// *** the laid out sequence

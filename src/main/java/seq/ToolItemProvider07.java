@@ -48,7 +48,7 @@ public class ToolItemProvider07 extends BaseAction {
     for (String line : (fasta + "\n>").split("\r?\n")) {
       if (line.startsWith(">")) {
         if (name != null && bases.length() > 0) {
-          AlignIRApp.getProject().addSequence(new Sequence(name, bases.toString()));
+          AlignIRApp.getProject().addSequence(new Sequence2(name, bases.toString()));
           added++;
         }
         String header = line.substring(1).trim();

@@ -1501,7 +1501,7 @@ public class AppDriver extends FileChecker {
 
     /** Adds a sequence of that text, named after the project's count. */
     public boolean addSequence(String text) {
-        return addToProject(new Sequence(String.valueOf(getItemTree().countItems() + 1), text));
+        return addToProject(new Sequence2(String.valueOf(getItemTree().countItems() + 1), text));
     }
 
     public boolean createSequence(String text) {
@@ -4847,7 +4847,7 @@ public class AppDriver extends FileChecker {
 
     public boolean mergeSequence(String name, String first, String second) {
         Sequence a = named(first);
-        return addToProject(new Sequence(name, a.getString() + named(second).getString()));
+        return addToProject(new Sequence2(name, a.getString() + named(second).getString()));
     }
 
     public boolean shuffleContigs() {

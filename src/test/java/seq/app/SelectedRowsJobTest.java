@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +20,7 @@ import seq.AlignmentView2;
 import seq.CommitEditAction;
 import seq.EditToggleAction2;
 import seq.LengthCheckRule;
+import seq.OpenFilesAction;
 import seq.PlayAction;
 import seq.PlaybackBuffer;
 import seq.Sentinel2;
@@ -88,6 +91,19 @@ public class SelectedRowsJobTest {
 	@Test
 	public void selectAllTakesTheWholeSelectedRow() throws Exception {
 		Sequence b = open(false, 1).getItemList().get(1);
+		run(EditToggleAction2.class);
+		assertEquals("0..15", range(b));
+	}
+
+	@Test
+	public void selectAllTakesTheWholeRowOfAGroupReadFromAFile() throws Exception {
+		File fasta = File.createTempFile("rows", ".fasta");
+		fasta.deleteOnExit();
+		Files.write(fasta.toPath(), ">a\nACGT--ACGTAACCGG\n>b\nACGTTCACGTAACCGG\n>c\nACGAACACGTTACCGG\n".getBytes());
+		// read as the Open Files item's thread reads the chosen files
+		Sequence b = OpenFilesAction.getInstance().openFiles(Application.getMainFrame(), new File[] { fasta }).get(1);
+		assertTrue(AlignIRApp.getItemTree().collectItems().contains(b));
+		open(b.getParent(), false, 1);
 		run(EditToggleAction2.class);
 		assertEquals("0..15", range(b));
 	}
