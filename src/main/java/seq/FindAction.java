@@ -160,7 +160,7 @@ public class FindAction extends ActionCommand2 {
 
          while(i < count) {
             Sequence seq = items.get(i);
-            int excluded = seq instanceof Sequence2 ? 1 : 0;
+            int excluded = ItemList.isGroup(seq) ? 1 : 0;
             if (!guarded) {
                return excluded;
             }

@@ -70,7 +70,7 @@ public class LayoutAction extends ActionCommand2 {
 			if (j == null)
 				return isTree ? 1 : 0;
 
-			if (isTree && (s instanceof Sequence2)) {}
+			if (isTree && ItemList.isGroup(s)) {}
 			else curr = Math.max(curr, levels.indexOf(s) + 1);
 
 			if (j == null)

@@ -9,8 +9,6 @@ import org.junit.Test;
 
 import seq.AlignmentView2;
 import seq.FindAction;
-import seq.Sequence;
-import seq.Sequence2;
 import seq.app.JobHarness;
 
 /** Edit > Find by name: OK selects the row of the typed name, Cancel searches nothing. */
@@ -19,12 +17,7 @@ public class FindByNameJobTest {
 	@Test
 	public void okSelectsTheNamedRowCancelDoesNothing() throws Exception {
 		JobHarness.start();
-		// FindAction passes over items that are Sequence2 (groups), so the rows here are plain sequences
-		Sequence2 group = new Sequence2(0);
-		group.addChild(new Sequence("alpha", "ACGTACGT"));
-		group.addChild(new Sequence("beta", "ACGAACGT"));
-		group.addChild(new Sequence("gamma", "ACGTTCGT"));
-		AlignmentView2 view = (AlignmentView2) JobHarness.open(group);
+		AlignmentView2 view = (AlignmentView2) JobHarness.open(JobHarness.group("alpha", "ACGTACGT", "beta", "ACGAACGT", "gamma", "ACGTTCGT"));
 		find("beta", OkAction3.class);
 		assertEquals("[beta]", view.getSelection().toString());
 		find("gamma", CancelAction4.class);
