@@ -4,37 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import seq.app.JobHarness;
 
 /**
  * Choosing which entries of a file to read before File > Open, as FileOpenAction does it:
  * it returns when the dialog's isAccepted() is true and else reads with its getSource().
  */
 public class SourceChoiceJobTest {
-
-	private static JButton button(Container c, Class<?> listener) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JButton)
-				for (ActionListener l : ((JButton) k).getActionListeners())
-					if (listener.isInstance(l))
-						return (JButton) k;
-			if (k instanceof Container) {
-				JButton b = button((Container) k, listener);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void okOpensWithTheChosenRateAndCancelStops() throws Exception {
@@ -44,7 +27,7 @@ public class SourceChoiceJobTest {
 			SourceChoiceDlg dialog = new SourceChoiceDlg(new JFrame(), sources);
 			dialog.intRadio.setSelected(true);
 			dialog.intField.setText("3");
-			button(dialog.getContentPane(), OkListener.class).doClick();
+			JobHarness.button(dialog.getContentPane(), OkListener.class).doClick();
 			assertFalse(dialog.isAccepted());
 			Filter every3rd = dialog.getSource();
 			int taken = 0;
@@ -54,7 +37,7 @@ public class SourceChoiceJobTest {
 			assertEquals(3, taken);
 
 			SourceChoiceDlg cancelled = new SourceChoiceDlg(new JFrame(), sources);
-			button(cancelled.getContentPane(), CancelListener.class).doClick();
+			JobHarness.button(cancelled.getContentPane(), CancelListener.class).doClick();
 			assertTrue(cancelled.isAccepted());
 		});
 	}

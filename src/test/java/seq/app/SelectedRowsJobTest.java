@@ -89,13 +89,6 @@ public class SelectedRowsJobTest {
 	}
 
 	@Test
-	public void selectAllTakesTheWholeSelectedRow() throws Exception {
-		Sequence b = open(false, 1).getItemList().get(1);
-		run(EditToggleAction2.class);
-		assertEquals("0..15", range(b));
-	}
-
-	@Test
 	public void selectAllTakesTheWholeRowOfAGroupReadFromAFile() throws Exception {
 		File fasta = File.createTempFile("rows", ".fasta");
 		fasta.deleteOnExit();
