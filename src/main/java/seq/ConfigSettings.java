@@ -8404,7 +8404,7 @@ public class ConfigSettings extends ApplicationSettings {
   private String storedKey;
   private boolean restricted;
   private Color scrollTrackColor;
-  private int minQualityDifference, maxCorrectionQuality, contextMenuType;
+  private int minQualityDifference, maxCorrectionQuality, contextMenuType = 1;
 
   public String getStoredKey() {
     return storedKey;

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JDialog;
 
@@ -14,14 +18,19 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 import seq.AbstractDataPanel;
+import seq.AlignmentView2;
 import seq.ExecuteAction2;
 import seq.GuardedRunner;
 import seq.PreviewAction;
 import seq.Sequence;
 import seq.Sequence2;
 import seq.commondialogs.PrintPreviewDialog;
+import seq.viewlisteners.ViewMouseAdapter;
 
-/** Jobs on the views behind the start: View Sequences, File > Print and the copy that FileChecker reads back. */
+/**
+ * Jobs on the views behind the start: View Sequences, File > Print, the copy that FileChecker reads back and the
+ * view's right-click menu.
+ */
 public class ViewPrintCopyJobTest {
 
 	@AfterClass
@@ -73,5 +82,25 @@ public class ViewPrintCopyJobTest {
 			row.select(2, 5);
 		});
 		assertEquals("GACC", FileChecker.getInstance().readClipboardText());
+	}
+
+	/** A right-click on the row names builds the view's menu; it stops at its last item, whose UI keys are hidden text. */
+	@Test
+	public void rightClickOnTheRowNamesBuildsTheMenu() throws Exception {
+		JobHarness.start();
+		final Sequence2 group = JobHarness.group("a", "ACGTACGTAC", "b", "TTGACCAGGT");
+		final AlignmentView2 view = (AlignmentView2) JobHarness.open(group);
+		view.setSequence(group.getChildList().get(1));
+		try {
+			EventQueue.invokeAndWait(() -> view.getNamePanel().dispatchEvent(new MouseEvent(view.getNamePanel(),
+					MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+			fail("no menu was built");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof NullPointerException);
+		}
+		boolean popupOpen = false;
+		for (MouseListener l : view.getNamePanel().getMouseListeners())
+			popupOpen |= l instanceof ViewMouseAdapter && ((ViewMouseAdapter) l).isActive();
+		assertTrue(popupOpen);
 	}
 }
