@@ -56,6 +56,8 @@ public class FilePicker {
 				group.addChild(read[j]);
 				result.addItem(read[j]);
 			}
+			if (group != null)
+				group.realign();
 		}
 		if (!groups.isEmpty()) {
 			Sequence2[] added = new Sequence2[groups.size()];

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
@@ -26,6 +27,7 @@ import seq.ApplyStepAction;
 import seq.ChartModel;
 import seq.CountingCommand;
 import seq.ExitAction2;
+import seq.OpenFilesAction;
 import seq.ResultSummary;
 import seq.Sequence;
 import seq.Sequence2;
@@ -127,8 +129,12 @@ public class RowResultJobsTest {
 					+ new String(NucleotideUtils.reverseComplement(REF.substring(7, 28).getBytes()))
 					+ "\n>del\n" + REF.substring(6, 15) + REF.substring(16, 30) + "\n>other\nGGGGCCCCGGGGCCCCGGGGCC\n");
 		}
-		Sequence2 g = JobHarness.group("r1", REF, "r2", REF);
-		g.realign();
+		File ref = File.createTempFile("ref", ".fasta");
+		ref.deleteOnExit();
+		Files.write(ref.toPath(), (">r1\n" + REF + "\n>r2\n" + REF + "\n").getBytes());
+		// the reference is a group read through Open Files, with no Consensus step before the alignment
+		Sequence2 g = OpenFilesAction.getInstance().openFiles(Application.getMainFrame(), new File[] { ref }).get(0)
+				.getParent();
 		((AlignmentView2) JobHarness.open(g)).setSequence(g.getSequences()[0]);
 		JobHarness.click(JobHarness.item(AlignIRAction.class));
 		FileSelectionDialog d = JobHarness.dialog(FileSelectionDialog.class);
