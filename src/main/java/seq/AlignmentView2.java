@@ -88,8 +88,9 @@ public class AlignmentView2 extends AbstractDataPanel {
 	private void loadTracks() {
 		tracks.clear();
 		tracks.addAll(alignment.getSequences());
-		items.removeItems(items.getItems());
+		items.sequences.clear();
 		items.addItems(tracks);
+		items.updateSelection();
 		version = alignment.getVersion();
 	}
 
@@ -368,6 +369,14 @@ public class AlignmentView2 extends AbstractDataPanel {
 	public void select(Sequence s) {
 		items.select(s);
 		redraw();
+	}
+
+	/** Selects the item where it still is a row of the alignment: a row moved out of it is no longer shown. */
+	@Override
+	public void select(Object item) {
+		refresh();
+		if (tracks.contains(item))
+			super.select(item);
 	}
 
 	public void deselect(Sequence s) {

@@ -118,6 +118,11 @@ public class SelectedRowsJobTest {
 		assertSame(AlignIRApp.getItemTree().getTrash(), c.getParent());
 		assertEquals("ACGT--ACGTAACCGG", a.getSequenceText());
 		assertEquals("0..5", range(a));
+		// the view shows the rows left, and Select to end goes on with the row, not with the one in the trash
+		assertEquals(group.getItemList(), ((AlignmentView2) AlignIRApp.getActiveView()).getSequences());
+		run(AlignAction.class);
+		assertEquals("5..15", range(a));
+		assertEquals("-1..-1", range(c));
 	}
 
 	@Test
