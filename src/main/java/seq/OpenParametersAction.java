@@ -23,21 +23,21 @@ public class OpenParametersAction extends BaseAction
         new seq.commondialogs.TextEntryDialog(AlignIRApp.getFrame());
     }
     
-    /** Records the new sequences as one edit under the name: Undo moves them to the trash, Redo takes them back. */
+    /** Records the new sequences as one edit under the name: Undo moves them out of their group into the clipboard, Redo places them anew. */
     @Override
     public void register(final String name, final Sequence[] items, Object detail) {
         super.register(name, items, detail);
         AlignIRApp.registerEdit(new AbstractUndoableEdit() {
             public void undo() {
                 super.undo();
-                AlignIRApp.getItemTree().moveToClipboard(items, false);
+                AlignIRApp.getItemTree().placeItemsIn(items[0].getParent(), new ItemList(java.util.Arrays.asList(items)));
             }
 
             public void redo() {
                 super.redo();
                 for (Sequence s : items)
                     AlignIRApp.getItemTree().getClipboard().removeChild(s);
-                AlignIRApp.getItemTree().removeItems(items);
+                AlignIRApp.getSequenceStore().addSequences(items);
             }
 
             public String getPresentationName() {

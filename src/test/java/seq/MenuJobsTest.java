@@ -91,6 +91,7 @@ public class MenuJobsTest {
 		TextEntryDialog dialog = type("ACGTTGCA");
 		assertFalse(dialog.isShowing());
 		assertEquals("N", tree.findItem("ACGTTGCA").getResidues());
+		assertFalse(tree.isInTrash(tree.findItem("ACGTTGCA")));
 
 		int before = tree.collectItems().size();
 		dialog = type("");
@@ -122,6 +123,10 @@ public class MenuJobsTest {
 		assertNotNull(first.getParent());
 		assertTrue(undo.isEnabled());
 		assertFalse(redo.isEnabled());
+		JobHarness.clickAndWait(undo);
+		JobHarness.clickAndWait(redo);
+		assertEquals("first", first.getName());
+		assertFalse(AlignIRApp.getItemTree().isInTrash(first));
 	}
 
 	@Test

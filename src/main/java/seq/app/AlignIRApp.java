@@ -1041,9 +1041,14 @@ public class AlignIRApp extends Application
 		refreshViews();
 	}
 
+	/** Places the new sequences in a new group of the tree, named after the first, as Open Files places a file's. */
 	public void addSequences(Sequence[] sequences)
 	{
-		itemTree.insertItems(sequences, true);
+		Sequence2 group = new Sequence2(sequences.length);
+		group.setName(sequences[0].getName());
+		for (int i = 0; i < sequences.length; i++)
+			group.addChild(sequences[i]);
+		itemTree.addItems(new Sequence2[] { group }, true);
 	}
 
 	public boolean hasSequenceNamed(String name)
