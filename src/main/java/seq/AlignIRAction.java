@@ -74,6 +74,18 @@ public class AlignIRAction extends BaseAction {
   }
 
   /**
+   * Stop when nothing is selected: the active sequence is looked up among the selected items.
+   */
+  @Override
+  protected void checkSelection() throws StatusException {
+    super.checkSelection();
+    Project2 project = AlignIRApp.getActiveProject();
+    if (project == null || project.getSelectionCount() == 0) {
+      throw new StatusException();
+    }
+  }
+
+  /**
    * Locate the sequence shared by all selected items, or null if they differ.
    */
   private Sequence2 findActiveSequence() {

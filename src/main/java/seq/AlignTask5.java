@@ -9,7 +9,9 @@ import seq.utilities.StatusMessageInterface;
  * Aligns the sequences of a file to a reference: the active sequence when the
  * settings ask for it and one was given, else the first sequence of the file.
  * Each sequence that aligns, on either strand, is added to the reference's
- * alignment with the gaps of its alignment, at the column where it starts.
+ * alignment with the gaps of its alignment, at the column where it starts; a
+ * first sequence of the file and the sequences placed on it make a new group
+ * of the tree, named after the file, as Open Files places a file's sequences.
  */
 public class AlignTask5 extends Thread {
 	private static final String[] messages = new String[3];
@@ -46,6 +48,11 @@ public class AlignTask5 extends Thread {
 				return;
 			Sequence reference = settings.useActiveSequence() && sequence != null ? sequence : read[0];
 			int first = reference == read[0] ? 1 : 0;
+			Sequence2 group = ItemList.isGroup(reference) ? (Sequence2) reference : new Sequence2(read.length);
+			if (group != reference) {
+				group.setName(settings.getInputFile().getName());
+				group.addChild(reference);
+			}
 			byte[] data = NucleotideUtils.removeGaps(reference.getBytes());
 			SequenceAligner aligner = new SequenceAligner(7, data, new MatchParams(1, -2, -4, 0),
 					new ScoreSettings(0.8f, 0, 0.8f));
@@ -63,9 +70,12 @@ public class AlignTask5 extends Thread {
 					continue;
 				Sequence placed = new Sequence2(s.getName(), alignment.getSecondRow());
 				placed.setOffset(reference.toColumn(alignment.getStart1()) - alignment.getSecondLead());
-				if (ItemList.isGroup(reference))
-					((Sequence2) reference).addChild(placed);
+				group.addChild(placed);
 				aligned++;
+			}
+			if (aligned > 0 && group != reference) {
+				group.realign();
+				AlignIRApp.getItemTree().addItems(new Sequence2[] { group }, true);
 			}
 			if (aligned > 0)
 				AlignIRApp.refreshViews();

@@ -123,9 +123,11 @@ public class Alignment4 {
         return getScore1() + getScore2() + getScore3();
     }
 
-    /** Percentage of the residues of the shorter sequence (a read over its own length) that meet the same residue. */
+    /** Percentage of the shorter sequence's residues where the rows overlap (less what hangs over the other's ends) that meet the same residue. */
     public float getIdentity() {
-        int length = Math.min(seq1.length() - gaps(seq1), seq2.length() - gaps(seq2));
+        int from = getLeftOverhang(), to = Math.max(from, Math.min(seq1.length(), seq2.length()) - getRightOverhang());
+        String core1 = seq1.substring(from, to), core2 = seq2.substring(from, to);
+        int length = Math.min(core1.length() - gaps(core1), core2.length() - gaps(core2));
         if (length == 0)
             return 0f;
         int same = 0;
@@ -371,12 +373,13 @@ public class Alignment4 {
         int length = Math.min(seq1.length(), seq2.length());
         head = Math.min(head, length);
         tail = Math.min(tail, length - head);
+        int lead1 = lead(seq1), lead2 = lead(seq2);
         String head1 = seq1.substring(0, head), head2 = seq2.substring(0, head);
         String tail1 = seq1.substring(length - tail, length), tail2 = seq2.substring(length - tail, length);
         seq1 = seq1.substring(head, length - tail);
         seq2 = seq2.substring(head, length - tail);
-        start1 += head - gaps(head1);
-        start2 += head - gaps(head2);
+        start1 += head - gaps(head1) - lead1 + lead(seq1);
+        start2 += head - gaps(head2) - lead2 + lead(seq2);
         end1 -= tail - gaps(tail1);
         end2 -= tail - gaps(tail2);
     }
@@ -391,12 +394,18 @@ public class Alignment4 {
     }
 
     private void cutStart(int residues, boolean x) {
-        int columns = columnsFor(x ? seq1 : seq2, residues, true);
+        int columns = columnsFor(x ? seq1 : seq2, residues, true), lead1 = lead(seq1), lead2 = lead(seq2);
         String cut1 = seq1.substring(0, columns), cut2 = seq2.substring(0, columns);
         seq1 = seq1.substring(columns);
         seq2 = seq2.substring(columns);
-        start1 += columns - gaps(cut1);
-        start2 += columns - gaps(cut2);
+        start1 += columns - gaps(cut1) - lead1 + lead(seq1);
+        start2 += columns - gaps(cut2) - lead2 + lead(seq2);
+    }
+
+    /** Residues of the row before the first column where both rows hold one (start1 and start2 are at that column). */
+    private int lead(String row) {
+        String head = row.substring(0, getLeftOverhang());
+        return head.length() - gaps(head);
     }
 
     /** Columns from one end of the row that hold the given number of residues. */

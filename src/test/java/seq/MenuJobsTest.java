@@ -125,8 +125,13 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void cancelInReferenceAlignmentEndsQuietly() throws Exception {
-		JobHarness.open(JobHarness.group("a", "ACGTACGT", "b", "ACGTTCGT"));
+	public void referenceAlignmentWithNothingSelectedOrCancelledEndsQuietly() throws Exception {
+		final AlignmentView2 view = (AlignmentView2) JobHarness.open(JobHarness.group("a", "ACGTACGT", "b", "ACGTTCGT"));
+		EventQueue.invokeAndWait(() -> view.setSelection(new int[0]));
+		JobHarness.click(JobHarness.item(AlignIRAction.class));
+		// nothing selected: the action's own check stops it before the settings, with no error
+		assertNull(JobHarness.dialog(JDialog.class));
+		EventQueue.invokeAndWait(() -> view.setSelection(new int[] { 0 }));
 		JobHarness.click(JobHarness.item(AlignIRAction.class));
 		FileSelectionDialog settings = JobHarness.dialog(FileSelectionDialog.class);
 		AbstractButton ok = settings.getRootPane().getDefaultButton();

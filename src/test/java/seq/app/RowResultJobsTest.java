@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -123,23 +125,47 @@ public class RowResultJobsTest {
 		File reads = File.createTempFile("reads", ".fasta");
 		reads.deleteOnExit();
 		try (FileWriter out = new FileWriter(reads)) {
-			out.write(">fwd\n" + REF.substring(8, 25) + "\n>rev\n"
+			out.write(">fwd\n" + REF.substring(8, 25) + "\n>over\nGCATTGCAC" + REF.substring(0, 24) + "\n>rev\n"
 					+ new String(NucleotideUtils.reverseComplement(REF.substring(7, 28).getBytes()))
 					+ "\n>del\n" + REF.substring(6, 15) + REF.substring(16, 30) + "\n>other\nGGGGCCCCGGGGCCCCGGGGCC\n");
 		}
 		Sequence2 g = JobHarness.group("r1", REF, "r2", REF);
 		g.realign();
 		((AlignmentView2) JobHarness.open(g)).setSequence(g.getSequences()[0]);
+		alignToReference(reads, true);
+		for (int i = 0; i < 50 && g.getSequences().length < 6; i++)
+			Thread.sleep(100);
+		assertEquals("r1@0=" + REF + " r2@0=" + REF + " fwd@8=TACGATCGGATCCAAGT over@-9=GCATTGCAC" + REF.substring(0, 24)
+				+ " rev@7=GTACGATCGGATCCAAGTTCG del@6=AGTACGATC-GATCCAAGTTCGAC", places(g));
+	}
+
+	/** Align to reference: the file of reads and the "use the active sequence" box in its dialog, then OK. */
+	private static void alignToReference(File reads, boolean activeSequence) throws Exception {
 		JobHarness.click(JobHarness.item(AlignIRAction.class));
 		FileSelectionDialog d = JobHarness.dialog(FileSelectionDialog.class);
 		for (java.awt.Component c : ((java.awt.Container) d.getContentPane().getComponent(0)).getComponents())
 			if (c instanceof JTextField)
 				((JTextField) c).setText(reads.getPath());
+			else if (c instanceof JCheckBox)
+				((JCheckBox) c).setSelected(activeSequence);
 		JobHarness.press(JobHarness.button(d, Class.forName("seq.commondialogs.FileSelectionDialog$2")));
-		for (int i = 0; i < 50 && g.getSequences().length < 5; i++)
-			Thread.sleep(100);
-		assertEquals("r1@0=" + REF + " r2@0=" + REF + " fwd@8=TACGATCGGATCCAAGT rev@7=GTACGATCGGATCCAAGTTCG"
-				+ " del@6=AGTACGATC-GATCCAAGTTCGAC", places(g));
+	}
+
+	@Test
+	public void withTheBoxOffTheFilesFirstRecordAndTheReadsPlacedOnItMakeANewGroup() throws Exception {
+		File reads = File.createTempFile("onfirst", ".fasta");
+		reads.deleteOnExit();
+		// n5's identity is under the threshold: the aligner trims its first columns before it is placed
+		Files.write(reads.toPath(), (">ref\n" + REF.substring(0, 22) + "\n>n5\nNNNNN" + REF.substring(7, 22) + "\n>rev\n"
+				+ new String(NucleotideUtils.reverseComplement((REF.substring(10, 22) + "CATGCA").getBytes())) + "\n").getBytes());
+		((AlignmentView2) JobHarness.open(JobHarness.group("r1", REF, "r2", REF))).setSelection(new int[] { 0 });
+		alignToReference(reads, false);
+		Sequence ref = null;
+		for (int i = 0; i < 50 && ref == null; i++, Thread.sleep(100))
+			ref = AlignIRApp.getItemTree().findItem("ref");
+		assertEquals(reads.getName(), ref.getParent().getName());
+		assertEquals("ref@0=" + REF.substring(0, 22) + " n5@4=NNNGTACGATCGGATCCA rev@10=" + REF.substring(10, 22) + "CATGCA",
+				places(ref.getParent()));
 	}
 
 	@Test
