@@ -64,11 +64,11 @@ public class MainWindow extends Thread {
         int column = columnOf(consensus, result.getStart1());
         String row = bases.length == 0 ? "" : result.getSecondRow();
         int offset = column - result.getSecondLead();
-        if (offset == s.getOffset() && row.equals(s.getSequenceText())) {
+        if (offset >= s.getOffset() && s.getSequenceText().startsWith(row, offset - s.getOffset())) {
             counts.thirdValue++;
             return;
         }
-        counts.sixthValue += Math.max(0, s.getGapCount() - (row.length() - bases.length));
+        counts.sixthValue += Math.max(0, s.getGapCount() - NucleotideUtils.countGaps(row.getBytes()));
         s.setSequenceText(row);
         s.setOffset(offset);
         counts.secondValue++;

@@ -186,6 +186,27 @@ public class RowResultJobsTest {
 	}
 
 	@Test
+	public void theAlignmentCheckLeavesARightlyPlacedReadThatBeginsWithN() throws Exception {
+		AlignIRApp.getItemTree().setTextAndRefresh("project", true);
+		String ref = REF.substring(0, 22);
+		// against this consensus the reads' identity is under the threshold: the aligner trims their first columns
+		Sequence2 g = JobHarness.group("r1", ref, "r2", ref, "r3", ref, "n5", "NNNNN" + REF.substring(7, 22), "m5",
+				"NNNNN" + REF.substring(7, 22), "blank", "NNNN");
+		g.getSequences()[3].setOffset(2);
+		g.getSequences()[4].setOffset(3);
+		g.realign();
+		((AlignmentView2) JobHarness.open(g)).setSelection(new int[] { 3, 4, 5 });
+		JobHarness.click(JobHarness.item(AlignCheckAction.class));
+		JDialog counts = JobHarness.dialog(JDialog.class);
+		String shown = JobHarness.text(counts.getContentPane());
+		counts.dispose();
+		assertEquals("r1@0=" + ref + " r2@0=" + ref + " r3@0=" + ref + " n5@2=NNNNN" + REF.substring(7, 22) + " m5@5=NN"
+				+ REF.substring(7, 22) + " blank@0=NNNN", places(g));
+		// checked 3, moved 1, in place 1, not aligned 0, blank 1, gaps lost 0 (the N's cut from m5 were no gaps)
+		assertEquals("[3, 1, 1, 0, 1, 0]", Arrays.toString(shown.replaceAll("[^0-9]+", " ").trim().split(" ")));
+	}
+
+	@Test
 	public void theTraceChartOpensForEachSelectedRow() throws Exception {
 		Sequence2 g = JobHarness.group("a", "ACGTACGTAC", "b", "ACGTTCGTAC", "c", "ACGGTCGTAC");
 		((AlignmentView2) JobHarness.open(g)).setSelection(new int[] { 0, 1 });
