@@ -56,6 +56,7 @@ public class AlignTask5 extends Thread {
 			byte[] data = NucleotideUtils.removeGaps(reference.getBytes());
 			SequenceAligner aligner = new SequenceAligner(7, data, new MatchParams(1, -2, -4, 0),
 					new ScoreSettings(0.8f, 0, 0.8f));
+			aligner.setAdaptiveWindow(false);
 			status.setProgressIndicatorMaximum(read.length - first);
 			for (int i = first; i < read.length; i++) {
 				Sequence s = read[i];

@@ -128,7 +128,8 @@ public class RowResultJobsTest {
 		try (FileWriter out = new FileWriter(reads)) {
 			out.write(">fwd\n" + REF.substring(8, 25) + "\n>over\nGCATTGCAC" + REF.substring(0, 24) + "\n>rev\n"
 					+ new String(NucleotideUtils.reverseComplement(REF.substring(7, 28).getBytes()))
-					+ "\n>del\n" + REF.substring(6, 15) + REF.substring(16, 30) + "\n>other\nGGGGCCCCGGGGCCCCGGGGCC\n");
+					+ "\n>del\n" + REF.substring(6, 15) + REF.substring(16, 30) + "\n>other\nGGGGCCCCGGGGCCCCGGGGCC\n>over10\n"
+					+ REF.substring(14) + "CTTAGCAATG\n");
 		}
 		File ref = File.createTempFile("ref", ".fasta");
 		ref.deleteOnExit();
@@ -138,10 +139,11 @@ public class RowResultJobsTest {
 				.getParent();
 		((AlignmentView2) JobHarness.open(g)).setSequence(g.getSequences()[0]);
 		alignToReference(reads, true);
-		for (int i = 0; i < 50 && g.getSequences().length < 6; i++)
+		for (int i = 0; i < 50 && g.getSequences().length < 7; i++)
 			Thread.sleep(100);
 		assertEquals("r1@0=" + REF + " r2@0=" + REF + " fwd@8=TACGATCGGATCCAAGT over@-9=GCATTGCAC" + REF.substring(0, 24)
-				+ " rev@7=GTACGATCGGATCCAAGTTCG del@6=AGTACGATC-GATCCAAGTTCGAC", places(g));
+				+ " rev@7=GTACGATCGGATCCAAGTTCG del@6=AGTACGATC-GATCCAAGTTCGAC over10@14=" + REF.substring(14) + "CTTAGCAATG",
+				places(g));
 	}
 
 	/** Align to reference: the file of reads and the "use the active sequence" box in its dialog, then OK. */
