@@ -19,7 +19,7 @@ public class ChangeColorAction
       suffix = "";
    }
 
-   public static ChangeColorAction getInstance6()
+   public static ChangeColorAction getInstance()
    {
       return instance6;
    }

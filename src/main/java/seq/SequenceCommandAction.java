@@ -17,7 +17,7 @@ public class SequenceCommandAction
       suffix = "";
    }
 
-   public static SequenceCommandAction getInstance5()
+   public static SequenceCommandAction getInstance()
    {
       return instance5;
    }

@@ -86,6 +86,13 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void sequenceCommandMenuHoldsEachItemsOwnAction() {
+		Container menu = JobHarness.item(SelectionDetailAction.class).getParent();
+		assertSame(menu, JobHarness.item(SequenceCommandAction.class).getParent());
+		assertSame(ChangeColorAction.getInstance(), JobHarness.item(ChangeColorAction.class).getAction());
+	}
+
+	@Test
 	public void typedNameBecomesANewSequence() throws Exception {
 		ItemTree tree = AlignIRApp.getItemTree();
 		TextEntryDialog dialog = type("ACGTTGCA");
