@@ -26,6 +26,9 @@ public class TraceViewComponent extends AbstractDataPanel {
 
 	private final TracePanel panel = new TracePanel();
 
+	/** The items of the view the reads were taken from (active while this view is made), with their selection. */
+	private final Project2 origin = AlignIRApp.getProject();
+
 	/** The fields that show the range selected: the name of its sequence and its positions. */
 	public static class Fields {
 		public final JTextField nameField = new JTextField(20);
@@ -68,10 +71,10 @@ public class TraceViewComponent extends AbstractDataPanel {
 		return panel;
 	}
 
-	/** Shows the range selected in the project's current sequence. */
+	/** Shows the range selected in the current sequence of the view the reads were taken from. */
 	private void showSelectedRange() {
-		boolean current = AlignIRApp.hasProject() && AlignIRApp.getProject().hasCurrentSequence();
-		panel.showRange(current ? AlignIRApp.getProject().getCurrentSequence() : null);
+		boolean current = origin != null && origin.hasCurrentSequence();
+		panel.showRange(current ? origin.getCurrentSequence() : null);
 	}
 
 	@Override
@@ -114,6 +117,7 @@ public class TraceViewComponent extends AbstractDataPanel {
 
 	/** Ends a batch of additions: lays the view out again and takes the focus. */
 	public void finish() {
+		showSelectedRange();
 		refresh();
 		requestFocusInWindow();
 	}

@@ -14,7 +14,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import seq.AbstractDataPanel;
 import seq.AlignAction;
 import seq.AlignmentView2;
 import seq.CommitEditAction;
@@ -125,14 +124,23 @@ public class SelectedRowsJobTest {
 		assertEquals("-1..-1", range(c));
 	}
 
+	private static String fields(TraceViewComponent trace) {
+		return trace.getPanel().getFields().nameField.getText() + " " + trace.getPanel().getFields().valueField.getText();
+	}
+
 	@Test
 	public void traceViewShowsTheSelectedRows() throws Exception {
-		Sequence b = open(false, 0, 1).getItemList().get(1);
+		Sequence2 group = open(false, 1, 0);
+		Sequence b = group.getItemList().get(1);
 		run(PlaybackBuffer.class);
-		boolean shown = false;
-		for (AbstractDataPanel frame : AlignIRApp.getDesktop().frameArray())
-			shown |= frame instanceof TraceViewComponent && ((TraceViewComponent) frame).getTraceData().contains(b);
-		assertTrue(shown);
+		TraceViewComponent trace = (TraceViewComponent) AlignIRApp.getActiveView();
+		assertTrue(trace.getTraceData().contains(b));
+		// the current row (a, selected last) and its range, read from the alignment view, also on a run into the open view
+		assertEquals("a 3-6", fields(trace));
+		final AlignmentView2 view = (AlignmentView2) JobHarness.open(group);
+		EventQueue.invokeAndWait(() -> view.alignRange(b, 0, 1, true));
+		run(PlaybackBuffer.class);
+		assertEquals("b 1-2", fields(trace));
 	}
 
 	@Test
