@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 import seq.app.AlignIRApp;
 import seq.utilities.FontManager;
@@ -69,7 +72,15 @@ public class AlignmentView2 extends AbstractDataPanel {
 		alignPanel = new SequenceViewPanel(new BorderLayout(), this, alignment);
 		canvas = alignPanel;
 		namePanel = new SequenceLabelPanel(scrollBar, this);
-		scrollBar.addAdjustmentListener(new ScrollListener2(this, alignPanel));
+		followLanes();
+		alignPanel.addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				if (e.getChild() == alignPanel.getTable())
+					followLanes();
+				namePanel.repaint();
+			}
+		});
 		SelectionMouseListener rowMouse = new SelectionMouseListener(this, alignPanel, new SelectionOverlay());
 		alignPanel.addMouseListener(rowMouse);
 		alignPanel.addMouseMotionListener(rowMouse);
@@ -79,10 +90,16 @@ public class AlignmentView2 extends AbstractDataPanel {
 		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, namePanel, alignPanel);
 		contentPanel = new JPanel(new BorderLayout());
 		contentPanel.add(splitPane, BorderLayout.CENTER);
-		contentPanel.add(scrollBar, BorderLayout.EAST);
 		setLayout(new BorderLayout());
 		add(contentPanel, BorderLayout.CENTER);
 		adjustDivider();
+	}
+
+	/** The names follow the table's lanes as its scroll bar moves them (the table is built anew on each change of mode). */
+	private void followLanes() {
+		AlignmentView table = alignPanel.getTable();
+		if (table != null)
+			table.getScrollBar().getModel().addChangeListener(e -> namePanel.repaint());
 	}
 
 	private void loadTracks() {
@@ -221,8 +238,21 @@ public class AlignmentView2 extends AbstractDataPanel {
 		return FontManager.fontForKind(1);
 	}
 
-	private int rowHeight() {
-		return Math.max(1, FontManager.lineHeightOf(rowFont(), this));
+	/** The table that draws the rows as bars in lanes, or null in list mode. */
+	private AlignmentView lanes() {
+		return alignPanel.isTableMode() ? alignPanel.getTable() : null;
+	}
+
+	/** The height of a row: a lane of the table in table mode. */
+	int rowHeight() {
+		return lanes() != null ? lanes().unitSpan : Math.max(1, FontManager.lineHeightOf(rowFont(), this));
+	}
+
+	/** The y of the first row shown, in the names column: the top of its lane in table mode. */
+	int getRowTop() {
+		AlignmentView table = lanes();
+		return table == null ? 0
+				: SwingUtilities.convertPoint(table.getGridView(), 0, getFirstRow() * table.unitSpan - table.scrollOffset, namePanel).y;
 	}
 
 	private int charWidth() {
@@ -231,8 +261,8 @@ public class AlignmentView2 extends AbstractDataPanel {
 
 	/** The row shown at y, or null. */
 	public Sequence sequenceAtY(int y) {
-		int row = firstRow + y / rowHeight();
-		return y >= 0 && row < tracks.size() ? tracks.get(row) : null;
+		int row = getFirstRow() + (y - getRowTop()) / rowHeight();
+		return y >= getRowTop() && row < tracks.size() ? tracks.get(row) : null;
 	}
 
 	/** The row at y, which becomes the row under the mouse. */
@@ -265,12 +295,13 @@ public class AlignmentView2 extends AbstractDataPanel {
 		return tracks.indexOf(s) + 1;
 	}
 
+	/** The first row shown: the first lane the table's scroll bar shows in table mode. */
 	public int getFirstRow() {
-		return firstRow;
+		return lanes() == null ? firstRow : lanes().getScrollBar().getValue() / lanes().unitSpan;
 	}
 
 	public int getFirstVisibleIndex() {
-		return firstRow;
+		return getFirstRow();
 	}
 
 	public int getVisibleCount() {
@@ -299,6 +330,9 @@ public class AlignmentView2 extends AbstractDataPanel {
 	/** Shows the rows from the given one on. */
 	public void setScrollPosition(int row) {
 		firstRow = Math.max(0, Math.min(row, tracks.size() - 1));
+		if (lanes() != null)
+			lanes().getScrollBar().setValue(firstRow * lanes().unitSpan);
+		namePanel.repaint();
 	}
 
 	public void updateVisibleRange() {
@@ -325,7 +359,7 @@ public class AlignmentView2 extends AbstractDataPanel {
 	}
 
 	public int getVerticalScroll() {
-		return firstRow;
+		return getFirstRow();
 	}
 
 	/**
@@ -420,8 +454,8 @@ public class AlignmentView2 extends AbstractDataPanel {
 	/** Selects the rows from y1 to y2, in place of the selection if reset is set. */
 	public void extendSelection(int x1, int y1, int x2, int y2, boolean overDraggable, boolean overSelection,
 			boolean reset) {
-		int from = firstRow + Math.min(y1, y2) / rowHeight();
-		int to = Math.min(tracks.size() - 1, firstRow + Math.max(y1, y2) / rowHeight());
+		int from = getFirstRow() + Math.max(0, Math.min(y1, y2) - getRowTop()) / rowHeight();
+		int to = Math.min(tracks.size() - 1, getFirstRow() + (Math.max(y1, y2) - getRowTop()) / rowHeight());
 		Sequence[] selected = new Sequence[Math.max(0, to - from + 1)];
 		for (int i = 0; i < selected.length; i++)
 			selected[i] = tracks.get(from + i);
@@ -552,7 +586,7 @@ public class AlignmentView2 extends AbstractDataPanel {
 	}
 
 	public void resetView() {
-		firstRow = 0;
+		setScrollPosition(0);
 		scrollOffset = 0;
 		scrollBar.setValue(0);
 		refreshAll();

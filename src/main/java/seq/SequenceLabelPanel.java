@@ -20,12 +20,15 @@ public Dimension getMinimumSize() {Dimension k=new Dimension();k.width=1;k.heigh
 @Override
 public Dimension getPreferredSize() {Dimension k=new Dimension();k.width=getParent().getWidth();k.height=10;return k;}
 @Override
+protected int getRowHeight() {return model.rowHeight();}
+@Override
 void paintTrack(Sequence2 Sequence2, int slotHeight, Graphics g) {
 	Sequence[] Sequences = Sequence2.getSequences();
 	int height = getSize().height;
+	g.translate(0, model.getRowTop());
 	for (int i=0,slots=height/slotHeight+(height%slotHeight!=0?1:0); 
 		i<slots && i<Sequences.length; i++) {
-		int index = i+scrollBar.getValue();
+		int index = i+model.getFirstRow();
 		if (index>=Sequences.length)
 			break;
 		int yBot = slotHeight*(i+1);

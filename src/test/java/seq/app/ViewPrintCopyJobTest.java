@@ -7,18 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
 import seq.AbstractDataPanel;
+import seq.AlignmentView;
 import seq.AlignmentView2;
+import seq.ConfigSettings;
 import seq.ExecuteAction2;
 import seq.GuardedRunner;
 import seq.PreviewAction;
@@ -28,8 +36,8 @@ import seq.commondialogs.PrintPreviewDialog;
 import seq.viewlisteners.ViewMouseAdapter;
 
 /**
- * Jobs on the views behind the start: View Sequences, File > Print, the copy that FileChecker reads back and the
- * view's right-click menu.
+ * Jobs on the views behind the start: View Sequences, File > Print, the copy that FileChecker reads back, the
+ * view's right-click menu and its names beside the bars.
  */
 public class ViewPrintCopyJobTest {
 
@@ -102,5 +110,46 @@ public class ViewPrintCopyJobTest {
 		for (MouseListener l : view.getNamePanel().getMouseListeners())
 			popupOpen |= l instanceof ViewMouseAdapter && ((ViewMouseAdapter) l).isActive();
 		assertTrue(popupOpen);
+	}
+
+	/** Each selected row's name is highlighted beside its own bar, as the view opens and after its lanes are scrolled. */
+	@Test
+	public void namesStandBesideTheirBars() throws Exception {
+		JobHarness.start();
+		String[] rows = new String[120];
+		for (int i = 0; i < 60; i++) {
+			rows[2 * i] = "n" + i;
+			rows[2 * i + 1] = "ACGTACGTAC";
+		}
+		final Sequence2 group = JobHarness.group(rows);
+		final AlignmentView2 view = (AlignmentView2) JobHarness.open(group);
+		final Sequence second = group.getChildList().get(1), row30 = group.getChildList().get(30);
+		EventQueue.invokeAndWait(() -> {
+			SwingUtilities.getAncestorOfClass(JInternalFrame.class, view).setSize(980, 600);
+			view.getProject().select(new Sequence[] { second, row30 }, false);
+		});
+		JobHarness.idle();
+		assertTrue(nameBesideBar(view, second));
+		assertTrue(nameBesideBar(view, row30));
+		EventQueue.invokeAndWait(() -> {
+			for (Component c : view.getAlignPanel().getTable().getComponents())
+				if (c instanceof JScrollBar)
+					((JScrollBar) c).setValue(250);
+		});
+		JobHarness.idle();
+		assertTrue(nameBesideBar(view, row30));
+	}
+
+	private static boolean nameBesideBar(final AlignmentView2 view, final Sequence row) throws Exception {
+		final boolean[] beside = new boolean[1];
+		EventQueue.invokeAndWait(() -> {
+			AlignmentView table = view.getAlignPanel().getTable();
+			Point bar = SwingUtilities.convertPoint(table.getGridView(), table.getPointOf(row), view.getNamePanel());
+			BufferedImage names = new BufferedImage(view.getNamePanel().getWidth(), view.getNamePanel().getHeight(),
+					BufferedImage.TYPE_INT_RGB);
+			view.getNamePanel().paint(names.getGraphics());
+			beside[0] = names.getRGB(1, bar.y + 4) == ConfigSettings.accentColor.getRGB();
+		});
+		return beside[0];
 	}
 }
