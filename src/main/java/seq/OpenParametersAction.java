@@ -23,21 +23,24 @@ public class OpenParametersAction extends BaseAction
         new seq.commondialogs.TextEntryDialog(AlignIRApp.getFrame());
     }
     
-    /** Records the new sequences as one edit under the name: Undo moves them out of their group into the clipboard, Redo places them anew. */
+    /** Records the new sequences as one edit under the name: Undo moves them out of their group into the clipboard, Redo puts them back into that group and the group into the tree. */
     @Override
     public void register(final String name, final Sequence[] items, Object detail) {
         super.register(name, items, detail);
+        final Sequence2 group = items[0].getParent();
         AlignIRApp.registerEdit(new AbstractUndoableEdit() {
             public void undo() {
                 super.undo();
-                AlignIRApp.getItemTree().placeItemsIn(items[0].getParent(), new ItemList(java.util.Arrays.asList(items)));
+                AlignIRApp.getItemTree().placeItemsIn(group, new ItemList(java.util.Arrays.asList(items)));
             }
 
             public void redo() {
                 super.redo();
                 for (Sequence s : items)
                     AlignIRApp.getItemTree().getClipboard().removeChild(s);
-                AlignIRApp.getSequenceStore().addSequences(items);
+                group.rebuild(items);
+                AlignIRApp.getItemTree().addItems(new Sequence2[] { group }, true);
+                AlignIRApp.refreshViews();
             }
 
             public String getPresentationName() {

@@ -2,7 +2,6 @@ package seq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +111,7 @@ public class MenuJobsTest {
 
 		type("first");
 		Sequence first = AlignIRApp.getItemTree().findItem("first");
+		AlignmentView2 view = (AlignmentView2) JobHarness.open(first.getParent());
 		assertTrue(undo.isEnabled());
 		assertFalse(redo.isEnabled());
 		JobHarness.clickAndWait(undo);
@@ -120,7 +120,8 @@ public class MenuJobsTest {
 		assertTrue(redo.isEnabled());
 		JobHarness.clickAndWait(redo);
 		assertFalse(AlignIRApp.getItemTree().getClipboard().hasChild(first));
-		assertNotNull(first.getParent());
+		assertSame(view.getAlignment(), first.getParent());
+		assertTrue(view.getSequences().contains(first));
 		assertTrue(undo.isEnabled());
 		assertFalse(redo.isEnabled());
 		JobHarness.clickAndWait(undo);
