@@ -58,7 +58,7 @@ public class ChartModel extends AbstractDataPanel {
 		this.rangeEnd = Math.max(start, end);
 		for (int i = 0; items != null && i < items.length; i++) {
 			Sequence item = items[i];
-			int first = Math.max(rangeStart, item.getOffset() + item.getStart());
+			int first = Math.max(rangeStart, item.getOffset() + item.getStartIndex());
 			int last = Math.min(rangeEnd, item.getOffset() + item.getEnd());
 			if (first > last)
 				continue;

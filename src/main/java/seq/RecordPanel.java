@@ -56,7 +56,7 @@ public class RecordPanel extends JPanel
         label.setFont( font );
         setRecord( si );
 
-        rulerPanel = new RangeLabel( this, si.getStart(), si.getEnd() );
+        rulerPanel = new RangeLabel( this, si.getStartIndex(), si.getEnd() );
 
         this.setLayout( new GridBagLayout() );
 
@@ -73,7 +73,7 @@ public class RecordPanel extends JPanel
         add( createSpacer(), fillConstraints );
         add( rulerPanel, labelConstraints );
 
-        trackPanel = new IndexLabel( this, si.toPrimaryPosition( si.getStart() ) );
+        trackPanel = new IndexLabel( this, si.toPrimaryPosition( si.getStartIndex() ) );
         add( createSpacer(), fillConstraints );
         add( trackPanel, labelConstraints );
 

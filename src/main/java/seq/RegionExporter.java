@@ -299,7 +299,7 @@ public class RegionExporter extends AbstractExportAction {
 
 			int offset = 0;
 			
-			int start = item.getStart();
+			int start = item.getStartIndex();
 			int end = item.getEnd();
 
 			int lp = item.mapPosition(start);

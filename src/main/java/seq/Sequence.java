@@ -527,8 +527,8 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 		if (!keepSelection) clearSelection();
 	}
 
-	public int getStart() { return start; }
-	public void setStart(int start) { this.start = start; }
+	public int getStart() { return offset; }
+	public void setStart(int start) { setOffset(start); }
 	public int getEnd() { return end < 0 ? residues.length() - 1 : end; }
 	public void setEnd(int end) { this.end = end; }
 	public int getStartIndex() { return start; }
@@ -888,7 +888,6 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 	public boolean hasPosition() { return hasCursor(); }
 	public void setCursor(int column) {
 		cursor = column;
-		anchor = column;
 		fireChange(55);
 	}
 	public void setPosition(int column) { setCursor(column); }

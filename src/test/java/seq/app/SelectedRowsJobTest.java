@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,6 +18,7 @@ import org.junit.Test;
 
 import seq.AbstractDataPanel;
 import seq.AlignAction;
+import seq.AlignmentView;
 import seq.AlignmentView2;
 import seq.CommitEditAction;
 import seq.EditToggleAction2;
@@ -23,11 +26,14 @@ import seq.LengthCheckRule;
 import seq.OpenFilesAction;
 import seq.PlayAction;
 import seq.PlaybackBuffer;
+import seq.RedoAction;
 import seq.Sentinel2;
 import seq.Sequence;
 import seq.Sequence2;
+import seq.ToolItemProvider15;
 import seq.TraceViewComponent;
 import seq.WarningCheck;
+import seq.ZoomSliderPanel;
 import seq.commondialogs.ShortcutDialog;
 
 /**
@@ -86,6 +92,39 @@ public class SelectedRowsJobTest {
 		run(Sentinel2.class);
 		assertEquals(2, a.getOffset());
 		assertEquals("ACGT--ACGTAACCGG", a.getSequenceText());
+		run(ToolItemProvider15.class);
+		assertEquals(0, a.getOffset());
+		run(RedoAction.class);
+		assertEquals(2, a.getOffset());
+	}
+
+	@Test
+	public void barsStandAtTheirRowsColumnsInAZoomedView() throws Exception {
+		String r = "ACGTACGTTCGATCGGATCCAAGTTCGACT";
+		Sequence2 group = JobHarness.group("a", r, "b", r, "c", r, "d", r);
+		Sequence a = group.getItemList().get(0), b = group.getItemList().get(1), c = group.getItemList().get(2);
+		b.setOffset(135);
+		c.setOffset(145);
+		group.getItemList().get(3).setOffset(270);
+		open(group, true, 1);
+		AlignmentView2 view = (AlignmentView2) AlignIRApp.getActiveView();
+		AlignmentView table = view.getAlignPanel().getTable();
+		// zoomed in to four pixels a column about the middle: b and c are drawn ten columns apart, a is not drawn
+		ZoomSliderPanel slider = slider(view);
+		EventQueue.invokeAndWait(() -> slider.setValue(slider.getMaximum()));
+		JobHarness.idle();
+		assertEquals(40, table.getPointOf(c).x - table.getPointOf(b).x);
+		assertTrue(table.getPointOf(b).y > 0);
+		assertEquals(0, table.getPointOf(a).y);
+	}
+
+	private static ZoomSliderPanel slider(Container c) {
+		for (Component k : c.getComponents())
+			if (k instanceof ZoomSliderPanel)
+				return (ZoomSliderPanel) k;
+			else if (k instanceof Container && slider((Container) k) != null)
+				return slider((Container) k);
+		return null;
 	}
 
 	@Test
