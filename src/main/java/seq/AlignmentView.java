@@ -136,6 +136,7 @@ public class AlignmentView extends JPanel implements AdjustmentListener  {
          if(alignment != null
          && this.alignmentVersion != this.alignment.getVersion()) {
              zoom.refresh();
+             coordinates = createLayout();
              this.alignmentVersion = this.alignment.getVersion();
          }
          super.repaint();

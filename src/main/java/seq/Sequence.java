@@ -510,6 +510,7 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 		if (this.offset == offset) return;
 		this.offset = offset;
 		changed(3);
+		if (parent != null) parent.childrenChanged();
 	}
 	public void setLeftPosition(int column) { setOffset(column - blockPosition); }
 	public int getStartOffset() { return offset; }

@@ -139,7 +139,7 @@ public class Sequence2 extends Sequence {
 	/** True when the rows are laid out freely, so that two items may share a row. */
 	public boolean allowsSharing() { return !isFixedOrder(); }
 	public void setOrderMode(int mode) { orderMode = mode; }
-	public void setSortMode(int mode) { orderMode = mode; }
+	public void setSortMode(int mode) { orderMode = mode; childrenChanged(); }
 	public boolean isClipboard() { return kind == 9999; }
 	public boolean isTrash() { return kind == 9998; }
 	public boolean isLeaf() { return children.isEmpty(); }
@@ -339,7 +339,7 @@ public class Sequence2 extends Sequence {
 	public void reorder() {
 		children.sort((a, b) -> a.getOrder() - b.getOrder());
 		version++;
-		fireChange(30);
+		fireChange(3);
 	}
 	public void resetOrder() {
 		for (int i = 0; i < children.size(); i++)
@@ -360,11 +360,11 @@ public class Sequence2 extends Sequence {
 		fireChange(30);
 	}
 
-	private void childrenChanged() {
+	void childrenChanged() {
 		damaged = !notifying;
 		version++;
 		modified = true;
-		if (notifying) fireChange(30);
+		if (notifying) fireChange(3);
 	}
 
 	public Sequence findById(int id) {

@@ -1,0 +1,39 @@
+package seq;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import seq.app.JobHarness;
+
+/** The open alignment view follows its group: rows added and dropped take their lanes, and a slide widens the scale. */
+public class GroupViewJobTest {
+
+	@Test
+	public void theViewShowsTheGroupAsItNowIs() throws Exception {
+		JobHarness.start();
+		Sequence2 g = JobHarness.group("a", "ACGTACGTACGTACGTACGT", "b", "GGCCAACCGG", "c", "TTGACCAGTA");
+		g.realign();
+		AlignmentView2 view = (AlignmentView2) JobHarness.open(g);
+		Sequence a = g.getSequences()[0], c = g.getSequences()[2];
+		Sequence read = new Sequence2("read", "ACGTACGTAC");
+		read.setOffset(12);
+		// a read placed by Align to reference, a row dropped by a range delete
+		g.addChild(read);
+		g.removeChild(g.getSequences()[1]);
+		view.setSequence(c);
+		c.select(30, 33);
+		JobHarness.click(JobHarness.item(Sentinel2.class));
+		JobHarness.idle();
+		AlignmentView table = view.getAlignPanel().getTable();
+		assertEquals(30, c.getOffset());
+		assertEquals("[0, 1, 2]", "[" + table.getPosition(a) + ", " + table.getPosition(c) + ", " + table.getPosition(read) + "]");
+		assertEquals(39, table.getEnd());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		JobHarness.stop();
+	}
+}
