@@ -30,13 +30,15 @@ public class DocumentView extends JTextArea implements Callback {
 	public void load() {
 		removeListeners();
 		rows = model.getSequences();
-		int width = 0;
-		for (Sequence s : rows)
+		int width = 0, first = 0;
+		for (Sequence s : rows) {
 			width = Math.max(width, s.getName().length());
+			first = Math.min(first, s.getOffset());
+		}
 		StringBuilder text = new StringBuilder();
 		for (Sequence s : rows) {
 			text.append(s.getName());
-			for (int i = s.getName().length(); i <= width; i++)
+			for (int i = s.getName().length(); i <= width + s.getOffset() - first; i++)
 				text.append(' ');
 			text.append(s.getString()).append('\n');
 			s.addObserver(this);

@@ -39,6 +39,9 @@ class SequenceRow {
     }
 
     private Color color() {
+        Color color = ColorSwatchAction.colorFor((byte) sequence.getColorIndex());
+        if (color != null)
+            return color;
         if (sequence.isReverse())
             return sequence.isComplete() ? AlignmentView.redColor : AlignmentView.orangeColor;
         return sequence.isComplete() ? AlignmentView.blueColor : AlignmentView.lightBlue;

@@ -2,8 +2,11 @@ package seq;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JMenuItem;
 
@@ -12,7 +15,7 @@ import org.junit.Test;
 
 import seq.app.JobHarness;
 
-/** Tools > a colour: every selected row takes the colour, the others keep theirs. */
+/** Tools > a colour: every selected row takes the colour, the others keep theirs; a coloured row's bar takes it. */
 public class ColorItemsJobTest {
 
 	@Test
@@ -30,6 +33,15 @@ public class ColorItemsJobTest {
 		assertEquals(3, rows.get(0).getColorIndex());
 		assertEquals(0, rows.get(1).getColorIndex());
 		assertEquals(3, rows.get(2).getColorIndex());
+		final AlignmentView table = view.getAlignPanel().getTable();
+		final BufferedImage img = new BufferedImage(table.getGridView().getWidth(), table.getGridView().getHeight(), BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(() -> table.getGridView().paint(img.createGraphics()));
+		String bars = "";
+		for (int i = 0; i < 3; i++) {
+			Point p = table.getPointOf(rows.get(i));
+			bars += new Color(img.getRGB(p.x + 1, p.y + 1)) + " ";
+		}
+		assertEquals(Color.yellow + " " + AlignmentView.blueColor + " " + Color.yellow + " ", bars);
 	}
 
 	@AfterClass

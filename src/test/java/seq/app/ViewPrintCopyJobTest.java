@@ -24,6 +24,7 @@ import seq.GuardedRunner;
 import seq.PreviewAction;
 import seq.Sequence;
 import seq.Sequence2;
+import seq.SequenceViewPanel;
 import seq.commondialogs.PrintPreviewDialog;
 import seq.viewlisteners.ViewMouseAdapter;
 
@@ -82,6 +83,21 @@ public class ViewPrintCopyJobTest {
 			row.select(2, 5);
 		});
 		assertEquals("GACC", FileChecker.getInstance().readClipboardText());
+	}
+
+	/** The view's mode button turns it to its list: each row's text begins at the row's column, and follows it. */
+	@Test
+	public void listModeWritesEachRowFromItsColumn() throws Exception {
+		JobHarness.start();
+		final Sequence2 group = JobHarness.group("a", "ACGT", "bb", "GGTT", "c", "TTAC");
+		group.getSequences()[1].setOffset(3);
+		group.getSequences()[2].setOffset(-2);
+		final SequenceViewPanel panel = ((AlignmentView2) JobHarness.open(group)).getAlignPanel();
+		JobHarness.press(JobHarness.button(panel, Class.forName("seq.TogglePageAction")));
+		assertEquals("a    ACGT\nbb      GGTT\nc  TTAC\n", panel.getDocumentView().getText());
+		group.getSequences()[1].setOffset(1);
+		JobHarness.idle();
+		assertEquals("a    ACGT\nbb    GGTT\nc  TTAC\n", panel.getDocumentView().getText());
 	}
 
 	/** A right-click on the row names builds the view's menu; it stops at its last item, whose UI keys are hidden text. */
