@@ -23,7 +23,7 @@ public class OpenParametersAction extends BaseAction
         new seq.commondialogs.TextEntryDialog(AlignIRApp.getFrame());
     }
     
-    /** Records the new sequences as one edit under the name: Undo moves them out of their group into the clipboard, Redo puts them back into that group and the group into the tree. */
+    /** Records the new sequences as one edit under the name: Undo moves them out of their group into the clipboard, Redo puts them back into that group, which the views open on it listen to again (Undo's removal released it), and the group into the tree. */
     @Override
     public void register(final String name, final Sequence[] items, Object detail) {
         super.register(name, items, detail);
@@ -38,6 +38,9 @@ public class OpenParametersAction extends BaseAction
                 super.redo();
                 for (Sequence s : items)
                     AlignIRApp.getItemTree().getClipboard().removeChild(s);
+                for (AbstractDataPanel view : AlignIRApp.getDesktop().frameArray())
+                    if (view instanceof AlignmentView2 && view.accept(group))
+                        group.addListener(((AlignmentView2) view).getAlignPanel());
                 group.rebuild(items);
                 AlignIRApp.getItemTree().addItems(new Sequence2[] { group }, true);
                 AlignIRApp.refreshViews();

@@ -32,6 +32,7 @@ import seq.app.AlignIRApp;
 import seq.app.Application;
 import seq.app.JobHarness;
 import seq.commondialogs.FileSelectionDialog;
+import seq.commondialogs.NumberEntryDialog;
 import seq.commondialogs.TextEntryDialog;
 
 /**
@@ -135,6 +136,13 @@ public class MenuJobsTest {
 		JobHarness.clickAndWait(redo);
 		assertEquals("first", first.getName());
 		assertFalse(AlignIRApp.getItemTree().isInTrash(first));
+		// the view follows its group again: the row moved 12 columns by the menu widens its scale
+		EventQueue.invokeAndWait(() -> view.setSequence(first));
+		JobHarness.click(JobHarness.item(AlignAction10.class));
+		final NumberEntryDialog by = JobHarness.dialog(NumberEntryDialog.class);
+		EventQueue.invokeAndWait(() -> field(by.getContentPane()).setText("12"));
+		JobHarness.press(by.getRootPane().getDefaultButton());
+		assertEquals(12, view.getAlignPanel().getTable().getEnd());
 	}
 
 	@Test
