@@ -606,7 +606,7 @@ public class Sequence2 extends Sequence {
 	}
 	public void endAlignment() {
 		aligned = new Date();
-		fireChange(30);
+		fireChange(3);
 	}
 
 	/** The rows whose columns meet the range. */

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import seq.app.JobHarness;
 
-/** The open alignment view follows its group: rows added and dropped take their lanes, and a slide widens the scale. */
+/** The open alignment view follows its group: rows added and dropped take their lanes, a slide widens the scale, and its Undo puts the bar back. */
 public class GroupViewJobTest {
 
 	@Test
@@ -30,6 +30,11 @@ public class GroupViewJobTest {
 		assertEquals(30, c.getOffset());
 		assertEquals("[0, 1, 2]", "[" + table.getPosition(a) + ", " + table.getPosition(c) + ", " + table.getPosition(read) + "]");
 		assertEquals(39, table.getEnd());
+		// Undo of the slide: the bar is back at the row's former column
+		JobHarness.click(JobHarness.item(ToolItemProvider15.class));
+		JobHarness.idle();
+		assertEquals(0, c.getOffset());
+		assertEquals(0, table.getPointOf(c).x);
 	}
 
 	@AfterClass
