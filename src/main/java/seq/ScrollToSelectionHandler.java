@@ -106,7 +106,7 @@ class ScrollToSelectionHandler extends IndexedTableSupport
   {
     try
     {
-      Iterator iter = owner.getOwner().getModel().getItemList().iterator();
+      Iterator iter = owner.getOwner().getSelection().iterator();
       while (iter.hasNext())
       {
         Sequence candidate = (Sequence) iter.next();

@@ -1,13 +1,16 @@
 package seq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
 import seq.app.JobHarness;
 
-/** The open alignment view follows its group: rows added and dropped take their lanes, a slide widens the scale, and its Undo puts the bar back. */
+/** The open alignment view follows its group: rows added and dropped take their lanes, a slide widens the scale and its Undo puts the bar back; a scrolled view keeps showing the selected row. */
 public class GroupViewJobTest {
 
 	@Test
@@ -35,6 +38,25 @@ public class GroupViewJobTest {
 		JobHarness.idle();
 		assertEquals(0, c.getOffset());
 		assertEquals(0, table.getPointOf(c).x);
+	}
+
+	@Test
+	public void aScrolledViewStaysWhereItShowsTheSelectedRow() throws Exception {
+		String[] rows = new String[120];
+		for (int i = 0; i < rows.length; i += 2) {
+			rows[i] = "r" + i / 2;
+			rows[i + 1] = "ACGTACGTAC";
+		}
+		AlignmentView2 view = (AlignmentView2) JobHarness.open(JobHarness.group(rows));
+		AlignmentView table = view.getAlignPanel().getTable();
+		EventQueue.invokeAndWait(() -> table.getScrollBar().setValue(table.getScrollBar().getMaximum()));
+		JobHarness.idle();
+		int shown = table.getScrollBar().getValue();
+		// a row shown near the end is selected: the view is repainted and keeps showing it
+		EventQueue.invokeAndWait(() -> view.setSelection(new int[] { 55 }));
+		JobHarness.idle();
+		assertTrue(shown > 0);
+		assertEquals(shown, table.getScrollBar().getValue());
 	}
 
 	@AfterClass
