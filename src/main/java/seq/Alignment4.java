@@ -180,11 +180,11 @@ public class Alignment4 {
 
     /** The whole first sequence with the gaps of the alignment put in. */
     public byte[] alignedFirst(byte[] sequence) {
-        return aligned(sequence, seq1, start1, end1);
+        return aligned(sequence, seq1, start1 - lead(seq1), end1);
     }
 
     public byte[] alignedSecond(byte[] sequence) {
-        return aligned(sequence, seq2, start2, end2);
+        return aligned(sequence, seq2, start2 - lead(seq2), end2);
     }
 
     private static byte[] aligned(byte[] sequence, String row, int start, int end) {
