@@ -287,7 +287,7 @@ public class AlignmentView2 extends AbstractDataPanel {
 
 	/** The position in the row at x. */
 	public int columnOf(Sequence s, int x) {
-		return columnAt(s, x) - s.getStart();
+		return columnAt(s, x) - s.getOffset();
 	}
 
 	/** The number of rows up to and including the given one. */
