@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -625,7 +626,7 @@ public class Analyzer {
 
 	/** The sequences of the index the unique k-mers of the read fall in. */
 	private Map<Sequence, IndexEntry> hits(Record2 r, KmerIndex3 index) {
-		Map<Sequence, IndexEntry> found = new IdentityHashMap<Sequence, IndexEntry>();
+		Map<Sequence, IndexEntry> found = new LinkedHashMap<Sequence, IndexEntry>();
 		byte[] bases = r.getValue();
 		if (bases == null || bases.length < index.getKSize())
 			return found;
