@@ -293,6 +293,7 @@ class ArgBinder implements StatementBinding.Condition {
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {
 				args[i] = args[i].resolve(columns, count);
+				args[i].bind(columns, count);
 			}
 		}
 		if (invoker != null) {
@@ -323,7 +324,7 @@ class ArgBinder implements StatementBinding.Condition {
 		}
 		if (isCondition()) {
 			dataType = Types.BOOLEAN;
-		} else if (dataType == Types.NULL && first != null && !isCallback()) {
+		} else if (dataType == Types.NULL && first != null) {
 			dataType = first.dataType;
 			if (dataType == Types.NULL && second != null) {
 				dataType = second.dataType;
