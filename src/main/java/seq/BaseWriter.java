@@ -93,9 +93,14 @@ public abstract class BaseWriter {
 		try {
 			if (out != null)
 				out.flush();
-			closeOutput();
 		} catch (IOException e) {
 			// the log is closed either way
+		} finally {
+			try {
+				closeOutput();
+			} catch (IOException e) {
+				// the log is closed either way
+			}
 		}
 		output = null;
 	}
