@@ -47,6 +47,10 @@ public class ByteBuffer2 extends InputStream {
 		return count - position;
 	}
 
+	public void mark(int readlimit) {
+		mark = position;
+	}
+
 	public void reset() {
 		position = mark;
 	}
