@@ -40,7 +40,7 @@ class Command3 {
     static final class Identity {
         private long next = 1;
 
-        long value() {
+        synchronized long value() {
             return next;
         }
 
