@@ -1,7 +1,6 @@
 package seq;
 
 import java.io.File;
-import java.util.StringTokenizer;
 import java.util.List;
 import java.util.Objects;
 import java.util.Vector;
@@ -115,7 +114,7 @@ public abstract class CommandBase {
 	// *** argument checks
 
 	private int argCount() {
-		return text == null ? 0 : new StringTokenizer(text).countTokens();
+		return arguments.size();
 	}
 
 	/** Throws unless the step has the given number of arguments. */
