@@ -2152,7 +2152,7 @@ public class ConfigSettings extends ApplicationSettings {
     setHorizontalScale(store.getInt(keys[19], horizontalScale));
     setSaveOnExit(store.get(keys[227], saveOnExit));
     setDebugLog(store.get(keys[271], debugLog));
-    setEnabled2(store.get(keys[170], enabled2));
+    setEnabled3(store.get(keys[170], enabled2));
     setVisible(store.get(keys[339], hasChanges));
     setLabel(store.get(keys[247], defaultFooter));
     setCollate(store.get(keys[37], collate));
@@ -2443,7 +2443,7 @@ public class ConfigSettings extends ApplicationSettings {
     setLevel(120, store.getInt(keyTable[330], lowLimit));
     // The marker character is stored as a string. The current char is wrapped in a one-character
     // string to serve as the default.
-    String markerText = store.get(keyTable[319], new String(new char[] { markerChar }));
+    String markerText = store.get(keyTable[319], new String(new char[] { separator2 }));
     
     try
     {
@@ -3606,7 +3606,7 @@ public class ConfigSettings extends ApplicationSettings {
      * @param zoom zoom value
      */
     public void setZoom(int zoom) {
-        prefStore.putInt(stringTable2[200], zoom);
+        prefStore.putInt(stringTable2[8], zoom);
         this.zoom = zoom;
     }
 
@@ -3652,7 +3652,7 @@ public class ConfigSettings extends ApplicationSettings {
         // Clamped before storing, so a value read back stays within 1..10. For example, 0 becomes
         // 1 and 25 becomes 10.
         if (numPages > 10) numPages = 10;
-        prefStore.putInt(stringTable2[19], numPages);
+        prefStore.putInt(stringTable2[59], numPages);
         pagesPerSheet = numPages;
     }
 
@@ -3679,7 +3679,7 @@ public class ConfigSettings extends ApplicationSettings {
      */
     public void setHeaderHeight(int numer) {
         // Same store-then-field order as setCopies, and likewise no range check.
-        prefStore.putInt(stringTable2[50], numer);
+        prefStore.putInt(stringTable2[91], numer);
         this.headerHeight = numer;
     }
 
@@ -3783,7 +3783,7 @@ public class ConfigSettings extends ApplicationSettings {
         // A null title leaves both the field and the stored value unchanged, so the fallback in
         // getTitle applies only until the first non-null title is set.
         if (title != null) {
-            prefStore.putString(stringTable2[369], title);
+            prefStore.putString(stringTable2[256], title);
             this.title = title;
         }
     }
@@ -3877,7 +3877,7 @@ public class ConfigSettings extends ApplicationSettings {
      */
     public void setLeftMargin(int val) {
         leftMargin = val;
-        prefStore.putInt(stringTable2[248], val);
+        prefStore.putInt(stringTable2[287], val);
         layoutSettings.setPages(leftMargin);
     }
 
@@ -4144,7 +4144,8 @@ public class ConfigSettings extends ApplicationSettings {
      */
     public void setShowGrid(boolean showGrid) {
         this.showGrid2 = showGrid;
-        prefStore.putBoolean(stringTable2[116], this.showGrid2);
+        this.showGrid = showGrid;
+        prefStore.putBoolean(stringTable2[14], this.showGrid2);
     }
 
     /** @return whether fit-to-page is enabled */
@@ -4346,7 +4347,8 @@ public class ConfigSettings extends ApplicationSettings {
         if (val > 16)
             val = 16;
         tabWidth2 = val;
-        prefStore.putInt(stringTable2[272], tabWidth2);
+        tabWidth = val;
+        prefStore.putInt(stringTable2[243], tabWidth2);
         optionsScreen.setTabWidth(val);
     }
 
@@ -4678,7 +4680,7 @@ public class ConfigSettings extends ApplicationSettings {
      */
     public void setPreview(boolean yes) {
         preview = yes;
-        prefStore.putBoolean(stringTable2[61], preview);
+        prefStore.putBoolean(stringTable2[365], preview);
     }
 
     /** @return whether the job is interactive */
@@ -5584,7 +5586,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public void setWidth(int width) {
-    prefStore.putInt(stringTable2[221], width);
+    prefStore.putInt(stringTable2[135], width);
     this.width = width;
   }
 
@@ -5664,7 +5666,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public void setMaxDepth(int maxDepth) {
-    prefStore.putInt(stringTable2[147], maxDepth);
+    prefStore.putInt(stringTable2[161], maxDepth);
     this.maxDepth = maxDepth;
   }
 
@@ -6013,7 +6015,7 @@ public class ConfigSettings extends ApplicationSettings {
    * with flags 6, mask 2 gives true and mask 1 gives false.
    */
   public boolean isFlagSet(int mask) {
-    return flags == 1 || (flags & mask) != 0;
+    return sequenceMode == 1 || (sequenceMode & mask) != 0;
   }
 
   /**
@@ -6032,11 +6034,14 @@ public class ConfigSettings extends ApplicationSettings {
     String oldName = prefStore.getFileName();
     prefStore.setFileName(file.getName());
     prefStore.setDirectory(file.getParent());
-    // If save throws, the two restore calls below never run, and the store keeps pointing at the
-    // given file.
-    prefStore.save();
-    prefStore.setFileName(oldName);
-    prefStore.setDirectory(oldDir);
+    // The two restore calls below run even if save throws, so the store goes back to its usual
+    // location.
+    try {
+      prefStore.save();
+    } finally {
+      prefStore.setFileName(oldName);
+      prefStore.setDirectory(oldDir);
+    }
   }
 
   /**
