@@ -37,6 +37,8 @@ public class ContigEditor extends BaseAction {
 			if (contig == null)
 				return;
 			ItemList remainder = remainderOf(editList, contig);
+			if (editList.isEmpty() || remainder.isEmpty())
+				return;
 			applySplit(editList, remainder);
 			finishSplit(contig, editList, remainder);
 		} catch (Throwable t) {
