@@ -58,6 +58,7 @@ class ContinuationReader {
 			next = next();
 		}
 		addQualifier(text.toString());
+		update();
 		return next;
 	}
 
