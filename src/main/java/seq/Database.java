@@ -755,8 +755,11 @@ public class Database {
 		try {
 			java.io.Writer w = new java.io.OutputStreamWriter(FileUtils2.openOutput(fileName, false),
 					DebugFlags.defaultCharsetName);
-			w.write(script.toString());
-			w.close();
+			try {
+				w.write(script.toString());
+			} finally {
+				w.close();
+			}
 		} catch (java.io.IOException e) {
 			throw ErrorFactory.create(e, fileName);
 		}
