@@ -75,6 +75,14 @@ public class DbConnection implements Connection {
 			connect();
 		} catch (SQLException e) {
 			if (!force) {
+				if (conn != null) {
+					try {
+						conn.close();
+					} catch (SQLException ignore) {
+						// the original error is reported
+					}
+					conn = null;
+				}
 				throw e;
 			}
 		}
