@@ -414,6 +414,6 @@ public class ItemList extends Vector<Sequence> {
 	/** Orders the items by length, longest first, then by name. */
 	public void sort() {
 		sort((a, b) -> a.getLength() != b.getLength() ? b.getLength() - a.getLength()
-				: String.valueOf(b.getName()).compareTo(String.valueOf(a.getName())));
+				: String.valueOf(a.getName()).compareTo(String.valueOf(b.getName())));
 	}
 }
