@@ -127,7 +127,7 @@ public class JdbcConnection extends DbConnection {
 			String schemaName = t.getSchema() == null ? "" : t.getSchema().getLabel();
 			if (matches(schemaPattern, schemaName) && matches(tablePattern, t.getName())
 					&& (typeList == null || typeList.contains(t.getTableType()))) {
-				tables.put(t.getTableType() + "\u0000" + schemaName + "\u0000" + t.getName(), t);
+				tables.put((columns ? "" : t.getTableType() + "\u0000") + schemaName + "\u0000" + t.getName(), t);
 			}
 		}
 		for (Query t : tables.values()) {
