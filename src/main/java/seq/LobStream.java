@@ -25,11 +25,23 @@ public class LobStream {
 		try {
 			RandomAccessSource file = DiskFileSystem.getInstance().openRandomAccessFile(name, mode);
 			LobStream stream = new LobStream(name, file);
-			if (file.length() < HEADER_LENGTH) {
-				stream.seek(0);
-				stream.write(new byte[HEADER_LENGTH], 0, HEADER_LENGTH);
+			boolean ok = false;
+			try {
+				if (file.length() < HEADER_LENGTH) {
+					stream.seek(0);
+					stream.write(new byte[HEADER_LENGTH], 0, HEADER_LENGTH);
+				}
+				ok = true;
+				return stream;
+			} finally {
+				if (!ok) {
+					try {
+						stream.closeStream();
+					} catch (IOException e) {
+						// the first error is the one reported
+					}
+				}
 			}
-			return stream;
 		} catch (IOException e) {
 			throw ErrorFactory.create(e, name);
 		}
