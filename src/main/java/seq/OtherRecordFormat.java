@@ -19,6 +19,9 @@ public class OtherRecordFormat implements Formatter {
 		String key = feature.getKey();
 		sb.append(key == null ? "CT{" : key).append('\n');
 		String date = new SimpleDateFormat(DATE_PATTERN).format(feature.getDate() == null ? new Date() : feature.getDate());
+		if (feature.getLabel() == null || feature.getLabel().length() == 0)
+			sb.append(feature.getType()).append(' ').append(feature.getSource()).append(' ').append(date).append('\n');
+		else
 		sb.append(feature.getLabel()).append(' ').append(feature.getType()).append(' ').append(feature.getSource())
 				.append(' ').append(feature.getStart()).append(' ').append(feature.getEnd()).append(' ').append(date)
 				.append('\n');
