@@ -474,8 +474,9 @@ public class Project2 {
 
 	/** Drops the selected items that are no longer in the project. */
 	public void updateSelection() {
-		selection.retainAll(sequences);
-		if (current != null && !sequences.contains(current))
+		ItemList all = getAllItems();
+		selection.retainAll(all);
+		if (current != null && !all.contains(current))
 			current = null;
 	}
 
