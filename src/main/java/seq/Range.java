@@ -5,8 +5,8 @@ class Range {
 	// Parses text of the form "<label>:<min>-<max>".
 	Range(String str) {
 		int p = str.indexOf(":");
-		// Only the first hyphen splits, so a negative min cannot parse.
-		int q = str.indexOf("-");
+		// The first hyphen after the min's leading character splits, so a negative min parses.
+		int q = str.indexOf("-", p + 2);
 		String A = str.substring(p + 1, q);
 		String B = str.substring(q + 1);
 		min = Double.parseDouble(A);
