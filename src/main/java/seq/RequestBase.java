@@ -54,7 +54,12 @@ class RequestBase {
 			close();
 			throw new AppException2(e, null, 0);
 		}
-		onConnect(host, port, secure);
+		try {
+			onConnect(host, port, secure);
+		} catch (AppException2 e) {
+			close();
+			throw e;
+		}
 	}
 
 	/** Logs in: the answer gives the database's number and the session's. */
