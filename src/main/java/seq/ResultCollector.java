@@ -289,7 +289,7 @@ public class ResultCollector implements ResultSet, ResultSetMetaData {
 	}
 
 	public boolean relative(int rows) throws SQLException {
-		return absolute(getRow() == 0 && position >= this.rows.size() ? this.rows.size() + 1 + rows : position + 1 + rows);
+		return absolute(Math.max(0, getRow() == 0 && position >= this.rows.size() ? this.rows.size() + 1 + rows : position + 1 + rows));
 	}
 
 	public boolean previous() throws SQLException {
