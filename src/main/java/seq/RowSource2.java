@@ -247,7 +247,13 @@ public class RowSource2 extends Query {
 		}
 
 		public int getRowCount() {
-			return rows.size();
+			int count = 0;
+			for (ValueRow row : rows) {
+				if (row != null) {
+					count++;
+				}
+			}
+			return count;
 		}
 
 		public void close() {
