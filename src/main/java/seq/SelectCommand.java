@@ -63,10 +63,10 @@ public class SelectCommand extends Command2 {
 		return e.derive(session);
 	}
 
-	// a query changes nothing
+	// a query yields a result
 	@Override
 	public boolean hasResult() {
-		return false;
+		return true;
 	}
 
 	@Override
