@@ -408,8 +408,11 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 		shiftBits(marks, from, n);
 		shiftBits(baseFlags, from, n);
 		shiftBits(trimmed, from, n);
+		if (start >= from) start = Math.max(from, start + n);
 		if (end >= from) end = Math.max(from - 1, end + n);
+		if (clipStart >= from) clipStart = Math.max(from, clipStart + n);
 		if (clipEnd >= from) clipEnd = Math.max(from - 1, clipEnd + n);
+		if (selStart >= from) selStart = Math.max(from, selStart + n);
 		if (selEnd >= from) selEnd = Math.max(selStart, selEnd + n);
 	}
 
@@ -433,7 +436,7 @@ public class Sequence extends ObservableSubject implements Comparable<Sequence>,
 		int len = residues.length();
 		int cs = clipStart;
 		clipStart = len - 1 - getClipEnd();
-		clipEnd = clipEnd < 0 ? -1 : len - 1 - cs;
+		clipEnd = clipEnd < 0 && cs == 0 ? -1 : len - 1 - cs;
 		reversed = !reversed;
 		changed(1);
 	}
