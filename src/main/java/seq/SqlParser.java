@@ -37,7 +37,7 @@ public class SqlParser {
 	private int tokenStart;
 	private int tokenType;
 	private String token;
-	private final ValueList<Parameter2> parameters = ValueList.create();
+	private ValueList<Parameter2> parameters = ValueList.create();
 
 	public SqlParser(Session2 session) {
 		this.session = session;
@@ -48,6 +48,7 @@ public class SqlParser {
 	public Command2 parse(String sql) throws SQLException {
 		this.sql = sql;
 		pos = 0;
+		parameters = ValueList.create();
 		read();
 		Command2 command = parseStatement();
 		readIf(";");
