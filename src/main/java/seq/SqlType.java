@@ -135,6 +135,11 @@ public final class SqlType {
 			v = o instanceof ResultSet ? ResultSetTable.fromResultSet((ResultSet) o) : null;
 			break;
 		}
+		case 12: {
+			byte[] b = rs.getBytes(index);
+			v = b == null ? null : bytes(b);
+			break;
+		}
 		case 0:
 			v = null;
 			break;
