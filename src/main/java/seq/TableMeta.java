@@ -98,7 +98,8 @@ class TableMeta {
 
    Integer getColumnSqlType(int i) {
       int type = column(i).type();
-      return Integer.valueOf(TypeCodes.isDatetime(type) ? java.sql.Types.DATE : type);
+      // 9 is the SQL datetime code, refined by the sub-type 1, 2 or 3
+      return Integer.valueOf(TypeCodes.isDatetime(type) ? 9 : type);
    }
 
    Integer getColumnSqlSubType(int i) {
