@@ -113,7 +113,8 @@ class TypeInfo {
    }
 
    Integer getSqlDataType() {
-      return TypeCodes.isDatetime(type) ? Integer.valueOf(Types.DATE) : Integer.valueOf(type);
+      // 9 is the SQL CLI code for the datetime family (SQL_DATETIME)
+      return TypeCodes.isDatetime(type) ? Integer.valueOf(9) : Integer.valueOf(type);
    }
 
    Integer getSqlDateTimeSub() {
