@@ -443,7 +443,7 @@ public class AppDriver extends FileChecker {
         return find(name) != null;
     }
 
-    /** Whether the item a check step names by its one-based number exists. */
+    /** Whether the item at the zero-based index (a check step's number less one) exists. */
     public boolean hasItem(int index) {
         return index >= 0 && index < getItemTree().countItems();
     }
@@ -4219,7 +4219,8 @@ public class AppDriver extends FileChecker {
     /** Sends the program's error output to the file. */
     public boolean redirectStderr(String path) {
         try {
-            savedErr = System.err;
+            if (savedErr == null)
+                savedErr = System.err;
             PrintStream ps = new PrintStream(new FileOutputStream(path, true), true);
             System.setErr(ps);
             Application.setErrStream(ps);
