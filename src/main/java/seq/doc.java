@@ -54,7 +54,7 @@ public class doc {
 	}
 
 	private int rowAt(Point p) {
-		int row = p.y / Math.max(1, panel.rowHeight());
+		int row = Math.max(0, p.y) / Math.max(1, panel.rowHeight());
 		return Math.min(row, sequences.getCount() - 1);
 	}
 
