@@ -214,7 +214,7 @@ public class FileUtils {
 	// whether the disk holding the file (or its nearest existing parent) has room for the bytes
 	public static boolean hasFreeSpace(File file, long bytes) {
 		while (file != null && !file.exists())
-			file = file.getParentFile();
+			file = file.getAbsoluteFile().getParentFile();
 		return file != null && file.getUsableSpace() >= bytes;
 	}
 
