@@ -7741,7 +7741,7 @@ public class ConfigSettings extends ApplicationSettings {
   }
 
   public boolean isEnabled3() {
-    return enabled3;
+    return enabled2;
   }
 
   public boolean isExpertMode() {
