@@ -190,4 +190,33 @@ public class EngineATest {
 		assertEquals(List.of(1, 2, 3), List.of(rs.getObject(1), rs.getObject(2), rs.getObject(3)));
 		assertEquals(java.sql.Types.SMALLINT, rs.getMetaData().getColumnType(2));
 	}
+
+	// a linked table of the session's schema over a table of another database of engine A
+	private static void link(Session2 session, String name, File other, String table) throws SQLException {
+		PreparedCommand link = new PreparedCommand(session, session.getSchema());
+		link.setName(name);
+		link.setSchema("seq.JdbcDriver");
+		link.setQuery(other.getPath());
+		link.setOptions("sa");
+		link.setOwner("");
+		link.setComment(table);
+		link.execute();
+	}
+
+	@Test
+	public void failedLinkToAMissingTableLeavesTheOtherDatabaseToBeSaved() throws Exception {
+		Connection c = open("main");
+		File other = new File(dir.getRoot(), "other");
+		try {
+			link(((JdbcConnection) c).getSession(), "BROKEN", other, "MISSING");
+			fail();
+		} catch (SQLException e) {
+			assertEquals(42102, e.getErrorCode());
+		}
+		Connection o = open("other");
+		o.createStatement().execute("CREATE TABLE NOTES(ID INT)");
+		o.close();
+		assertTrue(new File(dir.getRoot(), "other.script.sql").exists());
+		c.close();
+	}
 }
