@@ -219,4 +219,21 @@ public class EngineATest {
 		assertTrue(new File(dir.getRoot(), "other.script.sql").exists());
 		c.close();
 	}
+
+	@Test
+	public void columnsOfTablesAndLinkedTablesListInNameOrder() throws Exception {
+		Connection o = open("other");
+		o.createStatement().execute("CREATE TABLE NOTES(ID INT)");
+		Connection c = open("main");
+		c.createStatement().execute("CREATE TABLE B_ITEMS(ID INT, NAME VARCHAR(20))");
+		link(((JdbcConnection) c).getSession(), "A_LINK", new File(dir.getRoot(), "other"), "NOTES");
+		List<String> cols = new ArrayList<String>();
+		ResultSet col = c.getMetaData().getColumns(null, null, "%", null);
+		while (col.next()) {
+			cols.add(col.getString("TABLE_NAME") + "." + col.getString("COLUMN_NAME"));
+		}
+		assertEquals(List.of("A_LINK.ID", "B_ITEMS.ID", "B_ITEMS.NAME"), cols);
+		c.close();
+		o.close();
+	}
 }
