@@ -236,4 +236,23 @@ public class EngineATest {
 		c.close();
 		o.close();
 	}
+
+	@Test
+	public void relativeMovesBeforeTheFirstRowNotToTheEnd() throws Exception {
+		Connection c = open("scroll");
+		c.createStatement().execute("CREATE TABLE T(ID INT)");
+		PreparedStatement ins = c.prepareStatement("INSERT INTO T VALUES(?)");
+		for (int i = 1; i <= 3; i++) {
+			ins.setInt(1, i);
+			ins.executeUpdate();
+		}
+		ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+				.executeQuery("SELECT ID FROM T ORDER BY ID");
+		assertTrue(rs.next());
+		assertFalse(rs.relative(-2));
+		assertTrue(rs.isBeforeFirst());
+		assertTrue(rs.relative(2));
+		assertEquals(2, rs.getInt(1));
+		c.close();
+	}
 }
