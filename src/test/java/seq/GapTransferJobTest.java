@@ -15,4 +15,13 @@ public class GapTransferJobTest {
 		assertEquals("-AC--GT-A", read.getResidues());
 		assertEquals(4, read.getGapCount());
 	}
+
+	@Test
+	public void gapsBeforeTheClearRangeMoveItsStart() {
+		Alignment5 gaps = new Alignment5("-AC--GT-A".getBytes(), '-');
+		Sequence read = new Sequence("r1", "ACGTA");
+		read.setLeftTrim(2);
+		new ByteSequenceAdapter(read, null).applyAlignment(gaps);
+		assertEquals(5, read.getClipStart());
+	}
 }
