@@ -13,4 +13,13 @@ public class ReverseComplementJobTest {
 		s.reverse();
 		assertEquals("t-NRYACGT", s.getResidues());
 	}
+
+	@Test
+	public void reverseKeepsTheLeftTrimmedResiduesOutOfTheClearRange() {
+		Sequence s = new Sequence("s1", "NNNACGTA");
+		s.setLeftTrim(3);
+		s.reverse();
+		assertEquals(0, s.getClipStart());
+		assertEquals(4, s.getClipEnd());
+	}
 }
