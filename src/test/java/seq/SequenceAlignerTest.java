@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
+import seq.utilities.NucleotideUtils;
+
 /** Aligning a read over a consensus with the n-gram anchored SequenceAligner, set up as the realign job sets it up. */
 public class SequenceAlignerTest {
 
@@ -32,6 +34,12 @@ public class SequenceAlignerTest {
 		Alignment4 a = aligner().alignInternal(read.getBytes(), false);
 		assertEquals(REF.substring(0, 60) + "---" + REF.substring(60), a.getGappedFirst());
 		assertEquals(read, a.getGappedSecond());
+	}
+
+	@Test
+	public void alignedReferenceHoldsEachResidueOnce() {
+		Alignment4 a = aligner().alignInternal(REF.substring(20, 100).getBytes(), false);
+		assertEquals(REF, new String(NucleotideUtils.removeGaps(a.alignedFirst(REF.getBytes()))));
 	}
 
 	@Test
