@@ -190,4 +190,69 @@ public class EngineATest {
 		assertEquals(List.of(1, 2, 3), List.of(rs.getObject(1), rs.getObject(2), rs.getObject(3)));
 		assertEquals(java.sql.Types.SMALLINT, rs.getMetaData().getColumnType(2));
 	}
+
+	// a linked table of the session's schema over a table of another database of engine A
+	private static void link(Session2 session, String name, File other, String table) throws SQLException {
+		PreparedCommand link = new PreparedCommand(session, session.getSchema());
+		link.setName(name);
+		link.setSchema("seq.JdbcDriver");
+		link.setQuery(other.getPath());
+		link.setOptions("sa");
+		link.setOwner("");
+		link.setComment(table);
+		link.execute();
+	}
+
+	@Test
+	public void failedLinkToAMissingTableLeavesTheOtherDatabaseToBeSaved() throws Exception {
+		Connection c = open("main");
+		File other = new File(dir.getRoot(), "other");
+		try {
+			link(((JdbcConnection) c).getSession(), "BROKEN", other, "MISSING");
+			fail();
+		} catch (SQLException e) {
+			assertEquals(42102, e.getErrorCode());
+		}
+		Connection o = open("other");
+		o.createStatement().execute("CREATE TABLE NOTES(ID INT)");
+		o.close();
+		assertTrue(new File(dir.getRoot(), "other.script.sql").exists());
+		c.close();
+	}
+
+	@Test
+	public void columnsOfTablesAndLinkedTablesListInNameOrder() throws Exception {
+		Connection o = open("other");
+		o.createStatement().execute("CREATE TABLE NOTES(ID INT)");
+		Connection c = open("main");
+		c.createStatement().execute("CREATE TABLE B_ITEMS(ID INT, NAME VARCHAR(20))");
+		link(((JdbcConnection) c).getSession(), "A_LINK", new File(dir.getRoot(), "other"), "NOTES");
+		List<String> cols = new ArrayList<String>();
+		ResultSet col = c.getMetaData().getColumns(null, null, "%", null);
+		while (col.next()) {
+			cols.add(col.getString("TABLE_NAME") + "." + col.getString("COLUMN_NAME"));
+		}
+		assertEquals(List.of("A_LINK.ID", "B_ITEMS.ID", "B_ITEMS.NAME"), cols);
+		c.close();
+		o.close();
+	}
+
+	@Test
+	public void relativeMovesBeforeTheFirstRowNotToTheEnd() throws Exception {
+		Connection c = open("scroll");
+		c.createStatement().execute("CREATE TABLE T(ID INT)");
+		PreparedStatement ins = c.prepareStatement("INSERT INTO T VALUES(?)");
+		for (int i = 1; i <= 3; i++) {
+			ins.setInt(1, i);
+			ins.executeUpdate();
+		}
+		ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+				.executeQuery("SELECT ID FROM T ORDER BY ID");
+		assertTrue(rs.next());
+		assertFalse(rs.relative(-2));
+		assertTrue(rs.isBeforeFirst());
+		assertTrue(rs.relative(2));
+		assertEquals(2, rs.getInt(1));
+		c.close();
+	}
 }
