@@ -47,7 +47,7 @@ public class AlignAction9 extends BaseAction {
 		for (int i = 0; i < itemList.size(); i++) {
 			Sequence2 s2 = (Sequence2) itemList.get(i);
 			if (ItemList.isGroup(s2)) {
-				Sequence2 alignableSource = (Sequence2) s2;
+				Sequence2 alignableSource = s2;
 				refreshState(alignableSource);
 				if (milestoneForContext == null)
 					continue;

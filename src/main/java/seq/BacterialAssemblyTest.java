@@ -72,7 +72,7 @@ public class BacterialAssemblyTest extends BaseTestCase {
         this.app.reset();
         final String[] mappers = AnalysisAction.getStrings();
         final SecondaryTask mainTest = new SecondaryTask( BenchmarkAction.ASSEMBLY);
-        final Environment2 main = (Environment2)mainTest.document.getInputItems().getItems().get( 0);
+        final Environment2 main = mainTest.document.getInputItems().getItems().get( 0);
 
         //Set inputs:
         File fasta = new File( TestPaths.getDataDirectory(), fname);

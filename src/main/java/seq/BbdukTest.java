@@ -34,14 +34,14 @@ public class BbdukTest extends BaseTestCase {
 		reportError(strings[9]);
 
 		BbdukTool bbduk = BbdukTool.getInstance();
-		Environment2 ie = (Environment2)bbduk.document.getInputGroup().getItems().get(0);
+		Environment2 ie = bbduk.document.getInputGroup().getItems().get(0);
 		File inFile = new File(TestPaths.getDataDir(), strings[3]);
 		List<File> inFiles = new ArrayList<File>(1);
 		inFiles.add(inFile);
 		ie.setFiles(inFiles);
 		String expectedOutputs[] = AnalysisAction.getOutputStrings();
 		
-		Environment2 oe = (Environment2)bbduk.document.getOutputItems().getItems().get(0);
+		Environment2 oe = bbduk.document.getOutputItems().getItems().get(0);
 		File outFile = new File(TestPaths.getTempDir(), strings[3]);
 		List<File> outFiles = new ArrayList<File>(1);
 		outFiles.add(outFile);

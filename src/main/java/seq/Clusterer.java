@@ -635,8 +635,8 @@ public class Clusterer {
 		int s_ = 0;
 
 		for (int i = 0; i < span; i++) {
-			Segment a = (Segment) (sourceNodes.elementAt(i));
-			Segment b = (Segment) (targetNodes.elementAt(i));
+			Segment a = sourceNodes.elementAt(i);
+			Segment b = targetNodes.elementAt(i);
 
 			if (a == null || b == null) {
 				continue;
@@ -682,9 +682,9 @@ public class Clusterer {
 
 		if (sourceNodes != null) {
 			for (int i = 0; i < sourceNodes.size(); i++) {
-				Segment a = (Segment) (sourceNodes.elementAt(i));
+				Segment a = sourceNodes.elementAt(i);
 
-				Segment b = (Segment) (targetNodes.elementAt(i));
+				Segment b = targetNodes.elementAt(i);
 
 				Sequence pa = (Sequence) a.getParent();
 				Sequence pb = (Sequence) b.getParent();

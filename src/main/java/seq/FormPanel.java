@@ -134,7 +134,7 @@ abstract public class FormPanel extends SettingsPanelBase {
     final void loadValues() {
         boolean flag = isSuspended();
         for (int i = 0; i < components.size(); i++) {
-            Environment2 item = (Environment2) items.elementAt(i);
+            Environment2 item = items.elementAt(i);
             Component component = (Component) components.elementAt(i);
             Object val = group.getValue(item);
             if (val instanceof Integer)
@@ -302,7 +302,7 @@ abstract public class FormPanel extends SettingsPanelBase {
     public void bindData() {
         boolean flag = isActive();
         for (int i = 0; i < components.size(); i++) {
-            Environment2 item = (Environment2) items.elementAt(i);
+            Environment2 item = items.elementAt(i);
             if (item.isSpacer()) break;
             Component component = (Component) components.elementAt(i);
         int type = item.getType();
@@ -329,7 +329,7 @@ abstract public class FormPanel extends SettingsPanelBase {
     public void validate2() {
         boolean flag = isSuspended();
         for (int i = 0; i < components.size(); i++) {
-            Environment2 item = (Environment2) items.elementAt(i);
+            Environment2 item = items.elementAt(i);
             if (item.isSpacer()) {
                 if (!flag) break;
                 continue;

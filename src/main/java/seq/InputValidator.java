@@ -16,7 +16,7 @@ public class InputValidator extends CommandBase {
         if (input == null) return false;
 
         String normalized = input.replaceAll(messages[3], "\n");
-        boolean valid = ((MainWindow) MainWindow.getInstance()).loadText(normalized);
+        boolean valid = MainWindow.getInstance().loadText(normalized);
         if (!valid) {
             throw sneakyThrow(new ReportException(messages[2]));
         }

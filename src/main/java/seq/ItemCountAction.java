@@ -48,7 +48,7 @@ public class ItemCountAction extends ViewAction {
         AbstractDataPanel itemNode = null;
 
         if (ItemList.isGroup(item)) {
-            itemNode = new AlignmentView2((Sequence2) item);
+            itemNode = new AlignmentView2(item);
         }
 
         return itemNode;

@@ -126,7 +126,7 @@ public class NodeRegistry {
          int numKids = tree.getChildCount();
          IndexedList kids = (IndexedList) tree.getChildren();
          for (int i = 0; i < numKids; ++i) {
-            SequenceReader node = (SequenceReader) kids.get(i);
+            SequenceReader node = kids.get(i);
             if (node instanceof ExtendedRecord)
                result = findInTree((ExtendedRecord) node, nodeName);
             if (result != null)

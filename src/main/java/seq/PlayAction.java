@@ -83,7 +83,7 @@ public class PlayAction extends BaseAction
          */
         if (ItemList.isGroup(target))
         {
-            Sequence2 source = (Sequence2)target;
+            Sequence2 source = target;
             moveClip(
                 source, 
                 startSS, 

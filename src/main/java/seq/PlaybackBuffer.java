@@ -383,7 +383,7 @@ public class PlaybackBuffer extends ViewAction
         boolean onlyCount = ViewAction.isFlagEnabled();
         if (ItemList.isGroup(folder) && !onlyCount)
         {
-            Sequence2 source = (Sequence2)folder;
+            Sequence2 source = folder;
             return (new TraceViewComponent(source));
         }
         throw new SeqException(messages[0]);

@@ -305,7 +305,7 @@ public class SamAlignmentTest extends BaseTestCase
       harness.importFiles(new String[] { STRINGS[3] }, TestPaths.dataDir());
       
       String refAssem = trusCont + STRINGS[67];
-      if (!((Sequence2)harness.findSource(refAssem)).hasAlignment())
+      if (!harness.findSource(refAssem).hasAlignment())
       {
          harness.fail(STRINGS[95] + refAssem + STRINGS[21]);
       }
@@ -398,7 +398,7 @@ public class SamAlignmentTest extends BaseTestCase
       harness.importFiles(new String[] { STRINGS[3] }, TestPaths.dataDir());
       
       String refAssem = trusCont + STRINGS[67];
-      if (((Sequence2)harness.findSource(refAssem)).hasAlignment())
+      if (harness.findSource(refAssem).hasAlignment())
       {
          harness.fail(STRINGS[95] + refAssem + STRINGS[8]);
       }

@@ -164,7 +164,7 @@ public class Schema extends BaseStatement {
     }
 
     public ObjectEntry findIndex(Session2 session, String name) {
-        ObjectEntry index = (ObjectEntry) indexes.get(name);
+        ObjectEntry index = indexes.get(name);
 
         if (index == null)
             index = session.findIndex(name);
@@ -280,7 +280,7 @@ public class Schema extends BaseStatement {
     }
 
     public ObjectEntry getIndex(String name) throws SQLException {
-        ObjectEntry index = (ObjectEntry) indexes.get(name);
+        ObjectEntry index = indexes.get(name);
 
         try {
 

@@ -31,7 +31,7 @@ class SelectionHandler3 implements ListSelectionListener {
           } 
           if (!empty || !gm) {
             this.lastIndex = s;
-            this.owner.selectItem((SequenceFeature)this.owner.current.elementAt(s));
+            this.owner.selectItem(this.owner.current.elementAt(s));
           } 
         } 
       } catch (ValueException value) {

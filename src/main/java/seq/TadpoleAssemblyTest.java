@@ -31,7 +31,7 @@ public class TadpoleAssemblyTest extends BaseTestCase {
     public void testTadpoleAssembly() {
     	reportError(_strings[7]);
         final SecondaryTask mainTest = new SecondaryTask( BenchmarkAction.ASSEMBLY);
-        final Environment2 main = (Environment2)mainTest.document.getInputItems().getItems().get( 0);
+        final Environment2 main = mainTest.document.getInputItems().getItems().get( 0);
 
         //Set inputs:
         final File read = new File( TestPaths.getDataDirectory(), _strings[10]);

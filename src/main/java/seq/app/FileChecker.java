@@ -24,7 +24,6 @@ import seq.Sequence2;
 import seq.Project2;
 import seq.utilities.FileUtils;
 import seq.utilities.MemoryGuard;
-import seq.utilities.Callback;
 import java.util.Iterator;
 import seq.ConfigSettings;
 import seq.SequenceMenuAction;
@@ -788,7 +787,7 @@ public class FileChecker {
         if (project.isOpen() || project.isModified()) {
             ItemTree tree = AlignIRApp.getItemTree();
             ItemList items = project.getItemList();
-            items.load((Sequence) project.getCurrentItem(), (Callback) null);
+            items.load(project.getCurrentItem(), null);
             if (!project.isModified()) {
                 ArrayList existingDocs = new ArrayList(items.size());
                 int iCount = 0;

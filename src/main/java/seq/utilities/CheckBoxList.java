@@ -50,7 +50,7 @@ public class CheckBoxList extends JList<SelectableItem> {
         java.util.List<SelectableItem> selected = getSelectedValuesList();
         String[] selectedStrings = new String[selected.size()];
         for(int i = 0; i < selectedStrings.length; i++) {
-            selectedStrings[i] = ((SelectableItem)selected.get(i)).toString();
+            selectedStrings[i] = selected.get(i).toString();
         }
         return selectedStrings;
     }

@@ -8,7 +8,7 @@ class MenuAction extends seq.MenuAction {
 	private final String label;
 
 	MenuAction(String label) {
-		super((String) label);
+		super(label);
 		this.label = label;
 	}
 

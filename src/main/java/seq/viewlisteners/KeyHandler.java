@@ -126,7 +126,7 @@ public abstract class KeyHandler extends KeyAdapter {
             Toolkit.getDefaultToolkit().beep();
         } else {
             Sequence2 folder = AlignIRApp.getProjectModel().getFolderOf(view);
-            Sequence2 block = folder == null ? (Sequence2) view : folder;
+            Sequence2 block = folder == null ? view : folder;
             int alignMode = view.getSelectionMode();
             boolean typedKey = block.isAligned() && alignMode != 1;
             SequenceCompoundEdit compoundEdit = new SequenceCompoundEdit(block, view, typedKey);
@@ -186,7 +186,7 @@ public abstract class KeyHandler extends KeyAdapter {
     }
 
     private void typeAcrossSelections(char base, CompoundEdit compoundEdit) {
-        Sequence2 block = (Sequence2) view;
+        Sequence2 block = view;
         String[] strings = ViewMouseAdapter.getStrings();
         Sequence2[] seqs = block.getSubgroups().toArray(new Sequence2[0]);
         int[] selectedSet = block.getSelectedColumns();
@@ -504,7 +504,7 @@ public abstract class KeyHandler extends KeyAdapter {
         ItemTree projectModel = AlignIRApp.getProjectModel();
         Sequence2 folder;
         if (ItemList.isGroup(view)) {
-            folder = (Sequence2) view;
+            folder = view;
             if (strings == null) {
                 folder = projectModel.getFolderOf(view);
             }

@@ -133,7 +133,7 @@ public class SelectionKeyListener extends KeyHandler {
 				min = view.getCaretPosition();
 				min = (min == from) ? 1 : -1;
 
-				AlignmentUtils.alignBlockRange((Sequence2) view, view, from, to, from, to, (min > 0));
+				AlignmentUtils.alignBlockRange(view, view, from, to, from, to, (min > 0));
 			} else
 				return;
 			if (strings != null)
@@ -160,7 +160,7 @@ public class SelectionKeyListener extends KeyHandler {
 				to = view.getSelectionEnd();
 				min = view.getCaretPosition();
 				min = (min == from) ? 1 : -1;
-				AlignmentUtils.alignBlockRange((Sequence2) view, view, from, to, from, to, (min > 0));
+				AlignmentUtils.alignBlockRange(view, view, from, to, from, to, (min > 0));
 			} else
 				return;
 			if (strings != null)
