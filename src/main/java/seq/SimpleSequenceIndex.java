@@ -6,9 +6,9 @@ package seq;
  */
 class SimpleSequenceIndex extends SequenceIndex {
 
-    SimpleSequenceIndex(int k2, KmerSet table2) {
-        this.k = k2;
+    SimpleSequenceIndex(int k, KmerSet table) {
+        this.k = k;
         this.step = 1;
-        this.table = table2;
+        this.table = table;
     }
 }

@@ -7,11 +7,11 @@ package seq;
  */
 class UnitStepSequenceIndex extends SequenceIndex {
 
-    UnitStepSequenceIndex(int k2, KmerSet filter2, KmerSet table2) {
-        this.k = k2;
+    UnitStepSequenceIndex(int k, KmerSet filter, KmerSet table) {
+        this.k = k;
         this.step = 1;
-        this.table = table2;
-        setFilter(filter2);
+        this.table = table;
+        setFilter(filter);
     }
 
     @Override

@@ -525,8 +525,7 @@ public class AppDriver extends FileChecker {
         Sequence s = named(name);
         if (s instanceof Sequence2)
             return (Sequence2) s;
-        Sequence2 folder = getItemTree().getFolderOf(s);
-        return folder;
+        return getItemTree().getFolderOf(s);
     }
 
     /** The sequence being worked on: the current one, else the first selected. */
