@@ -25,7 +25,7 @@ class BinTemplate {
 		return new BinTemplate((byte) 1, width);
 	}
 
-	int getOffset() {
+	int getWidth() {
 		return width;
 	}
 

@@ -111,7 +111,7 @@ class SpanBins {
 			if (calibrate) {
 				return bins[index];
 			}
-			if (bins[index].getOffset() == width && bins[index].getKind() == kind) {
+			if (bins[index].getWidth() == width && bins[index].getKind() == kind) {
 				return bins[index];
 			}
 			++index;
