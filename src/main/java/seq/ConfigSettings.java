@@ -562,7 +562,7 @@ public class ConfigSettings extends ApplicationSettings {
     private String maximizedKey;
     private boolean maximized;
 
-    // Fields the constructors assign; no piece declared them.
+    // Fields the constructors assign.
     private String noticeKey, noticeTitle, noticeText, noticeLabel, noticeHint, footer, editorKey,
         editorTitle, editorLabel, editorHint, textFontKey, labelFontKey, titleFontKey,
         defaultLayoutName, defaultAltLayoutName, altLayoutName, altLayoutTitle, commandName,

@@ -161,7 +161,7 @@ public class EngineATest {
 	}
 
 	@Test
-	public void firstCommitBatchInsertTestPasses() {
+	public void batchInsertTestPasses() {
 		System.setProperty("seq.testroot", dir.getRoot().getPath());
 		assertTrue(new JUnitCore().run(BatchInsertTest.class).wasSuccessful());
 	}

@@ -37,7 +37,7 @@ import seq.commondialogs.ShortcutDialog;
 
 /**
  * Jobs on the rows selected in an alignment view, as a user runs them from the menus: the view's rows are Sequence2,
- * as the first-commit readers of the project's selection take them.
+ * as the program's readers of the project's selection take them.
  */
 public class SelectedRowsJobTest {
 
