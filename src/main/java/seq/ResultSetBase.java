@@ -1,6 +1,7 @@
 package seq;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -196,6 +197,9 @@ public abstract class ResultSetBase extends ByteBuffer2 {
     /** Reads a request or answer of the engine that a ParameterWriter wrote with writeResult. */
     public Encoder readResult(DataInputStream is) throws IOException, AppException2 {
         int length = is.readInt();
+        if (length < 4) {
+            throw new EOFException();
+        }
         initialize(0, length);
         is.readFully(getBuffer(), 4, length - 4);
         reset();
