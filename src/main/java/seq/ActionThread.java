@@ -283,7 +283,7 @@ class ActionThread extends Thread
 						break handled;
 				}
 				Sequence2 folder = tree.getFolderOf(item);
-				if (folder.isProcessable())
+				if (folder != null && folder.isProcessable())
 				{
 					// do not add folders twice.
 					if (folders.containsItem(item))
