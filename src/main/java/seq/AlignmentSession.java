@@ -254,7 +254,7 @@ public class AlignmentSession extends InstallTask {
                             + aSeq.getName()
                             + "");
                 }
-            } else if (!pendingSet.contains(seq)) {
+            } else if (pendingSet == null || !pendingSet.contains(seq)) {
                 throw new SequenceNameException(
                     this,
                     messages[11] + seq.getName()
