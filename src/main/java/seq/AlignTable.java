@@ -24,9 +24,9 @@ import seq.utilities.SearchOptions;
 public class AlignTable extends JTable {
     private SortIndicatorRenderer headerRenderer = new SortIndicatorRenderer(this);
     private FeatureCellRenderer cellRenderer = new FeatureCellRenderer(this);
-    final static int[] minWidths = {};
-    final static int[] preferredWidths = {};
-    final static int[] maxWidths = {};
+    final static int[] minWidths = {40, 40, 40, 40, 30, 30, 40};
+    final static int[] preferredWidths = {100, 80, 100, 100, 50, 50, 150};
+    final static int[] maxWidths = {400, 200, 400, 400, 100, 100, 2000};
     final static Color selectionColor = Color.lightGray;
 
     static final int NAME_COLUMN = 2;
