@@ -388,7 +388,7 @@ public class AlignerTest extends BaseTestCase
 				                       + targetSequence);
 				System.err.println(strings[56]
 				                       + querySequence);
-				logger.error(strings[55]
+				logger.fail(strings[55]
 			               + targetAlignmentReading
 			               + ""
 			               + targetAlignmentVersion);
@@ -406,7 +406,7 @@ public class AlignerTest extends BaseTestCase
 				                       + targetSequence);
 				System.err.println(strings[56]
 				                       + querySequence);
-				logger.error(strings[63]
+				logger.fail(strings[63]
 				               + queryAlignmentReading
 				               + ""
 				               + queryAlignmentVersion);
