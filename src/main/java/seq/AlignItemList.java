@@ -524,6 +524,7 @@ public class AlignItemList
                     } else  if (type2.getStart1() - r.getXEnd() - 1 <= n) {
                         type2.merge(r);
                         items.removeElementAt(k);
+                        flush = true;
                     }
                 }
             }
