@@ -463,7 +463,7 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 			}
 			if (seqBytes != null && seqBytes.length > 0)
 				out.append(new String(seqBytes));
-			if (addition > 0) { // insert the payload, or Ns where there is none
+			if (addition > 0) { // insert the payload, or Ns where none fits
 				byte[] insert = payloads.get(i);
 				if (insert != null && insert.length == addition) {
 					out.append(new String(insert));
@@ -471,6 +471,8 @@ public class Alignment2 implements Iterable<Sequence>, Comparable<Alignment2> {
 						logger.log(Level.FINE, messages[14] + i + messages[19] + new String(insert));
 				}
 				else if (insert != null) {
+					for (int j=0; j<addition; j++)
+						out.append('N');
 					if (logger.isLoggable(Level.FINE))
 						logger.log(Level.FINE, messages[14] + i + messages[27] + insert.length + messages[38] + addition);
 				}
