@@ -372,12 +372,12 @@ public abstract class AbstractEditAction extends BaseAction {
         if (h == 1 && !firstWarningShown) {
             dlg = new WarningDlg(AlignIRApp.getFrame(), title, message, 2, true, source, dest);
             firstWarningShown = dlg.isCheckBoxSelected();
-            return dlg.isOk();
+            return !dlg.isOk();
         }
         else if (h > 1 && !secondWarningShown) {
             dlg = new WarningDlg(AlignIRApp.getFrame(), title, message, 2, true, source, dest);
             secondWarningShown = dlg.isCheckBoxSelected();
-            return dlg.isOk();
+            return !dlg.isOk();
         }
         return false;
     }

@@ -72,9 +72,22 @@ public class RowResultJobsTest {
 		a.select(2, 3);
 		JobHarness.click(JobHarness.item(UnitInstance.class));
 		JDialog warning = JobHarness.dialog(JDialog.class);
-		JobHarness.press(JobHarness.button(warning, Class.forName("seq.commondialogs.WarningCancelAction")));
+		JobHarness.press(JobHarness.button(warning, Class.forName("seq.commondialogs.CloseAction2")));
 		assertEquals("ACG--TTCGTAA--GG", a.getString());
 		assertEquals(3, a.getSelectionStart());
+	}
+
+	@Test
+	public void aRangeWithResiduesStaysWhenItsWarningIsCancelled() throws Exception {
+		Sequence2 g = JobHarness.group("a", "AC--GTTCGTAA--GG", "b", "ACGTGTTCGTAAACGG");
+		Sequence a = g.getSequences()[0];
+		((AlignmentView2) JobHarness.open(g)).setSequence(a);
+		a.select(4, 6);
+		JobHarness.click(JobHarness.item(UnitInstance.class));
+		JDialog warning = JobHarness.dialog(JDialog.class);
+		JobHarness.press(JobHarness.button(warning, Class.forName("seq.commondialogs.WarningCancelAction")));
+		assertEquals("AC--GTTCGTAA--GG", a.getString());
+		assertEquals(4, a.getSelectionStart());
 	}
 
 	@Test
