@@ -250,9 +250,9 @@ public class AlignmentDialog extends ShortcutDialog {
      */
     final void applySettings(final LayoutSettings layoutSettings) {
         heightSpinner.setValue(layoutSettings.getLeftMargin());
-        marginBottomSpinner.setValue(layoutSettings.getBottomMargin());
+        marginBottomSpinner.setValue(layoutSettings.getTopMargin());
         marginLeftSpinner.setValue(layoutSettings.getRightMargin());
-        marginTopSpinner.setValue(layoutSettings.getTopMargin());
+        marginTopSpinner.setValue(layoutSettings.getBottomMargin());
 
         columnsSpinner.setValue(layoutSettings.getGap());
         rowsSpinner.setValue(layoutSettings.getRowCount());
