@@ -96,10 +96,11 @@ class Alignment3 implements Comparable<Alignment3>
 		return startsWith(k);
 		}
 	
+	/** @return the end of this edge that the other edge does not share: the outer end of a pair of links */
 	Kmer sharedNode(Alignment3 other)
 		{
-		if(other.otherEnd(from) != null) return from;
-		if(other.otherEnd(to) != null) return to;
+		if(other.otherEnd(from) != null) return to;
+		if(other.otherEnd(to) != null) return from;
 		return null;
 		}
 	

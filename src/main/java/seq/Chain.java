@@ -421,7 +421,7 @@ public class Chain implements Iterable<Alignment3> {
 			return 0;
 		Alignment3 sg = links.get(linkCount() - 1);
 		Kmer k = ( linkCount() == 1 ) ? sg.getTo() : sg
-				.sharedNode(links.get(linkCount() - 1));
+				.sharedNode(links.get(linkCount() - 2));
 
 		if ( k == null )
 			return 0;
