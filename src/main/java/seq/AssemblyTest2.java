@@ -398,7 +398,7 @@ public class AssemblyTest2 extends BaseTestCase {
     private void checkOutput(String expected) {
         boolean notInteractive = isNotInteractive();
         String output = app.getOutput();
-        if (output.indexOf(expected) > 0) {
+        if (output.indexOf(expected) >= 0) {
             app.log(strings[2]);
             if (notInteractive) {
                 return;
