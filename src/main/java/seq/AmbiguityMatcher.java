@@ -115,7 +115,7 @@ public class AmbiguityMatcher {
       int seq_pos;
 
       seq_pos = curPos + pos;
-      if ( isCircular ) {
+      if ( !isCircular ) {
          if ( seq_pos <= 0 || seq_pos >= genesequence_len ) {
          }
          else {
@@ -151,7 +151,7 @@ public class AmbiguityMatcher {
             return ((source_pos &1 ) != 0);
          }
          if ( source_pos >= genesequence_len ) {
-            if ( isCircular ) {
+            if ( !isCircular ) {
                return false;
             }
             source_pos -= genesequence_len;
