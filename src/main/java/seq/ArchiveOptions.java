@@ -193,7 +193,7 @@ public class ArchiveOptions {
 	}
 
 	public boolean isRecursive() {
-		return recursive && !skipHidden;
+		return recursive;
 	}
 
 	public void setRecursive(boolean recursive) {
