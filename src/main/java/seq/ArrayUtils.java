@@ -11,7 +11,7 @@ public class ArrayUtils {
         String className = decode(127, mask(""));
         codeTable = new CodeTable();
         codeTable.put(byte.class, 66);
-        codeTable.put(char.class, 83);
+        codeTable.put(char.class, 67);
         codeTable.put(short.class, 83);
         codeTable.put(int.class, 73);
         codeTable.put(long.class, 74);
@@ -40,10 +40,10 @@ public class ArrayUtils {
             
             break;
         case 67:
-            byte[] bytes = (byte[]) array;
+            char[] c = (char[]) array;
 
             while (--to >= from) {
-                bytes[to] = 0;
+                c[to] = 0;
 
                 if (flag == 0) {
                     break;
