@@ -420,7 +420,7 @@ public class ChartSettingsDialog extends seq.commondialogs.ShortcutDialog
     
     private void clampRange(final Position position) {
         final String text = this.offsetField.getText();
-        if (text == null) {
+        if (text == null || text.length() == 0) {
             return;
         }
         int max = position.x;
