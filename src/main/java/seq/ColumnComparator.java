@@ -111,8 +111,8 @@ public class ColumnComparator extends AbstractSorter implements Comparator {
 	    // Check whether each value contains the separator.
 	    boolean isStr1 = false;
 	    boolean isStr2 = false;
-	    isStr1 = str1.indexOf(separator) > 0;
-	    isStr2 = str2.indexOf(separator) > 0;
+	    isStr1 = str1 != null && str1.indexOf(separator) > 0;
+	    isStr2 = str2 != null && str2.indexOf(separator) > 0;
 	    if (isStr1 != isStr2) {
 		if (ascending) {
 		    // Put the value containing the separator last.
