@@ -128,7 +128,7 @@ public class BaseCaller {
     private Block[] splitBlocks(int n) {
         int blockMax = 800;
         String key = ReadPileup.getLookupKey();
-        int slices = n / blockMax;
+        int slices = Math.max(1, n / blockMax);
         int stride = n / slices;
         Block[] out = new Block[slices];
         int p = 0;
