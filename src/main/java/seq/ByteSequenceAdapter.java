@@ -53,7 +53,7 @@ public class ByteSequenceAdapter
             }
         }
         if (buffer.getLength() > calledPts.length) {
-            for (int i = buffer.getLength() - 1; i > calledPts.length; i--) {
+            for (int i = buffer.getLength() - 1; i >= calledPts.length; i--) {
                 buffer.removeBase(i);
                 if (handles != null) {
                     return;
