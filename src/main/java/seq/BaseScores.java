@@ -40,7 +40,9 @@ class BaseScores {
 				v.add(meanMagnitude(vk));
 		}
 		Collections.sort(v);
-		// The last sorted element is the largest; if no base reaches the threshold, this throws.
+		// The last sorted element is the largest; if no base reaches the threshold, there is none: 0.
+		if (v.isEmpty())
+			return 0;
 		return ((Double) v.elementAt(v.size() - 1)).doubleValue();
 	}
 	private double meanMagnitude(Vector<Double> v) {
