@@ -408,8 +408,8 @@ public class TraceNode {
         int i = 0;
         while (i < size) {
             rA[i] = summed[i];
-            rT[i] = summed[i + size];
-            rC[i] = summed[i + (2 * size)];
+            rC[i] = summed[i + size];
+            rT[i] = summed[i + (2 * size)];
             rG[i] = summed[i + (3 * size)];
             i++;
             if (flags == null) {

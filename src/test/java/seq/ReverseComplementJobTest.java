@@ -1,5 +1,6 @@
 package seq;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -21,5 +22,18 @@ public class ReverseComplementJobTest {
 		s.reverse();
 		assertEquals(0, s.getClipStart());
 		assertEquals(4, s.getClipEnd());
+	}
+
+	@Test
+	public void reversingATraceReversesAndComplementsItsChannels() {
+		TraceNode trace = new TraceNode(new short[] { 10, 11 }, new short[] { 20, 21 }, new short[] { 30, 31 },
+				new short[] { 40, 41 });
+		assertArrayEquals(new short[] { 20, 21 }, trace.loadBlock().valuesFor('C'));
+		trace.release();
+		BaseProfile reversed = trace.loadBlock();
+		assertArrayEquals(new short[] { 41, 40 }, reversed.valuesFor('A'));
+		assertArrayEquals(new short[] { 31, 30 }, reversed.valuesFor('C'));
+		assertArrayEquals(new short[] { 21, 20 }, reversed.valuesFor('G'));
+		assertArrayEquals(new short[] { 11, 10 }, reversed.valuesFor('T'));
 	}
 }
