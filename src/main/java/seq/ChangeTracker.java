@@ -78,7 +78,7 @@ public class ChangeTracker
     void rollbackTo(CallContext ctx, String name) throws AppException2
     {
         int idx = ctx.columns.indexOf(name);
-        if (idx < 1)
+        if (idx < 0)
             throw ErrorFactory2.create(44, name);
         rollbackToIndex(ctx, ((Integer) ctx.columns.get(idx)).intValue(), false);
 

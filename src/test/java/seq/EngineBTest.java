@@ -40,4 +40,18 @@ public class EngineBTest {
 		assertEquals("[4, 4]", Arrays.toString(sum.tableData.ids));
 		db.close(-1);
 	}
+
+	@Test
+	public void rollbackToTheFirstSavepointOfTheSessionIsFound() throws Exception {
+		AppConfig db = new AppConfig(UrlParser.MEMORY, "enginebsp", "enginebsp", null);
+		db.initialize();
+		CallContext s = db.contexts.createSession(db, null, false, true);
+		s.evaluate("SET AUTOCOMMIT FALSE");
+		s.evaluate("SAVEPOINT A");
+		s.evaluate("SAVEPOINT B");
+		Encoder r = s.evaluate("ROLLBACK TO SAVEPOINT A");
+		assertEquals(r.mainString, Encoder.UPDATE_COUNT, r.status);
+		assertEquals(Encoder.ERROR, s.evaluate("ROLLBACK TO SAVEPOINT B").status);
+		db.close(-1);
+	}
 }
