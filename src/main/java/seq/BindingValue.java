@@ -83,12 +83,11 @@ public class BindingValue extends Datum {
     }
 
     int writeRecord(DataBuffer target) {
-        target.seek(this.offset);
         if (this.type == 19) {
-            target.writeBytes(this.writer.getBytes(), 9, this.offset);
+            target.writeBytes(this.writer.getBytes(), 11, this.offset);
             return 0;
         } else {
-            target.writeBytes(this.writer.getBytes(), 11, this.offset);
+            target.writeBytes(this.writer.getBytes(), 9, this.offset);
             return this.count;
         }
     }
