@@ -429,7 +429,7 @@ public class DiskFileSystem extends IntArrayState {
             fullFilename = ByteDecoder.normalize(fullFilename);
         }
 
-        return prefix.startsWith(fullFilename);
+        return fullFilename.startsWith(prefix);
     }
 
     @Override
