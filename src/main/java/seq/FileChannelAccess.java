@@ -1,5 +1,6 @@
 package seq;
 
+import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -43,8 +44,11 @@ public class FileChannelAccess implements RandomAccessSource {
         ByteBuffer bb = ByteBuffer.wrap(b);
         bb.position(off);
         bb.limit(off + len);
-        //amount of bytes actually read not used to calculate position
-        channel.read(bb);
+        while (bb.hasRemaining()) {
+            if (channel.read(bb) < 0) {
+                throw new EOFException(path);
+            }
+        }
     }
 
     public void seek(long n) throws IOException {
