@@ -274,7 +274,7 @@ public abstract class Command2
   try
   {
    callCounter++;
-   if ((callCounter & 127) == 0) closeResultSet();
+   if ((callCounter & 127) == 0) session.checkInterrupted();
   }
   catch (SQLException X) { throw unwrap(X); }
   currentRow = newCurrentRow;
