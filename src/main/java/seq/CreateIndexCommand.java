@@ -28,7 +28,7 @@ public class CreateIndexCommand extends BaseCommand {
 		owner.setAutoCommit(true);
 		Database db = owner.getDatabase();
 		if (getSchema().findConstraint(name) != null) {
-			if (!unique) throw ErrorFactory.create(90035, name);
+			if (!ifNotExists) throw ErrorFactory.create(90035, name);
 			return 0;
 		}
 
