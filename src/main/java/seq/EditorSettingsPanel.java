@@ -441,7 +441,7 @@ public class EditorSettingsPanel extends SettingsPanelBase {
 		context.setDpi(this.rememberSetting);
 		context.setShowLines(this.lineNumbersBox.isSelected());
 		int x = ((Integer) this.sizeCombo.getSelectedItem()).intValue();
-		context.setPageSize(x);
+		context.setTabSize(x);
 		String input = (String) modeCombo.getSelectedItem();
 		
 		// use a different value of this.setVowel depending on the selected item
