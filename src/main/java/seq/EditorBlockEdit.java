@@ -67,6 +67,11 @@ public class EditorBlockEdit extends CompoundEdit {
       LengthCheckRule.getInstance().actionPerformed(null);
    }
 
+   @Override
+   public boolean canUndo() {
+      return !this.isInProgress();
+   }
+
    public void setPending(ItemList pending) {
       this.pending = pending;
    }

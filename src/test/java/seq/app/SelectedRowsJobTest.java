@@ -163,6 +163,25 @@ public class SelectedRowsJobTest {
 		assertEquals("-1..-1", range(c));
 	}
 
+	@Test
+	public void deleteInAGroupUndoneRedoneAndUndoneAgain() throws Exception {
+		final Sequence2 group = new Sequence2(0);
+		group.addChild(new Sequence("", "ACGTA"));
+		Sequence row = new Sequence("", "ACGTAC");
+		row.setOffset(3);
+		group.addChild(row);
+		group.realign();
+		JobHarness.open(group);
+		EventQueue.invokeAndWait(() -> AlignIRApp.getProject().select(group));
+		group.select(2, 5);
+		JobHarness.clickAndWait(JobHarness.item(LengthCheckRule.class));
+		EventQueue.invokeAndWait(Application::undo);
+		EventQueue.invokeAndWait(Application::redo);
+		EventQueue.invokeAndWait(Application::undo);
+		EventQueue.invokeAndWait(Application::undo);
+		assertFalse(Application.canUndo());
+	}
+
 	private static String fields(TraceViewComponent trace) {
 		return trace.getPanel().getFields().nameField.getText() + " " + trace.getPanel().getFields().valueField.getText();
 	}
