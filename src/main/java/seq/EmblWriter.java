@@ -66,7 +66,8 @@ public class EmblWriter {
 
     private void writeRecordCount(Hashtable featureMap) throws IOException {
         int numSequences = featureMap.size();
-        int numFeatures = featureMap.values().size();
+        int numFeatures = 0;
+        for (Object features : featureMap.values()) numFeatures += ((SequenceFeature[])features).length;
         writer.appendLine(strings[2] + numSequences + " " + numFeatures);
     }
 
