@@ -139,7 +139,7 @@ public class ErrorCorrectionTest extends BaseTestCase {
         System.out.println(strings[0] + kmer1);
         Analyzer a1 = new Analyzer(kmer, kmer1, res);
         a1.setMinOverlap(minOverlap);
-        a1.setMinCommonRatio(minDistanceBetweeBegins);
+        a1.setMinCommonRatio(minCommonRatio);
         assembledSequences = a1.getAssembledSequences();
         SequenceAssemblyTest.printSequenceList(a1.getAssembledSequences(), null, null);
         System.out.println(strings[22]
