@@ -149,7 +149,7 @@ public class ExportSelectionAction2 extends ActionCommand2 {
    // --- Gap/dash handling ---
 
    private void applyGaps(int globalStart, int globalEnd) {
-      byte[] allBytes = sequence.getBytes();
+      byte[] allBytes = sequence == null ? null : sequence.getBytes();
       for (DualByteBuffer seg : segments) {
          int segStart = seg.getCursor();
          int segEnd = segStart + seg.getLength() - 1;
@@ -159,7 +159,7 @@ public class ExportSelectionAction2 extends ActionCommand2 {
             byte[] dashBytes = new byte[gapSize];
             String dashes = "";
             for (int i = 0; i < gapSize; i++) {
-               byte b = allBytes[globalStart + i];
+               byte b = allBytes == null ? (byte) '-' : allBytes[globalStart + i];
                if (b != '-') {
                   dashes += (char) b;
                }
@@ -173,7 +173,7 @@ public class ExportSelectionAction2 extends ActionCommand2 {
             byte[] dashBytes = new byte[gapSize];
             String dashes = "";
             for (int i = 0; i < gapSize; i++) {
-               byte b = allBytes[segEnd + 1 + i];
+               byte b = allBytes == null ? (byte) '-' : allBytes[segEnd + 1 + i];
                if (b != '-') {
                   dashes += (char) b;
                }
