@@ -727,11 +727,11 @@ public class FastqMergeTask extends BaseTask {
 	 * Closes log file
 	 */
 	void closeLog() {
-		if (logWriter != null) {
+		if (capturedOut != null) {
 			flushLog();
 			restoreErr();
 			try {
-				logWriter.close();
+				if (logWriter != null) logWriter.close();
 				logWriter = null;
 			} catch (IOException e) {
 				//*-- Log file error is not show-stopper --*//
