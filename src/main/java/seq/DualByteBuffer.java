@@ -90,7 +90,7 @@ public class DualByteBuffer {
 			int k = 0;
 			int l = 0;
 			do {
-				if (l > i)
+				if (l >= i)
 					break;
 				if (s != null)
 					return (char) leftBytes[l] - '-';
