@@ -45,7 +45,15 @@ public class EdgeIndex {
    }
 
    public int edgeCount() {
-      return this.edges == null ? 0 : this.edges.size();
+      int ends = 0;
+      if (this.edges != null) {
+         for(Collection<EdgeTarget> targets : this.edges.values()) {
+            ends += targets.size();
+         }
+      }
+
+      // addEdge keeps each edge at both of its ends
+      return ends / 2;
    }
 
    private static char[] charsOf(String s) {
