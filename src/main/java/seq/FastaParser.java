@@ -276,7 +276,7 @@ public class FastaParser extends FileSizeCheck {
 
 		int end = seq.length() - 1;
 
-		while (end > 1 && NucleotideUtils.isGap(seq.charAt(end))) {
+		while (end > start && NucleotideUtils.isGap(seq.charAt(end))) {
 			end--;
 		}
 
