@@ -78,6 +78,7 @@ public class DualByteBuffer {
 		byte abyte1[] = new byte[i1];
 		System.arraycopy(rightBytes, k, abyte1, 0, rightBytes.length - k);
 		rightBytes = abyte1;
+		cursor += j;
 	}
 
 	// maps an offset in leftBytes to rightBytes by skipping '-' gap bytes

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Clipping an exported selection to the common range: the ungapped bytes follow the gapped ones. */
+/** Clipping an exported selection to the common range: the ungapped bytes and the start column follow the gapped bytes. */
 public class SelectionClipJobTest {
 
 	@Test
@@ -17,5 +17,6 @@ public class SelectionClipJobTest {
 		start.cutAt(1);
 		assertEquals("-GT-A", new String(start.getLeftBytes()));
 		assertEquals("GTA", new String(start.getRightBytes()));
+		assertEquals(2, start.getCursor());
 	}
 }
