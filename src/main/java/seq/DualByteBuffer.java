@@ -78,6 +78,7 @@ public class DualByteBuffer {
 		byte abyte1[] = new byte[i1];
 		System.arraycopy(rightBytes, k, abyte1, 0, rightBytes.length - k);
 		rightBytes = abyte1;
+		cursor += j;
 	}
 
 	// maps an offset in leftBytes to rightBytes by skipping '-' gap bytes
@@ -90,7 +91,7 @@ public class DualByteBuffer {
 			int k = 0;
 			int l = 0;
 			do {
-				if (l > i)
+				if (l >= i)
 					break;
 				if (s != null)
 					return (char) leftBytes[l] - '-';
