@@ -209,11 +209,6 @@ public class Analyzer {
 		setRatio(ratio);
 	}
 
-	/** The ratio in percent. */
-	public void setMinCommonRatio(int percent) {
-		setRatio(percent / 100f);
-	}
-
 	/** The longest branch, in k-mers, that is removed as weak. */
 	public void setWindow(int window) {
 		this.window = window;

@@ -6914,7 +6914,7 @@ public class ConfigSettings extends ApplicationSettings {
   private char ambiguityChar, deletionChar;
   private java.awt.Point anchor, avoidAnchor, origin, projectViewLocation;
   private String annotationText, annotationTitle, defaultHostName, delimiters, exportFilePath, hostName, hostAddress, lastFilePath, peakStringency, primaryText, secondaryText, thresholdLevel, lastPath;
-  private int antialiasLevel, blockSize, clipLength, consensusMode, counterLimit, defaultPage, playbackMode, editCapacity, editRank, firstChoice, forNewKind, forNewMode, formatIndex, fourthChoice, gradientSteps, helpPageIndex, highThreshold, limitByQuality, lowThreshold, maxEntries, maxThreads, maxTraces, menuOption, modeValue, partialCapacity, passwordLength, placementMode, placementOption, primaryMode, ratio, repeatThreshold, scoreLimit, scrollColour, secondChoice, secondaryMode, shownTraceCount, speedValue, targetMode, tertiaryMode, thirdChoice, unknownsStrategy, viewHeight, wordSize, alignmentMode, batchSize, cacheSize, maxPoints, passes, segments, limit, pageCount2, waitTime;
+  private int antialiasLevel, blockSize, clipLength, consensusMode, counterLimit, defaultPage, playbackMode, editCapacity, editRank, firstChoice, forNewKind, forNewMode, formatIndex, fourthChoice, gradientSteps, helpPageIndex, highThreshold, limitByQuality, lowThreshold, maxEntries, maxThreads, maxTraces, menuOption, modeValue, partialCapacity, passwordLength, placementMode, placementOption, primaryMode, ratio, repeatThreshold, scoreLimit, scrollColour, secondChoice, secondaryMode, shownTraceCount, speedValue, targetMode, tertiaryMode, thirdChoice, unknownsStrategy, viewHeight, wordSize, alignmentMode, batchSize, cacheSize, maxPoints, passes, segments, limit, waitTime;
   private double attenuationDb, defaultValue;
   /** The main window's bounds; none are stored, so it starts at its minimum size (see MinimumSizeListener). */
   private java.awt.Rectangle bounds = new java.awt.Rectangle(0, 0, 300, 250);
@@ -8258,10 +8258,6 @@ public class ConfigSettings extends ApplicationSettings {
 
   public void setLastPath(String lastPath) {
     this.lastPath = lastPath;
-  }
-
-  public void setPageSize(int pageCount2) {
-    this.pageCount2 = pageCount2;
   }
 
   public void setProjectViewLocation(java.awt.Point projectViewLocation) {
