@@ -303,7 +303,7 @@ abstract public class FormPanel extends SettingsPanelBase {
         boolean flag = isActive();
         for (int i = 0; i < components.size(); i++) {
             Environment2 item = items.elementAt(i);
-            if (item.isSpacer()) break;
+            if (item.isSpacer()) continue;
             Component component = (Component) components.elementAt(i);
         int type = item.getType();
 
