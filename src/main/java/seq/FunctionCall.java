@@ -180,7 +180,7 @@ public class FunctionCall extends ColumnType {
     while (index < operands.length) {
       ColumnType operand = operands[index];
       operands[index] = operand.derive(session);
-      int width = operand.getSize();
+      int width = operands[index].getSize();
 
       paramTypes[index] = width;
       mapped[index] = SqlType.codeOf(width);
