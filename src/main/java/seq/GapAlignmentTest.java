@@ -312,10 +312,10 @@ public class GapAlignmentTest extends BaseTestCase {
         assertContigLength(strings[143], contig1, bExpectedLeft +1);
         assertContigLength(strings[98], contig1, cExpectedLeft +1);
 
-        assertContigId(strings[21], contig1, refIdentifier);
-        assertContigId(strings[143], contig1, aIdentifier);
-        assertContigId(strings[98], contig1, bIdentifier);
-        assertContigId(strings[107], contig1, cIdentifier);
+        assertContigId(strings[21], contig1, aIdentifier);
+        assertContigId(strings[143], contig1, bIdentifier);
+        assertContigId(strings[98], contig1, cIdentifier);
+        assertContigId(strings[107], contig1, refIdentifier);
     }
 
     public void testBaseViewAlignment() {
