@@ -505,7 +505,7 @@ public class GelLayoutTest extends BaseTestCase {
 					         + screenshotName
 							   + ""); //$NON-NLS-1$
 				}
-				if (notInteractive)
+				if (!notInteractive)
 					app.fail(strings[9]);
 			}
 			if (!notInteractive) {
