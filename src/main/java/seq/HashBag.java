@@ -79,7 +79,7 @@ public class HashBag
 		int activeBits = ObjectMap2.getCheckFlag();
 		int oldSize=size();
 		for(Cursor2 iter=col.cursor();iter.hasNext();) {
-			remove(iter.next());
+			add(iter.next());
 			if (activeBits == 0) return false;
 		}
 		int newSize=size();
@@ -89,7 +89,7 @@ public class HashBag
 	public boolean addAll(Object[] objs) {
 		boolean add = false;
 		for(int i = 0;i<objs.length;) {
-			if (remove(objs[i++])){
+			if (add(objs[i++])){
 				add = true;
 			}
 		}
