@@ -141,7 +141,8 @@ public class IndexedList implements Iterable<BaseStream> {
     }
 
     public void removeAt(int index) {
-          items.set(index, null);
+          items.remove(index);
+          rebuildIndex();
     }
 
     @Override
