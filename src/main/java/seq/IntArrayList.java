@@ -27,6 +27,7 @@ public class IntArrayList
     {
         ensureCapacity();
         data[size++] = value;
+        hashCache = 0;
     }
 
     public int get(int index)
@@ -46,6 +47,7 @@ public class IntArrayList
         }
         System.arraycopy(data, index + 1, data, index, size - index - 1);
         size--;
+        hashCache = 0;
     }
 
     private void ensureCapacity()
@@ -74,6 +76,7 @@ public class IntArrayList
             System.arraycopy(data, index, data, index + 1, size - index);
             data[index] = value;
             size++;
+            hashCache = 0;
         }
     }
 
@@ -84,6 +87,7 @@ public class IntArrayList
             throw new ArrayIndexOutOfBoundsException(strings[1] + index + strings[0] + size);
         }
         data[index] = value;
+        hashCache = 0;
     }
 
     @Override
@@ -235,6 +239,7 @@ public class IntArrayList
         }
         data = newData;
         size = count;
+        hashCache = 0;
     }
 
     @Override
@@ -259,6 +264,7 @@ public class IntArrayList
 
         System.arraycopy(data, end, data, start, size - end);
         size -= end - start;
+        hashCache = 0;
     }
 
     private static final String[] strings;
