@@ -79,8 +79,8 @@ class IntHashIndex
     }
 
     // takes the entry at nHashIndex off the free list, compacts
-    // m_nNextIndex[] and renumbers the next and bucket values that
-    // point past it. Returns false if the entry is not on the free list.
+    // m_nNextIndex[] and renumbers the next, bucket and free-list head
+    // values that point past it. Returns false if the entry is not on the free list.
     boolean remove(int nHashIndex) {
        boolean bRemoved = false;
        int nPrev = -1;
@@ -125,6 +125,9 @@ class IntHashIndex
                     --m_nBuckets[nBucket];
             }
             ++nBucket;
+        }
+        if(m_nNextFreeEntry > nHashIndex) {
+            --m_nNextFreeEntry;
         }
         return true;
     }
