@@ -143,6 +143,7 @@ public class ItemGroup
         int[] flags = Sequence.controlFlags();
 
         boolean answer = false;
+        if (items != null)
         for (Environment2 num : items)
             if (num.getValue() != null) {
                 answer = true;
@@ -159,6 +160,7 @@ public class ItemGroup
 
         List<File> answer = new ArrayList<File>();
 
+        if (items != null)
         for (Environment2 num : items) {
             List<File> files = num.getFiles();
             if ((files != null) && (files.size() > 0)) {
@@ -212,6 +214,7 @@ public class ItemGroup
 
     public Environment2 findItem(String id) {
         int[] flags = Sequence.controlFlags();
+        if (items == null) return null;
         Iterator<Environment2> iter = items.iterator();
 
         while (iter.hasNext()) {
