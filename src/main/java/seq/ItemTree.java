@@ -1359,6 +1359,7 @@ public class ItemTree extends TimestampedText implements PreferenceStore, Worksp
 		Project2 p = AlignIRApp.getProject();
 		if (p == null || !p.isLoaded()) {
 			Application.printLine(strings[30]);
+			return;
 		}
 
 		if (!p.isValid()) {
