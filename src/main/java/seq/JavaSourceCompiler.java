@@ -113,9 +113,11 @@ public class JavaSourceCompiler {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		try {
 			Process process = Runtime.getRuntime().exec(command);
-			pipeStream(process.getInputStream(), output);
-			pipeStream(process.getErrorStream(), output); 
+			Thread out = pipeStream(process.getInputStream(), output);
+			Thread err = pipeStream(process.getErrorStream(), output); 
 			process.waitFor();
+			out.join();
+			err.join();
 			byte[] bytes = output.toByteArray();
 			if (bytes.length != 0) {
 				throw new RuntimeException(constants[7] + ByteDecoder.decode(bytes));
@@ -126,9 +128,10 @@ public class JavaSourceCompiler {
         }
 	}
 	
-	private void pipeStream(final InputStream in, final OutputStream out) {
+	private Thread pipeStream(final InputStream in, final OutputStream out) {
 		Thread thread = new StreamPumper(this, in, out);
 		thread.start();
+		return thread;
 	}	
 	
 	private void compileInProcess(File srcFile) {
