@@ -49,8 +49,10 @@ public class JournaledPageStore extends AbstractFlagHandler {
 
    }
 
-   private synchronized void allocateId() {
-      this.id = nextId++;
+   private void allocateId() {
+      synchronized (JournaledPageStore.class) {
+         this.id = nextId++;
+      }
    }
 
    void flush() throws IOException {
