@@ -293,7 +293,7 @@ class Kmer
 	public int compact()
 		{
 		// First remove collected edges
-		int removedEdges = inEdges.removeCollected() + outEdges.removeCollected();
+		int removedEdges = (inEdges == null ? 0 : inEdges.removeCollected()) + (outEdges == null ? 0 : outEdges.removeCollected());
 		
 		if(!(hasEdges()))
 			{
