@@ -42,7 +42,7 @@ public class KmerCounter {
 		}
 		
 		this.kmerSize = kmerSize;
-		tableSize = (int)Math.pow(4, 11);
+		tableSize = (int)Math.pow(4, kmerSize);
 		counts = new int[tableSize];
 		addReads(reads);
 	}
