@@ -61,7 +61,7 @@ public class GlyphPositioner extends ProfileBuilder {
     @Override
     public NucleotideCounter buildColumn(Sequence source, BaseProfile tables, int column, char primary, int start, int end) {
         NucleotideCounter metrics = new NucleotideCounter();
-        for (char base : new char[] { 'A', 'C', 'G', 'T' }) {
+        for (char base : BASES) {
 
             if (base == wildcardBASE) {
                 int margin = (end - start + 1) / 2;

@@ -6,7 +6,7 @@ package seq;
  * the previous peak to halfway to the next one.
  */
 public class ProfileBuilder {
-    private static final char[] BASES = { 'A', 'C', 'G', 'T' };
+    static final char[] BASES = { 'A', 'C', 'G', 'T' };
 
     Sequence sequence;
     NucleotideCounter[] columns;
